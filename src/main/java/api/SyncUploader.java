@@ -1,0 +1,608 @@
+package api;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pack.myshiftwork.Activities.DataSynchronizationActivity;
+
+import app.ads.AppPreferences;
+import app.ads.SyncPreferences;
+
+import database.CategoryDao;
+import database.DateDao;
+import database.HolidayDao;
+import database.NoteDao;
+import database.PatternDao;
+import database.PaydayDao;
+import database.RotaDateDao;
+import database.RotationDao;
+import database.TypeDao;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Each upload method sends one local table's rows with flag 0 to the server. On success it marks
+ * those rows synced. Each method sets DataSynchronizationActivity.R from its own outcome, so after
+ * several calls R holds the value from the last method that set it.
+ */
+public class SyncUploader {
+	
+	ApiService api;
+    SyncPreferences settings;
+
+	TableExporter encoder = new TableExporter();
+
+	/**
+	 * The exports come back HTML-encoded, so this marker is held in encoded form to be compared
+	 * with them directly.
+	 */
+	String emptyXml = "&lt;XMLScript /&gt;";
+	
+	Context context;
+	
+	int employeeId;
+	String authToken;
+	
+	/**
+	 * The account id and token are read once here. A later change in SyncPreferences is not seen
+	 * by an existing instance.
+	 */
+	public SyncUploader(Context context){
+		this.context = context;
+
+		api = ApiClient.getRetrofit().create(ApiService.class);
+        
+        settings = SyncPreferences.getInstance(context);
+        employeeId = settings.getAccountId();
+        authToken = settings.getToken();
+		
+	}
+	
+	/**
+	 * Upload Holidays to the server
+	 */
+	public void uploadHolidays(){
+		// With nothing to send, R is set to 0. For holidays only, the last sync time is still
+		// recorded and broadcast, the same as after a successful upload.
+		if (encoder.exportHolidays(context).compareTo(emptyXml) == 0){
+			DataSynchronizationActivity.R = 0;
+			// Save last sync time to sp
+			AppPreferences appPrefs = AppPreferences.getInstance(context);
+			Calendar cal = Calendar.getInstance();
+			// The pattern gives month:day:year, then 24-hour time, all colon-separated. The same
+			// string is stored and then broadcast under "some_msg".
+			SimpleDateFormat sdf = new SimpleDateFormat("MM:dd:yyyy HH:mm:ss");
+			appPrefs.setLastTimeSync(""+sdf.format(cal.getTime()));
+			Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("some_msg",""+appPrefs.getLastTimeSync());
+			context.sendBroadcast(intent);
+
+			return;
+		}
+		
+		// The table is exported a second time for the request body, so the rows sent are those
+		// with flag 0 at this moment, not at the check above.
+		Call<JsonElement> call = api.syncHolidays(
+				employeeId,
+				authToken,
+				Build.SERIAL,
+				encoder.exportHolidays(context),
+                "json"); 
+		
+		try {
+			
+			// Holidays alone upload asynchronously. This method returns before the server replies,
+			// and R is set later, inside the callback.
+			call.enqueue(new Callback<JsonElement>() {
+			  
+				@Override
+				public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+					
+					String code = "";
+					
+					JsonObject rj = response.body().getAsJsonObject();
+					
+					// A JSON null ErrorCode leaves code empty, and that counts as failure. Only
+					// "000", compared case-insensitively, counts as success.
+					if(!rj.get("ErrorCode").isJsonNull()){
+					    code = rj.get("ErrorCode").getAsString();
+					}
+					
+					if (code.equalsIgnoreCase("000")){
+						AppPreferences appPrefs = AppPreferences.getInstance(context);
+						Calendar cal = Calendar.getInstance();
+						SimpleDateFormat sdf = new SimpleDateFormat("MM:dd:yyyy HH:mm:ss");
+						appPrefs.setLastTimeSync(""+sdf.format(cal.getTime()));
+						Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("some_msg",""+appPrefs.getLastTimeSync());
+						context.sendBroadcast(intent);
+						Log.d("Upload holiday ","success");
+						DataSynchronizationActivity.R = 0;
+						HolidayDao hd = new HolidayDao(context);
+						hd.openDatabase();
+						// Flag-0 holiday rows are marked synced only after the server accepts the
+						// batch. On failure they keep flag 0 and are exported again by the next
+						// upload.
+						hd.markSynced(hd.getStringsByFlag(0));
+						hd.closeDatabase();
+					}else{
+						DataSynchronizationActivity.R = 1;
+						Log.d("Upload holiday ","failed");
+					}
+					
+				}
+
+				@Override
+				public void onFailure(Call<JsonElement> call, Throwable t) {
+					// Transport failures such as no connection or a timeout arrive here, not in
+					// the catch below.
+					DataSynchronizationActivity.R = 1;
+				}
+				
+			});
+
+		} catch(Exception e){
+			// Only a timeout sets R to 1. Any other exception leaves R as it was before the call.
+			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
+				DataSynchronizationActivity.R = 1;
+			}
+		}
+		
+	}
+	
+	
+	/**
+	 * Upload Notes to the server
+	 */
+	public void uploadNotes(){
+		if (encoder.exportNotes(context).compareTo(emptyXml) == 0){
+			DataSynchronizationActivity.R = 0;
+			return;
+		}
+		
+		Call<JsonElement> call = api.syncNotes(
+				employeeId,
+				authToken,
+				Build.SERIAL,
+				encoder.exportNotes(context),
+                "json"); 
+
+		try {
+			// execute() blocks until the server replies. Android forbids network calls on the main
+			// thread, so this method must be called from a worker thread.
+			Response<JsonElement> responce = call.execute();
+            JsonObject rj = responce.body().getAsJsonObject();
+            
+            String status = "";
+            
+            if(!rj.get("ErrorCode").isJsonNull()){
+                status = rj.get("ErrorCode").getAsString();
+            }
+            
+			
+            // The success rule matches the one for holidays: only "000" succeeds, and a JSON null
+            // code stays empty and fails.
+            if (status.equalsIgnoreCase("000")){
+				DataSynchronizationActivity.R = 0;
+            	Log.d("Upload","Upload successfully");
+            	NoteDao nd = new NoteDao(context);
+            	nd.openDatabase();
+            	nd.updateNotes(nd.getNoteStringsByFlag(0));
+            	nd.closeDatabase();
+			}else{
+				DataSynchronizationActivity.R = 1;
+            	Log.d("Upload responce","Upload error");
+			}
+			
+		} catch(Exception e){
+			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
+				DataSynchronizationActivity.R = 1;
+			}
+		}
+		
+	}
+	
+	/**
+	 * Upload Labels to the server
+	 */
+	public void uploadLabels(){
+		if (encoder.exportLabels(context).compareTo(emptyXml) == 0)
+		{
+			DataSynchronizationActivity.R = 0;
+			return;
+		}
+		
+		Call<JsonElement> call = api.syncLabels(
+				employeeId,
+				authToken,
+				Build.SERIAL,
+				encoder.exportLabels(context),
+                "json"); 
+
+		try {
+			Response<JsonElement> responce = call.execute();
+            JsonObject rj = responce.body().getAsJsonObject();
+            
+            String status = "";
+            
+            if(!rj.get("ErrorCode").isJsonNull()){
+                status = rj.get("ErrorCode").getAsString();
+            }
+            
+			
+            if (status.equalsIgnoreCase("000")){
+				DataSynchronizationActivity.R = 0;
+            	Log.d("Upload","Upload successfully");
+            	NoteDao nd = new NoteDao(context);
+            	nd.openDatabase();
+            	// Labels are read and marked through NoteDao, the same DAO used for notes.
+            	nd.updateLabels(nd.getLabelStringsByFlag(0));
+            	nd.closeDatabase();
+			}else{
+				DataSynchronizationActivity.R = 1;
+            	Log.d("Upload responce","Upload error");
+			}
+			
+		} catch(Exception e){
+			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
+				DataSynchronizationActivity.R = 1;
+			}
+		}
+		
+	}
+	
+	
+	
+	
+	/**
+	 * Upload Patterns to the server
+	 */
+	public void uploadPatterns(){
+		if (encoder.exportPatterns(context).compareTo(emptyXml) == 0){
+			DataSynchronizationActivity.R = 0;
+			return;
+		}
+		
+		Call<JsonElement> call = api.syncPattern(
+				employeeId,
+				authToken,
+				Build.SERIAL, 
+				encoder.exportPatterns(context),
+                "json"); 
+
+		
+		
+		try {
+			
+			Response<JsonElement> responce = call.execute();
+			JsonObject rj = responce.body().getAsJsonObject();   
+			
+			String status = "";
+			
+			if(!rj.get("ErrorCode").isJsonNull()){
+				status = rj.get("ErrorCode").getAsString();
+			}
+			
+			if (status.equalsIgnoreCase("000")){
+				DataSynchronizationActivity.R = 0;
+				PatternDao pd = new PatternDao(context);
+				pd.openDatabase();
+				pd.markPatternsSynced(pd.getNamesByFlag(0));
+				pd.closeDatabase();
+
+			}else{
+				DataSynchronizationActivity.R = 1;
+				Log.d("GetterResponse","Upload error");
+			}
+			
+		} catch(Exception e){
+			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
+				DataSynchronizationActivity.R = 1;
+			}
+		}
+		
+	}
+	
+	/**
+	 * Upload Paydays to the server
+	 */
+	public void uploadPaydays(){
+		if (encoder.exportPaydays(context).compareTo(emptyXml) == 0){
+			DataSynchronizationActivity.R = 0;
+			return;
+		}
+		
+		Call<JsonElement> call = api.syncPaydays(
+				employeeId,
+				authToken,
+				Build.SERIAL,
+				encoder.exportPaydays(context), 
+                "json"); 
+		
+
+		try {
+			
+			Response<JsonElement> responce = call.execute();
+			JsonObject rj = responce.body().getAsJsonObject();
+			
+			String status = "";
+			
+			if(!rj.get("ErrorCode").isJsonNull()){
+				status = rj.get("ErrorCode").getAsString();
+			}
+			
+			if (status.equalsIgnoreCase("000")){
+				DataSynchronizationActivity.R = 0;
+				Log.d("GetterResponse","Uploads Successfully");
+				PaydayDao pd = new PaydayDao(context);
+				pd.openDatabase();
+				pd.markPaydaysSynced(pd.getPaydayStringsByFlag(0));
+				pd.closeDatabase();
+			}else{
+				DataSynchronizationActivity.R = 1;
+				Log.d("GetterResponse","Upload error");
+			}
+			
+		} catch(Exception e){
+			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
+				DataSynchronizationActivity.R = 1;
+			}
+			
+		}
+		
+	}
+	
+	/**
+	 * Upload Categories to the server
+	 */
+	public void uploadCategories(){
+		if (encoder.exportCategories(context).compareTo(emptyXml) == 0){
+			DataSynchronizationActivity.R = 0;
+			return;
+		}
+
+		Call<JsonElement> call = api.syncCategories(
+				employeeId,
+				authToken,
+				Build.SERIAL,
+				encoder.exportCategories(context), // Xml table in string
+                "json"); 
+		
+		try {
+			
+			Response<JsonElement> responce = call.execute();
+			JsonObject rj = responce.body().getAsJsonObject();
+			
+			String status = "";
+			
+			if(!rj.get("ErrorCode").isJsonNull()){
+				status = rj.get("ErrorCode").getAsString();
+			}
+			if (status.equalsIgnoreCase("000")){
+				Log.d("Upload categories","success");
+				DataSynchronizationActivity.R = 0;
+				CategoryDao cd = new CategoryDao(context);
+				cd.openDatabase();
+				cd.markCategoriesSynced(cd.getNamesByFlag(0));
+				cd.closeDatabase();
+			}else{
+				DataSynchronizationActivity.R = 1;
+				Log.d("Upload categories","failed");
+			}
+			
+		} catch(Exception e){
+			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
+				DataSynchronizationActivity.R = 1;
+			}
+		}
+		
+	}
+	
+	/**
+	 * Upload shift dates to the server
+	 */
+	public void uploadShiftDates(){
+		if (encoder.exportDates(context).compareTo(emptyXml) == 0){
+			DataSynchronizationActivity.R = 0;
+
+			return;
+		}
+	
+
+		Call<JsonElement> call = api.syncDates(
+				employeeId,
+				authToken,
+				Build.SERIAL,
+				encoder.exportDates(context), // Xml table in string
+                "json"); 
+
+		
+		try {
+			
+			Response<JsonElement> responce = call.execute();
+			JsonObject rj = responce.body().getAsJsonObject();
+			
+			String status = "";
+			
+			if(!rj.get("ErrorCode").isJsonNull()){
+				status = rj.get("ErrorCode").getAsString();
+			}
+			
+			if (status.equalsIgnoreCase("000")){
+				DataSynchronizationActivity.R = 0;
+
+				Log.d("upload shift date","success");
+				// Update
+				DateDao dd = new DateDao(context);
+				dd.openDatabase();
+				dd.updateAll(dd.listByFlag(0));
+				Log.d("upload shift date","success afater line of update ");
+				dd.closeDatabase();
+			}else{
+				DataSynchronizationActivity.R = 1;
+				Log.d("upload shift date","failed");
+			}
+			
+		} catch(Exception e){
+			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
+				DataSynchronizationActivity.R = 1;
+			}
+			// Unlike the other uploads, shift dates print the stack trace for any exception.
+			e.printStackTrace();
+		}
+		
+	}
+	
+	/**
+	 * Upload Rotations to the server
+	 */
+	public void uploadRotations(){
+		if (encoder.exportRotations(context).compareTo(emptyXml) == 0){
+			DataSynchronizationActivity.R = 0;
+			return;
+		}
+		
+		Call<JsonElement> call = api.syncRotations(
+				employeeId,
+				authToken,
+				Build.SERIAL, 
+				encoder.exportRotations(context),
+                "json"); 
+
+		
+		
+		
+		try {
+			
+			Response<JsonElement> responce = call.execute();
+			JsonObject rj = responce.body().getAsJsonObject();
+			
+			String status = "";
+			
+			if(!rj.get("ErrorCode").isJsonNull()){
+				status = rj.get("ErrorCode").getAsString();
+			}
+			
+			if (status.equalsIgnoreCase("000")){
+				Log.d("upload rotation "," success");
+				DataSynchronizationActivity.R = 0;
+				RotationDao rd = new RotationDao(context);
+				rd.openDatabase();
+				rd.markSynced(rd.getAllByFlag(0));
+				rd.closeDatabase();
+			}else{
+				DataSynchronizationActivity.R = 1;
+				Log.d("upload rotation ","failed");
+			}
+			
+		} catch(Exception e){
+			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
+				DataSynchronizationActivity.R = 1;
+			}
+		}
+		
+	}
+	
+	public void uploadRotaDates(){
+		if (encoder.exportRotaDates(context).compareTo(emptyXml) == 0){
+			DataSynchronizationActivity.R = 0;
+			return;
+		}
+	
+		Call<JsonElement> call = api.syncRotaDates2(
+				employeeId,
+				authToken,
+				Build.SERIAL,
+				encoder.exportRotaDates(context),
+                "json"); 
+
+		
+		try {
+		
+			Response<JsonElement> responce = call.execute();
+			JsonObject rj = responce.body().getAsJsonObject();
+			
+			String status = "";
+			
+			if(!rj.get("ErrorCode").isJsonNull()){
+				status = rj.get("ErrorCode").getAsString();
+			}
+			if (status.equalsIgnoreCase("000")){
+				DataSynchronizationActivity.R = 0;
+				RotaDateDao rd = new RotaDateDao(context);
+				rd.openDatabase();
+				rd.markSynced(rd.getAllByFlag(0));
+				rd.closeDatabase();
+			}else{
+				DataSynchronizationActivity.R = 1;
+			}
+			
+		} catch(Exception e){
+			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
+				DataSynchronizationActivity.R = 1;
+			}
+		}
+		
+	}
+	
+	/**
+	 * Upload shift types to the server
+	 */
+	public void uploadTypes(){
+		if (encoder.exportTypes(context).compareTo(emptyXml) == 0){
+			DataSynchronizationActivity.R = 0;
+
+			return;
+		}
+		
+		Call<JsonElement> call = api.syncRotaDates(
+				employeeId,
+				authToken,
+				Build.SERIAL, 
+				encoder.exportTypes(context), // Xml table in string
+                "json"); 
+
+		
+		try {
+			
+			Response<JsonElement> responce = call.execute();
+			JsonObject rj = responce.body().getAsJsonObject();
+			
+			String status = "";
+			
+			if(!rj.get("ErrorCode").isJsonNull()){
+                status = rj.get("ErrorCode").getAsString();
+            }
+            
+			if (status.equalsIgnoreCase("000")){
+				DataSynchronizationActivity.R = 0;
+
+				// Update
+				Log.d("upload shift date","success");
+				TypeDao td = new TypeDao(context);
+				td.openDatabase();
+				td.markSynced(td.listByFlag(0));
+				td.closeDatabase();
+			}else{
+				DataSynchronizationActivity.R = 1;
+				Log.d("upload shift date","failed");
+			}
+			
+		} catch(Exception e){
+			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
+				DataSynchronizationActivity.R = 1;
+			}
+		}
+		
+	}
+
+
+
+}

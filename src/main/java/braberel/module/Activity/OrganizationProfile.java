@@ -1,0 +1,50 @@
+package braberel.module.Activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
+import com.pack.myshiftwork.R;
+import com.pack.myshiftwork.Utils.ViewUtils;
+
+import common.shift.data.prefs.CalendarSetup;
+
+/**
+ * Shows the signed-in user's email and name from CalendarSetup.
+ */
+public class OrganizationProfile extends BaseAppCompatActivity {
+
+	TextView emailView,nameView;
+	LinearLayout pendingInvitesLayout;
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_user_profile_organization);
+		CalendarSetup calendarSetup = CalendarSetup.getInstance(this);
+
+
+		emailView=(TextView)findViewById(R.id.profile_email_two);
+		emailView.setText(calendarSetup.getEmail());
+		nameView=(TextView)findViewById(R.id.profile_name_two);
+		nameView.setText(calendarSetup.getName());
+
+		pendingInvitesLayout = (LinearLayout)findViewById(R.id.pendingInvitesL);
+		pendingInvitesLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+
+			}
+		});
+		// The back button is tinted light gray and closes this screen.
+		ViewUtils.applyTint(findViewById(R.id.back_btn), getResources().getColor(R.color.LightGray));
+		findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				OrganizationProfile.this.finish();
+			}
+		});
+	}
+
+}

@@ -1,0 +1,179 @@
+package com.pack.myshiftwork.Activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pack.myshiftwork.R;
+
+import app.ui.adapters.SosMenuAdapter;
+import app.ui.binding.SosConfigureBinding;
+
+import model.Section;
+
+import kotlin.Intrinsics;
+
+import java.util.ArrayList;
+
+import listener.DefaultActionListener;
+
+/**
+ * Menu screen for SOS features shown as a two-column grid. The activity itself serves as the
+ * selection listener given to the adapter.
+ */
+public final class SOSConfigureActivity extends BaseAppCompatActivity implements DefaultActionListener {
+    public DefaultActionListener selectionListener;
+    private SosConfigureBinding binding;
+
+    /**
+     * Back-button handler: it only finishes this activity.
+     */
+    private static final void onBackButtonClicked(SOSConfigureActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.finish();
+    }
+
+    /**
+     * Throws if no listener has been set, so it must not be called before setSelectionListener.
+     */
+    public final DefaultActionListener getSelectionListener() {
+        DefaultActionListener defaultActionListener = this.selectionListener;
+        if (defaultActionListener != null) {
+            return defaultActionListener;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("selection");
+        return null;
+    }
+
+    public final void setSelectionListener(DefaultActionListener defaultActionListener) {
+        Intrinsics.checkNotNullParameter(defaultActionListener, "<set-?>");
+        this.selectionListener = defaultActionListener;
+    }
+
+    /**
+     * The index follows the order in which sections are added in onCreate. 0 is emergency contact,
+     * 1 is report, 2 is templates, 3 is how to use and 4 is settings. Any other index does
+     * nothing. Reordering the sections requires changing this mapping too.
+     */
+    @Override // listener.DefaultActionListener
+    public void onActionSelected(int i) {
+        Intent intent;
+        if (i != 0) {
+            if (i == 1) {
+                intent = new Intent(this, SOSReportActivity.class);
+            } else if (i == 2) {
+                intent = new Intent(this, SOSTemplateActivity.class);
+            } else if (i == 3) {
+                intent = new Intent(this, SOSInstructionActivity.class);
+            } else if (i != 4) {
+                return;
+            } else {
+                intent = new Intent(this, SOSSetting.class);
+            }
+        } else {
+            intent = new Intent(this, SOSViewRegisterActivity.class);
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The binding is inflated and assigned first, and its root becomes the content view. Every
+        // later access goes through this.binding.
+        SosConfigureBinding inflatedBinding = SosConfigureBinding.inflate(getLayoutInflater());
+        Intrinsics.checkNotNullExpressionValue(inflatedBinding, "inflate(layoutInflater)");
+        this.binding = inflatedBinding;
+        if (inflatedBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            inflatedBinding = null;
+        }
+        LinearLayout root = inflatedBinding.getRoot();
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
+        setContentView(root);
+        ArrayList<Section> arrayList = new ArrayList<>();
+        // This must come before getSelectionListener is called below for the adapter, or that call
+        // throws.
+        setSelectionListener(this);
+        String string = getResources().getString(R.string.emergency_contact);
+        Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.emergency_contact)");
+        arrayList.add(new Section(string, R.drawable.contatct_developer));
+        String string2 = getResources().getString(R.string.sos_report);
+        Intrinsics.checkNotNullExpressionValue(string2, "resources.getString(R.string.sos_report)");
+        arrayList.add(new Section(string2, R.drawable.terms_and_privacy_policy));
+        String string3 = getResources().getString(R.string.sos_templates);
+        Intrinsics.checkNotNullExpressionValue(string3, "resources.getString(R.string.sos_templates)");
+        arrayList.add(new Section(string3, R.drawable.note_manager));
+        String string4 = getResources().getString(R.string.how_to_use);
+        Intrinsics.checkNotNullExpressionValue(string4, "resources.getString(R.string.how_to_use)");
+        arrayList.add(new Section(string4, R.drawable.help));
+        String string5 = getResources().getString(R.string.sos_setting);
+        Intrinsics.checkNotNullExpressionValue(string5, "resources.getString(R.string.sos_setting)");
+        arrayList.add(new Section(string5, R.drawable.setting));
+        SosConfigureBinding sosConfigureBinding = this.binding;
+        if (sosConfigureBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            sosConfigureBinding = null;
+        }
+        // Two columns, so the five sections fill three rows with the last one holding a single
+        // item.
+        sosConfigureBinding.configureList.setLayoutManager(new GridLayoutManager(this, 2));
+        SosConfigureBinding sosConfigureBinding2 = this.binding;
+        if (sosConfigureBinding2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            sosConfigureBinding2 = null;
+        }
+        RecyclerView recyclerView = sosConfigureBinding2.configureList;
+        // The adapter receives the static darkMode flag, while the container and back button
+        // colors below follow isDarkModeActive().
+        boolean isDark = BaseAppCompatActivity.darkMode;
+        DefaultActionListener selectionListener = getSelectionListener();
+        recyclerView.setAdapter(new SosMenuAdapter(isDark, this, arrayList, selectionListener));
+        SosConfigureBinding sosConfigureBinding3 = this.binding;
+        if (sosConfigureBinding3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            sosConfigureBinding3 = null;
+        }
+        sosConfigureBinding3.mainHeader.title.setText(getResources().getString(R.string.sos_menu));
+        SosConfigureBinding sosConfigureBinding4 = this.binding;
+        if (sosConfigureBinding4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            sosConfigureBinding4 = null;
+        }
+        sosConfigureBinding4.mainHeader.backButton.setOnClickListener(view -> onBackButtonClicked(this, view));
+        // The dark branch returns early, so the light colors below apply only when dark mode is
+        // off.
+        if (BaseAppCompatActivity.isDarkModeActive()) {
+            SosConfigureBinding sosConfigureBinding5 = this.binding;
+            if (sosConfigureBinding5 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                sosConfigureBinding5 = null;
+            }
+            sosConfigureBinding5.container.setBackgroundColor(ContextCompat.getColor(this, R.color.prefer_google_dark_header_color));
+            SosConfigureBinding sosConfigureBinding6 = this.binding;
+            if (sosConfigureBinding6 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                sosConfigureBinding6 = null;
+            }
+            sosConfigureBinding6.mainHeader.backButton.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
+            return;
+        }
+        SosConfigureBinding sosConfigureBinding7 = this.binding;
+        if (sosConfigureBinding7 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            sosConfigureBinding7 = null;
+        }
+        sosConfigureBinding7.container.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
+        SosConfigureBinding sosConfigureBinding8 = this.binding;
+        if (sosConfigureBinding8 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            sosConfigureBinding8 = null;
+        }
+        sosConfigureBinding8.mainHeader.backButton.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
+    }
+}

@@ -1,0 +1,381 @@
+package com.pack.myshiftwork.Activities;
+
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pack.myshiftwork.R;
+import api.ApiClient;
+import api.ApiService;
+import app.ads.SyncPreferences;
+import app.ui.adapters.SpinnerTextAdapter;
+import app.ui.binding.SosRegisterBinding;
+import app.util2.AppUtils;
+import com.pack.myshiftwork.model.FilterModel;
+import model.Label;
+import com.pack.myshiftwork.model.SOSContact;
+import com.pack.myshiftwork.model.SOSTemplate;
+
+import kc.b_2;
+import kc.d_2;
+import kc.p_2;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Edits either an SOS contact or an SOS template, chosen by the IsTemplate extra. Both modes share
+ * the same two text fields.
+ */
+public final class SOSInputActivity extends BaseAppCompatActivity implements AdapterView.OnItemSelectedListener {
+
+    /**
+     * -1 means no category is chosen. validateInput rejects it, and the placeholder row also
+     * carries -1.
+     */
+    private long selectedCategoryId = -1L;
+    public SOSContact sosContact;
+    public SOSTemplate sosTemplate;
+    private boolean isTemplate;
+    /**
+     * Set once populateFromData runs, so saving reuses the loaded entry's id instead of "0".
+     */
+    private boolean dataLoaded;
+    private SosRegisterBinding binding;
+    private ArrayList<Label> categories = new ArrayList();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = SosRegisterBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        binding.categoryLayout.setOnClickListener(view -> onCategoryClick(SOSInputActivity.this, view));
+        // In template mode, phoneEditText holds the title and emailEditText holds the description.
+        if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("IsTemplate")) {
+            isTemplate = true;
+            binding.categoryLayout.setVisibility(View.GONE);
+            binding.categorySpinner.setVisibility(View.GONE);
+            binding.emailInputLayout.setHint("Description");
+            binding.phoneInputLayout.setHint("Title");
+            binding.phoneEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+            binding.emailEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+            binding.toolbar.titleText.setText(getResources().getString(R.string.enter_template));
+            binding.toolbar.backButton.setOnClickListener(view -> onCancelClick(SOSInputActivity.this, view));
+            if (BaseAppCompatActivity.isDarkModeActive()) {
+                binding.categorySpinner.setPopupBackgroundResource(R.drawable.round_edges_share_black);
+                binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.prefer_google_dark_header_color));
+                binding.toolbar.backButton.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
+            } else {
+                binding.categorySpinner.setPopupBackgroundResource(R.drawable.round_edges_share_white);
+                binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
+                binding.toolbar.backButton.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
+            }
+            // Only an empty Data string skips populating. Any other value is parsed as template
+            // JSON.
+            String data = getIntent() != null && getIntent().getExtras() != null ? getIntent().getExtras().getString("Data") : null;
+            if (!"".equals(data)) {
+                populateFromData(data);
+            }
+        } else {
+            isTemplate = false;
+            binding.categoryLayout.setVisibility(View.VISIBLE);
+            binding.categorySpinner.setVisibility(View.VISIBLE);
+            binding.emailInputLayout.setHint("Email");
+            binding.phoneInputLayout.setHint("Phone");
+            binding.phoneEditText.setInputType(InputType.TYPE_CLASS_PHONE);
+            binding.emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            binding.toolbar.titleText.setText(getResources().getString(R.string.enter_sos_number));
+            binding.toolbar.backButton.setOnClickListener(view -> onBackClick(SOSInputActivity.this, view));
+            if (BaseAppCompatActivity.isDarkModeActive()) {
+                binding.categorySpinner.setPopupBackgroundResource(R.drawable.round_edges_share_black);
+                binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.prefer_google_dark_header_color));
+                binding.toolbar.backButton.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
+            } else {
+                binding.categorySpinner.setPopupBackgroundResource(R.drawable.round_edges_share_white);
+                binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
+                binding.toolbar.backButton.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
+            }
+            // Contact data is applied only after the categories arrive, so its category can be
+            // matched to a spinner row.
+            loadCategories();
+        }
+        binding.saveButton.setOnClickListener(view -> onSaveClick(SOSInputActivity.this, view));
+        binding.cancelButton.setOnClickListener(view -> onCloseClick(SOSInputActivity.this, view));
+    }
+
+    private void populateFromData(String data) {
+        dataLoaded = true;
+        if (isTemplate) {
+            sosTemplate = new Gson().fromJson(data, SOSTemplate.class);
+            binding.phoneEditText.setText(sosTemplate.getTitle());
+            binding.emailEditText.setText(sosTemplate.getDescription());
+        } else {
+            sosContact = new Gson().fromJson(data, SOSContact.class);
+            binding.phoneEditText.setText(sosContact.getPhone());
+            binding.emailEditText.setText(sosContact.getEmail());
+            // Matches on category name, so a name missing from the list leaves the spinner and
+            // selectedCategoryId as they were.
+            for (int i = 0; i < categories.size(); i++) {
+                if (sosContact.getCategory().equals(categories.get(i).getName())) {
+                    binding.categorySpinner.setSelection(i);
+                    selectedCategoryId = i;
+                    break;
+                }
+            }
+        }
+    }
+
+    private void loadCategories() {
+        SyncPreferences prefs = SyncPreferences.getInstance(SOSInputActivity.this);
+        b_2<JsonElement> jsonCall = ApiClient.getRetrofit().d(ApiService.class).getCategories(
+                prefs.getAccountId(),
+                prefs.getToken()
+        );
+        AppUtils.showProgress(SOSInputActivity.this);
+        jsonCall.E(new d_2<JsonElement>() {
+            @Override
+            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+                AppUtils.hideProgress();
+                JsonElement body = response.a();
+                JsonObject bodyObject;
+                JsonArray dataArray = body != null && (bodyObject = body.c()) != null ? bodyObject.q("data") : null;
+                ArrayList<FilterModel> tempCategories = (ArrayList<FilterModel>) new Gson()
+                        .fromJson(dataArray, new CategoryListToken().e());
+                // Replaces the list rather than appending, so a second load does not duplicate
+                // rows.
+                categories = new ArrayList<>();
+                // The placeholder takes position 0, so spinner position i+1 is tempCategories[i].
+                // With two server categories the list holds 3 rows, and position 2 is the second
+                // one.
+                Label defaultLabel = new Label("Select Category");
+                defaultLabel.setRowId(-1L);
+                categories.add(defaultLabel);
+
+                for (int i = 0; i <= tempCategories.size() - 1; i++) {
+                    Label category = new Label(tempCategories.get(i).getName());
+                    Integer id = tempCategories.get(i).getId();
+                    // A category without an id gets -1, so choosing it fails validation like the
+                    // placeholder.
+                    category.setRowId(id != null ? id : -1L);
+                    categories.add(category);
+                }
+
+                SpinnerTextAdapter spinnerAdapter = new SpinnerTextAdapter(SOSInputActivity.this, categories);
+                binding.categorySpinner.setAdapter(spinnerAdapter);
+                binding.categorySpinner.setOnItemSelectedListener(SOSInputActivity.this);
+
+                // Applies the Data extra here because the spinner rows must exist before its
+                // category can be selected.
+                String data = getIntent() != null && getIntent().getExtras() != null ? getIntent().getExtras().getString("Data") : null;
+                if (!"".equals(data)) {
+                    populateFromData(data);
+                }
+            }
+
+            @Override
+            public void b(b_2<JsonElement> call, Throwable t) {
+                // On failure only the progress indicator goes away. The spinner stays without
+                // categories and no message is shown.
+                AppUtils.hideProgress();
+            }
+        });
+    }
+
+    private void saveContact() {
+        // An existing id updates the loaded contact, and "0" is sent for a new one.
+        String id = dataLoaded ? getSosContact().getId() : "0";
+        SyncPreferences prefs = SyncPreferences.getInstance(SOSInputActivity.this);
+        b_2<JsonElement> jsonCall = ApiClient.getRetrofit().d(ApiService.class).saveSosContact(
+                prefs.getAccountId(),
+                prefs.getToken(),
+                id,
+                String.valueOf(binding.emailEditText.getText()),
+                "" + selectedCategoryId,
+                String.valueOf(binding.phoneEditText.getText())
+        );
+        AppUtils.showProgress(SOSInputActivity.this);
+        jsonCall.E(new d_2<JsonElement>() {
+            @Override
+            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+                AppUtils.hideProgress();
+                try {
+                    JSONObject mainObject = new JSONObject(String.valueOf(response.a()));
+                    // Only ErrorCode "000" counts as success and closes the screen. Any other code
+                    // keeps the input for another try.
+                    if (mainObject.getString("ErrorCode").equals("000")) {
+                        AppUtils.showMessage(getResources().getString(R.string.success_config), SOSInputActivity.this);
+                        finish();
+                    } else {
+                        AppUtils.showMessage(getResources().getString(R.string.error_config), SOSInputActivity.this);
+                    }
+
+                } catch (Throwable e) {
+                    // A missing ErrorCode or unparsable body is rethrown unchecked rather than
+                    // swallowed.
+                    throw sneakyThrow(e);
+                }
+            }
+
+            @Override
+            public void b(b_2<JsonElement> call, Throwable t) {
+                AppUtils.hideProgress();
+            }
+        });
+    }
+
+    private void saveTemplate() {
+        String id = dataLoaded ? getSosTemplate().getId() : "0";
+        SyncPreferences prefs = SyncPreferences.getInstance(SOSInputActivity.this);
+        b_2<JsonElement> jsonCall = ApiClient.getRetrofit().d(ApiService.class).saveSosTemplate(
+                prefs.getAccountId(),
+                prefs.getToken(),
+                id,
+                String.valueOf(binding.phoneEditText.getText()),
+                String.valueOf(binding.emailEditText.getText())
+        );
+        AppUtils.showProgress(SOSInputActivity.this);
+        jsonCall.E(new d_2<JsonElement>() {
+            @Override
+            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+                AppUtils.hideProgress();
+                try {
+                    JSONObject mainObject = new JSONObject(String.valueOf(response.a()));
+                    if (mainObject.getString("ErrorCode").equals("000")) {
+                        AppUtils.showMessage(getResources().getString(R.string.success_template), SOSInputActivity.this);
+                        finish();
+                    } else {
+                        AppUtils.showMessage(getResources().getString(R.string.error_template), SOSInputActivity.this);
+                    }
+                } catch (Throwable e) {
+                    throw sneakyThrow(e);
+                }
+            }
+
+            @Override
+            public void b(b_2<JsonElement> call, Throwable t) {
+                AppUtils.hideProgress();
+            }
+        });
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // Never returns normally. The return type lets callers write "throw sneakyThrow(e)" so the
+        // compiler treats the branch as ending.
+        throw (T) thrown;
+    }
+
+    /**
+     * Checks fields in order and shows only the first failing message. Text made of spaces passes,
+     * since only zero length is rejected.
+     */
+    private boolean validateInput() {
+        if (isTemplate) {
+            if (String.valueOf(binding.phoneEditText.getText()).length() == 0) {
+                AppUtils.showMessage(getResources().getString(R.string.empty_title), SOSInputActivity.this);
+                return false;
+            }
+
+            if (String.valueOf(binding.emailEditText.getText()).length() == 0) {
+                AppUtils.showMessage(getResources().getString(R.string.empty_description), SOSInputActivity.this);
+                return false;
+            }
+        } else {
+            if (String.valueOf(binding.phoneEditText.getText()).length() == 0) {
+                AppUtils.showMessage(getResources().getString(R.string.empty_phone_number), SOSInputActivity.this);
+                return false;
+            }
+
+            if (String.valueOf(binding.emailEditText.getText()).length() == 0) {
+                AppUtils.showMessage(getResources().getString(R.string.empty_email), SOSInputActivity.this);
+                return false;
+            }
+
+            // Same as checking selectedCategoryId == -1, covering the placeholder and categories
+            // without an id.
+            if (String.valueOf(selectedCategoryId).equals("-1")) {
+                AppUtils.showMessage(getResources().getString(R.string.select_category), SOSInputActivity.this);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final SOSContact getSosContact() {
+        return sosContact;
+    }
+
+    public final void setSosContact(SOSContact sosContact) {
+        this.sosContact = sosContact;
+    }
+
+    public final SOSTemplate getSosTemplate() {
+        return sosTemplate;
+    }
+
+    public final void setSosTemplate(SOSTemplate sosTemplate) {
+        this.sosTemplate = sosTemplate;
+    }
+
+    public final ArrayList<Label> getCategories() {
+        return categories;
+    }
+
+    public final void setCategories(ArrayList<Label> categories) {
+        this.categories = categories;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+        // Stores the row id, not the position. pos indexes categories because the adapter was
+        // built from that same list.
+        selectedCategoryId = categories.get(pos).getRowId();
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    /**
+     * Tapping the category row opens the spinner's own dropdown.
+     */
+    private static final void onCategoryClick(SOSInputActivity activity, View it) {
+        activity.binding.categorySpinner.performClick();
+    }
+
+    /**
+     * Each mode runs the shared validation, which checks its own fields before the matching save
+     * request.
+     */
+    private static final void onSaveClick(SOSInputActivity activity, View it) {
+        if (activity.isTemplate) {
+            if (activity.validateInput()) {
+                activity.saveTemplate();
+            }
+        } else if (activity.validateInput()) {
+            activity.saveContact();
+        }
+    }
+
+    private static final void onCancelClick(SOSInputActivity activity, View it) {
+        activity.finish();
+    }
+
+    private static final void onBackClick(SOSInputActivity activity, View it) {
+        activity.finish();
+    }
+
+    private static final void onCloseClick(SOSInputActivity activity, View it) {
+        activity.finish();
+    }
+}

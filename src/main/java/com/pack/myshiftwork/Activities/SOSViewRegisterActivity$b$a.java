@@ -1,0 +1,16 @@
+package com.pack.myshiftwork.Activities;
+
+import model.SOSContact;
+
+import reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Subclassing keeps the generic list type at runtime, so getType() in loadContacts can pass it to
+ * fromJson.
+ */
+public final class SOSViewRegisterActivity$b$a extends TypeToken<List<? extends SOSContact>> {
+    SOSViewRegisterActivity$b$a() {
+    }
+}

@@ -1,0 +1,44 @@
+package com.pack.myshiftwork.Entities;
+
+/**
+ * Plain holder with no checks. The empty constructor leaves both strings null and setDefault false
+ * until the setters run.
+ */
+public class CalendarSyncObject {
+    String displayName;
+    String m_id;
+    boolean setDefault;
+
+    public CalendarSyncObject(String displayName, String m_id, boolean setDefault) {
+        this.displayName = displayName;
+        this.m_id = m_id;
+        this.setDefault = setDefault;
+    }
+    public CalendarSyncObject() {
+
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getM_id() {
+        return m_id;
+    }
+
+    public void setM_id(String m_id) {
+        this.m_id = m_id;
+    }
+
+    public boolean isSetDefault() {
+        return setDefault;
+    }
+
+    public void setSetDefault(boolean setDefault) {
+        this.setDefault = setDefault;
+    }
+}

@@ -1,0 +1,130 @@
+package com.pack.myshiftwork;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.pack.myshiftwork.Utils.Methods;
+
+import java.util.List;
+
+/**
+ * Each item is a "category;text" string. The category id picks a label, and the text is shown when
+ * no label exists.
+ */
+public class EventsAdapter extends ArrayAdapter<String> {
+	List<String> name;
+	TextView tvText;
+	Context mContext;
+	String[] arrHoliday;
+	String holidayTitle;
+
+	public EventsAdapter(Context context, int textViewResourceId,
+			List<String> objects) {
+		super(context, textViewResourceId, objects);
+
+		name = objects;
+		mContext = context;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		String item = getItem(position);
+
+		if (convertView == null) {
+			convertView = LayoutInflater.from(getContext()).inflate(
+					R.layout.single_row_text, parent, false);
+		}
+
+		// The background is set on every call because recycled rows keep their old color.
+		if (position % 2 == 0) {
+			convertView.setBackgroundColor(Color.parseColor("#F2F2F2"));
+		} else {
+			convertView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+		}
+
+		tvText = (TextView) convertView.findViewById(R.id_2.textView);
+		tvText.setText(name.get(position));
+
+		Log.d("event adapater", "___" + name.get(position));
+
+        // The first field must parse as an int, or getView throws NumberFormatException.
+        arrHoliday = Methods.split(name.get(position), ";");
+        
+		holidayTitle = GetCategoryTitle(Integer.parseInt(arrHoliday[0]));
+		// GetCategoryTitle never returns null. An empty title means an unknown id, so the second
+		// field is shown.
+		if (holidayTitle == null || holidayTitle.equals("")) {
+			tvText.setText(arrHoliday[1]);
+		} else {
+			tvText.setText(holidayTitle);
+		}
+
+		return convertView;
+	}
+
+	/**
+	 * Maps category ids 1 to 14 to labels. Ids 9 and 10 share a label, as do 12 and 13. Any other
+	 * id gives "".
+	 */
+	public String GetCategoryTitle(int idCat) {
+		String strwas = "";
+		switch (idCat) {
+		case (1):
+			strwas = mContext.getResources().getString(R.string._default);
+			break;
+		case (2):
+			strwas = mContext.getResources().getString(R.string.flsa);
+			break;
+		case (3):
+			strwas = mContext.getResources().getString(R.string.holiday_time);
+			break;
+		case (4):
+			strwas = mContext.getResources().getString(R.string.kelly_day);
+			break;
+		case (5):
+			strwas = mContext.getResources().getString(R.string.overtime);
+			break;
+		case (6):
+			strwas = mContext.getResources().getString(R.string.sick_leave);
+			break;
+		case (7):
+			strwas = mContext.getResources().getString(R.string.personal_leave);
+			break;
+		case (8):
+			strwas = mContext.getResources().getString(
+					R.string.long_service_leave);
+			break;
+		case (9):
+			strwas = mContext.getResources().getString(
+					R.string.trade_working_them);
+			break;
+		case (10):
+			strwas = mContext.getResources().getString(
+					R.string.trade_working_them);
+			break;
+		case (11):
+			strwas = mContext.getResources().getString(R.string.vacation);
+			break;
+		case (12):
+			strwas = mContext.getResources().getString(R.string.training);
+			break;
+		case (13):
+			strwas = mContext.getResources().getString(R.string.training);
+			break;
+		case (14):
+			strwas = mContext.getResources().getString(R.string.comp_time);
+			break;
+		default:
+			strwas = "";
+		}
+		return strwas;
+	}
+
+}

@@ -1,0 +1,80 @@
+package com.pack.myshiftwork;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.pack.myshiftwork.SQLClasses.HolidayBDD;
+import com.pack.myshiftwork.Utils.Methods;
+
+import java.util.List;
+
+/**
+ * Lists categories and opens the create or edit screen for them. State is static so catManager can
+ * be called from other screens to refresh the list.
+ */
+public class ManageEventssActivity extends AppCompatActivity {
+    private static Preference ManageHolidaysPrefScreen;
+    static Context mContext;
+    static HolidayBDD holidayBdd;
+    static ListView listview;
+    private static List<String> listCat;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        setContentView(R.layout.activity_manage_events);
+
+        findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        listview = (ListView) findViewById(R.id.listview);
+        catManager();
+
+        findViewById(R.id.create_event).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(mContext, CreateCategory.class);
+                startActivity(i);
+            }
+        });
+
+
+    }
+
+    /**
+     * Needs onCreate to have set mContext and listview, and PreferencesActivity.catBdd to exist.
+     * Reloads all categories and rebinds both the adapter and the click listener.
+     */
+    public static void catManager() {
+        PreferencesActivity.catBdd.open();
+        listCat = PreferencesActivity.catBdd.selectAll();
+        PreferencesActivity.catBdd.close();
+        // création de l'adapter
+        final EventsAdapter arrayAdapter = new EventsAdapter(mContext,
+                android.R.id.text1, listCat);
+        listview.setAdapter(arrayAdapter);
+
+        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Intent intent = new Intent(mContext, EditCategory.class);
+                // Each row starts with the category id before the first ";". It is passed on as a
+                // string extra.
+                intent.putExtra("idCat", Methods.split(listCat.get(i), ";")[0]);
+                ((Activity) mContext).startActivity(intent);
+            }
+        });
+    }
+}

@@ -1,0 +1,108 @@
+package com.pack.myshiftwork;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
+/**
+ * Shows earned, used and total in days, each shifted by the start value typed here. Start is
+ * shared with StatsIndividualHours through the static field.
+ */
+public class StatsIndividualDays extends Activity {
+	/**
+	 * Locale.US keeps '.' as the decimal separator, so 7.5 shows as "7.50".
+	 */
+	private DecimalFormat df=new DecimalFormat("0.00",new DecimalFormatSymbols(Locale.US));
+	private EditText editEarned;
+	private EditText editUsed;
+	private EditText editTotal;
+	private Double earned;
+	private Double used;
+	private Double total;
+	
+	private EditText startWith;
+	
+	public static Double start;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+		setContentView(R.layout.statsindividualdays);
+		
+        Intent intent = getIntent();
+
+		startWith=(EditText)findViewById(R.id.editStart);
+		
+		editEarned=(EditText)findViewById(R.id.editEarned);
+		editUsed=(EditText)findViewById(R.id.editUsed);
+		editTotal=(EditText)findViewById(R.id.editTotal);
+		
+		 // Takes the start value from the hours screen. It is divided by 24 below, so 36 hours
+		 // shows as 1.5.
+		 start = StatsIndividualHours.start; // continue using same value
+		 startWith.addTextChangedListener(new TextWatcher() {
+
+		        // Empty text counts as 0.0. Any other text must parse as a double.
+		        public void afterTextChanged(Editable s) {
+		        	if (!s.toString().equals("")) {
+		        		start = Double.valueOf(s.toString());
+		        	} else {
+		        		start = 0.0;
+		        	}
+		        	earned = earned + start;
+		        	used = used + start;
+		        	total = total + start;
+		        	editEarned.setText(df.format(earned));
+		    		editUsed.setText(df.format(used));
+		    		editTotal.setText(df.format(total));
+		        }
+		        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		        }
+
+		        public void onTextChanged(CharSequence s, int start, int before, int count) {
+		        }
+		    });
+		
+		earned = intent.getDoubleExtra("earned", 0);
+        used = intent.getDoubleExtra("used", 0);
+        total = intent.getDoubleExtra("total", 0);
+        
+        
+        editEarned.setText(df.format(earned));
+		editUsed.setText(df.format(used));
+		editTotal.setText(df.format(total));
+		// setText fires afterTextChanged, which unboxes earned, used and total. It must therefore
+		// run after they are read from the intent.
+		if (start != null){
+			Double startDays = start/24;
+			startWith.setText(startDays.toString());
+		} else {
+			start = 0.0;
+		}
+	}
+
+    @Override
+    public void onBackPressed() {
+    	start = start;
+        finish();
+    }
+    
+    @Override
+    protected void onResume() {
+    	super.onResume();
+		AnalyticsApplication application = (AnalyticsApplication) getApplication();
+		Tracker mTracker = application.getDefaultTracker(); 
+		mTracker.setScreenName(this.getClass().getSimpleName());	
+		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+    }
+}

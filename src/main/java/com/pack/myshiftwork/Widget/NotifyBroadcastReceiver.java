@@ -1,0 +1,62 @@
+package com.pack.myshiftwork.Widget;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.pack.myshiftwork.Activities.AddNote;
+import com.pack.myshiftwork.R;
+
+/**
+ * Posts the alarm notification that opens AddNote. The notification always uses id 200.
+ */
+public class NotifyBroadcastReceiver extends BroadcastReceiver
+{
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent intent1 = new Intent(context, AddNote.class);
+        intent1.putExtra("fromNotification", true);
+        // An existing AddNote at the top of the task is reused and activities above it are
+        // cleared, instead of stacking a new one.
+        intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent contentIntent;
+        // From API 31, a PendingIntent must declare whether it is mutable, or creating it throws.
+        if (Build.VERSION.SDK_INT >= 31) {
+            // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
+            // extras on each alarm.
+            contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0,
+                    intent1, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        } else {
+            contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0,
+                    intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context)
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
+                                R.drawable.logo))
+                        .setSmallIcon(R.drawable.logo)
+
+                        .setContentTitle(context.getResources().getString((int)R.string.app_name))
+                        .setTicker("hey alarm")
+                        .setContentText("alarm content")
+                        .setSound(RingtoneManager.getDefaultUri(2))
+                        .setContentIntent(contentIntent);
+
+        NotificationManager notManager = (NotificationManager)
+                context.getSystemService(Context.NOTIFICATION_SERVICE);
+        mBuilder.setAutoCancel(true).s(true);
+        Notification notification = mBuilder.build();
+        // The fixed id 200 makes each alarm replace the previous notification from this receiver.
+        notManager.notify(200, notification);
+    }
+
+}

@@ -1,0 +1,20 @@
+package l6;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+public abstract class AdvertisingIdStub extends BinderStub implements AdvertisingIdService {
+    /**
+     * A null binder gives null. A same-process implementation is returned directly; otherwise the
+     * binder is wrapped in a proxy.
+     */
+    public static AdvertisingIdService asInterface(IBinder binder) {
+        if (binder == null) {
+            return null;
+        }
+        String str = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
+        IInterface queryLocalInterface = binder.queryLocalInterface(str);
+        return queryLocalInterface instanceof AdvertisingIdService
+                ? (AdvertisingIdService) queryLocalInterface : new AdvertisingIdProxy(binder);
+    }
+}

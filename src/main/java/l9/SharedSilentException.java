@@ -1,0 +1,22 @@
+package l9;
+
+public final class SharedSilentException extends SilentException {
+    private static final SharedSilentException INSTANCE;
+
+    static {
+        SharedSilentException sharedSilentException = new SharedSilentException();
+        INSTANCE = sharedSilentException;
+        sharedSilentException.setStackTrace(emptyStackTrace);
+    }
+
+    private SharedSilentException() {
+    }
+
+    /**
+     * When the surefire property is set, each call gets a fresh instance. Otherwise every caller
+     * shares one instance.
+     */
+    public static SharedSilentException getInstance() {
+        return testMode ? new SharedSilentException() : INSTANCE;
+    }
+}

@@ -1,0 +1,122 @@
+package miroro.vozye.myshiftworkteam.Activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
+import com.pack.myshiftwork.R;
+
+import app.util2.AppUtils;
+
+import kc.b_2;
+import kc.d_2;
+import kc.p_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import user.LoginUser;
+
+import ua.ApiClient;
+
+import va.JsonUtils;
+import va.SessionPrefs;
+
+/**
+ * Team login form. A successful login stores the user and closes this screen.
+ */
+public class LoginActivity extends BaseAppCompatActivity implements View.OnClickListener{
+
+
+    Button loginButton;
+    EditText emailEdit,passwordEdit,companyEdit;
+
+    /**
+     * Checks the fields in order and flags only the first empty one. Whitespace counts as input
+     * because nothing is trimmed.
+     */
+    private boolean validateInputs() {
+
+        if(emailEdit.getText().toString().isEmpty()){
+            emailEdit.setError("Enter email");
+            return false;
+        }else if(passwordEdit.getText().toString().isEmpty()){
+            passwordEdit.setError("Enter password");
+            return false;
+        }else if(companyEdit.getText().toString().isEmpty()){
+            companyEdit.setError("Enter company id");
+            return false;
+        }else {
+            return true;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_team_login);
+
+        loginButton = findViewById(R.id.btnLogin);
+        emailEdit = findViewById(R.id.emailEdt);
+        passwordEdit = findViewById(R.id.passwordEdt);
+        companyEdit = findViewById(R.id.companyEdt);
+
+        loginButton.setOnClickListener(this);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+
+        if(validateInputs()){
+
+            AppUtils.showProgress(this);
+
+            String email = emailEdit.getText().toString();
+            String password = passwordEdit.getText().toString();
+            String companyId = companyEdit.getText().toString();
+
+            ApiClient.getService().login(email,password,companyId).E(new d_2<JsonElement>() {
+                @Override
+                public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+
+                    AppUtils.dismissProgress();
+
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.a().toString());
+                        // Only ErrorCode "000" counts as success. A missing ErrorCode or malformed
+                        // JSON lands in the catch, and the user sees nothing.
+                        if(jsonObject.getString("ErrorCode").equals("000")){
+                            LoginUser user = (LoginUser) JsonUtils.fromJson(response.a().toString(),LoginUser.class);
+                            // The user is saved before the logged-in flag is set, so this path
+                            // never sets the flag without a stored user.
+                            SessionPrefs.saveUser(LoginActivity.this,user);
+                            SessionPrefs.setLoggedIn(LoginActivity.this,true);
+                            AppUtils.showToast("Login Success",LoginActivity.this);
+                            finish();
+                        }else {
+                            AppUtils.showToast(jsonObject.getString("ErrorDescription"),LoginActivity.this);
+                        }
+                    }catch (JSONException e){
+                        e.printStackTrace();
+                    }
+                }
+                @Override
+                public void b(b_2<JsonElement> call, Throwable t) {
+                    AppUtils.showToast(t.toString(),LoginActivity.this);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Keeps the progress indicator from outliving the screen when it pauses.
+        AppUtils.dismissProgress();
+    }
+}

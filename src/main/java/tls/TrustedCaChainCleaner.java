@@ -1,0 +1,72 @@
+package tls;
+
+import runtime.NullChecks;
+
+import java.security.cert.X509Certificate;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.security.auth.x500.X500Principal;
+
+public final class TrustedCaChainCleaner implements NoteStore {
+    private final Map<X500Principal, Set<X509Certificate>> trustedIssuers;
+
+    public TrustedCaChainCleaner(X509Certificate... caCerts) {
+        NullChecks.checkNotNullParameter(caCerts, "caCerts");
+        Map byName = new LinkedHashMap();
+        for (X509Certificate caCert : caCerts) {
+            X509Certificate it = caCert;
+            X500Principal x500Principal = it.getSubjectX500Principal();
+            NullChecks.checkNotNullExpressionValue(x500Principal, "caCert.subjectX500Principal");
+            Map map = byName;
+            Object obj = map.get(x500Principal);
+            if (obj == null) {
+                Object answer = new LinkedHashSet();
+                map.put(x500Principal, answer);
+                obj = answer;
+            }
+            Set certificatesForName = (Set) obj;
+            certificatesForName.add(it);
+        }
+        this.trustedIssuers = byName;
+    }
+
+    @Override
+    public X509Certificate findIssuerCertificate(X509Certificate cert) {
+        NullChecks.checkNotNullParameter(cert, "cert");
+        X500Principal position = cert.getIssuerX500Principal();
+        Set set = this.trustedIssuers.get(position);
+        if (set == null) {
+            return null;
+        }
+        Object obj = null;
+        for (Object next : set) {
+            boolean result;
+            boolean verified = false;
+            X509Certificate trustedIssuerCertificate = (X509Certificate) next;
+            try {
+                cert.verify(trustedIssuerCertificate.getPublicKey());
+                verified = true;
+            } catch (Exception e) {
+            }
+            result = verified;
+            if (result) {
+                obj = next;
+                break;
+            }
+        }
+        return (X509Certificate) obj;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other == this || ((other instanceof TrustedCaChainCleaner) && NullChecks.areEqual(((TrustedCaChainCleaner) other).trustedIssuers, this.trustedIssuers));
+    }
+
+    @Override
+    public int hashCode() {
+        return this.trustedIssuers.hashCode();
+    }
+}
