@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.pack.myshiftwork.Activities.SplashScreen;
 
 import java.util.Date;
@@ -19,7 +24,7 @@ public class AppOpenAdManager {
      * Holds at most one loaded ad; null means no ad is ready, which is all that isAdAvailable()
      * tests.
      */
-    private x4.a_2 appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
     private boolean isLoadingAd = false;
     /**
      * True from just before the ad is shown until it is dismissed or fails to show; it blocks a
@@ -52,15 +57,15 @@ public class AppOpenAdManager {
         // Set before the request so that a second loadAd call made before either callback fires
         // returns early and does not start another load.
         isLoadingAd = true;
-        v4.f_2 request = new v4.f_2.a_2().c();
-        x4.a_2.b(
+        AdRequest request = new AdRequest.Builder().build();
+        AppOpenAd.load(
                 context,
                 AppUtils.appOpenAdUnitId,
                 request,
                 1,
-                new x4.a_2.a_3() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void b(x4.a_2 ad) {
+                    public void onAdLoaded(AppOpenAd ad) {
                         // Called when an app open ad has loaded.
                         Log.d(LOG_TAG, "Ad was loaded.");
                         appOpenAd = ad;
@@ -69,9 +74,9 @@ public class AppOpenAdManager {
                     }
 
                     @Override
-                    public void a(v4.l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Called when an app open ad has failed to load.
-                        Log.d(LOG_TAG, loadAdError.c());
+                        Log.d(LOG_TAG, loadAdError.getMessage());
                         // appOpenAd stays null after a failure, so the next loadAd call requests
                         // again.
                         isLoadingAd = false;
@@ -117,11 +122,11 @@ public class AppOpenAdManager {
             return;
         }
 
-        appOpenAd.c(
-                new v4.k_2() {
+        appOpenAd.setFullScreenContentCallback(
+                new FullScreenContentCallback() {
 
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         // Set the reference to null so isAdAvailable() returns false.
                         Log.d(LOG_TAG, "Ad dismissed fullscreen content.");
@@ -136,10 +141,10 @@ public class AppOpenAdManager {
                     }
 
                     @Override
-                    public void c(v4.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         // Set the reference to null so isAdAvailable() returns false.
-                        Log.d(LOG_TAG, adError.c());
+                        Log.d(LOG_TAG, adError.getMessage());
                         appOpenAd = null;
                         isShowingAd = false;
 
@@ -148,14 +153,14 @@ public class AppOpenAdManager {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
                         Log.d(LOG_TAG, "Ad showed fullscreen content.");
                     }
                 });
-        // Set before d(activity) so a nested call during the show returns early; it is reset only
+        // Set before show(activity) so a nested call during the show returns early; it is reset only
         // in the dismiss and failure callbacks.
         isShowingAd = true;
-        appOpenAd.d(activity);
+        appOpenAd.show(activity);
     }
 }

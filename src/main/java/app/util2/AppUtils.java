@@ -19,6 +19,9 @@ import android.widget.Toast;
 
 import app.dialog.SubscriptionDialog;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.R;
@@ -256,9 +259,9 @@ public class AppUtils {
     /**
      * Crops the bitmap to a centred square and draws it as a circle.
      */
-    public static class CircleTransform extends l2.g_2 {
+    public static class CircleTransform extends BitmapTransformation {
 
-        private Bitmap circleCrop(f2.d_2 pool, Bitmap source) {
+        private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
             if (source == null) return null;
 
             // The side is the shorter edge and the offsets centre it. For example, 200x100 gives
@@ -270,8 +273,8 @@ public class AppUtils {
 
             Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-            // When d returns null, a new bitmap of the same size and config is allocated instead.
-            Bitmap result = pool.d(size, size, Bitmap.Config.ARGB_8888);
+            // When get returns null, a new bitmap of the same size and config is allocated instead.
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }
@@ -288,14 +291,14 @@ public class AppUtils {
 
 
         @Override
-        protected Bitmap c(f2.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             // outWidth and outHeight are ignored; the output size follows the source's shorter
             // side.
             return circleCrop(pool, toTransform);
         }
 
         @Override
-        public void b(MessageDigest messageDigest) {
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
 
         }
     }

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import com.pack.myshiftwork.R;
 
 import app.util2.AppUtils;
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
+import cat.ereza.customactivityoncrash.config.CaocConfig;
 import app.util2.ViewUtils;
 
 public class CrashAppActivity extends BaseAppCompatActivity {
@@ -21,20 +23,20 @@ public class CrashAppActivity extends BaseAppCompatActivity {
         AppUtils.logFirebaseEvent(this,"CrashAppEnter","CrashAppEnter","CrashAppEnter");
         syncLayout = findViewById(R.id.syncNowButtonLayout);
 
-        final v1.a_2 crashInfo = u1.a_2.t(getIntent());
+        final CaocConfig crashInfo = CustomActivityOnCrash.getConfigFromIntent(getIntent());
 
-        if (crashInfo.C() && crashInfo.z() != null) {
+        if (crashInfo.isShowRestartButton() && crashInfo.getRestartActivityClass() != null) {
             syncLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    u1.a_2.H(CrashAppActivity.this, crashInfo);
+                    CustomActivityOnCrash.restartApplication(CrashAppActivity.this, crashInfo);
                 }
             });
         } else {
             syncLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    u1.a_2.o(CrashAppActivity.this, crashInfo);
+                    CustomActivityOnCrash.closeApplication(CrashAppActivity.this, crashInfo);
                 }
             });
         }

@@ -31,19 +31,19 @@ import app.util2.AppUtils;
 import app.util2.CalendarHelper;
 import app.util2.SyncTask;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import billing.AcknowledgePurchaseParams;
-import billing.AcknowledgePurchaseResponseListener;
-import billing.BillingClientStateListener;
-import billing.PurchasesResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.QueryPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 public class SplashScreen extends BaseAppCompatActivity implements PurchasesUpdatedListener {
 
@@ -56,7 +56,7 @@ public class SplashScreen extends BaseAppCompatActivity implements PurchasesUpda
         public void handleMessage(Message msg) {
             boolean loadSuccessful = msg.getData().getBoolean("state");
             if (loader.isRunning()) {
-                loader.stopTask();
+                loader.stop();
             }
             startSplashDelay();
         }
@@ -88,7 +88,7 @@ public class SplashScreen extends BaseAppCompatActivity implements PurchasesUpda
     public void onDestroy() {
         super.onDestroy();
         if (loader != null && loader.isRunning()) {
-            loader.stopTask();
+            loader.stop();
         }
     }
 
@@ -109,7 +109,7 @@ public class SplashScreen extends BaseAppCompatActivity implements PurchasesUpda
     public void startLoading() {
 
         loader = new SyncTask(this);
-        loader.init();
+        loader.prepare();
         loader.setHandler(timerHandler);
         loader.start();
     }
@@ -183,18 +183,18 @@ public class SplashScreen extends BaseAppCompatActivity implements PurchasesUpda
     }
 
     private void verifyAccount(){
-        ApiService apiService = ApiClient.getRetrofit().d(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         LoginPreferences loginPreferences = LoginPreferences.getInstance(SplashScreen.this);
         Log.e("Transit Activity 5","1");
         if (loginPreferences.isAccess()) {
             Log.e("Transit Activity 6","1");
             Call<JsonElement> call = apiService.checkSubscription(AppUtils.getGoogleAccountName(SplashScreen.this));
-            call.E(new Callback<JsonElement>() {
+            call.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void a(Call<JsonElement> call, Response<JsonElement> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     try {
                         AppPreferences appPreferences = AppPreferences.getInstance(SplashScreen.this);
-                        JSONObject mainJsonObject = new JSONObject(response.a().toString());
+                        JSONObject mainJsonObject = new JSONObject(response.body().toString());
                         if (mainJsonObject.getString("ErrorCode").equals("000")) {
                             appPreferences.setSubscriptionId("default");
                             appPreferences.setSubscribed(true);
@@ -210,7 +210,7 @@ public class SplashScreen extends BaseAppCompatActivity implements PurchasesUpda
                     }
                 }
                 @Override
-                public void b(Call<JsonElement> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     navigateNext();
                 }
             });
@@ -225,16 +225,16 @@ public class SplashScreen extends BaseAppCompatActivity implements PurchasesUpda
                 navigateNext();
             } else {
                 Log.e("Transit Activity 2","1");
-                billingClient.f(new BillingClientStateListener() {
+                billingClient.startConnection(new BillingClientStateListener() {
                     @Override
-                    public void a(BillingResult p0) {
-                        if (p0.b() == BillingClient.BillingResponseCode.OK) {
+                    public void onBillingSetupFinished(BillingResult p0) {
+                        if (p0.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             //to check already a subscription occurs and it is on time as well as it checks if there is any subscription available in play store in local device
-                            final QueryPurchasesParams params = QueryPurchasesParams.a().b(BillingClient.SkuType.SUBS).a();
+                            final QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.SkuType.SUBS).build();
                             AppPreferences appPreferences = AppPreferences.getInstance(SplashScreen.this);
-                            billingClient.e(params, new PurchasesResponseListener() {
+                            billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
                                 @Override
-                                public void a(BillingResult billingResult, List<Purchase> list) {
+                                public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                                   try {
                                       Log.e("Transit Activity 3","1");
                                       if (list.size() != 0) {
@@ -261,7 +261,7 @@ public class SplashScreen extends BaseAppCompatActivity implements PurchasesUpda
                     }
 
                     @Override
-                    public void b() {}
+                    public void onBillingServiceDisconnected() {}
                 });
             }
         }
@@ -289,9 +289,9 @@ public class SplashScreen extends BaseAppCompatActivity implements PurchasesUpda
         Log.e("go to next scnree", "interface");
         if (!initialized) {
 
-             billingClient = BillingClient.c(this)
-                    .b().c(this)
-                    .a();
+             billingClient = BillingClient.newBuilder(this)
+                    .enablePendingPurchases().setListener(this)
+                    .build();
 
         }
 
@@ -304,7 +304,7 @@ public class SplashScreen extends BaseAppCompatActivity implements PurchasesUpda
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         AppPreferences.getInstance(SplashScreen.this);
 
-        if (billingResult.b() == (BillingClient.BillingResponseCode.OK)
+        if (billingResult.getResponseCode() == (BillingClient.BillingResponseCode.OK)
                 && list != null) {
             if (list.size() == 0) {
                 verifyAccount();
@@ -320,7 +320,7 @@ public class SplashScreen extends BaseAppCompatActivity implements PurchasesUpda
             }
 
         } else {
-            billingResult.b();
+            billingResult.getResponseCode();
         }
 
     }
@@ -331,7 +331,7 @@ public class SplashScreen extends BaseAppCompatActivity implements PurchasesUpda
 
         acknowledgePurchase(list);
         try {
-            JSONObject jo = new JSONObject(list.a());
+            JSONObject jo = new JSONObject(list.getOriginalJson());
             productId = jo.getString("productId");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -342,26 +342,26 @@ public class SplashScreen extends BaseAppCompatActivity implements PurchasesUpda
         CalendarHelper.init(getApplicationContext());
 
         if (!appPreferences.getSubscriptionId().equals("") && appPreferences.isSubscribed()) {
-            CalendarHelper.setReadEnabled(true);
-            CalendarHelper.setWriteEnabled(true);
+            CalendarHelper.setSyncEnabled(true);
+            CalendarHelper.setGoogleSyncEnabled(true);
         }
 
         SubscriptionActivity.updateSubscriptionUi(getApplicationContext());
     }
 
     private void acknowledgePurchase(final Purchase purchase) {
-        if (!purchase.e()) {
+        if (!purchase.isAcknowledged()) {
             purchaseAcknowledged = false;
 
-            AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.b()
-                    .b(purchase.c())
-                    .a();
+            AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
             billingClient
-                    .a(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
+                    .acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                         @Override
-                        public void a(BillingResult billingResult) {
+                        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
-                            if ((billingResult.b() == BillingClient.BillingResponseCode.OK) && purchase.b() == 1) {
+                            if ((billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) && purchase.getPurchaseState() == 1) {
                                 purchaseAcknowledged = true;
                             }
                         }

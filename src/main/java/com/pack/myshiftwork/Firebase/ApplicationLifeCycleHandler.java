@@ -1,4 +1,4 @@
-package com.pack.myshiftwork.firebase;
+package com.pack.myshiftwork.Firebase;
 
 import android.app.Activity;
 import android.app.Application;
@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.pack.myshiftwork.AnalyticsApplication;
+import com.pack.myshiftwork.Utils.AnalyticsApplication;
 
 /**
  * Registered for both activity lifecycle and memory callbacks. It keeps

@@ -12,16 +12,17 @@ import com.pack.myshiftwork.R;
 import app.util2.AppOpenAdManager;
 import app.util2.LanguagePrefs;
 
-import crashhandler.CrashConfig;
-import dexsupport.DexApplication;
-import dexsupport.DexInstaller;
-import lifecycle.AppLifecycleCallbacks;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
+import cat.ereza.customactivityoncrash.config.CaocConfig;
+import com.pack.myshiftwork.Firebase.ApplicationLifeCycleHandler;
 
 /**
  * Initialization and ad display for the whole app. The locale is applied when the base context is
  * attached, and the SDKs are set up in onCreate.
  */
-public class AnalyticsApplication extends DexApplication{
+public class AnalyticsApplication extends MultiDexApplication{
 
     public static Activity currentActivity = null;
     AppOpenAdManager navigator;
@@ -38,7 +39,7 @@ public class AnalyticsApplication extends DexApplication{
         // read through this application follow that locale.
         super.attachBaseContext(LanguagePrefs.setLocale(base,"en"));
 
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -47,12 +48,12 @@ public class AnalyticsApplication extends DexApplication{
         MobileAds.initialize(this);
         FacebookSdk.setClientToken(getString(R.string.facebook_client_token));
         FacebookSdk.sdkInitialize(getApplicationContext());
-        AppLifecycleCallbacks adsLifecycleLogic = new AppLifecycleCallbacks();
+        ApplicationLifeCycleHandler adsLifecycleLogic = new ApplicationLifeCycleHandler();
         registerActivityLifecycleCallbacks(adsLifecycleLogic);
         registerComponentCallbacks(adsLifecycleLogic);
         navigator = new AppOpenAdManager();
         // Uncaught crashes are routed to CrashAppActivity.
-        CrashConfig.Builder.create()
+        CaocConfig.Builder.create()
                 .backgroundMode(0)
                 .enabled(true)
                 .minTimeBetweenCrashesMs(200)
