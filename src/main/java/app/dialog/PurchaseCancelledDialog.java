@@ -67,7 +67,7 @@ public class PurchaseCancelledDialog extends Dialog {
         dialog.setContentView(R.layout.dialog_end_of_inapp_purchase);
         ((TextView) dialog.findViewById(R.id.inappPurchaseTv)).setText(Html.fromHtml(context.getResources().getString(R.string.cancel_inapp_purchase)));
         View cancelImv = (ImageView) dialog.findViewById(R.id.cancelImv);
-        ViewUtils.applyColor(cancelImv,context.getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(cancelImv,context.getResources().getColor(R.color.pref_sub_title_color));
         final PurchaseCancelledDialog finalDialog = dialog;
 
         // Close and "later" both clear the cancellation-accepted flag. "Purchase now" leaves that
@@ -83,7 +83,7 @@ public class PurchaseCancelledDialog extends Dialog {
             }
         });
         View purchaseNowTv = (TextView) dialog.findViewById(R.id.purchase_now_tv);
-        ViewUtils.applyColor(purchaseNowTv,context.getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(purchaseNowTv,context.getResources().getColor(R.color.pref_sub_title_color));
         purchaseNowTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,7 +97,7 @@ public class PurchaseCancelledDialog extends Dialog {
             }
         });
        View laterTv = (TextView) dialog.findViewById(R.id.later_tv);
-        ViewUtils.applyColor(laterTv,context.getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(laterTv,context.getResources().getColor(R.color.pref_sub_title_color));
         laterTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

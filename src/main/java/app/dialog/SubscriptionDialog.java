@@ -36,7 +36,7 @@ public class SubscriptionDialog extends Dialog {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.updated_buy_subscription_dialog);
         View canceltxt = (ImageView) dialog.findViewById(R.id.cancelImv);
-        ViewUtils.applyColor(canceltxt,context.getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(canceltxt,context.getResources().getColor(R.color.pref_sub_title_color));
         canceltxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class SubscriptionDialog extends Dialog {
         });
 
         View purchase = (TextView) dialog.findViewById(R.id.purchase_now_tv);
-        ViewUtils.applyColor(purchase,context.getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(purchase,context.getResources().getColor(R.color.pref_sub_title_color));
         purchase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class SubscriptionDialog extends Dialog {
             }
         });
         View decline = (TextView) dialog.findViewById(R.id.later_tv);
-        ViewUtils.applyColor(decline,context.getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(decline,context.getResources().getColor(R.color.pref_sub_title_color));
         decline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,7 +55,7 @@ public class SyncPeriodDialog extends Dialog {
         }
 
         TextView textView = dialog.findViewById(R.id.periodOne);
-        ViewUtils.setPressedColor(textView, context.getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(textView, context.getResources().getColor(R.color.pref_sub_title_color));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class SyncPeriodDialog extends Dialog {
         });
 
         TextView textViewTwo = dialog.findViewById(R.id.periodTwo);
-        ViewUtils.setPressedColor(textViewTwo, context.getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(textViewTwo, context.getResources().getColor(R.color.pref_sub_title_color));
         textViewTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class SyncPeriodDialog extends Dialog {
         });
 
         TextView textViewthree = dialog.findViewById(R.id.periodThree);
-        ViewUtils.setPressedColor(textViewthree, context.getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(textViewthree, context.getResources().getColor(R.color.pref_sub_title_color));
         textViewthree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class SyncPeriodDialog extends Dialog {
         });
 
         TextView textViewok = dialog.findViewById(R.id.ok);
-        ViewUtils.setPressedColor(textViewok, context.getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(textViewok, context.getResources().getColor(R.color.pref_sub_title_color));
         // OK stores nothing. The callback runs first, then the dismissal refreshes the label from
         // whatever is already saved.
         textViewok.setOnClickListener(new View.OnClickListener() {

@@ -71,7 +71,7 @@ import com.google.gson.Gson;
 import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.R;
 import com.pack.myshiftwork.Utils.AppUtils;
-import com.pack.myshiftwork.Utils.ViewUtils;
+import app.util2.ViewUtils;
 
 import app.shift.core.dialogs.PatternChooserDialog;
 import app.shift.core.model.CalendarEvent;
@@ -999,8 +999,8 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         listDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         listDialog.show();
 
-        ViewUtils.applyTint(acceptButton, getResources().getColor(R.color.LightGrey));
-        ViewUtils.applyTint(rejectButton, getResources().getColor(R.color.LightGrey));
+        ViewUtils.setRipple(acceptButton, getResources().getColor(R.color.LightGrey));
+        ViewUtils.setRipple(rejectButton, getResources().getColor(R.color.LightGrey));
     }
 
     private static void attachCellListeners() {
@@ -2909,7 +2909,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         toolbar.inflateMenu(R.menu.mainmenu);
         setSupportActionBar(toolbar);
         inviteBadgeLayout = (FrameLayout) findViewById(R.id.frameTeamLogin);
-        ViewUtils.applyTint(inviteBadgeLayout, R.color.LightGray);
+        ViewUtils.setRipple(inviteBadgeLayout, R.color.LightGray);
         inviteBadgeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -3190,7 +3190,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         listDialog = alertBuilder.create();
         listDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         listDialog.show();
-        ViewUtils.applyTint(sendButton, getResources().getColor(R.color.LightGrey));
+        ViewUtils.setRipple(sendButton, getResources().getColor(R.color.LightGrey));
     }
 
     public boolean isValidEmail(String email) {

@@ -66,7 +66,7 @@ import com.google.gson.Gson;
 import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.R;
 import com.pack.myshiftwork.Utils.AppUtils;
-import com.pack.myshiftwork.Utils.ViewUtils;
+import app.util2.ViewUtils;
 
 import app.shiftwork.data.database.CalendarTableBuilder;
 import app.shiftwork.data.model.CalendarEvent;
@@ -646,7 +646,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
         });
         this.cancelButton = (Button) findViewById(R.id.buttonCancel);
-        ViewUtils.setBackgroundTint(cancelButton, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(cancelButton, getResources().getColor(R.color.pref_sub_title_color));
         this.cancelButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
             	AppUtils.logEvent(OrganizationCreateEvent.this, "CreateEventCancel", "CreateEventCancel", "CreateEventCancel");
@@ -655,7 +655,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         });
         this.createButton = (Button) findViewById(R.id.buttonCreate);
         this.createButton.setText(getResources().getString(R.string.create));
-        ViewUtils.setBackgroundTint(createButton, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(createButton, getResources().getColor(R.color.pref_sub_title_color));
         this.createButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // ignore repeated taps within one second
@@ -851,7 +851,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
         });
         this.cancelButton = (Button) findViewById(R.id.buttonCancel);
-        ViewUtils.setBackgroundTint(cancelButton, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(cancelButton, getResources().getColor(R.color.pref_sub_title_color));
         this.cancelButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 OrganizationCreateEvent.this.finish();
@@ -859,7 +859,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         });
         this.createButton = (Button) findViewById(R.id.buttonCreate);
         createButton.setText(getResources().getString(R.string.update));
-        ViewUtils.setBackgroundTint(createButton, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(createButton, getResources().getColor(R.color.pref_sub_title_color));
         this.createButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // ignore repeated taps within one second
@@ -2409,7 +2409,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         this.duplicateCard = (CardView) findViewById(R.id.duplicateCardVw);
 
         this.dateSelectorL = (LinearLayout) findViewById(R.id.dateSelectorL);
-        ViewUtils.setRoundedBackground(dateSelectorL, getResources().getColor(R.color.pref_sub_title_color), 100, 100);
+        ViewUtils.setRipple(dateSelectorL, getResources().getColor(R.color.pref_sub_title_color), 100, 100);
         this.dateSelectorL.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 OrganizationCreateEvent.this.showDialog(4);
@@ -2446,7 +2446,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
         });
 
-        ViewUtils.setRoundedBackground(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
 
         // Must be looked up before initCreateMode or initEditMode, which attach the touch listener
         // to it. titleDateTv, selectDateTv and duplicateCard above are likewise needed first.

@@ -23,7 +23,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.R;
 import com.pack.myshiftwork.Utils.AppUtils;
-import com.pack.myshiftwork.Utils.ViewUtils;
+import app.util2.ViewUtils;
 
 import shared.calendar.app.model.GroupPattern;
 import shared.calendar.app.model.PatternUser;
@@ -203,7 +203,7 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 
 
 		cancelButton = findViewById(R.id.buttonCancel);
-		ViewUtils.setButtonColor(cancelButton, getResources().getColor(R.color.pref_sub_title_color));
+		ViewUtils.setRipple(cancelButton, getResources().getColor(R.color.pref_sub_title_color));
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -216,7 +216,7 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 		});
 
 		createButton = findViewById(R.id.buttonCreate);
-		ViewUtils.setButtonColor(createButton, getResources().getColor(R.color.pref_sub_title_color));
+		ViewUtils.setRipple(createButton, getResources().getColor(R.color.pref_sub_title_color));
 		createButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -66,7 +66,7 @@ import com.pack.myshiftwork.Activities.MyShiftWork;
 import com.pack.myshiftwork.R;
 import com.pack.myshiftwork.Utils.AppUtils;
 import com.pack.myshiftwork.Utils.BackupHelper;
-import com.pack.myshiftwork.Utils.ViewUtils;
+import app.util2.ViewUtils;
 
 import shiftwork.core.data.db.CalendarTableBuilder;
 import shiftwork.core.data.model.CalendarEvent;
@@ -456,7 +456,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 				finish();
 			}
 		});
-		ViewUtils.setRippleBackground(findViewById(R.id.back_btn),getResources().getColor(R.color.White),100,100);
+		ViewUtils.setRipple(findViewById(R.id.back_btn),getResources().getColor(R.color.White),100,100);
 		bgColorPicker=(ImageView)findViewById(R.id.selectBgColor);
 		horizontalContainer=(LinearLayout)findViewById(R.id.containerHorizontal);
 		
@@ -684,7 +684,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		
 		
 		cancelBtn = (Button) findViewById(R.id.buttonCancel);
-		ViewUtils.setButtonTint(cancelBtn,getResources().getColor(R.color.pref_sub_title_color));
+		ViewUtils.setRipple(cancelBtn,getResources().getColor(R.color.pref_sub_title_color));
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
@@ -693,7 +693,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		createBtn = (Button) findViewById(R.id.buttonCreate);
 		
 		createBtn.setText(getResources().getString(R.string.update));
-		ViewUtils.setButtonTint(createBtn,getResources().getColor(R.color.pref_sub_title_color));
+		ViewUtils.setRipple(createBtn,getResources().getColor(R.color.pref_sub_title_color));
 		createBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				AppUtils.logEvent(OrganizationDuplicateShiftDate.this,"DuplicateShiftDateUpdated", "DuplicateShiftDateUpdated", "DuplicateShiftDateUpdated");
@@ -730,7 +730,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		EditText txtTradeName = (EditText) findViewById(R.id.txtTradeName);
 
 		dateSelectorLayout = (LinearLayout) findViewById(R.id.dateSelectorL);
-		ViewUtils.setRippleBackground(dateSelectorLayout,getResources().getColor(R.color.pref_sub_title_color),100,100);
+		ViewUtils.setRipple(dateSelectorLayout,getResources().getColor(R.color.pref_sub_title_color),100,100);
 		dateSelectorLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Id 4 is the date picker in onCreateDialog.

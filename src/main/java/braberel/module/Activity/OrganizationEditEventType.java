@@ -63,7 +63,7 @@ import com.google.gson.Gson;
 import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.R;
 import com.pack.myshiftwork.Utils.AppUtils;
-import com.pack.myshiftwork.Utils.ViewUtils;
+import app.util2.ViewUtils;
 
 import app.shiftwork.core.model.EventType;
 import app.shiftwork.core.model.GroupPattern;
@@ -765,7 +765,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
     });
 
     cancelButton = findViewById(R.id.buttonCancel);
-    ViewUtils.styleButton(cancelButton, getResources().getColor(R.color.pref_sub_title_color));
+    ViewUtils.setRipple(cancelButton, getResources().getColor(R.color.pref_sub_title_color));
     cancelButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -776,7 +776,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
 
     createButton = findViewById(R.id.buttonCreate);
     createButton.setText(getResources().getString(R.string.update));
-    ViewUtils.styleButton(createButton, getResources().getColor(R.color.pref_sub_title_color));
+    ViewUtils.setRipple(createButton, getResources().getColor(R.color.pref_sub_title_color));
 
     createButton.setOnClickListener(new View.OnClickListener() {
 
@@ -2510,7 +2510,7 @@ colorHexes.add("#6512c2"); //whale Purple
     duplicateCard = findViewById(R.id.duplicateCardVw);
     dateSelectorLayout = findViewById(R.id.dateSelectorL);
 
-    ViewUtils.styleView(dateSelectorLayout, getResources().getColor(R.color.pref_sub_title_color),
+    ViewUtils.setRipple(dateSelectorLayout, getResources().getColor(R.color.pref_sub_title_color),
         100, 100);
     dateSelectorLayout.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -2552,7 +2552,7 @@ colorHexes.add("#6512c2"); //whale Purple
         finish();
       }
     });
-    ViewUtils.styleView(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+    ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
 
     bgColorImage = findViewById(R.id.selectBgColor);
     backgroundContainer = findViewById(R.id.containerHorizontal);

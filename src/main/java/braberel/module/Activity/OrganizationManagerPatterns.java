@@ -47,7 +47,7 @@ import com.google.gson.Gson;
 import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.R;
 import com.pack.myshiftwork.Utils.AppUtils;
-import com.pack.myshiftwork.Utils.ViewUtils;
+import app.util2.ViewUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		databaseRef = firebaseDatabase.getReference();
 		patternContainer = findViewById(R.id.managerzone);
 		inviteFrame = findViewById(R.id.frameTeamLogin);
-		ViewUtils.applyTint(inviteFrame, R.color.LightGray);
+		ViewUtils.setRipple(inviteFrame, R.color.LightGray);
 		inviteFrame.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -625,8 +625,8 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		dialog = dialogBuilder.create();
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.show();
-		ViewUtils.applyTint(accept, getResources().getColor(R.color.LightGrey));
-		ViewUtils.applyTint(reject, getResources().getColor(R.color.LightGrey));
+		ViewUtils.setRipple(accept, getResources().getColor(R.color.LightGrey));
+		ViewUtils.setRipple(reject, getResources().getColor(R.color.LightGrey));
 	}
 
 	private void savePattern() {
@@ -1067,7 +1067,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		dialog = dialogBuilder.create();
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.show();
-		ViewUtils.applyTint(sendMail, getResources().getColor(R.color.LightGrey));
+		ViewUtils.setRipple(sendMail, getResources().getColor(R.color.LightGrey));
 	}
 
 	public boolean isValidEmail(String email) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.R;
-import com.pack.myshiftwork.Utils.ViewUtils;
+import app.util2.ViewUtils;
 
 import common.shift.data.prefs.CalendarSetup;
 
@@ -38,7 +38,7 @@ public class OrganizationProfile extends BaseAppCompatActivity {
 			}
 		});
 		// The back button is tinted light gray and closes this screen.
-		ViewUtils.applyTint(findViewById(R.id.back_btn), getResources().getColor(R.color.LightGray));
+		ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.LightGray));
 		findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -184,11 +184,11 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
             }
         });
 
-        ViewUtils.applyRoundedBackground(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
-        ViewUtils.applyRoundedBackground(logoutLayout,getResources().getColor(R.color.mid_green), 100, 10);
-        ViewUtils.applyRoundedBackground(findViewById(R.id.lyChangeUsername),getResources().getColor(R.color.mid_green), 100, 10);
-        ViewUtils.applyRoundedBackground(findViewById(R.id.deleteMyAccount),getResources().getColor(R.color.mid_green), 100, 10);
-        ViewUtils.applyRoundedBackground(findViewById(R.id.lyChangePassword),getResources().getColor(R.color.mid_green), 100, 10);
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+        ViewUtils.setRipple(logoutLayout,getResources().getColor(R.color.mid_green), 100, 10);
+        ViewUtils.setRipple(findViewById(R.id.lyChangeUsername),getResources().getColor(R.color.mid_green), 100, 10);
+        ViewUtils.setRipple(findViewById(R.id.deleteMyAccount),getResources().getColor(R.color.mid_green), 100, 10);
+        ViewUtils.setRipple(findViewById(R.id.lyChangePassword),getResources().getColor(R.color.mid_green), 100, 10);
 
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -699,7 +699,7 @@ public class AddNote extends BaseAppCompatActivity {
         });
         //delete image used here on click
 
-        ViewUtils.applyTint(deleteImage, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(deleteImage, getResources().getColor(R.color.pref_sub_title_color));
         deleteImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -717,7 +717,7 @@ public class AddNote extends BaseAppCompatActivity {
             }
         });
         //save note layout
-        ViewUtils.applyTint(saveImage, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(saveImage, getResources().getColor(R.color.pref_sub_title_color));
         saveImage.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -814,7 +814,7 @@ public class AddNote extends BaseAppCompatActivity {
                 AddNote.this.lengthText.setText(AddNote.this.noteEdit.getText().toString().length() + "/400");
             }
         });
-        ViewUtils.applyTint(clearImage, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(clearImage, getResources().getColor(R.color.pref_sub_title_color));
         //Clear note from edittext
         clearImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1123,19 +1123,19 @@ public class AddNote extends BaseAppCompatActivity {
 
 
         //background of date
-        ViewUtils.applyTint(dateLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(dateLayout, getResources().getColor(R.color.pref_sub_title_color));
         //background back color change
-        ViewUtils.applyTint(backgroundColorLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(backgroundColorLayout, getResources().getColor(R.color.pref_sub_title_color));
         //background of text size
-        ViewUtils.applyTint(textSizeTapLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(textSizeTapLayout, getResources().getColor(R.color.pref_sub_title_color));
         //tag change
-        ViewUtils.applyTint(labelChangeLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(labelChangeLayout, getResources().getColor(R.color.pref_sub_title_color));
         //font change
-        ViewUtils.applyTint(fontChangeLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(fontChangeLayout, getResources().getColor(R.color.pref_sub_title_color));
         //text color change
-        ViewUtils.applyTint(textColorLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(textColorLayout, getResources().getColor(R.color.pref_sub_title_color));
         //text share
-        ViewUtils.applyTint(shareLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(shareLayout, getResources().getColor(R.color.pref_sub_title_color));
 
 
         settingsDb = new SettingsDao(activityContext);
@@ -1162,7 +1162,7 @@ public class AddNote extends BaseAppCompatActivity {
 
         viewMode = MyShiftWork.viewMode;
 
-        ViewUtils.applyTint(favouriteNotesText, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(favouriteNotesText, getResources().getColor(R.color.pref_sub_title_color));
 
         labelOnNoteLayout.setVisibility(View.GONE);
 

@@ -259,7 +259,7 @@ public class ApplyRotation extends BaseAppCompatActivity
 									tempEndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 								}
 								CalendarHelper.init(appContext);
-								if (CalendarHelper.isEnabled())
+								if (CalendarHelper.isSyncEnabled())
 								{
 									// One event per configured calendar. The index c is passed,
 									// not the id itself.

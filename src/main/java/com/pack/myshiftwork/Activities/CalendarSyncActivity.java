@@ -323,7 +323,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
         }
         // The helper state is refreshed before it is read, so the button and label reflect the
         // saved selection.
-        CalendarHelper.refreshSyncState(CalendarSyncActivity.this);
+        CalendarHelper.init(CalendarSyncActivity.this);
         if(CalendarHelper.hasSelectedCalendars())
         {
             CalendarHelper.setSyncEnabled(true);
@@ -410,7 +410,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
 
         Log.d("calendar size", "ta " + calenderIdsSize1);
 
-        CalendarHelper.refreshSyncState(CalendarSyncActivity.this);
+        CalendarHelper.init(CalendarSyncActivity.this);
         // With nothing selected, sync is disabled and any running state is cleared, so the button
         // cannot start a sync with no target calendar.
         if (calenderIdsSize1 == 0) {
@@ -953,7 +953,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
             }
         });
 
-        ViewUtils.applyTint(syncButton, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(syncButton, getResources().getColor(R.color.pref_sub_title_color));
 
         // context must be assigned before loadCalendarList is called further down.
         context = this;
@@ -1002,7 +1002,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
                                 // The helper state is refreshed and marked as running before the
                                 // worker starts, so the label and stored state already show a
                                 // running sync.
-                                CalendarHelper.refreshSyncState(CalendarSyncActivity.this);
+                                CalendarHelper.init(CalendarSyncActivity.this);
                                 CalendarHelper.setSyncRunning(true);
                                 CalendarHelper.setSyncEnabled(true);
                                 syncStateView.setText(getResources().getString(R.string.sync_state) + getResources().getString(R.string.sync_state_running));
@@ -1037,7 +1037,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
             }
         });
 
-        CalendarHelper.refreshSyncState(this);
+        CalendarHelper.init(this);
         if(CalendarHelper.isSyncRunning())
             syncStateView.setText(getResources().getString(R.string.sync_state) + "" + getResources().getString(R.string.sync_state_running));
         else

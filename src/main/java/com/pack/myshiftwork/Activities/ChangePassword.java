@@ -62,7 +62,7 @@ public class ChangePassword extends BaseAppCompatActivity {
     private void initViews() {
         AppUtils.logFirebaseEvent(this,"ChangePasswordEnter","ChangePasswordEnter","ChangePasswordEnter");
 
-        ViewUtils.applyRoundedBackground(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
 
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class ChangePassword extends BaseAppCompatActivity {
         userPrefs = LoginPreferences.getInstance(this);
 
         nextLayout = findViewById(R.id.lyNext);
-        ViewUtils.applyRoundedBackground(findViewById(R.id.lyNext), getResources().getColor(R.color.mid_green), 100, 10);
+        ViewUtils.setRipple(findViewById(R.id.lyNext), getResources().getColor(R.color.mid_green), 100, 10);
         nextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,7 +41,7 @@ public class ChangeUsername extends BaseAppCompatActivity {
 
         apiService = ApiClient.getRetrofit().d(ApiService.class);
 
-        ViewUtils.applyRoundedBackground(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
 
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class ChangeUsername extends BaseAppCompatActivity {
         }
 
         nextLayout = findViewById(R.id.lyNext);
-        ViewUtils.applyRoundedBackground(findViewById(R.id.lyNext), getResources().getColor(R.color.mid_green), 100, 10);
+        ViewUtils.setRipple(findViewById(R.id.lyNext), getResources().getColor(R.color.mid_green), 100, 10);
         nextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

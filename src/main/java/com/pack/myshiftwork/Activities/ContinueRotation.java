@@ -332,8 +332,8 @@ public class ContinueRotation extends BaseAppCompatActivity {
                                 }
                                 // Calendars are reloaded for every shift. Events are added only to
                                 // the chosen ids, and only when at least one calendar exists.
-                                CalendarHelper.loadCalendars(appContext);
-                                boolean calendars = CalendarHelper.hasCalendars();
+                                CalendarHelper.init(appContext);
+                                boolean calendars = CalendarHelper.hasSelectedCalendars();
                                 // If user has at least one calendar
                                 if (calendars == true) {
                                     for (int j = 0; j < calendarIds.length; j++)

@@ -41,7 +41,7 @@ public class CrashAppActivity extends BaseAppCompatActivity {
             });
         }
 
-        ViewUtils.applyRoundedBackground(syncLayout, getResources().getColor(R.color.White), 100, 10);
+        ViewUtils.setRipple(syncLayout, getResources().getColor(R.color.White), 100, 10);
 
     }
 }

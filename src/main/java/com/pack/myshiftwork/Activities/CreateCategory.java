@@ -56,7 +56,7 @@ public class CreateCategory extends BaseAppCompatActivity {
                 finish();
             }
         });
-        ViewUtils.applyRoundedBackground(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
 
         if (backupAvailable == null) {
             try {

@@ -2220,7 +2220,7 @@ public class CreateEvent extends BaseAppCompatActivity
                 Calendar.getInstance();
                 CalendarHelper.init(context);
 
-                if (CalendarHelper.isEnabled()) {
+                if (CalendarHelper.isSyncEnabled()) {
                     for (int n = 0; n < calendarIds.length; n++) {
                         deleteCalendarEvents(n, shift.getName(),
                                 Long.toString(startDate.getTimeInMillis()), shiftDate.getRowId());
@@ -2874,7 +2874,7 @@ public class CreateEvent extends BaseAppCompatActivity
                 // Calendar rewrites run only when CalendarHelper is enabled and at least one
                 // calendar id is configured.
                 CalendarHelper.init(context);
-                if (CalendarHelper.isEnabled()) {
+                if (CalendarHelper.isSyncEnabled()) {
                     if (calendarIds.length != 0) {
                         for (int n = 0; n < calendarIds.length; n++) {
                             deleteCalendarEvents(n, oldName, oldStartTime, editedShift.getRowId());
@@ -3002,7 +3002,7 @@ public class CreateEvent extends BaseAppCompatActivity
                 finish();
             }
         });
-        ViewUtils.styleButton(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
 
         // selectBgColorButton and bgContainer are looked up here, before the init methods attach
         // listeners and populateBackgroundGrid fills the container.

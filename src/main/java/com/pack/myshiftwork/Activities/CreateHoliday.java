@@ -442,7 +442,7 @@ public class CreateHoliday extends BaseAppCompatActivity
                 finish();
             }
         });
-        ViewUtils.applyRoundedBackground(findViewById(R.id.back_btn), getResources().getColor(R.color.White),100,100);
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White),100,100);
 
         context = this;
 

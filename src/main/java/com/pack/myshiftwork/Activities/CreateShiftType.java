@@ -663,7 +663,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                 finish();
             }
         });
-        ViewUtils.setTouchArea(findViewById(R.id.back_btn),
+        ViewUtils.setRipple(findViewById(R.id.back_btn),
                 getResources().getColor(R.color.White), 100, 100);
 
         iconResId = R.drawable.star_blue;
@@ -734,7 +734,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         textColor = -1;
         customColor = Color.WHITE;
         startTimeView = (TextView) findViewById(R.id.txtStartTime);
-        ViewUtils.setTextColor(startTimeView, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(startTimeView, getResources().getColor(R.color.pref_sub_title_color));
         startTimeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -743,7 +743,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         });
 
         endTimeView = (TextView) findViewById(R.id.txtEndTime);
-        ViewUtils.setTextColor(endTimeView, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(endTimeView, getResources().getColor(R.color.pref_sub_title_color));
         endTimeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1031,7 +1031,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                 finish();
             }
         });
-        ViewUtils.setTouchArea(findViewById(R.id.back_btn),
+        ViewUtils.setRipple(findViewById(R.id.back_btn),
                 getResources().getColor(R.color.White), 100, 100);
 
 
@@ -2320,11 +2320,11 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                                         endCal.set(Calendar.SECOND, 0);
                                         endCal.set(Calendar.MILLISECOND, 0);
 
-                                        CalendarHelper.setup(context);
+                                        CalendarHelper.init(context);
                                         // Calendar events are touched only when CalendarHelper is
                                         // ready and ids are configured. Empty entries in the comma
                                         // list, e.g. from a trailing comma, are skipped.
-                                        if (CalendarHelper.isReady() && calendarIds.length != 0) {
+                                        if (CalendarHelper.isSyncEnabled() && calendarIds.length != 0) {
                                             for (int k = 0; k < calendarIds.length; k++) {
                                                 if(!calendarIds[k].equals("")){
                                                     insertCalendarEvent(k, startCal, endCal, shiftName, startTime);

@@ -558,11 +558,11 @@ public class DataSynchronizationActivity extends BaseAppCompatActivity {
 		});
 
 		//Settings
-		ViewUtils.setTint(settingsSyncScreen, getResources().getColor(R.color.pref_sub_title_color));
+		ViewUtils.setRipple(settingsSyncScreen, getResources().getColor(R.color.pref_sub_title_color));
 		periodPicker = new SyncPeriodDialog(this);
 
 		setPeriodLayout = (LinearLayout) findViewById(R.id.setDataSyncPeriodDataSyncScreen);
-		ViewUtils.setTint(setPeriodLayout, getResources().getColor(R.color.pref_sub_title_color));
+		ViewUtils.setRipple(setPeriodLayout, getResources().getColor(R.color.pref_sub_title_color));
 
 
 		setPeriodLayout.setOnClickListener(new View.OnClickListener() {
@@ -595,7 +595,7 @@ public class DataSynchronizationActivity extends BaseAppCompatActivity {
 		lastSyncTv.setVisibility(View.VISIBLE);
 		setPeriodLayout.setVisibility(View.VISIBLE);
 		syncNowLayout = (LinearLayout) findViewById(R.id.SettingsSyncNowDataScreen);
-		ViewUtils.setTint(syncNowLayout, getResources().getColor(R.color.pref_sub_title_color));
+		ViewUtils.setRipple(syncNowLayout, getResources().getColor(R.color.pref_sub_title_color));
 
 
 		syncNowLayout.setOnClickListener(new View.OnClickListener() {
@@ -622,7 +622,7 @@ public class DataSynchronizationActivity extends BaseAppCompatActivity {
 			}
 		});
 
-		ViewUtils.setRoundedBackground(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+		ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
 
 		updateLoginRestriction();
 		refreshSyncState();

@@ -169,7 +169,7 @@ public class DeleteData extends BaseAppCompatActivity {
 			}
 		});
 		
-        ViewUtils.applyTouchEffect(findViewById(R.id.back_btn), getResources()
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources()
 				.getColor(R.color.White), 100, 100);
 		
         appContext = this ;
@@ -696,9 +696,9 @@ public class DeleteData extends BaseAppCompatActivity {
 						
 						for(Shift shift:shiftsInRangeList){
 							
-							CalendarHelper.load(task.activity);
+							CalendarHelper.init(task.activity);
 							if(CalendarHelper.isGoogleSyncEnabled()
-									  || CalendarHelper.isDeviceSyncEnabled()){
+									  || CalendarHelper.isSyncEnabled()){
 								
 								String st =	shift.getDate();
 								String[] dateArray=AppUtils.splitString(st, "-");
@@ -1024,9 +1024,9 @@ public class DeleteData extends BaseAppCompatActivity {
 	 */
 	private void deleteAllShifts(int shiftModeDetails) {
 		
-		CalendarHelper.load(this);
+		CalendarHelper.init(this);
 		if((CalendarHelper.isGoogleSyncEnabled()
-				  || CalendarHelper.isDeviceSyncEnabled())){
+				  || CalendarHelper.isSyncEnabled())){
 			deleteShiftEvents(shiftModeDetails); 
 			AppUtils.logFirebaseEvent(this, "DeleteDataAllShiftGoogleDeleted", "DeleteDataAllShiftGoogleDeleted", "DeleteDataAllShiftGoogleDeleted");
 			

@@ -143,7 +143,7 @@ public class DeleteGoogleCalendarEvent extends BaseAppCompatActivity{
             }
         });
 
-        ViewUtils.setTouchArea(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
 
         requestCalendarPermissions();
 	}

@@ -1139,7 +1139,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
 
         tradeNameEdit = findViewById(R.id.txtTradeName);
         dateSelectorLayout = findViewById(R.id.dateSelectorL);
-        ViewUtils.applyPressEffect(dateSelectorLayout, getResources().getColor(R.color.pref_sub_title_color), 100, 100);
+        ViewUtils.setRipple(dateSelectorLayout, getResources().getColor(R.color.pref_sub_title_color), 100, 100);
 
         dateSelectorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2886,7 +2886,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
             Log.d("listCalendarIds", " listCalendarIds                   -----------");
 
             Calendar.getInstance();
-            CalendarHelper.checkPermission(context);
+            CalendarHelper.init(context);
             boolean havePermission = CalendarHelper.hasPermission();
             if (havePermission) {
                 for (i = 0; i < calendarIds.length; i++) {
@@ -3027,7 +3027,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                 finish();
             }
         });
-        ViewUtils.applyPressEffect(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
         bgColorButton = findViewById(R.id.selectBgColor);
         containerHorizontal = findViewById(R.id.containerHorizontal);
 

@@ -371,7 +371,7 @@ public class EditCategory extends BaseAppCompatActivity {
 						finish();
 					}
 				});
-		ViewUtils.tintView(findViewById(R.id.back_btn),
+		ViewUtils.setRipple(findViewById(R.id.back_btn),
 						getResources().getColor(R.color.White), 100,
 					100);
 		// The backup helper is probed only while the flag is still unset. Any Throwable marks

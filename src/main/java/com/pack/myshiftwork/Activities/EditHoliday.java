@@ -253,7 +253,7 @@ public class EditHoliday extends BaseAppCompatActivity {
 
             }
         });
-        ViewUtils.applyColor(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
 		// Check whether the backup helper can be used.
 		if (backupAvailable == null)
 		try {

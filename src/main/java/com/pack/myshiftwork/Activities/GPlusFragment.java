@@ -223,7 +223,7 @@ public class GPlusFragment extends Fragment implements
 
 
         signInButton = v.findViewById(R.id.sign_in_button);
-        ViewUtils.setButtonColor(signInButton, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(signInButton, getResources().getColor(R.color.pref_sub_title_color));
 
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,7 +74,7 @@ public class InAppPurchaseFeedbackActivity extends BaseAppCompatActivity {
             nameField.setText(LoginPreferences.getInstance(this).getUsername());
         }
         TextView addBtn = findViewById(R.id.addBtn);
-        ViewUtils.applyTint(addBtn, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(addBtn, getResources().getColor(R.color.pref_sub_title_color));
 
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -385,7 +385,7 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
                 finish();
             }
         });
-        ViewUtils.setCircleBackground(findViewById(R.id.back_btn),getResources().getColor(R.color.White),100,100);
+        ViewUtils.setRipple(findViewById(R.id.back_btn),getResources().getColor(R.color.White),100,100);
 
         holidayList = (RecyclerView) findViewById(R.id.holidayRcw);
         holidayDb = new HolidayDao(currentContext);

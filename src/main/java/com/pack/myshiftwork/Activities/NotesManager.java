@@ -308,8 +308,8 @@ public class NotesManager extends BaseAppCompatActivity {
 
         notesFoundLayout = findViewById(R.id.ifNotesFoundLayout);
         notesNotFoundLayout = findViewById(R.id.ifNotesNotFoundLayout);
-        ViewUtils.applyClickColor(showGridLayout, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyClickColor(noteByLabelLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(showGridLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(noteByLabelLayout, getResources().getColor(R.color.pref_sub_title_color));
 
         showGridLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -377,7 +377,7 @@ public class NotesManager extends BaseAppCompatActivity {
             }
         });
 
-        ViewUtils.applyClickColorSized(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
 
         // onResume calls refreshNotes again, so on first start it runs twice. The onResume call
         // also picks up notes added in AddNote and clears any label filter.

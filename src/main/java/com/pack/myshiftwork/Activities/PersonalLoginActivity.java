@@ -802,11 +802,11 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         //--------setup fb
         setupFacebookLogin();
         setupGmailFrame();
-        ViewUtils.applyPressedColor(facebookFrame, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyPressedColor(forgetPasswordLayout, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyPressedColor(signUpLayout, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyPressedColor(newMemberLabel, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyPressedColor(skipLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(facebookFrame, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(forgetPasswordLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(signUpLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(newMemberLabel, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(skipLayout, getResources().getColor(R.color.pref_sub_title_color));
     }
 
     @Override

@@ -467,8 +467,8 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
                                 dialog.cancel();
 
                                 CalendarHelper.init(PreferencesActivity.this);
-                                if (CalendarHelper.isCalendarAvailable()) {
-                                    if (CalendarHelper.isCalendarEnabled()) {
+                                if (CalendarHelper.isSyncEnabled()) {
+                                    if (CalendarHelper.isGoogleSyncEnabled()) {
                                         Log.d("delete from ", "calendar");
                                         deleteCalendarEvents(selectedPosition);
                                     } else {
@@ -2109,8 +2109,8 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
         ViewUtils.setRipple(facebookLayout, getResources().getColor(R.color.pref_sub_title_color));
         ViewUtils.setRipple(twitterLayout, getResources().getColor(R.color.pref_sub_title_color));
         ViewUtils.setRipple(contactLayout, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.setRippleWithRadius(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
-        ViewUtils.setRippleWithRadius(findViewById(R.id.help), getResources().getColor(R.color.White), 10, 10);
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+        ViewUtils.setRipple(findViewById(R.id.help), getResources().getColor(R.color.White), 10, 10);
         ViewUtils.setRipple(switchViewLayout, getResources().getColor(R.color.pref_sub_title_color));
         ViewUtils.setRipple(switchViewYearLayout, getResources().getColor(R.color.pref_sub_title_color));
         if (!userPrefs.isSubscribed()) {

@@ -33,7 +33,7 @@ public class ReadDetailInPurchaseCancellationActivity extends BaseAppCompatActiv
 
 
         TextView notNowTV = findViewById(R.id.notNowTv);
-        ViewUtils.applyTextColor(notNowTV,R.color.pref_title_color);
+        ViewUtils.setRipple(notNowTV,R.color.pref_title_color);
         switchCB.setChecked(false);
 
         findViewById(R.id.notNowTv).setOnClickListener(new View.OnClickListener() {

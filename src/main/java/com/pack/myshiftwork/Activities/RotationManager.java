@@ -157,7 +157,7 @@ public class RotationManager extends BaseAppCompatActivity {
         appContext = this;
         AppUtils.logFirebaseEvent(this, "RotationManagerEnter", "rotationmangerenter", "rotationmangerenter");
         findViewById(R.id.back_btn).setOnClickListener(v -> finish());
-        ViewUtils.setRippleColor(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
 
         managerZone = findViewById(R.id.managerzone);
         addButton = findViewById(R.id.lineAdd);

@@ -108,7 +108,7 @@ public class SearchActivity extends BaseAppCompatActivity {
             editTextLayout.setBackgroundResource(R.drawable.round_edges_border_light_grey);
         }
 
-        ViewUtils.applySizedClickEffect(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
         context = this;
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -181,8 +181,8 @@ public class SearchActivity extends BaseAppCompatActivity {
                 }
             }
         });
-        ViewUtils.applyClickEffect(showGridOrListLayout, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyClickEffect(filterLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(showGridOrListLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(filterLayout, getResources().getColor(R.color.pref_sub_title_color));
         loadInterstitialAd();
     }
 

@@ -207,19 +207,19 @@ public class SettingsActivity extends BaseAppCompatActivity {
     }
 
     private void G() {
-        ViewUtils.applyTextColor(purchaseEmailLayout, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyTextColor(emailLayout, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyTextColor(weekStartLayout, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyTextColor(timeFormatLayout, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyTextColor(dateFormatLayout, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyTextColor(patternsLayout, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyTextColor(shiftOrganizerLayout, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyTextColor(shiftViewLayout, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyTextColor(findViewById(R.id.chkWeekNumbersPref), getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyTextColor(findViewById(R.id.chkPayDayPref), getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyTextColor(payDayStartLayout, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyTextColor(payPeriodLayout, getResources().getColor(R.color.pref_sub_title_color));
-        ViewUtils.applyTextColor(currencyLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(purchaseEmailLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(emailLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(weekStartLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(timeFormatLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(dateFormatLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(patternsLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(shiftOrganizerLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(shiftViewLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(findViewById(R.id.chkWeekNumbersPref), getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(findViewById(R.id.chkPayDayPref), getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(payDayStartLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(payPeriodLayout, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(currencyLayout, getResources().getColor(R.color.pref_sub_title_color));
     }
 
     /**

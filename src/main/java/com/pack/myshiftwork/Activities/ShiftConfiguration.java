@@ -1320,7 +1320,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
                 finish();
             }
         });
-        ViewUtils.applyBackground(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
         textColorImage = (ImageView) findViewById(R.id.selectTextColor);
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override

@@ -488,7 +488,7 @@ public class ShiftManager extends BaseAppCompatActivity {
                 finish();
             }
         });
-        ViewUtils.tintView(
+        ViewUtils.setRipple(
                 findViewById(R.id.back_btn),
                 getResources().getColor(R.color.White), 100, 100);
         proStatus = AppPreferences.getInstance(this);

@@ -236,8 +236,8 @@ public class SubscriptionActivity extends BaseAppCompatActivity implements View.
         if (!appPreferences.getSubscriptionId().equals("")) {
             if (appPreferences.isSubscribed()) {
 
-                CalendarHelper.setSubscriptionActive(true);
-                CalendarHelper.setPremiumEnabled(true);
+                CalendarHelper.setSyncEnabled(true);
+                CalendarHelper.setGoogleSyncEnabled(true);
             }
         }
 

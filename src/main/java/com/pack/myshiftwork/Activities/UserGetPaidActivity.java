@@ -33,7 +33,7 @@ import com.pack.myshiftwork.R;
 import com.pack.myshiftwork.DownloadUploadService.ShiftSyncer;
 import com.pack.myshiftwork.Utils.AppUtils;
 import com.pack.myshiftwork.Utils.BillingInitializer;
-import com.pack.myshiftwork.Utils.ViewUtils;
+import app.util2.ViewUtils;
 
 import common.app.core.api.ApiFactory;
 import common.app.core.api.ApiService;
@@ -253,7 +253,7 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
         setContentView(R.layout.user_get_paid_activity);
         buyProButton= findViewById(R.id.buyPro);
         context = UserGetPaidActivity.this;
-        ViewUtils.setTextColor(buyProButton, getResources().getColor(R.color.White));
+        ViewUtils.setRipple(buyProButton, getResources().getColor(R.color.White));
         buyProButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
