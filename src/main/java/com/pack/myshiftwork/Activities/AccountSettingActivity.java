@@ -37,7 +37,7 @@ import app.ads.SyncPreferences;
 import app.util2.AppUtils;
 import app.util2.ViewUtils;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.pack.myshiftwork.R;
 import com.pack.myshiftwork.Sync.ServiceRunningReceiverService;
 
@@ -236,9 +236,9 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                 // filled from the values read when initViews ran, so fresh data shows once the
                 // views are filled again. Failures are ignored, and the stored values stay as they
                 // were.
-                apiService.getProfile(session.getAccountId(),session.getToken()).E( new d_2<j_2>() {
+                apiService.getProfile(session.getAccountId(),session.getToken()).E( new d_2<JsonElement>() {
                     @Override
-                    public void a(b_2<j_2> call, p_2<j_2> response) {
+                    public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.a().toString());
                             if (jsonObject.getString("ErrorCode").compareTo("000") == 0) {
@@ -252,7 +252,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                     }
 
                     @Override
-                    public void b(b_2<j_2> call, Throwable t) {
+                    public void b(b_2<JsonElement> call, Throwable t) {
                     }
                 });
             }
@@ -297,7 +297,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
         if (userPreferences.getLoginType() != 1) {
             com.bumptech.glide.b_2.u(this).t(userPreferences.getIcon())
                     .h0(new AppUtils.CircleTransform())
-                    .f(e2.j_2.a)
+                    .f(e2.JsonElement.a)
                     .X(screenWidth / 4, screenWidth / 4).Y(R.drawable.profile).h(R.drawable.profile).x0(profileIcon);
         } else {
             if (userPreferences.getIcon().equals("")) {
@@ -307,7 +307,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                 Log.d("profile","null not");
                 com.bumptech.glide.b_2.u(this).t(ApiClient.baseUrl + userPreferences.getIcon())
                         .h0(new AppUtils.CircleTransform())
-                        .f(e2.j_2.a)
+                        .f(e2.JsonElement.a)
                         .X(screenWidth / 4, screenWidth / 4).Y(R.drawable.profile).h(R.drawable.profile).x0(profileIcon);
             }
         }
@@ -425,9 +425,9 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
         ApiService apiService = ApiClient.getRetrofit().d(ApiService.class);
         // The account id is sent as a string, so an id of 42 goes out as "42".
         String userId = "" + session.getAccountId();
-        apiService.deleteAccount(userId, session.getToken()).E( new d_2<j_2>() {
+        apiService.deleteAccount(userId, session.getToken()).E( new d_2<JsonElement>() {
             @Override
-            public void a(b_2<j_2> call, p_2<j_2> response) {
+            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
                 // This dismisses the progress that showConfirmDialog showed before calling
                 // deleteAccount(). The failure callback dismisses it too.
                 AppUtils.dismissProgress();
@@ -450,7 +450,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                 }
             }
             @Override
-            public void b(b_2<j_2> call, Throwable t) {
+            public void b(b_2<JsonElement> call, Throwable t) {
                 AppUtils.dismissProgress();
                 AppUtils.showToast(getResources().getString(R.string.error_delete_account), AccountSettingActivity.this);
             }
@@ -491,10 +491,10 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                         SyncPreferences prefs = SyncPreferences.getInstance(AccountSettingActivity.this);
                         // "true" is the remove flag. uploadProfilePicture sends the same call with
                         // "false" and a real file.
-                        b_2<j_2> call = apiService.updateProfilePicture(prefs.getAccountId(), prefs.getToken(), profilePicMaker, "true");
-                        call.E( new d_2<j_2>() {
+                        b_2<JsonElement> call = apiService.updateProfilePicture(prefs.getAccountId(), prefs.getToken(), profilePicMaker, "true");
+                        call.E( new d_2<JsonElement>() {
                             @Override
-                            public void a(b_2<j_2> call, p_2<j_2> response) {
+                            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
                                 progressDialog.dismiss();
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.a().toString());
@@ -513,7 +513,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                             }
 
                             @Override
-                            public void b(b_2<j_2> call, Throwable t) {
+                            public void b(b_2<JsonElement> call, Throwable t) {
                                 progressDialog.dismiss();
                                 AppUtils.showToast(getResources().getString(R.string.error_removing_picture), AccountSettingActivity.this);
                             }
@@ -568,7 +568,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
         com.bumptech.glide.b_2.u(this)
                 .r(uri)
                 .h0(new AppUtils.CircleTransform())
-                .f(e2.j_2.a)
+                .f(e2.JsonElement.a)
                 .Y(R.drawable.profile)
                 .h(R.drawable.profile)
                 .x0(profileIcon);
@@ -623,16 +623,16 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
         apiService = ApiClient.getRetrofit().d(ApiService.class);
         d0_2 requestFile = d0_2.d(y_2.f("image/*"), file);
         z_2.c_2 profilePicMaker = z_2.c_2.b("file", file.getName(), requestFile);
-        b_2<j_2> call = apiService.updateProfilePicture(session.getAccountId(), session.getToken(), profilePicMaker, "false");
+        b_2<JsonElement> call = apiService.updateProfilePicture(session.getAccountId(), session.getToken(), profilePicMaker, "false");
         // The progress dialog is shown after the call is built and is dismissed first in both
         // callbacks, so no outcome leaves it on screen.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        call.E(new d_2<j_2>() {
+        call.E(new d_2<JsonElement>() {
             @Override
-            public void a(b_2<j_2> call, p_2<j_2> response) {
+            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response.a().toString());
@@ -644,7 +644,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                         com.bumptech.glide.b_2.u(AccountSettingActivity.this)
                                 .t(ApiClient.baseUrl + jsonObject.getString("ProfilePictureUrl"))
                                 .h0(new AppUtils.CircleTransform())
-                                .f(e2.j_2.a)
+                                .f(e2.JsonElement.a)
                                 .Y(R.drawable.profile)
                                 .h(R.drawable.profile)
                                 .X(screenWidth / 4, screenWidth / 4)
@@ -660,7 +660,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void b(b_2<j_2> call, Throwable t) {
+            public void b(b_2<JsonElement> call, Throwable t) {
                 progressDialog.dismiss();
                 AppUtils.showToast(getResources().getString(R.string.error_uploading_picture), AccountSettingActivity.this);
             }
@@ -677,9 +677,9 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
         if (userPreferences.getLoginType() == 1) {
             if (AppUtils.isNetworkAvailable(this)) {
                 apiService = ApiClient.getRetrofit().d(ApiService.class);
-                apiService.getProfile(session.getAccountId(),session.getToken()).E( new d_2<j_2>() {
+                apiService.getProfile(session.getAccountId(),session.getToken()).E( new d_2<JsonElement>() {
                     @Override
-                    public void a(b_2<j_2> call, p_2<j_2> response) {
+                    public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.a().toString());
                             if (jsonObject.getString("ErrorCode").compareTo("000") == 0) {
@@ -694,7 +694,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                     }
 
                     @Override
-                    public void b(b_2<j_2> call, Throwable t) {
+                    public void b(b_2<JsonElement> call, Throwable t) {
                     }
 
                 });
@@ -717,9 +717,9 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
             changeUsernameLayout.setVisibility(View.VISIBLE);
             if (AppUtils.isNetworkAvailable(this)) {
                 apiService = ApiClient.getRetrofit().d(ApiService.class);
-                apiService.getProfile(session.getAccountId(),session.getToken()).E( new d_2<j_2>() {
+                apiService.getProfile(session.getAccountId(),session.getToken()).E( new d_2<JsonElement>() {
                     @Override
-                    public void a(b_2<j_2> call, p_2<j_2> response) {
+                    public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.a().toString());
                             if (jsonObject.getString("ErrorCode").compareTo("000") == 0) {
@@ -733,7 +733,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                     }
 
                     @Override
-                    public void b(b_2<j_2> call, Throwable t) {
+                    public void b(b_2<JsonElement> call, Throwable t) {
                     }
                 });
             }
@@ -743,7 +743,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
         if (userPreferences.getLoginType() != 1) {
             com.bumptech.glide.b_2.u(this).t(userPreferences.getIcon())
                     .h0(new AppUtils.CircleTransform())
-                    .f(e2.j_2.a)
+                    .f(e2.JsonElement.a)
                     .X(screenWidth / 4, screenWidth / 4)
                     .Y(R.drawable.profile)
                     .h(R.drawable.profile)
@@ -751,7 +751,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
         } else if (!userPreferences.getIcon().equals("")) {
             com.bumptech.glide.b_2.u(this).t(ApiClient.baseUrl + userPreferences.getIcon())
                     .h0(new AppUtils.CircleTransform())
-                    .f(e2.j_2.a)
+                    .f(e2.JsonElement.a)
                     .X(screenWidth / 4, screenWidth / 4)
                     .Y(R.drawable.profile)
                     .h(R.drawable.profile)

@@ -55,10 +55,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import v4.AdRequest;
-import v4.AdSize;
-import v4.AdView;
-import v4.BaseAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 
 /**
  * This screen lists the writable device calendars, stores the checked calendar ids as a

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.pack.myshiftwork.R;
 
 import api.ApiClient;
@@ -104,14 +104,14 @@ public class ChangePassword extends BaseAppCompatActivity {
     }
 
     private void submitPasswordChange() {
-        Call<j_2> call = apiService.changePassword(userSession.getAccountId(),
+        Call<JsonElement> call = apiService.changePassword(userSession.getAccountId(),
                 userSession.getToken(),
                 userPrefs.getEmailId().toLowerCase(),
                 oldPassword.getText().toString(),
                 newPassword.getText().toString());
-        call.enqueue(new Callback<j_2>() {
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void onResponse(Call<j_2> call, Response<j_2> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 AppUtils.dismissProgress();
                 try {
                     JSONObject jsonObj = new JSONObject(response.body().toString());
@@ -135,7 +135,7 @@ public class ChangePassword extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<j_2> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 AppUtils.dismissProgress();
                 AppUtils.showToast(getResources().getString(R.string.password_update_failed), ChangePassword.this);
             }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.pack.myshiftwork.R;
 
 import api.ApiClient;
@@ -79,13 +79,13 @@ public class ChangeUsername extends BaseAppCompatActivity {
     }
 
     private void submitUsernameChange() {
-        Call<j_2> call = apiService.updateProfile(userSession.getAccountId(), userSession.getToken(),
+        Call<JsonElement> call = apiService.updateProfile(userSession.getAccountId(), userSession.getToken(),
                 nameInput.getText().toString());
 
-        call.enqueue(new Callback<j_2>()
+        call.enqueue(new Callback<JsonElement>()
         {
             @Override
-            public void onResponse(Call<j_2> call, Response<j_2> response)
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response)
             {
                 AppUtils.dismissProgress();
                 try
@@ -116,7 +116,7 @@ public class ChangeUsername extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<j_2> call, Throwable t)
+            public void onFailure(Call<JsonElement> call, Throwable t)
             {
                 AppUtils.dismissProgress();
                 AppUtils.showToast(getResources().getString(R.string.username_update_failed), ChangeUsername.this);

@@ -30,14 +30,14 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.pack.myshiftwork.R;
 
-import auth.Auth;
+import com.google.android.gms.auth.api.Auth;
 
-import common.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 import api.GoogleApiClient;
 
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import signin.GoogleSignInResult;
 

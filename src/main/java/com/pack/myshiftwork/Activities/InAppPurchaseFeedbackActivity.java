@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.pack.myshiftwork.R;
 
 import java.util.regex.Matcher;
@@ -81,7 +81,7 @@ public class InAppPurchaseFeedbackActivity extends BaseAppCompatActivity {
             public void onClick(View v) {
                 if(validateInputs()){
                     final SyncPreferences syncPreferences = SyncPreferences.getInstance(InAppPurchaseFeedbackActivity.this);
-                    b_2<j_2> call = ApiClient.getRetrofit().d(ApiService.class).
+                    b_2<JsonElement> call = ApiClient.getRetrofit().d(ApiService.class).
                             preLaunch(syncPreferences.getAccountId(), syncPreferences.getToken(),emailField.getText().toString()
                             ,commentField.getText().toString());
 
@@ -89,9 +89,9 @@ public class InAppPurchaseFeedbackActivity extends BaseAppCompatActivity {
                     // failure.
                     AppUtils.showProgress(InAppPurchaseFeedbackActivity.this);
 
-                    call.E(new d_2<j_2>() {
+                    call.E(new d_2<JsonElement>() {
                         @Override
-                        public void a(b_2<j_2> call, p_2<j_2> response) {
+                        public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
                             AppUtils.dismissProgress();
                             try {
                                 JSONObject jsonObject = new JSONObject(response.a().toString());
@@ -120,7 +120,7 @@ public class InAppPurchaseFeedbackActivity extends BaseAppCompatActivity {
                         }
 
                         @Override
-                        public void b(b_2<j_2> call, Throwable t) {
+                        public void b(b_2<JsonElement> call, Throwable t) {
                             AppUtils.dismissProgress();
                             AppUtils.showToast(getResources().getString(R.string.feedback_generated_error),
                                     InAppPurchaseFeedbackActivity.this);

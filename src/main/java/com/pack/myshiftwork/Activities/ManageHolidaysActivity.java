@@ -37,9 +37,9 @@ import app.ads.AppPreferences;
 import app.util2.AdListenerAdapter;
 import app.util2.AppUtils;
 import app.util2.ViewUtils;
-import v4.AdRequest;
-import v4.AdSize;
-import v4.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.lang.reflect.Field;
 import java.text.ParseException;

@@ -41,9 +41,9 @@ import model.Settings2;
 
 import java.util.List;
 
-import v4.AdRequest;
-import v4.AdSize;
-import v4.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import v4.AdViewBase;
 
 /**

@@ -35,9 +35,9 @@ import database.RotationDao;
 
 import model.Rotation;
 
-import v4.AdRequest;
-import v4.AdSize;
-import v4.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.pack.myshiftwork.Activities;
 
 import model.SOSContact;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

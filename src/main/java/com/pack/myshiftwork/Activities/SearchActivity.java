@@ -44,18 +44,18 @@ import app.util2.AppUtils;
 import app.util2.ViewUtils;
 import app.util2.AdListenerAdapter;
 
-import v4.AdRequest;
-import v4.AdSize;
-import v4.AdView;
-import v4.FullScreenContentCallback;
-import v4.LoadAdError;
-import v4.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
 
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.ui.adapters.SearchAdapter;
 

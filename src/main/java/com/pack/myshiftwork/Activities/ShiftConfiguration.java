@@ -60,16 +60,16 @@ import app.util2.AppUtils;
 import app.util2.BackupHelper;
 import app.util2.ViewUtils;
 
-import b5.InitializationStatus;
-import b5.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import g5.InterstitialAd;
-import g5.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import v4.AdError;
-import v4.AdRequest;
-import v4.FullScreenContentCallback;
-import v4.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

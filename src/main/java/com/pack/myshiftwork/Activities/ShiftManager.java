@@ -52,9 +52,9 @@ import model.Period;
 import model.Settings2;
 import model.Shift;
 
-import v4.AdRequest;
-import v4.AdSize;
-import v4.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;

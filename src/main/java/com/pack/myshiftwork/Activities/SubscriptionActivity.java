@@ -18,7 +18,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.common.collect.ImmutableList;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.pack.myshiftwork.R;
 
 import app.ads.AppPreferences;
@@ -33,20 +33,20 @@ import app.util2.CalendarHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import kc.Call;
-import kc.Callback;
-import kc.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w1.AcknowledgePurchaseParams;
-import w1.AcknowledgePurchaseResponseListener;
-import w1.BillingClientStateListener;
-import w1.ProductDetailsResponseListener;
-import w1.PurchasesResponseListener;
-import w1.PurchasesUpdatedListener;
-import w1.QueryPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 public class SubscriptionActivity extends BaseAppCompatActivity implements View.OnClickListener , PurchasesUpdatedListener {
     static Context appContext;
@@ -355,11 +355,11 @@ public class SubscriptionActivity extends BaseAppCompatActivity implements View.
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         LoginPreferences loginPreferences = LoginPreferences.getInstance(this);
         if (loginPreferences.isAccess()) {
-            Call<j_2> call = service.checkSubscription(AppUtils.getGoogleAccountName(this));
+            Call<JsonElement> call = service.checkSubscription(AppUtils.getGoogleAccountName(this));
 
-            call.enqueue(new Callback<j_2>() {
+            call.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<j_2> call, Response<j_2> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     try {
                         AppPreferences appPreferences = AppPreferences.getInstance(SubscriptionActivity.this);
                         JSONObject objUser = new JSONObject(response.body().toString());
@@ -380,7 +380,7 @@ public class SubscriptionActivity extends BaseAppCompatActivity implements View.
                 }
 
                 @Override
-                public void onFailure(Call<j_2> call, Throwable throwable) {
+                public void onFailure(Call<JsonElement> call, Throwable throwable) {
                 }
             });
         }

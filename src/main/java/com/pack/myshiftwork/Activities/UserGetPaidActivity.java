@@ -40,7 +40,7 @@ import common.app.core.api.ApiService;
 import common.app.core.dialogs.PermissionRequester;
 import common.app.core.prefs.AdCounter;
 import common.app.core.prefs.CalendarSetup;
-import g.b.c.j_2;
+import com.google.gson.JsonElement;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -358,12 +358,12 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
         {
             e1.printStackTrace();
         }
-        Call<j_2> call = apiService.restoreEmails(body);
-        call.enqueue(new Callback<j_2>() {
+        Call<JsonElement> call = apiService.restoreEmails(body);
+        call.enqueue(new Callback<JsonElement>() {
 
 
             @Override
-            public void onResponse(Call<j_2> call, Response<j_2> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response.body().toString());
@@ -390,7 +390,7 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
             }
 
             @Override
-            public void onFailure(Call<j_2> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 Log.d("responce on failure","ss");
             }
         });

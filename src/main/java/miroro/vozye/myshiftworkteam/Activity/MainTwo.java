@@ -56,7 +56,7 @@ import com.pack.myshiftwork.Utils.AppUtils;
 import app.core.data.api.ApiService;
 import app.core.data.session.AccountSession;
 
-import g.b.c.j_2;
+import com.google.gson.JsonElement;
 
 import o.b;
 import o.d_2;
@@ -353,9 +353,9 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
 
     private void loadShifts(int month, int year) {
 
-        ApiService.getInstance().fetchShifts(AccountSession.from(this).getToken(), AccountSession.from(this).getUserId()).W(new d_2<j_2>() {
+        ApiService.getInstance().fetchShifts(AccountSession.from(this).getToken(), AccountSession.from(this).getUserId()).W(new d_2<JsonElement>() {
             @Override
-            public void a(b<j_2> call, l_2<j_2> response) {
+            public void a(b<JsonElement> call, l_2<JsonElement> response) {
                 try {
                     AppUtils.hideProgress();
 
@@ -365,7 +365,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
             }
 
             @Override
-            public void b(b<j_2> call, Throwable t) {
+            public void b(b<JsonElement> call, Throwable t) {
                 AppUtils.showToast(t.toString(), MainTwo.this);
             }
         });
