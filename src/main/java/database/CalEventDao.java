@@ -82,7 +82,7 @@ public class CalEventDao {
 
 		cv.put("ShiftDateId", event.getStartTime());
 		cv.put("EventId", event.getEndTime());
-		cv.put("Flag", event.getFlag());
+		cv.put("Flag", event.getId());
 
 		long rowId = db.insert("table_calevents", null, cv);
 
@@ -97,7 +97,7 @@ public class CalEventDao {
 		cv.put("_id", event.getRowId());
 		cv.put("ShiftDateId", event.getShiftDateId());
 		cv.put("EventId", event.getEventId());
-		cv.put("Flag", event.getFlag());
+		cv.put("Flag", event.getId());
 		long rowId = db.insert("table_calevents", null, cv);
 		return rowId;
 	}

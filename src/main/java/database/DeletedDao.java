@@ -38,8 +38,8 @@ public class DeletedDao {
     public long insertDeleted(DeletedRecord shift){
 
         ContentValues values = new ContentValues();
-        values.put("tID" , Long.valueOf(shift.getTypeId()));
-        values.put("tNAME" , shift.getTypeName());
+        values.put("tID" , Long.valueOf(shift.getmDeletedId()));
+        values.put("tNAME" , shift.getmDeletedTable());
         // Only the type id and type name are stored, and _id autoincrements. insertOrThrow throws
         // on failure instead of returning -1.
         return db.insertOrThrow("table_deleted", null, values);

@@ -307,7 +307,7 @@ public class HolidayDao extends DeletedDao  {
 		contentValues.put("Date", event.getDate());
 		contentValues.put("Show", event.getDuration());
 		contentValues.put("Recurring", event.getRecurring());
-		contentValues.put("Flag", event.getFlag());
+		contentValues.put("Flag", event.getId());
 
 		// _id is left to AUTOINCREMENT. Has_never_sync takes the column default, which is 1 on a
 		// table built by onCreate.
@@ -331,7 +331,7 @@ public class HolidayDao extends DeletedDao  {
 		contentValues.put("Date", event.getDate());
 		contentValues.put("Show", event.getShow());
 		contentValues.put("Recurring", event.getRecurring());
-		contentValues.put("Flag", event.getFlag());
+		contentValues.put("Flag", event.getId());
 		contentValues.put("Has_never_sync", hasNeverSync);
 
 		// Throws on a conflicting _id instead of returning -1.
@@ -386,7 +386,7 @@ public class HolidayDao extends DeletedDao  {
 		contentValues.put("Date", event.getDate());
 		contentValues.put("Show", event.getDuration());
 		contentValues.put("Recurring", event.getRecurring());
-		contentValues.put("Flag", event.getFlag());
+		contentValues.put("Flag", event.getId());
 
 		// Has_never_sync keeps its current value.
 		return db2.update("table_holidays", contentValues, "_id = " + rowId, null);
@@ -404,7 +404,7 @@ public class HolidayDao extends DeletedDao  {
 
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("_id", event.getRowId());
-			contentValues.put("Flag", event.getFlag());			
+			contentValues.put("Flag", event.getId());			
 			contentValues.put("Date", event.getDate());
 			contentValues.put("Name", event.getName());
 			contentValues.put("Recurring", event.getRecurring());

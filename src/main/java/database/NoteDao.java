@@ -10,7 +10,7 @@ import app.schedule.model.DeletedRecord;
 import app.schedule.model.LabelResponse;
 import app.schedule.model.NoteResponse;
 import model.Label;
-import model.ScheduleEntry;
+import model.Note;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class NoteDao extends DeletedDao {
      * Reads only the first row and closes the cursor on both paths. Returns null for an empty
      * cursor, so callers must check for null.
      */
-    private ScheduleEntry noteFromCursor(Cursor c) {
+    private Note noteFromCursor(Cursor c) {
         if (c.getCount() == 0) {
             c.close();
             return null;
@@ -69,7 +69,7 @@ public class NoteDao extends DeletedDao {
 
         c.moveToFirst();
         Label label = new Label(c.getLong(c.getColumnIndex("Note_Label_ID")), c.getString(c.getColumnIndex("Note_Label")));
-        ScheduleEntry note = new ScheduleEntry(c.getString(c.getColumnIndex("Date")),
+        Note note = new Note(c.getString(c.getColumnIndex("Date")),
                 c.getString(c.getColumnIndex("Note")),
                 c.getInt(c.getColumnIndex("PatternId")),
                 c.getInt(c.getColumnIndex("Favorite")), c.getString(c.getColumnIndex("Background_Color")),
@@ -139,8 +139,8 @@ public class NoteDao extends DeletedDao {
     }
 
     /* Get all notes saved for a specific shift pattern */
-    public List<ScheduleEntry> getNotesByPattern(int patternID) {
-        List<ScheduleEntry> notes = new ArrayList<>();
+    public List<Note> getNotesByPattern(int patternID) {
+        List<Note> notes = new ArrayList<>();
 
         Cursor cursor = database.query("table_notes", new String[]{"_id", "Date", "Note", "PatternId", "Favorite", "Flag",
                 "Background_Color", "Text_Color", "Note_Label_ID", "Note_Label", "Font", "Text_Size"},
@@ -150,7 +150,7 @@ public class NoteDao extends DeletedDao {
         cursor.moveToFirst();
         while(!cursor.isAfterLast()) {
             Label label = new Label(cursor.getLong(cursor.getColumnIndex("Note_Label_ID")), cursor.getString(cursor.getColumnIndex("Note_Label")));
-            ScheduleEntry note = new ScheduleEntry(cursor.getString(cursor.getColumnIndex("Date")), cursor.getString(cursor.getColumnIndex("Note")), cursor.getInt(cursor.getColumnIndex("PatternId")),
+            Note note = new Note(cursor.getString(cursor.getColumnIndex("Date")), cursor.getString(cursor.getColumnIndex("Note")), cursor.getInt(cursor.getColumnIndex("PatternId")),
                     cursor.getInt(cursor.getColumnIndex("Favorite")), cursor.getString(cursor.getColumnIndex("Background_Color")), cursor.getString(cursor.getColumnIndex("Text_Color")),
                     label,  cursor.getString(cursor.getColumnIndex("Font")), cursor.getString(cursor.getColumnIndex("Text_Size")));
             // Column 0 is _id in this projection, so "_id" must stay first in the array.
@@ -184,19 +184,19 @@ public class NoteDao extends DeletedDao {
             database.update("table_labels", values, "_idLabel_Table = " + labelId, null);
     }
 
-    public int updateNote(long id, ScheduleEntry note) {
+    public int updateNote(long id, Note note) {
 
         ContentValues values = new ContentValues();
         values.put("Date", note.getDate());
         values.put("Note", note.getNotes());
         values.put("PatternId", note.getPatternId());
         // Favorite takes getShiftId, Font takes getTitle and Text_Size takes getSummary. These
-        // must stay aligned with the ScheduleEntry constructor positions used when reading, or
+        // must stay aligned with the Note constructor positions used when reading, or
         // values move between fields after a round trip.
         values.put("Favorite", note.getShiftId());
-        values.put("Flag", note.getFlag());
-        values.put("Background_Color", note.getBackgroundColor());
-        values.put("Text_Color", note.getTextColor());
+        values.put("Flag", note.getId());
+        values.put("Background_Color", note.getStartTime());
+        values.put("Text_Color", note.getEndTime());
         values.put("Note_Label_ID", note.getCategory().getRowId());
         values.put("Note_Label", note.getCategory().getName());
         values.put("Font", note.getTitle());
@@ -213,18 +213,18 @@ public class NoteDao extends DeletedDao {
             // Each string is expected in the form made by getNoteStringsByFlag, and only field 0
             // (the _id) is used. The rest of the note is reloaded from the table, so every id must
             // still exist, because getNote returns null for a missing row.
-            ScheduleEntry note = this.getNote(Long.parseLong(notes.get(i).split(";")[0]));
-            note.setFlag(1);
+            Note note = this.getNote(Long.parseLong(notes.get(i).split(";")[0]));
+            note.setId(1);
             ContentValues values = new ContentValues();
             values.put("Date", note.getDate());
-            values.put("Flag", note.getFlag());
+            values.put("Flag", note.getId());
             values.put("PatternId", note.getPatternId());
             values.put("Favorite", note.getShiftId());
             values.put("Note", note.getNotes());
             // Marks the row as synced, so that later deletions of it go through insertDeleted.
             values.put("Has_never_sync", 0);
-            values.put("Background_Color", note.getBackgroundColor());
-            values.put("Text_Color", note.getTextColor());
+            values.put("Background_Color", note.getStartTime());
+            values.put("Text_Color", note.getEndTime());
             values.put("Note_Label_ID", note.getCategory().getRowId());
             values.put("Note_Label", note.getCategory().getName());
             values.put("Font", note.getTitle());
@@ -351,9 +351,9 @@ public class NoteDao extends DeletedDao {
         return database.delete("table_labels", "_idLabel_Table = " + id, null);
     }
 
-    public List<ScheduleEntry> getFavoriteNotesByPattern(int patternID) {
+    public List<Note> getFavoriteNotesByPattern(int patternID) {
 
-        List<ScheduleEntry> notes = new ArrayList<>();
+        List<Note> notes = new ArrayList<>();
 
         Cursor cursor = database.query("table_notes", new String[]{"_id", "Date", "Note", "PatternId", "Favorite", "Flag",
                 "Background_Color", "Text_Color", "Note_Label_ID", "Note_Label", "Font", "Text_Size"},
@@ -363,7 +363,7 @@ public class NoteDao extends DeletedDao {
         cursor.moveToFirst();
         while(!cursor.isAfterLast()) {
             Label label = new Label(cursor.getLong(cursor.getColumnIndex("Note_Label_ID")), cursor.getString(cursor.getColumnIndex("Note_Label")));
-            ScheduleEntry note = new ScheduleEntry(cursor.getString(cursor.getColumnIndex("Date")), cursor.getString(cursor.getColumnIndex("Note")), cursor.getInt(cursor.getColumnIndex("PatternId")),
+            Note note = new Note(cursor.getString(cursor.getColumnIndex("Date")), cursor.getString(cursor.getColumnIndex("Note")), cursor.getInt(cursor.getColumnIndex("PatternId")),
                     cursor.getInt(cursor.getColumnIndex("Favorite")), cursor.getString(cursor.getColumnIndex("Background_Color")), cursor.getString(cursor.getColumnIndex("Text_Color")), label, cursor.getString(cursor.getColumnIndex("Font")), cursor.getString(cursor.getColumnIndex("Text_Size")));
             note.setRowId(cursor.getInt(0));
 
@@ -392,9 +392,9 @@ public class NoteDao extends DeletedDao {
         return labels;
     }
 
-    public List<ScheduleEntry> getNotesByDatesIn(String dates, int ptrnId) {
+    public List<Note> getNotesByDatesIn(String dates, int ptrnId) {
 
-        List<ScheduleEntry> notes = new ArrayList<>();
+        List<Note> notes = new ArrayList<>();
 
         Cursor cursor = database.query("table_notes", new String[]{"_id", "Date", "Note", "PatternId", "Favorite", "Flag",
                 "Background_Color", "Text_Color", "Note_Label_ID", "Note_Label", "Font", "Text_Size"},
@@ -404,7 +404,7 @@ public class NoteDao extends DeletedDao {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             Label label = new Label(cursor.getLong(cursor.getColumnIndex("Note_Label_ID")), cursor.getString(cursor.getColumnIndex("Note_Label")));
-            ScheduleEntry note = new ScheduleEntry(cursor.getString(cursor.getColumnIndex("Date")), cursor.getString(cursor.getColumnIndex("Note")), cursor.getInt(cursor.getColumnIndex("PatternId")),
+            Note note = new Note(cursor.getString(cursor.getColumnIndex("Date")), cursor.getString(cursor.getColumnIndex("Note")), cursor.getInt(cursor.getColumnIndex("PatternId")),
                     cursor.getInt(cursor.getColumnIndex("Favorite")), cursor.getString(cursor.getColumnIndex("Background_Color")), cursor.getString(cursor.getColumnIndex("Text_Color")), label, cursor.getString(cursor.getColumnIndex("Font")), cursor.getString(cursor.getColumnIndex("Text_Size")));
             note.setRowId(cursor.getInt(0));
 
@@ -417,10 +417,10 @@ public class NoteDao extends DeletedDao {
 
         return notes;
     }
-    public List<ScheduleEntry> getNotesByDateLike(String dateSq, int ptrnId) {
+    public List<Note> getNotesByDateLike(String dateSq, int ptrnId) {
 
 
-        List<ScheduleEntry> notes = new ArrayList<>();
+        List<Note> notes = new ArrayList<>();
 
         Cursor cursor = database.query("table_notes", new String[]{"_id", "Date", "Note", "PatternId", "Favorite", "Flag",
                 "Background_Color", "Text_Color", "Note_Label_ID", "Note_Label", "Font", "Text_Size"},
@@ -430,7 +430,7 @@ public class NoteDao extends DeletedDao {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             Label label = new Label(cursor.getLong(cursor.getColumnIndex("Note_Label_ID")), cursor.getString(cursor.getColumnIndex("Note_Label")));
-            ScheduleEntry note = new ScheduleEntry(cursor.getString(cursor.getColumnIndex("Date")), cursor.getString(cursor.getColumnIndex("Note")), cursor.getInt(cursor.getColumnIndex("PatternId")),
+            Note note = new Note(cursor.getString(cursor.getColumnIndex("Date")), cursor.getString(cursor.getColumnIndex("Note")), cursor.getInt(cursor.getColumnIndex("PatternId")),
                     cursor.getInt(cursor.getColumnIndex("Favorite")), cursor.getString(cursor.getColumnIndex("Background_Color")), cursor.getString(cursor.getColumnIndex("Text_Color")), label, cursor.getString(cursor.getColumnIndex("Font")), cursor.getString(cursor.getColumnIndex("Text_Size")));
             note.setRowId(cursor.getInt(0));
 
@@ -443,8 +443,8 @@ public class NoteDao extends DeletedDao {
 
         return notes;
     }
-    public List<ScheduleEntry> getNotesByLabel(Label label, int pid) {
-        List<ScheduleEntry> notes = new ArrayList<>();
+    public List<Note> getNotesByLabel(Label label, int pid) {
+        List<Note> notes = new ArrayList<>();
 
         Cursor cursor;
 
@@ -463,7 +463,7 @@ public class NoteDao extends DeletedDao {
         cursor.moveToFirst();
         while(!cursor.isAfterLast()) {
             Label temp = new Label(cursor.getLong(cursor.getColumnIndex("Note_Label_ID")), cursor.getString(cursor.getColumnIndex("Note_Label")));
-            ScheduleEntry note = new ScheduleEntry(cursor.getString(cursor.getColumnIndex("Date")), cursor.getString(cursor.getColumnIndex("Note")), cursor.getInt(cursor.getColumnIndex("PatternId")),
+            Note note = new Note(cursor.getString(cursor.getColumnIndex("Date")), cursor.getString(cursor.getColumnIndex("Note")), cursor.getInt(cursor.getColumnIndex("PatternId")),
                     cursor.getInt(cursor.getColumnIndex("Favorite")), cursor.getString(cursor.getColumnIndex("Background_Color")), cursor.getString(cursor.getColumnIndex("Text_Color")), temp, cursor.getString(cursor.getColumnIndex("Font")), cursor.getString(cursor.getColumnIndex("Text_Size")));
             note.setRowId(cursor.getInt(0));
 
@@ -482,7 +482,7 @@ public class NoteDao extends DeletedDao {
         // Returns null when no label has this id.
         return labelFromCursor(cursor);
     }
-    public ScheduleEntry getNote(long noteId) {
+    public Note getNote(long noteId) {
         Cursor cursor = database.query("table_notes", new String[]{"_id", "Date", "Note", "PatternId", "Favorite", "Flag",
                 "Background_Color", "Text_Color", "Note_Label_ID", "Note_Label", "Font", "Text_Size"},
                 "_id = " + noteId
@@ -532,9 +532,9 @@ public class NoteDao extends DeletedDao {
         return notes;
     }
 
-    public List<ScheduleEntry> searchNotes(String text, int pid) {
+    public List<Note> searchNotes(String text, int pid) {
 
-        List<ScheduleEntry> notes = new ArrayList<>();
+        List<Note> notes = new ArrayList<>();
 
         Cursor cursor = database.query("table_notes", new String[]{"_id", "Date", "Note", "PatternId", "Favorite", "Flag",
                 "Background_Color", "Text_Color", "Note_Label_ID", "Note_Label", "Font", "Text_Size"},
@@ -543,7 +543,7 @@ public class NoteDao extends DeletedDao {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             Label label = new Label(cursor.getLong(cursor.getColumnIndex("Note_Label_ID")), cursor.getString(cursor.getColumnIndex("Note_Label")));
-            ScheduleEntry note = new ScheduleEntry(cursor.getString(cursor.getColumnIndex("Date")), cursor.getString(cursor.getColumnIndex("Note")), cursor.getInt(cursor.getColumnIndex("PatternId")),
+            Note note = new Note(cursor.getString(cursor.getColumnIndex("Date")), cursor.getString(cursor.getColumnIndex("Note")), cursor.getInt(cursor.getColumnIndex("PatternId")),
                     cursor.getInt(cursor.getColumnIndex("Favorite")), cursor.getString(cursor.getColumnIndex("Background_Color")), cursor.getString(cursor.getColumnIndex("Text_Color")), label, cursor.getString(cursor.getColumnIndex("Font")), cursor.getString(cursor.getColumnIndex("Text_Size")));
             note.setRowId(cursor.getInt(0));
             notes.add(note);
@@ -560,14 +560,14 @@ public class NoteDao extends DeletedDao {
      * Flag and Has_never_sync are not set, so the column defaults apply. insert returns -1 on
      * failure rather than throwing.
      */
-    public long insertNote(ScheduleEntry entry) {
+    public long insertNote(Note entry) {
         ContentValues values = new ContentValues();
         values.put("Date", entry.getDate());
         values.put("Note", entry.getNotes());
         values.put("PatternId", entry.getPatternId());
         values.put("Favorite", entry.getShiftId());
-        values.put("Background_Color", entry.getBackgroundColor());
-        values.put("Text_Color", entry.getTextColor());
+        values.put("Background_Color", entry.getStartTime());
+        values.put("Text_Color", entry.getEndTime());
         values.put("Note_Label_ID", entry.getCategory().getRowId());
         values.put("Note_Label", entry.getCategory().getName());
         values.put("Font", entry.getTitle());
@@ -592,7 +592,7 @@ public class NoteDao extends DeletedDao {
         // instead of returning -1.
         values.put("_idLabel_Table", label.getRowId());
         values.put("note_Label_Table", label.getName());
-        values.put("note_label_flag", label.getFlag());
+        values.put("note_label_flag", label.getId());
         values.put("note_Label_has_never_sync", neverSync);
 
 
@@ -623,7 +623,7 @@ public class NoteDao extends DeletedDao {
 
             values.put("PatternId", note.getPatternId());
             values.put("Favorite", note.getFavorite());
-            values.put("Flag", note.getFlag());
+            values.put("Flag", note.getId());
             values.put("Has_never_sync", val);
             // Null optional fields are left out, so the column defaults apply to them.
             if (note.getBackgroundColor() != null)

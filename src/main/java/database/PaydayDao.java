@@ -200,7 +200,7 @@ public class PaydayDao extends DeletedDao {
         values.put("_id", payday.getRowId());
         values.put("Date", payday.getDate());
         values.put("PatternId", payday.getPatternId());
-        values.put("Flag", payday.getFlag());
+        values.put("Flag", payday.getId());
         values.put("Has_never_sync", neverSync);
         return db3.insertOrThrow("table_paydays", null, values);
 
@@ -286,7 +286,7 @@ public class PaydayDao extends DeletedDao {
         eyeDoc.put("_id", values.getRowId());
         eyeDoc.put("Date", values.getDate());
         eyeDoc.put("PatternId", values.getPatternId());
-        eyeDoc.put("Flag", values.getFlag());
+        eyeDoc.put("Flag", values.getId());
         return db3.update("table_paydays", eyeDoc, "_id = " + values.getRowId(), null);
 
 

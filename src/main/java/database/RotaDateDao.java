@@ -51,7 +51,7 @@ public class RotaDateDao extends DeletedDao {
         rotaDate.setDay(cursor.getInt(2));
         rotaDate.setShiftType(cursor.getInt(3));
         rotaDate.setPatternId(cursor.getInt(4));
-        rotaDate.setFlag(cursor.getInt(5));
+        rotaDate.setId(cursor.getInt(5));
         cursor.close();
         return rotaDate;
     }
@@ -112,7 +112,7 @@ public class RotaDateDao extends DeletedDao {
         values.put("Day", entity.getDay());
         values.put("ShiftType", entity.getShiftType());
         values.put("PatternId", entity.getPatternId());
-        values.put("Flag", entity.getFlag());
+        values.put("Flag", entity.getId());
         return database.insert("table_rota_dates", null, values);
     }
     /** Inserts a row with its own id and the given Has_never_sync value. */
@@ -123,7 +123,7 @@ public class RotaDateDao extends DeletedDao {
         values.put("Day", entity.getDay());
         values.put("ShiftType", entity.getShiftType());
         values.put("PatternId", entity.getPatternId());
-        values.put("Flag", entity.getFlag());
+        values.put("Flag", entity.getId());
         values.put("Has_never_sync", flag);
         // insertOrThrow throws if the row cannot be inserted, for example on a duplicate _id.
         return database.insertOrThrow("table_rota_dates", null, values);
@@ -236,7 +236,7 @@ public class RotaDateDao extends DeletedDao {
         values.put("Day", entity.getDay());
         values.put("ShiftType", entity.getShiftType());
         values.put("PatternId", entity.getPatternId());
-        values.put("Flag", entity.getFlag());
+        values.put("Flag", entity.getId());
         return database.update("table_rota_dates", values, "_id = " + id, null);
     }
 
@@ -246,11 +246,11 @@ public class RotaDateDao extends DeletedDao {
             // Parses the first ';' field as _id. A non-numeric field throws, and an id with no row
             // leaves rd null.
             RotationDay rd = getById(Integer.valueOf((rowidlist.get(i).split(";")[0])));
-            rd.setFlag(1);
+            rd.setId(1);
             ContentValues values = new ContentValues();
             values.put("Day", rd.getDay());
             values.put("_id", rd.getRowId());
-            values.put("Flag", rd.getFlag());
+            values.put("Flag", rd.getId());
             values.put("PatternId", rd.getPatternId());
             values.put("RotationId", rd.getRotationId());
             values.put("ShiftType", rd.getShiftType());

@@ -105,7 +105,7 @@ public class RotationDao extends DeletedDao {
         values.put("PatternId", entity.getPatternId());
         values.put("LastDate", entity.getLastDate());
         values.put("LastNumDay", entity.getLastNumDay());
-        values.put("Flag", entity.getFlag());
+        values.put("Flag", entity.getId());
         return database.insert("table_rotations", null, values);
     }
     /**
@@ -121,7 +121,7 @@ public class RotationDao extends DeletedDao {
         values.put("PatternId", entity.getPatternId());
         values.put("LastDate", entity.getLastDate());
         values.put("LastNumDay", entity.getLastNumDay());
-        values.put("Flag", entity.getFlag());
+        values.put("Flag", entity.getId());
         values.put("Has_never_sync", flag);
         return database.insertOrThrow("table_rotations", null, values);
     }
@@ -206,7 +206,7 @@ public class RotationDao extends DeletedDao {
         values.put("PatternId", entity.getPatternId());
         values.put("LastDate", entity.getLastDate());
         values.put("LastNumDay", entity.getLastNumDay());
-        values.put("Flag", entity.getFlag());
+        values.put("Flag", entity.getId());
         return database.update("table_rotations", values, "_id = " + id, null);
     }
 
@@ -217,11 +217,11 @@ public class RotationDao extends DeletedDao {
             // getAllByFlag formats. A non-numeric field throws NumberFormatException, and an id
             // with no row leaves r null.
             Rotation r = getById(Integer.parseInt((rowidlist.get(i).split(";")[0])));
-            r.setFlag(1);
+            r.setId(1);
             ContentValues values = new ContentValues();
             values.put("_id", r.getRowId());
             values.put("Days", r.getDays());
-            values.put("Flag", r.getFlag());
+            values.put("Flag", r.getId());
             values.put("LastDate", r.getLastDate());
             values.put("LastNumDay", r.getLastNumDay());
             values.put("PatternId", r.getPatternId());

@@ -1,8 +1,8 @@
 package model;
 
 import java.io.Serializable;
-import e9.a_2;
-import e9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Id starts at 0 and name at an empty string; the setters store whatever they are given, null
@@ -10,12 +10,12 @@ import e9.c_2;
  */
 public final class Category implements Serializable {
 
-    @c_2("Id")
-    @a_2
+    @SerializedName("Id")
+    @Expose
     private Integer id = 0;
 
-    @c_2("Name")
-    @a_2
+    @SerializedName("Name")
+    @Expose
     private String name = "";
 
 

@@ -1,34 +1,34 @@
 package model;
 
-import e9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has no setters and no constructor arguments, so every field starts null, and each getter can
  * return null for a value never filled in.
  */
 public final class Contact {
-    @c_2("Title")
+    @SerializedName("Title")
     private String title;
 
 
-    @c_2("Email")
+    @SerializedName("Email")
     private String email;
 
-    @c_2("PhoneNumber")
+    @SerializedName("PhoneNumber")
     private String phoneNumber;
 
-    @c_2("Location")
+    @SerializedName("Location")
     private String location;
 
-    @c_2("RelationshipName")
+    @SerializedName("RelationshipName")
     private String relationshipName;
 
 
-    @c_2("CreatedOn")
+    @SerializedName("CreatedOn")
     private String createdOn;
 
 
-    @c_2("Message")
+    @SerializedName("Message")
     private String message;
 
     public final String getCreatedOn() {

@@ -1,15 +1,15 @@
 package model;
 
-import e9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class Notification {
-    @c_2("Id")
+    @SerializedName("Id")
     private String id;
 
-    @c_2("Title")
+    @SerializedName("Title")
     private String title;
 
-    @c_2("Message")
+    @SerializedName("Message")
     private String message;
 
 

@@ -1,8 +1,8 @@
 package model;
 
 import java.io.Serializable;
-import e9.a_2;
-import e9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has no setters. Every field starts non-null, at 0 or an empty string, so a field never assigned
@@ -10,36 +10,36 @@ import e9.c_2;
  */
 public final class Post implements Serializable {
 
-    @c_2("CategoryId")
-    @a_2
+    @SerializedName("CategoryId")
+    @Expose
     private Integer categoryId = 0;
 
-    @c_2("Id")
-    @a_2
+    @SerializedName("Id")
+    @Expose
     private Integer id = 0;
 
-    @c_2("Title")
-    @a_2
+    @SerializedName("Title")
+    @Expose
     private String title = "";
 
-    @c_2("Description")
-    @a_2
+    @SerializedName("Description")
+    @Expose
     private String description = "";
 
-    @c_2("ImageURL")
-    @a_2
+    @SerializedName("ImageURL")
+    @Expose
     private String imageUrl = "";
 
-    @c_2("PostedBy")
-    @a_2
+    @SerializedName("PostedBy")
+    @Expose
     private String postedBy = "";
 
-    @c_2("AccountId")
-    @a_2
+    @SerializedName("AccountId")
+    @Expose
     private Integer accountId = 0;
 
-    @c_2("PostedOn")
-    @a_2
+    @SerializedName("PostedOn")
+    @Expose
     private String postedOn = "";
 
 

@@ -1,19 +1,19 @@
 package model;
 
-import e9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class Recipient {
 
-    @c_2("Id")
+    @SerializedName("Id")
     private String id;
 
-    @c_2("Name")
+    @SerializedName("Name")
     private String name;
 
-    @c_2("ReceiversEmail")
+    @SerializedName("ReceiversEmail")
     private String receiversEmail;
 
-    @c_2("ReceiversPhone")
+    @SerializedName("ReceiversPhone")
     private String receiversPhone;
 
     /**

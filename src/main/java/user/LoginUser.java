@@ -1,16 +1,17 @@
 package user;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
  * Read-only in code: only getters exist, with no setters or constructor arguments.
  */
 public class LoginUser implements Serializable {
-    @e9.c_2("CompanyId")
+    @SerializedName("CompanyId")
     private String companyId;
-    @e9.c_2("FullName")
+    @SerializedName("FullName")
     private String fullName;
-    @e9.c_2("LoginId")
+    @SerializedName("LoginId")
     private String loginId;
 
     public String getCompanyId() {

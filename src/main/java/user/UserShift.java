@@ -1,5 +1,7 @@
 package user;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.Arrays;
 
 /**
@@ -8,53 +10,53 @@ import java.util.Arrays;
  */
 public class UserShift {
 
-    @e9.c_2("CreatedOn")
-    @e9.a_2
+    @SerializedName("CreatedOn")
+    @Expose
     private String createdOn;
-    @e9.c_2("StartDate")
-    @e9.a_2
+    @SerializedName("StartDate")
+    @Expose
     private String startDate;
-    @e9.c_2("EndDate")
-    @e9.a_2
+    @SerializedName("EndDate")
+    @Expose
     private String endDate;
-    @e9.c_2("ShiftId")
-    @e9.a_2
+    @SerializedName("ShiftId")
+    @Expose
     private Integer shiftId;
-    @e9.c_2("IsActive")
-    @e9.a_2
+    @SerializedName("IsActive")
+    @Expose
     private Boolean isActive;
-    @e9.c_2("Vehicle")
-    @e9.a_2
+    @SerializedName("Vehicle")
+    @Expose
     private String vehicle;
-    @e9.c_2("ShiftNotes")
-    @e9.a_2
+    @SerializedName("ShiftNotes")
+    @Expose
     private String shiftNotes;
-    @e9.c_2("ShiftTypeId")
-    @e9.a_2
+    @SerializedName("ShiftTypeId")
+    @Expose
     private Integer shiftTypeId;
-    @e9.c_2("ShiftTypeName")
-    @e9.a_2
+    @SerializedName("ShiftTypeName")
+    @Expose
     private String shiftTypeName;
-    @e9.c_2("StartTime")
-    @e9.a_2
+    @SerializedName("StartTime")
+    @Expose
     private String startTime;
-    @e9.c_2("EndTime")
-    @e9.a_2
+    @SerializedName("EndTime")
+    @Expose
     private String endTime;
-    @e9.c_2(value = "MyNotes")
-    @e9.a_2
+    @SerializedName(value = "MyNotes")
+    @Expose
     private String myNotes;
-    @e9.c_2("Code")
-    @e9.a_2
+    @SerializedName("Code")
+    @Expose
     private Object code;
-    @e9.c_2("Color")
-    @e9.a_2
+    @SerializedName("Color")
+    @Expose
     private Object color;
-    @e9.c_2("Status")
-    @e9.a_2
+    @SerializedName("Status")
+    @Expose
     private String status;
-    @e9.c_2("ShiftsUser")
-    @e9.a_2
+    @SerializedName("ShiftsUser")
+    @Expose
     private ShiftUser[] shiftsUser;
 
     public String getEndDate() {

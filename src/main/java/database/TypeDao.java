@@ -18,7 +18,7 @@ import java.util.List;
  * already been synced can first be logged in table_deleted. open() must run before any other
  * method, because both database handles start out null.
  */
-public class ShiftLoader extends DeletedDao {
+public class TypeDao extends DeletedDao {
 
     public static final Object[] EMPTY_ARGS = new Object[0];
     /**
@@ -29,7 +29,7 @@ public class ShiftLoader extends DeletedDao {
     private TypeDbHelper helper4;
     private SQLiteDatabase db4;
 
-    public ShiftLoader(Context context) {
+    public TypeDao(Context context) {
         super(context);
         // getInstance keeps the first helper it creates, so the name and version passed here only
         // matter for the first caller in the process.
@@ -275,7 +275,7 @@ public class ShiftLoader extends DeletedDao {
         values.put("IconName",type.getIconName());
         values.put("BgName",type.getBgName());
         values.put("CharColor",type.getCharColor());
-        values.put("Flag",Integer.valueOf(type.getFlag()));
+        values.put("Flag",Integer.valueOf(type.getId()));
         values.put("Has_never_sync",Integer.valueOf(hasNeverSync));
         return db4.insertOrThrow("table_types", null, values);
 

@@ -1,16 +1,16 @@
-package com.pack.myshiftwork.Entities;
+package app.schedule.model;
 
 /**
  * Plain holder, not Gson-annotated. Fields are package-private, so classes in this package can
  * change them without the setters.
  */
-public class SyncDeletedObject {
+public class DeletedRecord {
     long _id,mDeletedId;
     String mDeletedTable;
 
 
 
-    public SyncDeletedObject(long id, long DeletedId, String DeletedTable){
+    public DeletedRecord(long id, long DeletedId, String DeletedTable){
         _id = id;
         mDeletedId=DeletedId;
         mDeletedTable = DeletedTable;

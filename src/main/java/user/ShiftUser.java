@@ -1,0 +1,7 @@
+package user;
+
+/**
+ * One entry of a shift's "ShiftsUser" array (UserShift.getShiftsUser); nothing reads its fields yet.
+ */
+public class ShiftUser {
+}
