@@ -1,20 +1,20 @@
-package com.pack.myshiftwork.Entities;
+package app.schedule.model;
 
 /**
  * Plain holder with no checks. The empty constructor leaves both strings null and setDefault false
  * until the setters run.
  */
-public class CalendarSyncObject {
+public class CalendarItem {
     String displayName;
     String m_id;
     boolean setDefault;
 
-    public CalendarSyncObject(String displayName, String m_id, boolean setDefault) {
+    public CalendarItem(String displayName, String m_id, boolean setDefault) {
         this.displayName = displayName;
         this.m_id = m_id;
         this.setDefault = setDefault;
     }
-    public CalendarSyncObject() {
+    public CalendarItem() {
 
     }
 
