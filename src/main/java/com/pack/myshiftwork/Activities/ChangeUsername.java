@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.pack.myshiftwork.R;
 
 import api.ApiClient;
@@ -41,7 +41,7 @@ public class ChangeUsername extends BaseAppCompatActivity {
 
         apiService = ApiClient.getRetrofit().d(ApiService.class);
 
-        ViewUtils.applyRoundedBackground(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
+        ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
 
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class ChangeUsername extends BaseAppCompatActivity {
         }
 
         nextLayout = findViewById(R.id.lyNext);
-        ViewUtils.applyRoundedBackground(findViewById(R.id.lyNext), getResources().getColor(R.color.mid_green), 100, 10);
+        ViewUtils.setRipple(findViewById(R.id.lyNext), getResources().getColor(R.color.mid_green), 100, 10);
         nextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,13 +79,13 @@ public class ChangeUsername extends BaseAppCompatActivity {
     }
 
     private void submitUsernameChange() {
-        Call<j_2> call = apiService.updateProfile(userSession.getAccountId(), userSession.getToken(),
+        Call<JsonElement> call = apiService.updateProfile(userSession.getAccountId(), userSession.getToken(),
                 nameInput.getText().toString());
 
-        call.enqueue(new Callback<j_2>()
+        call.enqueue(new Callback<JsonElement>()
         {
             @Override
-            public void onResponse(Call<j_2> call, Response<j_2> response)
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response)
             {
                 AppUtils.dismissProgress();
                 try
@@ -116,7 +116,7 @@ public class ChangeUsername extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<j_2> call, Throwable t)
+            public void onFailure(Call<JsonElement> call, Throwable t)
             {
                 AppUtils.dismissProgress();
                 AppUtils.showToast(getResources().getString(R.string.username_update_failed), ChangeUsername.this);
