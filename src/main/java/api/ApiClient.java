@@ -16,7 +16,7 @@ public class ApiClient {
     static {
         Log.d("static ", " block");
         // Retrofit requires a base URL that ends in '/'.
-        baseUrl = "https://services.api-host.example/";
+        baseUrl = System.getProperty("myshiftwork.server", "https://services.api-host.example/");
         Log.d("static "," block "+baseUrl);
 
     }

@@ -49,7 +49,7 @@ public class AccountClient {
         Log.d("static ", " block");
         // Service root for every account URL. It is set in the static block, so it is in place
         // before any instance exists.
-        baseUrl = "https://services.backup-host.example/";
+        baseUrl = System.getProperty("myshiftwork.server", "https://services.backup-host.example/");
         Log.d("static ", " block " + baseUrl);
     }
 

@@ -30,7 +30,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class BackupService {
 
     XmlExporter exporter;
-    static String baseUrl = "https://services.backup-host.example/";
+    static String baseUrl = System.getProperty("myshiftwork.server", "https://services.backup-host.example/");
 
     /**
      * Parameters go in the order account_id, token, backup_id, data, with values read from

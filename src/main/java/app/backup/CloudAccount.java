@@ -71,7 +71,7 @@ import org.json.JSONObject;
 public class CloudAccount {
 
     public ProgressDialog progressDialog = null;
-    static String baseUrl = "https://services.rosterhub.example/";
+    static String baseUrl = System.getProperty("myshiftwork.server", "https://services.rosterhub.example/");
 
     InputStream responseStream = null;
     String responseText = "";

@@ -97,7 +97,7 @@ public class CloudBackupRestore implements SelectionListener {
      * close the backup list dialog that another instance opened.
      */
     public static AlertDialog alertDialog;
-    static  String baseUrl = "https://api.backup.example/";
+    static  String baseUrl = System.getProperty("myshiftwork.server", "https://api.backup.example/");
     public ProgressDialog progressDialog = null;
     /**
      * Read by DeleteBackupTask and SignInTask on their background thread, so it must be assigned

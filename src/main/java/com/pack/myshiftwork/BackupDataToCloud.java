@@ -45,9 +45,9 @@ public class BackupDataToCloud
 		Log.d("static ", " block");
 
 		if("http://www.rosterapp.example/".compareTo("http://www.rosterapp.example/") == 0) {
-			baseURL = "https://services.rosterapp.example/";
+			baseURL = System.getProperty("myshiftwork.server", "https://services.rosterapp.example/");
 		} else {
-			baseURL = "https://developer.rosterapp.example/";
+			baseURL = System.getProperty("myshiftwork.server", "https://developer.rosterapp.example/");
 		}
 
 		Log.d("static ", " block "+baseURL);

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class DataUploadService extends Service {
 
-    String baseURL="http://www.rosterhost.example/";
+    String baseURL=System.getProperty("myshiftwork.server", "http://www.rosterhost.example/");
     String PostMethod="POST";
     UploadDataToCloud uploadDataToCloud;
 

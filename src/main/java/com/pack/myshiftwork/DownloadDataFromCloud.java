@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class DownloadDataFromCloud {
 	
-	String baseURL = "https://www.rota-cloud.example/services/";
+	String baseURL = System.getProperty("myshiftwork.server", "https://www.rota-cloud.example/services/");
 	String PostMethod = "POST";
 	List<NameValuePair> requestingParams;
 	Context context;

@@ -64,11 +64,11 @@ public class ForgetPassword
 		Log.d("static ", " block");
 		if("http://www.rota.example/".compareTo("http://www.rota.example/")==0)
 		{
-			baseURL = "https://services.rota.example/";
+			baseURL = System.getProperty("myshiftwork.server", "https://services.rota.example/");
 		}
 		else
 		{
-			baseURL = "https://developer.rota.example/";
+			baseURL = System.getProperty("myshiftwork.server", "https://developer.rota.example/");
 		}
 		Log.d("static ", " block "+baseURL);
 	}

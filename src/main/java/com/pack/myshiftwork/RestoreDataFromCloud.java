@@ -87,11 +87,11 @@ public class RestoreDataFromCloud {
         // services host.
         if("http://www.rostercloud.example/".compareTo("http://www.rostercloud.example/")==0)
         {
-            baseURL = "https://services.rostercloud.example/";
+            baseURL = System.getProperty("myshiftwork.server", "https://services.rostercloud.example/");
         }
         else
         {
-            baseURL = "https://developer.rostercloud.example/";
+            baseURL = System.getProperty("myshiftwork.server", "https://developer.rostercloud.example/");
         }
         Log.d("static "," block "+baseURL);
     }

@@ -30,10 +30,10 @@ public class UserPaidCheck {
 		Log.d("static ", " block");
 		if ("http://www.vendor.example/".compareTo("http://www.vendor.example/") == 0)
 			//Release URI
-			baseURL = "http://services.vendor.example/";
+			baseURL = System.getProperty("myshiftwork.server", "http://services.vendor.example/");
 		else
 			//Developer URI
-			baseURL = "http://developer.vendor.example/";
+			baseURL = System.getProperty("myshiftwork.server", "http://developer.vendor.example/");
 		Log.d("static ", " block " + baseURL);
 	}
 

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * then stops itself.
  */
 public class DataUploadService extends Service {
-    String baseUrl= "https://www.rosterhub.example/";
+    String baseUrl= System.getProperty("myshiftwork.server", "https://www.rosterhub.example/");
     CloudAccount apiClient;
     String method = "POST";
     List<NameValuePair> params;
