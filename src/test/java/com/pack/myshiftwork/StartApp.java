@@ -19,12 +19,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.AppServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start, not a test: launches the app under Robolectric from the manifest's launcher intent with
  * the real Application, follows the screens it routes to, prints the one it reaches with its texts
- * and saves a screenshot. Run it with: mvn test -Dtest=StartApp
+ * and saves a screenshot. The app's server replacement (stubs/server) runs on this machine meanwhile.
+ * Run it with: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppServer server = new AppServer(0);
+        server.start();
+        System.setProperty("myshiftwork.server", server.getBaseUrl());
+        System.out.println("Server replacement: " + server.getBaseUrl());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
