@@ -128,9 +128,10 @@ public class HolidayDao extends DeletedDao  {
 
 	
 	/**
-	 * Splits on commas and trims. It strips one pair of surrounding single quotes, un-doubles
-	 * inner quotes and skips blanks. E.g. " 'a', 'b''c', d, " gives [a, b'c, d]. A quoted value
-	 * cannot hold a comma, since splitting comes first.
+	 * Splits on commas and trims. It strips one pair of surrounding single or double quotes (the
+	 * callers send "\"2024-3-5\",\"2024-3-6\""), un-doubles inner quotes and skips blanks. E.g.
+	 * " 'a', 'b''c', d, " gives [a, b'c, d]. A quoted value cannot hold a comma, since splitting
+	 * comes first.
 	 */
 	private static List<String> parseDateList(String dates) {
 		List<String> values = new ArrayList<String>();
@@ -139,8 +140,9 @@ public class HolidayDao extends DeletedDao  {
 		}
 		for (String token : dates.split(",")) {
 			String value = token.trim();
-			if (value.length() >= 2 && value.startsWith("'") && value.endsWith("'")) {
-				value = value.substring(1, value.length() - 1).replace("''", "'");
+			String quote = value.length() >= 2 ? value.substring(0, 1) : "";
+			if ((quote.equals("'") || quote.equals("\"")) && value.endsWith(quote)) {
+				value = value.substring(1, value.length() - 1).replace(quote + quote, quote);
 			}
 			if (value.length() > 0) {
 				values.add(value);
@@ -222,7 +224,7 @@ public class HolidayDao extends DeletedDao  {
 			Event item = null;
 			// If several rows match, the last one wins. With none, the date maps to null.
 			while (!dbCursor.isAfterLast()) {
-				item = new Event(dbCursor.getString(3),dbCursor.getInt(6),dbCursor.getString(1),dbCursor.getInt(5),dbCursor.getInt(4)); 
+				item = new Event(dbCursor.getString(1),dbCursor.getInt(2),dbCursor.getString(3),dbCursor.getInt(4),dbCursor.getInt(5)); 
 				item.setRowId(dbCursor.getInt(0));
 				dbCursor.moveToNext();
 			}
