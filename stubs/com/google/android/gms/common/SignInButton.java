@@ -1,0 +1,25 @@
+// Stand-in for Google Play services' SignInButton: a plain frame with a label; clicks go to the
+// listener the code sets on it.
+package com.google.android.gms.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public final class SignInButton extends FrameLayout {
+
+    public SignInButton(Context context) {
+        this(context, null);
+    }
+
+    public SignInButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TextView label = new TextView(context);
+        label.setText("Sign in with Google");
+        label.setGravity(Gravity.CENTER);
+        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setClickable(true);
+    }
+}
