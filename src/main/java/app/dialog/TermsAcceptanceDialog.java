@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ads.AppPreferences;
-import app.message.MessageHelper;
+import app.util2.AppUtils;
 import app.util2.ViewUtils;
 import com.pack.myshiftwork.R;
 
@@ -62,7 +62,7 @@ public class TermsAcceptanceDialog extends Dialog {
             if(checkBox.isChecked()){
                 dismiss();
             }else {
-                MessageHelper.showMessage(context,"Please read and accept terms and condition");
+                AppUtils.showToast("Please read and accept terms and condition", context);
             }
             }
         });

@@ -306,9 +306,9 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                     Object item = eventListView.getAdapter().getItem(i);
-                                    AppUtils.logEvent(context, "MyShiftWorkPresstype", "MyShiftWorkPresstype", "MyShiftWorkPresstype");
+                                    AppUtils.logFirebaseEvent(context, "MyShiftWorkPresstype", "MyShiftWorkPresstype", "MyShiftWorkPresstype");
                                     if (eventAdapter.getCount() > 0) {
-                                        AppUtils.logEvent(context, "MyShiftWorkPresstype", "MyShiftWorkPresstype", "MyShiftWorkPresstype");
+                                        AppUtils.logFirebaseEvent(context, "MyShiftWorkPresstype", "MyShiftWorkPresstype", "MyShiftWorkPresstype");
                                         addPatternToDate(item.toString(), selectedDateKey);
                                     }
                                     dialogShowing = false;
@@ -412,9 +412,9 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static void addPatternToDate(String patternSelected, String currentDate) {
         CalendarEvent calendarEvent = null;
-        String[] temp = AppUtils.split(patternSelected, ",");
-        String temp1 = AppUtils.split(temp[0], "{")[0];
-        String temp2 = AppUtils.split(temp1, "=")[1];
+        String[] temp = AppUtils.splitString(patternSelected, ",");
+        String temp1 = AppUtils.splitString(temp[0], "{")[0];
+        String temp2 = AppUtils.splitString(temp1, "=")[1];
         long id = Integer.parseInt(temp2);
 
         for (int i = 0; i < eventTypeList.size(); i++) {
@@ -609,7 +609,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
     }
 
     private void loadPatterns() {
-        AppUtils.hideProgress();
+        AppUtils.dismissProgress();
         patternList = new ArrayList<>();
         for (int i = 0; i < patternRecords.size(); i++) {
             HashMap patternPlace = (HashMap) patternRecords.get(i);
@@ -1012,7 +1012,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     savedBackground = v.getBackground();
                     DayCellLayout cellLayout = (DayCellLayout) v;
                     String tagDate = cellLayout.getTag().toString();
-                    String[] date = AppUtils.split(tagDate, "-");
+                    String[] date = AppUtils.splitString(tagDate, "-");
 
                     if (!todayKey.equals(currentDateKey))
                         cellLayout.setBackgroundResource(R.drawable.backover);
@@ -1032,7 +1032,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
                     cellLayout.setBackgroundDrawable(savedBackground);
                     String tagDate = cellLayout.getTag().toString();
-                    String[] date = AppUtils.split(tagDate, "-");
+                    String[] date = AppUtils.splitString(tagDate, "-");
                     if (Integer.parseInt(date[1]) == currentMonth)
                         return;
                     AlphaAnimation alpha = new AlphaAnimation(0.2f, 0.2f);
@@ -1051,7 +1051,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     DayCellLayout cellLayout = (DayCellLayout) v;
                     cellLayout.requestFocus();
                     String tagDate = cellLayout.getTag().toString();
-                    String[] date = AppUtils.split(tagDate, "-");
+                    String[] date = AppUtils.splitString(tagDate, "-");
                     selectedDay = Integer.parseInt(date[2]);
                     pickedYear = Integer.parseInt(date[0]);
                     pickedMonth = Integer.parseInt(date[1]) - 1;
@@ -1073,7 +1073,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 DayCellLayout cellLayout = (DayCellLayout) view;
                 focusedDayCell = cellLayout;
                 String tagDate = cellLayout.getTag().toString();
-                String[] date = AppUtils.split(tagDate, "-");
+                String[] date = AppUtils.splitString(tagDate, "-");
 
                 boolean isFocused = cellLayout.isFocused();
                 selectedDay = Integer.parseInt(date[2]);
@@ -1161,7 +1161,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 }
 
 
-                AppUtils.hideProgress();
+                AppUtils.dismissProgress();
                 if (!hasPattern) {
                     startActivity(new Intent(OrganizationCalendar.this, OrganizationCreatePattern.class));
                 } else {
@@ -1487,7 +1487,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     (currentDateKey) + "\"";
 
 
-            String[] items = AppUtils.split(currentDateKey, "-");
+            String[] items = AppUtils.splitString(currentDateKey, "-");
             String keySuffix = "-" + Integer.parseInt(items[1]) + "-" + Integer.parseInt(items[2]);
         }
 
@@ -1533,7 +1533,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
             }
 
-            String[] items = AppUtils.split(currentDateKey, "-");
+            String[] items = AppUtils.splitString(currentDateKey, "-");
             lastMonth = Integer.parseInt(items[1]);
             String keySuffix = "-" + Integer.parseInt(items[1]) + "-" + Integer.parseInt(items[2]);
 
@@ -2186,7 +2186,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     dayDialog.cancel();
                     Intent intent;
                     if (AppUtils.encodeKey(currentUserId).equals(currentPattern.createdBy)) {
-                        AppUtils.logEvent(ctx, "MyShiftWorkEditeventone", "MyShiftWorkEditeventone", "MyShiftWorkEditeventone");
+                        AppUtils.logFirebaseEvent(ctx, "MyShiftWorkEditeventone", "MyShiftWorkEditeventone", "MyShiftWorkEditeventone");
                         intent = new Intent(context, OrganizationCreateEvent.class);
                         intent.putExtra("date", dayEvents.get(position).getDate());
                         intent.putExtra("idShift", dayEvents.get(position).getDateId());
@@ -2263,7 +2263,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                                             public void onClick(DialogInterface dialog, int id) {
                                                 dbRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.createdBy) + "-" + currentPattern.patternId).
                                                         child(String.valueOf(selectedShiftId)).removeValue();
-                                                AppUtils.logEvent(ctx, "MyShiftWorkDeleteShiftfour", "MyShiftWorkDeleteShiftfour", "MyShiftWorkDeleteShiftfour");
+                                                AppUtils.logFirebaseEvent(ctx, "MyShiftWorkDeleteShiftfour", "MyShiftWorkDeleteShiftfour", "MyShiftWorkDeleteShiftfour");
 
                                                 renderCalendar(selectedPatternId);
                                             }
@@ -2293,7 +2293,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 public void onClick(View v) {
                     dayDialog.cancel();
                     if (AppUtils.encodeKey(currentUserId).equals(currentPattern.createdBy)) {
-                        AppUtils.logEvent(ctx, "MyShiftWorkDuplicateShiftCreate", "MyShiftWorkDuplicateShiftCreate", "MyShiftWorkDuplicateShiftCreate");
+                        AppUtils.logFirebaseEvent(ctx, "MyShiftWorkDuplicateShiftCreate", "MyShiftWorkDuplicateShiftCreate", "MyShiftWorkDuplicateShiftCreate");
                         Intent intent = new Intent(context, OrganizationDuplicateShiftDate.class);
                         intent.putExtra("date", selectedDateKey);
                         intent.putExtra("idShift", dayEvents.get(position).getDateId());
@@ -2327,7 +2327,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
 
     public static void showDayEvents(Context ctx, String todaysDate) {
-        String[] date = AppUtils.split(todaysDate, "-");
+        String[] date = AppUtils.splitString(todaysDate, "-");
 
         selectedDateText = todaysDate;
         selectedDateKey = todaysDate;
@@ -2542,8 +2542,8 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         String atcvtm = "";
 
         try {
-            String[] timeValueCheck = AppUtils.split(eventTime, " ");
-            String[] t = AppUtils.split(timeValueCheck[0], ":");
+            String[] timeValueCheck = AppUtils.splitString(eventTime, " ");
+            String[] t = AppUtils.splitString(timeValueCheck[0], ":");
             h = Integer.parseInt(t[0]);
             m = Integer.parseInt(t[1]);
             if (use24Hour) {
@@ -2706,7 +2706,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             CalendarEvent calendarEvent = null;
             dialogInflater = (LayoutInflater) dayEventsdate.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            String[] date = AppUtils.split(dateSelected, "-");
+            String[] date = AppUtils.splitString(dateSelected, "-");
 
             selectedDateText = dateSelected;
             Calendar weekCalendar;
@@ -2772,10 +2772,10 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         Object item = eventListView.getAdapter().getItem(i);
-                        AppUtils.logEvent(dayEventsdate, "MyShiftWorkPresstype", "MyShiftWorkPresstype", "MyShiftWorkPresstype");
+                        AppUtils.logFirebaseEvent(dayEventsdate, "MyShiftWorkPresstype", "MyShiftWorkPresstype", "MyShiftWorkPresstype");
 
                         if (eventAdapter.getCount() > 0) {
-                            AppUtils.logEvent(dayEventsdate, "MyShiftWorkPresstype", "MyShiftWorkPresstype", "MyShiftWorkPresstype");
+                            AppUtils.logFirebaseEvent(dayEventsdate, "MyShiftWorkPresstype", "MyShiftWorkPresstype", "MyShiftWorkPresstype");
                             if (AppUtils.encodeKey(currentUserId).equals(currentPattern.createdBy)) {
                                 addPatternToDate(item.toString(), selectedDateKey);
                             } else {
@@ -2948,7 +2948,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         ((ImageView) menuLayout.findViewById(R.id.menuImv)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.logEvent(context, "MyShiftWorkShowingPopup", "MyShiftWorkShowingPopup", "MyShiftWorkShowingPopup");
+                AppUtils.logFirebaseEvent(context, "MyShiftWorkShowingPopup", "MyShiftWorkShowingPopup", "MyShiftWorkShowingPopup");
                 showOverflowMenu(menuLayout, menu);
             }
         });

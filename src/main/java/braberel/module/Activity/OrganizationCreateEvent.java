@@ -378,7 +378,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             final int index = i;
             iconImageView.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
-                    AppUtils.logEvent(OrganizationCreateEvent.this, "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
+                    AppUtils.logFirebaseEvent(OrganizationCreateEvent.this, "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
                     showIconPopup(card, index);
                 }
             });
@@ -455,7 +455,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                     + (Integer.parseInt(new SimpleDateFormat("MM").format(new Date(System.currentTimeMillis()))) + "-")
                     + Integer.parseInt(new SimpleDateFormat("dd").format(new Date(System.currentTimeMillis())));
         }
-        String[] dateParts = AppUtils.split(shiftDate, "-");
+        String[] dateParts = AppUtils.splitString(shiftDate, "-");
         dayStartCal = Calendar.getInstance();
         // Calendar field numbers: 5 date, 2 month, 1 year, 11 hour of day, 12 minute, 13 second,
         // 14 millisecond. Calendar resolves set fields only on the next read, so the order of
@@ -483,7 +483,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         monthIndex = Integer.parseInt(dateParts[1]) - 1;
         prefs = context.getSharedPreferences("MyPrefs", 0);
         calendarIds0 = prefs.getString("CalendarIds", "");
-        AppUtils.split(calendarIds0, ",");
+        AppUtils.splitString(calendarIds0, ",");
 
         // calendarType 1 shows "MMMM dd, yyyy", and any other value shows "dd MMMM, yyyy".
         SimpleDateFormat sdf = this.calendarType == 1 ? this.shortDateFormat : this.longDateFormat;
@@ -641,7 +641,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         this.endTimeTv = (TextView) findViewById(R.id.txtEndTime);
         this.endTimeTv.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-            	AppUtils.logEvent(OrganizationCreateEvent.this, "CreateEventendtime", "CreateEventendtime", "CreateEventendtime");
+            	AppUtils.logFirebaseEvent(OrganizationCreateEvent.this, "CreateEventendtime", "CreateEventendtime", "CreateEventendtime");
                 OrganizationCreateEvent.this.showEndTimePicker();
             }
         });
@@ -649,7 +649,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         ViewUtils.setRipple(cancelButton, getResources().getColor(R.color.pref_sub_title_color));
         this.cancelButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-            	AppUtils.logEvent(OrganizationCreateEvent.this, "CreateEventCancel", "CreateEventCancel", "CreateEventCancel");
+            	AppUtils.logFirebaseEvent(OrganizationCreateEvent.this, "CreateEventCancel", "CreateEventCancel", "CreateEventCancel");
                 OrganizationCreateEvent.this.finish();
             }
         });
@@ -783,7 +783,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                     + (Integer.parseInt(new SimpleDateFormat("MM").format(new Date(System.currentTimeMillis()))) + "-")
                     + Integer.parseInt(new SimpleDateFormat("dd").format(new Date(System.currentTimeMillis())));
         }
-        String[] dateParts = AppUtils.split(shiftDate, "-");
+        String[] dateParts = AppUtils.splitString(shiftDate, "-");
         dayStartCal = Calendar.getInstance();
         dayStartCal.set(5, Integer.parseInt(dateParts[2]));// date
         dayStartCal.set(2, Integer.parseInt(dateParts[1]) - 1);// month, counted from 0
@@ -806,7 +806,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         monthIndex = Integer.parseInt(dateParts[1]) - 1;
         prefs = context.getSharedPreferences("MyPrefs", 0);
         calendarIds0 = prefs.getString("CalendarIds", "");
-        AppUtils.split(calendarIds0, ",");
+        AppUtils.splitString(calendarIds0, ",");
 
         this.bgResId = R.drawable.square_empty;
         this.bgName = "square_empty";
@@ -840,7 +840,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         this.startTimeTv = (TextView) findViewById(R.id.txtStartTime);
         this.startTimeTv.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-            	AppUtils.logEvent(OrganizationCreateEvent.this, "CreateEventstarttime", "CreateEventstarttime", "CreateEventstarttime");
+            	AppUtils.logFirebaseEvent(OrganizationCreateEvent.this, "CreateEventstarttime", "CreateEventstarttime", "CreateEventstarttime");
                 OrganizationCreateEvent.this.showStartTimePicker();
             }
         });
@@ -1022,8 +1022,8 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             // Stored times look like "3:30 PM" in 12-hour mode or "15:30" in 24-hour mode. For
             // "3:30 PM" this gives startHour12 = 15, startMinute = 30 and startAmPm0 = 1. 12 PM
             // stays 12, so from here startHour12 holds a 0–23 value.
-            String[] startTime = AppUtils.split(this.existingEvent.getStartingTime(), " ");
-            String[] actualTime = AppUtils.split(startTime[0], ":");
+            String[] startTime = AppUtils.splitString(this.existingEvent.getStartingTime(), " ");
+            String[] actualTime = AppUtils.splitString(startTime[0], ":");
             if (!actualTime[0].equals("")) {
                 this.startHour12 = Integer.parseInt(actualTime[0]);
             } else {
@@ -1046,8 +1046,8 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
             // Parsed the same way as the start time: a PM hour other than 12 gains 12, so "9:15
             // PM" gives endHour = 21 and endAmPm = 1.
-            String[] endTime = AppUtils.split(this.existingEvent.getEndingTime(), " ");
-            actualTime = AppUtils.split(endTime[0], ":");
+            String[] endTime = AppUtils.splitString(this.existingEvent.getEndingTime(), " ");
+            actualTime = AppUtils.splitString(endTime[0], ":");
             if (!actualTime[0].equals("")) {
                 this.endHour = Integer.parseInt(actualTime[0]);
             } else {
@@ -1231,7 +1231,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             final int index = i;
             clrImageView.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
-                    AppUtils.logEvent(OrganizationCreateEvent.this, "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
+                    AppUtils.logFirebaseEvent(OrganizationCreateEvent.this, "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
                     setIconDrawable(iconItems.get(index).getIconName());
                 }
             });
@@ -1245,7 +1245,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     private void showColorPicker(final int color) {
         new AmbilWarnaDialog(this, color, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             public void onOk(AmbilWarnaDialog dialog, int color) {
-            	AppUtils.logEvent(OrganizationCreateEvent.this, "CreateEventcustombackground", "CreateEventcustombackground", "CreateEventcustombackground");
+            	AppUtils.logFirebaseEvent(OrganizationCreateEvent.this, "CreateEventcustombackground", "CreateEventcustombackground", "CreateEventcustombackground");
                 OrganizationCreateEvent.this.colorPickerOpen = false;
                 // drop the alpha byte of the ARGB hex string
                 String hex = Integer.toHexString(color);
@@ -1267,7 +1267,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
      * Start is midnight plus startMinute24 minutes on shiftDate, and end is 23:59 the same day.
      */
     private void setFullDayRange() {
-        String[] dateParts = AppUtils.split(this.shiftDate , "-");
+        String[] dateParts = AppUtils.splitString(this.shiftDate , "-");
         startCalendar = Calendar.getInstance();
         startCalendar.set(5, Integer.parseInt(dateParts[2]));//date
         startCalendar.set(2, Integer.parseInt(dateParts[1]) - 1);//month, counted from 0
@@ -1295,7 +1295,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
      * start is not moved to the next day here.
      */
     private void setTimeRange() {
-        String[] dateParts = AppUtils.split(this.shiftDate, "-");
+        String[] dateParts = AppUtils.splitString(this.shiftDate, "-");
         startCalendar = Calendar.getInstance();
         startCalendar.set(5, Integer.parseInt(dateParts[2]));//date
         startCalendar.set(2, Integer.parseInt(dateParts[1]) - 1);//month, counted from 0
@@ -1381,7 +1381,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             final int index = i;
             clrImageView.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
-                	AppUtils.logEvent(OrganizationCreateEvent.this, "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
+                	AppUtils.logFirebaseEvent(OrganizationCreateEvent.this, "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
                     int color = parseHexInt(colorHexList.get(index));
                     textColor = color;
                     previewTv.setTextColor(textColor);
@@ -1484,7 +1484,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             final int index = i;
             clrImageView.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
-                    AppUtils.logEvent(OrganizationCreateEvent.this, "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
+                    AppUtils.logFirebaseEvent(OrganizationCreateEvent.this, "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
                     setIconDrawable(currentIconNames[index]);
                     popup.dismiss();
                 }
@@ -1866,7 +1866,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             clrSwatch.addView(clrImageView);
             clrImageView.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
-                	AppUtils.logEvent(OrganizationCreateEvent.this, "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
+                	AppUtils.logFirebaseEvent(OrganizationCreateEvent.this, "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
                     setBgDrawable(String.valueOf(view.getTag()));
                 }
             });
@@ -1891,7 +1891,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
 
     @TargetApi(8)
     public void saveNewEvent() {
-    	AppUtils.logEvent(OrganizationCreateEvent.this, "CreateEventCreated", "CreateEventCreated", "CreateEventCreated");
+    	AppUtils.logFirebaseEvent(OrganizationCreateEvent.this, "CreateEventCreated", "CreateEventCreated", "CreateEventCreated");
         String tradeName = this.nameEdit.getText().toString();
         // Semicolons in title, character and comments are replaced by "~semicolon~". initEditMode
         // reverses this on load. The time strings are stored as shown.
@@ -2179,7 +2179,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
 
     @TargetApi(8)
     public void updateEvent() {
-    	AppUtils.logEvent(OrganizationCreateEvent.this, "CreateEventCreated", "CreateEventCreated", "CreateEventCreated");
+    	AppUtils.logFirebaseEvent(OrganizationCreateEvent.this, "CreateEventCreated", "CreateEventCreated", "CreateEventCreated");
         String tradeName = this.nameEdit.getText().toString();
         if (tradeName.contains(";")) {
             tradeName = tradeName.replace(";", "~semicolon~");
@@ -2484,10 +2484,10 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         if (this.shiftId == -1) {
             initCreateMode();
             this.textColor = -1;
-            AppUtils.logEvent(OrganizationCreateEvent.this, "CreateEventEnter", "CreateEventEnter", "CreateEventEnter");
+            AppUtils.logFirebaseEvent(OrganizationCreateEvent.this, "CreateEventEnter", "CreateEventEnter", "CreateEventEnter");
         } else {
             initEditMode();
-            AppUtils.logEvent(OrganizationCreateEvent.this, "EditEventEnter", "EditEventEnter", "EditEventEnter");
+            AppUtils.logFirebaseEvent(OrganizationCreateEvent.this, "EditEventEnter", "EditEventEnter", "EditEventEnter");
         }
 
         // These run after the init methods because they fill textColorL, iconL and bgContainer and

@@ -88,7 +88,7 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 				.setPositiveButton("OK", null);
 		// The click handler already rejects blank and whitespace-only names before calling here.
 		if (nameInputString.equals("")) {
-			AppUtils.showMessage(getResources().getString(R.string.pattern_name_cant_empty) + "", appContext);
+			AppUtils.showToast(getResources().getString(R.string.pattern_name_cant_empty) + "", appContext);
 
 		} else {
 			String message = getResources().getString(R.string.pattern_created);
@@ -137,7 +137,7 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 			patternsRef.child("PatternUsers").child(toContact.userKey + "-" + toContact.patternId).child(toContact.userKey + "-" + toContact.patternId).i(toContact);
 
 
-			AppUtils.showMessage(message + "", appContext);
+			AppUtils.showToast(message + "", appContext);
 			AppUtils.notifyDataChanged();
 			finish();
 		}
@@ -149,7 +149,7 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 		// Back, the on-screen back button and cancel all keep the same rule: leaving is blocked
 		// until OrganizationCalendar.hasPattern is true.
 		if (OrganizationCalendar.hasPattern == false) {
-			AppUtils.showMessage("Can't go back, you must create a pattern to proceed!", appContext);
+			AppUtils.showToast("Can't go back, you must create a pattern to proceed!", appContext);
 		} else {
 			finish();
 		}
@@ -174,7 +174,7 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				if (OrganizationCalendar.hasPattern == false) {
-					AppUtils.showMessage("Can't go back, you must create a pattern to proceed!", appContext);
+					AppUtils.showToast("Can't go back, you must create a pattern to proceed!", appContext);
 				} else {
 					finish();
 				}
@@ -208,7 +208,7 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				if (OrganizationCalendar.hasPattern == false) {
-					AppUtils.showMessage("Can't go back, you must create a pattern to proceed!", appContext);
+					AppUtils.showToast("Can't go back, you must create a pattern to proceed!", appContext);
 				} else {
 					finish();
 				}
@@ -220,7 +220,7 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 		createButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.logEvent(OrganizationCreatePattern.this, "CreatePattern", "patterncreation", "patterncreation");
+				AppUtils.logFirebaseEvent(OrganizationCreatePattern.this, "CreatePattern", "patterncreation", "patterncreation");
 				// patterns is filled only by the listener registered at the end of onCreate. A
 				// create goes ahead while four or fewer patterns exist, so a fifth is the last one
 				// this check lets through.
@@ -237,10 +237,10 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 
 						savePattern();
 					} else {
-						AppUtils.showMessage("Please enter pattern name", appContext);
+						AppUtils.showToast("Please enter pattern name", appContext);
 					}
 				} else {
-					AppUtils.showMessage("You have reached your limit to create more pattern!", appContext);
+					AppUtils.showToast("You have reached your limit to create more pattern!", appContext);
 				}
 			}
 		});

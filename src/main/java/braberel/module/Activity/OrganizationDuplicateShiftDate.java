@@ -492,7 +492,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		// come first.
 		initViews();
 		
-		AppUtils.logEvent(this,"DuplicateShiftDateEnter", "DuplicateShiftDateEnter", "DuplicateShiftDateEnter");
+		AppUtils.logFirebaseEvent(this,"DuplicateShiftDateEnter", "DuplicateShiftDateEnter", "DuplicateShiftDateEnter");
 		
 		// getDimension already converts dp40 to pixels, and COMPLEX_UNIT_PX returns it unchanged.
 		// The populate calls below size every tile from this value, so it must be set before them.
@@ -639,7 +639,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		sourceEvent=findEventById(shiftIdExtra);
 		prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		calendarIds=prefs.getString("CalendarIds", "");
-		AppUtils.split(calendarIds, ",");
+		AppUtils.splitString(calendarIds, ",");
 		
 		bgResId=R.drawable.square_empty;
 		bgName="square_empty";
@@ -671,7 +671,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		startTimeTv = (TextView) findViewById(R.id.txtStartTime);
 		startTimeTv.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				AppUtils.logEvent(OrganizationDuplicateShiftDate.this,"DuplicateShiftDatestarttime", "DuplicateShiftDatestarttime", "DuplicateShiftDatestarttime");
+				AppUtils.logFirebaseEvent(OrganizationDuplicateShiftDate.this,"DuplicateShiftDatestarttime", "DuplicateShiftDatestarttime", "DuplicateShiftDatestarttime");
 				showStartTimePicker();
 			}
 		});
@@ -696,7 +696,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		ViewUtils.setRipple(createBtn,getResources().getColor(R.color.pref_sub_title_color));
 		createBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				AppUtils.logEvent(OrganizationDuplicateShiftDate.this,"DuplicateShiftDateUpdated", "DuplicateShiftDateUpdated", "DuplicateShiftDateUpdated");
+				AppUtils.logFirebaseEvent(OrganizationDuplicateShiftDate.this,"DuplicateShiftDateUpdated", "DuplicateShiftDateUpdated", "DuplicateShiftDateUpdated");
 				// This compares the shown status text, so slotUnavailableText must stay the exact
 				// string checkSlotAvailability sets. While the text still reads "Checking shift
 				// slot", saving is allowed.
@@ -910,8 +910,8 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 			// Start time text is "h:mm" or "h:mm AM/PM", and an empty hour or minute part becomes
 			// 0. For PM, 12 is added unless the hour is 12, so "3:30 PM" gives startHour12 = 15
 			// and startMin = 30. From here on startHour12 holds a 0-23 hour.
-			String[] start = AppUtils.split(sourceEvent.getStartTime()," ");
-			String[] shift_st = AppUtils.split(start[0],":");
+			String[] start = AppUtils.splitString(sourceEvent.getStartTime()," ");
+			String[] shift_st = AppUtils.splitString(start[0],":");
 			if (!shift_st[0].equals("")) {
 				startHour12 = Integer.parseInt(shift_st[0]);
 			} else {
@@ -934,8 +934,8 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 			}
 
 			// Same parsing as the start time, applied to the end time.
-			String[] end = AppUtils.split(sourceEvent.getEndTime()," ");
-			String[] shift_end = AppUtils.split(end[0] ,":");
+			String[] end = AppUtils.splitString(sourceEvent.getEndTime()," ");
+			String[] shift_end = AppUtils.splitString(end[0] ,":");
 			if (!shift_end[0].equals("")) {
 				endHour12 = Integer.parseInt(shift_end[0]);
 			} else {
@@ -974,7 +974,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		}
 		// dateStr must be year-month-day with a 1-based month; part 0 is the year and part 2 the
 		// day.
-		dateParts = AppUtils.split(dateStr ,"-");
+		dateParts = AppUtils.splitString(dateStr ,"-");
 		
 		// dateCalendar starts at noon on the given date; createEvent later replaces the hour and
 		// minute with the start time.
@@ -1324,7 +1324,7 @@ private void populateBasicIcons(){
 			
 			@Override
 			public void onClick(View v) {
-				AppUtils.logEvent(OrganizationDuplicateShiftDate.this,"ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
+				AppUtils.logFirebaseEvent(OrganizationDuplicateShiftDate.this,"ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
 				showIconPopup(iconImv,index);
 			}
 		});
@@ -1366,7 +1366,7 @@ private void populateProIcons(){
 			
 			@Override
 			public void onClick(View v) {
-				AppUtils.logEvent(OrganizationDuplicateShiftDate.this,"ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
+				AppUtils.logFirebaseEvent(OrganizationDuplicateShiftDate.this,"ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
 				setIconByName(icons.get(index).getName());
 			}
 		});
@@ -1408,7 +1408,7 @@ private void populateBgOptions(){
 			
 			@Override
 			public void onClick(View v) {
-				AppUtils.logEvent(OrganizationDuplicateShiftDate.this,"ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
+				AppUtils.logFirebaseEvent(OrganizationDuplicateShiftDate.this,"ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
 				setBackgroundByName(String.valueOf(v.getTag()));
 			}
 		});
@@ -1596,7 +1596,7 @@ private void populateBgOptions(){
 	 * calendar's milliseconds are left as Calendar.getInstance set them.
 	 */
 	private void setTimedRange(){
-		String[] et=AppUtils.split(dateStr ,"-");
+		String[] et=AppUtils.splitString(dateStr ,"-");
 		startCalendar = Calendar.getInstance();
 		startCalendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(et[2]));
 		startCalendar.set(Calendar.MONTH, Integer.parseInt(et[1])-1);
@@ -1621,7 +1621,7 @@ private void populateBgOptions(){
 	 * All-day range on dateStr's day: the start hour is 0 and the end is 23:59:00.
 	 */
 	private void resetFullDayTimes(){
-		String[] et=AppUtils.split(dateStr ,"-");
+		String[] et=AppUtils.splitString(dateStr ,"-");
 		startCalendar = Calendar.getInstance();
 		startCalendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(et[2]));
 		startCalendar.set(Calendar.MONTH, Integer.parseInt(et[1])-1);
@@ -1720,7 +1720,7 @@ private void populateBgOptions(){
 				
 				@Override
 				public void onClick(View v) {
-					AppUtils.logEvent(OrganizationDuplicateShiftDate.this,"ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
+					AppUtils.logFirebaseEvent(OrganizationDuplicateShiftDate.this,"ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
 					int color=parseHexColor(colorHexList.get(index));
 					textColor=color;
 					prevTextView.setTextColor(textColor);
@@ -1781,7 +1781,7 @@ public void setIconByName(String name){
 				
 				@Override
 				public void onClick(View v) {
-					AppUtils.logEvent(OrganizationDuplicateShiftDate.this,"ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
+					AppUtils.logFirebaseEvent(OrganizationDuplicateShiftDate.this,"ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
 					setIconByName(currentNames[j]);
 					mPopupWindow.dismiss();
 				}
@@ -1984,7 +1984,7 @@ private void openColorPicker(int color){
 		
 		@Override
 		public void onOk(AmbilWarnaDialog dialog, int color) {
-			AppUtils.logEvent(OrganizationDuplicateShiftDate.this,"DuplicateShiftDatecustombackground", "DuplicateShiftDatecustombackground", "DuplicateShiftDatecustombackground");
+			AppUtils.logFirebaseEvent(OrganizationDuplicateShiftDate.this,"DuplicateShiftDatecustombackground", "DuplicateShiftDatecustombackground", "DuplicateShiftDatecustombackground");
 			// Clears the guard set by the touch listener so the next touch can open a picker
 			// again; onCancel does the same.
 			colorPickerOpen=false;
@@ -2228,7 +2228,7 @@ private CalendarEvent findEventById(long eventId) {
 	
 	@TargetApi(Build.VERSION_CODES.FROYO)
 	public void createEvent(){
-		AppUtils.logEvent(this,"CreateEventCreated", "CreateEventCreated", "CreateEventCreated");
+		AppUtils.logFirebaseEvent(this,"CreateEventCreated", "CreateEventCreated", "CreateEventCreated");
 		String title = nameEt.getText().toString();
 		
 		// Re-encodes ';' as "~semicolon~", the form initViews decodes when it loads the source

@@ -675,7 +675,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
     }
     String[] temp;
     // Expects dateString as year, month and day separated by '-', with a 1-based month.
-    temp = AppUtils.split(dateString, "-");
+    temp = AppUtils.splitString(dateString, "-");
     startCalendar = Calendar.getInstance();
     startCalendar.set(Calendar.DATE, Integer.parseInt(temp[2]));
     startCalendar.set(Calendar.MONTH, Integer.parseInt(temp[1]) - 1);
@@ -701,7 +701,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
 
     preferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
     calendarIds = preferences.getString("CalendarIds", "");
-    AppUtils.split(calendarIds, ",");
+    AppUtils.splitString(calendarIds, ",");
 
     backgroundResId = R.drawable.square_empty;
     backgroundName = "square_empty";
@@ -746,7 +746,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
       @Override
       public void onClick(View v) {
 
-        AppUtils.logEvent(OrganizationEditEventType.this,
+        AppUtils.logFirebaseEvent(OrganizationEditEventType.this,
             "CreateEventstarttime", "CreateEventstarttime", "CreateEventstarttime");
         showStartTimePicker();
 
@@ -995,8 +995,8 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
       String[] finalTempSt;
       String[] finalTempEd;
 
-      finalTempSt = AppUtils.split(eventType.getStartingTime(), " ");
-      temp = AppUtils.split(finalTempSt[0], ":");
+      finalTempSt = AppUtils.splitString(eventType.getStartingTime(), " ");
+      temp = AppUtils.splitString(finalTempSt[0], ":");
 
       // Empty hour or minute parts fall back to 0.
       if (!temp[0].equals("")) {
@@ -1023,8 +1023,8 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
         }
       }
 
-      finalTempEd = AppUtils.split(eventType.getEndingTime(), " ");
-      temp = AppUtils.split(finalTempEd[0], ":");
+      finalTempEd = AppUtils.splitString(eventType.getEndingTime(), " ");
+      temp = AppUtils.splitString(finalTempEd[0], ":");
 
       if (!temp[0].equals("")) {
         endHour12 = Integer.parseInt(temp[0]);
@@ -1257,7 +1257,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
         public void onClick(View v) {
 
 
-          AppUtils.logEvent(
+          AppUtils.logFirebaseEvent(
               OrganizationEditEventType.this, "ShiftConfigurationnormalbackground",
               "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
 
@@ -1274,7 +1274,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
           @Override
           public void onOk(AmbilWarnaDialog dialog, int color) {
 
-            AppUtils.logEvent(
+            AppUtils.logFirebaseEvent(
                 OrganizationEditEventType.this,
                 "CreateEventcustombackground", "CreateEventcustombackground",
                 "CreateEventcustombackground");
@@ -1304,7 +1304,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
    * dateString is 1-based, hence the minus one.
    */
   private void setAllDayRange() {
-    String[] temp = AppUtils.split(dateString, "-");
+    String[] temp = AppUtils.splitString(dateString, "-");
     rangeStartCalendar = Calendar.getInstance();
     rangeStartCalendar.set(Calendar.DATE, Integer.parseInt(temp[2]));
     rangeStartCalendar.set(Calendar.MONTH, Integer.parseInt(temp[1]) - 1);
@@ -1331,7 +1331,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
    * for overnight times.
    */
   private void setTimedRange() {
-    String[] temp = AppUtils.split(dateString, "-");
+    String[] temp = AppUtils.splitString(dateString, "-");
     rangeStartCalendar = Calendar.getInstance();
     rangeStartCalendar.set(Calendar.DATE, Integer.parseInt(temp[2]));
     rangeStartCalendar.set(Calendar.MONTH, Integer.parseInt(temp[1]) - 1);
@@ -1424,7 +1424,7 @@ colorHexes.add("#6512c2"); //whale Purple
       imageView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          AppUtils.logEvent(
+          AppUtils.logFirebaseEvent(
               OrganizationEditEventType.this,
               "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground",
               "ShiftConfigurationnormalbackground");
@@ -1550,7 +1550,7 @@ colorHexes.add("#6512c2"); //whale Purple
       imageView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          AppUtils.logEvent(
+          AppUtils.logFirebaseEvent(
               OrganizationEditEventType.this,
               "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground",
               "ShiftConfigurationnormalbackground");
@@ -1876,7 +1876,7 @@ colorHexes.add("#6512c2"); //whale Purple
       imageView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          AppUtils.logEvent(
+          AppUtils.logFirebaseEvent(
               OrganizationEditEventType.this,
               "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground",
               "ShiftConfigurationnormalbackground");
@@ -1992,7 +1992,7 @@ colorHexes.add("#6512c2"); //whale Purple
       imageView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          AppUtils.logEvent(
+          AppUtils.logFirebaseEvent(
               OrganizationEditEventType.this, "ShiftConfigurationnormalbackground",
               "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
           showIconBackgroundPopup(card, position);
@@ -2215,7 +2215,7 @@ colorHexes.add("#6512c2"); //whale Purple
    */
   @TargetApi(Build.VERSION_CODES.FROYO)
   public void saveEvent() {
-    AppUtils.logEvent(this, "CreateEventCreated", "CreateEventCreated", "CreateEventCreated");
+    AppUtils.logFirebaseEvent(this, "CreateEventCreated", "CreateEventCreated", "CreateEventCreated");
 
     String title = nameEdit.getText().toString();
 
@@ -2596,7 +2596,7 @@ colorHexes.add("#6512c2"); //whale Purple
     // and gainButton's neighbours. It must run after these lookups and after eventType and
     // dateString are set.
     loadEventData();
-    AppUtils.logEvent(this,
+    AppUtils.logFirebaseEvent(this,
         "EditEventEnter", "EditEventEnter",
         "EditEventEnter");
 

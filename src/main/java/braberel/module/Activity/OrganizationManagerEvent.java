@@ -361,8 +361,8 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 			return "";
 		}
 
-		String[] timeZones = AppUtils.split(time, " ");
-		String[] timeParts = AppUtils.split(timeZones[0], ":");
+		String[] timeZones = AppUtils.splitString(time, " ");
+		String[] timeParts = AppUtils.splitString(timeZones[0], ":");
 		int hour = Integer.parseInt(timeParts[0]);
 		int min = Integer.parseInt(timeParts[1]);
 
@@ -439,7 +439,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 								dbRef.child("PatternEventType").child(com.pack.myshiftwork.Utils.AppUtils.encodeEmail(groupPattern.adminEmail) + "-" + groupPattern.groupId)
 										.child(String.valueOf(eventId))
 										.h();
-								AppUtils.logEvent(appContext,"MyShiftWorkDeleteShiftfour","MyShiftWorkDeleteShiftfour","MyShiftWorkDeleteShiftfour");
+								AppUtils.logFirebaseEvent(appContext,"MyShiftWorkDeleteShiftfour","MyShiftWorkDeleteShiftfour","MyShiftWorkDeleteShiftfour");
 								// The toast is shown straight after the call, without waiting for
 								// any result.
 								com.pack.myshiftwork.Utils.AppUtils.showToast("Deleted successfully!",appContext);

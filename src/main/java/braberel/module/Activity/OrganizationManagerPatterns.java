@@ -204,7 +204,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				if (patternUserKeys.size() <= 4) {
 					startActivity(new Intent(OrganizationManagerPatterns.this, OrganizationCreatePattern.class));
 				} else {
-					AppUtils.showMessage("You have reached your limit to create more pattern!", context);
+					AppUtils.showToast("You have reached your limit to create more pattern!", context);
 				}
 			} });
 		findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
@@ -365,7 +365,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 							}
 							if (memberKeys.size() != 0) {
 								for (int k = 0; k < memberKeys.size(); k++) {
-									String[] keyParts = AppUtils.split((String) memberKeys.get(k), "-");
+									String[] keyParts = AppUtils.splitString((String) memberKeys.get(k), "-");
 									databaseRef.child("Platterns").child(keyParts[0])
 											.child(selectedPattern.patternCreatedByPerson+"-"+keyParts[1]).removeValue()
 											.addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -660,12 +660,12 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 	private boolean validateInviteEmail(String email) {
 		boolean isValid = true;
 		if (!isValidEmail(email)) {
-			AppUtils.showMessage("Email not valid", context);
+			AppUtils.showToast("Email not valid", context);
 			return false;
 		}
 
 		if (!userExists) {
-			AppUtils.showMessage(email + " does not exist", context);
+			AppUtils.showToast(email + " does not exist", context);
 			return false;
 		}
 		return isValid;
@@ -855,7 +855,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 			}
 
 		}
-		AppUtils.hideProgress();
+		AppUtils.dismissProgress();
 	}
 
 	public void showInviteList() {

@@ -34,12 +34,13 @@ import com.google.android.gms.auth.api.Auth;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import api.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import signin.GoogleSignInResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.firebase.auth.AuthResult;
 
 /**
  * Google sign-in button. It requires terms acceptance first, reports the account to the host
@@ -98,18 +99,18 @@ public class GPlusFragment extends Fragment implements
 
 
      private void firebaseAuthWithGoogle(final GoogleSignInAccount acct) {
-         Log.d(TAG, "firebaseAuthWithGoogle:" + acct.t());
+         Log.d(TAG, "firebaseAuthWithGoogle:" + acct.getId());
 
-         AuthCredential credential = GoogleAuthProvider.getCredential(acct.u(), null);
+         AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
          // The callback is bound to the activity, so it is not delivered after the activity stops.
          firebaseAuth.signInWithCredential(credential)
-                  .addOnCompleteListener(getActivity(), new OnCompleteListener<Object>() {
+                  .addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
                       @Override
-                      public void onComplete(Task<Object> task) {
-                          Log.d(TAG, "signInWithCredential:onComplete:" + task.r());
+                      public void onComplete(Task<AuthResult> task) {
+                          Log.d(TAG, "signInWithCredential:onComplete:" + task.isSuccessful());
 
                           // If sign in fails, display a message to the user.
-                          if (!task.r()) {
+                          if (!task.isSuccessful()) {
                               // Only a toast is shown. The host was already notified in
                               // onActivityResult before this sign-in began.
                               Log.w(TAG, "signInWithCredential", task.getException());
@@ -117,7 +118,7 @@ public class GPlusFragment extends Fragment implements
                                       Toast.LENGTH_SHORT).show();
                           }
 
-                          FirebaseAuth.getInstance().i();
+                          FirebaseAuth.getInstance().signOut();
                       }
                   });
      }
@@ -162,9 +163,9 @@ public class GPlusFragment extends Fragment implements
 
 
         // Configure sign-in with the web client id
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.A)
-                .d(getString(R.string.default_web_client_id))
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
                 .build();
 
 
@@ -180,7 +181,7 @@ public class GPlusFragment extends Fragment implements
                  FirebaseUser user = firebaseAuth.getCurrentUser();
                  if (user != null) {
                      // User is signed in
-                     Log.d(TAG, "onAuthStateChanged:signed_in:" + user.q());
+                     Log.d(TAG, "onAuthStateChanged:signed_in:" + user.getUid());
                  } else {
                      // User is signed out
                      Log.d(TAG, "onAuthStateChanged:signed_out");
@@ -212,7 +213,7 @@ public class GPlusFragment extends Fragment implements
                  FirebaseUser user = firebaseAuth.getCurrentUser();
                  if (user != null) {
                      // User is signed in
-                     Log.d(TAG, "onAuthStateChanged:signed_in:" + user.q());
+                     Log.d(TAG, "onAuthStateChanged:signed_in:" + user.getUid());
                  } else {
                      // User is signed out
                      Log.d(TAG, "onAuthStateChanged:signed_out");

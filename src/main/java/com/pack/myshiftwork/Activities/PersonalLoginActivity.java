@@ -33,22 +33,27 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b7.f_2;
-import b7.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import app.backup.CloudAccount;
 
-import com.facebook.i0_2;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.m0_2;
-import com.facebook.o_2;
-import com.facebook.r0_2;
-import com.facebook.s_2;
-import com.facebook.v_2;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.e_2;
-import com.google.firebase.auth.q_2;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FacebookAuthProvider;
+import com.google.firebase.auth.FirebaseUser;
 import com.pack.myshiftwork.R;
 
 import app.ads.AppPreferences;
@@ -71,8 +76,6 @@ import app.util2.ViewUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z3.d0_2;
-import z3.f0_2;
 
 public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlusFragment.SignInListener{
 
@@ -83,10 +86,10 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
     TextView forgotPasswordLabel;
     TextView skipLabel;
     com.google.firebase.auth.FirebaseAuth firebaseAuth;
-    com.google.firebase.auth.FirebaseAuth.a_2 firebaseAuthListener;
+    com.google.firebase.auth.FirebaseAuth.AuthStateListener firebaseAuthListener;
     FrameLayout facebookFrame;
     FrameLayout gmailFrame;
-    o_2 facebookCallbackManager;
+    CallbackManager facebookCallbackManager;
     LoginButton facebookLoginButton;
     TextView acceptanceText;
     LinearLayout acceptanceLayout;
@@ -129,8 +132,8 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         @Override
         public void handleMessage(Message msg) {
             boolean success = msg.getData().getBoolean("state");
-            if (syncTask.isProgressShowing()) {
-                syncTask.dismissProgress();
+            if (syncTask.isRunning()) {
+                syncTask.stop();
             }
             if (success) {
                 AppPreferences.getInstance(PersonalLoginActivity.this);
@@ -159,19 +162,19 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
     };
 
 
-    private void handleFacebookAccessToken(com.facebook.a_2 token) {
+    private void handleFacebookAccessToken(AccessToken token) {
         Log.d(logTag, "handleFacebookAccessToken:" + token);
 
-        com.google.firebase.auth.b_2 credential = e_2.a(token.n());
-        firebaseAuth.h(credential)
-                .b(this, new f_2<Object>() {
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(l_2<Object> task) {
-                        Log.d(logTag, "signInWithCredential:onComplete:" + task.r());
+                    public void onComplete(Task<AuthResult> task) {
+                        Log.d(logTag, "signInWithCredential:onComplete:" + task.isSuccessful());
                         // A failed credential sign-in only logs and shows a toast. A successful
                         // one only logs.
-                        if (!task.r()) {
-                            Log.w(logTag, "signInWithCredential", task.m());
+                        if (!task.isSuccessful()) {
+                            Log.w(logTag, "signInWithCredential", task.getException());
                             Toast.makeText(PersonalLoginActivity.this, "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -185,7 +188,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
      */
     private void startSync() {
         syncTask = new SyncTask(PersonalLoginActivity.this);
-        syncTask.showProgress();
+        syncTask.prepare();
         syncTask.setHandler(handler);
         syncTask.start();
     }
@@ -206,21 +209,21 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         CloudAccount cloudAccount = new CloudAccount();
         if(prefs.hasAccountsPermission())
         {
-            accountList = AppUtils.getAccountNames(PersonalLoginActivity.this);
-            AppUtils.logEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "loginGmailpermitYES", "loginGmailpermitYES");
+            accountList = AppUtils.getGoogleAccountName(PersonalLoginActivity.this);
+            AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "loginGmailpermitYES", "loginGmailpermitYES");
         }
         else
         {
-            AppUtils.logEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "loginGmailpermitNO", "loginGmailpermitNO");
+            AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "loginGmailpermitNO", "loginGmailpermitNO");
         }
         prefs.setLoginShown(true);
-        prefs.setEmail(signInAccount.o());
+        prefs.setEmail(signInAccount.getEmail());
         prefs.setLoginType(2);
-        prefs.setDisplayName(signInAccount.l());
+        prefs.setDisplayName(signInAccount.getDisplayName());
         // String.valueOf turns a null value into the text "null", which would then be stored as
         // the photo URL.
-        prefs.setPhotoUrl(String.valueOf(signInAccount.w()));
-        cloudAccount.signInWithGoogle(accountList, signInAccount.o(), PersonalLoginActivity.this, true, fromPreferences);
+        prefs.setPhotoUrl(String.valueOf(signInAccount.getPhotoUrl()));
+        cloudAccount.signInWithGmail(accountList, signInAccount.getEmail(), PersonalLoginActivity.this, true, fromPreferences);
     }
 
     /**
@@ -236,14 +239,14 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         String accountList = "";
         if(prefs.hasAccountsPermission())
         {
-            accountList = AppUtils.getAccountNames(PersonalLoginActivity.this);
-            AppUtils.logEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "SignInUserpermission", "SignInUserpermission");
+            accountList = AppUtils.getGoogleAccountName(PersonalLoginActivity.this);
+            AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "SignInUserpermission", "SignInUserpermission");
         }
         else
         {
-            AppUtils.logEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "SignInUserNopermission", "SignInUserNopermission");
+            AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "SignInUserNopermission", "SignInUserNopermission");
         }
-        cs.signIn(accountList, emailField.getText().toString(), passwordField.getText().toString(), PersonalLoginActivity.this, true, fromPreferences);
+        cs.signInWithUserId(accountList, emailField.getText().toString(), passwordField.getText().toString(), PersonalLoginActivity.this, true, fromPreferences);
     }
 
     /**
@@ -259,12 +262,12 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         String accountList = "";
         if(prefs.hasAccountsPermission())
         {
-            accountList = AppUtils.getAccountNames(PersonalLoginActivity.this);
-            AppUtils.logEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "SignUpUserpermission", "SignUpUserpermission");
+            accountList = AppUtils.getGoogleAccountName(PersonalLoginActivity.this);
+            AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "SignUpUserpermission", "SignUpUserpermission");
         }
         else
         {
-            AppUtils.logEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "SignUpUserNopermission", "SignUpUserNopermission");
+            AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "SignUpUserNopermission", "SignUpUserNopermission");
         }
         cs.signUp(userNameField.getText().toString(), accountList, emailField.getText().toString(), passwordField.getText().toString(), PersonalLoginActivity.this, true, fromPreferences);
     }
@@ -287,7 +290,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                     if (acceptanceCheckbox.isChecked()) {
                         pendingAction = PendingAction.LOGINFB;
                         performFacebookLogin();
-                        AppUtils.logEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "FbLogin", "loginwithfacebook");
+                        AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "FbLogin", "loginwithfacebook");
                         return;
                     } else
                         appPrefs.setTermsAccepted(false);
@@ -297,28 +300,28 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         });
         // Created before the callback is registered. onActivityResult forwards every result to it,
         // so it must exist once onCreate has run.
-        facebookCallbackManager = o_2.b_2.a();
+        facebookCallbackManager = CallbackManager.Factory.create();
 
-        facebookLoginButton.A(facebookCallbackManager, new s_2<f0_2>() {
+        facebookLoginButton.registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(f0_2 loginResult) {
-                if(loginResult.a() != null)
+            public void onSuccess(LoginResult loginResult) {
+                if(loginResult.getAccessToken() != null)
                 {
                     Log.d(logTag, "facebook:onSuccess:" + loginResult);
-                    m0_2 request = m0_2.B(loginResult.a(), new m0_2.d_2() {
+                    GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                         @Override
-                        public void a(JSONObject object, r0_2 response) {
+                        public void onCompleted(JSONObject object, GraphResponse response) {
                             LoginPreferences prefs = LoginPreferences.getInstance(PersonalLoginActivity.this);
                             CloudAccount cloudAccount = new CloudAccount();
                             String accountList = "";
                             if(prefs.hasAccountsPermission())
                             {
-                                accountList = AppUtils.getAccountNames(PersonalLoginActivity.this);
-                                AppUtils.logEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "loginFACebookpermitYES", "loginFACebookpermit");
+                                accountList = AppUtils.getGoogleAccountName(PersonalLoginActivity.this);
+                                AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "loginFACebookpermitYES", "loginFACebookpermit");
                             }
                             else
                             {
-                                AppUtils.logEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "loginFACebookpermitNO", "loginFACebookpermit");
+                                AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "loginFACebookpermitNO", "loginFACebookpermit");
                             }
                             try {
                                 prefs.setLoginShown(true);
@@ -349,19 +352,19 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                                 e.printStackTrace();
                             }
                             cloudAccount.signInWithFacebook(accountList, id, PersonalLoginActivity.this, true, fromPreferences);
-                            d0_2 logout = d0_2.m();
-                            logout.s();
+                            LoginManager logout = LoginManager.getInstance();
+                            logout.logOut();
                         }
                     });
                     Bundle parameters = new Bundle();
                     // These fields must include id, first_name and email, because the callback
                     // above reads them by name.
                     parameters.putString("fields", "id, first_name, last_name, email,picture");
-                    request.H(parameters);
-                    request.l();
+                    request.setParameters(parameters);
+                    request.executeAsync();
                     // Called here, next to issuing the profile request, rather than inside its
                     // callback.
-                    handleFacebookAccessToken(loginResult.a());
+                    handleFacebookAccessToken(loginResult.getAccessToken());
                 }
                 else
                 {
@@ -376,7 +379,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
             }
 
             @Override
-            public void b(v_2 error) {
+            public void onError(FacebookException error) {
                 Log.d(logTag, "facebook:onError", error);
             }
         });
@@ -387,7 +390,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are passed on whatever their request code. The callback manager needs them to
         // complete the Facebook login flow.
-        facebookCallbackManager.a(requestCode, resultCode, data);
+        facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
     //---------------end facebook code----------
@@ -532,7 +535,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
      * vibration and the animation start just before finish().
      */
     public void performSkip() {
-        AppUtils.logEvent(this, "PersonalLoginActivity", "SkipLoginSignUp", "SkipLoginSignUp");
+        AppUtils.logFirebaseEvent(this, "PersonalLoginActivity", "SkipLoginSignUp", "SkipLoginSignUp");
         setupShakeAnimation();
         vibrator.vibrate(100);
         objAnimator.start();
@@ -570,14 +573,14 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         pendingAction = PendingAction.LOGINGMAIL;
         signInAccount = signInAcc;
         startSync();
-        AppUtils.logEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "GmailLogin", "loginwithgmail");
+        AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "GmailLogin", "loginwithgmail");
 
     }
     //----------end base login code-----------------
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i0_2.M(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         try {
             PackageInfo info = getPackageManager().getPackageInfo(
                     "com.pack.myshiftwork",
@@ -595,16 +598,16 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
 
         }
         setContentView(R.layout.activity_login);
-        AppUtils.logEvent(this, "PersonalLoginActivity", "LoginEnter", "UserEnter");
+        AppUtils.logFirebaseEvent(this, "PersonalLoginActivity", "LoginEnter", "UserEnter");
 
         firebaseAuth = com.google.firebase.auth.FirebaseAuth.getInstance();
-        firebaseAuthListener = new com.google.firebase.auth.FirebaseAuth.a_2() {
+        firebaseAuthListener = new com.google.firebase.auth.FirebaseAuth.AuthStateListener() {
             @Override
-            public void a(com.google.firebase.auth.FirebaseAuth firebaseAuth) {
-                q_2 user = firebaseAuth.d();
+            public void onAuthStateChanged(com.google.firebase.auth.FirebaseAuth firebaseAuth) {
+                FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user != null) {
                     // User is signed in
-                    Log.d(logTag, "onAuthStateChanged:signed_in:" + user.q());
+                    Log.d(logTag, "onAuthStateChanged:signed_in:" + user.getUid());
                 } else {
                     // User is signed out
                     Log.d(logTag, "onAuthStateChanged:signed_out");
@@ -753,7 +756,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
             @Override
             public void onClick (View v)
             {
-                AppUtils.logEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "ForgetPassword", "ForgetPassword");
+                AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "ForgetPassword", "ForgetPassword");
                 startActivity(new Intent(getApplicationContext(), ForgetPasswordActivity.class));
                 // This screen is finished, so returning from the password reset does not come back
                 // here.
@@ -777,7 +780,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                     facebookFrame.setVisibility(View.VISIBLE);
                     orLayout.setVisibility(View.VISIBLE);
                     gmailFrame.setVisibility(View.VISIBLE);
-                    AppUtils.logEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "NewMember", "NewMember");
+                    AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "NewMember", "NewMember");
                 }
                 else
                 {
@@ -789,7 +792,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                     userNameLayout.setVisibility(View.VISIBLE);
                     isLoginMode = false;
                     signInLabel.setText(getResources().getString(R.string.login_signup));
-                    AppUtils.logEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "AlreadyMember", "AlreadyMember");
+                    AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "AlreadyMember", "AlreadyMember");
                     facebookFrame.setVisibility(View.GONE);
                     orLayout.setVisibility(View.GONE);
                     gmailFrame.setVisibility(View.GONE);
@@ -813,8 +816,8 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
     protected void onDestroy() {
         super.onDestroy();
         // Open dialogs are closed here so they do not outlive the activity's window.
-        if (syncTask!= null && syncTask.isProgressShowing())
-            syncTask.dismissProgress();
+        if (syncTask!= null && syncTask.isRunning())
+            syncTask.stop();
         if (consentDlg!= null && consentDlg.isShowing())
             consentDlg.dismiss();
     }

@@ -144,7 +144,7 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
         jsonCall.E(new d_2<JsonElement>() {
             @Override
             public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
-                AppUtils.hideProgress();
+                AppUtils.dismissProgress();
                 JsonElement body = response.a();
                 JsonObject bodyObject;
                 JsonArray dataArray = body != null && (bodyObject = body.c()) != null ? bodyObject.q("data") : null;
@@ -185,7 +185,7 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
             public void b(b_2<JsonElement> call, Throwable t) {
                 // On failure only the progress indicator goes away. The spinner stays without
                 // categories and no message is shown.
-                AppUtils.hideProgress();
+                AppUtils.dismissProgress();
             }
         });
     }
@@ -206,16 +206,16 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
         jsonCall.E(new d_2<JsonElement>() {
             @Override
             public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
-                AppUtils.hideProgress();
+                AppUtils.dismissProgress();
                 try {
                     JSONObject mainObject = new JSONObject(String.valueOf(response.a()));
                     // Only ErrorCode "000" counts as success and closes the screen. Any other code
                     // keeps the input for another try.
                     if (mainObject.getString("ErrorCode").equals("000")) {
-                        AppUtils.showMessage(getResources().getString(R.string.success_config), SOSInputActivity.this);
+                        AppUtils.showToast(getResources().getString(R.string.success_config), SOSInputActivity.this);
                         finish();
                     } else {
-                        AppUtils.showMessage(getResources().getString(R.string.error_config), SOSInputActivity.this);
+                        AppUtils.showToast(getResources().getString(R.string.error_config), SOSInputActivity.this);
                     }
 
                 } catch (Throwable e) {
@@ -227,7 +227,7 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
 
             @Override
             public void b(b_2<JsonElement> call, Throwable t) {
-                AppUtils.hideProgress();
+                AppUtils.dismissProgress();
             }
         });
     }
@@ -246,14 +246,14 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
         jsonCall.E(new d_2<JsonElement>() {
             @Override
             public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
-                AppUtils.hideProgress();
+                AppUtils.dismissProgress();
                 try {
                     JSONObject mainObject = new JSONObject(String.valueOf(response.a()));
                     if (mainObject.getString("ErrorCode").equals("000")) {
-                        AppUtils.showMessage(getResources().getString(R.string.success_template), SOSInputActivity.this);
+                        AppUtils.showToast(getResources().getString(R.string.success_template), SOSInputActivity.this);
                         finish();
                     } else {
-                        AppUtils.showMessage(getResources().getString(R.string.error_template), SOSInputActivity.this);
+                        AppUtils.showToast(getResources().getString(R.string.error_template), SOSInputActivity.this);
                     }
                 } catch (Throwable e) {
                     throw sneakyThrow(e);
@@ -262,7 +262,7 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
 
             @Override
             public void b(b_2<JsonElement> call, Throwable t) {
-                AppUtils.hideProgress();
+                AppUtils.dismissProgress();
             }
         });
     }
@@ -282,29 +282,29 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
     private boolean validateInput() {
         if (isTemplate) {
             if (String.valueOf(binding.phoneEditText.getText()).length() == 0) {
-                AppUtils.showMessage(getResources().getString(R.string.empty_title), SOSInputActivity.this);
+                AppUtils.showToast(getResources().getString(R.string.empty_title), SOSInputActivity.this);
                 return false;
             }
 
             if (String.valueOf(binding.emailEditText.getText()).length() == 0) {
-                AppUtils.showMessage(getResources().getString(R.string.empty_description), SOSInputActivity.this);
+                AppUtils.showToast(getResources().getString(R.string.empty_description), SOSInputActivity.this);
                 return false;
             }
         } else {
             if (String.valueOf(binding.phoneEditText.getText()).length() == 0) {
-                AppUtils.showMessage(getResources().getString(R.string.empty_phone_number), SOSInputActivity.this);
+                AppUtils.showToast(getResources().getString(R.string.empty_phone_number), SOSInputActivity.this);
                 return false;
             }
 
             if (String.valueOf(binding.emailEditText.getText()).length() == 0) {
-                AppUtils.showMessage(getResources().getString(R.string.empty_email), SOSInputActivity.this);
+                AppUtils.showToast(getResources().getString(R.string.empty_email), SOSInputActivity.this);
                 return false;
             }
 
             // Same as checking selectedCategoryId == -1, covering the placeholder and categories
             // without an id.
             if (String.valueOf(selectedCategoryId).equals("-1")) {
-                AppUtils.showMessage(getResources().getString(R.string.select_category), SOSInputActivity.this);
+                AppUtils.showToast(getResources().getString(R.string.select_category), SOSInputActivity.this);
                 return false;
             }
         }

@@ -642,7 +642,7 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
                             val alert = CloudAccount()
                             var accountName = ""
                             if (LoginPreferences.getInstance(this).access) {
-                                accountName = AppUtils.getEmail(this@SOSMainMenuActivity)
+                                accountName = AppUtils.getGoogleAccountName(this@SOSMainMenuActivity)
                             }
 
                             // With an empty account name no sign-up call is made, and only the

@@ -81,9 +81,9 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
             @Override
             public void onResult(PermissionRequester requester) {
                 if (CalendarSetup.from(UserGetPaidActivity.this).isEnabled()) {
-                    AppUtils.logEvent(UserGetPaidActivity.this, "PreferencePermissionEnable", "PreferencePermissionEnable", "PreferencePermissionEnable");
+                    AppUtils.logFirebaseEvent(UserGetPaidActivity.this, "PreferencePermissionEnable", "PreferencePermissionEnable", "PreferencePermissionEnable");
                 } else {
-                    AppUtils.logEvent(UserGetPaidActivity.this, "PreferencePermissionDisable", "PreferencePermissionDisable", "PreferencePermissionDisable");
+                    AppUtils.logFirebaseEvent(UserGetPaidActivity.this, "PreferencePermissionDisable", "PreferencePermissionDisable", "PreferencePermissionDisable");
                 }
                 requestContactPermissions();
             }
@@ -120,7 +120,7 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
     }
 
     private void launchPurchaseFlow() {
-        email = AppUtils.getAccountEmail(UserGetPaidActivity.this);
+        email = AppUtils.getGoogleAccountName(UserGetPaidActivity.this);
         if (billingClient != null) {
             try {
                 List<String> skuList = new ArrayList<>();
@@ -159,18 +159,18 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
                     Purchase purchase = purchaseList.get(0);
                     restored = purchase != null;
                     if (!CalendarSetup.from(this).isEnabled()) {
-                        AppUtils.logEvent(UserGetPaidActivity.this, "UserGetPaidPermissionnotenable", "UserGetPaidPermissionnotenable", "UserGetPaidPermissionnotenable");
+                        AppUtils.logFirebaseEvent(UserGetPaidActivity.this, "UserGetPaidPermissionnotenable", "UserGetPaidPermissionnotenable", "UserGetPaidPermissionnotenable");
                         askForCalendarAccess();
                         return;
                     }
                     if (Build.VERSION.SDK_INT >= 23) { //Android M Or Over
                         if (!hasContactPermissions()) {
-                            AppUtils.logEvent(UserGetPaidActivity.this, "UserGetPaidPermissionnotenable", "UserGetPaidPermissionnotenable", "UserGetPaidPermissionnotenable");
+                            AppUtils.logFirebaseEvent(UserGetPaidActivity.this, "UserGetPaidPermissionnotenable", "UserGetPaidPermissionnotenable", "UserGetPaidPermissionnotenable");
                             askForCalendarAccess();
                             return;
                         } else {
                             Log.d("permission enabled", "dasfasfasfs");
-                            String accountEmail = AppUtils.getAccountEmail(UserGetPaidActivity.this);
+                            String accountEmail = AppUtils.getGoogleAccountName(UserGetPaidActivity.this);
                             if (accountEmail.equals("")) {
                                 Log.d("email null", "00f0fas-f-as"+accountEmail);
                                 LayoutInflater li = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -300,7 +300,7 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
                     requestPermissions(permissionsArray, 125);
 
                 } else {
-                    sendRestoreRequest(AppUtils.getAccountEmail(UserGetPaidActivity.this));
+                    sendRestoreRequest(AppUtils.getGoogleAccountName(UserGetPaidActivity.this));
                 }
             }
 
@@ -325,7 +325,7 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
             showMessage("Request has been cancelled.");
         }
         else if (result.getResponseCode()==7){
-            AppUtils.logEvent(UserGetPaidActivity.this,"UserGetPaidAlreadyown","UserGetPaidAlreadyown","UserGetPaidAlreadyown");
+            AppUtils.logFirebaseEvent(UserGetPaidActivity.this,"UserGetPaidAlreadyown","UserGetPaidAlreadyown","UserGetPaidAlreadyown");
             AppUtils.showToast(getResources().getString(R.string.seem_to_be_purchased_user), context);
             Intent intent = new Intent(UserGetPaidActivity.this, SplashScreen.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -198,7 +198,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
                     tag = selectedDay.getTag().toString();
 
 
-                    String[] selectedDateTag = AppUtils.split(tag, "-");
+                    String[] selectedDateTag = AppUtils.splitString(tag, "-");
 
 
                     if (!todayDate.equals(cellDate)) {
@@ -219,7 +219,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
                     unselectedDay.setBackgroundDrawable(savedBackground);
                     String tag;
                     tag = unselectedDay.getTag().toString();
-                    String[] selectedDateTag = AppUtils.split(tag, "-");
+                    String[] selectedDateTag = AppUtils.splitString(tag, "-");
                     if (Integer.parseInt(selectedDateTag[1]) == month) {
                         return;
                     }
@@ -248,7 +248,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
                     tag = selectedDay.getTag().toString();
 
 
-                    String[] selectedDateTag = AppUtils.split(tag, "-");
+                    String[] selectedDateTag = AppUtils.splitString(tag, "-");
                     selectedDay = null;
                     MainTwo.this.selectedDay = Integer.parseInt(selectedDateTag[2]);
                     pickedYear = Integer.parseInt(selectedDateTag[0]);
@@ -277,7 +277,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
                 MyShiftWork.ClickableDayLayout selectedDay = (MyShiftWork.ClickableDayLayout) v;
                 String tag;
                 tag = selectedDay.getTag().toString();
-                String[] selectedDateTag = AppUtils.split(tag, "-");
+                String[] selectedDateTag = AppUtils.splitString(tag, "-");
                 boolean focusedNow = selectedDay.isFocused();
                 selectedDay = null;
                 MainTwo.this.selectedDay = Integer.parseInt(selectedDateTag[2]);
@@ -357,7 +357,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
             @Override
             public void a(b<JsonElement> call, l_2<JsonElement> response) {
                 try {
-                    AppUtils.hideProgress();
+                    AppUtils.dismissProgress();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -705,7 +705,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
 
                 // if context is closing, don't show date picker dialog
                 if (!((Activity) context).isFinishing()) {
-                    AppUtils.logEvent(context, "MyShiftWorkDateSelect", "MyShiftWorkDateSelect", "MyShiftWorkDateSelect");
+                    AppUtils.logFirebaseEvent(context, "MyShiftWorkDateSelect", "MyShiftWorkDateSelect", "MyShiftWorkDateSelect");
                     createDatePicker().show();
                 }
             }
@@ -860,7 +860,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
             dateList = (dateList == "") ? dateSuffix : dateList + "," + dateSuffix;
             quotedDates = (quotedDates == "") ? quotedDates + "\"" + cellDate + "\"" : quotedDates + "," + "\"" + cellDate + "\"";
 
-            String[] tempCurrentDate = AppUtils.split(cellDate, "-");
+            String[] tempCurrentDate = AppUtils.splitString(cellDate, "-");
 
             String monthDayTag = "-" + Integer.parseInt(tempCurrentDate[1]) + "-" + Integer.parseInt(tempCurrentDate[2]);
 
@@ -901,7 +901,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
                 else
                     cellDate = year + "-" + (month + 1) + "-" + (dayNumber);
             }
-            String[] currentDefaultDate = AppUtils.split(cellDate, "-");
+            String[] currentDefaultDate = AppUtils.splitString(cellDate, "-");
             int Month = Integer.parseInt(currentDefaultDate[1]);
 
             String mainTag = "-" + Integer.parseInt(currentDefaultDate[1]) + "-" + Integer.parseInt(currentDefaultDate[2]);
@@ -1023,7 +1023,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
         String tag;
 
         selectedTag = selectedDate;
-        String[] tempCurrentDate = AppUtils.split(selectedDate, "-");
+        String[] tempCurrentDate = AppUtils.splitString(selectedDate, "-");
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(GregorianCalendar.YEAR, Integer.parseInt(tempCurrentDate[0]));
