@@ -1,3 +1,12 @@
+/*
+ * Stands in for the device's calendar provider (authority com.android.calendar, the tables of
+ * android.provider.CalendarContract), which Robolectric does not have. A small ContentProvider
+ * over SQLite with the Calendars, Events and Reminders tables and the columns that the app reads
+ * and writes. It starts empty: calendars come in as rows inserted into Calendars, as an account's
+ * sync adapter would put them there. Insert returns the row Uri with its id; query, update and
+ * delete take a selection with arguments or an id Uri such as content://com.android.calendar/events/7.
+ * Queries of Events also carry the columns that the real provider joins in from the event's calendar.
+ */
 package calendar;
 
 import android.content.ContentProvider;
@@ -12,15 +21,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
-/**
- * Stands in for the device's calendar provider (authority com.android.calendar, the tables of
- * android.provider.CalendarContract), which Robolectric does not have. A small ContentProvider
- * over SQLite with the Calendars, Events and Reminders tables and the columns that the app reads
- * and writes. It starts empty: calendars come in as rows inserted into Calendars, as an account's
- * sync adapter would put them there. Insert returns the row Uri with its id; query, update and
- * delete take a selection with arguments or an id Uri such as content://com.android.calendar/events/7.
- * Queries of Events also carry the columns that the real provider joins in from the event's calendar.
- */
 public class DeviceCalendarProvider extends ContentProvider {
 
     private static final String[] TABLES = {"Calendars", "Events", "Reminders"};
