@@ -207,7 +207,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         LoginPreferences prefs = LoginPreferences.getInstance(PersonalLoginActivity.this);
         String accountList = "";
         CloudAccount cloudAccount = new CloudAccount();
-        if(prefs.hasAccountsPermission())
+        if(prefs.isAccess())
         {
             accountList = AppUtils.getGoogleAccountName(PersonalLoginActivity.this);
             AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "loginGmailpermitYES", "loginGmailpermitYES");
@@ -216,13 +216,13 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         {
             AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "loginGmailpermitNO", "loginGmailpermitNO");
         }
-        prefs.setLoginShown(true);
-        prefs.setEmail(signInAccount.getEmail());
+        prefs.setSkip(true);
+        prefs.setEmailId(signInAccount.getEmail());
         prefs.setLoginType(2);
-        prefs.setDisplayName(signInAccount.getDisplayName());
+        prefs.setUsername(signInAccount.getDisplayName());
         // String.valueOf turns a null value into the text "null", which would then be stored as
         // the photo URL.
-        prefs.setPhotoUrl(String.valueOf(signInAccount.getPhotoUrl()));
+        prefs.setIcon(String.valueOf(signInAccount.getPhotoUrl()));
         cloudAccount.signInWithGmail(accountList, signInAccount.getEmail(), PersonalLoginActivity.this, true, fromPreferences);
     }
 
@@ -234,10 +234,10 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
     {
         LoginPreferences prefs = LoginPreferences.getInstance(PersonalLoginActivity.this);
         CloudAccount cs = new CloudAccount();
-        prefs.setLoginShown(true);
+        prefs.setSkip(true);
 
         String accountList = "";
-        if(prefs.hasAccountsPermission())
+        if(prefs.isAccess())
         {
             accountList = AppUtils.getGoogleAccountName(PersonalLoginActivity.this);
             AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "SignInUserpermission", "SignInUserpermission");
@@ -256,11 +256,11 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
     {
         CloudAccount cs = new CloudAccount();
         LoginPreferences prefs = LoginPreferences.getInstance(PersonalLoginActivity.this);
-        prefs.setLoginShown(true);
-        prefs.setSetupDone(true);
+        prefs.setSkip(true);
+        prefs.setSkip(true);
 
         String accountList = "";
-        if(prefs.hasAccountsPermission())
+        if(prefs.isAccess())
         {
             accountList = AppUtils.getGoogleAccountName(PersonalLoginActivity.this);
             AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "SignUpUserpermission", "SignUpUserpermission");
@@ -286,14 +286,14 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                 // Both the stored acceptance and the visible checkbox must hold. If the flag is
                 // stored but the box is unchecked, the flag is cleared and the user has to accept
                 // again through the dialog.
-                if (appPrefs.isTermsAccepted()) {
+                if (appPrefs.isGeneralAccepted()) {
                     if (acceptanceCheckbox.isChecked()) {
                         pendingAction = PendingAction.LOGINFB;
                         performFacebookLogin();
                         AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "FbLogin", "loginwithfacebook");
                         return;
                     } else
-                        appPrefs.setTermsAccepted(false);
+                        appPrefs.setGeneralAccepted(false);
                 }
                 showConsentDialog("General", PendingAction.LOGINFB);
             }
@@ -314,7 +314,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                             LoginPreferences prefs = LoginPreferences.getInstance(PersonalLoginActivity.this);
                             CloudAccount cloudAccount = new CloudAccount();
                             String accountList = "";
-                            if(prefs.hasAccountsPermission())
+                            if(prefs.isAccess())
                             {
                                 accountList = AppUtils.getGoogleAccountName(PersonalLoginActivity.this);
                                 AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "loginFACebookpermitYES", "loginFACebookpermit");
@@ -324,18 +324,18 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                                 AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "loginFACebookpermitNO", "loginFACebookpermit");
                             }
                             try {
-                                prefs.setLoginShown(true);
+                                prefs.setSkip(true);
                                 // If first_name is missing, the exception skips the remaining
                                 // preference writes in this block. The sign-in id below is
                                 // computed separately.
-                                prefs.setDisplayName(object.getString("first_name"));
+                                prefs.setUsername(object.getString("first_name"));
                                 prefs.setLoginType(3);
                                 if (object.has("email")) {
-                                    prefs.setEmail(object.getString("email"));
+                                    prefs.setEmailId(object.getString("email"));
                                 }
                                 // The photo URL is built from the profile id with type=large.
                                 String url = "https://graph.facebook.com/" + object.getString("id") + "/picture?type=large";
-                                prefs.setPhotoUrl(url);
+                                prefs.setIcon(url);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -519,7 +519,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                         performGmailLogin();
                         break;
                 }
-                acceptanceCheckbox.setChecked(AppPreferences.getInstance(PersonalLoginActivity.this).isTermsAccepted());
+                acceptanceCheckbox.setChecked(AppPreferences.getInstance(PersonalLoginActivity.this).isGeneralAccepted());
             }
         });
     }
@@ -543,10 +543,10 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         // On first setup, both flags are set and the main screen is opened. After setup, the main
         // screen opens only when the user did not come from preferences. Otherwise finish() alone
         // returns to the caller.
-        if(!loginPreferences.isSetupDone())
+        if(!loginPreferences.isSkip())
         {
-            loginPreferences.setLoginShown(true);
-            loginPreferences.setSetupDone(true);
+            loginPreferences.setSkip(true);
+            loginPreferences.setSkip(true);
             Intent goToMainAct = new Intent();
             // The target is named by string, so renaming the package or the MyShiftWork class
             // breaks this without a compile error.
@@ -689,7 +689,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecking clears the stored acceptance. Checking alone never sets it here.
                 if (!isChecked)
-                    AppPreferences.getInstance(PersonalLoginActivity.this).setTermsAccepted(false);
+                    AppPreferences.getInstance(PersonalLoginActivity.this).setGeneralAccepted(false);
             }
         });
         findViewById(R.id.showConsentRl).setOnClickListener(new View.OnClickListener() {
@@ -710,13 +710,13 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                         // Same terms rule as the Facebook button. Only a fully accepted path goes
                         // through startSync. The consent-dialog path calls performRegister
                         // directly on dismissal, without a sync.
-                        if (appPrefs.isTermsAccepted()) {
+                        if (appPrefs.isGeneralAccepted()) {
                             if (acceptanceCheckbox.isChecked()) {
                                 pendingAction = PendingAction.REGISTER;
                                 startSync();
                                 return;
                             } else
-                                appPrefs.setTermsAccepted(false);
+                                appPrefs.setGeneralAccepted(false);
                         }
                         showConsentDialog("General", PendingAction.REGISTER);
                     }
@@ -725,13 +725,13 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                         AppPreferences appPrefs = AppPreferences.getInstance(PersonalLoginActivity.this);
                         // Login follows the same rule. The dialog path reaches performLogin
                         // without syncing.
-                        if (appPrefs.isTermsAccepted()) {
+                        if (appPrefs.isGeneralAccepted()) {
                             if (acceptanceCheckbox.isChecked()) {
                                 pendingAction = PendingAction.LOGIN;
                                 startSync();
                                 return;
                             } else
-                                appPrefs.setTermsAccepted(false);
+                                appPrefs.setGeneralAccepted(false);
                         }
                         showConsentDialog("General", PendingAction.LOGIN);
                     }
@@ -743,7 +743,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
             public void onClick(View view) {
                 AppPreferences appPrefs = AppPreferences.getInstance(PersonalLoginActivity.this);
                 // Skipping checks only the stored flag, not the checkbox.
-                if (appPrefs.isTermsAccepted()) {
+                if (appPrefs.isGeneralAccepted()) {
                     performSkip();
                 } else {
                     showConsentDialog("General", PendingAction.SKIP);
@@ -864,14 +864,14 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                 if (perms.get(Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
 
                     LoginPreferences loginPref = LoginPreferences.getInstance(PersonalLoginActivity.this);
-                    loginPref.setSetupDone(true);
-                    loginPref.setAccountsPermission(true);
+                    loginPref.setSkip(true);
+                    loginPref.setAccess(true);
                     // Each action is replayed at once when terms are already accepted. Otherwise
                     // it falls through to the consent dialog for the same action, whose dismissal
                     // then runs it. Any other action returns without a dialog.
                     switch (pendingAction) {
                         case SKIP:
-                            if (appPrefs.isTermsAccepted()) {
+                            if (appPrefs.isGeneralAccepted()) {
                                 performSkip();
                                 return;
                             } else {
@@ -879,7 +879,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                             }
                             break;
                         case LOGIN:
-                            if (appPrefs.isTermsAccepted()) {
+                            if (appPrefs.isGeneralAccepted()) {
                                 performLogin();
                                 return;
                             } else {
@@ -887,7 +887,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                             }
                             break;
                         case REGISTER:
-                            if (appPrefs.isTermsAccepted()) {
+                            if (appPrefs.isGeneralAccepted()) {
                                 performRegister();
                                 return;
                             } else {
@@ -895,7 +895,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                             }
                             break;
                         case LOGINFB:
-                            if (appPrefs.isTermsAccepted()) {
+                            if (appPrefs.isGeneralAccepted()) {
                                 performFacebookLogin();
                                 return;
                             } else {
@@ -903,7 +903,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                             }
                             break;
                         case LOGINGMAIL:
-                            if (appPrefs.isTermsAccepted()) {
+                            if (appPrefs.isGeneralAccepted()) {
                                 performGmailLogin();
                                 return;
                             } else {
@@ -918,9 +918,9 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                     // On denial the pending action is dropped. Setup is marked done with no
                     // accounts access, and the user goes straight to the main screen.
                     LoginPreferences loginPrefs = LoginPreferences.getInstance(PersonalLoginActivity.this);
-                    loginPrefs.setLoginShown(true);
-                    loginPrefs.setSetupDone(true);
-                    loginPrefs.setAccountsPermission(false);
+                    loginPrefs.setSkip(true);
+                    loginPrefs.setSkip(true);
+                    loginPrefs.setAccess(false);
                     Intent goToMainAct1 = new Intent();
                     goToMainAct1.setClassName("com.pack.myshiftwork", "com.pack.myshiftwork.Activities.MyShiftWork");
                     startActivity(goToMainAct1);
