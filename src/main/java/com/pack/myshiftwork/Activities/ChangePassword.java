@@ -48,7 +48,7 @@ public class ChangePassword extends BaseAppCompatActivity {
         public void handleMessage(Message msg) {
             boolean state = msg.getData().getBoolean("state");
             if (updateTask.isRunning()) {
-                updateTask.cancel();
+                updateTask.stop();
             }
             if (state) {
                 AppUtils.showProgress(context);
@@ -71,7 +71,7 @@ public class ChangePassword extends BaseAppCompatActivity {
             }
         });
 
-        apiService = ApiClient.getRetrofit().d(ApiService.class);
+        apiService = ApiClient.getRetrofit().create(ApiService.class);
 
         userSession = SyncPreferences.getInstance(this);
         userPrefs = LoginPreferences.getInstance(this);
@@ -180,7 +180,7 @@ public class ChangePassword extends BaseAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (updateTask != null && updateTask.isRunning()) {
-            updateTask.cancel();
+            updateTask.stop();
         }
     }
 }

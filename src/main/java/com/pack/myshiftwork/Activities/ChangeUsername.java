@@ -39,7 +39,7 @@ public class ChangeUsername extends BaseAppCompatActivity {
     private void initViews() {
         AppUtils.logFirebaseEvent(this,"ChangeUsernameEnter","ChangeUsernameEnter","ChangeUsernameEnter");
 
-        apiService = ApiClient.getRetrofit().d(ApiService.class);
+        apiService = ApiClient.getRetrofit().create(ApiService.class);
 
         ViewUtils.setRipple(findViewById(R.id.back_btn), getResources().getColor(R.color.White), 100, 100);
 
