@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import ads.AdBanner;
 import api.ApiClient;
@@ -37,6 +37,9 @@ import app.ads.SyncPreferences;
 import app.util2.AppUtils;
 import app.util2.ViewUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.google.gson.JsonElement;
 import com.pack.myshiftwork.R;
 import com.pack.myshiftwork.Sync.ServiceRunningReceiverService;
@@ -44,16 +47,16 @@ import com.pack.myshiftwork.Sync.ServiceRunningReceiverService;
 import java.io.File;
 import java.util.ArrayList;
 
-import kc.b_2;
-import kc.d_2;
-import kc.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ub.d0_2;
-import ub.y_2;
-import ub.z_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class AccountSettingActivity extends BaseAppCompatActivity {
     ApiService apiService;
@@ -81,7 +84,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        f_2.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
         initViews();
@@ -209,7 +212,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
         profileEmailView = findViewById(R.id.profile_email_two);
         mainLayout = findViewById(R.id.main_layout);
         bottomLayout = findViewById(R.id.bottomLayout);
-        apiService = ApiClient.getRetrofit().d(ApiService.class);
+        apiService = ApiClient.getRetrofit().create(ApiService.class);
         session = SyncPreferences.getInstance(this);
         userPreferences = LoginPreferences.getInstance(this);
         changeUsernameLayout = findViewById(R.id.lyChangeUsername);
@@ -231,16 +234,16 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
             changeUsernameLayout.setVisibility(View.VISIBLE);
             changePasswordLayout.setVisibility(View.VISIBLE);
             if (AppUtils.isNetworkAvailable(this)) {
-                apiService = ApiClient.getRetrofit().d(ApiService.class);
+                apiService = ApiClient.getRetrofit().create(ApiService.class);
                 // The response only updates the stored icon and username. The views here were
                 // filled from the values read when initViews ran, so fresh data shows once the
                 // views are filled again. Failures are ignored, and the stored values stay as they
                 // were.
-                apiService.getProfile(session.getAccountId(),session.getToken()).E( new d_2<JsonElement>() {
+                apiService.getProfile(session.getAccountId(),session.getToken()).enqueue( new Callback<JsonElement>() {
                     @Override
-                    public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+                    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.a().toString());
+                            JSONObject jsonObject = new JSONObject(response.body().toString());
                             if (jsonObject.getString("ErrorCode").compareTo("000") == 0) {
                                 LoginPreferences preference = LoginPreferences.getInstance(AccountSettingActivity.this);
                                 preference.setIcon(jsonObject.getString("ProfilePictureUrl"));
@@ -252,7 +255,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                     }
 
                     @Override
-                    public void b(b_2<JsonElement> call, Throwable t) {
+                    public void onFailure(Call<JsonElement> call, Throwable t) {
                     }
                 });
             }
@@ -295,20 +298,20 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
         // For login types other than 1, the stored icon is used as a full URL. For type 1 it is a
         // path appended to ApiClient.baseUrl, and an empty value shows the bundled default.
         if (userPreferences.getLoginType() != 1) {
-            com.bumptech.glide.b_2.u(this).t(userPreferences.getIcon())
-                    .h0(new AppUtils.CircleTransform())
-                    .f(e2.JsonElement.a)
-                    .X(screenWidth / 4, screenWidth / 4).Y(R.drawable.profile).h(R.drawable.profile).x0(profileIcon);
+            Glide.with(this).load(userPreferences.getIcon())
+                    .transform(new AppUtils.CircleTransform())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .override(screenWidth / 4, screenWidth / 4).placeholder(R.drawable.profile).error(R.drawable.profile).into(profileIcon);
         } else {
             if (userPreferences.getIcon().equals("")) {
                 Log.d("profile","null yes");
-                com.bumptech.glide.b_2.u(this).s(R.drawable.profile).x0(profileIcon);
+                Glide.with(this).load(R.drawable.profile).into(profileIcon);
             } else {
                 Log.d("profile","null not");
-                com.bumptech.glide.b_2.u(this).t(ApiClient.baseUrl + userPreferences.getIcon())
-                        .h0(new AppUtils.CircleTransform())
-                        .f(e2.JsonElement.a)
-                        .X(screenWidth / 4, screenWidth / 4).Y(R.drawable.profile).h(R.drawable.profile).x0(profileIcon);
+                Glide.with(this).load(ApiClient.baseUrl + userPreferences.getIcon())
+                        .transform(new AppUtils.CircleTransform())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .override(screenWidth / 4, screenWidth / 4).placeholder(R.drawable.profile).error(R.drawable.profile).into(profileIcon);
             }
         }
 
@@ -422,17 +425,17 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
      * JSON parse error shows nothing beyond the stack trace.
      */
     private void deleteAccount() {
-        ApiService apiService = ApiClient.getRetrofit().d(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         // The account id is sent as a string, so an id of 42 goes out as "42".
         String userId = "" + session.getAccountId();
-        apiService.deleteAccount(userId, session.getToken()).E( new d_2<JsonElement>() {
+        apiService.deleteAccount(userId, session.getToken()).enqueue( new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 // This dismisses the progress that showConfirmDialog showed before calling
                 // deleteAccount(). The failure callback dismisses it too.
                 AppUtils.dismissProgress();
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     if (jsonObject.getString("ErrorCode").compareTo("000") == 0) {
                         AppUtils.logFirebaseEvent(AccountSettingActivity.this,"AccountSettingActivityDeleteAccountSuccess", "AccountSettingActivityDeleteAccountSuccess", "AccountSettingActivityDeleteAccountSuccess");
                         AppUtils.showToast(getResources().getString(R.string.account_deleted), AccountSettingActivity.this);
@@ -450,7 +453,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                 }
             }
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 AppUtils.dismissProgress();
                 AppUtils.showToast(getResources().getString(R.string.error_delete_account), AccountSettingActivity.this);
             }
@@ -484,25 +487,25 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                         progressDialog.setMessage("Please wait...");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
-                        apiService = ApiClient.getRetrofit().d(ApiService.class);
+                        apiService = ApiClient.getRetrofit().create(ApiService.class);
                         // An empty file with the remove flag set clears the picture
-                        d0_2 file = d0_2.e(y_2.f("image/*"), "");
-                        z_2.c_2 profilePicMaker = z_2.c_2.b("file", "", file);
+                        RequestBody file = RequestBody.create(MediaType.parse("image/*"), "");
+                        MultipartBody.Part profilePicMaker = MultipartBody.Part.createFormData("file", "", file);
                         SyncPreferences prefs = SyncPreferences.getInstance(AccountSettingActivity.this);
                         // "true" is the remove flag. uploadProfilePicture sends the same call with
                         // "false" and a real file.
-                        b_2<JsonElement> call = apiService.updateProfilePicture(prefs.getAccountId(), prefs.getToken(), profilePicMaker, "true");
-                        call.E( new d_2<JsonElement>() {
+                        Call<JsonElement> call = apiService.uploadProfilePicture(prefs.getAccountId(), prefs.getToken(), profilePicMaker, "true");
+                        call.enqueue( new Callback<JsonElement>() {
                             @Override
-                            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+                            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                 progressDialog.dismiss();
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                                    JSONObject jsonObject = new JSONObject(response.body().toString());
                                     if (jsonObject.getString("ErrorCode").compareTo("000") == 0) {
                                         // The icon is cleared to empty, which initViews treats as
                                         // showing the bundled default drawable.
                                         LoginPreferences.getInstance(AccountSettingActivity.this).setIcon("");
-                                        com.bumptech.glide.b_2.u(AccountSettingActivity.this).s(R.drawable.profile).x0(profileIcon);
+                                        Glide.with(AccountSettingActivity.this).load(R.drawable.profile).into(profileIcon);
                                         AppUtils.showToast(getResources().getString(R.string.picture_removed), AccountSettingActivity.this);
                                         dialog.dismiss();
                                     }
@@ -513,7 +516,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                             }
 
                             @Override
-                            public void b(b_2<JsonElement> call, Throwable t) {
+                            public void onFailure(Call<JsonElement> call, Throwable t) {
                                 progressDialog.dismiss();
                                 AppUtils.showToast(getResources().getString(R.string.error_removing_picture), AccountSettingActivity.this);
                             }
@@ -536,42 +539,42 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
      * under galleryRequestCode.
      */
     private void pickImageFromGallery() {
-        c4.a_2.b(this)
-                .b()
-                .d()
-                .c(new String[]{"image/png", "image/jpg", "image/jpeg"})
-                .f(1080, 1920)
-                .i(galleryRequestCode);
+        ImagePicker.with(this)
+                .galleryOnly()
+                .crop()
+                .galleryMimeTypes(new String[]{"image/png", "image/jpg", "image/jpeg"})
+                .maxResultSize(1080, 1920)
+                .start(galleryRequestCode);
 
 
     }
 
     void pickImageFromCamera() {
 
-        c4.a_2.b(this)
-                .a()
-                .g(getExternalFilesDir(null))
-                .g(getExternalFilesDir(Environment.DIRECTORY_DCIM))
-                .g(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS))
-                .g(getExternalFilesDir(Environment.DIRECTORY_PICTURES))
-                .g(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ImagePicker"))
-                .g(getExternalFilesDir("ImagePicker"))
-                .g(new File(getExternalCacheDir(), "ImagePicker"))
-                .g(new File(getCacheDir(), "ImagePicker"))
-                .g(new File(getFilesDir(), "ImagePicker"))
-                .i(cameraRequestCode);
+        ImagePicker.with(this)
+                .cameraOnly()
+                .saveDir(getExternalFilesDir(null))
+                .saveDir(getExternalFilesDir(Environment.DIRECTORY_DCIM))
+                .saveDir(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS))
+                .saveDir(getExternalFilesDir(Environment.DIRECTORY_PICTURES))
+                .saveDir(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ImagePicker"))
+                .saveDir(getExternalFilesDir("ImagePicker"))
+                .saveDir(new File(getExternalCacheDir(), "ImagePicker"))
+                .saveDir(new File(getCacheDir(), "ImagePicker"))
+                .saveDir(new File(getFilesDir(), "ImagePicker"))
+                .start(cameraRequestCode);
     }
 
 
 
     void loadProfileImage(Uri uri) {
-        com.bumptech.glide.b_2.u(this)
-                .r(uri)
-                .h0(new AppUtils.CircleTransform())
-                .f(e2.JsonElement.a)
-                .Y(R.drawable.profile)
-                .h(R.drawable.profile)
-                .x0(profileIcon);
+        Glide.with(this)
+                .load(uri)
+                .transform(new AppUtils.CircleTransform())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.profile)
+                .error(R.drawable.profile)
+                .into(profileIcon);
     }
 
     /**
@@ -607,7 +610,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
 
         } else if (resultCode == 64) {
             // The image picker reports its errors with result code 64
-            AppUtils.showToast(c4.a_2.a(data), this);
+            AppUtils.showToast(ImagePicker.getError(data), this);
         } else {
             AppUtils.showToast("Task Cancelled", this);
         }
@@ -620,35 +623,35 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
      * shown, and the preview set in onActivityResult remains.
      */
     private void uploadProfilePicture(File file) {
-        apiService = ApiClient.getRetrofit().d(ApiService.class);
-        d0_2 requestFile = d0_2.d(y_2.f("image/*"), file);
-        z_2.c_2 profilePicMaker = z_2.c_2.b("file", file.getName(), requestFile);
-        b_2<JsonElement> call = apiService.updateProfilePicture(session.getAccountId(), session.getToken(), profilePicMaker, "false");
+        apiService = ApiClient.getRetrofit().create(ApiService.class);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
+        MultipartBody.Part profilePicMaker = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
+        Call<JsonElement> call = apiService.uploadProfilePicture(session.getAccountId(), session.getToken(), profilePicMaker, "false");
         // The progress dialog is shown after the call is built and is dismissed first in both
         // callbacks, so no outcome leaves it on screen.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        call.E(new d_2<JsonElement>() {
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 progressDialog.dismiss();
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     if (jsonObject.getString("ErrorCode").compareTo("000") == 0) {
                         LoginPreferences prefs = LoginPreferences.getInstance(AccountSettingActivity.this);
                         Log.d("profile url","sar"+jsonObject.getString("ProfilePictureUrl"));
                         prefs.setIcon(jsonObject.getString("ProfilePictureUrl"));
 
-                        com.bumptech.glide.b_2.u(AccountSettingActivity.this)
-                                .t(ApiClient.baseUrl + jsonObject.getString("ProfilePictureUrl"))
-                                .h0(new AppUtils.CircleTransform())
-                                .f(e2.JsonElement.a)
-                                .Y(R.drawable.profile)
-                                .h(R.drawable.profile)
-                                .X(screenWidth / 4, screenWidth / 4)
-                                .x0(profileIcon);
+                        Glide.with(AccountSettingActivity.this)
+                                .load(ApiClient.baseUrl + jsonObject.getString("ProfilePictureUrl"))
+                                .transform(new AppUtils.CircleTransform())
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .placeholder(R.drawable.profile)
+                                .error(R.drawable.profile)
+                                .override(screenWidth / 4, screenWidth / 4)
+                                .into(profileIcon);
                         AppUtils.showToast(getResources().getString(R.string.picture_updated), AccountSettingActivity.this);
                     } else {
                         AppUtils.showToast(getResources().getString(R.string.error_uploading_picture), AccountSettingActivity.this);
@@ -660,7 +663,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 progressDialog.dismiss();
                 AppUtils.showToast(getResources().getString(R.string.error_uploading_picture), AccountSettingActivity.this);
             }
@@ -676,12 +679,12 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
         // unchanged, and nothing is shown to the user.
         if (userPreferences.getLoginType() == 1) {
             if (AppUtils.isNetworkAvailable(this)) {
-                apiService = ApiClient.getRetrofit().d(ApiService.class);
-                apiService.getProfile(session.getAccountId(),session.getToken()).E( new d_2<JsonElement>() {
+                apiService = ApiClient.getRetrofit().create(ApiService.class);
+                apiService.getProfile(session.getAccountId(),session.getToken()).enqueue( new Callback<JsonElement>() {
                     @Override
-                    public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+                    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.a().toString());
+                            JSONObject jsonObject = new JSONObject(response.body().toString());
                             if (jsonObject.getString("ErrorCode").compareTo("000") == 0) {
                                 LoginPreferences preference = LoginPreferences.getInstance(AccountSettingActivity.this);
                                 preference.setIcon(jsonObject.getString("ProfilePictureUrl"));
@@ -694,7 +697,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                     }
 
                     @Override
-                    public void b(b_2<JsonElement> call, Throwable t) {
+                    public void onFailure(Call<JsonElement> call, Throwable t) {
                     }
 
                 });
@@ -716,12 +719,12 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
             changePasswordLayout.setVisibility(View.VISIBLE);
             changeUsernameLayout.setVisibility(View.VISIBLE);
             if (AppUtils.isNetworkAvailable(this)) {
-                apiService = ApiClient.getRetrofit().d(ApiService.class);
-                apiService.getProfile(session.getAccountId(),session.getToken()).E( new d_2<JsonElement>() {
+                apiService = ApiClient.getRetrofit().create(ApiService.class);
+                apiService.getProfile(session.getAccountId(),session.getToken()).enqueue( new Callback<JsonElement>() {
                     @Override
-                    public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+                    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.a().toString());
+                            JSONObject jsonObject = new JSONObject(response.body().toString());
                             if (jsonObject.getString("ErrorCode").compareTo("000") == 0) {
                                 LoginPreferences preference = LoginPreferences.getInstance(AccountSettingActivity.this);
                                 preference.setIcon(jsonObject.getString("ProfilePictureUrl"));
@@ -733,7 +736,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                     }
 
                     @Override
-                    public void b(b_2<JsonElement> call, Throwable t) {
+                    public void onFailure(Call<JsonElement> call, Throwable t) {
                     }
                 });
             }
@@ -741,21 +744,21 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
         // Unlike initViews, an empty icon for login type 1 leaves the image currently shown in
         // place rather than loading the default.
         if (userPreferences.getLoginType() != 1) {
-            com.bumptech.glide.b_2.u(this).t(userPreferences.getIcon())
-                    .h0(new AppUtils.CircleTransform())
-                    .f(e2.JsonElement.a)
-                    .X(screenWidth / 4, screenWidth / 4)
-                    .Y(R.drawable.profile)
-                    .h(R.drawable.profile)
-                    .x0(profileIcon);
+            Glide.with(this).load(userPreferences.getIcon())
+                    .transform(new AppUtils.CircleTransform())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .override(screenWidth / 4, screenWidth / 4)
+                    .placeholder(R.drawable.profile)
+                    .error(R.drawable.profile)
+                    .into(profileIcon);
         } else if (!userPreferences.getIcon().equals("")) {
-            com.bumptech.glide.b_2.u(this).t(ApiClient.baseUrl + userPreferences.getIcon())
-                    .h0(new AppUtils.CircleTransform())
-                    .f(e2.JsonElement.a)
-                    .X(screenWidth / 4, screenWidth / 4)
-                    .Y(R.drawable.profile)
-                    .h(R.drawable.profile)
-                    .x0(profileIcon);
+            Glide.with(this).load(ApiClient.baseUrl + userPreferences.getIcon())
+                    .transform(new AppUtils.CircleTransform())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .override(screenWidth / 4, screenWidth / 4)
+                    .placeholder(R.drawable.profile)
+                    .error(R.drawable.profile)
+                    .into(profileIcon);
         }
 
     }
