@@ -354,10 +354,10 @@ public class CloudAccount {
         BasicNameValuePair user_password = new BasicNameValuePair("password", password);
 
         requestParams = new ArrayList<NameValuePair>();
-        requestParams.add(user_name);
         requestParams.add(emailid);
-        requestParams.add(main_user_id);
         requestParams.add(user_password);
+        requestParams.add(user_name);
+        requestParams.add(main_user_id);
 
         ServerRequestTask serverRequestTask = new ServerRequestTask();
         String isShouldGoBackHome = String.valueOf(shouldReturnBackHome);
