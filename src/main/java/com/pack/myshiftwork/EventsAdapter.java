@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.pack.myshiftwork.Utils.Methods;
+import app.util2.AppUtils;
 
 import java.util.List;
 
@@ -49,13 +49,13 @@ public class EventsAdapter extends ArrayAdapter<String> {
 			convertView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		}
 
-		tvText = (TextView) convertView.findViewById(R.id_2.textView);
+		tvText = (TextView) convertView.findViewById(R.id.textView);
 		tvText.setText(name.get(position));
 
 		Log.d("event adapater", "___" + name.get(position));
 
         // The first field must parse as an int, or getView throws NumberFormatException.
-        arrHoliday = Methods.split(name.get(position), ";");
+        arrHoliday = AppUtils.splitString(name.get(position), ";");
         
 		holidayTitle = GetCategoryTitle(Integer.parseInt(arrHoliday[0]));
 		// GetCategoryTitle never returns null. An empty title means an unknown id, so the second

@@ -1,17 +1,19 @@
-package com.pack.myshiftwork;
+package com.pack.myshiftwork.Activities;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.pack.myshiftwork.SQLClasses.HolidayBDD;
-import com.pack.myshiftwork.Utils.Methods;
+import app.util2.AppUtils;
+import com.pack.myshiftwork.EventsAdapter;
+import com.pack.myshiftwork.R;
+
+import database.HolidayDao;
 
 import java.util.List;
 
@@ -19,12 +21,12 @@ import java.util.List;
  * Lists categories and opens the create or edit screen for them. State is static so catManager can
  * be called from other screens to refresh the list.
  */
-public class ManageEventssActivity extends AppCompatActivity {
+public class ManageEventssActivity extends BaseAppCompatActivity {
     private static Preference ManageHolidaysPrefScreen;
     static Context mContext;
-    static HolidayBDD holidayBdd;
+    static HolidayDao holidayBdd;
     static ListView listview;
-    private static List<String> listCat;
+    public static List<String> categoryList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +42,6 @@ public class ManageEventssActivity extends AppCompatActivity {
         });
 
         listview = (ListView) findViewById(R.id.listview);
-        catManager();
 
         findViewById(R.id.create_event).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,17 +54,23 @@ public class ManageEventssActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        catManager();
+    }
+
     /**
-     * Needs onCreate to have set mContext and listview, and PreferencesActivity.catBdd to exist.
+     * Needs onCreate to have set mContext and listview, and PreferencesActivity.categoryDao to exist.
      * Reloads all categories and rebinds both the adapter and the click listener.
      */
     public static void catManager() {
-        PreferencesActivity.catBdd.open();
-        listCat = PreferencesActivity.catBdd.selectAll();
-        PreferencesActivity.catBdd.close();
+        PreferencesActivity.categoryDao.open();
+        categoryList = PreferencesActivity.categoryDao.getAllCategories();
+        PreferencesActivity.categoryDao.close();
         // création de l'adapter
         final EventsAdapter arrayAdapter = new EventsAdapter(mContext,
-                android.R.id.text1, listCat);
+                android.R.id.text1, categoryList);
         listview.setAdapter(arrayAdapter);
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -72,7 +79,7 @@ public class ManageEventssActivity extends AppCompatActivity {
                 Intent intent = new Intent(mContext, EditCategory.class);
                 // Each row starts with the category id before the first ";". It is passed on as a
                 // string extra.
-                intent.putExtra("idCat", Methods.split(listCat.get(i), ";")[0]);
+                intent.putExtra("idCat", AppUtils.splitString(categoryList.get(i), ";")[0]);
                 ((Activity) mContext).startActivity(intent);
             }
         });

@@ -79,7 +79,7 @@ import database.RotationDao;
 import database.SettingsDao;
 import database.TypeDao;
 
-import dialog.ConsentDialog;
+import app.dialog.TermsAcceptanceDialog;
 import app.dialog.EmailPermissionDialog;
 import app.dialog.HelpDialog;
 import app.dialog.LogoutDialog;
@@ -91,10 +91,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import model.CalEvent;
+import model.Group;
+import model.Pattern2;
+import model.Period;
 import model.Shift;
-import model.ShiftPattern;
-import model.ShiftType;
 import model.SyncConfig;
 
 import org.json.JSONException;
@@ -446,7 +446,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
             @Override
             public void onClick(View arg0) {
                 AppUtils.logFirebaseEvent(PreferencesActivity.this, "PreferencedeleteDataList", "PreferencedeleteDataList", "PreferencedeleteDataList");
-                Intent selectDateIntent = new Intent(PreferencesActivity.this, ListForSelectionDeleteData.class);
+                Intent selectDateIntent = new Intent(PreferencesActivity.this, DeleteData.class);
                 startActivity(selectDateIntent);
             }
         });
@@ -591,9 +591,9 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
             @Override
             public void onClick(View v) {
                 EmailPermissionDialog accessDialog = new EmailPermissionDialog(PreferencesActivity.this, flagNotChecked);
-                currentDialog = accessDialog.showPermissionDialog(new EmailPermissionDialog.PermissionListener() {
+                currentDialog = accessDialog.showPermissionDialog(new EmailPermissionDialog.PermissionCallback() {
                     @Override
-                    public void onPermissionChanged(EmailPermissionDialog dialog) {
+                    public void onDecision(EmailPermissionDialog dialog) {
                         if (LoginPreferences.getInstance(PreferencesActivity.this).isAccess()) {
                             AppUtils.logFirebaseEvent(PreferencesActivity.this, "PreferencePermissionEnable", "PreferencePermissionEnable", "PreferencePermissionEnable");
                             requestContactsPermissions();
@@ -739,7 +739,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
             @Override
             public void onClick(View v) {
                 AppUtils.logFirebaseEvent(PreferencesActivity.this, "PreferenceActivity", "PreferenceActivityRestorepurchase", "PreferenceActivityrestoreuser");
-                if (AppPreferences.getInstance(PreferencesActivity.this).isSubscriptionAccepted()) {
+                if (AppPreferences.getInstance(PreferencesActivity.this).isRestoreSubscription()) {
                     if (AppUtils.isNetworkAvailable(PreferencesActivity.this)) {
                         View dialogView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.get_google_email, null);
                         LinearLayout rootLayout = (LinearLayout) dialogView.findViewById(R.id.layout_root);
@@ -764,14 +764,14 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
                                     restoreDialog.dismiss();
                                     if (LoginPreferences.getInstance(PreferencesActivity.this).isAccess()) {
                                         ApiClient.getRetrofit().create(ApiService.class)
-                                                .restoreSubscription(AppUtils.getGoogleAccountName(PreferencesActivity.this))
+                                                .checkSubscription(AppUtils.getGoogleAccountName(PreferencesActivity.this))
                                                 .enqueue(new Callback<JsonElement>() {
                                                     @Override
                                                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                                         try {
                                                             AppPreferences appPrefs = AppPreferences.getInstance(PreferencesActivity.this);
                                                             if (new JSONObject(response.body().toString()).getString("ErrorCode").equals("000")) {
-                                                                appPrefs.setSubscriptionSku("default");
+                                                                appPrefs.setSubscriptionId("default");
                                                                 appPrefs.setSubscribed(Boolean.TRUE);
                                                                 AppUtils.showToast(getResources().getString(R.string.your_account_restore), appContext);
                                                                 Intent intent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
@@ -779,7 +779,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
                                                                 appContext.startActivity(intent);
                                                                 ((Activity) appContext).finish();
                                                             } else {
-                                                                appPrefs.setSubscriptionSku("");
+                                                                appPrefs.setSubscriptionId("");
                                                                 appPrefs.setSubscribed(Boolean.FALSE);
                                                             }
                                                         } catch (JSONException e) {
@@ -902,7 +902,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
     }
 
     private void showConsentDialog(String type) {
-        Dialog dialog = new ConsentDialog(isDarkModeActive(), this, type);
+        Dialog dialog = new TermsAcceptanceDialog(isDarkModeActive(), this, type);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -947,9 +947,9 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
     }
 
     private void showEmailPermissionDialog() {
-        currentDialog = new EmailPermissionDialog(this, flagNotChecked).showPermissionDialog(new EmailPermissionDialog.PermissionListener() {
+        currentDialog = new EmailPermissionDialog(this, flagNotChecked).showPermissionDialog(new EmailPermissionDialog.PermissionCallback() {
             @Override
-            public void onPermissionChanged(EmailPermissionDialog dialog) {
+            public void onDecision(EmailPermissionDialog dialog) {
                 if (LoginPreferences.getInstance(PreferencesActivity.this).isAccess()) {
                     AppUtils.logFirebaseEvent(PreferencesActivity.this, "PreferencePermissionEnable", "PreferencePermissionEnable", "PreferencePermissionEnable");
                     requestContactsPermissions();
@@ -976,7 +976,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
         });
 
         categoryDao.open();
-        categoryNames = categoryDao.getCategoryNames();
+        categoryNames = categoryDao.getAllCategories();
         categoryDao.close();
         categoryPreferences = new Preference[categoryNames.size()];
         for (String category : categoryNames) {
@@ -1021,7 +1021,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
 
                 for (Shift s : eventList) {
                     if (typeDao != null) {
-                        ShiftType type = null;
+                        Pattern2 type = null;
                         String startAmPm;
                         try {
                             type = typeDao.getById(s.getShiftType());
@@ -1059,10 +1059,10 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
                             }
                             if (sdkVersion >= 14) {
                                 calEventDao.open();
-                                List<CalEvent> calEvents = calEventDao.getEventsByShiftDate(s.getPatternId());
+                                List<Period> calEvents = calEventDao.getEventsByShiftDate(s.getRowId());
                                 for (int i = 0; i < calEvents.size(); i++) {
-                                    CalEvent ce = calEvents.get(i);
-                                    long eventID = ce.getRowId();
+                                    Period ce = calEvents.get(i);
+                                    long eventID = ce.getEndTime();
                                     ContentResolver cr = appContext.getContentResolver();
                                     ContentValues values = new ContentValues();
                                     Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventID);
@@ -1102,7 +1102,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
                 // reset patterns
                 patternDao = new PatternDao(appContext);
                 patternDao.open();
-                ShiftPattern pattern = patternDao.getPattern(1);
+                Group pattern = patternDao.getPattern(1);
                 pattern.setRowId(0);
                 patternDao.updatePattern(pattern.getRowId(), pattern);
                 patternDao.clear();
@@ -1447,7 +1447,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
         // check once whether the backup manager can be used
         if (hasBackupManager == null) {
             try {
-                BackupHelper.initBackupManager();
+                BackupHelper.checkAvailable();
                 hasBackupManager = true;
             } catch (Throwable t) {
                 hasBackupManager = false;
@@ -1762,7 +1762,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
 
         patternDao = new PatternDao(appContext);
         patternDao.open();
-        ShiftPattern pattern = patternDao.getPattern(1);
+        Group pattern = patternDao.getPattern(1);
         pattern.setRowId(0);
         patternDao.updatePattern(pattern.getRowId(), pattern);
         patternDao.clear();
@@ -2116,8 +2116,8 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
         if (!userPrefs.isSubscribed()) {
             removeAdsLayout.setVisibility(View.VISIBLE);
             if (AppUtils.isNetworkAvailable(this)) {
-                int adCounter = userPrefs.getAdCounter() + 1;
-                userPrefs.setAdCounter(adCounter);
+                int adCounter = userPrefs.getCount() + 1;
+                userPrefs.setCount(adCounter);
                 if (adCounter >= 1) {
                     MobileAds.initialize(this, new OnInitializationCompleteListener() {
                         @Override
@@ -2163,7 +2163,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
                                     @Override
                                     public void onAdShowedFullScreenContent() {
                                         Log.d("AD", "Ad showed fullscreen content.");
-                                        AppPreferences.getInstance(PreferencesActivity.this).setAdCounter(0);
+                                        AppPreferences.getInstance(PreferencesActivity.this).setCount(0);
                                     }
                                 });
                                 interstitialAd.show(PreferencesActivity.this);
