@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.pack.myshiftwork.Activities.CrashAppActivity;
 import com.pack.myshiftwork.R;
 
@@ -62,4 +64,15 @@ public class AnalyticsApplication extends MultiDexApplication{
 
     }
 
+    private Tracker tracker;
+
+    /**
+     * The Google Analytics tracker that screens send their screen views to, made on first use.
+     */
+    synchronized public Tracker getDefaultTracker() {
+        if (tracker == null) {
+            tracker = GoogleAnalytics.getInstance(this).newTracker(getPackageName());
+        }
+        return tracker;
+    }
 }
