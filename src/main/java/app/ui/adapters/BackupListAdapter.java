@@ -69,7 +69,7 @@ public class BackupListAdapter extends BaseAdapter implements Filterable {
                     for (BackupListResponse.BackupEntry entry : filteredBackups) {
                         // Matches ignore case. For example, the query "bAck" matches the name
                         // "Backup".
-                        if (entry.getName().toLowerCase().contains(constraint.toString().toLowerCase()) || entry.getName().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                        if (entry.getBackupName().toLowerCase().contains(constraint.toString().toLowerCase()) || entry.getBackupName().toUpperCase().contains(constraint.toString().toUpperCase())) {
                             list.add(entry);
                         }
                     }
@@ -123,26 +123,26 @@ public class BackupListAdapter extends BaseAdapter implements Filterable {
         viewHolder.applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSelected("apply", backups.get(position).getId());
+                listener.onSelected("apply", backups.get(position).getBackupId());
             }
         });
 
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSelected("delete", backups.get(position).getId());
+                listener.onSelected("delete", backups.get(position).getBackupId());
             }
         });
 
-        viewHolder.dateView.setText(backups.get(position).getDateTime());
-        viewHolder.nameView.setText(backups.get(position).getName());
+        viewHolder.dateView.setText(backups.get(position).getBackupTime());
+        viewHolder.nameView.setText(backups.get(position).getBackupName());
         // Name width is the screen width less 100 pixels, for example 980 on a display 1080 pixels
         // wide.
         viewHolder.nameView.getLayoutParams().width = screenWidth - 100;
 
         // Only the exact string "Android" gets the Android icon. Any other value, including other
         // casing, shows the iOS icon.
-        if (backups.get(position).getDeviceType().equals("Android")) {
+        if (backups.get(position).getDeviceName().equals("Android")) {
             viewHolder.icon.setImageResource(R.drawable.restore_device_android_in_color);
         } else {
             viewHolder.icon.setImageResource(R.drawable.restore_device_ios_in_color);

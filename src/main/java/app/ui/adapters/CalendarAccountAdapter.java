@@ -57,7 +57,7 @@ public class CalendarAccountAdapter extends ArrayAdapter<CalendarItem> {
                 public void onClick(View v) {
                     CheckBox cb = (CheckBox) v;
                     int index = (int) cb.getTag();
-                    items.get(index).setChecked(cb.isChecked());
+                    items.get(index).setSetDefault(cb.isChecked());
                     // setCheckListener must have been called before the first tap, because the
                     // listener is called here unconditionally.
                     checkListener.onItemChecked(index, items.get(index));
@@ -72,7 +72,7 @@ public class CalendarAccountAdapter extends ArrayAdapter<CalendarItem> {
         // Any name containing "gmail.com" shows the calendar icon, and the check is
         // case-sensitive. An analytics event is logged on every bind, including when the user
         // scrolls back to a row.
-        if (item.getAccountName().contains("gmail.com")) {
+        if (item.getDisplayName().contains("gmail.com")) {
             holder.calendarIcon.setVisibility(View.VISIBLE);
 
             AppUtils.logFirebaseEvent(context, "GoogleCalendarGmailChecked", 
@@ -85,8 +85,8 @@ public class CalendarAccountAdapter extends ArrayAdapter<CalendarItem> {
             holder.calendarIcon.setVisibility(View.INVISIBLE);
         }
 
-        holder.titleView.setText(item.getAccountName());
-        holder.checkBox.setChecked(item.isChecked());
+        holder.titleView.setText(item.getDisplayName());
+        holder.checkBox.setChecked(item.isSetDefault());
         // The tag must hold the current position for the click listener above.
         holder.checkBox.setTag(position);
 

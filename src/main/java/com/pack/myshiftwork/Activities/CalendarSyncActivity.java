@@ -174,7 +174,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
      */
     private void loadCalendarSettings() {
         Cursor managedCursor;
-        userId = MyShiftWork.userId;
+        userId = MyShiftWork.selectedPosition;
 
         // Build.VERSION.SDK is the API level as a string. Levels 10 and below have no
         // CalendarContract, so raw URIs and the old column names are used. Above level 5 the
@@ -382,18 +382,18 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
         int calenderIdsSize = calendarIds.length;
 
         String calenderIdsString = "";
-        if (calenderItem.isSelected()) {
+        if (calenderItem.isSetDefault()) {
             if (calenderIdsSize == 0)
-                calenderIdsString = "" + calenderItem.getId() + "";
+                calenderIdsString = "" + calenderItem.getM_id() + "";
             else {
                 for (String idStr : calendarIds) {
                     calenderIdsString = calenderIdsString.isEmpty() ? idStr : calenderIdsString + "," + idStr;
                 }
-                calenderIdsString += ("," + calenderItem.getId() + "");
+                calenderIdsString += ("," + calenderItem.getM_id() + "");
             }
         } else {
             for (String idStr : calendarIds) {
-                if (!idStr.equals(String.valueOf(calenderItem.getId())))
+                if (!idStr.equals(String.valueOf(calenderItem.getM_id())))
                     calenderIdsString = calenderIdsString.isEmpty() ? idStr : calenderIdsString + "," + idStr;
             }
         }
@@ -438,7 +438,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
 
             BaseAdView adView = new AdView(this);
             adView.setAdUnitId(AppUtils.bannerAdUnitId);
-            adView.setAdSize(AdSize.i);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdListener(new AdListenerAdapter(this));
 
             // The banner is attached and loaded only when a network is available. Subscribed users
@@ -622,9 +622,9 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
                         if (!isSelected) { isSelected = true; }
                     }
                 }
-                calenderItem.setName(name);
-                calenderItem.setSelected(isSelected);
-                calenderItem.setId(calendarId);
+                calenderItem.setDisplayName(name);
+                calenderItem.setSetDefault(isSelected);
+                calenderItem.setM_id(calendarId);
                 // Rows are appended to calendarItems, which the adapter created in onCreate
                 // shares.
                 calendarItems.add(calenderItem);

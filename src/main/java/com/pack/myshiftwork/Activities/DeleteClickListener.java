@@ -7,7 +7,7 @@ import com.pack.myshiftwork.R;
 
 import java.util.Calendar;
 
-import util.ResourceUtils;
+import app.util2.AppUtils;
 
 /**
  * Handles the Delete button. It rebuilds the range from the activity's stored date fields and
@@ -50,7 +50,7 @@ class DeleteClickListener implements View.OnClickListener {
 	    // The comparison is strictly greater, so picking the same date for start and end passes
 	    // this check.
 	    if(startCalendar.getTimeInMillis() > endCalendar.getTimeInMillis()){
-	    	ResourceUtils.showToast(activity.context.getResources().getString(R.string.error_with_dates).toString(), activity.context);
+	    	AppUtils.showToast(activity.context.getResources().getString(R.string.error_with_dates).toString(), activity.context);
 	    }else{
 	    
 		    AlertDialog.Builder alertDialogBuilder;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import util.ResourceUtils;
+import app.util2.AppUtils;
 import app.util2.ViewUtils;
 
 /**
@@ -77,9 +77,9 @@ public class DeleteGoogleCalendarEvent extends BaseAppCompatActivity{
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
 			if(msg.what==0)
-				ResourceUtils.showToast(context.getResources().getString(R.string.all_event_deleted_message).toString(), context);
+				AppUtils.showToast(context.getResources().getString(R.string.all_event_deleted_message).toString(), context);
 			else
-				ResourceUtils.showToast(context.getResources().getString(R.string.event_deleted_message).toString(), context);
+				AppUtils.showToast(context.getResources().getString(R.string.event_deleted_message).toString(), context);
 		}
     	
     };
@@ -134,7 +134,7 @@ public class DeleteGoogleCalendarEvent extends BaseAppCompatActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_google_calendar_list);
 
-        ResourceUtils.logFirebaseEvent(this,"DeleteGoogleEventEnter","DeleteGoogleEventEnter","DeleteGoogleEventEnter");
+        AppUtils.logFirebaseEvent(this,"DeleteGoogleEventEnter","DeleteGoogleEventEnter","DeleteGoogleEventEnter");
 
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,7 +156,7 @@ public class DeleteGoogleCalendarEvent extends BaseAppCompatActivity{
     private void initViews() {
         context = this;
         pickStartButton = (Button) findViewById(R.id.pickStartDate);
-        baseValue = MyShiftWork.baseValue;
+        baseValue = MyShiftWork.selectedPosition;
         pickStartButton.setOnClickListener(new View.OnClickListener() {
 	
 			
@@ -368,7 +368,7 @@ public class DeleteGoogleCalendarEvent extends BaseAppCompatActivity{
         Cursor cursor = contentResolver.query(Events.CONTENT_URI, new String[]{Events._ID,Events.TITLE, Events.RRULE, Events.DTSTART, Events.DTEND, Events.DESCRIPTION}, null, null, null);
         cursor.moveToFirst();
         List<String> idsToDelete = new ArrayList<String>();
-        ResourceUtils.logFirebaseEvent(this,"DeleteGoogleEventRangeDeleting","DeleteGoogleEventRangeDeleting","DeleteGoogleEventRangeDeleting");
+        AppUtils.logFirebaseEvent(this,"DeleteGoogleEventRangeDeleting","DeleteGoogleEventRangeDeleting","DeleteGoogleEventRangeDeleting");
         // Runs getCount times and advances the cursor once per pass, including on skipped rows, so
         // every row is visited once.
         for(int i = 0; i<cursor.getCount();i++){	
@@ -398,7 +398,7 @@ public class DeleteGoogleCalendarEvent extends BaseAppCompatActivity{
 		ContentResolver contentResolver = getContentResolver();
         Cursor cursor = contentResolver.query(Events.CONTENT_URI, new String[]{Events._ID,Events.TITLE, Events.RRULE, Events.DTSTART, Events.DTEND, Events.DESCRIPTION}, null, null, null);
         cursor.moveToFirst();
-        ResourceUtils.logFirebaseEvent(DeleteGoogleCalendarEvent.this,"DeleteGoogleEventAllDeleting","DeleteGoogleEventAllDeleting","DeleteGoogleEventAllDeleting");
+        AppUtils.logFirebaseEvent(DeleteGoogleCalendarEvent.this,"DeleteGoogleEventAllDeleting","DeleteGoogleEventAllDeleting","DeleteGoogleEventAllDeleting");
         for(int i = 0; i<cursor.getCount();i++){
         		String id = cursor.getString(0);
         		cursor.moveToNext();

@@ -195,7 +195,7 @@ public class ExportTxt extends BaseAppCompatActivity {
         pickStartButton = (Button) findViewById(R.id.pickStartDate);
         // The schedule is captured when the screen opens, so later changes to the current schedule
         // do not affect this export.
-        scheduleId = MyShiftWork.currentScheduleId;
+        scheduleId = MyShiftWork.selectedPosition;
 
         pickStartButton.setOnClickListener(new View.OnClickListener() {
 
@@ -401,7 +401,7 @@ public class ExportTxt extends BaseAppCompatActivity {
 
         // The file name depends only on the current schedule name, so each export overwrites the
         // previous PDF for that schedule.
-        filePath = file.getAbsolutePath() + "/" + MyShiftWork.currentScheduleName + "myshiftwork.pdf";
+        filePath = file.getAbsolutePath() + "/" + MyShiftWork.calendarName + "myshiftwork.pdf";
         pdfFile = new File(filePath);
         try {
 
@@ -746,7 +746,7 @@ public class ExportTxt extends BaseAppCompatActivity {
         shareIntent.setType("application/pdf");
         String[] mailTo = {email};
         shareIntent.putExtra(Intent.EXTRA_EMAIL, mailTo);
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "myShiftWork | " + MyShiftWork.currentScheduleName);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "myShiftWork | " + MyShiftWork.calendarName);
 
         Uri uri=buildPdf(selectedDays);
         if(uri!=null){

@@ -147,6 +147,17 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
     static CalEventDao calEventDao;
     static Context appContext;
     private static String calendarEventsUri;
+    // calendar provider names, filled in again by the calendar screens
+    public static Uri calendarUri = CalendarContract.Calendars.CONTENT_URI;
+    public static String accountNameColumn = CalendarContract.Calendars.ACCOUNT_NAME;
+    public static String displayNameColumn = CalendarContract.Calendars.CALENDAR_DISPLAY_NAME;
+    public static String nameColumn = CalendarContract.Calendars.NAME;
+    public static String colorColumn = CalendarContract.Calendars.CALENDAR_COLOR;
+    public static String dtStartColumn = CalendarContract.Events.DTSTART;
+    public static String dtEndColumn = CalendarContract.Events.DTEND;
+    public static String titleColumn = CalendarContract.Events.TITLE;
+    public static String descriptionColumn = CalendarContract.Events.DESCRIPTION;
+    public static String calendarIdColumn = CalendarContract.Events.CALENDAR_ID;
     static List<Shift> eventList;
     private static int smallTextSize;
     public static final SimpleDateFormat monthNameFormat = new SimpleDateFormat("MMMM");

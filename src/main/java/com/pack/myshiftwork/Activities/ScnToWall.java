@@ -45,7 +45,7 @@ public class ScnToWall extends BaseAppCompatActivity {
      * These are copied from MyShiftWork when the activity is created. savedMonth is 1-based, from
      * 1 to 12.
      */
-    int savedYear = MyShiftWork.currentYear;
+    int savedYear = MyShiftWork.currentYear2;
     int savedMonth = MyShiftWork.currentMonth;
     private Calendar selectedCalendar;
     private int displayedMonth;
@@ -88,9 +88,9 @@ public class ScnToWall extends BaseAppCompatActivity {
 
         // Calendar months are 0-based, but MyShiftWork stores them 1-based.
         MyShiftWork.currentMonth = selectedCalendar.get(Calendar.MONTH) + 1;
-        MyShiftWork.currentYear = selectedCalendar.get(Calendar.YEAR);
+        MyShiftWork.currentYear2 = selectedCalendar.get(Calendar.YEAR);
 
-        MyShiftWork.updateCalendar(firstDayOfWeek);
+        MyShiftWork.buildCalendar(firstDayOfWeek);
 
         updateMonthLabel();
     }
@@ -111,7 +111,7 @@ public class ScnToWall extends BaseAppCompatActivity {
         pickMonthButton.setOnClickListener(new PickMonthClickListener(this));
 
         cancelButton = (Button) findViewById(R.id.buttonCancel);
-        cancelButton.setOnClickListener(new CancelClickListener(this));
+        cancelButton.setOnClickListener(v -> finish());
 
         applyButton = (Button) findViewById(R.id.buttonApply);
         applyButton.setOnClickListener(new ApplyClickListener(this));
