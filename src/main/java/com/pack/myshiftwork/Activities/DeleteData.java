@@ -31,7 +31,7 @@ import model.DayEntry;
 import model.Event;
 import model.Period;
 import model.Pattern2;
-import model.ScheduleEntry;
+import model.Note;
 import model.Settings2;
 import model.Shift;
 
@@ -55,10 +55,10 @@ import app.util2.BackupHelper;
 import app.util2.CalendarHelper;
 import app.util2.ViewUtils;
 
-import v4.f_2;
-import v4.g_2;
-import v4.h_2;
-import v4.j_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 
 public class DeleteData extends BaseAppCompatActivity {
 	 
@@ -97,7 +97,7 @@ public class DeleteData extends BaseAppCompatActivity {
 	static String selectedDates;
 	
 	List<Shift> shiftsInRangeList;
-	List<ScheduleEntry> notesInRange;
+	List<Note> notesInRange;
 	List<Event> holidaysInRange;
 	List<DayEntry> paydaysInRange;
 	private static List<Shift> shiftsInRange;
@@ -205,7 +205,7 @@ public class DeleteData extends BaseAppCompatActivity {
 	    paydayDb = new PaydayDao(appContext);
 	    shiftEventDb = new TypeDao(appContext);
 	
-	    settingsDb.open();
+	    settingsDb.openDatabase();
 		Settings2 settings = settingsDb.getSettings(1);
 		settingsDb.close();
 		shiftMode = settings.getDateFormat();
@@ -249,7 +249,7 @@ public class DeleteData extends BaseAppCompatActivity {
 			
 		}
 		pickStartButton = (Button) findViewById(R.id.pickStartDate);
-		selectedItem =  MyShiftWork.selectedScheduleId;
+		selectedItem =  MyShiftWork.selectedPosition;
 		pickStartButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -313,9 +313,9 @@ public class DeleteData extends BaseAppCompatActivity {
 				            	   // refreshes the list view. DeleteFinishTask refreshes only for
 				            	   // modes 1 and 2.
 				            	   if(mainMode == 1){
-										MyShiftWork.refreshCalendarView(selectedItem);
+										MyShiftWork.buildCalendar(selectedItem);
 									}else{
-										MyShiftWork.refreshListView(selectedItem);
+										MyShiftWork.showMonth(selectedItem);
 									}   
 				                 	AppUtils.showToast("All " + deleteType + " deleted"  .toString(), appContext);
 				                 	finish();
@@ -340,7 +340,7 @@ public class DeleteData extends BaseAppCompatActivity {
 			
 			@Override
 			public void onClick(View arg0) { 
-				RotationManager.release();
+				RotationManager.loadRotations();
 				finish();
 				
 				
@@ -557,9 +557,9 @@ public class DeleteData extends BaseAppCompatActivity {
 		if (!mAppPref.isSubscribed()) {
 
 			ViewGroup layout = (LinearLayout) findViewById(R.id.rootViewGroup);
-			j_2 mAdView = new h_2(this);
+			BaseAdView mAdView = new AdView(this);
 			mAdView.setAdUnitId(AppUtils.bannerAdUnitId);
-			mAdView.setAdSize(g_2.i);
+			mAdView.setAdSize(AdSize.BANNER);
 
 			final Context context = this;
 			// Set the adListener for the ad to handle ad loading events
@@ -568,7 +568,7 @@ public class DeleteData extends BaseAppCompatActivity {
 			if (AppUtils.isNetworkAvailable(context)) {
 				layout.addView(mAdView);
 				// Initiate a generic request for the ad to load
-				mAdView.b(new f_2.a_2().c());
+				mAdView.loadAd(new AdRequest.Builder().build());
 			}
 		}
 	}
@@ -599,16 +599,16 @@ public class DeleteData extends BaseAppCompatActivity {
   			 
   		
   			if(mainMode == 1){
-				MyShiftWork.refreshCalendarView(selectedItem);
+				MyShiftWork.buildCalendar(selectedItem);
 			}else if(mainMode == 2){
-				MyShiftWork.refreshListView(selectedItem);
+				MyShiftWork.showMonth(selectedItem);
 			} 
     		
     		// Unboxing requires onCreate to have set this value, otherwise a null here throws.
     		if (backupManagerAvailable) {
     			Log.d("Fretter", "Backup Manager available, using it now.");
     			BackupHelper helper = new BackupHelper(appContext);
-    			helper.dataChanged();
+    			helper.requestBackup();
     		}
     		
     		AppUtils.showToast("All " + deleteType + " deleted"  .toString(), appContext);
@@ -690,7 +690,7 @@ public class DeleteData extends BaseAppCompatActivity {
 	                    shiftsInRangeList = new ArrayList<Shift>();
 				    	
 		    	  		shiftDb.open();
-						shiftsInRangeList = shiftDb.getShiftsForDates(selectedDates, task.scheduleId); 
+						shiftsInRangeList = shiftDb.getByDates(selectedDates, task.scheduleId); 
 						shiftDb.close();
 						
 						
@@ -820,7 +820,7 @@ public class DeleteData extends BaseAppCompatActivity {
 					    		 // The shift row is deleted only after its calendar events. The
 					    		 // event lookup in deleteCalendarEvents uses the shift row id,
 					    		 // which must still exist at that point.
-					    		 shiftDb.deleteShift(shift.getRowId(), true);
+					    		 shiftDb.deleteById(shift.getRowId(), true);
 								 shiftDb.close();
 							
 					    }
@@ -895,7 +895,7 @@ public class DeleteData extends BaseAppCompatActivity {
        		
        		// Stored Period rows linked to this shift's row id give the provider event ids. Each
        		// event is removed through Events.CONTENT_URI with that id appended.
-       		List<Period> periods = calendarEventDb.getEventsForShift(shift.getRowId());
+       		List<Period> periods = calendarEventDb.getEventsByShiftDate(shift.getRowId());
        		
     		for (int j = 0; j < periods.size(); j++) {
     			
@@ -920,7 +920,7 @@ public class DeleteData extends BaseAppCompatActivity {
     	
     	shiftDb.open();
 		
-		shiftsInRange = shiftDb.getAllShifts(shiftModeDetails); 
+		shiftsInRange = shiftDb.getByPatternId(shiftModeDetails); 
 		
 		shiftDb.close();
 		 try {
@@ -932,7 +932,7 @@ public class DeleteData extends BaseAppCompatActivity {
 			 		for(Shift shift:shiftsInRange){
 						
 		 			 		shiftEventDb.open();
-		 			 		Pattern2 pattern = shiftEventDb.getShiftType(shift.getShiftType()) ;
+		 			 		Pattern2 pattern = shiftEventDb.getById(shift.getShiftType()) ;
 		 			 		shiftEventDb.close();
 		 			 		
 							String st =	shift.getDate();
@@ -986,7 +986,7 @@ public class DeleteData extends BaseAppCompatActivity {
 		 		    	 	calendarEventDb.open();
 		 			 		if (v >= 14) {
 		 			 			
-		 			 			List<Period> periods = calendarEventDb.getEventsForShift(shift.getRowId());
+		 			 			List<Period> periods = calendarEventDb.getEventsByShiftDate(shift.getRowId());
 		 			 			
 		 			 			for(int j=0;j<periods.size();j++){
 		 			 				
@@ -1008,7 +1008,7 @@ public class DeleteData extends BaseAppCompatActivity {
 					// All dates for the schedule are deleted only after the loop, so
 					// getEventsForShift can still find events by each shift's row id.
 					shiftDb.open();
-					shiftDb.deleteAllDates(shiftModeDetails); 
+					shiftDb.deleteByPatternId(shiftModeDetails); 
 					shiftDb.close();
 		 		}
 				 
@@ -1033,13 +1033,13 @@ public class DeleteData extends BaseAppCompatActivity {
 		}else {
 			AppUtils.logFirebaseEvent(this, "DeleteDataAllShiftDeleted", "DeleteDataAllShiftDeleted", "DeleteDataAllShiftDeleted");
 			shiftDb.open();
-			shiftDb.deleteAllDates(shiftModeDetails);
+			shiftDb.deleteByPatternId(shiftModeDetails);
 			shiftDb.close();
 		
 			if(backupManagerAvailable) {
     			Log.d("Fretter", "Backup Manager available, using it now.");
     			BackupHelper helper = new BackupHelper(appContext);
-    			helper.dataChanged();
+    			helper.requestBackup();
     		}
 		}
 	}
@@ -1048,12 +1048,12 @@ public class DeleteData extends BaseAppCompatActivity {
 		
 		AppUtils.logFirebaseEvent(this, "DeleteDataAllNotesDeleted", "DeleteDataAllNotesDeleted", "DeleteDataAllNotesDeleted");
 		noteDb.open();
-		noteDb.deleteAllNotes(scheduleId);
+		noteDb.deleteNotesByPattern(scheduleId);
 		noteDb.close();
 		if(backupManagerAvailable) {
 			Log.d("Fretter", "Backup Manager available, using it now.");
 			BackupHelper helper = new BackupHelper(appContext);
-			helper.dataChanged();
+			helper.requestBackup();
 		}
 	}
 	
@@ -1061,13 +1061,13 @@ public class DeleteData extends BaseAppCompatActivity {
 		
 		AppUtils.logFirebaseEvent(this, "DeleteDataAllPaydayDeleted", "DeleteDataAllPaydayDeleted", "DeleteDataAllPaydayDeleted");
 		paydayDb.open();
-		paydayDb.deleteAllPaydays(shiftModeDetails);
+		paydayDb.deleteByPatternId(shiftModeDetails);
 		paydayDb.close();
 	
 		if(backupManagerAvailable) {
 			Log.d("Fretter", "Backup Manager available, using it now.");
 			BackupHelper helper = new BackupHelper(appContext);
-			helper.dataChanged();
+			helper.requestBackup();
 		}
 	}
 	 
@@ -1079,13 +1079,13 @@ public class DeleteData extends BaseAppCompatActivity {
 
 		AppUtils.logFirebaseEvent(this, "DeleteDataAllHolidayDeleted", "DeleteDataAllHolidayDeleted", "DeleteDataAllHolidayDeleted");
 		holidayDb.open();
-		holidayDb.deleteAllHolidays();
+		holidayDb.clear();
 		holidayDb.close();
 	
 		if(backupManagerAvailable) {
 			Log.d("Fretter", "Backup Manager available, using it now.");
 			BackupHelper helper = new BackupHelper(appContext);
-			helper.dataChanged();
+			helper.requestBackup();
 		}
 	}
 	
@@ -1246,16 +1246,16 @@ public class DeleteData extends BaseAppCompatActivity {
 						}	
 						
 						
-	                    notesInRange = new ArrayList<ScheduleEntry>();
+	                    notesInRange = new ArrayList<Note>();
 				    	
 		    	  		noteDb.open();
-		    	  		notesInRange = noteDb.getNotesForDates(selectedDates, task.scheduleId);
+		    	  		notesInRange = noteDb.getNotesByDatesIn(selectedDates, task.scheduleId);
 						noteDb.close();
 						
 						
 						// Each note is deleted by row id, opening and closing the DAO once per
 						// row.
-						for(ScheduleEntry scheduleEntry:notesInRange){
+						for(Note scheduleEntry:notesInRange){
 							
 							noteDb.open();
 							noteDb.deleteNote(scheduleEntry.getRowId(), true); 
@@ -1330,14 +1330,14 @@ public class DeleteData extends BaseAppCompatActivity {
 				    	
 		    	  		paydayDb.open();
 		    	  		 
-		    	  		paydaysInRange = paydayDb.getPaydaysForDates(selectedDates, task.scheduleId);
+		    	  		paydaysInRange = paydayDb.getPaydaysByDatesAndPattern(selectedDates, task.scheduleId);
 		    	  		paydayDb.close();
 						// Each payday in the range is deleted by row id, opening and closing the
 						// DAO once per row.
 						for(DayEntry dayEntry:paydaysInRange){
 							
 			    	  		paydayDb.open();
-							paydayDb.deletePayday(dayEntry.getRowId(), true);
+							paydayDb.deletePaydayById(dayEntry.getRowId(), true);
 							paydayDb.close();
 						}
 					    
@@ -1419,12 +1419,12 @@ public class DeleteData extends BaseAppCompatActivity {
 			    	
 	    	  		holidayDb.open();
 	    	  		 
-	    	  		holidaysInRange = holidayDb.getHolidaysForDates(selectedDates);
+	    	  		holidaysInRange = holidayDb.getByDateList(selectedDates);
 	    	  		holidayDb.close();
 					for(Event holiday:holidaysInRange){
 						
 			    	  		holidayDb.open();
-							holidayDb.deleteHoliday(holiday.getRowId(), true);
+							holidayDb.deleteById(holiday.getRowId(), true);
 							holidayDb.close();
 					}
 			    	 

@@ -457,7 +457,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
             @Override
             public void onClick(View arg0) {
                 AppUtils.logFirebaseEvent(PreferencesActivity.this, "PreferencedeleteDataList", "PreferencedeleteDataList", "PreferencedeleteDataList");
-                Intent selectDateIntent = new Intent(PreferencesActivity.this, DeleteData.class);
+                Intent selectDateIntent = new Intent(PreferencesActivity.this, ListForSelectionDeleteData.class);
                 startActivity(selectDateIntent);
             }
         });
