@@ -147,6 +147,19 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
     static CalEventDao calEventDao;
     static Context appContext;
     private static String calendarEventsUri;
+    // settings row 1 as SettingsActivity loads and edits it
+    public static String settingsEmail;
+    public static int settingsPattern;
+    public static int settingsStartOfWeek;
+    public static int settingsTimeFormat;
+    public static int settingsDateFormat;
+    public static int settingsWeekNumbers;
+    public static int settingsPayDay;
+    public static String settingsPayDayDate;
+    public static int settingsPayPeriod;
+    public static int settingsSync;
+    public static int settingsCurrency;
+    public static String settingsShiftOrder;
     // calendar provider names, filled in again by the calendar screens
     public static Uri calendarUri = CalendarContract.Calendars.CONTENT_URI;
     public static String accountNameColumn = CalendarContract.Calendars.ACCOUNT_NAME;

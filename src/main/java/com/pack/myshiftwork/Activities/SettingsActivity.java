@@ -1,5 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
+import android.accounts.AccountManager;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -64,14 +65,14 @@ public class SettingsActivity extends BaseAppCompatActivity {
         Log.d("confirm", "method " + patternId);
 
         if (viewMode == 1) {
-            MyShiftWork.updatePatternInAlternateView(patternId);
+            MyShiftWork.buildCalendar(patternId);
         } else {
-            MyShiftWork.updatePatternInDefaultView(patternId);
+            MyShiftWork.showMonth(patternId);
         }
-        MyShiftWork.refreshCalendar();
+        MyShiftWork.loadShifts();
 
         // Backup settings using backup manager
-        if (PreferencesActivity.backupManagerAvailable) {
+        if (PreferencesActivity.hasBackupManager) {
             Log.d("Fretter", "Backup Manager available, using it now.");
             BackupHelper backupHelper = new BackupHelper(context);
             backupHelper.requestBackup();
@@ -81,9 +82,9 @@ public class SettingsActivity extends BaseAppCompatActivity {
     private void F() {
         calendar = Calendar.getInstance();
 
-        PreferencesActivity.shiftPatternDao.openDatabase();
-        patternList = PreferencesActivity.shiftPatternDao.getPatternList();
-        PreferencesActivity.shiftPatternDao.close();
+        PreferencesActivity.patternDao.open();
+        patternList = PreferencesActivity.patternDao.getAllPatterns();
+        PreferencesActivity.patternDao.close();
 
         // Get settings from database
         PreferencesActivity.settingsDao.openDatabase();
@@ -107,7 +108,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
             PreferencesActivity.settingsDao.close();
 
             // Backup settings using backup manager
-            if (PreferencesActivity.backupManagerAvailable) {
+            if (PreferencesActivity.hasBackupManager) {
                 Log.d("Fretter", "Backup Manager available, using it now.");
                 BackupHelper backupHelper = new BackupHelper(context);
                 backupHelper.requestBackup();
@@ -133,9 +134,9 @@ public class SettingsActivity extends BaseAppCompatActivity {
             PreferencesActivity.settingsEmail = settings.getDefaultEmail();
             Log.d("getpref ", "setting default pattern" + settings.getDefaultPattern());
             patternDao = new PatternDao(getApplicationContext());
-            patternDao.openDatabase();
-            Log.d("getpref ", "setting default pattern getSelectedPatternId" + patternDao.getSelectedPatternId());
-            PreferencesActivity.settingsPattern = patternDao.getSelectedPatternId();
+            patternDao.open();
+            Log.d("getpref ", "setting default pattern getSelectedPatternId" + patternDao.getSelectedPos());
+            PreferencesActivity.settingsPattern = patternDao.getSelectedPos();
             PreferencesActivity.settingsShiftOrder = settings.getShiftOrder();
             patternDao.close();
             PreferencesActivity.settingsStartOfWeek = settings.getStartOfWeek();
@@ -376,7 +377,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
                 final String[] PATTERNS_NUM = new String[patternList.size()];
 
                 patternDao = new PatternDao(SettingsActivity.this);
-                patternDao.openDatabase();
+                patternDao.open();
                 int i = 0, idx = -1;
                 for (String pt : patternList) {
                     String[] iParts = AppUtils.splitString(pt, ";");
@@ -405,7 +406,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
 
                 Log.d("list pattern", "size---" + patternList.size());
 
-                Log.d("list pattern", "shiftPatternBDD.getSelectedPatternId()---" + patternDao.getSelectedPatternId());
+                Log.d("list pattern", "shiftPatternBDD.getSelectedPatternId()---" + patternDao.getSelectedPos());
                 Log.d("aartype", "1----preference" + PreferencesActivity.settingsPattern);
 
                 if (PreferencesActivity.settingsPattern > patternList.size()) {
@@ -426,8 +427,8 @@ public class SettingsActivity extends BaseAppCompatActivity {
                         Settings2 settings = new Settings2(PreferencesActivity.settingsEmail, PreferencesActivity.settingsStartOfWeek, PreferencesActivity.settingsTimeFormat, PreferencesActivity.settingsDateFormat,
                                 pattern, PreferencesActivity.settingsPayDay, PreferencesActivity.settingsPayDayDate, PreferencesActivity.settingsPayPeriod, PreferencesActivity.settingsSync, PreferencesActivity.settingsCurrency, PreferencesActivity.settingsWeekNumbers,
                                 PreferencesActivity.settingsShiftOrder);
-                        patternDao.openDatabase();
-                        patternDao.setSelectedPatternId(Integer.valueOf(PATTERNS_NUM[i]));
+                        patternDao.open();
+                        patternDao.saveSelectedPos(Integer.valueOf(PATTERNS_NUM[i]));
                         patternDao.close();
                         preferencesDao.openDatabase();
                         preferencesDao.updateSettings(1, settings);
@@ -527,7 +528,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
                 preferencesDao.close();
 
                 // Backup settings using backup manager
-                if (PreferencesActivity.backupManagerAvailable) {
+                if (PreferencesActivity.hasBackupManager) {
                     Log.d("Fretter", "Backup Manager available, using it now.");
                     BackupHelper backupHelper = new BackupHelper(context);
                     backupHelper.requestBackup();
@@ -538,7 +539,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
         purchaseEmailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = y5.a_2.a(
+                Intent intent = AccountManager.newChooseAccountIntent(
                         null,
                         null,
                         new String[]{"com.google"},
@@ -577,7 +578,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
                 preferencesDao.close();
 
                 // Backup settings using backup manager
-                if (PreferencesActivity.backupManagerAvailable) {
+                if (PreferencesActivity.hasBackupManager) {
                     Log.d("Fretter", "Backup Manager available, using it now.");
                     BackupHelper backupHelper = new BackupHelper(context);
                     backupHelper.requestBackup();
@@ -704,11 +705,11 @@ public class SettingsActivity extends BaseAppCompatActivity {
         pickedDate.set(Calendar.MILLISECOND, 1);
 
         if (PreferencesActivity.settingsDateFormat == 2) {
-            payDayStartView.setText(pickedDay + " " + PreferencesActivity.monthFormat.format(pickedDate.getTime()) + ", " + pickedYear);
-            displayDate = pickedDay + " " + PreferencesActivity.monthFormat.format(pickedDate.getTime()) + ", " + pickedYear;
+            payDayStartView.setText(pickedDay + " " + PreferencesActivity.monthNameFormat.format(pickedDate.getTime()) + ", " + pickedYear);
+            displayDate = pickedDay + " " + PreferencesActivity.monthNameFormat.format(pickedDate.getTime()) + ", " + pickedYear;
         } else {
-            payDayStartView.setText(PreferencesActivity.monthFormat.format(pickedDate.getTime()) + " " + pickedDay + ", " + pickedYear);
-            displayDate = PreferencesActivity.monthFormat.format(pickedDate.getTime()) + " " + pickedDay + ", " + pickedYear;
+            payDayStartView.setText(PreferencesActivity.monthNameFormat.format(pickedDate.getTime()) + " " + pickedDay + ", " + pickedYear);
+            displayDate = PreferencesActivity.monthNameFormat.format(pickedDate.getTime()) + " " + pickedDay + ", " + pickedYear;
         }
         final String date = pickedYear + "-" + pickedMonth + "-" + pickedDay;
         Settings2 settings = new Settings2(PreferencesActivity.settingsEmail, PreferencesActivity.settingsStartOfWeek,
@@ -721,7 +722,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
         preferencesDao.close();
 
         // Backup settings using backup manager
-        if (PreferencesActivity.backupManagerAvailable) {
+        if (PreferencesActivity.hasBackupManager) {
             Log.d("Fretter", "Backup Manager available, using it now.");
             BackupHelper backupHelper = new BackupHelper(context);
             backupHelper.requestBackup();
@@ -735,7 +736,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
         context = this;
         patternDao = new PatternDao(context);
 
-        viewMode = MyShiftWork.calendarViewMode;
+        viewMode = MyShiftWork.viewMode;
         preferencesDao = new SettingsDao(this);
 
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
