@@ -15,9 +15,6 @@ public class DatabaseBackup {
     Context context;
     File backupDir;
 
-    /**
-     * Used to build the path to the app's databases; it must match the installed package name.
-     */
     public static String PACKAGE_NAME = "com.pack.myshiftwork";
     public static final String className = DatabaseRestore.class.getName();
 
@@ -66,12 +63,7 @@ public class DatabaseBackup {
         for(int i=0;i<AppUtils.dbFileNames.length;i++) {
             file = null;
 
-            if (Build.VERSION.SDK_INT >= 33) {
-                file = new File(Environment.getDataDirectory() + "/data/" + PACKAGE_NAME + "/databases/" + AppUtils.dbFileNames[i]);
-
-            } else {
-                file = new File(Environment.getDataDirectory() + "/data/" + PACKAGE_NAME + "/databases/" + AppUtils.dbFileNames[i]);
-            }
+            file = context.getDatabasePath(AppUtils.dbFileNames[i]);
 
             File bkupFile = new File(backupDir, AppUtils.dbFileNames[i] );
             if (!backupDir.exists()) {
@@ -107,12 +99,7 @@ public class DatabaseBackup {
         for (int i = 0; i < AppUtils.dbFileNames.length; i++) {
             file = null;
 
-            if (Build.VERSION.SDK_INT >= 33) {
-                file = new File(Environment.getDataDirectory() + "/data/" + PACKAGE_NAME + "/databases/" + AppUtils.dbFileNames[i]);
-
-            } else {
-                file = new File(Environment.getDataDirectory() + "/data/" + PACKAGE_NAME + "/databases/" + AppUtils.dbFileNames[i]);
-            }
+            file = context.getDatabasePath(AppUtils.dbFileNames[i]);
 
             File bkupFile = new File(backupDir + "/" + AppUtils.dbFileNames[i]);
             if (!bkupFile.exists()) {
