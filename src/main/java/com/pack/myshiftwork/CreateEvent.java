@@ -1,5 +1,6 @@
 package com.pack.myshiftwork;
 
+import app.util2.AdListenerAdapter;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -698,7 +699,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 			            mInterstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
 			         
-			            AdListener adListener = new ToastAdListener(this) {
+			            AdListener adListener = new AdListenerAdapter(this) {
 			                @Override
 			                public void onAdLoaded() {
 			                    super.onAdLoaded();

@@ -1,5 +1,6 @@
 package com.pack.myshiftwork;
 
+import app.util2.AdListenerAdapter;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -385,7 +386,7 @@ public class CreateShiftType extends Activity {
 				// Insert Admob Interstitial.
 				mInterstitial = new InterstitialAd(this);
 				mInterstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-				mInterstitial.setAdListener(new ToastAdListener(this) {
+				mInterstitial.setAdListener(new AdListenerAdapter(this) {
 					@Override
 					public void onAdLoaded() {
 						super.onAdLoaded();

@@ -1,5 +1,6 @@
 package com.pack.myshiftwork;
 
+import app.util2.AdListenerAdapter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -91,7 +92,7 @@ public class RotationManager extends AppCompatActivity {
 			AdView adView = new AdView(this);
 		    adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		    adView.setAdSize(AdSize.SMART_BANNER);
-		    adView.setAdListener(new ToastAdListener(this));
+		    adView.setAdListener(new AdListenerAdapter(this));
 		    //Verify if internet connection is available
 		    if(isNetworkOnline(this)){
 		    	// The banner is added only for unpaid installs that are online when the screen is

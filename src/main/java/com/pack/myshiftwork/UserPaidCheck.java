@@ -8,6 +8,8 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.pack.myshiftwork.Entities.UserPaidCheckEnt;
 
+import app.backup.AccountClient;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -136,9 +138,9 @@ public class UserPaidCheck {
 
 	public boolean DataAccessTask(String[] params) {
 		// Creating service handler class instance
-		HttpRequest httpRequest = new HttpRequest();
+		AccountClient httpRequest = new AccountClient();
 		// define task to execute
-		JSONObject json = httpRequest.makeHttpRequest(params[0], params[1],
+		JSONObject json = httpRequest.execute(params[0], params[1],
 				nameValuePairArrayList);
 		// Check json not blank
 		if (json != null && json.length() > 0) {

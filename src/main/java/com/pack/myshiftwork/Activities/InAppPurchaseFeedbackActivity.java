@@ -22,9 +22,9 @@ import app.ads.SyncPreferences;
 import app.util2.AppUtils;
 import app.util2.ViewUtils;
 
-import kc.b_2;
-import kc.d_2;
-import kc.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +81,7 @@ public class InAppPurchaseFeedbackActivity extends BaseAppCompatActivity {
             public void onClick(View v) {
                 if(validateInputs()){
                     final SyncPreferences syncPreferences = SyncPreferences.getInstance(InAppPurchaseFeedbackActivity.this);
-                    b_2<JsonElement> call = ApiClient.getRetrofit().d(ApiService.class).
+                    Call<JsonElement> call = ApiClient.getRetrofit().create(ApiService.class).
                             preLaunch(syncPreferences.getAccountId(), syncPreferences.getToken(),emailField.getText().toString()
                             ,commentField.getText().toString());
 
@@ -89,12 +89,12 @@ public class InAppPurchaseFeedbackActivity extends BaseAppCompatActivity {
                     // failure.
                     AppUtils.showProgress(InAppPurchaseFeedbackActivity.this);
 
-                    call.E(new d_2<JsonElement>() {
+                    call.enqueue(new Callback<JsonElement>() {
                         @Override
-                        public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+                        public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                             AppUtils.dismissProgress();
                             try {
-                                JSONObject jsonObject = new JSONObject(response.a().toString());
+                                JSONObject jsonObject = new JSONObject(response.body().toString());
                                 String errCode = jsonObject.getString("ErrorCode");
 
                                 // Only an exact "000" takes the success path. Any other code, a
@@ -120,7 +120,7 @@ public class InAppPurchaseFeedbackActivity extends BaseAppCompatActivity {
                         }
 
                         @Override
-                        public void b(b_2<JsonElement> call, Throwable t) {
+                        public void onFailure(Call<JsonElement> call, Throwable t) {
                             AppUtils.dismissProgress();
                             AppUtils.showToast(getResources().getString(R.string.feedback_generated_error),
                                     InAppPurchaseFeedbackActivity.this);

@@ -12,9 +12,8 @@ import com.pack.myshiftwork.R;
 
 import app.ads.AppPreferences;
 
+import app.util2.AppUtils;
 import app.util2.ViewUtils;
-
-import ui.MessageHelper;
 
 /**
  * The user must tick the checkbox before continuing to the feedback screen. "Not now" simply
@@ -69,8 +68,8 @@ public class ReadDetailInPurchaseCancellationActivity extends BaseAppCompatActiv
                 }else {
                     AppPreferences.setInAppCancellationAccepted(false);
                     submitBtn.setBackgroundResource(R.drawable.button_disable_drawable);
-                    MessageHelper.showMessage(ReadDetailInPurchaseCancellationActivity.this,
-                            "Please read and accept terms and condition");
+                    AppUtils.showToast("Please read and accept terms and condition",
+                            ReadDetailInPurchaseCancellationActivity.this);
                 }
             }
         });

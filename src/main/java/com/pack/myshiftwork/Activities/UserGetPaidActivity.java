@@ -30,16 +30,16 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.pack.myshiftwork.R;
-import com.pack.myshiftwork.DownloadUploadService.ShiftSyncer;
-import com.pack.myshiftwork.Utils.AppUtils;
-import com.pack.myshiftwork.Utils.BillingInitializer;
+import com.pack.myshiftwork.UserPaidCheck;
+import app.util2.AppUtils;
+import app.util2.CalendarHelper;
 import app.util2.ViewUtils;
 
-import common.app.core.api.ApiFactory;
-import common.app.core.api.ApiService;
-import common.app.core.dialogs.PermissionRequester;
-import common.app.core.prefs.AdCounter;
-import common.app.core.prefs.CalendarSetup;
+import api.ApiClient;
+import api.ApiService;
+import app.ads.AppPreferences;
+import app.ads.LoginPreferences;
+import app.dialog.EmailPermissionDialog;
 import com.google.gson.JsonElement;
 
 import java.io.IOException;
@@ -76,11 +76,11 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
 
     String email="";
     private void askForCalendarAccess() {
-        PermissionRequester requester = new PermissionRequester(this, restored);
-        requester.start(new PermissionRequester.Callback() {
+        EmailPermissionDialog requester = new EmailPermissionDialog(this, restored);
+        requester.showPermissionDialog(new EmailPermissionDialog.PermissionCallback() {
             @Override
-            public void onResult(PermissionRequester requester) {
-                if (CalendarSetup.from(UserGetPaidActivity.this).isEnabled()) {
+            public void onDecision(EmailPermissionDialog requester) {
+                if (LoginPreferences.getInstance(UserGetPaidActivity.this).isAccess()) {
                     AppUtils.logFirebaseEvent(UserGetPaidActivity.this, "PreferencePermissionEnable", "PreferencePermissionEnable", "PreferencePermissionEnable");
                 } else {
                     AppUtils.logFirebaseEvent(UserGetPaidActivity.this, "PreferencePermissionDisable", "PreferencePermissionDisable", "PreferencePermissionDisable");
@@ -101,7 +101,7 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
     }
 
     private void restorePurchase(Purchase purchase) {
-        AdCounter adCounter =AdCounter.getInstance(this);
+        AppPreferences adCounter =AppPreferences.getInstance(this);
          String pId="";
         try {
             JSONObject jsonObj = new JSONObject(purchase.getOriginalJson());
@@ -109,12 +109,12 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        BillingInitializer.init(getApplicationContext());
-        ShiftSyncer syncer=new ShiftSyncer();
+        CalendarHelper.init(getApplicationContext());
+        UserPaidCheck syncer=new UserPaidCheck();
         String device_id= "";
         if(pId.equals("myshiftwork")||pId.equals("myshiftwork")||pId.equals("myshiftwork")){
             device_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            syncer.sync(UserGetPaidActivity.this, email, device_id, 0, 1);
+            syncer.SetIsAppPaid(UserGetPaidActivity.this, email, device_id, 0, 1);
         }
 
     }
@@ -150,15 +150,15 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
         if (billingClient != null) {
 
             if (result.getResponseCode() == 0) {
-                AdCounter adCounter =AdCounter.getInstance(this);
-                adCounter.setState(0);
+                AppPreferences adCounter =AppPreferences.getInstance(this);
+                adCounter.setCount(0);
 
                 List<Purchase> purchaseList = result.getPurchasesList();
                 if (purchaseList.size() > 0) {
                     Log.d("pryas","+ "+purchaseList.size());
                     Purchase purchase = purchaseList.get(0);
                     restored = purchase != null;
-                    if (!CalendarSetup.from(this).isEnabled()) {
+                    if (!LoginPreferences.getInstance(this).isAccess()) {
                         AppUtils.logFirebaseEvent(UserGetPaidActivity.this, "UserGetPaidPermissionnotenable", "UserGetPaidPermissionnotenable", "UserGetPaidPermissionnotenable");
                         askForCalendarAccess();
                         return;
@@ -257,7 +257,7 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
         buyProButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!SplashScreen.isPurchased) {
+                if (!AppPreferences.getInstance(UserGetPaidActivity.this).isSubscribed()) {
                     startBillingConnection();
                 }
             }
@@ -276,7 +276,7 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
             boolean calendarEnabled = false;
             List<String> deniedPermissions = new ArrayList<>();
             List<String> permissionsList = new ArrayList<>();
-            if (CalendarSetup.from(this).isEnabled()) {
+            if (LoginPreferences.getInstance(this).isAccess()) {
                 if (!checkPermission(permissionsList, Manifest.permission.READ_CONTACTS)) {
                     deniedPermissions.add("Read Contacts");
                 }
@@ -310,7 +310,7 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
 
     @Override
     public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
-        AdCounter adCounter =AdCounter.getInstance(this);
+        AppPreferences adCounter =AppPreferences.getInstance(this);
         if (result.getResponseCode() == 0 && purchases != null) {
 
             for (int k = 0; k < purchases.size(); k++) {
@@ -337,7 +337,7 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
     }
 
     private void sendRestoreRequest(String gmailAddress) {
-        ApiService apiService = ApiFactory.getInstance().create(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         XmlSerializer body1 = Xml.newSerializer();
         StringWriter stringWriter = new StringWriter();
         String body = "";
@@ -358,7 +358,7 @@ public class UserGetPaidActivity extends BaseAppCompatActivity implements Purcha
         {
             e1.printStackTrace();
         }
-        Call<JsonElement> call = apiService.restoreEmails(body);
+        Call<JsonElement> call = apiService.checkSubscription(body);
         call.enqueue(new Callback<JsonElement>() {
 
 

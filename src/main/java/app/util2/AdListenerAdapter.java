@@ -1,23 +1,25 @@
-package com.pack.myshiftwork;
+package app.util2;
 
 import android.content.Context;
 
 import com.google.android.gms.ads.AdListener;
 
+import app.ads.AppPreferences;
+
 /**
  * An AdListener that resets the stored ad counter whenever onAdOpened() is
  * called.
  */
-public class ToastAdListener extends AdListener {
+public class AdListenerAdapter extends AdListener {
     private Context mContext;
 
     /**
-     * Creates a new ToastAdListener.
+     * Creates a new AdListenerAdapter.
      *
      * @param context The context of the Activity in which the ad
      *     is displayed.
      */
-    public ToastAdListener(Context context) {
+    public AdListenerAdapter(Context context) {
         this.mContext = context;
     }
 
@@ -47,8 +49,8 @@ public class ToastAdListener extends AdListener {
 
     @Override
     public void onAdOpened() {
-    	InAppSharedPreferences inAppSharedPreferences = InAppSharedPreferences.getInstance(mContext);
-		inAppSharedPreferences.SetCount(0);
+    	AppPreferences inAppSharedPreferences = AppPreferences.getInstance(mContext);
+		inAppSharedPreferences.setCount(0);
     }
 
 	@Override
