@@ -1,0 +1,47 @@
+package com.pack.myshiftwork.Activities;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.billingclient.api.Billing;
+import com.pack.myshiftwork.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.ads.AppPreferences;
+import app.ads.LoginPreferences;
+
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SubscriptionActivityTest {
+
+    @Test
+    public void restoreAsksTheServerAndAPurchaseEndsUnpaid() throws Exception {
+        Billing.startServer();
+        Context context = RuntimeEnvironment.getApplication();
+        final AppPreferences prefs = AppPreferences.getInstance(context);
+        prefs.setSubscribed(true);
+        prefs.setSubscriptionId("msw_monthly");
+        LoginPreferences.getInstance(context).setAccess(true);
+
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class,
+                new Intent(context, SubscriptionActivity.class)).setup().get();
+        // Play holds no purchase, so the screen asks the server, which answers "not subscribed".
+        Billing.idleUntil(() -> prefs.getSubscriptionId().isEmpty());
+        assertFalse(prefs.isSubscribed());
+
+        activity.findViewById(R.id.thirdSubscriptionLayout).performClick();
+        activity.findViewById(R.id.continueBtn).performClick();
+        Billing.idleUntil(() -> "Request has been cancelled.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AppPreferences.getInstance(context).isSubscribed());
+    }
+}
