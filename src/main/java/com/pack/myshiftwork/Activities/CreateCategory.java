@@ -178,7 +178,7 @@ public class CreateCategory extends BaseAppCompatActivity {
             if (backupAvailable) {
                 Log.d("Fretter", "Backup Manager available, using it now.");
                 BackupHelper b = new BackupHelper(context);
-                b.backup();
+                b.requestBackup();
             }
             return;
         }

@@ -87,9 +87,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import v4.f_2;
-import v4.k_2;
-import v4.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
@@ -230,7 +235,7 @@ public class CreateEvent extends BaseAppCompatActivity
     private long setIconByName;
     Shift editedShift;
     private String editName;
-    g5.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
     List<String> colorHexList;
     private List<Shift> shiftList;
     private String[] tradeNames;
@@ -1329,7 +1334,7 @@ public class CreateEvent extends BaseAppCompatActivity
             }
         });
 
-        colorPicker.u();
+        colorPicker.show();
     }
 
     /**
@@ -1799,57 +1804,57 @@ public class CreateEvent extends BaseAppCompatActivity
                 show++;
                 appbuildPrefs.setCount(show);
                 if (show >= 1) {
-                    MobileAds.b(this, new b5.c_2() {
+                    MobileAds.initialize(this, new OnInitializationCompleteListener() {
                         @Override
-                        public void a(b5.b_2 initializationStatus) {
+                        public void onInitializationComplete(InitializationStatus initializationStatus) {
                         }
                     });
 
-                    f_2 adRequest = new f_2.a_2().c();
-                    g5.a_2.b(this, AppUtils.interstitialAdUnitId, adRequest,
-                            new g5.b_2() {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    InterstitialAd.load(this, AppUtils.interstitialAdUnitId, adRequest,
+                            new InterstitialAdLoadCallback() {
                                 @Override
-                                public void a(l_2 loadAdError) {
-                                    super.a(loadAdError);
+                                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                    super.onAdFailedToLoad(loadAdError);
                                     interstitialAd = null;
                                 }
 
                                 @Override
-                                public void b(g5.a_2 interstitial) {
-                                    super.b(interstitial);
+                                public void onAdLoaded(InterstitialAd interstitial) {
+                                    super.onAdLoaded(interstitial);
                                     interstitialAd = interstitial;
 
 
                                     if (interstitialAd != null) {
-                                        interstitialAd.c(new k_2() {
+                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
-                                            public void a() {
+                                            public void onAdClicked() {
                                                 // Called when a click is recorded for an ad.
                                                 Log.d("AD", "Ad was clicked.");
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onAdDismissedFullScreenContent() {
                                                 // Called when ad is dismissed.
                                                 Log.d("AD", "Ad dismissed fullscreen content.");
                                                 interstitialAd = null;
                                             }
 
                                             @Override
-                                            public void c(v4.a_2 adError) {
+                                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                 // Called when ad fails to show.
                                                 Log.e("AD", "Ad failed to show fullscreen content.");
                                                 interstitialAd = null;
                                             }
 
                                             @Override
-                                            public void d() {
+                                            public void onAdImpression() {
                                                 // Called when an impression is recorded for an ad.
                                                 Log.d("AD", "Ad recorded an impression.");
                                             }
 
                                             @Override
-                                            public void e() {
+                                            public void onAdShowedFullScreenContent() {
                                                 // Called when ad is shown.
                                                 Log.d("AD", "Ad showed fullscreen content.");
                                                 AppPreferences appbuildPrefs = AppPreferences.getInstance(CreateEvent.this);
@@ -1857,7 +1862,7 @@ public class CreateEvent extends BaseAppCompatActivity
                                             }
                                         });
 
-                                        interstitialAd.e(CreateEvent.this);
+                                        interstitialAd.show(CreateEvent.this);
                                     } else {
                                         Log.d("AD", "not ready");
                                     }
@@ -2034,7 +2039,7 @@ public class CreateEvent extends BaseAppCompatActivity
             }
         });
 
-        colorPicker.u();
+        colorPicker.show();
     }
 
     /**
@@ -3510,7 +3515,7 @@ public class CreateEvent extends BaseAppCompatActivity
             MyShiftWork.loadShifts();
             // displayMode 1 rebuilds through buildCalendar and 2 through showMonth. Any other mode
             // gets no rebuild here.
-            int displayMode = MyShiftWork.displayMode;
+            int displayMode = MyShiftWork.viewMode;
             if (displayMode == 1)
                 MyShiftWork.buildCalendar(userId);
             else if (displayMode == 2)

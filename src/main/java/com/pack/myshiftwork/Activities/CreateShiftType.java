@@ -62,7 +62,7 @@ import com.pack.myshiftwork.R;
 import model.ListItem;
 import model.Period;
 import model.Pattern2;
-import model.QueryResult;
+import model.Settings2;
 import model.Shift;
 
 import database.CalEventDao;
@@ -675,7 +675,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         // Any Throwable from the check, Errors included, means no backup.
         if (backupAvailable == null) {
             try {
-                BackupHelper.checkAvailability();
+                BackupHelper.checkAvailable();
                 backupAvailable = true;
             } catch (Throwable t) {
                 backupAvailable = false;
@@ -698,7 +698,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
 
         // Settings row 1 supplies the time format.
         shiftDb.openDatabase();
-        QueryResult queryResult = shiftDb.getSettings(1);
+        Settings2 queryResult = shiftDb.getSettings(1);
         shiftDb.close();
         timeFormat = queryResult.getTimeFormat();
 
@@ -841,7 +841,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         startAmPm = cal.get(Calendar.AM_PM);
         endAmPm = cal.get(Calendar.AM_PM);
 
-        shiftSource = MyShiftWork.dateSource;
+        shiftSource = MyShiftWork.selectedPosition;
 
         allDayBox = (CheckBox) findViewById(R.id.allday);
         // Checking sets both times to 0:00, so the stored length is 0, which the edit screen and
@@ -1038,7 +1038,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
 
         if (backupAvailable == null) {
             try {
-                BackupHelper.checkAvailability();
+                BackupHelper.checkAvailable();
                 backupAvailable = true;
             } catch (Throwable t) {
                 backupAvailable = false;
@@ -1086,12 +1086,12 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
 
         shiftDb = new SettingsDao(context);
         shiftDb.openDatabase();
-        QueryResult queryResult = shiftDb.getSettings(1);
+        Settings2 queryResult = shiftDb.getSettings(1);
         shiftDb.close();
         timeFormat = queryResult.getTimeFormat();
-        shiftSource = MyShiftWork.dateSource;
+        shiftSource = MyShiftWork.selectedPosition;
         // userType is read here and decides which refresh ShiftUpdateTask runs.
-        userType = MyShiftWork.userType;
+        userType = MyShiftWork.viewMode;
 
         is24Hour = false;
         bgResId = R.drawable.square_empty;
@@ -1800,7 +1800,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
             // here never meets null.
             if (backupAvailable) {
                 Log.d("Fretter", "Backup Manager available, using it now.");
-                new BackupHelper(context).runBackup();
+                new BackupHelper(context).requestBackup();
             }
 
             if (!shifts.isEmpty()) {
@@ -2159,12 +2159,12 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
             typeStore.close();
             if (backupAvailable) {
                 Log.d("Fretter", "Backup Manager available, using it now.");
-                new BackupHelper(context).runBackup();
+                new BackupHelper(context).requestBackup();
             }
 
             AppUtils.showToast(context.getResources().getString(R.string.type_created).toString(), context);
             CreateShiftType.this.finish();
-            MyShiftWork.refreshCalendar();
+            MyShiftWork.loadShifts();
 
         }
     }
@@ -2262,7 +2262,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                             public void run() {
                                 try {
 
-                                    // Each shift keeps its own date, name, start time, pattern id,
+                                    // Each shift keeps its own date, shift type, comments, pattern id,
                                     // break minutes and trade name. The type-derived values are
                                     // replaced: times, length, gain, category, characters, icon,
                                     // background, type name and text colour.
@@ -2270,8 +2270,8 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                                         long startTime = shift.getRowId();
                                         Shift editShiftType;
                                         if (bgSource == 0) {
-                                            editShiftType = new Shift(shift.getDate(), shift.getName(),
-                                                    shift.getStartTime(), shift.getPatternId(), startText, endText,
+                                            editShiftType = new Shift(shift.getDate(), shift.getShiftType(),
+                                                    shift.getComments(), shift.getPatternId(), startText, endText,
                                                     totalHours, gainAmount, shift.getBreakMinutes(), shift.getTradeName(),
                                                     categoryCode, charText, iconName, bgName, shiftName, textColor);
                                         } else {
@@ -2279,13 +2279,13 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                                             // the type store the colour in one form.
                                             if (customHex.contains("#")) {
                                                 editShiftType = new Shift(
-                                                        shift.getDate(), shift.getName(), shift.getStartTime(),
+                                                        shift.getDate(), shift.getShiftType(), shift.getComments(),
                                                         shift.getPatternId(), startText, endText, totalHours, gainAmount,
                                                         shift.getBreakMinutes(), shift.getTradeName(),
                                                         categoryCode, charText, iconName, customHex, shiftName, textColor);
                                             } else {
                                                 editShiftType = new Shift(
-                                                        shift.getDate(), shift.getName(), shift.getStartTime(),
+                                                        shift.getDate(), shift.getShiftType(), shift.getComments(),
                                                         shift.getPatternId(), startText, endText, totalHours, gainAmount,
                                                         shift.getBreakMinutes(), shift.getTradeName(),
                                                         categoryCode, charText, iconName, "#" + customHex, shiftName, textColor);
@@ -2334,7 +2334,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
 
                                         if (backupAvailable) {
                                             Log.d("Fretter", "Backup Manager available, using it now.");
-                                            new BackupHelper(context).runBackup();
+                                            new BackupHelper(context).requestBackup();
                                         }
 
                                     }
@@ -2466,11 +2466,11 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            MyShiftWork.refreshCalendar();
+            MyShiftWork.loadShifts();
             if (userType == 1) {
-                MyShiftWork.refreshUserShifts(shiftSource);
+                MyShiftWork.buildCalendar(shiftSource);
             } else {
-                MyShiftWork.refreshShifts(shiftSource);
+                MyShiftWork.showMonth(shiftSource);
 
             }
 
@@ -2778,7 +2778,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
 
                     if (backupAvailable) {
                         Log.d("Fretter", "Backup Manager available, using it now.");
-                        new BackupHelper(context).runBackup();
+                        new BackupHelper(context).requestBackup();
                     }
                 }
             }

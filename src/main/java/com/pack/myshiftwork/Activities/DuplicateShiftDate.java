@@ -1032,7 +1032,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
 
         // Settings row 1 holds the formats. Without it the screen uses type 1, meaning month-first
         // dates and 12-hour times.
-        settingsDao.open();
+        settingsDao.openDatabase();
         Settings2 item = settingsDao.getSettings(1);
         settingsDao.close();
 
@@ -1397,10 +1397,10 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                 // For a pattern, getSortOrder() holds the text colour, getIconName() the icon and
                 // getSubtitle() the background.
                 previewText.setTextColor(sourceShiftRecord.getSortOrder());
-                int bgRes = context.getResources().getIdentifier(sourceShiftRecord.getIconName(), "drawable", "com.pack.myshiftwork");
+                int bgRes = context.getResources().getIdentifier(sourceShiftRecord.getComments(), "drawable", "com.pack.myshiftwork");
                 previewIcon.setImageResource(bgRes);
                 selectedIconRes = bgRes;
-                selectedIconName = sourceShiftRecord.getIconName();
+                selectedIconName = sourceShiftRecord.getComments();
                 try {
                     boolean startsFromAlphabet = AppUtils.isSnakeCaseName(sourceShiftRecord.getSubtitle());
                     if (startsFromAlphabet) {
@@ -2397,7 +2397,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
 
             List<Period> eventsList = eventsDao.getEventsByShiftDate(rowId);
             for (int i = 0; i < eventsList.size(); i++) {
-                long id = eventsList.get(i).getRowId();
+                long id = eventsList.get(i).getEndTime();
                 Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
                 crToUse.delete(deleteUri, null, null);
             }
@@ -2874,7 +2874,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         shiftRecordDao.open();
         lastPattern = shiftRecordDao.getById(rowID);
         shiftRecordDao.close();
-        Shift shiftDate = new Shift(dateString, rowID, description, groupId, lastPattern.getStartTime(), lastPattern.getEndTime(), lastPattern.getLength(), lastPattern.getHours(), reminderFlag, tradeNameNew, lastPattern.getCategoryId(), lastPattern.getDescription(), lastPattern.getIconName(), lastPattern.getSubtitle(), lastPattern.getName(), lastPattern.getSortOrder());
+        Shift shiftDate = new Shift(dateString, rowID, description, groupId, lastPattern.getStartTime(), lastPattern.getEndTime(), lastPattern.getLength(), lastPattern.getHours(), reminderFlag, tradeNameNew, lastPattern.getCategoryId(), lastPattern.getDescription(), lastPattern.getComments(), lastPattern.getSubtitle(), lastPattern.getName(), lastPattern.getSortOrder());
         Log.d("shit date ", " event " + dateString);
         shiftDao.open();
         shiftDao.insert(shiftDate);
@@ -3178,7 +3178,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
             // Unboxes the Boolean set in onCreate.
             if (hasBackupManager) {
                 Log.d("Fretter", "Backup Manager available, using it now.");
-                new BackupHelper(context).dataChanged();
+                new BackupHelper(context).requestBackup();
             }
 
             AppUtils.showToast(message, context);

@@ -95,7 +95,7 @@ public class EditCategory extends BaseAppCompatActivity {
 			categoryStore.open();
 			categoryStore.deleteCategory(category.getRowId(), true);
 			categoryStore.close();
-			CharSequence text = context.getResources()
+			String text = context.getResources()
 					.getString(R.string.category_deleted)
 					.toString();
 			AppUtils.showToast(text, context);
@@ -124,7 +124,7 @@ public class EditCategory extends BaseAppCompatActivity {
 																category.getRowId(),
 																true);
 											categoryStore.close();
-											CharSequence text = context
+											String text = context
 													.getResources()
 													.getString(
 															R.string.category_deleted)
@@ -139,10 +139,10 @@ public class EditCategory extends BaseAppCompatActivity {
 											}
 											// Only display modes 1 and 2 refresh the main screen.
 											// Any other mode leaves it unrefreshed.
-											if (MyShiftWork.displayMode == 1) {
-												MyShiftWork.refreshMainView(MyShiftWork.mainInstance);
-											} else if (MyShiftWork.displayMode == 2) {
-												MyShiftWork.refreshAlternateView(MyShiftWork.mainInstance);
+											if (MyShiftWork.viewMode == 1) {
+												MyShiftWork.buildCalendar(MyShiftWork.selectedPosition);
+											} else if (MyShiftWork.viewMode == 2) {
+												MyShiftWork.showMonth(MyShiftWork.selectedPosition);
 											}
 											((Activity) context).finish();
 										}
@@ -318,7 +318,7 @@ public class EditCategory extends BaseAppCompatActivity {
 
 		// An empty name is rejected with a toast, and the screen stays open for correction.
 		if (name.equals("")) {
-			CharSequence text = context.getResources()
+			String text = context.getResources()
 					.getString(R.string.name_cant_empty)
 					.toString();
 			AppUtils.showToast(text, context);
@@ -337,7 +337,7 @@ public class EditCategory extends BaseAppCompatActivity {
 								categoryStore.open();
 				categoryStore.updateCategory(category.getRowId(), category);
 				categoryStore.close();			
-				CharSequence text = context.getResources()
+				String text = context.getResources()
 						.getString(R.string.category_updated);			
 			if (backupAvailable) {
 				Log.d("Fretter", "Backup Manager available, using it now.");

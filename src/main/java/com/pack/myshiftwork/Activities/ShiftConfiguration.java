@@ -1175,60 +1175,60 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
             store.setCount(currentCount);
             // After the increment, any stored count of 0 or more passes this check.
             if (currentCount >= 1) {
-                MobileAds.b(this, new OnInitializationCompleteListener() {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
-                    public void a(InitializationStatus initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                     }
                 });
-                AdRequest adRequest = new AdRequest.Builder().c();
-                InterstitialAd.b(this,
+                AdRequest adRequest = new AdRequest.Builder().build();
+                InterstitialAd.load(this,
                         AppUtils.interstitialAdUnitId, adRequest,
                         new InterstitialAdLoadCallback() {
                             @Override
-                            public void a(LoadAdError loadAdError) {
-                                super.a(loadAdError);
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                super.onAdFailedToLoad(loadAdError);
                                 // interstitialAd is cleared here and in the bodies below that log
                                 // a dismissal or a failure to show.
                                 interstitialAd = null;
                             }
 
                             @Override
-                            public void b(InterstitialAd ad) {
-                                super.b(ad);
+                            public void onAdLoaded(InterstitialAd ad) {
+                                super.onAdLoaded(ad);
                                 interstitialAd = ad;
                                 if (ad != null) {
-                                    ad.c(new FullScreenContentCallback() {
+                                    ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
-                                        public void a() {
+                                        public void onAdClicked() {
                                             Log.d("AD", "Ad was clicked.");
                                         }
 
                                         @Override
-                                        public void b() {
+                                        public void onAdDismissedFullScreenContent() {
                                             Log.d("AD", "Ad dismissed fullscreen content.");
                                             interstitialAd = null;
                                         }
 
                                         @Override
-                                        public void c(AdError adError) {
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             Log.e("AD", "Ad failed to show fullscreen content.");
                                             interstitialAd = null;
                                         }
 
                                         @Override
-                                        public void d() {
+                                        public void onAdImpression() {
                                             Log.d("AD", "Ad recorded an impression.");
                                         }
 
                                         @Override
-                                        public void e() {
+                                        public void onAdShowedFullScreenContent() {
                                             Log.d("AD", "Ad showed fullscreen content.");
                                             // Resets the stored counter to 0.
                                             AppPreferences.getInstance(ShiftConfiguration.this).setCount(0);
                                         }
                                     });
-                                    interstitialAd.e(ShiftConfiguration.this);
+                                    interstitialAd.show(ShiftConfiguration.this);
                                 } else {
                                     Log.d("AD", "not ready");
                                 }
@@ -1408,8 +1408,8 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 
 		});
 
-		profileId = MyShiftWork.currentProfileId;
-		accountId = MyShiftWork.currentAccountId;
+		profileId = MyShiftWork.selectedPosition;
+		accountId = MyShiftWork.viewMode;
 
 
 		Intent intent = getIntent();
@@ -1440,7 +1440,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 			try {
 				// Any Throwable, including class-loading errors, counts as no backup support. The
 				// result is kept for saveShift.
-				BackupHelper.checkBackupManager();
+				BackupHelper.checkAvailable();
 				backupAvailable = Boolean.TRUE;
 			} catch (Throwable t) {
 				backupAvailable = Boolean.FALSE;
@@ -1628,8 +1628,8 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 			basicLayout.setBackgroundColor(getResources().getColor(R.color.prefer_google_dark_header_color));
 			advanceLayout.setBackgroundColor(getResources().getColor(R.color.prefer_google_dark_header_color));
 			headerLayout.setBackgroundColor(getResources().getColor(R.color.prefer_google_dark_color));
-			bgNextImage.setColorFilter(ContextCompat.c(context, R.color.White));
-			bgPrevImage.setColorFilter(ContextCompat.c(context, R.color.White));
+			bgNextImage.setColorFilter(ContextCompat.getColor(context, R.color.White));
+			bgPrevImage.setColorFilter(ContextCompat.getColor(context, R.color.White));
 			previewBorderLayout.setBackgroundResource(R.drawable.rounded_border_white_background);
 			categorySpinner.setPopupBackgroundResource(R.drawable.round_edges_share_black);
 			backgroundCard.setCardBackgroundColor(getResources().getColor(R.color.prefer_google_dark_header_color));
@@ -1647,8 +1647,8 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 			basicLayout.setBackgroundColor(getResources().getColor(R.color.White));
 			advanceLayout.setBackgroundColor(getResources().getColor(R.color.White));
 			headerLayout.setBackgroundColor(getResources().getColor(R.color.shift_header));
-			bgNextImage.setColorFilter(ContextCompat.c(context, R.color.Black));
-			bgPrevImage.setColorFilter(ContextCompat.c(context, R.color.Black));
+			bgNextImage.setColorFilter(ContextCompat.getColor(context, R.color.Black));
+			bgPrevImage.setColorFilter(ContextCompat.getColor(context, R.color.Black));
 			previewBorderLayout.setBackgroundResource(R.drawable.rounded_border_white_background);
 			categorySpinner.setPopupBackgroundResource(R.drawable.round_edges_share_white);
 			backgroundCard.setCardBackgroundColor(getResources().getColor(R.color.White));
@@ -1667,7 +1667,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 		AmbilWarnaDialog localColorPickerDialog = new AmbilWarnaDialog(this,
 				paramInt, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 			@Override
-			public void a(AmbilWarnaDialog dialog, int color) {
+			public void onOk(AmbilWarnaDialog dialog, int color) {
                 AppUtils.logFirebaseEvent(ShiftConfiguration.this,
                         "ShiftConfigurationcustombackground",
                         "ShiftConfigurationcustombackground",
@@ -1686,12 +1686,12 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 			}
 
 			@Override
-			public void b(AmbilWarnaDialog dialog) {
+			public void onCancel(AmbilWarnaDialog dialog) {
 				colorPickerOpen = false;
 			}
 		}
 		);
-		localColorPickerDialog.u();
+		localColorPickerDialog.show();
 	}
 
 	public void updateHoursGained() {
@@ -1764,7 +1764,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 		tradeNameRepo.open();
 		// This is fetched for the current profile on every open, so the list reflects the database
 		// each time.
-		tradeNames = tradeNameRepo.getTradeEntries(MyShiftWork.currentProfileId);
+		tradeNames = tradeNameRepo.getTradeEntries(MyShiftWork.selectedPosition);
 		tradeNameRepo.close();
 
 		tradeNameLabels = new String[tradeNames.size()];
@@ -1848,7 +1848,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 		AmbilWarnaDialog localColorPickerDialog = new AmbilWarnaDialog(this,
 				i, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 			@Override
-			public void a(AmbilWarnaDialog dialog, int color) {
+			public void onOk(AmbilWarnaDialog dialog, int color) {
 				// This uses the same AARRGGBB-to-RRGGBB trimming as the background picker, e.g.
 				// "ff336699" becomes "336699".
 				String colString = Integer.toHexString(color);
@@ -1859,13 +1859,13 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 			}
 
 			@Override
-			public void b(AmbilWarnaDialog dialog) {
+			public void onCancel(AmbilWarnaDialog dialog) {
 
 			}
 
 		});
 
-		localColorPickerDialog.u();
+		localColorPickerDialog.show();
 	}
 
 	public void saveShift() {
@@ -1973,7 +1973,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 			if (backupAvailable) {
 				Log.d("Fretter", "Backup Manager available, using it now.");
 				BackupHelper bh = new BackupHelper(context);
-				bh.performBackup();
+				bh.requestBackup();
 			}
 
 			AppUtils.showToast(
@@ -1982,7 +1982,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 
 			// finish() only schedules the close, so refreshData still runs in this call.
 			finish();
-			MyShiftWork.refreshData();
+			MyShiftWork.loadShifts();
         }
 
 	}

@@ -333,13 +333,13 @@ public class ShiftManager extends BaseAppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             ShiftManager.refreshShiftTypeList();
-            MyShiftWork.reloadShiftTypes();
+            MyShiftWork.loadShifts();
             // viewMode 1 refreshes the main list view. Any other value refreshes the calendar
             // view.
             if (viewMode == 1) {
-                MyShiftWork.refreshListView(patternInUse);
+                MyShiftWork.buildCalendar(patternInUse);
             } else {
-                MyShiftWork.refreshCalendarView(patternInUse);
+                MyShiftWork.showMonth(patternInUse);
             }
             AppUtils.showToast(message, appContext);
             AppUtils.dismissProgress();
@@ -498,7 +498,7 @@ public class ShiftManager extends BaseAppCompatActivity {
             LinearLayout rootLayout = (LinearLayout) findViewById(R.id.rootViewGroup);
             AdView adView = new AdView(this);
             adView.setAdUnitId(AppUtils.bannerAdUnitId);
-            adView.setAdSize(AdSize.i);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdListener(new AdListenerAdapter(this));
             boolean isAvailable = AppUtils.isNetworkAvailable(this);
             if (isAvailable) {
@@ -524,7 +524,7 @@ public class ShiftManager extends BaseAppCompatActivity {
         // The flag is true for any stored time format other than 1. It is passed straight to
         // formatTime, which picks its output style from it.
         is12HourFormat = !(appSettings.getTimeFormat() == 1);
-        patternInUse = MyShiftWork.patternInUse;
+        patternInUse = MyShiftWork.selectedPosition;
         viewMode = MyShiftWork.viewMode;
         Log.d("patternInUse", "" + patternInUse);
         Log.d("viewMode", "" + viewMode);
