@@ -2293,7 +2293,7 @@ public class CreateEvent extends BaseAppCompatActivity
             calendarRepo.open();
             List<Period> events = calendarRepo.getEventsByShiftDate(shiftId);
             for (int i = 0; i < events.size(); i++) {
-                long eventId = events.get(i).getRowId();
+                long eventId = events.get(i).getEndTime();
                 Uri eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
                 cr.delete(eventUri, null, null);
             }
@@ -2589,6 +2589,7 @@ public class CreateEvent extends BaseAppCompatActivity
             // Asks the backup service to schedule a backup, since the local mapping table changed.
             BackupManager backupManager = new BackupManager(context);
             backupManager.dataChanged();
+            return uri;
         }
         return null;
     }
@@ -2881,7 +2882,9 @@ public class CreateEvent extends BaseAppCompatActivity
                 CalendarHelper.init(context);
                 if (CalendarHelper.isSyncEnabled()) {
                     if (calendarIds.length != 0) {
-                        for (int n = 0; n < calendarIds.length; n++) {
+                        // From API 14 updateCalendarEvent rewrites the linked events in place, so
+                        // they are deleted first only on the legacy path, where it inserts anew.
+                        for (int n = 0; sdkVersion <= 10 && n < calendarIds.length; n++) {
                             deleteCalendarEvents(n, oldName, oldStartTime, editedShift.getRowId());
                         }
 

@@ -1843,6 +1843,12 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
             // are, PM 12 -> 12, other PM hours add 12, so 7 PM -> 19 and 12 AM -> 0.
             String startzm;
             String endzm;
+            // An edited type's PM times arrive as 24-hour hours (initEditViews adds 12); they are
+            // folded back to the 12-hour form the label and the derivation below expect.
+            if (startHour > 12)
+                startHour -= 12;
+            if (endHour > 12)
+                endHour -= 12;
             if (startAmPm == 0)
                 startzm = "AM";
             else

@@ -267,10 +267,10 @@ public class EditCategory extends BaseAppCompatActivity {
 							.getEventsByShiftDate(shift.getRowId());
 						
 					for (int t = 0; t < events.size(); t++) {
-						eventId = events.get(t).getStartTime();
-						ContentUris.withAppendedId(
+						eventId = events.get(t).getEndTime();
+						context.getContentResolver().delete(ContentUris.withAppendedId(
 											CalendarContract.Events.CONTENT_URI,
-										eventId);
+										eventId), null, null);
 					}	
 					calendarEventStore.close();
 				}			
