@@ -766,6 +766,10 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
             day = dayOfMonth;
             month = monthOfYear;
             year = year2;
+            // The calendar event follows the chosen day, as the new shift does.
+            dateArg = year2 + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+            startCalendarEvent.set(year2, monthOfYear, dayOfMonth);
+            updateShiftTimes();
 
             updateDateDisplay();
         }
@@ -1807,7 +1811,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
 
     /**
      * Used when the length is 0: start at 00:startMinuteSaved and end at 23:59:00 on dateArg's
-     * day. dateArg keeps the date the screen opened with; the date picker does not change it.
+     * day. dateArg is the date the screen opened with, or the one picked since.
      */
     private void computeAllDayRange() {
         String dateSplit[] = AppUtils.splitString(dateArg, "-");
