@@ -2,6 +2,8 @@ package app.util2;
 
 import android.content.Context;
 
+import com.pack.myshiftwork.InAppSharedPreferences;
+
 import com.google.android.gms.ads.AdListener;
 
 import app.ads.AppPreferences;
