@@ -1,6 +1,8 @@
-package com.pack.myshiftwork;
+package app.util2;
 
 import android.content.Context;
+
+import com.pack.myshiftwork.InAppSharedPreferences;
 
 import com.google.android.gms.ads.AdListener;
 
@@ -8,16 +10,16 @@ import com.google.android.gms.ads.AdListener;
  * An AdListener that resets the stored ad counter whenever onAdOpened() is
  * called.
  */
-public class ToastAdListener extends AdListener {
+public class AdListenerAdapter extends AdListener {
     private Context mContext;
 
     /**
-     * Creates a new ToastAdListener.
+     * Creates a new AdListenerAdapter.
      *
      * @param context The context of the Activity in which the ad
      *     is displayed.
      */
-    public ToastAdListener(Context context) {
+    public AdListenerAdapter(Context context) {
         this.mContext = context;
     }
 
