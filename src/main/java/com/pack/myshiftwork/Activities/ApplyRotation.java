@@ -321,12 +321,12 @@ public class ApplyRotation extends BaseAppCompatActivity
     			rotationPatternDao.close();
     			if (shiftMode == 1)
     			{
-    				MyShiftWork.refreshShifts(employeeId);
+    				MyShiftWork.buildCalendar(employeeId);
     			}
     			else
     				if (shiftMode == 2)
     				{
-    					MyShiftWork.refreshAllShifts(employeeId);
+    					MyShiftWork.showMonth(employeeId);
     				}
     			RotationManager.loadRotations();
     			// The summaries were built by refreshDateLabels in the same day/month order as the
@@ -480,7 +480,7 @@ public class ApplyRotation extends BaseAppCompatActivity
     rotationStore.close();
     cycleLength = settingsRow.getSync();
     rotationType = settingsRow.getDateFormat();
-    shiftMode = MyShiftWork.displayMode;
+    shiftMode = MyShiftWork.viewMode;
     lastDate="";
     cycleIndex=0;
     // A date format value of 1 means month-first labels. Every other value gives day-first.
@@ -499,7 +499,7 @@ public class ApplyRotation extends BaseAppCompatActivity
     rotationPatternDao.open();
     rotationState = rotationPatternDao.getById(rotationId);
     rotationPatternDao.close();
-    employeeId= MyShiftWork.selectedEmployeeId;
+    employeeId= MyShiftWork.selectedPosition;
     pickStartDateButton.setOnClickListener
 	(
 			new View.OnClickListener()
@@ -581,7 +581,7 @@ public class ApplyRotation extends BaseAppCompatActivity
 						{
 							// The backup starts right away, without waiting for the generation
 							// thread.
-							new BackupHelper(appContext).start();
+							new BackupHelper(appContext).requestBackup();
 						}
 		    	    }
 				}

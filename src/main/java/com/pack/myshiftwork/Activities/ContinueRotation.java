@@ -255,7 +255,7 @@ public class ContinueRotation extends BaseAppCompatActivity {
                             shiftTypeDb.open();
                             currentShift = shiftTypeDb.getById(shiftTypeId);
                             eventDb.open();
-                            // This uses the static pattern id (MyShiftWork.currentPatternId), not
+                            // This uses the static pattern id (MyShiftWork.selectedPosition), not
                             // the local shiftTypeId declared just above, which is the shift type
                             // of this rotation day.
                             int exists = eventDb.countByDateAndPattern(sqlDateString, ContinueRotation.shiftTypeId);
@@ -585,7 +585,7 @@ public class ContinueRotation extends BaseAppCompatActivity {
         int year = Integer.parseInt(dates[0]);
         // The static pattern id is shared with createEvents and FinishTask, which reloads the view
         // for it.
-        shiftTypeId = MyShiftWork.currentPatternId;
+        shiftTypeId = MyShiftWork.selectedPosition;
         pickStartButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -773,9 +773,9 @@ public class ContinueRotation extends BaseAppCompatActivity {
             // Mode 1 reloads the primary view and mode 2 the secondary view. Any other mode only
             // refreshes the rotation list.
             if (rotationMode == 1)
-                MyShiftWork.reloadPrimaryView(shiftTypeId);
+                MyShiftWork.buildCalendar(shiftTypeId);
             else if (rotationMode == 2)
-                MyShiftWork.reloadSecondaryView(shiftTypeId);
+                MyShiftWork.showMonth(shiftTypeId);
             RotationManager.loadRotations();
             AppUtils.showToast(message, appContext);
             ((Activity) appContext).finish();

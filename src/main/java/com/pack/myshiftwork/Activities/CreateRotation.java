@@ -114,7 +114,7 @@ public class CreateRotation extends BaseAppCompatActivity {
             ((Activity) activityContext).finish();
             // finish() only schedules the close, so the refresh and backup request below still run
             // in this call.
-            MyShiftWork.refreshData();
+            MyShiftWork.loadShifts();
             if (backupAvailable) {
                 Log.d("Fretter",
                         "Backup Manager available, using it now.");
@@ -174,7 +174,7 @@ public class CreateRotation extends BaseAppCompatActivity {
         rotationStore = new RotationDao(activityContext);
 
         // Get the current pattern
-        currentPatternId = MyShiftWork.currentPatternId;
+        currentPatternId = MyShiftWork.selectedPosition;
         lengthLabel = (TextView) findViewById(R.id.tvLength);
         // Setup the listeners for text boxes
         nameEdit.addTextChangedListener(new TextWatcher() {

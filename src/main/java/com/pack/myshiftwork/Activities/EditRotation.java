@@ -304,9 +304,9 @@ public class EditRotation extends BaseAppCompatActivity {
         currentShiftType = typeDao.getById(selectedShiftTypeId);
         typeDao.close();
         // getIdentifier returns 0 when no drawable has that name.
-        int resImg = context.getResources().getIdentifier(currentShiftType.getIconName(), "drawable",
+        int resImg = context.getResources().getIdentifier(currentShiftType.getComments(), "drawable",
                 "com.pack.myshiftwork");
-        int resBg = context.getResources().getIdentifier(currentShiftType.getBackground(), "drawable",
+        int resBg = context.getResources().getIdentifier(currentShiftType.getSubtitle(), "drawable",
                 "com.pack.myshiftwork");
 
         // 34 dp in pixels, e.g. 68 px at density 2.0; the background, icon and letter share this
@@ -316,8 +316,8 @@ public class EditRotation extends BaseAppCompatActivity {
 
         // A background type of -1 means the background is a color string for Color.parseColor;
         // anything else means it is a drawable name.
-        if(currentShiftType.getBackgroundType() == -1) {
-            shiftImageView.setBackgroundColor(Color.parseColor(currentShiftType.getBackground()));
+        if(currentShiftType.getBgId() == -1) {
+            shiftImageView.setBackgroundColor(Color.parseColor(currentShiftType.getSubtitle()));
         } else {
             shiftImageView.setImageResource(resBg);
         }
@@ -326,15 +326,15 @@ public class EditRotation extends BaseAppCompatActivity {
         shiftIconView.setLayoutParams(new ViewGroup.LayoutParams(w, w));
         shiftNameViewDialog.setLayoutParams(new ViewGroup.LayoutParams(w, w));
         shiftNameViewDialog.setGravity(Gravity.CENTER);
-        shiftNameViewDialog.setTextColor(currentShiftType.getTextColor());
+        shiftNameViewDialog.setTextColor(currentShiftType.getSortOrder());
         shiftNameViewDialog.setShadowLayer(2, 1, 1, Color.DKGRAY);
         shiftNameViewDialog.setTypeface(Typeface.DEFAULT_BOLD);
         // Stored text uses "~semicolon~" in place of ";", because ";" separates the fields of a
         // stored shift type row (see loadShiftTypes).
-        selectedShiftName = currentShiftType.getCharId() != null ?
-                currentShiftType.getCharId().contains("~semicolon~") ?
-                        currentShiftType.getCharId().replace("~semicolon~", ";")
-                        : currentShiftType.getCharId()
+        selectedShiftName = currentShiftType.getDescription() != null ?
+                currentShiftType.getDescription().contains("~semicolon~") ?
+                        currentShiftType.getDescription().replace("~semicolon~", ";")
+                        : currentShiftType.getDescription()
                 : "";
         shiftNameViewDialog.setText(selectedShiftName);
         shiftFrame.addView(shiftImageView);
@@ -367,17 +367,17 @@ public class EditRotation extends BaseAppCompatActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT
         ));
         shiftTimeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        shiftTitleView.setText(currentShiftType.getTitle().contains("~semicolon~") ?
-                currentShiftType.getTitle().replace("~semicolon~", ";") : currentShiftType.getTitle());
+        shiftTitleView.setText(currentShiftType.getName().contains("~semicolon~") ?
+                currentShiftType.getName().replace("~semicolon~", ";") : currentShiftType.getName());
         // A duration of 0 marks an all-day shift, which shows no times.
-        shiftTimeView.setText((currentShiftType.getDuration() == 0) ? context.getResources().getString(R.string.__all_day_) :
+        shiftTimeView.setText((currentShiftType.getLength() == 0) ? context.getResources().getString(R.string.__all_day_) :
                 convertTime(currentShiftType.getStartTime(), use24HourTime) + " " +
                         context.getResources().getString(R.string.to) + " " +
                         convertTime(currentShiftType.getEndTime(), use24HourTime));
 
         // The hidden view holds the shift type id, not hours. The update button saves it as the
         // day's shift type.
-        shiftHours.setText(String.valueOf(currentShiftType.getId()));
+        shiftHours.setText(String.valueOf(currentShiftType.getRowId()));
         shiftInfoLayout.addView(shiftTitleView);
         shiftInfoLayout.addView(shiftTimeView);
         cellLayout.addView(shiftInfoLayout);
@@ -585,7 +585,7 @@ public class EditRotation extends BaseAppCompatActivity {
 
         LinearLayout totalLayout = (LinearLayout) findViewById(R.id.fillzone);
         // patternId must be set before loadShiftTypes, which filters shift types by it.
-        patternId = MyShiftWork.currentPatternId;
+        patternId = MyShiftWork.selectedPosition;
         loadShiftTypes();
         if(rotation != null) {
             Log.d("srotaion", "updaTION  " + rotation);
@@ -691,7 +691,7 @@ public class EditRotation extends BaseAppCompatActivity {
                     if(backupAvailable) {
                         Log.d("Fretter", "Backup Manager available, using it now.");
                         BackupHelper bp = new BackupHelper(context);
-                        bp.run();
+                        bp.requestBackup();
                     }
                 }
             }
@@ -802,12 +802,12 @@ public class EditRotation extends BaseAppCompatActivity {
                 currentShiftType = typeDao.getById(rotationDays[i].getShiftType());
                 typeDao.close();
                 if(currentShiftType != null) {
-                    int resImg = context.getResources().getIdentifier(currentShiftType.getIconName(), "drawable",
+                    int resImg = context.getResources().getIdentifier(currentShiftType.getComments(), "drawable",
                             "com.pack.myshiftwork");
-                    int resBg = context.getResources().getIdentifier(currentShiftType.getBackground(), "drawable",
+                    int resBg = context.getResources().getIdentifier(currentShiftType.getSubtitle(), "drawable",
                             "com.pack.myshiftwork");
-                    if(currentShiftType.getBackgroundType() == -1) {
-                        shiftImageViews[i].setBackgroundColor(Color.parseColor(currentShiftType.getBackground()));
+                    if(currentShiftType.getBgId() == -1) {
+                        shiftImageViews[i].setBackgroundColor(Color.parseColor(currentShiftType.getSubtitle()));
                     } else {
                         shiftImageViews[i].setImageResource(resBg);
                     }
@@ -822,10 +822,10 @@ public class EditRotation extends BaseAppCompatActivity {
                     shiftIconViews[i].setLayoutParams(new ViewGroup.LayoutParams(w, w));
                     shiftNameViews[i].setLayoutParams(new ViewGroup.LayoutParams(w, w));
                     shiftNameViews[i].setGravity(Gravity.CENTER);
-                    shiftNameViews[i].setTextColor(currentShiftType.getTextColor());
+                    shiftNameViews[i].setTextColor(currentShiftType.getSortOrder());
                     shiftNameViews[i].setShadowLayer(2, 1, 1, Color.DKGRAY);
                     shiftNameViews[i].setTypeface(Typeface.DEFAULT_BOLD);
-                    selectedShiftName = currentShiftType.getCharId() != null ? currentShiftType.getCharId() : "";
+                    selectedShiftName = currentShiftType.getDescription() != null ? currentShiftType.getDescription() : "";
                     shiftNameViews[i].setText(selectedShiftName);
                     shiftFrames[i].addView(shiftImageViews[i]);
                     shiftFrames[i].addView(shiftIconViews[i]);
@@ -857,7 +857,7 @@ public class EditRotation extends BaseAppCompatActivity {
                             LinearLayout.LayoutParams.MATCH_PARENT
                     ));
                     shiftTimeViews[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                    shiftTitleViews[i].setText(currentShiftType.getTitle());
+                    shiftTitleViews[i].setText(currentShiftType.getName());
                     shiftTimeViews[i].setText(currentShiftType.getStartTime() + " "
                             + context.getResources().getString(R.string.to) + " "
                             + currentShiftType.getEndTime());
@@ -872,7 +872,7 @@ public class EditRotation extends BaseAppCompatActivity {
                     hoursViews[i].setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                     // Same hidden id that setShiftInCell writes, so an untouched day saves its
                     // current type again.
-                    hoursViews[i].setText(String.valueOf(currentShiftType.getId()));
+                    hoursViews[i].setText(String.valueOf(currentShiftType.getRowId()));
 
                     shiftInfoLayouts[i].addView(shiftTitleViews[i]);
                     shiftInfoLayouts[i].addView(shiftTimeViews[i]);

@@ -378,7 +378,7 @@ public class FillRotation extends BaseAppCompatActivity {
         fromETxt = shifttype.getName();
 
         // A fullday value of 0 shows the "all day" label instead of a start–end range.
-        if (shifttype.getFullday() == 0) {
+        if (shifttype.getLength() == 0) {
             toETxt = appContext
                     .getResources()
                     .getString(R.string.all_day);
@@ -598,7 +598,7 @@ public class FillRotation extends BaseAppCompatActivity {
 
         LinearLayout llFillZone = findViewById(R.id.fillzone);
         // carId must be set before loadShiftTypes, which queries by it.
-        carId = MyShiftWork.currentPattern;
+        carId = MyShiftWork.selectedPosition;
 
         loadShiftTypes();
         if (rota != null) {

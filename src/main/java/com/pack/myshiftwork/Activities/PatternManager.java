@@ -44,7 +44,7 @@ import java.util.List;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import v4.AdViewBase;
+import com.google.android.gms.ads.BaseAdView;
 
 /**
  * Lists the saved shift patterns and offers set-default, edit, import and delete for each. State
@@ -307,11 +307,11 @@ public class PatternManager extends BaseAppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             patternDatabase.open();
-                            patternDatabase.setDeleted(patternID, true);
+                            patternDatabase.deletePattern(patternID, true);
                             patternDatabase.close();
 
                             patternDetailDb.open();
-                            patternDetailDb.deletePatternDates(patternID);
+                            patternDetailDb.deleteByPatternId(patternID);
                             patternDetailDb.close();
 
                             // Set in onCreate before any row exists, so it holds a value by the
@@ -371,9 +371,9 @@ public class PatternManager extends BaseAppCompatActivity {
             super.onPostExecute(result);
             populateList();
              if (shiftMode == 1) {
-                 MyShiftWork.loadPatternPrimary(activePatternId);
+                 MyShiftWork.buildCalendar(activePatternId);
              } else if (shiftMode == 2) {
-                 MyShiftWork.loadPatternSecondary(activePatternId);
+                 MyShiftWork.showMonth(activePatternId);
              }
              
             AppUtils.showToast(message, appContext);
@@ -491,21 +491,21 @@ public class PatternManager extends BaseAppCompatActivity {
             // selectedPatternId is set by the row click before the menu opens. A non-numeric value
             // makes parseInt throw.
             activePatternId = Integer.parseInt(selectedPatternId);
-            MyShiftWork.currentPatternId = activePatternId;
+            MyShiftWork.selectedPosition = activePatternId;
             
             PatternDao patternDao = new PatternDao(appContext);
             patternDao.open();
-            patternDao.setActivePattern(activePatternId);
+            patternDao.saveSelectedPos(activePatternId);
             patternDao.close();
 
             if (shiftMode == 1) {
-                MyShiftWork.loadPatternPrimary(activePatternId);
+                MyShiftWork.buildCalendar(activePatternId);
             } else {
-                MyShiftWork.loadPatternSecondary(activePatternId);
+                MyShiftWork.showMonth(activePatternId);
             }
 
             populateList();
-            MyShiftWork.refreshMainScreen();
+            MyShiftWork.loadShifts();
 
             menuDialog.dismiss();
         }
@@ -599,7 +599,7 @@ public class PatternManager extends BaseAppCompatActivity {
         addLineLayout.setOnClickListener(addPatternClickListener);
 
         // Copied before the list is built so the "in use" label marks the right row.
-        activePatternId = MyShiftWork.currentPatternId;
+        activePatternId = MyShiftWork.selectedPosition;
         
         DisplayMetrics metrics = new DisplayMetrics();
 
@@ -615,7 +615,7 @@ public class PatternManager extends BaseAppCompatActivity {
         // when the screen is created.
         if (!AppPreferences.getInstance(PatternManager.this).isSubscribed()) {
             LinearLayout layout = (LinearLayout) findViewById(R.id.rootViewGroup);
-            AdViewBase adView;
+            BaseAdView adView;
             // Create a banner ad. The ad size and ad unit ID must be set before calling loadAd.
             adView = new AdView(PatternManager.this);
             adView.setAdUnitId(AppUtils.bannerAdUnitId);
@@ -624,7 +624,7 @@ public class PatternManager extends BaseAppCompatActivity {
 
             if (isNetworkAvailable(PatternManager.this)) {
                 layout.addView(adView);
-                AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             }
         }

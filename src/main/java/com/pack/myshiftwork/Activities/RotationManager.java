@@ -171,7 +171,7 @@ public class RotationManager extends BaseAppCompatActivity {
             final AdView adView = new AdView(this);
             final LinearLayout rootViewGroup = findViewById(R.id.rootViewGroup);
             adView.setAdUnitId(AppUtils.bannerAdUnitId);
-            adView.setAdSize(AdSize.i);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdListener(new AdListenerAdapter(this));
             if (AppUtils.isNetworkAvailable(this)) {
                 rootViewGroup.addView(adView);
@@ -181,7 +181,7 @@ public class RotationManager extends BaseAppCompatActivity {
 
         if (backupAvailable == null) {
             try {
-                BackupHelper.initBackup();
+                BackupHelper.checkAvailable();
                 backupAvailable = true;
             } catch (Throwable throwable) {
                 backupAvailable = false;
@@ -194,7 +194,7 @@ public class RotationManager extends BaseAppCompatActivity {
         screenHeight = displaymetrics.heightPixels;
         // monthValue is what loadRotations passes to getAllByPatternId as the pattern id.
         monthValue = MyShiftWork.selectedPosition;
-        categoryId = MyShiftWork.categoryId;
+        categoryId = MyShiftWork.viewMode;
         // Order matters here. loadRotations needs appContext, managerZone and monthValue, which
         // are set above. It also assigns titleTextSize, so the title can only be sized after it
         // returns.
@@ -403,7 +403,7 @@ public class RotationManager extends BaseAppCompatActivity {
                         Log.d("Fretter", "Backup Manager available, using it now.");
 
                         final BackupHelper backupHelper = new BackupHelper(appContext);
-                        backupHelper.performBackup();
+                        backupHelper.requestBackup();
                     }
                 }).setNegativeButton(appContext.getResources().getString(R.string.no), (dialog, id) -> dialog
                 .cancel());
