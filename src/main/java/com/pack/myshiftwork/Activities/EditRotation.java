@@ -552,9 +552,9 @@ public class EditRotation extends BaseAppCompatActivity {
         nameText = (TextView)findViewById(R.id.txtName);
         Intent intent = getIntent();
         rotationIdText = intent.getStringExtra("rotaId"); // The rotaId to modify
-        // -1 means no "idedit" extra was passed. The cancel button reloads the rotation list only
+        // -1 means no "edit" extra was passed. The cancel button reloads the rotation list only
         // when one was passed.
-        editId = intent.getIntExtra("idedit", -1);
+        editId = intent.getIntExtra("edit", -1);
         // "rotaId" must be a numeric string; a missing or invalid extra makes parseInt throw.
         rotationId = Integer.parseInt(rotationIdText);
         rotationDao.open();
