@@ -12,7 +12,7 @@ import com.pack.myshiftwork.R;
 
 import java.util.List;
 
-import listeners.CategorySelectionListener;
+import app.listeners.CategorySelectionListener;
 import model.Category;
 
 /**

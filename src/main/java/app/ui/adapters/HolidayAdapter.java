@@ -196,14 +196,14 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.HolidayV
                 AppUtils.logFirebaseEvent(context, "HolidayManagerEditHoliday",
                         "HolidayManagerEditHoliday", "HolidayManagerEditHoliday");
                 Intent editActivity = new Intent(context, EditHoliday.class);
-                final String[] holidayStr = AppUtils.splitString(holidays.get(p()), ";");
+                final String[] holidayStr = AppUtils.splitString(holidays.get(getAdapterPosition()), ";");
                 // Field 0 is the holiday id the editor looks up.
                 editActivity.putExtra("idHoliday", holidayStr[0]);
                 context.startActivity(editActivity);
 
             } else {
                 AppUtils.showToast(context.getResources().getString(R.string.holiday_deleted).toString(), context);
-                deleteHoliday(p());
+                deleteHoliday(getAdapterPosition());
 
             }
 

@@ -18,7 +18,7 @@ import com.pack.myshiftwork.Activities.NotesManager;
 import com.pack.myshiftwork.R;
 import database.NoteDao;
 import database.SettingsDao;
-import model.ScheduleEntry;
+import model.Note;
 import model.Settings2;
 
 import java.text.SimpleDateFormat;
@@ -42,12 +42,12 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
     Context context;
     SettingsDao settingsDb;
     boolean darkTheme;
-    List<ScheduleEntry> notes, allNotes;
+    List<Note> notes, allNotes;
     CharSequence filterText;
 
     private SimpleDateFormat dayFirstFormat, monthFirstFormat;
 
-    public NotesAdapter(Context context, List<ScheduleEntry> notes, boolean darkTheme) {
+    public NotesAdapter(Context context, List<Note> notes, boolean darkTheme) {
         this.context = context;
         this.notes = notes;
         // The separate copy lets filter() clear notes and rebuild it without losing entries.
@@ -209,10 +209,10 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
 
         // The label shows only when the category has a non-empty name and a nonzero row id.
         // getCategory() must not be null.
-        if (notes.get(position).getCategory().getCategory() != null && !notes.get(position).getCategory().getCategory().equals("") && notes.get(position).getCategory().getRowId() != 0) {
+        if (notes.get(position).getCategory().getName() != null && !notes.get(position).getCategory().getName().equals("") && notes.get(position).getCategory().getRowId() != 0) {
             holder.labelImage.setVisibility(View.VISIBLE);
             holder.labelName.setVisibility(View.VISIBLE);
-            holder.labelName.setText(notes.get(position).getCategory().getCategory());
+            holder.labelName.setText(notes.get(position).getCategory().getName());
         } else {
             holder.labelImage.setVisibility(View.GONE);
             holder.labelName.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
             switch (v.getId()) {
                 case R.id.notesDeleteImv:
                     AppUtils.showToast(context.getResources().getString(R.string.notes_deleted).toString(), context);
-                    deleteNote(p());
+                    deleteNote(getAdapterPosition());
                     break;
                 case R.id.markNoteFavImv:
                     break;
@@ -266,8 +266,8 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
                     AppUtils.logFirebaseEvent(context, "NotesManagerEditNote", "NotesManagerEditNote", "NotesManagerEditNote");
                     Intent intent = new Intent(context, AddNote.class);
                     // Passes the note's row id and stored date under the keys "idNote" and "date".
-                    intent.putExtra("idNote", notes.get(p()).getRowId());
-                    intent.putExtra("date", notes.get(p()).getDate());
+                    intent.putExtra("idNote", notes.get(getAdapterPosition()).getRowId());
+                    intent.putExtra("date", notes.get(getAdapterPosition()).getDate());
                     context.startActivity(intent);
             }
 

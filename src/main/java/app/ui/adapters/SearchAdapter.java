@@ -29,7 +29,7 @@ import database.SettingsDao;
 import app.util2.AppUtils;
 import model.Event;
 import model.Pattern2;
-import model.ScheduleEntry;
+import model.Note;
 import model.Settings2;
 import model.Shift;
 import model.TaggedValue;
@@ -106,9 +106,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             if (darkMode)
                 holder.notesCard.setBackgroundColor(context.getResources().getColor(R.color.prefer_google_dark_header_color)); else
                 holder.notesCard.setBackgroundColor(context.getResources().getColor(R.color.White));
-            // The cast only holds because the "Note" label is paired with a ScheduleEntry; a
+            // The cast only holds because the "Note" label is paired with a Note; a
             // mismatched pair throws ClassCastException here.
-            final ScheduleEntry note = (ScheduleEntry) items.get(position).getValue();
+            final Note note = (Note) items.get(position).getValue();
             holder.notesCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -309,9 +309,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 @Override
                 public void onClick(View v) {
                     AppUtils.logFirebaseEvent(context, "SearchAllEditevent", "SearchAllEditevent", "SearchAllEditevent");
-                    // The intent is built from MyShiftWork.instance but started from the adapter's
+                    // The intent is built from MyShiftWork.appContext but started from the adapter's
                     // context.
-                    Intent i = new Intent(MyShiftWork.instance, CreateEvent.class);
+                    Intent i = new Intent(MyShiftWork.appContext, CreateEvent.class);
                     i.putExtra("date", shift.getDate());
                     i.putExtra("idShift", shift.getRowId());
                     context.startActivity(i);
@@ -398,7 +398,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             if (shift.getRegularHours() == 0)
                 timeShift = context.getResources().getString(R.string.all_day);
             else
-                timeShift = " (" + MyShiftWork.formatTime(shift.getStartTime(), StatsEarnLoseAllHours.timeFormat) + " " + context.getResources().getString(R.string.to) + " " + MyShiftWork.formatTime(shift.getEndTime(), StatsEarnLoseAllHours.timeFormat) + ") ";
+                timeShift = " (" + MyShiftWork.formatTime(shift.getStartTime(), StatsEarnLoseAllHours.earningNotHourly) + " " + context.getResources().getString(R.string.to) + " " + MyShiftWork.formatTime(shift.getEndTime(), StatsEarnLoseAllHours.earningNotHourly) + ") ";
 
             // This colour follows the app-wide dark mode state, not the darkMode flag passed to
             // the adapter.
@@ -472,7 +472,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             if (shiftType.getLength() == 0)
                 timeShift = context.getResources().getString(R.string.all_day);
             else
-                timeShift = " (" + MyShiftWork.formatTime(shiftType.getStartTime(), StatsEarnLoseAllHours.timeFormat) + " " + context.getResources().getString(R.string.to) + " " + MyShiftWork.formatTime(shiftType.getEndTime(), StatsEarnLoseAllHours.timeFormat) + ") ";
+                timeShift = " (" + MyShiftWork.formatTime(shiftType.getStartTime(), StatsEarnLoseAllHours.earningNotHourly) + " " + context.getResources().getString(R.string.to) + " " + MyShiftWork.formatTime(shiftType.getEndTime(), StatsEarnLoseAllHours.earningNotHourly) + ") ";
 
             if (BaseAppCompatActivity.isDarkModeActive())
                 holder.managerShiftTime.setTextColor(context.getResources().getColor(R.color.dark_mode_text_description));

@@ -48,7 +48,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.pack.myshiftwork.R;
 
 import model.FontSetting;
-import model.ScheduleEntry;
+import model.Note;
 import model.Label;
 import model.Settings2;
 
@@ -102,7 +102,7 @@ public class AddNote extends BaseAppCompatActivity {
     List<Label> labels;
     private CheckBox favouriteCheckBox;
     private LinearLayout favouritesList;
-    private List<ScheduleEntry> favouriteNotes;
+    private List<Note> favouriteNotes;
     private View[] dividers;
     private LinearLayout[] noteRows;
     private TextView[] noteTexts;
@@ -111,7 +111,7 @@ public class AddNote extends BaseAppCompatActivity {
     private ImageView deleteImage;
     private LinearLayout dateLayout, deleteLayout, clearLayout;
     LinearLayout shareLayout, noteBoxLayout, backgroundColorLayout, textSizeTapLayout;
-    ScheduleEntry currentNote;
+    Note currentNote;
     private SimpleDateFormat monthFirstFormat = new SimpleDateFormat("MMMM dd, yyyy");
     private SimpleDateFormat dayFirstFormat = new SimpleDateFormat("dd MMMM, yyyy");
     private int day, month, year;
@@ -372,7 +372,7 @@ public class AddNote extends BaseAppCompatActivity {
             int i = 0;
             ViewGroup.LayoutParams params;
             ViewGroup.LayoutParams params2;
-            for (final ScheduleEntry entry : favouriteNotes) {// delete image and click on note texview
+            for (final Note entry : favouriteNotes) {// delete image and click on note texview
                 noteRows[i] = new LinearLayout(activityContext);
                 //it will contain note text and delete icon
                 params = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -612,12 +612,12 @@ public class AddNote extends BaseAppCompatActivity {
      * Only clears the favourite flag by rewriting the row with 0 in the favourite slot. The note
      * itself stays in the database, and all other fields are copied unchanged.
      */
-    private void deleteFavouriteNote(ScheduleEntry entry) {
+    private void deleteFavouriteNote(Note entry) {
 
         AppUtils.showToast(getResources().getString(R.string.notes_deleted).toString(), activityContext);
         Label myTag = new Label(entry.getCategory().getRowId(), entry.getCategory().getName());
         //create a data base schedule e
-        ScheduleEntry e = new ScheduleEntry(entry.getDate(), entry.getNotes(), entry.getPatternId(), 0, entry.getStartTime(), entry.getEndTime(), myTag, entry.getTitle(), entry.getSummary());
+        Note e = new Note(entry.getDate(), entry.getNotes(), entry.getPatternId(), 0, entry.getStartTime(), entry.getEndTime(), myTag, entry.getTitle(), entry.getSummary());
         noteDb.open();
         noteDb.updateNote(entry.getRowId(), e);
         noteDb.close();
@@ -644,7 +644,7 @@ public class AddNote extends BaseAppCompatActivity {
 
         Label myTag = new Label(labelId, labelName);
         //create a data base schedule e
-        ScheduleEntry e = new ScheduleEntry(date, notes, patternId, favourite, String.valueOf(backgroundColor), String.valueOf(textColor), myTag, fontName, textSize);
+        Note e = new Note(date, notes, patternId, favourite, String.valueOf(backgroundColor), String.valueOf(textColor), myTag, fontName, textSize);
         noteDb.open();
         noteDb.insertNote(e);
         noteDb.close();
@@ -756,7 +756,7 @@ public class AddNote extends BaseAppCompatActivity {
                     }
 
                     Label myTag = new Label(labelId, labelName);
-                    ScheduleEntry e = new ScheduleEntry(date, notes, patternId, favourite, String.valueOf(backgroundColor), String.valueOf(textColor), myTag, fontName, textSize);
+                    Note e = new Note(date, notes, patternId, favourite, String.valueOf(backgroundColor), String.valueOf(textColor), myTag, fontName, textSize);
                     noteDb.open();
                     noteDb.updateNote(noteId, e);
                     noteDb.close();
@@ -1054,9 +1054,9 @@ public class AddNote extends BaseAppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (AddNote.this.viewMode == 1) {
-                MyShiftWork.refreshPrimaryView(AddNote.this.patternId);
+                MyShiftWork.buildCalendar(AddNote.this.patternId);
             } else if (AddNote.this.viewMode == 2) {
-                MyShiftWork.refreshSecondaryView(AddNote.this.patternId);
+                MyShiftWork.showMonth(AddNote.this.patternId);
             }
             AppUtils.showToast(message.toString(), activityContext);
             AppUtils.dismissProgress();
@@ -1119,7 +1119,7 @@ public class AddNote extends BaseAppCompatActivity {
 
         noteDb = new NoteDao(this);
         // Favourites are loaded for this pattern only, and new notes are saved under it.
-        patternId = MyShiftWork.selectedPatternId;
+        patternId = MyShiftWork.selectedPosition;
 
 
         //background of date

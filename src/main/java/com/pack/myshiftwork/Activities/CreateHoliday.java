@@ -387,7 +387,7 @@ public class CreateHoliday extends BaseAppCompatActivity
             // is shown.
             if (backupManagerAvailable) {
                 Log.d("Fretter", "Backup Manager available, using it now.");
-                new BackupHelper(context).runBackup();
+                new BackupHelper(context).requestBackup();
             }
 
             //showing progress bar dialog
@@ -428,7 +428,7 @@ public class CreateHoliday extends BaseAppCompatActivity
         // Which view to refresh after saving is captured once at entry. SaveHolidayTask reads
         // these two values.
         returnMode = MyShiftWork.viewMode;
-        returnArgument = MyShiftWork.viewPosition;
+        returnArgument = MyShiftWork.selectedPosition;
 
         singleDateLayout = (LinearLayout) findViewById(R.id.lineDate);
         multipleDateLayout = (LinearLayout) findViewById(R.id.multipleDate);
@@ -686,14 +686,14 @@ public class CreateHoliday extends BaseAppCompatActivity
             // returnMode 1 refreshes the primary view and 2 the secondary view. Any other value
             // refreshes nothing.
             if (returnMode == 1) {
-                MyShiftWork.refreshPrimaryView(returnArgument);
+                MyShiftWork.buildCalendar(returnArgument);
             } else if (returnMode == 2) {
-                MyShiftWork.refreshSecondaryView(returnArgument);
+                MyShiftWork.showMonth(returnArgument);
             }
             finish();
             if (backupManagerAvailable) {
                 Log.d("Fretter", "Backup Manager available, using it now.");
-                new BackupHelper(context).runBackup();
+                new BackupHelper(context).requestBackup();
             }
             AppUtils.dismissProgress();
             finish();

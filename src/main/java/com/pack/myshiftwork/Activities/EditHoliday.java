@@ -117,8 +117,8 @@ public class EditHoliday extends BaseAppCompatActivity {
 			sBackupHelper.requestBackup();
 		}
 		AppUtils.showToast(appContext.getResources().getString(R.string.holiday_deleted).toString(), appContext);
-		if (mode == 1)MyShiftWork.refreshPrimaryCalendar(returnTarget);
-			else if (mode == 2)MyShiftWork.refreshSecondaryCalendar(returnTarget);
+		if (mode == 1)MyShiftWork.buildCalendar(returnTarget);
+			else if (mode == 2)MyShiftWork.showMonth(returnTarget);
 	}
 	
 	/**
@@ -226,8 +226,8 @@ public class EditHoliday extends BaseAppCompatActivity {
 		@Override
 		protected void onPostExecute(Void unused) {
 			super.onPostExecute(unused);
-			if (mode == 1)MyShiftWork.refreshPrimaryCalendar(returnTarget);
-				else MyShiftWork.refreshSecondaryCalendar(returnTarget);
+			if (mode == 1)MyShiftWork.buildCalendar(returnTarget);
+				else MyShiftWork.showMonth(returnTarget);
 			AppUtils.dismissProgress();
 			finish();
 		}
@@ -337,7 +337,7 @@ public class EditHoliday extends BaseAppCompatActivity {
 				// The calendar mode and position are captured now so the same calendar is
 				// refreshed after saving or deleting.
 				mode = MyShiftWork.viewMode;
-				returnTarget = MyShiftWork.currentPosition;
+				returnTarget = MyShiftWork.selectedPosition;
 				settingsDao = new SettingsDao(appContext);
 				settingsDao.openDatabase();
 				// Settings are always read from row 1.

@@ -32,13 +32,17 @@ import model.Label;
 
 import java.util.List;
 
-import v4.a_2;
-import v4.f_2;
-import v4.g_2;
-import v4.h_2;
-import v4.j_2;
-import v4.k_2;
-import v4.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Lists user labels, lets the user add new ones, and shows a banner and interstitial ads for
@@ -54,7 +58,7 @@ public class LabelManager extends BaseAppCompatActivity {
     Dialog addLabelDialog;
     LinearLayout addLabelLayout;
 
-    g5.a_2 interstitialAd = null;
+    InterstitialAd interstitialAd = null;
 
     /**
      * Subscribers and offline users return before the counter changes, so only online
@@ -76,60 +80,60 @@ public class LabelManager extends BaseAppCompatActivity {
         instance.setCount(count);
 
         if(count >= 1) {
-            MobileAds.b(this, new b5.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(b5.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
 
-            f_2 adRequest = new f_2.a_2().c();
-            g5.a_2.b
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load
                     (this, AppUtils.interstitialAdUnitId, adRequest,
-                            new g5.b_2() {
+                            new InterstitialAdLoadCallback() {
 
                                 @Override
-                                public void a(l_2 loadAdError) {
-                                    super.a(loadAdError);
+                                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                    super.onAdFailedToLoad(loadAdError);
                                     interstitialAd = null;
                                 }
 
                                 @Override
-                                public void b(g5.a_2 intAd) {
-                                    super.b(intAd);
+                                public void onAdLoaded(InterstitialAd intAd) {
+                                    super.onAdLoaded(intAd);
                                     // Kept in the field so the callbacks below can clear it once
                                     // the ad is dismissed or fails to show.
                                     interstitialAd = intAd;
 
                                     if (intAd != null) {
-                                        interstitialAd.c(new k_2() {
+                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
-                                            public void a() {
+                                            public void onAdClicked() {
                                                 // Called when the ad was clicked.
                                                 Log.d("AD", "Ad was clicked.");
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onAdDismissedFullScreenContent() {
                                                 // Called when a fullscreen content was dismissed (closed).
                                                 Log.d("AD", "Ad dismissed fullscreen content.");
                                                 interstitialAd = null;
                                             }
 
                                             @Override
-                                            public void c(a_2 adError) {
+                                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                 // Called when fullscreen content failed to show.
                                                 Log.e("AD", "Ad failed to show fullscreen content.");
                                                 interstitialAd = null;
                                             }
 
                                             @Override
-                                            public void d() {
+                                            public void onAdImpression() {
                                                 // Called when an impression is recorded for an ad.
                                                 Log.d("AD", "Ad recorded an impression.");
                                             }
 
                                             @Override
-                                            public void e() {
+                                            public void onAdShowedFullScreenContent() {
                                                 // Called when fullscreen content is shown.
                                                 Log.d("AD", "Ad showed fullscreen content.");
                                                 // Resetting here rather than at request time means
@@ -138,7 +142,7 @@ public class LabelManager extends BaseAppCompatActivity {
                                                 AppPreferences.getInstance(LabelManager.this).setCount(0);
                                             }
                                         });
-                                        interstitialAd.e(LabelManager.this);
+                                        interstitialAd.show(LabelManager.this);
                                     } else {
                                         Log.d("AD", "not ready");
                                     }
@@ -239,15 +243,15 @@ public class LabelManager extends BaseAppCompatActivity {
         // network is available.
         if(!AppPreferences.getInstance(this).isSubscribed()) {
             LinearLayout rootView = (LinearLayout) this.findViewById(R.id.rootViewGroup);
-            j_2 adView = new h_2(this);
+            BaseAdView adView = new AdView(this);
             adView.setAdUnitId(AppUtils.bannerAdUnitId);
 
-            adView.setAdSize(g_2.i);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdListener(new AdListenerAdapter(this));
             if(AppUtils.isNetworkAvailable(this)) {
                 rootView.addView(adView);
-                f_2 adRequest = new f_2.a_2().c();
-                adView.b(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
         }
 

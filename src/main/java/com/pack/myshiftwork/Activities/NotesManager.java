@@ -45,14 +45,14 @@ import app.ads.AppPreferences;
 import app.ads.LoginPreferences;
 import database.NoteDao;
 import model.Label;
-import model.ScheduleEntry;
+import model.Note;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Lists the notes for MyShiftWork.pattern, with label filtering, a grid or list toggle and text
+ * Lists the notes for MyShiftWork.selectedPosition, with label filtering, a grid or list toggle and text
  * search. Non-subscribers also get a banner and an interstitial ad.
  */
 public class NotesManager extends BaseAppCompatActivity {
@@ -65,7 +65,7 @@ public class NotesManager extends BaseAppCompatActivity {
     public static RecyclerView recyclerView;
     static NotesAdapter notesAdapter;
     LinearLayoutManager linearLayoutManager;
-    public static List<ScheduleEntry> notesList;
+    public static List<Note> notesList;
     LinearLayout notesFoundLayout, notesNotFoundLayout, showGridLayout, noteByLabelLayout, editTextLayout;
     EditText searchEdit;
     ImageView showGridImage;
@@ -195,7 +195,7 @@ public class NotesManager extends BaseAppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dbHelper.open();
-                List<ScheduleEntry> demo = dbHelper.getNotesByLabel(lables.get(position), MyShiftWork.pattern);
+                List<Note> demo = dbHelper.getNotesByLabel(lables.get(position), MyShiftWork.selectedPosition);
                 Log.d("te", "te" + demo.size());
                 dbHelper.close();
                 // Names longer than 10 characters are cut to their first 7, e.g. "Night shifts"
@@ -291,7 +291,7 @@ public class NotesManager extends BaseAppCompatActivity {
             LinearLayout root = findViewById(R.id.rootViewGroup);
             BaseAdView adView = new AdView(NotesManager.this);
             adView.setAdUnitId(AppUtils.bannerAdUnitId);
-            adView.setAdSize(AdSize.i);
+            adView.setAdSize(AdSize.BANNER);
             AdListenerAdapter adListenerAdapter = new AdListenerAdapter(NotesManager.this);
             adView.setAdListener(adListenerAdapter);
 
@@ -304,7 +304,7 @@ public class NotesManager extends BaseAppCompatActivity {
         // Grid mode shows two columns.
         gridLayoutManager = new GridLayoutManager(appContext, 2);
         linearLayoutManager = new LinearLayoutManager(appContext);
-        linearLayoutManager.u2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         notesFoundLayout = findViewById(R.id.ifNotesFoundLayout);
         notesNotFoundLayout = findViewById(R.id.ifNotesNotFoundLayout);
@@ -399,7 +399,7 @@ public class NotesManager extends BaseAppCompatActivity {
     public void refreshNotes(){
         dbHelper = new NoteDao(appContext);
         dbHelper.open();
-        notesList = dbHelper.getNotesByPattern(MyShiftWork.pattern);
+        notesList = dbHelper.getNotesByPattern(MyShiftWork.selectedPosition);
         dbHelper.close();
         labelNameText.setText(" ( ALL )");
 

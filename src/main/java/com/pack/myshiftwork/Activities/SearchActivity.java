@@ -25,7 +25,7 @@ import com.pack.myshiftwork.R;
 
 import model.Event;
 import model.Pattern2;
-import model.ScheduleEntry;
+import model.Note;
 import model.Shift;
 import model.TaggedValue;
 
@@ -162,7 +162,7 @@ public class SearchActivity extends BaseAppCompatActivity {
             LinearLayout viewGroup = findViewById(R.id.rootViewGroup);
             AdView adView = new AdView(this);
             adView.setAdUnitId(AppUtils.bannerAdUnitId);
-            adView.setAdSize(AdSize.i);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdListener(new AdListenerAdapter(this));
             if (AppUtils.isNetworkAvailable(this)) {
                 viewGroup.addView(adView);
@@ -354,7 +354,7 @@ public class SearchActivity extends BaseAppCompatActivity {
     /**
      * All four queries run one after another on the calling thread. Results keep that order:
      * notes, holidays, applied shifts, unapplied shift types. Every query except the holiday one
-     * is limited to MyShiftWork.currentCalendarId.
+     * is limited to MyShiftWork.selectedPosition.
      */
     private void searchData(String searchKeyword) {
         gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -368,7 +368,7 @@ public class SearchActivity extends BaseAppCompatActivity {
         NoteDao noteDao = new NoteDao(context);
         // Each DAO is opened just before its query and closed right after it.
         noteDao.open();
-        for (ScheduleEntry scheduleEntry : noteDao.searchNotes(searchKeyword, MyShiftWork.currentCalendarId)) {
+        for (Note scheduleEntry : noteDao.searchNotes(searchKeyword, MyShiftWork.selectedPosition)) {
             searchResults.add(new TaggedValue(scheduleEntry.getRowId(), "Note", scheduleEntry));
         }
         noteDao.close();
@@ -376,7 +376,7 @@ public class SearchActivity extends BaseAppCompatActivity {
         // search from holidays //
         HolidayDao holidayDao = new HolidayDao(context);
         holidayDao.open();
-        for (Event event : holidayDao.searchHolidays(searchKeyword)) {
+        for (Event event : holidayDao.findByName(searchKeyword)) {
             searchResults.add(new TaggedValue(event.getRowId(), "Holiday", event));
         }
         holidayDao.close();
@@ -384,7 +384,7 @@ public class SearchActivity extends BaseAppCompatActivity {
         // search from schedules which is applied //
         DateDao dateDao = new DateDao(context);
         dateDao.open();
-        for (Shift shift : dateDao.searchShiftDates(searchKeyword, MyShiftWork.currentCalendarId)) {
+        for (Shift shift : dateDao.searchByName(searchKeyword, MyShiftWork.selectedPosition)) {
             searchResults.add(new TaggedValue(shift.getRowId(), "ShiftDate", shift));
         }
         dateDao.close();
@@ -392,7 +392,7 @@ public class SearchActivity extends BaseAppCompatActivity {
         // search from schedules which is not applied //
         TypeDao typeDao = new TypeDao(context);
         typeDao.open();
-        for (Pattern2 pattern2 : typeDao.searchShiftTypes(searchKeyword, MyShiftWork.currentCalendarId)) {
+        for (Pattern2 pattern2 : typeDao.searchTypes(searchKeyword, MyShiftWork.selectedPosition)) {
             searchResults.add(new TaggedValue(pattern2.getRowId(), "ShiftType", pattern2));
         }
         typeDao.close();
