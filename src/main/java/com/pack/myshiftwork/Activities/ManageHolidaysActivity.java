@@ -153,20 +153,20 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
             Uri calendars = Uri.parse("content://com.android.calendar/calendars");
             Cursor managedCursor = cr.query(calendars, null, null, null, null);
 
-            // Reads CalendarContract column names through reflection into CalendarSyncActivity's
+            // Reads CalendarContract column names through reflection into PreferencesActivity's
             // static fields, which other screens read. Any missing field throws and is caught
             // below, so nothing is imported.
             Class<?> calendarContract = Class.forName("android.provider.CalendarContract$Calendars");
             Field CONTENT_URI = calendarContract.getField ("CONTENT_URI");
-            CalendarSyncActivity.calendarUri = (Uri) CONTENT_URI.get(calendarContract);
+            PreferencesActivity.calendarUri = (Uri) CONTENT_URI.get(calendarContract);
             Field ACCOUNT_NAME = calendarContract.getField("ACCOUNT_NAME");
-            CalendarSyncActivity.accountNameColumn = (String)ACCOUNT_NAME.get(calendarContract);
+            PreferencesActivity.accountNameColumn = (String)ACCOUNT_NAME.get(calendarContract);
             Field CALENDAR_DISPLAY_NAME = calendarContract.getField("CALENDAR_DISPLAY_NAME");
-            CalendarSyncActivity.displayNameColumn = (String)CALENDAR_DISPLAY_NAME.get(calendarContract);
+            PreferencesActivity.displayNameColumn = (String)CALENDAR_DISPLAY_NAME.get(calendarContract);
             Field NAME = calendarContract.getField("NAME");
-            CalendarSyncActivity.nameColumn = (String)NAME.get(calendarContract);
+            PreferencesActivity.nameColumn = (String)NAME.get(calendarContract);
             Field  CALENDAR_COLOR= calendarContract.getField("CALENDAR_COLOR");
-            CalendarSyncActivity.colorColumn = (String)CALENDAR_COLOR.get(calendarContract);
+            PreferencesActivity.colorColumn = (String)CALENDAR_COLOR.get(calendarContract);
 
             Class EventsAvailability = Class.forName ("android.provider.CalendarContract$Events");
             java.lang.reflect.Field DTSTART = EventsAvailability.getField ("DTSTART");
@@ -174,11 +174,11 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
             java.lang.reflect.Field TITLE = EventsAvailability.getField ("TITLE");
             java.lang.reflect.Field DESCRIPTION = EventsAvailability.getField ("DESCRIPTION");
             java.lang.reflect.Field CALENDAR_ID = EventsAvailability.getField ("CALENDAR_ID");
-            CalendarSyncActivity.dtStartColumn=(String) DTSTART.get(EventsAvailability);
-            CalendarSyncActivity.dtEndColumn = (String) DTEND.get(EventsAvailability);
-            CalendarSyncActivity.titleColumn = (String) TITLE.get(EventsAvailability);
-            CalendarSyncActivity.descriptionColumn = (String) DESCRIPTION.get(EventsAvailability);
-            CalendarSyncActivity.calendarIdColumn=(String) CALENDAR_ID.get(EventsAvailability);
+            PreferencesActivity.dtStartColumn=(String) DTSTART.get(EventsAvailability);
+            PreferencesActivity.dtEndColumn = (String) DTEND.get(EventsAvailability);
+            PreferencesActivity.titleColumn = (String) TITLE.get(EventsAvailability);
+            PreferencesActivity.descriptionColumn = (String) DESCRIPTION.get(EventsAvailability);
+            PreferencesActivity.calendarIdColumn=(String) CALENDAR_ID.get(EventsAvailability);
 
 
             Uri uri = CalendarContract.Calendars.CONTENT_URI;
