@@ -158,15 +158,15 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
             // below, so nothing is imported.
             Class<?> calendarContract = Class.forName("android.provider.CalendarContract$Calendars");
             Field CONTENT_URI = calendarContract.getField ("CONTENT_URI");
-            PreferencesActivity.calendarsContentUri = (Uri) CONTENT_URI.get(calendarContract);
+            PreferencesActivity.calendarUri = (Uri) CONTENT_URI.get(calendarContract);
             Field ACCOUNT_NAME = calendarContract.getField("ACCOUNT_NAME");
-            PreferencesActivity.accountName = (String)ACCOUNT_NAME.get(calendarContract);
+            PreferencesActivity.accountNameColumn = (String)ACCOUNT_NAME.get(calendarContract);
             Field CALENDAR_DISPLAY_NAME = calendarContract.getField("CALENDAR_DISPLAY_NAME");
-            PreferencesActivity.calendarDisplayName = (String)CALENDAR_DISPLAY_NAME.get(calendarContract);
+            PreferencesActivity.displayNameColumn = (String)CALENDAR_DISPLAY_NAME.get(calendarContract);
             Field NAME = calendarContract.getField("NAME");
-            PreferencesActivity.calendarName = (String)NAME.get(calendarContract);
+            PreferencesActivity.nameColumn = (String)NAME.get(calendarContract);
             Field  CALENDAR_COLOR= calendarContract.getField("CALENDAR_COLOR");
-            PreferencesActivity.calendarColor = (String)CALENDAR_COLOR.get(calendarContract);
+            PreferencesActivity.colorColumn = (String)CALENDAR_COLOR.get(calendarContract);
 
             Class EventsAvailability = Class.forName ("android.provider.CalendarContract$Events");
             java.lang.reflect.Field DTSTART = EventsAvailability.getField ("DTSTART");
@@ -174,8 +174,8 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
             java.lang.reflect.Field TITLE = EventsAvailability.getField ("TITLE");
             java.lang.reflect.Field DESCRIPTION = EventsAvailability.getField ("DESCRIPTION");
             java.lang.reflect.Field CALENDAR_ID = EventsAvailability.getField ("CALENDAR_ID");
-            PreferencesActivity.dtStart=(String) DTSTART.get(EventsAvailability);
-            PreferencesActivity.dtEnd = (String) DTEND.get(EventsAvailability);
+            PreferencesActivity.dtStartColumn=(String) DTSTART.get(EventsAvailability);
+            PreferencesActivity.dtEndColumn = (String) DTEND.get(EventsAvailability);
             PreferencesActivity.titleColumn = (String) TITLE.get(EventsAvailability);
             PreferencesActivity.descriptionColumn = (String) DESCRIPTION.get(EventsAvailability);
             PreferencesActivity.calendarIdColumn=(String) CALENDAR_ID.get(EventsAvailability);
