@@ -716,4 +716,18 @@ public class AppServer {
     private static boolean blank(String s) {
         return s == null || s.isBlank();
     }
+
+    private static AppServer shared;
+
+    /**
+     * The one replacement of a test run, started on first use, with the myshiftwork.server property
+     * pointed at it: the app reads its base URLs once, so every test has to talk to the same server.
+     */
+    public static synchronized AppServer shared() throws IOException {
+        if (shared == null) {
+            shared = new AppServer(0).start();
+            System.setProperty(PROPERTY, shared.getBaseUrl());
+        }
+        return shared;
+    }
 }
