@@ -13,17 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared setup of the billing part's tests: the server replacement, the test-only paid switch, waiting. */
 public final class Billing {
 
-    private static AppServer server;
-
     private Billing() {
     }
 
     /** Starts the server replacement once and points the app's base URLs at it. */
     public static void startServer() throws Exception {
-        if (server == null) {
-            server = new AppServer(0).start();
-            System.setProperty(AppServer.PROPERTY, server.getBaseUrl());
-        }
+        AppServer.shared();
     }
 
     /** Plays a user who owns this subscription on the Play Billing stand-in (tests only). */
