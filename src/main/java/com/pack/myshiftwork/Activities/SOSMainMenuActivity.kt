@@ -159,19 +159,19 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
             AppUtils.showToast(resources.getString(R.string.sos_cancelled),this)
         }
 
-        binding.header.title.text = resources.getString(R.string.sos_header)
-        binding.header.backButton.setOnClickListener {
+        binding.header.headerText.text = resources.getString(R.string.sos_header)
+        binding.header.backImage.setOnClickListener {
             finish()
         }
         if(isDarkModeActive()){
 
             binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this,R.color.prefer_google_dark_header_color))
-            binding.header. backButton.setColorFilter(ContextCompat.getColor(this,R.color.Grey))
+            binding.header.backImage.setColorFilter(ContextCompat.getColor(this,R.color.Grey))
         }
         else{
 
             binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this,R.color.White))
-            binding.header. backButton.setColorFilter(ContextCompat.getColor(this,R.color.dark_mode_text_title))
+            binding.header.backImage.setColorFilter(ContextCompat.getColor(this,R.color.dark_mode_text_title))
         }
 
 
@@ -641,7 +641,7 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
                         if (AppUtils.isNetworkAvailable(this)) {
                             val alert = CloudAccount()
                             var accountName = ""
-                            if (LoginPreferences.getInstance(this).access) {
+                            if (LoginPreferences.getInstance(this).isAccess) {
                                 accountName = AppUtils.getGoogleAccountName(this@SOSMainMenuActivity)
                             }
 
