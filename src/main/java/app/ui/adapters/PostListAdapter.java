@@ -47,9 +47,9 @@ public final class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.
     */
    private static void openPostDetail(PostViewHolder holder, PostListAdapter adapter, View v) {
       Intent intent = new Intent(adapter.context, CommunityPostDetailActivity.class);
-      Log.e("positi", " - " + holder.p());
+      Log.e("positi", " - " + holder.getAdapterPosition());
       Gson gson = new Gson();
-      intent.putExtra("POST", "" + gson.toJson(adapter.posts.get(holder.p())));
+      intent.putExtra("POST", "" + gson.toJson(adapter.posts.get(holder.getAdapterPosition())));
       adapter.context.startActivity(intent);
    }
 
@@ -57,16 +57,16 @@ public final class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.
    public void onBindViewHolder(PostViewHolder holder, int position) {
       // The image URL is ApiClient.baseUrl followed by the post's path. The same image loads into
       // both the foreground and the background view.
-      Glide.with(this.context).load(ApiClient.baseUrl + this.posts.get(position).getImage()).into(holder.getBinding().postImage);
-      Glide.with(this.context).load(ApiClient.baseUrl + this.posts.get(position).getImage()).into(holder.getBinding().postImageBackground);
-      TextView descriptionView = holder.getBinding().postDescriptionText;
+      Glide.with(this.context).load(ApiClient.baseUrl + this.posts.get(position).getImageUrl()).into(holder.getBinding().postImage);
+      Glide.with(this.context).load(ApiClient.baseUrl + this.posts.get(position).getImageUrl()).into(holder.getBinding().postBlurImage);
+      TextView descriptionView = holder.getBinding().postSmallDescriptionText;
       String description = this.posts.get(position).getDescription();
       String createdAt = null;
       // Leading and trailing whitespace is trimmed. A null description sets the text to null.
       descriptionView.setText(description != null ? StringsKt.trim((CharSequence) description).toString() : null);
-      holder.getBinding().postSmallDescriptionText.setText(this.posts.get(position).getShortDescription());
+      holder.getBinding().postAuthorText.setText(this.posts.get(position).getPostedBy());
       holder.getBinding().postTitleText.setText(this.posts.get(position).getTitle());
-      String date = this.posts.get(position).getCreatedAt();
+      String date = this.posts.get(position).getPostedOn();
       if (date != null) {
          createdAt = date;
       }

@@ -111,22 +111,22 @@ public class SosContactAdapter extends RecyclerView.Adapter<SosContactAdapter.Co
             switch (v.getId()){
                 case R.id.editImv:
                 case R.id.editL:
-                    contactListener.onContactAction(String.valueOf(p()),true);
+                    contactListener.onContactAction(String.valueOf(getAdapterPosition()),true);
                     break;
                 case R.id.deleteImv:
                 case R.id.deleteL:
-                    contactListener.onContactAction(String.valueOf(p()),false);
+                    contactListener.onContactAction(String.valueOf(getAdapterPosition()),false);
                     break;
                 default:
                     // 0 marks the clicked row as the default, -1 clears the others
                     for (int i = 0;i < items.size();i++){
-                        if (i == p()){
-                            items.get(p()).setSelectedState(0);
+                        if (i == getAdapterPosition()){
+                            items.get(getAdapterPosition()).setRowId(0);
                         }else {
-                            items.get(i).setSelectedState(-1);
+                            items.get(i).setRowId(-1);
                         }
                     }
-                    LoginPreferences.getInstance(context).setSosConfig(new Gson().toJson(items.get(p())));
+                    LoginPreferences.getInstance(context).setSosConfig(new Gson().toJson(items.get(getAdapterPosition())));
                     AppUtils.showToast(context.getResources().getString(R.string.default_config_saved),context);
                     notifyDataSetChanged();
                     break;

@@ -89,7 +89,7 @@ public class SosMenuAdapter extends RecyclerView.Adapter<SosMenuAdapter.SosMenuV
 
         @Override
         public void onClick(View v) {
-            listener.onMenuItemClick(p());
+            listener.onMenuItemClick(getAdapterPosition());
         }
     }
 }

@@ -83,7 +83,7 @@ public class SosReportAdapter extends RecyclerView.Adapter<SosReportAdapter.Repo
 
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(p()).getLocation()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(getAdapterPosition()).getLocation()));
             context.startActivity(intent);
         }
     }

@@ -108,22 +108,22 @@ public class SosTemplateAdapter extends RecyclerView.Adapter<SosTemplateAdapter.
             switch (v.getId()){
                 case R.id.editImv:
                 case R.id.editL:
-                    templateListener.onTemplateAction(String.valueOf(p()),true);
+                    templateListener.onTemplateAction(String.valueOf(getAdapterPosition()),true);
                     break;
                 case R.id.deleteImvL:
                 case R.id.deleteImv:
-                    templateListener.onTemplateAction(String.valueOf(p()),false);
+                    templateListener.onTemplateAction(String.valueOf(getAdapterPosition()),false);
                     break;
                 default:
                     // 0 marks the clicked row as the default, -1 clears the others
                     for (int i = 0;i < items.size();i++){
-                        if (i == p()){
-                            items.get(p()).setSelectedState(0);
+                        if (i == getAdapterPosition()){
+                            items.get(getAdapterPosition()).setRowId(0);
                         }else {
-                            items.get(i).setSelectedState(-1);
+                            items.get(i).setRowId(-1);
                         }
                     }
-                    LoginPreferences.getInstance(context).setSosTemplate(new Gson().toJson(items.get(p())));
+                    LoginPreferences.getInstance(context).setSosTemplate(new Gson().toJson(items.get(getAdapterPosition())));
                     AppUtils.showToast(context.getResources().getString(R.string.default_template_saved),context);
                     notifyDataSetChanged();
                     break;

@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import androidx.viewbinding.ViewBindings;
+
 import com.pack.myshiftwork.R;
 
 /**
@@ -106,46 +108,46 @@ public final class AddCommunityPostBinding {
         int id;
         missingId: {
             id = R.id.addBtn;
-            TextView addButton = (TextView) i1.ViewFinder.findChildById(rootView, R.id.addBtn);
+            TextView addButton = (TextView) ViewBindings.findChildViewById(rootView, R.id.addBtn);
             if (addButton != null) {
                 id = R.id.addimageL;
-                LinearLayout addImageLayout = (LinearLayout) i1.ViewFinder.findChildById(rootView, R.id.addimageL);
+                LinearLayout addImageLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.addimageL);
                 if (addImageLayout != null) {
                     id = R.id.buttonCancel;
-                    TextView cancelButton = (TextView) i1.ViewFinder.findChildById(rootView, R.id.buttonCancel);
+                    TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, R.id.buttonCancel);
                     if (cancelButton != null) {
                         id = R.id.categorySpinner;
-                        Spinner categorySpinner = (Spinner) i1.ViewFinder.findChildById(rootView, R.id.categorySpinner);
+                        Spinner categorySpinner = (Spinner) ViewBindings.findChildViewById(rootView, R.id.categorySpinner);
                         if (categorySpinner != null) {
                             id = R.id.headerLayout;
-                            View header = i1.ViewFinder.findChildById(rootView, R.id.headerLayout);
+                            View header = ViewBindings.findChildViewById(rootView, R.id.headerLayout);
                             if (header != null) {
                                 // The header view is wrapped by HeaderBinding.bind before the
                                 // remaining lookups run.
                                 HeaderBinding headerBinding = HeaderBinding.bind(header);
                                 id = R.id.image_preview;
-                                ImageView imagePreview = (ImageView) i1.ViewFinder.findChildById(rootView, R.id.image_preview);
+                                ImageView imagePreview = (ImageView) ViewBindings.findChildViewById(rootView, R.id.image_preview);
                                 if (imagePreview != null) {
                                     // The root itself is the content layout, so rootView must be a
                                     // ConstraintLayout or this cast throws ClassCastException.
                                     ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
                                     id = R.id.reselectImageTv;
-                                    TextView reselectImageText = (TextView) i1.ViewFinder.findChildById(rootView, R.id.reselectImageTv);
+                                    TextView reselectImageText = (TextView) ViewBindings.findChildViewById(rootView, R.id.reselectImageTv);
                                     if (reselectImageText != null) {
                                         id = R.id.space;
-                                        View space = i1.ViewFinder.findChildById(rootView, R.id.space);
+                                        View space = ViewBindings.findChildViewById(rootView, R.id.space);
                                         if (space != null) {
                                             id = R.id.t1Edt;
-                                            TextInputEditText t1Edt = (TextInputEditText) i1.ViewFinder.findChildById(rootView, R.id.t1Edt);
+                                            TextInputEditText t1Edt = (TextInputEditText) ViewBindings.findChildViewById(rootView, R.id.t1Edt);
                                             if (t1Edt != null) {
                                                 id = R.id.t1l;
-                                                TextInputLayout t1lLayout = (TextInputLayout) i1.ViewFinder.findChildById(rootView, R.id.t1l);
+                                                TextInputLayout t1lLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, R.id.t1l);
                                                 if (t1lLayout != null) {
                                                     id = R.id.t2Edt;
-                                                    TextInputEditText t2Edt = (TextInputEditText) i1.ViewFinder.findChildById(rootView, R.id.t2Edt);
+                                                    TextInputEditText t2Edt = (TextInputEditText) ViewBindings.findChildViewById(rootView, R.id.t2Edt);
                                                     if (t2Edt != null) {
                                                         id = R.id.t2l;
-                                                        TextInputLayout t2lLayout = (TextInputLayout) i1.ViewFinder.findChildById(rootView, R.id.t2l);
+                                                        TextInputLayout t2lLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, R.id.t2l);
                                                         if (t2lLayout != null) {
                                                             // rootView and contentLayout both receive the same
                                                             // root view.

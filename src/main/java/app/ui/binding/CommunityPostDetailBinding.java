@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.pack.myshiftwork.R;
 
 /**
@@ -111,51 +113,51 @@ public final class CommunityPostDetailBinding {
         int id;
         missingId: {
             id = R.id.addEBtn;
-            Button addEventButton = (Button) i1.ViewFinder.findChildById(rootView, R.id.addEBtn);
+            Button addEventButton = (Button) ViewBindings.findChildViewById(rootView, R.id.addEBtn);
             if (addEventButton != null) {
                 id = R.id.backImv;
-                ImageView backImage = (ImageView) i1.ViewFinder.findChildById(rootView, R.id.backImv);
+                ImageView backImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.backImv);
                 if (backImage != null) {
                     id = R.id.blurBgFrame;
-                    FrameLayout blurBackground = (FrameLayout) i1.ViewFinder.findChildById(rootView, R.id.blurBgFrame);
+                    FrameLayout blurBackground = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.blurBgFrame);
                     if (blurBackground != null) {
                         id = R.id.cardView;
-                        CardView postCard = (CardView) i1.ViewFinder.findChildById(rootView, R.id.cardView);
+                        CardView postCard = (CardView) ViewBindings.findChildViewById(rootView, R.id.cardView);
                         if (postCard != null) {
                             id = R.id.footerLayout;
-                            LinearLayout footerLayout = (LinearLayout) i1.ViewFinder.findChildById(rootView, R.id.footerLayout);
+                            LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.footerLayout);
                             if (footerLayout != null) {
                                 id = R.id.headerLayout;
                                 // Unlike the header in other bindings, headerLayout is a plain
                                 // LinearLayout and is not wrapped in HeaderBinding.
-                                LinearLayout headerLayout = (LinearLayout) i1.ViewFinder.findChildById(rootView, R.id.headerLayout);
+                                LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.headerLayout);
                                 if (headerLayout != null) {
                                     id = R.id.headerTv;
-                                    TextView headerText = (TextView) i1.ViewFinder.findChildById(rootView, R.id.headerTv);
+                                    TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, R.id.headerTv);
                                     if (headerText != null) {
                                         // rootView must be a ConstraintLayout, otherwise this cast
                                         // throws ClassCastException.
                                         ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
                                         id = R.id.postAuthorTv;
-                                        TextView authorText = (TextView) i1.ViewFinder.findChildById(rootView, R.id.postAuthorTv);
+                                        TextView authorText = (TextView) ViewBindings.findChildViewById(rootView, R.id.postAuthorTv);
                                         if (authorText != null) {
                                             id = R.id.postBlurImvD;
-                                            ImageView blurImage = (ImageView) i1.ViewFinder.findChildById(rootView, R.id.postBlurImvD);
+                                            ImageView blurImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.postBlurImvD);
                                             if (blurImage != null) {
                                                 id = R.id.postDateTv;
-                                                TextView dateText = (TextView) i1.ViewFinder.findChildById(rootView, R.id.postDateTv);
+                                                TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, R.id.postDateTv);
                                                 if (dateText != null) {
                                                     id = R.id.postImv;
-                                                    ImageView postImage = (ImageView) i1.ViewFinder.findChildById(rootView, R.id.postImv);
+                                                    ImageView postImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.postImv);
                                                     if (postImage != null) {
                                                         id = R.id.postSmallDescriptionTv;
-                                                        TextView descriptionText = (TextView) i1.ViewFinder.findChildById(rootView, R.id.postSmallDescriptionTv);
+                                                        TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, R.id.postSmallDescriptionTv);
                                                         if (descriptionText != null) {
                                                             id = R.id.postTitleTv;
-                                                            TextView titleText = (TextView) i1.ViewFinder.findChildById(rootView, R.id.postTitleTv);
+                                                            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.postTitleTv);
                                                             if (titleText != null) {
                                                                 id = R.id.space;
-                                                                View space = i1.ViewFinder.findChildById(rootView, R.id.space);
+                                                                View space = ViewBindings.findChildViewById(rootView, R.id.space);
                                                                 if (space != null) {
                                                                     // The root is passed twice: once as the private root
                                                                     // and once as the public contentLayout.

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.pack.myshiftwork.R;
 
 /**
@@ -79,19 +81,19 @@ public final class MyShiftWorkCommunityBinding {
         int id;
         missingId: {
             id = R.id.addBtn;
-            Button addButton = (Button) i1.ViewFinder.findChildById(rootView, R.id.addBtn);
+            Button addButton = (Button) ViewBindings.findChildViewById(rootView, R.id.addBtn);
             if (addButton != null) {
                 id = R.id.filterTv;
-                TextView filterText = (TextView) i1.ViewFinder.findChildById(rootView, R.id.filterTv);
+                TextView filterText = (TextView) ViewBindings.findChildViewById(rootView, R.id.filterTv);
                 if (filterText != null) {
                     id = R.id.ifPostFound;
-                    ConstraintLayout postFoundLayout = (ConstraintLayout) i1.ViewFinder.findChildById(rootView, R.id.ifPostFound);
+                    ConstraintLayout postFoundLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.ifPostFound);
                     if (postFoundLayout != null) {
                         id = R.id.ifPostNotFoundLayout;
-                        LinearLayout postNotFoundLayout = (LinearLayout) i1.ViewFinder.findChildById(rootView, R.id.ifPostNotFoundLayout);
+                        LinearLayout postNotFoundLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.ifPostNotFoundLayout);
                         if (postNotFoundLayout != null) {
                             id = R.id.main;
-                            View main = i1.ViewFinder.findChildById(rootView, R.id.main);
+                            View main = ViewBindings.findChildViewById(rootView, R.id.main);
                             if (main != null) {
                                 // The view with id main is wrapped by HeaderBinding.bind and
                                 // exposed as mainInclude.
@@ -100,10 +102,10 @@ public final class MyShiftWorkCommunityBinding {
                                 // ClassCastException.
                                 ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
                                 id = R.id.postRecycler;
-                                RecyclerView postList = (RecyclerView) i1.ViewFinder.findChildById(rootView, R.id.postRecycler);
+                                RecyclerView postList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.postRecycler);
                                 if (postList != null) {
                                     id = R.id.space;
-                                    View space = i1.ViewFinder.findChildById(rootView, R.id.space);
+                                    View space = ViewBindings.findChildViewById(rootView, R.id.space);
                                     if (space != null) {
                                         // The same root view fills both rootView and
                                         // contentLayout.

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.pack.myshiftwork.R;
 
 public final class SosConfigureBinding {
@@ -52,13 +54,13 @@ public final class SosConfigureBinding {
         missingId: {
             LinearLayout container = (LinearLayout) rootView;
             id = R.id.mainheader;
-            View mainheader = i1.ViewFinder.findChildById(rootView, R.id.mainheader);
+            View mainheader = ViewBindings.findChildViewById(rootView, R.id.mainheader);
             if (mainheader != null) {
                 HeaderBinding headerBinding = HeaderBinding.bind(mainheader);
                 // id is not reassigned before this lookup and still holds mainheader. The else
                 // branch must set sosLvwConfigure before falling through, or the message would
                 // name the wrong view.
-                RecyclerView configureList = (RecyclerView) i1.ViewFinder.findChildById(rootView, R.id.sosLvwConfigure);
+                RecyclerView configureList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.sosLvwConfigure);
                 if (configureList != null) {
                     return new SosConfigureBinding((LinearLayout) rootView, container, headerBinding,
                             configureList);

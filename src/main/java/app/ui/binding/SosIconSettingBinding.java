@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.pack.myshiftwork.R;
 
 public final class SosIconSettingBinding {
@@ -51,12 +53,12 @@ public final class SosIconSettingBinding {
         int id;
         missingId: {
             id = R.id.headerLayout;
-            View headerLayout = i1.ViewFinder.findChildById(rootView, R.id.headerLayout);
+            View headerLayout = ViewBindings.findChildViewById(rootView, R.id.headerLayout);
             if (headerLayout != null) {
                 HeaderBinding headerBinding = HeaderBinding.bind(headerLayout);
                 // id is not set before this lookup. It is set to iconSwitch only after the null
                 // check, so the message names the switch.
-                Switch iconSwitch = (Switch) i1.ViewFinder.findChildById(rootView, R.id.iconSwitch);
+                Switch iconSwitch = (Switch) ViewBindings.findChildViewById(rootView, R.id.iconSwitch);
                 if (iconSwitch != null) {
                     // The root must be a LinearLayout. It also serves as container.
                     LinearLayout container = (LinearLayout) rootView;

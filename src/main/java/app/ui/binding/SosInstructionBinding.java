@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.pack.myshiftwork.R;
 
 /**
@@ -74,30 +76,30 @@ public final class SosInstructionBinding {
         int id;
         missingId: {
             id = R.id.headerlayout;
-            View headerlayout = i1.ViewFinder.findChildById(rootView, R.id.headerlayout);
+            View headerlayout = ViewBindings.findChildViewById(rootView, R.id.headerlayout);
             if (headerlayout != null) {
                 // The header view is wrapped by HeaderBinding.bind before the remaining lookups.
                 HeaderBinding headerBinding = HeaderBinding.bind(headerlayout);
                 id = R.id.instructionLineTv;
-                TextView instructionLineText = (TextView) i1.ViewFinder.findChildById(rootView, R.id.instructionLineTv);
+                TextView instructionLineText = (TextView) ViewBindings.findChildViewById(rootView, R.id.instructionLineTv);
                 if (instructionLineText != null) {
                     // The root must be a LinearLayout, otherwise this cast throws
                     // ClassCastException. It is exposed as container.
                     LinearLayout container = (LinearLayout) rootView;
                     id = R.id.tv1line;
-                    TextView line1Text = (TextView) i1.ViewFinder.findChildById(rootView, R.id.tv1line);
+                    TextView line1Text = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv1line);
                     if (line1Text != null) {
                         id = R.id.tv2line;
-                        TextView line2Text = (TextView) i1.ViewFinder.findChildById(rootView, R.id.tv2line);
+                        TextView line2Text = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv2line);
                         if (line2Text != null) {
                             id = R.id.tv3line;
-                            TextView line3Text = (TextView) i1.ViewFinder.findChildById(rootView, R.id.tv3line);
+                            TextView line3Text = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv3line);
                             if (line3Text != null) {
                                 id = R.id.tv4line;
-                                TextView line4Text = (TextView) i1.ViewFinder.findChildById(rootView, R.id.tv4line);
+                                TextView line4Text = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv4line);
                                 if (line4Text != null) {
                                     id = R.id.tvline;
-                                    TextView lineText = (TextView) i1.ViewFinder.findChildById(rootView, R.id.tvline);
+                                    TextView lineText = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvline);
                                     if (lineText != null) {
                                         // The root view is passed as both rootView and container.
                                         return new SosInstructionBinding((LinearLayout) rootView, headerBinding,

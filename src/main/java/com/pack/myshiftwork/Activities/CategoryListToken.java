@@ -1,15 +1,15 @@
 package com.pack.myshiftwork.Activities;
 
-import com.pack.myshiftwork.model.FilterModel;
+import model.Category;
 
-import j9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
  * The generic argument is the type Gson parses the category "data" array into.
  */
-public final class CategoryListToken extends a_2 <List<? extends FilterModel>> {
+public final class CategoryListToken extends TypeToken<List<? extends Category>> {
     CategoryListToken() {
     }
 }

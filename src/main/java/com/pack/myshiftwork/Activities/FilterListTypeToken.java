@@ -2,14 +2,14 @@ package com.pack.myshiftwork.Activities;
 
 import model.Category;
 
-import j9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
  * Supplies the List<? extends Category> type used to parse the categories array.
  */
-public final class FilterListTypeToken extends a_2<List<? extends Category>> {
+public final class FilterListTypeToken extends TypeToken<List<? extends Category>> {
     FilterListTypeToken() {
     }
 }

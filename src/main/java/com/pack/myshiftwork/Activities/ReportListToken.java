@@ -1,15 +1,15 @@
 package com.pack.myshiftwork.Activities;
 
-import model.SOSReport;
+import model.Contact;
 
-import j9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
  * Its type argument tells Gson to parse the report list.
  */
-public final class ReportListToken extends a_2<List<? extends SOSReport>> {
+public final class ReportListToken extends TypeToken<List<? extends Contact>> {
     ReportListToken() {
         super();
     }

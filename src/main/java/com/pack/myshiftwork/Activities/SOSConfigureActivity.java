@@ -16,18 +16,18 @@ import app.ui.binding.SosConfigureBinding;
 
 import model.Section;
 
-import kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
-import listener.DefaultActionListener;
+import app.ui.listeners.SosMenuListener;
 
 /**
  * Menu screen for SOS features shown as a two-column grid. The activity itself serves as the
  * selection listener given to the adapter.
  */
-public final class SOSConfigureActivity extends BaseAppCompatActivity implements DefaultActionListener {
-    public DefaultActionListener selectionListener;
+public final class SOSConfigureActivity extends BaseAppCompatActivity implements SosMenuListener {
+    public SosMenuListener selectionListener;
     private SosConfigureBinding binding;
 
     /**
@@ -41,8 +41,8 @@ public final class SOSConfigureActivity extends BaseAppCompatActivity implements
     /**
      * Throws if no listener has been set, so it must not be called before setSelectionListener.
      */
-    public final DefaultActionListener getSelectionListener() {
-        DefaultActionListener defaultActionListener = this.selectionListener;
+    public final SosMenuListener getSelectionListener() {
+        SosMenuListener defaultActionListener = this.selectionListener;
         if (defaultActionListener != null) {
             return defaultActionListener;
         }
@@ -50,7 +50,7 @@ public final class SOSConfigureActivity extends BaseAppCompatActivity implements
         return null;
     }
 
-    public final void setSelectionListener(DefaultActionListener defaultActionListener) {
+    public final void setSelectionListener(SosMenuListener defaultActionListener) {
         Intrinsics.checkNotNullParameter(defaultActionListener, "<set-?>");
         this.selectionListener = defaultActionListener;
     }
@@ -60,8 +60,8 @@ public final class SOSConfigureActivity extends BaseAppCompatActivity implements
      * 1 is report, 2 is templates, 3 is how to use and 4 is settings. Any other index does
      * nothing. Reordering the sections requires changing this mapping too.
      */
-    @Override // listener.DefaultActionListener
-    public void onActionSelected(int i) {
+    @Override // app.ui.listeners.SosMenuListener
+    public void onMenuItemClick(int i) {
         Intent intent;
         if (i != 0) {
             if (i == 1) {
@@ -132,20 +132,20 @@ public final class SOSConfigureActivity extends BaseAppCompatActivity implements
         // The adapter receives the static darkMode flag, while the container and back button
         // colors below follow isDarkModeActive().
         boolean isDark = BaseAppCompatActivity.darkMode;
-        DefaultActionListener selectionListener = getSelectionListener();
+        SosMenuListener selectionListener = getSelectionListener();
         recyclerView.setAdapter(new SosMenuAdapter(isDark, this, arrayList, selectionListener));
         SosConfigureBinding sosConfigureBinding3 = this.binding;
         if (sosConfigureBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             sosConfigureBinding3 = null;
         }
-        sosConfigureBinding3.mainHeader.title.setText(getResources().getString(R.string.sos_menu));
+        sosConfigureBinding3.mainHeader.headerText.setText(getResources().getString(R.string.sos_menu));
         SosConfigureBinding sosConfigureBinding4 = this.binding;
         if (sosConfigureBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             sosConfigureBinding4 = null;
         }
-        sosConfigureBinding4.mainHeader.backButton.setOnClickListener(view -> onBackButtonClicked(this, view));
+        sosConfigureBinding4.mainHeader.backImage.setOnClickListener(view -> onBackButtonClicked(this, view));
         // The dark branch returns early, so the light colors below apply only when dark mode is
         // off.
         if (BaseAppCompatActivity.isDarkModeActive()) {
@@ -160,7 +160,7 @@ public final class SOSConfigureActivity extends BaseAppCompatActivity implements
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 sosConfigureBinding6 = null;
             }
-            sosConfigureBinding6.mainHeader.backButton.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
+            sosConfigureBinding6.mainHeader.backImage.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
             return;
         }
         SosConfigureBinding sosConfigureBinding7 = this.binding;
@@ -174,6 +174,6 @@ public final class SOSConfigureActivity extends BaseAppCompatActivity implements
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             sosConfigureBinding8 = null;
         }
-        sosConfigureBinding8.mainHeader.backButton.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
+        sosConfigureBinding8.mainHeader.backImage.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
     }
 }

@@ -18,14 +18,14 @@ import app.ads.SyncPreferences;
 import app.ui.adapters.SpinnerTextAdapter;
 import app.ui.binding.SosRegisterBinding;
 import app.util2.AppUtils;
-import com.pack.myshiftwork.model.FilterModel;
 import model.Label;
-import com.pack.myshiftwork.model.SOSContact;
-import com.pack.myshiftwork.model.SOSTemplate;
+import model.Category;
+import model.Notification;
+import model.Recipient;
 
-import kc.b_2;
-import kc.d_2;
-import kc.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -42,8 +42,8 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
      * carries -1.
      */
     private long selectedCategoryId = -1L;
-    public SOSContact sosContact;
-    public SOSTemplate sosTemplate;
+    public Recipient sosContact;
+    public Notification sosTemplate;
     private boolean isTemplate;
     /**
      * Set once populateFromData runs, so saving reuses the loaded entry's id instead of "0".
@@ -58,26 +58,26 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
         binding = SosRegisterBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        binding.categoryLayout.setOnClickListener(view -> onCategoryClick(SOSInputActivity.this, view));
-        // In template mode, phoneEditText holds the title and emailEditText holds the description.
+        binding.labelSpinnerLayout.setOnClickListener(view -> onCategoryClick(SOSInputActivity.this, view));
+        // In template mode, t1Edit holds the title and t2Edit holds the description.
         if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("IsTemplate")) {
             isTemplate = true;
-            binding.categoryLayout.setVisibility(View.GONE);
+            binding.labelSpinnerLayout.setVisibility(View.GONE);
             binding.categorySpinner.setVisibility(View.GONE);
-            binding.emailInputLayout.setHint("Description");
-            binding.phoneInputLayout.setHint("Title");
-            binding.phoneEditText.setInputType(InputType.TYPE_CLASS_TEXT);
-            binding.emailEditText.setInputType(InputType.TYPE_CLASS_TEXT);
-            binding.toolbar.titleText.setText(getResources().getString(R.string.enter_template));
-            binding.toolbar.backButton.setOnClickListener(view -> onCancelClick(SOSInputActivity.this, view));
+            binding.t2Layout.setHint("Description");
+            binding.t1Layout.setHint("Title");
+            binding.t1Edit.setInputType(InputType.TYPE_CLASS_TEXT);
+            binding.t2Edit.setInputType(InputType.TYPE_CLASS_TEXT);
+            binding.header.headerText.setText(getResources().getString(R.string.enter_template));
+            binding.header.backImage.setOnClickListener(view -> onCancelClick(SOSInputActivity.this, view));
             if (BaseAppCompatActivity.isDarkModeActive()) {
                 binding.categorySpinner.setPopupBackgroundResource(R.drawable.round_edges_share_black);
                 binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.prefer_google_dark_header_color));
-                binding.toolbar.backButton.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
+                binding.header.backImage.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
             } else {
                 binding.categorySpinner.setPopupBackgroundResource(R.drawable.round_edges_share_white);
                 binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
-                binding.toolbar.backButton.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
+                binding.header.backImage.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
             }
             // Only an empty Data string skips populating. Any other value is parsed as template
             // JSON.
@@ -87,45 +87,45 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
             }
         } else {
             isTemplate = false;
-            binding.categoryLayout.setVisibility(View.VISIBLE);
+            binding.labelSpinnerLayout.setVisibility(View.VISIBLE);
             binding.categorySpinner.setVisibility(View.VISIBLE);
-            binding.emailInputLayout.setHint("Email");
-            binding.phoneInputLayout.setHint("Phone");
-            binding.phoneEditText.setInputType(InputType.TYPE_CLASS_PHONE);
-            binding.emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-            binding.toolbar.titleText.setText(getResources().getString(R.string.enter_sos_number));
-            binding.toolbar.backButton.setOnClickListener(view -> onBackClick(SOSInputActivity.this, view));
+            binding.t2Layout.setHint("Email");
+            binding.t1Layout.setHint("Phone");
+            binding.t1Edit.setInputType(InputType.TYPE_CLASS_PHONE);
+            binding.t2Edit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            binding.header.headerText.setText(getResources().getString(R.string.enter_sos_number));
+            binding.header.backImage.setOnClickListener(view -> onBackClick(SOSInputActivity.this, view));
             if (BaseAppCompatActivity.isDarkModeActive()) {
                 binding.categorySpinner.setPopupBackgroundResource(R.drawable.round_edges_share_black);
                 binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.prefer_google_dark_header_color));
-                binding.toolbar.backButton.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
+                binding.header.backImage.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
             } else {
                 binding.categorySpinner.setPopupBackgroundResource(R.drawable.round_edges_share_white);
                 binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
-                binding.toolbar.backButton.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
+                binding.header.backImage.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
             }
             // Contact data is applied only after the categories arrive, so its category can be
             // matched to a spinner row.
             loadCategories();
         }
-        binding.saveButton.setOnClickListener(view -> onSaveClick(SOSInputActivity.this, view));
+        binding.addButton.setOnClickListener(view -> onSaveClick(SOSInputActivity.this, view));
         binding.cancelButton.setOnClickListener(view -> onCloseClick(SOSInputActivity.this, view));
     }
 
     private void populateFromData(String data) {
         dataLoaded = true;
         if (isTemplate) {
-            sosTemplate = new Gson().fromJson(data, SOSTemplate.class);
-            binding.phoneEditText.setText(sosTemplate.getTitle());
-            binding.emailEditText.setText(sosTemplate.getDescription());
+            sosTemplate = new Gson().fromJson(data, Notification.class);
+            binding.t1Edit.setText(sosTemplate.getTitle());
+            binding.t2Edit.setText(sosTemplate.getMessage());
         } else {
-            sosContact = new Gson().fromJson(data, SOSContact.class);
-            binding.phoneEditText.setText(sosContact.getPhone());
-            binding.emailEditText.setText(sosContact.getEmail());
+            sosContact = new Gson().fromJson(data, Recipient.class);
+            binding.t1Edit.setText(sosContact.getReceiversPhone());
+            binding.t2Edit.setText(sosContact.getReceiversEmail());
             // Matches on category name, so a name missing from the list leaves the spinner and
             // selectedCategoryId as they were.
             for (int i = 0; i < categories.size(); i++) {
-                if (sosContact.getCategory().equals(categories.get(i).getName())) {
+                if (sosContact.getName().equals(categories.get(i).getName())) {
                     binding.categorySpinner.setSelection(i);
                     selectedCategoryId = i;
                     break;
@@ -136,20 +136,20 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
 
     private void loadCategories() {
         SyncPreferences prefs = SyncPreferences.getInstance(SOSInputActivity.this);
-        b_2<JsonElement> jsonCall = ApiClient.getRetrofit().d(ApiService.class).getCategories(
+        Call<JsonElement> jsonCall = ApiClient.getRetrofit().create(ApiService.class).getCategories(
                 prefs.getAccountId(),
                 prefs.getToken()
         );
         AppUtils.showProgress(SOSInputActivity.this);
-        jsonCall.E(new d_2<JsonElement>() {
+        jsonCall.enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 AppUtils.dismissProgress();
-                JsonElement body = response.a();
+                JsonElement body = response.body();
                 JsonObject bodyObject;
-                JsonArray dataArray = body != null && (bodyObject = body.c()) != null ? bodyObject.q("data") : null;
-                ArrayList<FilterModel> tempCategories = (ArrayList<FilterModel>) new Gson()
-                        .fromJson(dataArray, new CategoryListToken().e());
+                JsonArray dataArray = body != null && (bodyObject = body.getAsJsonObject()) != null ? bodyObject.getAsJsonArray("data") : null;
+                ArrayList<Category> tempCategories = (ArrayList<Category>) new Gson()
+                        .fromJson(dataArray, new CategoryListToken().getType());
                 // Replaces the list rather than appending, so a second load does not duplicate
                 // rows.
                 categories = new ArrayList<>();
@@ -182,7 +182,7 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 // On failure only the progress indicator goes away. The spinner stays without
                 // categories and no message is shown.
                 AppUtils.dismissProgress();
@@ -194,21 +194,21 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
         // An existing id updates the loaded contact, and "0" is sent for a new one.
         String id = dataLoaded ? getSosContact().getId() : "0";
         SyncPreferences prefs = SyncPreferences.getInstance(SOSInputActivity.this);
-        b_2<JsonElement> jsonCall = ApiClient.getRetrofit().d(ApiService.class).saveSosContact(
+        Call<JsonElement> jsonCall = ApiClient.getRetrofit().create(ApiService.class).saveConfig(
                 prefs.getAccountId(),
                 prefs.getToken(),
                 id,
-                String.valueOf(binding.emailEditText.getText()),
+                String.valueOf(binding.t2Edit.getText()),
                 "" + selectedCategoryId,
-                String.valueOf(binding.phoneEditText.getText())
+                String.valueOf(binding.t1Edit.getText())
         );
         AppUtils.showProgress(SOSInputActivity.this);
-        jsonCall.E(new d_2<JsonElement>() {
+        jsonCall.enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 AppUtils.dismissProgress();
                 try {
-                    JSONObject mainObject = new JSONObject(String.valueOf(response.a()));
+                    JSONObject mainObject = new JSONObject(String.valueOf(response.body()));
                     // Only ErrorCode "000" counts as success and closes the screen. Any other code
                     // keeps the input for another try.
                     if (mainObject.getString("ErrorCode").equals("000")) {
@@ -226,7 +226,7 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 AppUtils.dismissProgress();
             }
         });
@@ -235,20 +235,20 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
     private void saveTemplate() {
         String id = dataLoaded ? getSosTemplate().getId() : "0";
         SyncPreferences prefs = SyncPreferences.getInstance(SOSInputActivity.this);
-        b_2<JsonElement> jsonCall = ApiClient.getRetrofit().d(ApiService.class).saveSosTemplate(
+        Call<JsonElement> jsonCall = ApiClient.getRetrofit().create(ApiService.class).saveTemplate(
                 prefs.getAccountId(),
                 prefs.getToken(),
                 id,
-                String.valueOf(binding.phoneEditText.getText()),
-                String.valueOf(binding.emailEditText.getText())
+                String.valueOf(binding.t1Edit.getText()),
+                String.valueOf(binding.t2Edit.getText())
         );
         AppUtils.showProgress(SOSInputActivity.this);
-        jsonCall.E(new d_2<JsonElement>() {
+        jsonCall.enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 AppUtils.dismissProgress();
                 try {
-                    JSONObject mainObject = new JSONObject(String.valueOf(response.a()));
+                    JSONObject mainObject = new JSONObject(String.valueOf(response.body()));
                     if (mainObject.getString("ErrorCode").equals("000")) {
                         AppUtils.showToast(getResources().getString(R.string.success_template), SOSInputActivity.this);
                         finish();
@@ -261,7 +261,7 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 AppUtils.dismissProgress();
             }
         });
@@ -281,22 +281,22 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
      */
     private boolean validateInput() {
         if (isTemplate) {
-            if (String.valueOf(binding.phoneEditText.getText()).length() == 0) {
+            if (String.valueOf(binding.t1Edit.getText()).length() == 0) {
                 AppUtils.showToast(getResources().getString(R.string.empty_title), SOSInputActivity.this);
                 return false;
             }
 
-            if (String.valueOf(binding.emailEditText.getText()).length() == 0) {
+            if (String.valueOf(binding.t2Edit.getText()).length() == 0) {
                 AppUtils.showToast(getResources().getString(R.string.empty_description), SOSInputActivity.this);
                 return false;
             }
         } else {
-            if (String.valueOf(binding.phoneEditText.getText()).length() == 0) {
+            if (String.valueOf(binding.t1Edit.getText()).length() == 0) {
                 AppUtils.showToast(getResources().getString(R.string.empty_phone_number), SOSInputActivity.this);
                 return false;
             }
 
-            if (String.valueOf(binding.emailEditText.getText()).length() == 0) {
+            if (String.valueOf(binding.t2Edit.getText()).length() == 0) {
                 AppUtils.showToast(getResources().getString(R.string.empty_email), SOSInputActivity.this);
                 return false;
             }
@@ -311,19 +311,19 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
         return true;
     }
 
-    public final SOSContact getSosContact() {
+    public final Recipient getSosContact() {
         return sosContact;
     }
 
-    public final void setSosContact(SOSContact sosContact) {
+    public final void setSosContact(Recipient sosContact) {
         this.sosContact = sosContact;
     }
 
-    public final SOSTemplate getSosTemplate() {
+    public final Notification getSosTemplate() {
         return sosTemplate;
     }
 
-    public final void setSosTemplate(SOSTemplate sosTemplate) {
+    public final void setSosTemplate(Notification sosTemplate) {
         this.sosTemplate = sosTemplate;
     }
 

@@ -21,16 +21,16 @@ public final class SOSInstructionActivity extends BaseAppCompatActivity {
         binding = SosInstructionBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        binding.toolbar.titleText.setText(getResources().getString(R.string.how_to_use));
-        binding.toolbar.backButton.setOnClickListener(view -> onBackClick(SOSInstructionActivity.this, view));
+        binding.header.headerText.setText(getResources().getString(R.string.how_to_use));
+        binding.header.backImage.setOnClickListener(view -> onBackClick(SOSInstructionActivity.this, view));
         // Colours are picked once at creation, using the same dark and light values as the SOS
         // input screen.
         if (BaseAppCompatActivity.isDarkModeActive()) {
-            binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.prefer_google_dark_header_color));
-            binding.toolbar.backButton.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
+            binding.container.setBackgroundColor(ContextCompat.getColor(this, R.color.prefer_google_dark_header_color));
+            binding.header.backImage.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
         } else {
-            binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
-            binding.toolbar.backButton.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
+            binding.container.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
+            binding.header.backImage.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
         }
     }
 

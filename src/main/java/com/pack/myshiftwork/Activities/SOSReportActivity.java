@@ -18,14 +18,14 @@ import app.ads.SyncPreferences;
 import api.ApiClient;
 import api.ApiService;
 import app.ui.binding.SosReportBinding;
-import model.SOSReport;
+import model.Contact;
 import app.util2.AppUtils;
 
 import java.util.ArrayList;
 
-import kc.b_2;
-import kc.d_2;
-import kc.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the SOS alerts the server holds for the signed-in account. The list is rebuilt from the
@@ -44,8 +44,8 @@ public final class SOSReportActivity extends BaseAppCompatActivity {
         this.binding = SosReportBinding.inflate(this.getLayoutInflater());
         LinearLayout root = this.binding.getRoot();
         this.setContentView(root);
-        this.binding.header.title.setText(this.getResources().getString(R.string.sos_report));
-        this.binding.header.backButton.setOnClickListener(new View.OnClickListener() {
+        this.binding.header.headerText.setText(this.getResources().getString(R.string.sos_report));
+        this.binding.header.backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SOSReportActivity.finishOnClick(SOSReportActivity.this, view);
@@ -55,10 +55,10 @@ public final class SOSReportActivity extends BaseAppCompatActivity {
         // theme change while the screen is open does not recolour them.
         if (BaseAppCompatActivity.isDarkModeActive()) {
             this.binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.prefer_google_dark_header_color));
-            this.binding.header.backButton.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
+            this.binding.header.backImage.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
         } else {
             this.binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
-            this.binding.header.backButton.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
+            this.binding.header.backImage.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
         }
 
     }
@@ -77,14 +77,14 @@ public final class SOSReportActivity extends BaseAppCompatActivity {
      */
     public final void loadReports() {
         SyncPreferences prefs = SyncPreferences.getInstance(this);
-        ApiService api = ApiClient.getRetrofit().d(ApiService.class);
-        b_2<JsonElement> call = api.getAlertsByUser(prefs.getAccountId(), prefs.getToken());
+        ApiService api = ApiClient.getRetrofit().create(ApiService.class);
+        Call<JsonElement> call = api.getAlertsByUser(prefs.getAccountId(), prefs.getToken());
         AppUtils.showProgress(this);
-        call.E(new d_2<JsonElement>() {
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 AppUtils.dismissProgress();
-                JsonElement element = response.a();
+                JsonElement element = response.body();
                 JsonArray dataArray = null;
                 if (element != null) {
                     JsonObject object = element.getAsJsonObject();
@@ -101,7 +101,7 @@ public final class SOSReportActivity extends BaseAppCompatActivity {
                     // "data" member is absent, and the list layout is shown.
                     SOSReportActivity.this.binding.ifNumberFoundLayout.setVisibility(0);
                     SOSReportActivity.this.binding.ifNumberNotFoundLayout.setVisibility(8);
-                    ArrayList<SOSReport> reportList = new Gson().fromJson(dataArray, new ReportListToken().e());
+                    ArrayList<Contact> reportList = new Gson().fromJson(dataArray, new ReportListToken().getType());
                     SOSReportActivity.this.binding.listView.setAdapter(new SosReportAdapter(SOSReportActivity.this, reportList));
                     SOSReportActivity.this.binding.listView.setLayoutManager(new LinearLayoutManager(SOSReportActivity.this, LinearLayoutManager.VERTICAL, false));
                 }
@@ -109,7 +109,7 @@ public final class SOSReportActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 // Only the progress indicator is cleared here; both layouts keep whatever they
                 // showed before.
                 AppUtils.dismissProgress();

@@ -28,8 +28,8 @@ public final class SOSSetting extends BaseAppCompatActivity {
         this.binding = SosIconSettingBinding.inflate(this.getLayoutInflater());
         LinearLayout root = this.binding.getRoot();
         this.setContentView(root);
-        this.binding.header.title.setText(this.getResources().getString(R.string.sos_setting));
-        this.binding.header.backButton.setOnClickListener(new View.OnClickListener() {
+        this.binding.header.headerText.setText(this.getResources().getString(R.string.sos_setting));
+        this.binding.header.backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SOSSetting.finishOnClick(SOSSetting.this, view);
@@ -37,10 +37,10 @@ public final class SOSSetting extends BaseAppCompatActivity {
         });
         if (BaseAppCompatActivity.isDarkModeActive()) {
             this.binding.container.setBackgroundColor(ContextCompat.getColor(this, R.color.prefer_google_dark_header_color));
-            this.binding.header.backButton.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
+            this.binding.header.backImage.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
         } else {
             this.binding.container.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
-            this.binding.header.backButton.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
+            this.binding.header.backImage.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
         }
 
         // The stored value is applied before the listener is attached, so this setChecked call

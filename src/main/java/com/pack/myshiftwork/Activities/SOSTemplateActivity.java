@@ -23,14 +23,14 @@ import api.ApiService;
 import app.ui.binding.SosTemplateBinding;
 import listeners.DefaultActionListener;
 import listeners.TemplateActionListener;
-import model.SOSTemplate;
+import model.Notification;
 import app.util2.AppUtils;
 
 import java.util.ArrayList;
 
-import kc.b_2;
-import kc.d_2;
-import kc.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public final class SOSTemplateActivity extends BaseAppCompatActivity implements 
      * Replaced on each successful load. The positions passed to onTemplateAction and
      * deleteTemplate index into the list from the latest load.
      */
-    public ArrayList<SOSTemplate> list;
+    public ArrayList<Notification> list;
 
     /**
      * Opens SOSInputActivity in template mode with an empty "Data" extra. The edit path in
@@ -64,14 +64,14 @@ public final class SOSTemplateActivity extends BaseAppCompatActivity implements 
 
     public final void loadTemplates() {
         SyncPreferences prefs = SyncPreferences.getInstance(this);
-        ApiService api = ApiClient.getRetrofit().d(ApiService.class);
-        b_2<JsonElement> call = api.getTemplate(prefs.getAccountId(), prefs.getToken());
+        ApiService api = ApiClient.getRetrofit().create(ApiService.class);
+        Call<JsonElement> call = api.getTemplate(prefs.getAccountId(), prefs.getToken());
         AppUtils.showProgress(this);
-        call.E(new d_2<JsonElement>() {
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 AppUtils.dismissProgress();
-                JsonElement element = response.a();
+                JsonElement element = response.body();
                 JsonArray dataArray = null;
                 if (element != null) {
                     JsonObject object = element.getAsJsonObject();
@@ -88,7 +88,7 @@ public final class SOSTemplateActivity extends BaseAppCompatActivity implements 
                 } else {
                     SOSTemplateActivity.this.binding.ifNumberFoundLayout.setVisibility(0);
                     SOSTemplateActivity.this.binding.ifNumberNotFoundLayout.setVisibility(8);
-                    ArrayList<SOSTemplate> templateList = new Gson().fromJson(dataArray, new TemplateListToken().e());
+                    ArrayList<Notification> templateList = new Gson().fromJson(dataArray, new TemplateListToken().getType());
                     SOSTemplateActivity.this.setList(templateList);
                     SOSTemplateActivity.this.binding.listView.setAdapter(new SosTemplateAdapter(SOSTemplateActivity.this, SOSTemplateActivity.this.getList()));
                     SOSTemplateActivity.this.binding.listView.setLayoutManager(new LinearLayoutManager(SOSTemplateActivity.this, LinearLayoutManager.VERTICAL, false));
@@ -108,17 +108,17 @@ public final class SOSTemplateActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 AppUtils.dismissProgress();
             }
         });
     }
 
-    public final ArrayList<SOSTemplate> getList() {
+    public final ArrayList<Notification> getList() {
         return this.list;
     }
 
-    public final void setList(ArrayList<SOSTemplate> list) {
+    public final void setList(ArrayList<Notification> list) {
         this.list = list;
     }
 
@@ -134,8 +134,8 @@ public final class SOSTemplateActivity extends BaseAppCompatActivity implements 
                 SOSTemplateActivity.openNewTemplate(SOSTemplateActivity.this, view);
             }
         });
-        this.binding.header.title.setText(this.getResources().getString(R.string.sos_templates));
-        this.binding.header.backButton.setOnClickListener(new View.OnClickListener() {
+        this.binding.header.headerText.setText(this.getResources().getString(R.string.sos_templates));
+        this.binding.header.backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SOSTemplateActivity.finishOnClick(SOSTemplateActivity.this, view);
@@ -143,10 +143,10 @@ public final class SOSTemplateActivity extends BaseAppCompatActivity implements 
         });
         if (BaseAppCompatActivity.isDarkModeActive()) {
             this.binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.prefer_google_dark_header_color));
-            this.binding.header.backButton.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
+            this.binding.header.backImage.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
         } else {
             this.binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
-            this.binding.header.backButton.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
+            this.binding.header.backImage.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
         }
 
     }
@@ -164,7 +164,7 @@ public final class SOSTemplateActivity extends BaseAppCompatActivity implements 
         if (isEdit) {
             // position arrives as a string and is parsed as an index into the current list. A
             // non-numeric value throws NumberFormatException.
-            SOSTemplate template = this.getList().get(Integer.parseInt(position));
+            Notification template = this.getList().get(Integer.parseInt(position));
             Intent intent = new Intent(this, SOSInputActivity.class);
             intent.putExtra("IsTemplate", true);
             intent.putExtra("Data", new Gson().toJson(template));
@@ -177,25 +177,25 @@ public final class SOSTemplateActivity extends BaseAppCompatActivity implements 
 
     public final void deleteTemplate(String position) {
         SyncPreferences prefs = SyncPreferences.getInstance(this);
-        ApiService api = ApiClient.getRetrofit().d(ApiService.class);
+        ApiService api = ApiClient.getRetrofit().create(ApiService.class);
         // The id is read before the request so the default-template check below can use it.
         String id = this.getList().get(Integer.parseInt(position)).getId();
         String sosTemplateString = LoginPreferences.getInstance(this).getSosTemplate();
         // Forget the default template if it is the one being deleted
-        if (!sosTemplateString.equals("") && new Gson().fromJson(LoginPreferences.getInstance(this).getSosTemplate(), SOSTemplate.class).getId().equals(id)) {
+        if (!sosTemplateString.equals("") && new Gson().fromJson(LoginPreferences.getInstance(this).getSosTemplate(), Notification.class).getId().equals(id)) {
             // This runs before the server answers, so the default stays cleared even if the delete
             // is rejected or the request fails.
             LoginPreferences.getInstance(this).setSosTemplate("");
         }
 
-        b_2<JsonElement> call = api.deleteTemplate(prefs.getAccountId(), prefs.getToken(), id);
+        Call<JsonElement> call = api.deleteTemplate(prefs.getAccountId(), prefs.getToken(), id);
         AppUtils.showProgress(this);
-        call.E(new d_2<JsonElement>() {
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 AppUtils.dismissProgress();
                 try {
-                    JSONObject jsonObject = new JSONObject(String.valueOf(response.a()));
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                     // Only ErrorCode "000" counts as success. Any other code shows the error toast
                     // and leaves the list as it is.
                     if (jsonObject.getString("ErrorCode").equals("000")) {
@@ -215,7 +215,7 @@ public final class SOSTemplateActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 AppUtils.dismissProgress();
             }
 

@@ -1,6 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
-import model.SOSContact;
+import model.Recipient;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Subclassing keeps the generic list type at runtime, so getType() in loadContacts can pass it to
  * fromJson.
  */
-public final class SOSViewRegisterActivity$b$a extends TypeToken<List<? extends SOSContact>> {
+public final class SOSViewRegisterActivity$b$a extends TypeToken<List<? extends Recipient>> {
     SOSViewRegisterActivity$b$a() {
     }
 }

@@ -14,7 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pack.myshiftwork.R;
 
-import model.SOSContact;
+import model.Recipient;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public final class SOSViewRegisterActivity extends BaseAppCompatActivity impleme
     /**
      * List of SOS contacts
      */
-    public ArrayList<SOSContact> list;
+    public ArrayList<Recipient> list;
 
 
     /**
@@ -73,15 +73,15 @@ public final class SOSViewRegisterActivity extends BaseAppCompatActivity impleme
         setContentView(binding.getRoot());
 
         binding.createNotesButton.setOnClickListener(this::startSosInput);
-        binding.header.titleText.setText(getResources().getString(R.string.sos_contact_details));
-        binding.header.backButton.setOnClickListener(this::finishScreen);
+        binding.header.headerText.setText(getResources().getString(R.string.sos_contact_details));
+        binding.header.backImage.setOnClickListener(this::finishScreen);
 
         if (isDarkModeActive()) {
             binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.prefer_google_dark_header_color));
-            binding.header.backButton.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
+            binding.header.backImage.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
         } else {
             binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
-            binding.header.backButton.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
+            binding.header.backImage.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
         }
     }
 
@@ -94,7 +94,7 @@ public final class SOSViewRegisterActivity extends BaseAppCompatActivity impleme
      * @param view View
      */
     private void startSosInput(View view) {
-        // Create passes an empty "Data" extra. Edit, in onItemAction, passes the chosen contact as
+        // Create passes an empty "Data" extra. Edit, in onContactAction, passes the chosen contact as
         // JSON. Both set "IsTemplate" to false.
         Intent i = new Intent(this, SOSInputActivity.class);
         i.putExtra("IsTemplate", false);
@@ -138,8 +138,8 @@ public final class SOSViewRegisterActivity extends BaseAppCompatActivity impleme
         // The account id and token come from SyncPreferences. The progress shown below is
         // dismissed in both callbacks, so every path must reach one of them.
         SyncPreferences syncPreferences = SyncPreferences.getInstance(this);
-        Call<JsonElement> call = ApiClient.getClient()
-                .create(ApiService.class).getSosContacts(syncPreferences.getAccountId(),
+        Call<JsonElement> call = ApiClient.getRetrofit()
+                .create(ApiService.class).getConfig(syncPreferences.getAccountId(),
                         syncPreferences.getToken());
         AppUtils.showProgress(this);
         call.enqueue(new Callback<JsonElement>() {
@@ -153,18 +153,18 @@ public final class SOSViewRegisterActivity extends BaseAppCompatActivity impleme
                 JsonArray dataArray = object != null ? object.getAsJsonArray("data") : null;
                 Log.d("array", "avalie -  " + dataArray);
                 if (dataArray == null || dataArray.size() == 0) {
-                    binding.listLayout.setVisibility(View.GONE);
-                    binding.emptyLayout.setVisibility(View.VISIBLE);
+                    binding.ifNumberFoundLayout.setVisibility(View.GONE);
+                    binding.ifNumberNotFoundLayout.setVisibility(View.VISIBLE);
                 } else {
-                    binding.listLayout.setVisibility(View.VISIBLE);
-                    binding.emptyLayout.setVisibility(View.GONE);
+                    binding.ifNumberFoundLayout.setVisibility(View.VISIBLE);
+                    binding.ifNumberNotFoundLayout.setVisibility(View.GONE);
                     Gson gson = new Gson();
                     // The type token supplies the element type that Gson cannot get from the raw
                     // class. Gson builds an ArrayList for a List target, which is what the cast
                     // relies on.
-                    setList((ArrayList<SOSContact>) gson.fromJson(dataArray, new SOSViewRegisterActivity$b$a().getType()));
-                    binding.recyclerView.setAdapter(new SosContactAdapter(SOSViewRegisterActivity.this, getList()));
-                    binding.recyclerView.setLayoutManager(new LinearLayoutManager(SOSViewRegisterActivity.this, LinearLayoutManager.VERTICAL, false));
+                    setList((ArrayList<Recipient>) gson.fromJson(dataArray, new SOSViewRegisterActivity$b$a().getType()));
+                    binding.listView.setAdapter(new SosContactAdapter(SOSViewRegisterActivity.this, getList()));
+                    binding.listView.setLayoutManager(new LinearLayoutManager(SOSViewRegisterActivity.this, LinearLayoutManager.VERTICAL, false));
 
                     // automatically set the default SOS config if only one item in list
                     if (getList().size() == 1 && LoginPreferences.getInstance(SOSViewRegisterActivity.this).getSosConfig().equals("")) {
@@ -183,21 +183,21 @@ public final class SOSViewRegisterActivity extends BaseAppCompatActivity impleme
 
 
     /**
-     * This is null until the first non-empty load. onItemAction and deleteContact index into it by
+     * This is null until the first non-empty load. onContactAction and deleteContact index into it by
      * position.
      */
-    public final ArrayList<SOSContact> getList() {
+    public final ArrayList<Recipient> getList() {
         return list;
     }
 
-    public final void setList(ArrayList<SOSContact> a) {
+    public final void setList(ArrayList<Recipient> a) {
         list = a;
     }
 
     @Override
-    public void onItemAction(String position, boolean isEdit) {
+    public void onContactAction(String position, boolean isEdit) {
         if (isEdit) {
-            SOSContact contact = getList().get(Integer.parseInt(position));
+            Recipient contact = getList().get(Integer.parseInt(position));
             Intent i = new Intent(this, SOSInputActivity.class);
             i.putExtra("IsTemplate", false);
             i.putExtra("Data", new Gson().toJson(contact));
@@ -217,8 +217,8 @@ public final class SOSViewRegisterActivity extends BaseAppCompatActivity impleme
      */
     public final void deleteContact(String position) {
         SyncPreferences syncPreferences = SyncPreferences.getInstance(this);
-        Call<JsonElement> call = ApiClient.getClient()
-                .create(ApiService.class).deleteSosContact(syncPreferences.getAccountId(), syncPreferences.getToken(),
+        Call<JsonElement> call = ApiClient.getRetrofit()
+                .create(ApiService.class).deleteConfig(syncPreferences.getAccountId(), syncPreferences.getToken(),
                         getList().get(Integer.parseInt(position)).getId());
         // The saved default is cleared here, before the request is sent. It therefore stays
         // cleared whatever the server answers.
@@ -227,7 +227,7 @@ public final class SOSViewRegisterActivity extends BaseAppCompatActivity impleme
         // clear the saved default config if it is the deleted contact
         if (!LoginPreferences.getInstance(SOSViewRegisterActivity.this).getSosConfig().equals("")) {
             // The saved default and the deleted contact are matched by id only.
-            SOSContact contact1 = new Gson().fromJson(LoginPreferences.getInstance(SOSViewRegisterActivity.this).getSosConfig(), SOSContact.class);
+            Recipient contact1 = new Gson().fromJson(LoginPreferences.getInstance(SOSViewRegisterActivity.this).getSosConfig(), Recipient.class);
             if (contact1.getId().equals(panicId))
                 LoginPreferences.getInstance(SOSViewRegisterActivity.this).setSosConfig("");
         }

@@ -1,15 +1,15 @@
 package com.pack.myshiftwork.Activities;
 
-import model.SOSTemplate;
+import model.Notification;
 
-import j9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
  * Its type argument tells Gson to parse the template list.
  */
-public final class TemplateListToken extends a_2<List<? extends SOSTemplate>> {
+public final class TemplateListToken extends TypeToken<List<? extends Notification>> {
     TemplateListToken() {
         super();
     }
