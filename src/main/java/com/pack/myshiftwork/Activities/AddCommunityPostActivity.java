@@ -9,25 +9,29 @@ import android.widget.AdapterView;
 
 import androidx.core.content.ContextCompat;
 
+import ads.AdBanner;
+
 import api.ApiClient;
 import api.ApiService;
 
 import app.ads.SyncPreferences;
-import app.banner.AdBanner;
 import app.dialog.ImagePickerDialog;
 import app.ui.adapters.SpinnerTextAdapter;
 import app.ui.binding.AddCommunityPostBinding;
 import app.util2.AppUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pack.myshiftwork.R;
 
-import kc.b_2;
-import kc.d_2;
-import kc.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import model.Category;
 import model.Label;
@@ -41,9 +45,11 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import ub.d0_2;
-import ub.y_2;
-import ub.z_2;
+import kotlin.text.StringsKt;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public final class AddCommunityPostActivity extends BaseAppCompatActivity
         implements AdapterView.OnItemSelectedListener {
@@ -94,7 +100,7 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
         existingPost = new Gson().fromJson(extras != null ? extras.getString("POST") : null, Post.class);
         binding.reselectImageText.setVisibility(existingPost != null ? View.VISIBLE : View.GONE);
 
-        binding.header.backButton.setOnClickListener(v -> finish());
+        binding.header.backImage.setOnClickListener(v -> finish());
         if (BaseAppCompatActivity.isDarkModeActive()) {
             binding.contentLayout.setBackgroundColor(
                     ContextCompat.getColor(
@@ -102,7 +108,7 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
                             R.color.prefer_google_dark_header_color
                     )
             );
-            binding.header.backButton
+            binding.header.backImage
                     .setColorFilter(
                             ContextCompat.getColor(
                                     this,
@@ -116,7 +122,7 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
                             R.color.White
                     )
             );
-            binding.header.backButton
+            binding.header.backImage
                     .setColorFilter(
                             ContextCompat.getColor(
                                     this,
@@ -221,7 +227,7 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
         } else {
             // 64 is the image picker's error result code
             String message = resultCode == 64
-                    ? c4.a_2.a.a(intent)
+                    ? ImagePicker.getError(intent)
                     : "Task Cancelled";
             AppUtils.showToast(message, this);
         }
@@ -232,54 +238,54 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
      * unavailable.
      */
     public final void startCamera() {
-        c4.a_2.a.b(this)
-                .a()
-                .g(Objects.requireNonNull(this.getExternalFilesDir(null)))
-                .g(Objects.requireNonNull(this.getExternalFilesDir(Environment.DIRECTORY_DCIM)))
-                .g(Objects.requireNonNull(this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)))
-                .g(Objects.requireNonNull(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES)))
-                .g(
+        ImagePicker.with(this)
+                .cameraOnly()
+                .saveDir(Objects.requireNonNull(this.getExternalFilesDir(null)))
+                .saveDir(Objects.requireNonNull(this.getExternalFilesDir(Environment.DIRECTORY_DCIM)))
+                .saveDir(Objects.requireNonNull(this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)))
+                .saveDir(Objects.requireNonNull(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES)))
+                .saveDir(
                         new File(
                                 this.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                                 "ImagePicker"
                         )
                 )
-                .g(Objects.requireNonNull(this.getExternalFilesDir("ImagePicker")))
-                .g(new File(this.getExternalCacheDir(), "ImagePicker"))
-                .g(new File(this.getCacheDir(), "ImagePicker"))
-                .g(
+                .saveDir(Objects.requireNonNull(this.getExternalFilesDir("ImagePicker")))
+                .saveDir(new File(this.getExternalCacheDir(), "ImagePicker"))
+                .saveDir(new File(this.getCacheDir(), "ImagePicker"))
+                .saveDir(
                         new File(
                                 this.getFilesDir(),
                                 "ImagePicker"
                         )
                 )
-                .i(this.cameraRequestCode);
+                .start(this.cameraRequestCode);
     }
 
     private void startGalleryPicker() {
         // Only png, jpg and jpeg MIME types are offered for selection.
-        c4.a_2.a.b(this)
-                .b()
-                .d()
-                .c(
+        ImagePicker.with(this)
+                .galleryOnly()
+                .crop()
+                .galleryMimeTypes(
                         new String[]{
                                 "image/png",
                                 "image/jpg",
                                 "image/jpeg"
                         }
                 )
-                .f(1080, 1920)
-                .i(this.galleryRequestCode);
+                .maxResultSize(1080, 1920)
+                .start(this.galleryRequestCode);
     }
 
     public final void showSelectedImage(Uri selectedImageUri) {
         binding.imagePreview.setVisibility(View.VISIBLE);
-        com.bumptech.glide.b_2.u(this)
-                .r(selectedImageUri)
-                .f(e2.j_2.a)
-                .Y(R.drawable.profile)
-                .h(R.drawable.profile)
-                .x0(binding.imagePreview);
+        Glide.with(this)
+                .load(selectedImageUri)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.profile)
+                .error(R.drawable.profile)
+                .into(binding.imagePreview);
     }
 
     private void fillForm(Post existing) {
@@ -294,53 +300,53 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
         }
 
         binding.imagePreview.setVisibility(View.VISIBLE);
-        com.bumptech.glide.b_2.u(this)
-                .t(ApiClient.baseUrl + existing.getImageUrl())
-                .f(e2.j_2.a)
-                .Y(R.drawable.profile)
-                .h(R.drawable.profile)
-                .x0(binding.imagePreview);
+        Glide.with(this)
+                .load(ApiClient.baseUrl + existing.getImageUrl())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.profile)
+                .error(R.drawable.profile)
+                .into(binding.imagePreview);
     }
 
     private void submitPost(String postId) {
-        AppUtils.initServices(this);
+        AppUtils.showProgress(this);
         SyncPreferences pref = SyncPreferences.getInstance(this);
-        ApiService service = ApiClient.getRetrofit().d(ApiService.class);
+        ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         // ===== build normal form params =====
-        d0_2 accountId = d0_2.a.f(z_2.k, "" + pref.getAccountId());
-        d0_2 token = d0_2.a.f(z_2.k, "" + pref.getToken());
-        d0_2 title =
-                d0_2.a.f(z_2.k, "" + binding.title1Edit.getText());
-        d0_2 description =
-                d0_2.a.f(z_2.k, "" + binding.title2Edit.getText());
-        d0_2 postIdBody = d0_2.a.f(z_2.k, postId);
-        d0_2 categoryId = d0_2.a.f(
-                z_2.k,
+        RequestBody accountId = RequestBody.create(MultipartBody.FORM, "" + pref.getAccountId());
+        RequestBody token = RequestBody.create(MultipartBody.FORM, "" + pref.getToken());
+        RequestBody title =
+                RequestBody.create(MultipartBody.FORM, "" + binding.title1Edit.getText());
+        RequestBody description =
+                RequestBody.create(MultipartBody.FORM, "" + binding.title2Edit.getText());
+        RequestBody postIdBody = RequestBody.create(MultipartBody.FORM, postId);
+        RequestBody categoryId = RequestBody.create(
+                MultipartBody.FORM,
                 "" + selectedCategoryId
         );
 
         // ===== build image part =====
-        z_2.c_2 imagePart = null;
+        MultipartBody.Part imagePart = null;
         // With no picked file, no image part is built and null is sent in its place. Submission
         // through the add button always has a file, because validateInput requires one.
-        d0_2 imageBody =
-                (imageFile != null) ? d0_2.a.e(
-                        y_2.g.b(
+        RequestBody imageBody =
+                (imageFile != null) ? RequestBody.create(
+                        MediaType.parse(
                                 "image/*"
                         ), imageFile
                 ) : null;
 
         if (imageBody != null) {
             // "imageURL" is the multipart field name the request sends the image under.
-            imagePart = z_2.c_2.c.b(
+            imagePart = MultipartBody.Part.createFormData(
                     "imageURL",
                     imageFile != null ? imageFile.getName() : null,
                     imageBody
             );
         }
         // ===== call API =====
-        b_2<JsonElement> call =
-                service.addCommunityPost(
+        Call<JsonElement> call =
+                service.savePost(
                         accountId,
                         token,
                         title,
@@ -349,15 +355,15 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
                         imagePart,
                         categoryId
                 );
-        call.E(new d_2<JsonElement>() {
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 try {
                     // The progress indicator is dismissed before parsing, whatever the outcome.
                     AppUtils.dismissProgress();
                     // Both ErrorCode and, on failure, ErrorDescription are read with getString. A
                     // missing key throws JSONException, which is rethrown as a RuntimeException.
-                    JSONObject jObj = new JSONObject(String.valueOf(response.a()));
+                    JSONObject jObj = new JSONObject(String.valueOf(response.body()));
                     String errorCode = jObj.getString("ErrorCode");
                     // Only the code "000" counts as success. It closes the screen with RESULT_OK.
                     if (errorCode.equals("000")) {
@@ -377,7 +383,7 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 // A network failure only hides the progress indicator and shows no message.
                 AppUtils.dismissProgress();
             }
@@ -391,9 +397,9 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
     private boolean validateInput() {
         String msg = null;
 
-        if (pb.g_2.z0(String.valueOf(binding.title1Edit.getText())).toString().length() == 0) {
+        if (StringsKt.trim((CharSequence) String.valueOf(binding.title1Edit.getText())).toString().length() == 0) {
             msg = "Title can not be empty";
-        } else if (pb.g_2.z0(String.valueOf(binding.title2Edit.getText())).toString().length() == 0) {
+        } else if (StringsKt.trim((CharSequence) String.valueOf(binding.title2Edit.getText())).toString().length() == 0) {
             msg = "Description can not be empty";
         } else if (selectedCategoryId == -1L) {
             msg = "Please select category";
@@ -422,19 +428,19 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
 
     private void loadCategories() {
         SyncPreferences pref = SyncPreferences.getInstance(this);
-        ApiService apiService = ApiClient.getRetrofit().d(ApiService.class);
-        apiService.getCommunityCategories(
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
+        apiService.getCategories(
                 pref.getAccountId(),
                 pref.getToken()
         )
-                .E(new d_2<JsonElement>() {
+                .enqueue(new Callback<JsonElement>() {
                     @Override
-                    public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
-                        JsonElement body = response.a();
+                    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                        JsonElement body = response.body();
                         JsonObject bodyObject = body != null ? body.getAsJsonObject() : null;
                         JsonArray dataArray = bodyObject != null ? bodyObject.getAsJsonArray("data") : null;
                         Gson gson = new Gson();
-                        Type type = new FilterListTypeToken().e();
+                        Type type = new FilterListTypeToken().getType();
                         ArrayList<Category> list = gson.fromJson(dataArray, type);
                         // The list is rebuilt on every load. The placeholder goes first, so each
                         // spinner position is one more than the item's index in the data array.
@@ -472,7 +478,7 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
                     // If loading fails, the spinner stays empty and selectedCategoryId stays -1,
                     // so validation blocks any submission.
                     @Override
-                    public void b(b_2<JsonElement> call, Throwable t) {
+                    public void onFailure(Call<JsonElement> call, Throwable t) {
                     }
                 });
     }

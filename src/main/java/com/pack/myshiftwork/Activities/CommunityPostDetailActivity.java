@@ -41,24 +41,24 @@ public final class CommunityPostDetailActivity extends BaseAppCompatActivity {
     }
 
     private final void bindPost(Post item) {
-        Glide.with(this).load(ApiClient.BASE_URL + (item != null ? item.getImagePath() : null)).into(binding.headerImage);
-        Glide.with(this).load(ApiClient.BASE_URL + (item != null ? item.getImagePath() : null)).into(binding.postImage);
+        Glide.with(this).load(ApiClient.baseUrl + (item != null ? item.getImageUrl() : null)).into(binding.blurImage);
+        Glide.with(this).load(ApiClient.baseUrl + (item != null ? item.getImageUrl() : null)).into(binding.postImage);
 
-        String content = item != null ? item.getContent() : null;
-        binding.contentText.setText(content != null ? StringsKt.trim((CharSequence) content).toString() : null);
-        binding.nameText.setText(item != null ? item.getName() : null);
+        String content = item != null ? item.getDescription() : null;
+        binding.descriptionText.setText(content != null ? StringsKt.trim((CharSequence) content).toString() : null);
+        binding.authorText.setText(item != null ? item.getPostedBy() : null);
         binding.titleText.setText(item != null ? item.getTitle() : null);
 
-        String createdDate = item != null ? item.getCreatedDate() : null;
+        String createdDate = item != null ? item.getPostedOn() : null;
 
         // Only the author of the post may edit it
         boolean isOwner = false;
         if (item != null) {
-            Integer userId = item.getUserId();
+            Integer userId = item.getAccountId();
             int accountId = SyncPreferences.getInstance(this).getAccountId();
             isOwner = userId != null && userId == accountId;
         }
-        binding.editButton.setVisibility(isOwner ? View.VISIBLE : View.GONE);
+        binding.addEventButton.setVisibility(isOwner ? View.VISIBLE : View.GONE);
 
         if (createdDate != null) {
             String datePart = createdDate.substring(0, createdDate.indexOf("T"));
@@ -79,26 +79,26 @@ public final class CommunityPostDetailActivity extends BaseAppCompatActivity {
         binding = CommunityPostDetailBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        binding.backButton.setOnClickListener(view -> finish());
+        binding.backImage.setOnClickListener(view -> finish());
 
         int cardColor = R.color.prefer_google_dark_color;
         int iconColor;
-        if (BaseAppCompatActivity.isDarkMode()) {
+        if (BaseAppCompatActivity.isDarkModeActive()) {
             iconColor = R.color.Grey;
             binding.titleText.setTextColor(ContextCompat.getColor(this, R.color.Grey));
-            binding.nameText.setTextColor(ContextCompat.getColor(this, R.color.Grey));
-            binding.header.setBackgroundColor(ContextCompat.getColor(this, R.color.prefer_google_dark_header_color));
+            binding.authorText.setTextColor(ContextCompat.getColor(this, R.color.Grey));
+            binding.headerLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.prefer_google_dark_header_color));
         } else {
             binding.titleText.setTextColor(ContextCompat.getColor(this, R.color.prefer_google_dark_color));
-            binding.nameText.setTextColor(ContextCompat.getColor(this, R.color.Black));
+            binding.authorText.setTextColor(ContextCompat.getColor(this, R.color.Black));
             cardColor = R.color.White;
-            binding.header.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
+            binding.headerLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
             iconColor = R.color.dark_mode_text_title;
         }
-        binding.backButton.setColorFilter(ContextCompat.getColor(this, iconColor));
+        binding.backImage.setColorFilter(ContextCompat.getColor(this, iconColor));
         ((CardView) findViewById(R.id.cardView)).setCardBackgroundColor(getResources().getColor(cardColor));
 
-        binding.editButton.setOnClickListener(view -> {
+        binding.addEventButton.setOnClickListener(view -> {
             Intent intent = new Intent(this, AddCommunityPostActivity.class);
             intent.putExtra("POST", "" + new Gson().toJson(post));
             editLauncher.launch(intent);

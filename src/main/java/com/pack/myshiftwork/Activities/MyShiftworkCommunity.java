@@ -82,7 +82,7 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
      */
     private final void loadCategories() {
         SyncPreferences syncPreferences = SyncPreferences.getInstance(this);
-        String accountId = syncPreferences.getAccountId();
+        int accountId = syncPreferences.getAccountId();
         String token = syncPreferences.getToken();
         ApiClient.getRetrofit().create(ApiService.class).getCategories(accountId, token).enqueue(new Callback<JsonElement>() {
             @Override
@@ -236,7 +236,7 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
 
     public final void loadAllPosts() {
         SyncPreferences syncPreferences = SyncPreferences.getInstance(this);
-        String accountId = syncPreferences.getAccountId();
+        int accountId = syncPreferences.getAccountId();
         String token = syncPreferences.getToken();
         Call<JsonElement> getPost = ApiClient.getRetrofit().create(ApiService.class).getPost(accountId, token);
         // The spinner is shown before the call. Both onResponse and onFailure dismiss it, so it
@@ -301,7 +301,7 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
      */
     public final void loadPostsByCategory(String categoryId) {
         SyncPreferences syncPreferences = SyncPreferences.getInstance(this);
-        String accountId = syncPreferences.getAccountId();
+        int accountId = syncPreferences.getAccountId();
         String token = syncPreferences.getToken();
         Call<JsonElement> getPostByCategory = ApiClient.getRetrofit().create(ApiService.class).getPostByCategoryId(accountId, token, categoryId);
         AppUtils.showProgress(this);
@@ -373,17 +373,17 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
         // posts.
         this.selectedCategoryId = "0";
         MyShiftWorkCommunityBinding myShiftWorkCommunityBinding = this.binding;
-        myShiftWorkCommunityBinding.mainInclude.backButton.setOnClickListener((view) -> onBackClick(MyShiftworkCommunity.this, view));
+        myShiftWorkCommunityBinding.mainInclude.backImage.setOnClickListener((view) -> onBackClick(MyShiftworkCommunity.this, view));
         if (BaseAppCompatActivity.isDarkModeActive()) {
             MyShiftWorkCommunityBinding myShiftWorkCommunityBinding2 = this.binding;
             myShiftWorkCommunityBinding2.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.prefer_google_dark_header_color));
             MyShiftWorkCommunityBinding myShiftWorkCommunityBinding3 = this.binding;
-            myShiftWorkCommunityBinding3.mainInclude.backButton.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
+            myShiftWorkCommunityBinding3.mainInclude.backImage.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
         } else {
             MyShiftWorkCommunityBinding myShiftWorkCommunityBinding4 = this.binding;
             myShiftWorkCommunityBinding4.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
             MyShiftWorkCommunityBinding myShiftWorkCommunityBinding32 = this.binding;
-            myShiftWorkCommunityBinding32.mainInclude.backButton.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
+            myShiftWorkCommunityBinding32.mainInclude.backImage.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
         }
         // These two views are looked up by id, not through the binding.
         findViewById(R.id.addBtn).setOnClickListener((view) -> onAddPostClick(this, view));
