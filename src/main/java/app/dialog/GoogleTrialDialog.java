@@ -13,7 +13,7 @@ import com.pack.myshiftwork.Slider.SliderActivity;
 
 import java.util.ArrayList;
 
-import app.model.SliderItem;
+import slider.SliderItem;
 
 /**
  * Full-screen Google sync intro. "Learn more" opens the walkthrough slides.

@@ -15,7 +15,7 @@ import com.pack.myshiftwork.Slider.SliderActivity;
 
 import java.util.ArrayList;
 
-import app.slider.SliderItem;
+import slider.SliderItem;
 
 public class TrialDialog extends Dialog {
 

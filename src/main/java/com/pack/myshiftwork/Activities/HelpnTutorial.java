@@ -11,15 +11,15 @@ import android.widget.ListView;
 import com.pack.myshiftwork.R;
 import com.pack.myshiftwork.Slider.SliderActivity;
 
-import items.HelpTopic;
+import app.schedule.model.StringPair;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import slides.SliderItem;
-import analytics.AnalyticsLogger;
+import slider.SliderItem;
+import app.util2.AppUtils;
 
-import adapters.HelpTopicAdapter;
+import app.ui.adapters.StandardTextAdapter;
 
 /**
  * Help screen that lists seven help topics; tapping a topic opens SliderActivity with a
@@ -27,13 +27,13 @@ import adapters.HelpTopicAdapter;
  */
 public class HelpnTutorial extends BaseAppCompatActivity {
 
-    HelpTopicAdapter adapter;
+    StandardTextAdapter adapter;
     ListView listView;
     /**
      * Topic rows in display order; a row's index in this list is the position the click listener
      * branches on.
      */
-    List<HelpTopic> pairs = new ArrayList<>();
+    List<StringPair> pairs = new ArrayList<>();
     /**
      * Slides for the most recent tap; it is replaced by a new list on every tap, so earlier decks
      * are never appended to.
@@ -59,23 +59,23 @@ public class HelpnTutorial extends BaseAppCompatActivity {
         // The order of these adds is a contract with the position checks in onItemClick (0 =
         // Google sync through 6 = holidays). Reordering, inserting or removing a topic here
         // without renumbering the branches opens the wrong tutorial.
-        pairs.add(new HelpTopic(getResources().getString(R.string.google_sync), getResources().getString(R.string.google_sync_detail)));
+        pairs.add(new StringPair(getResources().getString(R.string.google_sync), getResources().getString(R.string.google_sync_detail)));
 
-        pairs.add(new HelpTopic(getResources().getString(R.string.data_sync_help2), getResources().getString(R.string.data_sync_help1)));
+        pairs.add(new StringPair(getResources().getString(R.string.data_sync_help2), getResources().getString(R.string.data_sync_help1)));
 
-        pairs.add(new HelpTopic(getResources().getString(R.string.calendar_help), getResources().getString(R.string.calendar_help_desc)));
+        pairs.add(new StringPair(getResources().getString(R.string.calendar_help), getResources().getString(R.string.calendar_help_desc)));
 
-        pairs.add(new HelpTopic(getResources().getString(R.string.shift_manager), getResources().getString(R.string.shift_manager_desc)));
+        pairs.add(new StringPair(getResources().getString(R.string.shift_manager), getResources().getString(R.string.shift_manager_desc)));
 
-        pairs.add(new HelpTopic(getResources().getString(R.string.pattern_manager), getResources().getString(R.string.pattern_manager_desc)));
+        pairs.add(new StringPair(getResources().getString(R.string.pattern_manager), getResources().getString(R.string.pattern_manager_desc)));
 
-        pairs.add(new HelpTopic(getResources().getString(R.string.rotation_manager), getResources().getString(R.string.rotation_manager_desc)));
+        pairs.add(new StringPair(getResources().getString(R.string.rotation_manager), getResources().getString(R.string.rotation_manager_desc)));
 
-        pairs.add(new HelpTopic(getResources().getString(R.string.holiday_manager), getResources().getString(R.string.holiday_manager_desc)));
+        pairs.add(new StringPair(getResources().getString(R.string.holiday_manager), getResources().getString(R.string.holiday_manager_desc)));
 
 
         // The adapter holds the same list object, so rows come from pairs exactly as filled above.
-        adapter = new HelpTopicAdapter(this, android.R.layout.activity_list_item, pairs);
+        adapter = new StandardTextAdapter(this, android.R.layout.activity_list_item, pairs);
         listView = (ListView) findViewById(R.id.listView);
         listView.setAdapter(adapter);
         // Each branch builds a fresh deck, logs one analytics event, then starts SliderActivity
@@ -91,7 +91,7 @@ public class HelpnTutorial extends BaseAppCompatActivity {
 
                     // The same event string is passed for all three arguments. The event is logged
                     // before the tutorial starts, so it is recorded even if the launch fails.
-                    AnalyticsLogger.logEvent(HelpnTutorial.this, "Helpntutorialgooglesync", "Helpntutorialgooglesync",
+                    AppUtils.logFirebaseEvent(HelpnTutorial.this, "Helpntutorialgooglesync", "Helpntutorialgooglesync",
                             "Helpntutorialgooglesync");
 
                     // A new list for each tap, so a deck never carries slides left over from a
@@ -134,7 +134,7 @@ public class HelpnTutorial extends BaseAppCompatActivity {
                 } else if (position == 1) {
 
                     // Same launch sequence as above with this topic's event name.
-                    AnalyticsLogger.logEvent(HelpnTutorial.this, "Helpntutoriallivesync", "Helpntutoriallivesync",
+                    AppUtils.logFirebaseEvent(HelpnTutorial.this, "Helpntutoriallivesync", "Helpntutoriallivesync",
                             "Helpntutoriallivesync");
                     sliderItems = new ArrayList<>();
 
@@ -172,7 +172,7 @@ public class HelpnTutorial extends BaseAppCompatActivity {
 
                     // Calendar basics deck; its first title reuses the topic label shown in the
                     // list.
-                    AnalyticsLogger.logEvent(HelpnTutorial.this, "Helpntutorialbasic", "Helpntutorialbasic",
+                    AppUtils.logFirebaseEvent(HelpnTutorial.this, "Helpntutorialbasic", "Helpntutorialbasic",
                             "Helpntutorialbasic");
                     sliderItems = new ArrayList<>();
 
@@ -206,7 +206,7 @@ public class HelpnTutorial extends BaseAppCompatActivity {
                 } else if (position == 3) {
 
                     // Shift deck: three creation slides, then options, then applying a shift.
-                    AnalyticsLogger.logEvent(HelpnTutorial.this, "Helpntutorialshift", "Helpntutorialshift",
+                    AppUtils.logFirebaseEvent(HelpnTutorial.this, "Helpntutorialshift", "Helpntutorialshift",
                             "Helpntutorialshift");
                     sliderItems = new ArrayList<>();
 
@@ -235,7 +235,7 @@ public class HelpnTutorial extends BaseAppCompatActivity {
                 } else if (position == 4) {
 
                     // Pattern deck: three creation slides, then options, then copying.
-                    AnalyticsLogger.logEvent(HelpnTutorial.this, "Helpntutorialpattern", "Helpntutorialpattern",
+                    AppUtils.logFirebaseEvent(HelpnTutorial.this, "Helpntutorialpattern", "Helpntutorialpattern",
                             "Helpntutorialpattern");
                     sliderItems = new ArrayList<>();
 
@@ -265,7 +265,7 @@ public class HelpnTutorial extends BaseAppCompatActivity {
 
                     // Rotation deck has seven slides; the last two share the apply title and
                     // differ only in detail text and image.
-                    AnalyticsLogger.logEvent(HelpnTutorial.this, "Helpntutorialrotation", "Helpntutorialrotation",
+                    AppUtils.logFirebaseEvent(HelpnTutorial.this, "Helpntutorialrotation", "Helpntutorialrotation",
                             "Helpntutorialrotation");
                     sliderItems = new ArrayList<>();
 
@@ -302,7 +302,7 @@ public class HelpnTutorial extends BaseAppCompatActivity {
                 } else if (position == 6) {
 
                     // Holiday deck; only the second slide uses the import title.
-                    AnalyticsLogger.logEvent(HelpnTutorial.this, "Helpntutorialholiday", "Helpntutorialholiday",
+                    AppUtils.logFirebaseEvent(HelpnTutorial.this, "Helpntutorialholiday", "Helpntutorialholiday",
                             "Helpntutorialholiday");
                     sliderItems = new ArrayList<>();
 

@@ -19,7 +19,7 @@ import android.widget.ListView;
 
 import com.pack.myshiftwork.R;
 
-import model.Settings;
+import model.Settings2;
 
 import database.SettingsDao;
 
@@ -140,7 +140,7 @@ public class StatsEarnLoseAllHours extends BaseActivity {
 
         settingsDao = new SettingsDao(this);
         settingsDao.openDatabase();
-        Settings settings = settingsDao.getSettings(1);
+        Settings2 settings = settingsDao.getSettings(1);
         settingsDao.close();
         // If there is no settings row with id 1, the month-first date format and hourly mode are
         // used.
@@ -404,7 +404,7 @@ public class StatsEarnLoseAllHours extends BaseActivity {
 
         if (StatsEarnLoseAllDays.activeContext != null) {
             StatsEarnLoseAllDays.earningPeriodButton.setText(periodName);
-            StatsEarnLoseAllDays.startEarningButton.setText(startDateText);
+            StatsEarnLoseAllDays.dateButton.setText(startDateText);
         }
 
         if (activeContext != null) {

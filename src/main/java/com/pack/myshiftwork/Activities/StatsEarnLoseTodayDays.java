@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import util.ResourceUtils;
+import app.util2.AppUtils;
 
 public class StatsEarnLoseTodayDays extends BaseActivity {
 
@@ -210,7 +210,7 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 			StatsEarnLoseAllHours.earningPeriodButton.setText(periodName);
 		}
 		if (StatsEarnLoseAllDays.activeContext != null) {
-			StatsEarnLoseAllDays.startEarningButton.setText(formattedDate);
+			StatsEarnLoseAllDays.dateButton.setText(formattedDate);
 
 			StatsEarnLoseAllDays.earningPeriodButton.setText(periodName);
 
@@ -255,7 +255,7 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 			selectedMonth = c.get(Calendar.MONTH);
 			selectedDay = c.get(Calendar.DAY_OF_MONTH);
 		} else {
-			String[] splittedDate = ResourceUtils.splitString(storedDate, "-");
+			String[] splittedDate = AppUtils.splitString(storedDate, "-");
 			selectedDay = Integer.valueOf(splittedDate[2]);
 			// The stored month is 1-based, but Calendar and DatePickerDialog use 0-based months.
 			selectedMonth = Integer.valueOf(splittedDate[1]) - 1;

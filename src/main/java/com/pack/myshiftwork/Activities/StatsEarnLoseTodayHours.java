@@ -416,7 +416,7 @@ public class StatsEarnLoseTodayHours extends BaseActivity {
         }
         if (StatsEarnLoseAllDays.activeContext != null){
             StatsEarnLoseAllDays.earningPeriodButton.setText(periodLabel);
-            StatsEarnLoseAllDays.startEarningButton.setText(dateText);
+            StatsEarnLoseAllDays.dateButton.setText(dateText);
         }
         if (StatsEarnLoseAllHours.activeContext != null){
             StatsEarnLoseAllHours.earningPeriodButton.setText(periodLabel);
