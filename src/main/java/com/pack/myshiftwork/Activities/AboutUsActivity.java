@@ -65,9 +65,9 @@ public class AboutUsActivity extends BaseAppCompatActivity {
             // When settings row 1 does not exist, pattern 1 is used. Either way, patternId is set
             // before PreferencesActivity starts.
             if (sett == null) {
-                MyShiftWork.patternId = 1;
+                MyShiftWork.firstDayOfWeek = 1;
             } else { // Established default Pattern
-                MyShiftWork.patternId = sett.getDefaultPattern();
+                MyShiftWork.firstDayOfWeek = sett.getDefaultPattern();
             }
             Intent intent = new Intent(AboutUsActivity.this, PreferencesActivity.class);
             startActivity(intent);

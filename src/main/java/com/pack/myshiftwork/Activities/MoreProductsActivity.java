@@ -57,7 +57,7 @@ public class MoreProductsActivity extends BaseAppCompatActivity {
         });
     }
     /**
-     * Back reloads the settings row with id 1 into MyShiftWork.defaultPattern and reopens
+     * Back reloads the settings row with id 1 into MyShiftWork.firstDayOfWeek and reopens
      * PreferencesActivity. When that row is missing, the pattern falls back to 1.
      */
     @Override
@@ -68,10 +68,10 @@ public class MoreProductsActivity extends BaseAppCompatActivity {
             Settings2 settings	=	strTemp.getSettings(1);
             strTemp.close();
             if(settings	==	null){
-                MyShiftWork.defaultPattern=	1;
+                MyShiftWork.firstDayOfWeek=	1;
             }
             else{
-                MyShiftWork.defaultPattern=	settings.getDefaultPattern();
+                MyShiftWork.firstDayOfWeek=	settings.getDefaultPattern();
             }
             Intent intent	=	new	Intent(this,PreferencesActivity.class);
             startActivity(intent);
