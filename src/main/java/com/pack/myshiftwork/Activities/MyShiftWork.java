@@ -257,7 +257,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static TextView[] shiftNameViews;
     private static int shiftTextColor;
     private static Bitmap eventBitmap;
-    public static LinearLayout addShiftTypeLayout;
     private static View[] dayDividers;
     private static int backgroundColor;
     private static DayCell selectedDayCell;
@@ -270,11 +269,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static TextView monthTitleView;
     public static int displayWidth;
     private static LinearLayout[] secondShiftBackground;
-    private static RadioButton radioMonday;
     private static FrameLayout[] dayFrames;
     public static int displayHeight;
     private static LinearLayout[] thirdShiftBackground;
-    private static RadioButton radioSunday;
     private static ImageView[] dayImages;
     public static int firstDayOfWeek;
     private static LinearLayout[] fourthShiftBackground;
@@ -302,7 +299,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static TextView[] secondShiftTitle;
     public static int weekStartOffset;
     private static TextView[] summaryLabels;
-    public static int displayMode;
     private static TextView[] thirdShiftTitle;
     public static int listPosition;
     private static LinearLayout[] columnLayouts;
@@ -310,7 +306,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static TextView[] fourthShiftTitle;
     public static int scrollPosition;
     private static LinearLayout[] cellLayouts;
-    public static int pendingAction;
     public static List<Note> notes;
     private static TextView[] firstShiftTime;
     private static RelativeLayout[] firstShiftIcon;
@@ -324,7 +319,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static LinearLayout[] noteRows;
     private static LinearLayout notesContainer;
     private static LinearLayout[] eventRows;
-    public static TypeDao typeDao;
     public static List<ScheduleEntry> scheduleEntries;
     private static LinearLayout[] paydayRows;
     private static LinearLayout payDayLayout;
@@ -350,7 +344,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static String dateCsv;
     private static List<ScheduleEntry> monthScheduleEntries;
     private static TextView[] monthLabels;
-    public static PaydayDao paydayDao;
     private static ImageButton prevButton;
     private static TableLayout calendarTable;
     private static List<Holiday> monthHolidays;
@@ -365,7 +358,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static LinearLayout[] searchRows;
     private static AppPreferences appSettings;
     public static boolean dataChanged;
-    private static String dayLabel;
     private static EditText searchEdit;
     private static LinearLayout[] pickerRows;
     public static String selectedMonthName;
@@ -384,7 +376,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static ListView noteListView;
     private static TextView[] weekdayLabels;
     public static int startDay;
-    private static LinearLayout addItemLayout;
     private static TextView headerLabel;
     private static String[] dayNames;
     public static int endDay;
@@ -491,7 +482,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         public void onClick(View view) {
             // Tints the tapped row as press feedback. The same colour is used by the other create
             // and delete rows.
-            addItemLayout.setBackgroundColor(Color.rgb(197, 211, 217));
+            addEventLayout.setBackgroundColor(Color.rgb(197, 211, 217));
             AppUtils.logFirebaseEvent(appContext, "MyShiftWorkEventCreate", "MyShiftWorkEventCreate", "MyShiftWorkEventCreate");
             actionDialog.cancel();
             // The database is opened before the limit check and closed at the end on every branch.
@@ -523,7 +514,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     static View.OnClickListener rotationCreateListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            addItemLayout.setBackgroundColor(Color.rgb(197, 211, 217));
+            addRotationLayout.setBackgroundColor(Color.rgb(197, 211, 217));
             AppUtils.logFirebaseEvent(appContext, "MyShiftWorkRotationCreate", "MyShiftWorkRotationCreate", "MyShiftWorkRotationCreate");
             // Rotations have no subscription limit here. The activity starts first, then the
             // dialog closes.
@@ -536,7 +527,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     static View.OnClickListener holidayCreateListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            addItemLayout.setBackgroundColor(Color.rgb(197, 211, 217));
+            addHolidayLayout.setBackgroundColor(Color.rgb(197, 211, 217));
             AppUtils.logFirebaseEvent(appContext, "MyShiftWorkHolidayCreate", "MyShiftWorkHolidayCreate", "MyShiftWorkHolidayCreate");
             // Holidays have no subscription limit either. Same order: start the activity, then
             // cancel the dialog.
@@ -610,15 +601,15 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     static View.OnClickListener shiftTypeCreateListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            addShiftTypeLayout.setBackgroundColor(Color.rgb(197, 211, 217));
+            addShiftButtonRow.setBackgroundColor(Color.rgb(197, 211, 217));
             AppUtils.logFirebaseEvent(appContext, "MyShiftWorkShifttypecreate", "MyShiftWorkShifttypecreate", "MyShiftWorkShifttypecreate");
             Intent intent;
             // For non-subscribers the limit counts type names for selectedPosition. More than 3
             // stops creation. The DAO is closed before branching, so neither path leaves it open.
             if (!appSettings.isSubscribed()) {
-                typeDao.open();
-                List<String> typeNames = typeDao.getTypeNames(selectedPosition);
-                typeDao.close();
+                shiftDatabase.open();
+                List<String> typeNames = shiftDatabase.getTypeNames(selectedPosition);
+                shiftDatabase.close();
                 if (typeNames.size() > 3) {
                     AppUtils.initServices(appContext);
                 } else {
@@ -693,7 +684,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                         }
                         // Redraws whichever view opened the dialog: 1 rebuilds the calendar and 2
                         // reshows the month. Any other value deletes the shift without a redraw.
-                        int action = pendingAction;
+                        int action = viewMode;
                         if (action == 1) {
                             MyShiftWork.buildCalendar(selectedPosition);
                         } else if (action == 2) {
@@ -712,12 +703,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         }
     };
     private static LinearLayout[] dayLayouts;
-    private static int pickedDay;
     private static TextView[] dayShiftViews;
-    private static int pickedMonth;
     public static LinearLayout addShiftButtonRow;
     private static View[] dayIndicatorViews;
-    private static int pickedYear;
     private static LinearLayout[] dayEventLayouts;
     private static LinearLayout[] dayNoteLayouts;
     public static SharedPreferences prefs;
@@ -725,7 +713,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     public static int currentYear2;
     public static int textSizeSp;
     public static int viewMode;
-    public static String todayLabel;
     private static LinearLayout paydayRow;
     public static DateDao dateDao;
     private static RelativeLayout[] dayCellLayouts;
@@ -734,14 +721,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     public static PatternDao database;
     private static LinearLayout addRotationRow;
     private static LinearLayout addHolidayRow;
-    private static String clickedDate;
     private static String selectedShiftType;
     private static ListView shiftListView;
     private static String selectedShiftTime;
-    private static LinearLayout addEventRow;
     private static LinearLayout deleteShiftRow;
     private static AlertDialog.Builder optionsDialogBuilder;
-    private static AlertDialog optionsDialog;
     private static TableRow weekdayHeaderRow;
     private static ShiftListAdapter shiftAdapter;
     private static AlertDialog.Builder alertBuilder;
@@ -758,8 +742,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             // Highlights whatever row addShiftButtonRow last pointed to. The field is reassigned
             // to the dialog's row further down.
             addShiftButtonRow.setBackgroundColor(Color.rgb(197, 211, 217));
-            optionsDialog.cancel();
-            AppUtils.logEvent(appContext, "MyShiftWorkAddShift", "MyShiftWorkAddShift", "MyShiftWorkAddShift");
+            actionDialog.cancel();
+            AppUtils.logFirebaseEvent(appContext, "MyShiftWorkAddShift", "MyShiftWorkAddShift", "MyShiftWorkAddShift");
             View dialogView = ((LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(com.pack.myshiftwork.R.layout.datedialog,
                             (ViewGroup) ((Activity) appContext).findViewById(com.pack.myshiftwork.R.id.layout_root));
@@ -798,7 +782,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             }
             // Snapshot of the tapped date. A later tap on another day does not change the date a
             // shift is added to from this dialog.
-            selectedDate = clickedDate;
+            selectedDate = currentDate;
 
             // This static field now points at the row inside this dialog, replacing the earlier
             // reference.
@@ -808,15 +792,15 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             addAnotherText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
             ((ImageView) dialogView.findViewById(com.pack.myshiftwork.R.id.imageaddanother))
                     .setImageResource(com.pack.myshiftwork.R.drawable.add_new);
-            addShiftButtonRow.setOnClickListener(createShiftTypeListener);
+            addShiftButtonRow.setOnClickListener(shiftTypeCreateListener);
 
-            addEventRow = (LinearLayout) dialogView.findViewById(com.pack.myshiftwork.R.id.lineaddevent);
+            addEventLayout = (LinearLayout) dialogView.findViewById(com.pack.myshiftwork.R.id.lineaddevent);
             TextView addEventText = (TextView) dialogView.findViewById(com.pack.myshiftwork.R.id.textaddevent);
             addEventText.setText(appContext.getResources().getString(com.pack.myshiftwork.R.string.add_an_event));
             addEventText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
             ((ImageView) dialogView.findViewById(com.pack.myshiftwork.R.id.imageaddevent))
                     .setImageResource(com.pack.myshiftwork.R.drawable.event_mini);
-            addEventRow.setOnClickListener(addEventListener);
+            addEventLayout.setOnClickListener(eventCreateListener);
 
             // The rotation, holiday, payday and note rows share this layout but are hidden in the
             // add-shift dialog.
@@ -845,19 +829,19 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                         if (writePermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED) {
                             requestCalendarPermission();
                         } else if (shiftAdapter.getCount() > 0) {
-                            addShiftToDate(item.toString(), selectedDate);
-                            AppUtils.logEvent(appContext, "MyShiftWorkPresstype", "MyShiftWorkPresstype",
+                            selectShiftType(item.toString(), selectedDate);
+                            AppUtils.logFirebaseEvent(appContext, "MyShiftWorkPresstype", "MyShiftWorkPresstype",
                                     "MyShiftWorkPresstype");
                         }
                     } else if (shiftAdapter.getCount() > 0) {
-                        addShiftToDate(item.toString(), selectedDate);
-                        AppUtils.logEvent(appContext, "MyShiftWorkPresstype", "MyShiftWorkPresstype", "MyShiftWorkPresstype");
+                        selectShiftType(item.toString(), selectedDate);
+                        AppUtils.logFirebaseEvent(appContext, "MyShiftWorkPresstype", "MyShiftWorkPresstype", "MyShiftWorkPresstype");
                     }
                     // dismiss() does not fire the OnCancelListener, so dialogOpen is cleared here
                     // as well. The dialog closes whether or not a shift was added.
                     dialogOpen = false;
-                    if (optionsDialog.isShowing()) {
-                        optionsDialog.dismiss();
+                    if (actionDialog.isShowing()) {
+                        actionDialog.dismiss();
                     }
                 }
             });
@@ -870,7 +854,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 fitListViewToContent(shiftListView);
             }
             optionsDialogBuilder = new AlertDialog.Builder(appContext);
-            ((Button) dialogView.findViewById(com.pack.myshiftwork.R.id.todayBtn)).setText("" + todayLabel);
+            ((Button) dialogView.findViewById(com.pack.myshiftwork.R.id.todayBtn)).setText("" + displayDate);
             optionsDialogBuilder.setView(dialogView);
             optionsDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
@@ -878,11 +862,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                     dialogOpen = false;
                 }
             });
-            optionsDialog = optionsDialogBuilder.create();
+            actionDialog = optionsDialogBuilder.create();
             // Transparent window background lets the rounded-edge drawable on the root layout show
             // its corners.
-            optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            optionsDialog.show();
+            actionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            actionDialog.show();
         }
     };
 
@@ -893,29 +877,29 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     static View.OnClickListener setPaydayListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            paydayRow.setBackgroundColor(Color.rgb(197, 211, 217));
+            payDayLayout.setBackgroundColor(Color.rgb(197, 211, 217));
             // Kept open across find and delete/add and closed once after, before the redraw.
-            paydayDao.open();
-            AppUtils.logEvent(appContext, "MyShiftWorksetPayday", "MyShiftWorksetPayday", "MyShiftWorksetPayday");
-            DayEntry existing = paydayDao.findPayday(clickedDate, selectedPosition);
+            noteStore.open();
+            AppUtils.logFirebaseEvent(appContext, "MyShiftWorksetPayday", "MyShiftWorksetPayday", "MyShiftWorksetPayday");
+            DayEntry existing = noteStore.findPayday(currentDate, selectedPosition);
             if (existing != null) {
-                paydayDao.deletePayday(existing.getId(), true);
+                noteStore.deletePayday(existing.getId(), true);
             } else {
-                DayEntry payday = new DayEntry(clickedDate, selectedPosition);
-                paydayDao.addPayday(payday);
+                DayEntry payday = new DayEntry(currentDate, selectedPosition);
+                noteStore.addPayday(payday);
                 if (backupAvailable) {
                     Log.d("Fretter", "Backup Manager available, using it now.");
                     new BackupHelper(appContext).requestBackup();
                 }
             }
-            paydayDao.close();
+            noteStore.close();
             int mode = viewMode;
             if (mode == 1) {
-                showMonth(selectedPosition);
+                buildCalendar(selectedPosition);
             } else if (mode == 2) {
-                showAlternateMonth(selectedPosition);
+                showMonth(selectedPosition);
             }
-            optionsDialog.cancel();
+            actionDialog.cancel();
         }
     };
 
@@ -948,12 +932,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
-            pickedDay = dayOfMonth;
+            selectedDay = dayOfMonth;
             // DatePicker months are 0-based and are stored unchanged, unlike the 1-based
             // currentMonth.
-            pickedMonth = month;
-            pickedYear = year;
-            onDatePicked();
+            selectedMonth = month;
+            selectedYear = year;
+            startBackgroundTask();
         }
     };
     TextView toolbarTitle;
@@ -1266,9 +1250,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
       }
     }
     // Only modes 1 and 2 redraw; any other mode leaves the view as it was.
-    if (displayMode == 1) {
+    if (viewMode == 1) {
       buildCalendar(selectedPosition);
-    } else if (displayMode == 2) {
+    } else if (viewMode == 2) {
       showMonth(selectedPosition);
     }
     // Only positions 8 and 9 open the trade-name dialog, and only after the view has been redrawn.
@@ -1945,7 +1929,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					temp1.set(Calendar.DATE, focusedDay);
 					temp1.set(Calendar.MONTH, selectedMonth);
 					temp1.set(Calendar.YEAR, selectedYear);
-					openDayActions(appContext, ((DayCell) v).getTag().toString());
+					showDate(appContext, ((DayCell) v).getTag().toString());
 				}
 				// Returning false leaves the touch unconsumed, so the long-click handler still
 				// runs.
@@ -2125,7 +2109,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 						return true;
 					case R.id.stats:
 						AppUtils.logFirebaseEvent(appContext, "MyShiftWorkStats", "MyShiftWorkStats", "MyShiftWorkStats");
-						showStatistics();
+						showEventTypeDialog();
 						return true;
 					case R.id.signin:
 						AppUtils.logFirebaseEvent(appContext, "MyShiftWorkLogin", "MyShiftWorkLogin", "MyShiftWorkLogin");
@@ -2266,7 +2250,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	public static Calendar cursorCalendar;
 
 	/** Passed to the time formatter when building shift time labels */
-	private static boolean use24HourTime;
 	private static int currentRowId;
 
 	/** Start of week chosen in the first run dialog */
@@ -2344,10 +2327,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				resetDisplay();
+				saveSettings();
 				prefs = appContext.getSharedPreferences("MyPrefs", MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putInt("lastVersion", appVersionCode());
+				editor.putInt("lastVersion", getVersionCode());
 				editor.commit(); // Save changes now
 				showLongPressDialog();
 			}
@@ -2553,9 +2536,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				timeText = appContext.getResources().getString(R.string.all_day);
 			} else {
 				timeText = " ("
-						+ formatTime(shift.getStartTime(), use24HourTime)
+						+ formatTime(shift.getStartTime(), hasSelectedDay)
 						+ " " + appContext.getResources().getString(R.string.to) + " "
-						+ formatTime(shift.getEndTime(), use24HourTime)
+						+ formatTime(shift.getEndTime(), hasSelectedDay)
 						+ ") ";
 			}
 
@@ -2788,7 +2771,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		MON_FORMAT_APPOS = new SimpleDateFormat("MMMM yyyy");
 		DAY_FMT = new SimpleDateFormat("EEE");
 		// Clears per-month state before any field below is set for the new month.
-		resetMonthState();
+		initSettings();
 		// This flag is passed to formatTime for every shift time; clockMode 1 gives false.
 		if (clockMode == 1) {
 			hasSelectedDay = false;
@@ -3188,7 +3171,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 						cal.set(Calendar.DAY_OF_MONTH, MyShiftWork.focusedDay);
 						cal.set(Calendar.MONTH, MyShiftWork.selectedMonth);
 						cal.set(Calendar.YEAR, MyShiftWork.selectedYear);
-						MyShiftWork.markSelectedDay(MyShiftWork.appContext, fl.getTag().toString());
+						MyShiftWork.showDate(MyShiftWork.appContext, fl.getTag().toString());
 					}
 
 					// Returning false leaves the touch unconsumed, so normal click handling still
@@ -3209,13 +3192,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				dayLabels[day].setTypeface(null, Typeface.BOLD_ITALIC);
 				dayLabels[day].setTextColor(-1);
 				dayLabels[day].setShadowLayer(5.0F, -1.0F, 1.0F, -16777216);
-				markSelectedDay(appContext, currentDate2);
+				showDate(appContext, currentDate2);
 				dayNameViews[day].setTypeface(null, Typeface.BOLD_ITALIC);
 				dayNameViews[day].setTextColor(-1);
 				dayNameViews[day].setShadowLayer(5.0F, -1.0F, 1.0F, -16777216);
 				selectedRow = dayLayouts[day];
 			} else if (bannerText.equals(currentDate2)) {
-				markSelectedDay(appContext, currentDate2);
+				showDate(appContext, currentDate2);
 				selectedRow = dayLayouts[day];
 				// bannerText is cleared after its match, so it reselects a day only on the first
 				// rebuild that contains it.
@@ -3733,7 +3716,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 
 		if(!isFirstRun){
-			initDefaults();
+			initSettings();
 		}
 		if(clockMode == 1){
 			hasSelectedDay = false;
@@ -3989,7 +3972,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		events = shiftDatabase2.getByDates(appVersionName, selectedPosition);
 		monthEvents = noteStore.getPaydaysByDatesAndPattern(appVersionName, selectedPosition);
 		eventList = noteStore2.getNotesByDatesIn(appVersionName, selectedPosition);
-		holidayEvents = categoryStore.getByDateList(appVersionName);
+		dayRecords = categoryStore.getByDateList(appVersionName);
 		// Keyed by "-month-day" suffixes, so these records match the same day in any year.
 		recordsByDate = categoryStore.getMapByDates(dateCsv);
 		openAllDatabases();
@@ -4184,12 +4167,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 			// A stored payday entry for the date shows the icon even when the pattern gives no
 			// payday.
-			if (getDayEntryForDate(cellDate, selectedPosition) != null) {
+			if (findDayEntry(cellDate, selectedPosition) != null) {
 				hasPayday = true;
 			}
 
 			// Notes
-			if (getScheduleForDate(cellDate, selectedPosition) != null) {
+			if (findScheduleEntry(cellDate, selectedPosition) != null) {
 				hasNotes = true;
 			} else{
 				hasNotes = false;
@@ -4198,14 +4181,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			// Reset for each cell. It is set when either a dated event or a yearly month-day
 			// record matches.
 			hasHoliday = false;
-			if (getEventForDate(cellDate) != null) {
+			if (findHolidayByDate(cellDate) != null) {
 				if (!hasHoliday) {
 					hasHoliday = true;
 				}
 
 			}
 
-			if (getHolidayForDate(monthDay) != null) {
+			if (findEventByKey(monthDay) != null) {
 				if (!hasHoliday) {
 					hasHoliday = true;
 				}
@@ -4234,7 +4217,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			dayNumberView.setLayoutParams(lpNumber);
 
 			currentShifts = new ArrayList<Shift>();
-			List<Shift>  shift = getShiftsForDate(cellDate, selectedPosition);
+			List<Shift>  shift = getShiftsByDate(cellDate, selectedPosition);
 			currentShifts = shift;
 
 			// A null result counts as no shifts.
@@ -5425,7 +5408,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
     }
 }
-	private static boolean is24HourFormat;
 	private static LinearLayout[] rowLayouts;
 	private static int selectedColor;
 	public static List<Event> dayRecords;
@@ -5592,11 +5574,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 				titleText.setText(shiftNow.getName().contains("~semicolon~") ? shiftNow.getName().replace("~semicolon~", ";") : shiftNow.getName());
 				// A shift with 0.0 regular hours shows as all day. Any other shift shows " (start
-				// to end) " in the clock format chosen by is24HourFormat.
+				// to end) " in the clock format chosen by hasSelectedDay.
 				descriptionText.setText(shiftNow.getRegularHours() == 0.0 ? context2.getResources().getString(R.string.all_day) : " (" +
-										formatTime(shiftNow.getStartTime(), is24HourFormat) +" "+
+										formatTime(shiftNow.getStartTime(), hasSelectedDay) +" "+
 										context2.getResources().getString(R.string.to) +" "+
-										formatTime(shiftNow.getEndTime(), is24HourFormat) + ") ");
+										formatTime(shiftNow.getEndTime(), hasSelectedDay) + ") ");
 				titleLayout.addView(titleText);
 
 				if (isDarkModeActive()) {
@@ -5957,15 +5939,15 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 	private static void saveSettings() {
 
-		// A null label is stored as an empty string.
-		if (dayLabel == null) {
-			dayLabel = "";
+		// A null account name is stored as an empty string.
+		if (accountName == null) {
+			accountName = "";
 		}
-		// Monday gives 1 and Sunday 2. If neither is checked, the previous value is kept. The
+		// The AM/PM choice gives 1 and 24-hour 2. If neither is checked, the previous value is kept. The
 		// value is saved and also copied into clockMode below.
-		if (radioMonday.isChecked()) {
+		if (timeAmPmRadio.isChecked()) {
 			selectedColor = 1; }
-		if (radioSunday.isChecked()) {
+		if (time24hRadio.isChecked()) {
 			selectedColor = 2; }
 
 		// Month-first gives 1 and day-first 2. The value is copied into colorIndex, which showDate
@@ -5977,7 +5959,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 		// Saved as a new settings row, with fixed defaults for the remaining fields and "ASC"
 		// order.
-		themeSettings = new Settings2(dayLabel, currentIndex, selectedColor, pageCount, 1, 1, "", 1, 0, 0, 0, "ASC");
+		themeSettings = new Settings2(accountName, startOfWeek, selectedColor, pageCount, 1, 1, "", 1, 0, 0, 0, "ASC");
 		holidayStore.openDatabase();
 		holidayStore.insertSettings(themeSettings);
 		holidayStore.close();
@@ -5990,9 +5972,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 		// The statics are set to match what was just saved, so the redraw below uses them without
 		// reading the database again.
-		emailAddress = dayLabel;
+		emailAddress = accountName;
 		firstDayOfWeek = 1;
-		firstDayOfWeek2 = currentIndex;
+		firstDayOfWeek2 = startOfWeek;
 		clockMode = selectedColor;
 		colorIndex = pageCount;
 		bannerHeight = 1; selectedPosition = 1; lastAction = 1; backupKey = "";
@@ -6054,7 +6036,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 							.getSharedPreferences("MyPrefs",
 									Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.putInt("lastVersion", getAppVersionCode());
+					editor.putInt("lastVersion", getVersionCode());
 					editor.commit();
 				}
 			});
@@ -6069,7 +6051,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 							.getSharedPreferences("MyPrefs",
 									Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.putInt("lastVersion", getAppVersionCode());
+					editor.putInt("lastVersion", getVersionCode());
 					editor.commit();
 					// The what's-new dialog follows only while LoginPreferences.isShow() is false.
 					if (!LoginPreferences.getInstance(appContext).isShow())
@@ -6626,7 +6608,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 payDayLayout = dialogView.findViewById(R.id.linepayday);
                 ImageView payDayIcon = dialogView.findViewById(R.id.imagePayDay);
                 payDayIcon.setImageResource(R.drawable.setpayday);
-                payDayLayout.setOnClickListener(paydayClickListener);
+                payDayLayout.setOnClickListener(setPaydayListener);
 
                 loadNotesIntoView(ctx, dialogView);
                 noteStore2.a();
@@ -6645,7 +6627,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 addShiftText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
                 ImageView addShiftIcon = dialogView.findViewById(R.id.imageaddanother);
                 addShiftIcon.setImageResource(R.drawable.add_new);
-                addShiftButtonRow.setOnClickListener(addShiftClickListener);
+                addShiftButtonRow.setOnClickListener(addShiftListener);
 
                 addEventLayout = dialogView.findViewById(R.id.lineaddevent);
                 TextView addEventText = dialogView.findViewById(R.id.textaddevent);
@@ -6705,7 +6687,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 payDayLayout = dialogView.findViewById(R.id.linepayday);
                 ImageView payDayIcon = dialogView.findViewById(R.id.imagePayDay);
                 payDayIcon.setImageResource(R.drawable.setpayday);
-                payDayLayout.setOnClickListener(paydayClickListener);
+                payDayLayout.setOnClickListener(setPaydayListener);
 
                 loadNotesIntoView(ctx, dialogView);
             }
@@ -6860,9 +6842,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static Bitmap twoShiftsIcon;
     private static Bitmap holidayIcon;
     public static int todayOfMonth;
-    private static String eventsUri;
     public static int screenHeight;
-    public static int cellWidth;
     private static TextView[] noteTextViews;
     private static int widgetId;
     private static LinearLayout[] shiftLayouts;
@@ -6870,8 +6850,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static Drawable backgroundDrawable;
     private static ListView calendarListView;
     private static ListView eventTypeListView;
-    private static String statusText;
-    private static AppPreferences appPreferences;
     private static String dateText;
     private static LinearLayout calendarLayout;
     private static String monthTitle;
@@ -6880,7 +6858,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static String currentDateText;
     private static AlertDialog selectionDialog;
     public static String calendarsUri;
-    public static int smallTextSize;
     public static Calendar startCalendar;
     private static boolean creating;
     private static Bitmap commentIcon;
@@ -6925,7 +6902,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         // position is incremented in list order, so a row's click position matches its index in
         // eventTypeEntries.
         for (String entry : eventTypeEntries) {
-            result3 = CommonUtils.split(entry, ";");
+            result3 = AppUtils.splitString(entry, ";");
             // Stored names escape their semicolons
             if (result3[1].contains("~semicolon~")) {
                 result3[1] = result3[1].replace("~semicolon~", ";");
@@ -6936,8 +6913,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         }
 
 
-        eventTypeListView = new ListView(mainContext);
-        eventTypeListView.setAdapter(new ArrayAdapter(mainContext,
+        eventTypeListView = new ListView(appContext);
+        eventTypeListView.setAdapter(new ArrayAdapter(appContext,
                 R.layout.row_spinner_text, R.id.rowTv, eventTypeNames));
         eventTypeListView.setLayoutParams(new TableRow.LayoutParams(
                 TableRow.LayoutParams.MATCH_PARENT,
@@ -6949,7 +6926,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Object item = eventTypeListView.getItemAtPosition(position);
-                CommonUtils.logEvent(MyShiftWork.mainContext, "MyShiftWorkStatsshowing", "MyShiftWorkStatsshowing", "MyShiftWorkStatsshowing");
+                AppUtils.logFirebaseEvent(MyShiftWork.appContext, "MyShiftWorkStatsshowing", "MyShiftWorkStatsshowing", "MyShiftWorkStatsshowing");
 
 
                 openStatsScreen(item.toString(), position);
@@ -6968,9 +6945,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         } else {
             builder = new AlertDialog.Builder(this);
         }
-        builder.setTitle(mainContext.getResources().getString(R.string.select_event_type));
+        builder.setTitle(appContext.getResources().getString(R.string.select_event_type));
         builder.setView(eventTypeListView);
-        builder.setNegativeButton(mainContext.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(appContext.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
@@ -7014,29 +6991,29 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         // widgetPattern is null unless a widget started the activity; widgetId falls back to 1.
         widgetPattern = intent.getStringExtra("widgetPattern");
         widgetId = intent.getIntExtra("widgetId", 1);
-        mainContext = this;
+        appContext = this;
         adManager = new AdBanner(this);
-        appPreferences = AppPreferences.getInstance(this);
-        PurchaseState.init(mainContext);
+        appSettings = AppPreferences.getInstance(this);
+        PurchaseState.init(appContext);
         // With no stored token and no subscription, both cached purchase flags are cleared so an
         // earlier state in PurchaseState does not unlock paid features.
-        if (appPreferences.getPurchaseToken().equals("") && !appPreferences.isSubscribed()) {
+        if (appSettings.getPurchaseToken().equals("") && !appSettings.isSubscribed()) {
             PurchaseState.setPurchased(false);
             PurchaseState.setSubscribed(false);
         }
         if (CommonUtils.shouldCountLaunches(this)) {
-            int count = appPreferences.getMainCalendarCount();
+            int count = appSettings.getMainCalendarCount();
             count++;
-            appPreferences.setMainCalendarCount(count);
+            appSettings.setMainCalendarCount(count);
 
             // The count never resets here, so from the fifth counted launch on the prompt shows on
             // every counted launch until the user subscribes.
-            if (count >= 5 && !appPreferences.isSubscribed()) {
+            if (count >= 5 && !appSettings.isSubscribed()) {
                 CommonUtils.showLaunchPrompt(this);
             }
         }
 
-        if (!appPreferences.isGeneralAccepted())
+        if (!appSettings.isGeneralAccepted())
             showMessageDialog("General");
         DisplayMetrics dm = new DisplayMetrics();
 
@@ -7047,7 +7024,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
         // Seven day columns share the width; integer division drops the remainder, e.g. 1080 / 7 =
         // 154 with 2 px unused.
-        cellWidth = screenWidth / 7;
+        cellWidthPx = screenWidth / 7;
         // Static, so they survive a recreated activity and are only created on the first launch in
         // the process.
         if (startCalendar == null)
@@ -7056,16 +7033,16 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             endCalendar = Calendar.getInstance();
 
         // todayOfMonth and currentDay hold the same value. parseInt drops leading zeros, so
-        // todayDate is not padded: day 5 of month 3 gives "year-3-5".
+        // pendingDate is not padded: day 5 of month 3 gives "year-3-5".
         todayOfMonth = Integer.parseInt(new SimpleDateFormat("dd")
                 .format(new Date(System.currentTimeMillis())));
         currentDay = Integer.parseInt(new SimpleDateFormat("dd")
                 .format(new Date(System.currentTimeMillis())));
         currentMonth = Integer.parseInt(new SimpleDateFormat("MM")
                 .format(new Date(System.currentTimeMillis())));
-        currentYear = Integer.parseInt(new SimpleDateFormat("yyyy")
+        currentYear2 = Integer.parseInt(new SimpleDateFormat("yyyy")
                 .format(new Date(System.currentTimeMillis())));
-        todayDate = currentYear + "-" + currentMonth + "-"
+        pendingDate = currentYear2 + "-" + currentMonth + "-"
                 + currentDay;
 
         // Row height in pixels, e.g. 1920 / 9.5 = 202.1, truncated to 202.
@@ -7075,7 +7052,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         if (widgetPattern != null) {
             setContentView(R.layout.splash);
 
-            database = new PatternDao(mainContext);
+            database = new PatternDao(appContext);
             database.open();
 
             List<String> pattern = database.getAllPatterns();
@@ -7088,13 +7065,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             // The picker position passed to savePatternPreference follows getAllPatterns order;
             // the name is field 1 of each ";" entry.
             for (String p : pattern) {
-                String[] result = CommonUtils.split(p, ";");
+                String[] result = AppUtils.splitString(p, ";");
                 calendarNames[position] = result[1];
                 position += 1;
             }
 
-            calendarListView = new ListView(mainContext);
-            calendarListView.setAdapter(new ArrayAdapter(mainContext,
+            calendarListView = new ListView(appContext);
+            calendarListView.setAdapter(new ArrayAdapter(appContext,
                     android.R.layout.simple_list_item_1, calendarNames));
             calendarListView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
                     TableRow.LayoutParams.WRAP_CONTENT));
@@ -7117,11 +7094,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             });
 
             if (BaseAppCompatActivity.isDarkModeActive()) {
-                dialogBuilder = new AlertDialog.Builder(mainContext, R.style.AlertDialogDarkTheme);
+                dialogBuilder = new AlertDialog.Builder(appContext, R.style.AlertDialogDarkTheme);
             } else {
-                dialogBuilder = new AlertDialog.Builder(mainContext);
+                dialogBuilder = new AlertDialog.Builder(appContext);
             }
-            dialogBuilder.setTitle(mainContext.getResources().getString(R.string.select_calendar));
+            dialogBuilder.setTitle(appContext.getResources().getString(R.string.select_calendar));
             dialogBuilder.setCancelable(false);
             dialogBuilder.setView(calendarListView);
 
@@ -7156,13 +7133,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             getSupportActionBar().t(true);
             ab.v(false);
 
-            prefs = mainContext.getSharedPreferences("MyPrefs", MODE_PRIVATE);
+            prefs = appContext.getSharedPreferences("MyPrefs", MODE_PRIVATE);
             calendarIdsPref = prefs.getString("CalendarIds", "");
-            calendarIds = CommonUtils.split(calendarIdsPref, ",");
+            calendarIds = AppUtils.splitString(calendarIdsPref, ",");
 
             lastVersion = prefs.getInt("lastVersion", 0);
 
-            statusText = "";
+            bannerText = "";
             // Icons are decoded once into statics and reused by every day cell.
             commentIcon = BitmapFactory.decodeResource(getResources(),
                     R.drawable.comment_new);
@@ -7182,11 +7159,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             holidayIcon = BitmapFactory.decodeResource(
                     getResources(), R.drawable.holiday_icon);
             holidayStore = new PaydayDb(getApplicationContext());
-            shiftDatabase2 = new Database2(mainContext);
+            shiftDatabase2 = new Database2(appContext);
 
-            noteStore2 = new NoteDb2(mainContext);
+            noteStore2 = new NoteDb2(appContext);
 
-            calendarEventStore = new CalDb(mainContext);
+            calendarEventStore = new CalDb(appContext);
             shiftDatabase = new DatabaseHandler(getApplicationContext());
 
             shiftDatabase2.open();
@@ -7197,7 +7174,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
             // Records in the old short format get their shift details copied from the shift type
             if (!shiftList.isEmpty()) {
-                String[] result = CommonUtils.split(shiftList.get(0), ";");
+                String[] result = AppUtils.splitString(shiftList.get(0), ";");
                 if (result[5].equals("") || result.length < 16) {
                     shiftsMigrated = 1;
                     for (int i = 0; i < shiftList.size(); i++) {
@@ -7206,7 +7183,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                         // field 2 the shift type id, and fields 1, 3 and 4 are carried over
                         // unchanged. Fields 2 and 4 must parse as integers or parseInt throws and
                         // stops startup.
-                        String[] result2 = CommonUtils.split(records.get(i), ";");
+                        String[] result2 = AppUtils.splitString(records.get(i), ";");
 
                         shiftDatabase.open();
                         Pattern2 shiftType = shiftDatabase
@@ -7243,7 +7220,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                             // A backup runs after each migrated record when backups are available,
                             // so a long migration runs one backup per record.
                             if (backupAvailable) {
-                                BackupHelper scheduleExportImport = new BackupHelper(mainContext);
+                                BackupHelper scheduleExportImport = new BackupHelper(appContext);
                                 scheduleExportImport.backup();
                             }
                         }
@@ -7256,9 +7233,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             new StartupTask(this).execute();
 
 
-            noteStore = new NoteDb(mainContext);
+            noteStore = new NoteDb(appContext);
 
-            categoryDatabase = new CategoryDb(mainContext);
+            categoryDatabase = new CategoryDb(appContext);
 
             categoryDatabase.open();
 
@@ -7268,20 +7245,20 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             // Defaults are seeded only into an empty table, so user edits are never overwritten.
             // Names come from resources, so they use the device language of the first launch.
             if (categoryList.isEmpty()) {
-                Category p = new Category(mainContext.getResources().getString(R.string._default), 0, 0);
-                Category p2 = new Category(mainContext.getResources().getString(R.string.flsa), 0, 1);
-                Category p3 = new Category(mainContext.getResources().getString(R.string.import_done), 0, 4);
-                Category p3a = new Category(mainContext.getResources().getString(R.string.kelly_day), 0, 1);
-                Category p3b = new Category(mainContext.getResources().getString(R.string.overtime), 0, 2);
-                Category p4 = new Category(mainContext.getResources().getString(R.string.sick_leave), 0, 3);
-                Category p41 = new Category(mainContext.getResources().getString(R.string.personal_leave), 0, 3);
-                Category p42 = new Category(mainContext.getResources().getString(R.string.long_service_leave), 0, 3);
-                Category p43 = new Category(mainContext.getResources().getString(R.string.trade_working_them), 0, 5);
-                Category p44 = new Category(mainContext.getResources().getString(R.string.trade_workin_me), 0, 5);
-                Category p5 = new Category(mainContext.getResources().getString(R.string.vacation), 0, 3);
-                Category p6 = new Category(mainContext.getResources().getString(R.string.training), 0, 2);
-                Category p7 = new Category(mainContext.getResources().getString(R.string.debit), 0, 2);
-                Category p8 = new Category(mainContext.getResources().getString(R.string.comp_time), 0, 4);
+                Category p = new Category(appContext.getResources().getString(R.string._default), 0, 0);
+                Category p2 = new Category(appContext.getResources().getString(R.string.flsa), 0, 1);
+                Category p3 = new Category(appContext.getResources().getString(R.string.import_done), 0, 4);
+                Category p3a = new Category(appContext.getResources().getString(R.string.kelly_day), 0, 1);
+                Category p3b = new Category(appContext.getResources().getString(R.string.overtime), 0, 2);
+                Category p4 = new Category(appContext.getResources().getString(R.string.sick_leave), 0, 3);
+                Category p41 = new Category(appContext.getResources().getString(R.string.personal_leave), 0, 3);
+                Category p42 = new Category(appContext.getResources().getString(R.string.long_service_leave), 0, 3);
+                Category p43 = new Category(appContext.getResources().getString(R.string.trade_working_them), 0, 5);
+                Category p44 = new Category(appContext.getResources().getString(R.string.trade_workin_me), 0, 5);
+                Category p5 = new Category(appContext.getResources().getString(R.string.vacation), 0, 3);
+                Category p6 = new Category(appContext.getResources().getString(R.string.training), 0, 2);
+                Category p7 = new Category(appContext.getResources().getString(R.string.debit), 0, 2);
+                Category p8 = new Category(appContext.getResources().getString(R.string.comp_time), 0, 4);
                 categoryDatabase.open();
                 categoryDatabase.addCategory(p);
                 categoryDatabase.addCategory(p2);
@@ -7300,7 +7277,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
                 categoryDatabase.close();
                 if (backupAvailable) {
-                    BackupHelper scheduleExportImport = new BackupHelper(mainContext);
+                    BackupHelper scheduleExportImport = new BackupHelper(appContext);
                     scheduleExportImport.backup();
                 }
 
@@ -7328,7 +7305,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             }
             noteStore2.close();
 
-            categoryStore = new HolidayDb(mainContext);
+            categoryStore = new HolidayDb(appContext);
 
             categoryStore.open();
             categoryStore.initDefaults();
@@ -7336,7 +7313,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
             wallpaperManager = WallpaperManager.getInstance(this);
 
-            database = new PatternDao(mainContext);
+            database = new PatternDao(appContext);
             database.open();
 
             PatternDao patternDao = database;
@@ -7346,7 +7323,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
             // Creates the main pattern group once if none exists yet.
             if (mainGroup == null) {
-                Group group = new Group(mainContext.getResources().getString(R.string.main_pattern));
+                Group group = new Group(appContext.getResources().getString(R.string.main_pattern));
 
                 group.setOrder(0);
 
@@ -7356,7 +7333,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
                 database.close();
                 if (backupAvailable) {
-                    BackupHelper scheduleExportImport = new BackupHelper(mainContext);
+                    BackupHelper scheduleExportImport = new BackupHelper(appContext);
                     scheduleExportImport.backup();
                 }
             }
@@ -7368,18 +7345,18 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
             calendar.set(5, 1);
             calendar.set(2, currentMonth - 1);
-            calendar.set(1, currentYear);
+            calendar.set(1, currentYear2);
             calendar.set(11, 12);
             calendar.set(12, 0);
             calendar.set(13, 0);
             calendar.set(14, 1);
             dateTextSize = 18;
             dateTextSize2 = 16;
-            smallTextSize = 14;
+            badgeTextSize = 14;
             textSizeSp = 12;
 
             // Views must exist before shifts load, and both come before the first buildCalendar.
-            initCalendarViews();
+            initSettings();
 
             loadShifts();
             initDatabase();
@@ -7393,7 +7370,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 }
             }
 
-            displayMode = 1;
+            viewMode = 1;
 
             buildCalendar(selectedPosition);
 
@@ -7411,7 +7388,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                     eventsPath = "content://calendar/events";
                 }
 
-                eventsUri = eventsPath;
+                calendarUri = eventsPath;
             }
 
         }
@@ -7918,7 +7895,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             // title must parse as a float, and both versions are compared as floats, so "3.5"
             // outranks "3.4". A null or empty scrape result never shows the dialog, and neither
             // does a finishing activity.
-            if (currentVersion != null && !currentVersion.isEmpty() && Float.valueOf(title).floatValue() < Float.valueOf(currentVersion).floatValue() && !((Activity) this.context).isFinishing()) {
+            if (currentVersion != null && !currentVersion.isEmpty() && Float.valueOf(versionName).floatValue() < Float.valueOf(currentVersion).floatValue() && !((Activity) this.context).isFinishing()) {
                 // Builds today's key without zero padding, e.g. month 3 and day 7 end in "-3-7".
                 // It must be built exactly as in the negative-button handler or the once-a-day
                 // check never matches.
