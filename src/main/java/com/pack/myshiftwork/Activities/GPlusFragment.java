@@ -30,14 +30,14 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.pack.myshiftwork.R;
 
-import auth.Auth;
+import com.google.android.gms.auth.api.Auth;
 
-import common.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 import api.GoogleApiClient;
 
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import signin.GoogleSignInResult;
 
@@ -223,7 +223,7 @@ public class GPlusFragment extends Fragment implements
 
 
         signInButton = v.findViewById(R.id.sign_in_button);
-        ViewUtils.setButtonColor(signInButton, getResources().getColor(R.color.pref_sub_title_color));
+        ViewUtils.setRipple(signInButton, getResources().getColor(R.color.pref_sub_title_color));
 
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
