@@ -162,10 +162,6 @@ import database.PaydayDb;
 import app.dialog.PurchaseCancelledDialog;
 import model.Category;
 import model.Label;
-import startup.StartupTask;
-import util.ActivitySetup;
-import util.CommonUtils;
-import util.PurchaseState;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import android.gesture.Gesture;
@@ -177,7 +173,6 @@ import app.dialog.MultiChoiceDialog;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import team.TeamSession;
 
 /**
  * Almost all state here is static, so it is shared by every instance and lives as long as the
@@ -649,10 +644,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                     public void onClick(DialogInterface dialog, int id) {
                         // Reloads the sync settings before reading them, so the branch below uses
                         // the current sync choice rather than values cached at an earlier load.
-                        CalendarHelper.load(appContext);
+                        CalendarHelper.init(appContext);
                         BackupHelper backupHelper;
                         if (CalendarHelper.isSyncEnabled()) {
-                            if (CalendarHelper.isGoogleSync()) {
+                            if (CalendarHelper.isGoogleSyncEnabled()) {
                                 // With Google sync on, deletion goes only through
                                 // deleteShiftEvents. The local deleteById and backup request below
                                 // are not run on this path.
@@ -821,7 +816,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                     // least one item.
                     Object item = shiftListView.getAdapter().getItem(position);
                     CalendarHelper.init(appContext);
-                    if (CalendarHelper.isGoogleSync()) {
+                    if (CalendarHelper.isGoogleSyncEnabled()) {
                         // Google sync needs both calendar permissions. If either is missing,
                         // permission is requested and nothing is added on this tap.
                         int writePermission = appContext.checkCallingOrSelfPermission("android.permission.WRITE_CALENDAR");
@@ -1128,7 +1123,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
       BackupHelper backupHelper = new BackupHelper(appContext);
       backupHelper.requestBackup();
     }
-    CalendarHelper.load(appContext);
+    CalendarHelper.init(appContext);
     if (CalendarHelper.isSyncEnabled() && calendarIds.length != 0) {
       AppUtils.logFirebaseEvent(appContext, "MyShiftWorkShiftsyncgoogle", "MyShiftWorkShiftsyncgoogle", "MyShiftWorkShiftsyncgoogle");
       String[] startTimeParts = AppUtils.splitString(selectedPattern.getStartTime(), " ");
@@ -1986,7 +1981,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			);
 
 			TextView btnList = (TextView) view.findViewById(R.id.switchListview);
-			ViewUtils.applyTextColor(btnList, appContext.getColor(R.color.pref_sub_title_color));
+			ViewUtils.setRipple(btnList, appContext.getColor(R.color.pref_sub_title_color));
 			btnList.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -1997,7 +1992,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				}
 			});
 			TextView btnYear = (TextView) view.findViewById(R.id.switchYearview);
-			ViewUtils.applyTextColor(btnYear, appContext.getColor(R.color.pref_sub_title_color));
+			ViewUtils.setRipple(btnYear, appContext.getColor(R.color.pref_sub_title_color));
 			btnYear.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -2006,7 +2001,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				}
 			});
 			TextView btnMonth = (TextView) view.findViewById(R.id.switchMonthview);
-			ViewUtils.applyTextColor(btnMonth, appContext.getColor(R.color.pref_sub_title_color));
+			ViewUtils.setRipple(btnMonth, appContext.getColor(R.color.pref_sub_title_color));
 			btnMonth.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -2015,7 +2010,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				}
 			});
 			TextView btnCurrentDateMonth = (TextView) view.findViewById(R.id.currentMonthTv);
-			ViewUtils.applyTextColor(btnCurrentDateMonth, appContext.getColor(R.color.pref_sub_title_color));
+			ViewUtils.setRipple(btnCurrentDateMonth, appContext.getColor(R.color.pref_sub_title_color));
 			btnCurrentDateMonth.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -2031,7 +2026,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			});
 
 			TextView btnGoToTextView = (TextView) view.findViewById(R.id.jumpToTv);
-			ViewUtils.applyTextColor(btnGoToTextView, appContext.getColor(R.color.pref_sub_title_color));
+			ViewUtils.setRipple(btnGoToTextView, appContext.getColor(R.color.pref_sub_title_color));
 			btnGoToTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -2322,7 +2317,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		final AlertDialog dialog = dialogBuilder.create();
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		View counter = layout.findViewById(R.id.okTV);
-		ViewUtils.applyTint(counter, appContext.getResources().getColor(R.color.pref_sub_title_color));
+		ViewUtils.setRipple(counter, appContext.getResources().getColor(R.color.pref_sub_title_color));
 		counter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -5267,9 +5262,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                                                 // calls deleteShiftEvents. Otherwise the row is
                                                 // deleted from the local store, and a backup is
                                                 // requested when backupAvailable is set.
-                                                CalendarHelper.loadSettings(context);
+                                                CalendarHelper.init(context);
                                                 if (CalendarHelper.isSyncEnabled()) {
-                                                	if (CalendarHelper.isGoogleSync()) {
+                                                	if (CalendarHelper.isGoogleSyncEnabled()) {
                                                 		deleteShiftEvents(selectedShiftId);
                                                 		AppUtils.logFirebaseEvent(context,"MyShiftWorkDeleteShiftfourfromgoogle","MyShiftWorkDeleteShiftfourfromgoogle","MyShiftWorkDeleteShiftfourfromgoogle");
                                                 	} else {
@@ -6562,7 +6557,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                         Object selectedShift = noteListView.getAdapter().getItem(position);
                         AppUtils.logFirebaseEvent(ctx, "MyShiftWorkPresstype", "MyShiftWorkPresstype", "MyShiftWorkPresstype");
 
-                        CalendarHelper.load(ctx);
+                        CalendarHelper.init(ctx);
                         if (CalendarHelper.isSyncEnabled()) {
                             // With calendar sync on, both calendar permissions must equal 0
                             // (PackageManager.PERMISSION_GRANTED). If either is missing, this
@@ -6764,9 +6759,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         shareDialog.show();
 
         // Pressed colours are applied after show(), to views already inflated into the dialog.
-        ViewUtils.applyPressedColor(shareRow, getResources().getColor(R.color.LightGrey));
-        ViewUtils.applyPressedColor(actionFrame, getResources().getColor(R.color.LightGrey));
-        ViewUtils.applyPressedColor(shareTextLayout, getResources().getColor(R.color.LightGrey));
+        ViewUtils.setRipple(shareRow, getResources().getColor(R.color.LightGrey));
+        ViewUtils.setRipple(actionFrame, getResources().getColor(R.color.LightGrey));
+        ViewUtils.setRipple(shareTextLayout, getResources().getColor(R.color.LightGrey));
 
         shareRow.setOnClickListener(screenshotShareListener);
         actionFrame.setOnClickListener(pdfShareListener);
@@ -6994,14 +6989,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         appContext = this;
         adManager = new AdBanner(this);
         appSettings = AppPreferences.getInstance(this);
-        PurchaseState.init(appContext);
+        AppPreferences.getInstance(appContext);
         // With no stored token and no subscription, both cached purchase flags are cleared so an
         // earlier state in PurchaseState does not unlock paid features.
-        if (appSettings.getPurchaseToken().equals("") && !appSettings.isSubscribed()) {
-            PurchaseState.setPurchased(false);
-            PurchaseState.setSubscribed(false);
+        if (appSettings.getSubscriptionId().equals("") && !appSettings.isSubscribed()) {
+            appSettings.setRestorePurchase(false);
+            appSettings.setRestoreSubscription(false);
         }
-        if (CommonUtils.shouldCountLaunches(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             int count = appSettings.getMainCalendarCount();
             count++;
             appSettings.setMainCalendarCount(count);
@@ -7009,7 +7004,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             // The count never resets here, so from the fifth counted launch on the prompt shows on
             // every counted launch until the user subscribes.
             if (count >= 5 && !appSettings.isSubscribed()) {
-                CommonUtils.showLaunchPrompt(this);
+                AppUtils.initServices(this);
             }
         }
 
@@ -7228,9 +7223,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 }
             }
 
-            ActivitySetup.apply(this);
+            AppUtils.setCurrentActivity(this);
 
-            new StartupTask(this).execute();
+            new UpdateCheckTask(this).execute();
 
 
             noteStore = new NoteDb(appContext);
@@ -7652,7 +7647,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                     // calendar syncing stays disabled.
                     CalendarHelper.init(appContext);
                     CalendarHelper.setSyncEnabled(false);
-                    CalendarHelper.setAutoSyncEnabled(false);
+                    CalendarHelper.setGoogleSyncEnabled(false);
                     toastMsg = getResources().getString(R.string.permission_not_enabled);
                 }
                 AppUtils.showToast(toastMsg, appContext);
@@ -7667,8 +7662,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         // the database when returning to this screen.
         invalidateOptionsMenu();
         if (loginStatusView != null) {
-            loginStatusView.setText(TeamSession.isLoggedIn(MyShiftWork.this) ?
-                    "Welcome : " + TeamSession.getUser(MyShiftWork.this).getName() + " on Team Account" :
+            loginStatusView.setText(!LoginPreferences.getInstance(MyShiftWork.this).getUsername().equals("") ?
+                    "Welcome : " + LoginPreferences.getInstance(MyShiftWork.this).getUsername() + " on Team Account" :
                     "Login to MyShiftWork Team");
         }
         try {
