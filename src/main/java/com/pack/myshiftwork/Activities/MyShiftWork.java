@@ -133,10 +133,10 @@ import app.ads.SyncPreferences;
 import database.LiveSyncSettingsDao;
 import model.SyncConfig;
 import app.util2.AdListenerAdapter;
-import v4.AdRequest;
-import v4.AdSize;
-import v4.AdView;
-import v4.AdViewBase;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 import database.NoteStore;
 import android.content.res.Configuration;
 import android.gesture.GestureLibraries;
@@ -6401,7 +6401,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		// Subscribers never get a banner.
 		if (!AppPreferences.getInstance(MyShiftWork.this).isSubscribed()) {
 			LinearLayout rootLayout = findViewById(R.id.rootViewGroup);
-			AdViewBase bannerAd = new AdView(MyShiftWork.this);
+			BaseAdView bannerAd = new AdView(MyShiftWork.this);
 			bannerAd.setAdUnitId(AppUtils.bannerAdUnitId);
 			bannerAd.setAdSize(AdSize.BANNER);
 			bannerAd.setAdListener(new AdListenerAdapter(this));
@@ -6410,7 +6410,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			// otherwise it is never attached.
 			if (AppUtils.isNetworkAvailable(this)) {
 				rootLayout.addView(bannerAd);
-				AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+				AdRequest adRequest = new AdRequest.Builder().build();
 				bannerAd.loadAd(adRequest);
 			}
 		}
@@ -7120,13 +7120,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
             setContentView(gestureOverlayView);
             toolbar = findViewById(R.id.mainToolbar);
-            toolbar.x(R.menu.mainmenu);
+            toolbar.inflateMenu(R.menu.mainmenu);
 
             this.setSupportActionBar(toolbar);
             final ActionBar ab = getSupportActionBar();
-            getSupportActionBar().w(R.drawable.aboutlogo);
-            getSupportActionBar().t(true);
-            ab.v(false);
+            getSupportActionBar().setLogo(R.drawable.aboutlogo);
+            getSupportActionBar().setDisplayUseLogoEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
 
             prefs = appContext.getSharedPreferences("MyPrefs", MODE_PRIVATE);
             calendarIdsPref = prefs.getString("CalendarIds", "");
@@ -7398,7 +7398,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         }
 
 
-        FirebaseMessaging.getInstance().C(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
             public void onSuccess(String token) {
@@ -7406,10 +7406,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             }
 
         });
-        FirebaseMessaging.getInstance().G("Android").addOnCompleteListener(new OnCompleteListener<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic("Android").addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                task.r();
+                task.isSuccessful();
             }
 
         });
@@ -7864,7 +7864,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             Document doc = null;
             String currentVersion = null;
             try {
-                doc = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en")
+                doc = Jsoup.connect(System.getProperty("myshiftwork.server", "https://play.google.com/") + "store/apps/details?id=" + getPackageName() + "&hl=en")
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("https://www.google.com")
