@@ -29,13 +29,10 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
-import model.Holiday;
 import model.Note;
 import model.Pattern2;
-import model.ScheduleEntry;
 import model.Settings2;
 import model.Shift;
-import database.CommentDao;
 import database.DateDao;
 import database.HolidayDao;
 import database.NoteDao;
@@ -118,12 +115,9 @@ import model.Event;
 import model.Group;
 import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup.LayoutParams;
-import model.QueryResult;
-import database.ShiftDataStore;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.content.pm.PackageInfo;
-import database.PositionDao;
 import android.view.Window;
 import android.view.WindowManager;
 import com.pack.myshiftwork.Sync.ServiceRunningReceiverService;
@@ -137,7 +131,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
-import database.NoteStore;
 import android.content.res.Configuration;
 import android.gesture.GestureLibraries;
 import android.graphics.BitmapFactory;
@@ -151,16 +144,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
-import database.CalDb;
-import database.CategoryDb;
-import database.Database2;
-import database.DatabaseHandler;
-import database.HolidayDb;
-import database.NoteDb;
-import database.NoteDb2;
-import database.PaydayDb;
 import app.dialog.PurchaseCancelledDialog;
-import model.Category;
 import model.Label;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -305,16 +289,16 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static TextView[] firstShiftTime;
     private static RelativeLayout[] firstShiftIcon;
     public static Context appContext;
-    public static List<Holiday> holidays;
+    public static List<Event> holidays;
     private static TextView[] secondShiftTime;
     private static int selectedWeekday;
     private static RelativeLayout[] secondShiftIcon;
     public static String themeName;
-    public static Map<String, Holiday> holidaysByDate;
+    public static Map<String, Event> holidaysByDate;
     private static LinearLayout[] noteRows;
     private static LinearLayout notesContainer;
     private static LinearLayout[] eventRows;
-    public static List<ScheduleEntry> scheduleEntries;
+    public static List<Note> scheduleEntries;
     private static LinearLayout[] paydayRows;
     private static LinearLayout payDayLayout;
     private static TextView[] thirdShiftTime;
@@ -337,13 +321,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static TextView[] noteLabels;
     public static SettingsDao settingsDao;
     private static String dateCsv;
-    private static List<ScheduleEntry> monthScheduleEntries;
+    private static List<Note> monthScheduleEntries;
     private static TextView[] monthLabels;
     private static ImageButton prevButton;
     private static TableLayout calendarTable;
-    private static List<Holiday> monthHolidays;
+    private static List<Event> monthHolidays;
     private static TextView[] otherLabels;
-    public static CommentDao commentDao;
+    public static NoteDao commentDao;
     private static ImageButton nextButton;
     private static View[] noteDividers;
     private static String bannerText;
@@ -486,7 +470,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             // Non-subscribers can open the editor only while they have 3 or fewer entries. At 4 or
             // more, initServices is called instead. Subscribers always reach CreateEvent.
             if (!AppPreferences.getInstance(appContext).isSubscribed()) {
-                if (shiftDatabase2.getAll().size() > 3) {
+                if (shiftDatabase2.listAll().size() > 3) {
                     AppUtils.initServices(appContext);
                 } else {
                     intent = new Intent(appContext, CreateEvent.class);
@@ -603,7 +587,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             // stops creation. The DAO is closed before branching, so neither path leaves it open.
             if (!appSettings.isSubscribed()) {
                 shiftDatabase.open();
-                List<String> typeNames = shiftDatabase.getTypeNames(selectedPosition);
+                List<String> typeNames = shiftDatabase.listByPattern(selectedPosition);
                 shiftDatabase.close();
                 if (typeNames.size() > 3) {
                     AppUtils.initServices(appContext);
@@ -876,12 +860,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             // Kept open across find and delete/add and closed once after, before the redraw.
             noteStore.open();
             AppUtils.logFirebaseEvent(appContext, "MyShiftWorksetPayday", "MyShiftWorksetPayday", "MyShiftWorksetPayday");
-            DayEntry existing = noteStore.findPayday(currentDate, selectedPosition);
+            DayEntry existing = noteStore.getPaydayByDateAndPattern(currentDate, selectedPosition);
             if (existing != null) {
-                noteStore.deletePayday(existing.getId(), true);
+                noteStore.deletePaydayById(existing.getId(), true);
             } else {
                 DayEntry payday = new DayEntry(currentDate, selectedPosition);
-                noteStore.addPayday(payday);
+                noteStore.insertPayday(payday);
                 if (backupAvailable) {
                     Log.d("Fretter", "Backup Manager available, using it now.");
                     new BackupHelper(appContext).requestBackup();
@@ -1233,7 +1217,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             String eventId = eventInsertUri.getLastPathSegment();
             Period period = new Period(insertedId, Long.parseLong(eventId));
             calendarEventStore.open();
-            calendarEventStore.insert(period);
+            calendarEventStore.insertEvent(period);
             calendarEventStore.close();
             if (backupAvailable) {
               Log.d("Fretter", "Backup Manager available, using it now.");
@@ -1366,20 +1350,20 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
   public static void loadShifts() {
     if (shiftDatabase != null) {
       shiftDatabase.open();
-      Cursor shiftsCursor = shiftDatabase.queryCursor(selectedPosition);
+      Cursor shiftsCursor = shiftDatabase.queryPattern(selectedPosition);
       shiftDatabase.close();
       categoryDatabase = new CategoryDao(appContext);
       eventMaps = new ArrayList<LinkedHashMap<String, String>>();
       if (shiftsCursor != null) {
         int shiftCount = 0;
         shiftDatabase.open();
-        List<String> allShifts = shiftDatabase.getRows(selectedPosition);
+        List<String> allShifts = shiftDatabase.listByPattern(selectedPosition);
         shiftDatabase.close();
         // The rows are read a second time if the first read is empty. If both reads are empty, the
         // adapter gets an empty list.
         if (allShifts.isEmpty()) {
           shiftDatabase.open();
-          allShifts = shiftDatabase.getRows(selectedPosition);
+          allShifts = shiftDatabase.listByPattern(selectedPosition);
           shiftDatabase.close();
         }
         int[] sortOrders = new int[allShifts.size()];
@@ -1424,7 +1408,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
           // "0" marks bg as a colour, "1" as a drawable resource id.
           eventMap.put("bgorcolor", bgOrColorFlag);
           categoryDatabase.open();
-          StatsEntry category = categoryDatabase.getById(Integer.parseInt(shiftFields[9]));
+          StatsEntry category = categoryDatabase.getCategory(Integer.parseInt(shiftFields[9]));
           categoryDatabase.close();
           if (category != null) {
             String categoryName = category.getName();
@@ -2625,7 +2609,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	public static void deleteShiftEvents(long rowId) {
 		int s24;
 		shiftDatabase2.open();
-		Shift lastDate = shiftDatabase2.findById(rowId);
+		Shift lastDate = shiftDatabase2.getById(rowId);
 		shiftDatabase2.close();
 		if (lastDate != null) {
 			// Dates are stored as year-month-day, so the third part is the day. A non-numeric day
@@ -2698,7 +2682,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					if (sdkVer >= 14) {
 						long eventID;
 						calendarEventStore.open();
-						List<Period> via = calendarEventStore.findByDateId(rowId);
+						List<Period> via = calendarEventStore.getEventsByShiftDate(rowId);
 						for (int j = 0; j < via.size(); j++) {
 							// The calendar event id is kept in the Period's end-time field.
 							eventID = via.get(j).getEndTime();
@@ -2972,24 +2956,24 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				secondShift = currentShifts.get(1);
 				thirdShift = currentShifts.get(2);
 				fourthShift = currentShifts.get(3);
-				if (!firstShift.getComment().equals("")) {
+				if (!firstShift.getComments().equals("")) {
 					hasComment = true;
 				}
 
-				if (!secondShift.getComment().equals("")) {
+				if (!secondShift.getComments().equals("")) {
 					hasComment = true;
 				}
 
-				if (!thirdShift.getComment().equals("")) {
+				if (!thirdShift.getComments().equals("")) {
 					hasComment = true;
 				}
 
-				if (!fourthShift.getComment().equals("")) {
+				if (!fourthShift.getComments().equals("")) {
 					hasComment = true;
 				}
 
-				if (secondShift.getComment().equals("") && firstShift.getComment().equals("")
-						&& thirdShift.getComment().equals("") && fourthShift.getComment().equals("")) {
+				if (secondShift.getComments().equals("") && firstShift.getComments().equals("")
+						&& thirdShift.getComments().equals("") && fourthShift.getComments().equals("")) {
 					hasComment = false;
 				}
 			} else if (count == 3) {
@@ -2999,20 +2983,20 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				firstShift = currentShifts.get(0);
 				secondShift = currentShifts.get(1);
 				thirdShift = currentShifts.get(2);
-				if (!firstShift.getComment().equals("")) {
+				if (!firstShift.getComments().equals("")) {
 					hasComment = true;
 				}
 
-				if (!secondShift.getComment().equals("")) {
+				if (!secondShift.getComments().equals("")) {
 					hasComment = true;
 				}
 
-				if (!thirdShift.getComment().equals("")) {
+				if (!thirdShift.getComments().equals("")) {
 					hasComment = true;
 				}
 
-				if (secondShift.getComment().equals("") && firstShift.getComment().equals("")
-						&& thirdShift.getComment().equals("")) {
+				if (secondShift.getComments().equals("") && firstShift.getComments().equals("")
+						&& thirdShift.getComments().equals("")) {
 					hasComment = false;
 				}
 				fourthShift = null;
@@ -3022,7 +3006,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					shiftDatabase2.open();
 					firstShift = currentShifts.get(0);
 					shiftDatabase2.close();
-					if (!firstShift.getComment().equals("")) {
+					if (!firstShift.getComments().equals("")) {
 						hasComment = true;
 					} else {
 						hasComment = false;
@@ -3039,15 +3023,15 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				new Shift();
 				firstShift = currentShifts.get(0);
 				secondShift = currentShifts.get(1);
-				if (!firstShift.getComment().equals("")) {
+				if (!firstShift.getComments().equals("")) {
 					hasComment = true;
 				}
 
-				if (!secondShift.getComment().equals("")) {
+				if (!secondShift.getComments().equals("")) {
 					hasComment = true;
 				}
 
-				if (secondShift.getComment().equals("") && firstShift.getComment().equals("")) {
+				if (secondShift.getComments().equals("") && firstShift.getComments().equals("")) {
 					hasComment = false;
 				}
 				thirdShift = null;
@@ -3059,10 +3043,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			int firstTextColor;
 			String firstLabel;
 			if (firstShift != null) {
-				firstIconName = firstShift.getIconName();
-				firstColor = firstShift.getColor();
-				firstLabel = firstShift.getLabel();
-				firstTextColor = firstShift.getTextColor();
+				firstIconName = firstShift.getDepartment();
+				firstColor = firstShift.getColorCode();
+				firstLabel = firstShift.getLocation();
+				firstTextColor = firstShift.getRotation();
 			} else {
 				// A missing shift gets empty strings and text color -1. The drawing blocks below
 				// are skipped for it, because they check the shift, not these values.
@@ -3077,10 +3061,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			String secondColor;
 			String secondLabel;
 			if (secondShift != null) {
-				secondIconName = secondShift.getIconName();
-				secondColor = secondShift.getColor();
-				secondLabel = secondShift.getLabel();
-				secondTextColor = secondShift.getTextColor();
+				secondIconName = secondShift.getDepartment();
+				secondColor = secondShift.getColorCode();
+				secondLabel = secondShift.getLocation();
+				secondTextColor = secondShift.getRotation();
 			} else {
 				secondIconName = "";
 				secondColor = "";
@@ -3093,10 +3077,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			String thirdColor;
 			String thirdLabel;
 			if (thirdShift != null) {
-				thirdIconName = thirdShift.getIconName();
-				thirdColor = thirdShift.getColor();
-				thirdLabel = thirdShift.getLabel();
-				thirdTextColor = thirdShift.getTextColor();
+				thirdIconName = thirdShift.getDepartment();
+				thirdColor = thirdShift.getColorCode();
+				thirdLabel = thirdShift.getLocation();
+				thirdTextColor = thirdShift.getRotation();
 			} else {
 				thirdIconName = "";
 				thirdColor = "";
@@ -3109,10 +3093,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			String fourthColor;
 			String fourthLabel;
 			if (fourthShift != null) {
-				fourthIconName = fourthShift.getIconName();
-				fourthColor = fourthShift.getColor();
-				fourthLabel = fourthShift.getLabel();
-				fourthTextColor = fourthShift.getTextColor();
+				fourthIconName = fourthShift.getDepartment();
+				fourthColor = fourthShift.getColorCode();
+				fourthLabel = fourthShift.getLocation();
+				fourthTextColor = fourthShift.getRotation();
 			} else {
 				fourthIconName = "";
 				fourthColor = "";
@@ -3308,11 +3292,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				dayLabels2[day].setTextColor(-16777216);
 				String shiftName = firstShift.getName().contains("~semicolon~")
 						? firstShift.getName().replace("~semicolon~", ";") : firstShift.getName();
-				String timeRange = firstShift.getDuration() == 0.0 ? appContext.getResources().getString(R.string.all_day)
+				String timeRange = firstShift.getRegularHours() == 0.0 ? appContext.getResources().getString(R.string.all_day)
 						: " (" + formatTime(firstShift.getStartTime(), hasSelectedDay) + " "
 						+ appContext.getResources().getString(R.string.to) + " "
 						+ formatTime(firstShift.getEndTime(), hasSelectedDay) + ") ";
-				String comment = firstShift.getComment();
+				String comment = firstShift.getComments();
 				dayLabels2[day].setText(shiftName);
 				firstShiftTextRow[day].addView(dayLabels2[day]);
 				dateLabels[day] = new TextView(appContext);
@@ -3326,9 +3310,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				firstShiftNote[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
 				firstShiftNote[day].setTextColor(-12303292);
 				firstShiftNote[day].setTextSize(2, textSizeSp);
-				if (!firstShift.getTradeWith().equals("")) {
+				if (!firstShift.getTradeName().equals("")) {
 					firstShiftNote[day].setText(comment + " - " + appContext.getResources().getString(R.string.trade_with)
-							+ " " + firstShift.getTradeWith());
+							+ " " + firstShift.getTradeName());
 				} else {
 					firstShiftNote[day].setText(comment);
 				}
@@ -3403,11 +3387,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					headerLabels[day].setTextColor(-16777216);
 					headerLabels[day].setTextSize(2, textSizeSp);
 					String secondName = secondShift.getName();
-					String secondTimeRange = secondShift.getDuration() == 0.0 ? appContext.getResources().getString(R.string.all_day)
+					String secondTimeRange = secondShift.getRegularHours() == 0.0 ? appContext.getResources().getString(R.string.all_day)
 							: " (" + formatTime(secondShift.getStartTime(), hasSelectedDay) + " "
 							+ appContext.getResources().getString(R.string.to) + " "
 							+ formatTime(secondShift.getEndTime(), hasSelectedDay) + ") ";
-					String secondComment = secondShift.getComment();
+					String secondComment = secondShift.getComments();
 					headerLabels[day].setText(secondName);
 					holidayRows[day].addView(headerLabels[day]);
 					eventLabels[day] = new TextView(appContext);
@@ -3421,9 +3405,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					cellLabels[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
 					cellLabels[day].setTextColor(-12303292);
 					cellLabels[day].setTextSize(2, textSizeSp);
-					if (!secondShift.getTradeWith().equals("")) {
+					if (!secondShift.getTradeName().equals("")) {
 						cellLabels[day].setText(secondComment + " - "
-								+ appContext.getResources().getString(R.string.trade_with) + " " + secondShift.getTradeWith());
+								+ appContext.getResources().getString(R.string.trade_with) + " " + secondShift.getTradeName());
 					} else {
 						cellLabels[day].setText(secondComment);
 					}
@@ -3492,11 +3476,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					thirdShiftTitle[day].setTextColor(-16777216);
 					thirdShiftTitle[day].setTextSize(2, textSizeSp);
 					String thirdName = thirdShift.getName();
-					String thirdTimeRange = thirdShift.getDuration() == 0.0 ? appContext.getResources().getString(R.string.all_day)
+					String thirdTimeRange = thirdShift.getRegularHours() == 0.0 ? appContext.getResources().getString(R.string.all_day)
 							: " (" + formatTime(thirdShift.getStartTime(), hasSelectedDay) + " "
 							+ appContext.getResources().getString(R.string.to) + " "
 							+ formatTime(thirdShift.getEndTime(), hasSelectedDay) + ") ";
-					String thirdComment = thirdShift.getComment();
+					String thirdComment = thirdShift.getComments();
 					thirdShiftTitle[day].setText(thirdName);
 					thirdShiftTextRow[day].addView(thirdShiftTitle[day]);
 					thirdShiftTime[day] = new TextView(appContext);
@@ -3510,9 +3494,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					thirdShiftNote[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
 					thirdShiftNote[day].setTextColor(-12303292);
 					thirdShiftNote[day].setTextSize(2, textSizeSp);
-					if (!thirdShift.getTradeWith().equals("")) {
+					if (!thirdShift.getTradeName().equals("")) {
 						thirdShiftNote[day].setText(thirdComment + " - "
-								+ appContext.getResources().getString(R.string.trade_with) + " " + thirdShift.getTradeWith());
+								+ appContext.getResources().getString(R.string.trade_with) + " " + thirdShift.getTradeName());
 					} else {
 						thirdShiftNote[day].setText(thirdComment);
 					}
@@ -3583,11 +3567,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					fourthShiftTitle[day].setTextColor(-16777216);
 					fourthShiftTitle[day].setTextSize(2, textSizeSp);
 					String fourthName = fourthShift.getName();
-					String fourthTimeRange = fourthShift.getDuration() == 0.0 ? appContext.getResources().getString(R.string.all_day)
+					String fourthTimeRange = fourthShift.getRegularHours() == 0.0 ? appContext.getResources().getString(R.string.all_day)
 							: " (" + formatTime(fourthShift.getStartTime(), hasSelectedDay) + " "
 							+ appContext.getResources().getString(R.string.to) + " "
 							+ formatTime(fourthShift.getEndTime(), hasSelectedDay) + ") ";
-					String fourthComment = fourthShift.getComment();
+					String fourthComment = fourthShift.getComments();
 					fourthShiftTitle[day].setText(fourthName);
 					extraRows[day].addView(fourthShiftTitle[day]);
 					fourthShiftTime[day] = new TextView(appContext);
@@ -3601,9 +3585,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					amLabels[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
 					amLabels[day].setTextColor(-12303292);
 					amLabels[day].setTextSize(2, textSizeSp);
-					if (!fourthShift.getTradeWith().equals("")) {
+					if (!fourthShift.getTradeName().equals("")) {
 						amLabels[day].setText(fourthComment + " - "
-								+ appContext.getResources().getString(R.string.trade_with) + " " + fourthShift.getTradeWith());
+								+ appContext.getResources().getString(R.string.trade_with) + " " + fourthShift.getTradeName());
 					} else {
 						amLabels[day].setText(fourthComment);
 					}
@@ -3652,7 +3636,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	public static int badgeTextSize;
 	public static List<DayEntry> monthEvents;
 	public static Map<String, Event> recordsByDate;
-	public static List<ScheduleEntry> eventList;
+	public static List<Note> eventList;
 	public static SettingsDao holidayStore;
 	private static TableLayout myTableLayout;
 	private static String dateKey;
@@ -3846,8 +3830,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		}
 
 		// Payday settings
-		holidayStore.open();
-		QueryResult fbDone = holidayStore.getSettings(1);
+		holidayStore.openDatabase();
+		Settings2 fbDone = holidayStore.getSettings(1);
 		holidayStore.close();
 
 		// first visible day of the calendar
@@ -4024,11 +4008,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			// entry check below can set it.
 			if (fbDone != null) {
 
-				if (fbDone.getResultType() == 2) {
+				if (fbDone.getPayDayEnabled() == 2) {
 
-					String[] today = AppUtils.splitString(fbDone.getValue(), "-");
+					String[] today = AppUtils.splitString(fbDone.getPayDay(), "-");
 					// With no stored start date, the cell's own date is used as the start.
-					if (fbDone.getValue() == null || fbDone.getValue().equals("")) {
+					if (fbDone.getPayDay() == null || fbDone.getPayDay().equals("")) {
 						today = AppUtils.splitString(cellDate, "-");
 					}
 
@@ -4069,8 +4053,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 						// Pattern 1 repeats every 7 days, 2 every 14, 3 every 21, and 5 on
 						// multiples of 28. Any other pattern matches the start date's day of
 						// month.
-						if (fbDone.getPatternType() != 1) {
-							if (fbDone.getPatternType() == 2) {
+						if (fbDone.getPayDayPeriod() != 1) {
+							if (fbDone.getPayDayPeriod() == 2) {
 								hasPayday = false;
 								cycleDays = 14;
 								// For example, 28 days after the start gives 28 % 14 == 0, so the
@@ -4084,7 +4068,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 								}
 
 							} else {
-								if (fbDone.getPatternType() == 3) {
+								if (fbDone.getPayDayPeriod() == 3) {
 									hasPayday = false;
 									cycleDays = 21;
 									if (transfer == 0 || (transfer % 21) == 0) {
@@ -4094,7 +4078,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 										hasPayday = false;
 										isPayday = false;
 									}
-								} else if (fbDone.getPatternType() == 5) {
+								} else if (fbDone.getPayDayPeriod() == 5) {
 									hasPayday = false;
 									cycleDays = 14;
 									if (transfer == 0 || (transfer % 28) == 0) {
@@ -5730,12 +5714,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		return tmpRecord;
 	}
 
-	public static ScheduleEntry findScheduleEntry(String dateStr2, int unused) {
+	public static Note findScheduleEntry(String dateStr2, int unused) {
 		String dateStr, dateStr3;
 		dateStr3 = dateStr2;
-		ScheduleEntry entry = null;
+		Note entry = null;
 		// Last match wins on duplicate dates; null when none matches.
-		for (ScheduleEntry item : eventList) {
+		for (Note item : eventList) {
 			dateStr = item.getDate();
 			if (dateStr.equals(dateStr3)) {
 				entry = item;
@@ -5999,7 +5983,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		return false;
 	}
 	public static int requestCode;
-	private static List<ScheduleEntry> holidayEvents;
+	private static List<Note> holidayEvents;
 	private static LinearLayout[] columnRows;
 	private static int[] colors;
 
@@ -6084,7 +6068,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			dayIconViews = new ImageView[eventCount];
 
 			int i = 0;
-			for (final ScheduleEntry event : holidayEvents) {
+			for (final Note event : holidayEvents) {
 				notesContainer.setVisibility(View.VISIBLE);
 				columnRows[i] = new LinearLayout(context);
 				columnRows[i].setLayoutParams(new TableRow.LayoutParams(
@@ -6221,7 +6205,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			columnRows = new LinearLayout[eventCount];
 			monthLabels = new TextView[eventCount];
 			int i = 0;
-			for (final ScheduleEntry event : holidayEvents) {
+			for (final Note event : holidayEvents) {
 				columnRows[i] = new LinearLayout(context);
 				columnRows[i].setLayoutParams(new TableRow.LayoutParams(
 						TableRow.LayoutParams.MATCH_PARENT,
@@ -6455,9 +6439,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 displayDate = dateParts[2] + " " + monthName + ", " + year;
             }
 
-            shiftDatabase2.d();
-            currentShifts = shiftDatabase2.o(currentDate, selectedPosition);
-            shiftDatabase2.a();
+            shiftDatabase2.open();
+            currentShifts = shiftDatabase2.getByDateLike(currentDate, selectedPosition);
+            shiftDatabase2.close();
             // shiftCount drives the four-shift limit and whether shift rows are built.
             shiftCount = currentShifts.size();
 
@@ -6606,7 +6590,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 payDayLayout.setOnClickListener(setPaydayListener);
 
                 loadNotesIntoView(ctx, dialogView);
-                noteStore2.a();
+                noteStore2.close();
             } else {
                 // selectedDate and selectedShiftId are static and are read later by the click
                 // listeners and by openAddNote.
@@ -6773,9 +6757,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
      * screen type. Strings with fewer than four fields, or an index outside the list, throw.
      */
     public void openStatsScreen(String statsName, int index) {
-        categoryDatabase.d();
-        shiftNames = categoryDatabase.n();
-        categoryDatabase.a();
+        categoryDatabase.open();
+        shiftNames = categoryDatabase.getAllCategories();
+        categoryDatabase.close();
 
         // Both static arrays are rebuilt on every call, in the order the store returns the
         // categories.
@@ -6885,7 +6869,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
      */
     public void showEventTypeDialog() {
         categoryDatabase.open();
-        eventTypeEntries = categoryDatabase.getCategoryEntries();
+        eventTypeEntries = categoryDatabase.getAllCategories();
         categoryDatabase.close();
 
         int position = 0;
@@ -7153,17 +7137,17 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                     getResources(), R.drawable.twoshifts);
             holidayIcon = BitmapFactory.decodeResource(
                     getResources(), R.drawable.holiday_icon);
-            holidayStore = new PaydayDb(getApplicationContext());
-            shiftDatabase2 = new Database2(appContext);
+            holidayStore = new SettingsDao(getApplicationContext());
+            shiftDatabase2 = new DateDao(appContext);
 
-            noteStore2 = new NoteDb2(appContext);
+            noteStore2 = new NoteDao(appContext);
 
-            calendarEventStore = new CalDb(appContext);
-            shiftDatabase = new DatabaseHandler(getApplicationContext());
+            calendarEventStore = new CalEventDao(appContext);
+            shiftDatabase = new TypeDao(getApplicationContext());
 
             shiftDatabase2.open();
 
-            List<String> shiftList = shiftDatabase2.getAllShifts();
+            List<String> shiftList = shiftDatabase2.listAll();
 
             shiftDatabase2.close();
 
@@ -7188,18 +7172,18 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                         // Skip records whose shift type no longer exists
                         if (shiftType != null) {
                             int categoryId = shiftType.getCategoryId();
-                            String categoryName = shiftType.getCategoryName();
-                            String shiftName = shiftType.getShiftName();
-                            String shiftDescription = shiftType.getDescription();
+                            String categoryName = shiftType.getDescription();
+                            String shiftName = shiftType.getComments();
+                            String shiftDescription = shiftType.getSubtitle();
                             String startTime = shiftType.getStartTime();
-                            String finishTime = shiftType.getFinishTime();
-                            double startTime3 = shiftType.getTimeValue();
+                            String finishTime = shiftType.getEndTime();
+                            double startTime3 = shiftType.getLength();
                             // The finish value is copied from the same time value as the start, so
                             // a migrated record gets equal start and finish numbers.
                             double finishTime3 = startTime3;
                             String shiftRemark = shiftType
-                                    .getRemark();
-                            int shiftColor = shiftType.getColor();
+                                    .getName();
+                            int shiftColor = shiftType.getSortOrder();
 
                             Shift s = new Shift(
                                     result2[1], Integer.parseInt(result2[2]),
@@ -7210,7 +7194,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                                     shiftRemark, shiftColor);
 
                             shiftDatabase2.open();
-                            shiftDatabase2.updateShift(Integer.parseInt(result2[0]), s);
+                            shiftDatabase2.update(Integer.parseInt(result2[0]), s);
                             shiftDatabase2.close();
                             // A backup runs after each migrated record when backups are available,
                             // so a long migration runs one backup per record.
@@ -7228,47 +7212,47 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             new UpdateCheckTask(this).execute();
 
 
-            noteStore = new NoteDb(appContext);
+            noteStore = new PaydayDao(appContext);
 
-            categoryDatabase = new CategoryDb(appContext);
+            categoryDatabase = new CategoryDao(appContext);
 
             categoryDatabase.open();
 
-            List<String> categoryList = categoryDatabase.getCategories();
+            List<String> categoryList = categoryDatabase.getAllCategories();
 
             categoryDatabase.close();
             // Defaults are seeded only into an empty table, so user edits are never overwritten.
             // Names come from resources, so they use the device language of the first launch.
             if (categoryList.isEmpty()) {
-                Category p = new Category(appContext.getResources().getString(R.string._default), 0, 0);
-                Category p2 = new Category(appContext.getResources().getString(R.string.flsa), 0, 1);
-                Category p3 = new Category(appContext.getResources().getString(R.string.import_done), 0, 4);
-                Category p3a = new Category(appContext.getResources().getString(R.string.kelly_day), 0, 1);
-                Category p3b = new Category(appContext.getResources().getString(R.string.overtime), 0, 2);
-                Category p4 = new Category(appContext.getResources().getString(R.string.sick_leave), 0, 3);
-                Category p41 = new Category(appContext.getResources().getString(R.string.personal_leave), 0, 3);
-                Category p42 = new Category(appContext.getResources().getString(R.string.long_service_leave), 0, 3);
-                Category p43 = new Category(appContext.getResources().getString(R.string.trade_working_them), 0, 5);
-                Category p44 = new Category(appContext.getResources().getString(R.string.trade_workin_me), 0, 5);
-                Category p5 = new Category(appContext.getResources().getString(R.string.vacation), 0, 3);
-                Category p6 = new Category(appContext.getResources().getString(R.string.training), 0, 2);
-                Category p7 = new Category(appContext.getResources().getString(R.string.debit), 0, 2);
-                Category p8 = new Category(appContext.getResources().getString(R.string.comp_time), 0, 4);
+                StatsEntry p = new StatsEntry(appContext.getResources().getString(R.string._default), 0, 0);
+                StatsEntry p2 = new StatsEntry(appContext.getResources().getString(R.string.flsa), 0, 1);
+                StatsEntry p3 = new StatsEntry(appContext.getResources().getString(R.string.import_done), 0, 4);
+                StatsEntry p3a = new StatsEntry(appContext.getResources().getString(R.string.kelly_day), 0, 1);
+                StatsEntry p3b = new StatsEntry(appContext.getResources().getString(R.string.overtime), 0, 2);
+                StatsEntry p4 = new StatsEntry(appContext.getResources().getString(R.string.sick_leave), 0, 3);
+                StatsEntry p41 = new StatsEntry(appContext.getResources().getString(R.string.personal_leave), 0, 3);
+                StatsEntry p42 = new StatsEntry(appContext.getResources().getString(R.string.long_service_leave), 0, 3);
+                StatsEntry p43 = new StatsEntry(appContext.getResources().getString(R.string.trade_working_them), 0, 5);
+                StatsEntry p44 = new StatsEntry(appContext.getResources().getString(R.string.trade_workin_me), 0, 5);
+                StatsEntry p5 = new StatsEntry(appContext.getResources().getString(R.string.vacation), 0, 3);
+                StatsEntry p6 = new StatsEntry(appContext.getResources().getString(R.string.training), 0, 2);
+                StatsEntry p7 = new StatsEntry(appContext.getResources().getString(R.string.debit), 0, 2);
+                StatsEntry p8 = new StatsEntry(appContext.getResources().getString(R.string.comp_time), 0, 4);
                 categoryDatabase.open();
-                categoryDatabase.addCategory(p);
-                categoryDatabase.addCategory(p2);
-                categoryDatabase.addCategory(p3);
-                categoryDatabase.addCategory(p3a);
-                categoryDatabase.addCategory(p3b);
-                categoryDatabase.addCategory(p4);
-                categoryDatabase.addCategory(p41);
-                categoryDatabase.addCategory(p42);
-                categoryDatabase.addCategory(p43);
-                categoryDatabase.addCategory(p44);
-                categoryDatabase.addCategory(p5);
-                categoryDatabase.addCategory(p6);
-                categoryDatabase.addCategory(p7);
-                categoryDatabase.addCategory(p8);
+                categoryDatabase.insertCategory(p);
+                categoryDatabase.insertCategory(p2);
+                categoryDatabase.insertCategory(p3);
+                categoryDatabase.insertCategory(p3a);
+                categoryDatabase.insertCategory(p3b);
+                categoryDatabase.insertCategory(p4);
+                categoryDatabase.insertCategory(p41);
+                categoryDatabase.insertCategory(p42);
+                categoryDatabase.insertCategory(p43);
+                categoryDatabase.insertCategory(p44);
+                categoryDatabase.insertCategory(p5);
+                categoryDatabase.insertCategory(p6);
+                categoryDatabase.insertCategory(p7);
+                categoryDatabase.insertCategory(p8);
 
                 categoryDatabase.close();
                 if (backupAvailable) {
@@ -7281,26 +7265,26 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             noteStore2.open();
             // Seeded with fixed ids 1 to 5, all with order 0, and English names that are not taken
             // from resources.
-            if (noteStore2.getLabels().size() == 0) {
+            if (noteStore2.getAllLabels().size() == 0) {
                 Label label1 = new Label(1L, "Personal");
-                label1.setOrder(0);
-                noteStore2.addLabel(label1);
+                label1.setId(0);
+                noteStore2.insertLabel(label1);
                 Label label2 = new Label(2L, "Work");
-                label2.setOrder(0);
-                noteStore2.addLabel(label2);
+                label2.setId(0);
+                noteStore2.insertLabel(label2);
                 Label label3 = new Label(3L, "To Do");
-                label3.setOrder(0);
-                noteStore2.addLabel(label3);
+                label3.setId(0);
+                noteStore2.insertLabel(label3);
                 Label label4 = new Label(4L, "School");
-                label4.setOrder(0);
-                noteStore2.addLabel(label4);
+                label4.setId(0);
+                noteStore2.insertLabel(label4);
                 Label label5 = new Label(5L, "Hospital");
-                label5.setOrder(0);
-                noteStore2.addLabel(label5);
+                label5.setId(0);
+                noteStore2.insertLabel(label5);
             }
             noteStore2.close();
 
-            categoryStore = new HolidayDb(appContext);
+            categoryStore = new HolidayDao(appContext);
 
             categoryStore.open();
             categoryStore.initDefaults();
@@ -7312,7 +7296,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             database.open();
 
             PatternDao patternDao = database;
-            Group mainGroup = patternDao.getGroup(patternDao.getMainGroupId());
+            Group mainGroup = patternDao.getPattern(patternDao.getSelectedPos());
 
             database.close();
 
@@ -7320,11 +7304,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             if (mainGroup == null) {
                 Group group = new Group(appContext.getResources().getString(R.string.main_pattern));
 
-                group.setOrder(0);
+                group.setId(0);
 
                 database.open();
 
-                database.addGroup(group);
+                database.insertPattern(group);
 
                 database.close();
                 if (backupAvailable) {
