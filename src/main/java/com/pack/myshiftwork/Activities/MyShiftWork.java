@@ -3944,7 +3944,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		}
 
 		events = new ArrayList<>();
-		closeAllDatabases();
+		openAllDatabases();
 		// All per-day data for the 42 dates is fetched once here. The cell loop then looks it up
 		// through the get...ForDate helpers. selectedPosition narrows the shift, payday and note
 		// queries.
@@ -3954,7 +3954,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		dayRecords = categoryStore.getByDateList(appVersionName);
 		// Keyed by "-month-day" suffixes, so these records match the same day in any year.
 		recordsByDate = categoryStore.getMapByDates(dateCsv);
-		openAllDatabases();
+		closeAllDatabases();
 
 		// Second walk from the same first visible day, so cell N here is the same date as cell N
 		// in the first walk.
@@ -6975,7 +6975,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         appSettings = AppPreferences.getInstance(this);
         AppPreferences.getInstance(appContext);
         // With no stored token and no subscription, both cached purchase flags are cleared so an
-        // earlier state in PurchaseState does not unlock paid features.
+        // earlier purchase state in AppPreferences does not unlock paid features.
         if (appSettings.getSubscriptionId().equals("") && !appSettings.isSubscribed()) {
             appSettings.setRestorePurchase(false);
             appSettings.setRestoreSubscription(false);
