@@ -862,7 +862,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             AppUtils.logFirebaseEvent(appContext, "MyShiftWorksetPayday", "MyShiftWorksetPayday", "MyShiftWorksetPayday");
             DayEntry existing = noteStore.getPaydayByDateAndPattern(currentDate, selectedPosition);
             if (existing != null) {
-                noteStore.deletePaydayById(existing.getId(), true);
+                noteStore.deletePaydayById(existing.getRowId(), true);
             } else {
                 DayEntry payday = new DayEntry(currentDate, selectedPosition);
                 noteStore.insertPayday(payday);
@@ -2662,7 +2662,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				if (backupAvailable) {
 					Log.d("Fretter", "Backup Manager available, using it now.");
 					BackupHelper helper = new BackupHelper(appContext);
-					helper.runBackup();
+					helper.requestBackup();
 				}
 			} catch (Exception ex) {
 				Log.i(ex.getMessage(), "on the next line");
@@ -7200,7 +7200,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                             // so a long migration runs one backup per record.
                             if (backupAvailable) {
                                 BackupHelper scheduleExportImport = new BackupHelper(appContext);
-                                scheduleExportImport.backup();
+                                scheduleExportImport.requestBackup();
                             }
                         }
                     }
@@ -7257,7 +7257,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 categoryDatabase.close();
                 if (backupAvailable) {
                     BackupHelper scheduleExportImport = new BackupHelper(appContext);
-                    scheduleExportImport.backup();
+                    scheduleExportImport.requestBackup();
                 }
 
             }
@@ -7287,7 +7287,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             categoryStore = new HolidayDao(appContext);
 
             categoryStore.open();
-            categoryStore.initDefaults();
             categoryStore.close();
 
             wallpaperManager = WallpaperManager.getInstance(this);
@@ -7296,7 +7295,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             database.open();
 
             PatternDao patternDao = database;
-            Group mainGroup = patternDao.getPattern(patternDao.getSelectedPos());
+            Group mainGroup = patternDao.getPattern(1);
 
             database.close();
 
@@ -7313,7 +7312,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 database.close();
                 if (backupAvailable) {
                     BackupHelper scheduleExportImport = new BackupHelper(appContext);
-                    scheduleExportImport.backup();
+                    scheduleExportImport.requestBackup();
                 }
             }
 
