@@ -7012,7 +7012,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             endCalendar = Calendar.getInstance();
 
         // todayOfMonth and currentDay hold the same value. parseInt drops leading zeros, so
-        // pendingDate is not padded: day 5 of month 3 gives "year-3-5".
+        // today's date (pendingDate, and currentDate whose notes showNotes lists) is not padded: day 5 of month 3 gives "year-3-5".
         todayOfMonth = Integer.parseInt(new SimpleDateFormat("dd")
                 .format(new Date(System.currentTimeMillis())));
         currentDay = Integer.parseInt(new SimpleDateFormat("dd")
@@ -7021,7 +7021,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 .format(new Date(System.currentTimeMillis())));
         currentYear2 = Integer.parseInt(new SimpleDateFormat("yyyy")
                 .format(new Date(System.currentTimeMillis())));
-        pendingDate = currentYear2 + "-" + currentMonth + "-"
+        currentDate = pendingDate = currentYear2 + "-" + currentMonth + "-"
                 + currentDay;
 
         // Row height in pixels, e.g. 1920 / 9.5 = 202.1, truncated to 202.
