@@ -7209,7 +7209,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
             AppUtils.setCurrentActivity(this);
 
-            new UpdateCheckTask(this).execute();
 
 
             noteStore = new PaydayDao(appContext);
