@@ -766,6 +766,10 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
             day = dayOfMonth;
             month = monthOfYear;
             year = year2;
+            // The calendar event follows the chosen day, as the new shift does.
+            dateArg = year2 + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+            startCalendarEvent.set(year2, monthOfYear, dayOfMonth);
+            updateShiftTimes();
 
             updateDateDisplay();
         }
@@ -1032,7 +1036,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
 
         // Settings row 1 holds the formats. Without it the screen uses type 1, meaning month-first
         // dates and 12-hour times.
-        settingsDao.open();
+        settingsDao.openDatabase();
         Settings2 item = settingsDao.getSettings(1);
         settingsDao.close();
 
@@ -1397,10 +1401,10 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                 // For a pattern, getSortOrder() holds the text colour, getIconName() the icon and
                 // getSubtitle() the background.
                 previewText.setTextColor(sourceShiftRecord.getSortOrder());
-                int bgRes = context.getResources().getIdentifier(sourceShiftRecord.getIconName(), "drawable", "com.pack.myshiftwork");
+                int bgRes = context.getResources().getIdentifier(sourceShiftRecord.getComments(), "drawable", "com.pack.myshiftwork");
                 previewIcon.setImageResource(bgRes);
                 selectedIconRes = bgRes;
-                selectedIconName = sourceShiftRecord.getIconName();
+                selectedIconName = sourceShiftRecord.getComments();
                 try {
                     boolean startsFromAlphabet = AppUtils.isSnakeCaseName(sourceShiftRecord.getSubtitle());
                     if (startsFromAlphabet) {
@@ -1807,7 +1811,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
 
     /**
      * Used when the length is 0: start at 00:startMinuteSaved and end at 23:59:00 on dateArg's
-     * day. dateArg keeps the date the screen opened with; the date picker does not change it.
+     * day. dateArg is the date the screen opened with, or the one picked since.
      */
     private void computeAllDayRange() {
         String dateSplit[] = AppUtils.splitString(dateArg, "-");
@@ -2397,7 +2401,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
 
             List<Period> eventsList = eventsDao.getEventsByShiftDate(rowId);
             for (int i = 0; i < eventsList.size(); i++) {
-                long id = eventsList.get(i).getRowId();
+                long id = eventsList.get(i).getEndTime();
                 Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
                 crToUse.delete(deleteUri, null, null);
             }
@@ -2874,7 +2878,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         shiftRecordDao.open();
         lastPattern = shiftRecordDao.getById(rowID);
         shiftRecordDao.close();
-        Shift shiftDate = new Shift(dateString, rowID, description, groupId, lastPattern.getStartTime(), lastPattern.getEndTime(), lastPattern.getLength(), lastPattern.getHours(), reminderFlag, tradeNameNew, lastPattern.getCategoryId(), lastPattern.getDescription(), lastPattern.getIconName(), lastPattern.getSubtitle(), lastPattern.getName(), lastPattern.getSortOrder());
+        Shift shiftDate = new Shift(dateString, rowID, description, groupId, lastPattern.getStartTime(), lastPattern.getEndTime(), lastPattern.getLength(), lastPattern.getHours(), reminderFlag, tradeNameNew, lastPattern.getCategoryId(), lastPattern.getDescription(), lastPattern.getComments(), lastPattern.getSubtitle(), lastPattern.getName(), lastPattern.getSortOrder());
         Log.d("shit date ", " event " + dateString);
         shiftDao.open();
         shiftDao.insert(shiftDate);
@@ -3178,7 +3182,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
             // Unboxes the Boolean set in onCreate.
             if (hasBackupManager) {
                 Log.d("Fretter", "Backup Manager available, using it now.");
-                new BackupHelper(context).dataChanged();
+                new BackupHelper(context).requestBackup();
             }
 
             AppUtils.showToast(message, context);
