@@ -3946,7 +3946,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		events = new ArrayList<>();
 		openAllDatabases();
 		// All per-day data for the 42 dates is fetched once here. The cell loop then looks it up
-		// through the get...ForDate helpers. selectedPosition narrows the shift, payday and note
+		// through the find.../getShiftsByDate helpers. selectedPosition narrows the shift, payday and note
 		// queries.
 		events = shiftDatabase2.getByDates(appVersionName, selectedPosition);
 		monthEvents = noteStore.getPaydaysByDatesAndPattern(appVersionName, selectedPosition);
@@ -7332,7 +7332,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             badgeTextSize = 14;
             textSizeSp = 12;
 
-            // Views must exist before shifts load, and both come before the first buildCalendar.
+            // Settings (pattern, week start, time format) load before shifts, and both before the first buildCalendar.
             initSettings();
 
             loadShifts();
