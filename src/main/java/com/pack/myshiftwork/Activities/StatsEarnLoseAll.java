@@ -67,7 +67,7 @@ public class StatsEarnLoseAll extends ActivityGroup {
         statsLoader.open();
 
         entries = statsLoader.getByPatternAndCategory(category,
-                MyShiftWork.currentPattern);
+                MyShiftWork.selectedPosition);
         statsLoader.close();
 
         for (Shift row : entries) {

@@ -85,7 +85,7 @@ public class StatsIndividual extends ActivityGroup {
         //Get data from the database using the helper
         statsDatabase = new DateDao(this);
         statsDatabase.open();
-        entries = statsDatabase.getByPatternAndCategory(category, MyShiftWork.currentPattern);
+        entries = statsDatabase.getByPatternAndCategory(category, MyShiftWork.selectedPosition);
         statsDatabase.close();
 
         // Zero or positive overtime counts as earned and negative as used, so usedHours stays

@@ -133,7 +133,7 @@ public class StatsSummaries extends BaseAppCompatActivity {
         setTitle(nameStats + " " + getResources().getString(R.string.statistics));
         dbHelper = new SettingsDao(this);
         totalHours = 0.0d;
-        dbHelper.open();
+        dbHelper.openDatabase();
         // Row 1 holds the display preferences. When it is missing, both formats default to 1,
         // which means 12-hour and month first.
         Settings2 settings = dbHelper.getSettings(1);
@@ -232,7 +232,7 @@ public class StatsSummaries extends BaseAppCompatActivity {
         count = 0;
         totalHours = 0.0d;
         shiftDao.open();
-        shifts = shiftDao.getShiftsForCategory(categoryStat, MyShiftWork.selectedCalendar, selectedYear, selectedMonth);
+        shifts = shiftDao.getByPatternCategoryDate(categoryStat, MyShiftWork.selectedPosition, selectedYear, selectedMonth);
         shiftDao.close();
         if (count == 0) {
             count += shifts.size();
@@ -240,7 +240,7 @@ public class StatsSummaries extends BaseAppCompatActivity {
         // shiftArray and every per-card array below have exactly count slots, one for each shift.
         shiftArray = new Shift[count];
         shiftDao.open();
-        shifts = shiftDao.getShiftsForCategory(categoryStat, MyShiftWork.selectedCalendar, selectedYear, selectedMonth);
+        shifts = shiftDao.getByPatternCategoryDate(categoryStat, MyShiftWork.selectedPosition, selectedYear, selectedMonth);
         shiftDao.close();
         int i = 0;
         for (Shift s : shifts) {
@@ -248,7 +248,7 @@ public class StatsSummaries extends BaseAppCompatActivity {
             i++;
             // totalHours is reset at the top, so each refresh sums only the current selection.
             // Shifts of 8 and 7.5 hours give 15.5.
-            totalHours += s.getHours();
+            totalHours += s.getOvertimeHours();
         }
         // get the handles for the views to fill in
         totalView = findViewById(R.id.txtTotal);
@@ -323,7 +323,7 @@ public class StatsSummaries extends BaseAppCompatActivity {
                 // Renders "Time: start to end (Nh)", with both ends passed through formatTime
                 // using the user's clock setting.
                 timeViews[loop].setText(getResources().getString(R.string.time) + ": " + formatTime(shiftIt.getStartTime(), use24Hour) + " "
-                        + getResources().getString(R.string.to) + " " + formatTime(shiftIt.getEndTime(), use24Hour) + " " + "(" + shiftIt.getHours() + "h)");
+                        + getResources().getString(R.string.to) + " " + formatTime(shiftIt.getEndTime(), use24Hour) + " " + "(" + shiftIt.getOvertimeHours() + "h)");
                 timeLayouts[loop].addView(timeViews[loop]);
                 cardLayouts[loop].addView(timeLayouts[loop]);
 
@@ -333,7 +333,7 @@ public class StatsSummaries extends BaseAppCompatActivity {
                 notesViews[loop] = new TextView(this);
                 notesViews[loop].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                notesViews[loop].setText(getResources().getString(R.string.total_0hrs) + ": " + shiftIt.getNotes());
+                notesViews[loop].setText(getResources().getString(R.string.notes) + ": " + shiftIt.getComments());
 
                 notesLayouts[loop].addView(notesViews[loop]);
                 cardLayouts[loop].addView(notesLayouts[loop]);

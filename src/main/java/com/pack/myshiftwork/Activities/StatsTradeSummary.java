@@ -117,7 +117,7 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
         tradeName = intent.getStringExtra("tradeName");
         setTitle(getResources().getString(R.string.trade_summary) + " - " + tradeName);
         dbHelper = new SettingsDao(this);
-        dbHelper.open();
+        dbHelper.openDatabase();
         Settings2 settings = dbHelper.getSettings(1);
         dbHelper.close();
         // Falls back to 12-hour and month-first when settings row 1 is missing.
@@ -151,7 +151,7 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
         count = 0;
         totalHours = 0.0d;
         shiftDao.open();
-        shifts = shiftDao.getShiftsForTrade(MyShiftWork.selectedCalendar, currentYear, tradeName);
+        shifts = shiftDao.getTradeEntriesByMonthAndTrade(MyShiftWork.selectedPosition, currentYear, tradeName);
         shiftDao.close();
         if (count == 0) {
             count += shifts.size();
@@ -160,7 +160,7 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
         // trades runs parallel to shiftArray: trades[i] holds the category of shiftArray[i].
         trades = new StatsEntry[count];
         shiftDao.open();
-        shifts = shiftDao.getShiftsForTrade(MyShiftWork.selectedCalendar, currentYear, tradeName);
+        shifts = shiftDao.getTradeEntriesByMonthAndTrade(MyShiftWork.selectedPosition, currentYear, tradeName);
         shiftDao.close();
         int i = 0;
         for (Shift s : shifts) {
@@ -224,7 +224,7 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
 
                 // Trades..
                 tradeDao.open();
-                trades[loop] = tradeDao.getCategory(shiftIt.getCategoryId());
+                trades[loop] = tradeDao.getCategory(shiftIt.getPosition());
                 tradeDao.close();
                 tradeLayouts[loop] = new LinearLayout(this);
                 tradeLayouts[loop].setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
@@ -254,7 +254,7 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
                 timeViews[loop] = new TextView(this);
                 timeViews[loop].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 timeViews[loop].setText(getResources().getString(R.string.time) + ": " + formatTime(shiftIt.getStartTime(), use24Hour) + " "
-                        + getResources().getString(R.string.to) + " " + formatTime(shiftIt.getEndTime(), use24Hour) + " " + "(" + shiftIt.getHours() + "h)");
+                        + getResources().getString(R.string.to) + " " + formatTime(shiftIt.getEndTime(), use24Hour) + " " + "(" + shiftIt.getOvertimeHours() + "h)");
                 timeLayouts[loop].addView(timeViews[loop]);
                 cardLayouts[loop].addView(timeLayouts[loop]);
 
@@ -264,7 +264,7 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
                 notesViews[loop] = new TextView(this);
                 notesViews[loop].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                notesViews[loop].setText(getResources().getString(R.string.notes) + ": " + shiftIt.getNotes());
+                notesViews[loop].setText(getResources().getString(R.string.notes) + ": " + shiftIt.getComments());
 
                 notesLayouts[loop].addView(notesViews[loop]);
                 cardLayouts[loop].addView(notesLayouts[loop]);

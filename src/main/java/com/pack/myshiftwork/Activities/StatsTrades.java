@@ -107,7 +107,7 @@ public class StatsTrades extends BaseAppCompatActivity {
         totalHours = 0.0;
 
         tradeRepository.open();
-        trades = tradeRepository.getTradeEntriesByMonth(MyShiftWork.selectedMonth, currentYear);
+        trades = tradeRepository.getTradeEntriesByMonth(MyShiftWork.selectedPosition, currentYear);
         tradeRepository.close();
 
         if (tradeCount == 0) tradeCount += trades.size();
@@ -115,7 +115,7 @@ public class StatsTrades extends BaseAppCompatActivity {
         tradeArray = new Shift[tradeCount];
 
         tradeRepository.open();
-        trades = tradeRepository.getTradeEntriesByMonth(MyShiftWork.selectedMonth, currentYear);
+        trades = tradeRepository.getTradeEntriesByMonth(MyShiftWork.selectedPosition, currentYear);
         tradeRepository.close();
 
 
@@ -155,7 +155,7 @@ public class StatsTrades extends BaseAppCompatActivity {
 
                 totalHours = 0.0;
                 tradeRepository.open();
-                tradeShifts = tradeRepository.getTradeEntriesByMonthAndTrade(MyShiftWork.selectedMonth, currentYear, tradeArray[i].getTradeName());
+                tradeShifts = tradeRepository.getTradeEntriesByMonthAndTrade(MyShiftWork.selectedPosition, currentYear, tradeArray[i].getTradeName());
                 tradeRepository.close();
 
                 for (Shift shift : tradeShifts) {
