@@ -27,16 +27,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String body;
 
     @Override
-    public void s(String s) {
+    public void onNewToken(String s) {
         super.s(s);
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Messages where l() returns null produce no notification.
-        if (remoteMessage.l() != null) {
-            title = remoteMessage.l().c();
-            body = remoteMessage.l().a();
+        if (remoteMessage.getNotification() != null) {
+            title = remoteMessage.getNotification().getTitle();
+            body = remoteMessage.getNotification().getBody();
             // title and body are fields, so showNotification reads the values stored just above,
             // and the next message overwrites them.
             showNotification();
@@ -78,32 +78,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.new_logo);
             notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-            notificationBuilder.v(R.drawable.new_logo)
+            notificationBuilder.setSmallIcon(R.drawable.new_logo)
                     .setLargeIcon(icon)
-                    .k(title)
-                    .f(true)
+                    .setContentTitle(title)
+                    .setAutoCancel(true)
                     .setSound(uri)
-                    .j(body)
-                    .i(pendingIntent)
-                    .B(System.currentTimeMillis())
-                    .t(2);
+                    .setContentText(body)
+                    .setContentIntent(pendingIntent)
+                    .setWhen(System.currentTimeMillis())
+                    .setPriority(2);
         } else {
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.new_logo);
             notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-            notificationBuilder.v(R.drawable.new_logo)
+            notificationBuilder.setSmallIcon(R.drawable.new_logo)
                     .setLargeIcon(icon)
-                    .k(title)
-                    .f(true)
+                    .setContentTitle(title)
+                    .setAutoCancel(true)
                     .setSound(uri)
-                    .j(body)
-                    .i(pendingIntent)
-                    .B(System.currentTimeMillis())
-                    .t(2);
+                    .setContentText(body)
+                    .setContentIntent(pendingIntent)
+                    .setWhen(System.currentTimeMillis())
+                    .setPriority(2);
         }
         // Fixed ID 1 makes each message replace the previous notification. The sync failure
         // notifications also use ID 1 and replace it too.
-        notificationManager.notify(1, notificationBuilder.b());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
 }

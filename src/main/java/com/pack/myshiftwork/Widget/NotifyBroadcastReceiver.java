@@ -53,7 +53,7 @@ public class NotifyBroadcastReceiver extends BroadcastReceiver
 
         NotificationManager notManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mBuilder.setAutoCancel(true).s(true);
+        mBuilder.setAutoCancel(true).setOnlyAlertOnce(true);
         Notification notification = mBuilder.build();
         // The fixed id 200 makes each alarm replace the previous notification from this receiver.
         notManager.notify(200, notification);

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import com.pack.myshiftwork.Activities.MyShiftWork;
 import com.pack.myshiftwork.R;
 
-import model.QueryResult;
+import model.Settings2;
 import model.Shift;
 
 import database.SettingsDao;
@@ -27,7 +27,7 @@ import app.util2.AppUtils;
 
 /**
  * A 4x1 home-screen widget that shows one day's shift with previous and next arrows. State lives
- * in static fields shared by all instances, and day arithmetic works on MyShiftWork.u0.
+ * in static fields shared by all instances, and day arithmetic works on MyShiftWork.startCalendar.
  */
 public class WidgetProvider4_1 extends AppWidgetProvider {
 
@@ -174,7 +174,7 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 	private static String dateTitle;
 
 	/**
-	 * Reads settings and the shifts for the date held in MyShiftWork.u0, then writes text, images
+	 * Reads settings and the shifts for the date held in MyShiftWork.startCalendar, then writes text, images
 	 * and the title into the static views. Callers must create views, patternDatabase and
 	 * shiftDatabase first, and must push views to AppWidgetManager afterwards, because nothing
 	 * here does.
@@ -184,7 +184,7 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 		Shift widget = null;
 
 		patternDatabase.openDatabase();
-		QueryResult shifty = patternDatabase.getSettings(1);
+		Settings2 shifty = patternDatabase.getSettings(1);
 		patternDatabase.close();
 		// With no settings row 1, mode and shiftType both default to 1, which means a month-first
 		// title and 12-hour times.
@@ -205,11 +205,11 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 		String widgettod = "";
 		 
 		
-		int day = MyShiftWork.u0.get(Calendar.DAY_OF_MONTH);
+		int day = MyShiftWork.startCalendar.get(Calendar.DAY_OF_MONTH);
 		// Calendar.MONTH is zero-based, hence the +1.
-		int month = MyShiftWork.u0.get(Calendar.MONTH) + 1;
-		int year = MyShiftWork.u0.get(Calendar.YEAR);
-		long tmp = MyShiftWork.u0.getTime()
+		int month = MyShiftWork.startCalendar.get(Calendar.MONTH) + 1;
+		int year = MyShiftWork.startCalendar.get(Calendar.YEAR);
+		long tmp = MyShiftWork.startCalendar.getTime()
 				.getTime();
 		// mode 1 puts the month before the day in the title. Any other value puts the day first.
 		if (mode == 1) {
@@ -245,11 +245,11 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 		}
 		if (itm != null) {
 			widgettod = itm.getName();
-			String img = itm.getImage();
+			String img = itm.getDepartment();
 
-			String bg = itm.getBackground();
+			String bg = itm.getColorCode();
 
-			String charid = itm.getCharId();
+			String charid = itm.getLocation();
 
 			widgettod = itm.getName()
 					+ "  ("
@@ -314,31 +314,31 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 		// nextAction and previousAction are matched here by string equality and must equal the
 		// actions put on the arrow intents below.
 		if (intent.getAction().equals(widgetAction)) {
-			if (MyShiftWork.u0 == null) {
-				MyShiftWork.u0 = Calendar
+			if (MyShiftWork.startCalendar == null) {
+				MyShiftWork.startCalendar = Calendar
 						.getInstance();
 			}
 			// todayDate is "yyyy-MM-dd", so d[0] is the year, d[1] the 1-based month (hence the
 			// -1) and d[2] the day.
 			String d[] = AppUtils.splitString(
 					todayDate, "-");
-			MyShiftWork.u0.set(Calendar.DAY_OF_MONTH,
+			MyShiftWork.startCalendar.set(Calendar.DAY_OF_MONTH,
 					Integer.parseInt(d[2]));
-			MyShiftWork.u0.set(Calendar.MONTH,
+			MyShiftWork.startCalendar.set(Calendar.MONTH,
 					Integer.parseInt(d[1]) - 1);
-			MyShiftWork.u0.set(Calendar.YEAR,
+			MyShiftWork.startCalendar.set(Calendar.YEAR,
 					Integer.parseInt(d[0]));
 			// The time of day is fixed at 12:00:00.000. Only the date comes from todayDate.
-			MyShiftWork.u0
+			MyShiftWork.startCalendar
 					.set(Calendar.HOUR_OF_DAY, 12);
-			MyShiftWork.u0.set(Calendar.MINUTE, 0);
-			MyShiftWork.u0.set(Calendar.SECOND, 0);
-			MyShiftWork.u0.set(Calendar.MILLISECOND, 0);
-			selectedDay = MyShiftWork.u0
+			MyShiftWork.startCalendar.set(Calendar.MINUTE, 0);
+			MyShiftWork.startCalendar.set(Calendar.SECOND, 0);
+			MyShiftWork.startCalendar.set(Calendar.MILLISECOND, 0);
+			selectedDay = MyShiftWork.startCalendar
 					.get(Calendar.DAY_OF_MONTH);
-			selectedMonth = MyShiftWork.u0
+			selectedMonth = MyShiftWork.startCalendar
 					.get(Calendar.MONTH);
-			selectedYear = MyShiftWork.u0
+			selectedYear = MyShiftWork.startCalendar
 					.get(Calendar.YEAR);
 			// A stored 0 means no pattern has been chosen, and pattern 1 is shown meanwhile. The
 			// launch check below reads the raw preference, so this substitution does not hide the
@@ -452,8 +452,8 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 		} else if (intent.getAction().equals(nextAction)) {
 			// When this branch runs, the "dd", "MM" and "yyyy" values are overwritten right after
 			// the add below, which works on the current time from Calendar.getInstance.
-			if (MyShiftWork.u0 == null) {
-				MyShiftWork.u0 = Calendar
+			if (MyShiftWork.startCalendar == null) {
+				MyShiftWork.startCalendar = Calendar
 						.getInstance();
 				SimpleDateFormat df = new SimpleDateFormat("dd");
 				selectedDay = Integer.parseInt(df
@@ -471,12 +471,12 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 			}
 			// Calendar carries the month and year over, so the last day of a month steps to day 1
 			// of the next.
-			MyShiftWork.u0.add(Calendar.DAY_OF_MONTH, 1);
-			selectedDay = MyShiftWork.u0
+			MyShiftWork.startCalendar.add(Calendar.DAY_OF_MONTH, 1);
+			selectedDay = MyShiftWork.startCalendar
 					.get(Calendar.DAY_OF_MONTH);
-			selectedMonth = MyShiftWork.u0
+			selectedMonth = MyShiftWork.startCalendar
 					.get(Calendar.MONTH);
-			selectedYear = MyShiftWork.u0
+			selectedYear = MyShiftWork.startCalendar
 					.get(Calendar.YEAR);
 			prefsKey = "PrefsPattern4x1";
 			prefs = context.getSharedPreferences("MyPrefs",
@@ -547,8 +547,8 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 			views.setOnClickPendingIntent(R.id.word_text,
 					pending);
 		} else if (intent.getAction().equals(previousAction)) {
-			if (MyShiftWork.u0 == null) {
-				MyShiftWork.u0 = Calendar
+			if (MyShiftWork.startCalendar == null) {
+				MyShiftWork.startCalendar = Calendar
 						.getInstance();
 				SimpleDateFormat df = new SimpleDateFormat("dd");
 				selectedDay = Integer.parseInt(df
@@ -566,13 +566,13 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 			}
 			// Stepping back from day 1 likewise lands on the last day of the previous month, or of
 			// the previous year in January.
-			MyShiftWork.u0.add(Calendar.DAY_OF_MONTH,
+			MyShiftWork.startCalendar.add(Calendar.DAY_OF_MONTH,
 					-1);
-			selectedDay = MyShiftWork.u0
+			selectedDay = MyShiftWork.startCalendar
 					.get(Calendar.DAY_OF_MONTH);
-			selectedMonth = MyShiftWork.u0
+			selectedMonth = MyShiftWork.startCalendar
 					.get(Calendar.MONTH);
-			selectedYear = MyShiftWork.u0
+			selectedYear = MyShiftWork.startCalendar
 					.get(Calendar.YEAR);
 			prefsKey = "PrefsPattern4x1";
 			prefs = context.getSharedPreferences("MyPrefs",
@@ -647,8 +647,8 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 						.ACTION_APPWIDGET_UPDATE)) {
 			// ACTION_APPWIDGET_UPDATE is handled here without super.onReceive, so this method
 			// never passes it on to onUpdate. The date is not moved, only redrawn.
-			if (MyShiftWork.u0 == null) {
-				MyShiftWork.u0 = Calendar
+			if (MyShiftWork.startCalendar == null) {
+				MyShiftWork.startCalendar = Calendar
 						.getInstance();
 				SimpleDateFormat df = new SimpleDateFormat("dd");
 				selectedDay = Integer.parseInt(df
@@ -665,14 +665,14 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 								System.currentTimeMillis())));
 				// "MM" is 1-based, so 1 is subtracted before Calendar.set. The re-read below
 				// returns a zero-based month, and that is what goes into the mMonth extras.
-				MyShiftWork.u0.set(selectedYear,
+				MyShiftWork.startCalendar.set(selectedYear,
 						selectedMonth - 1, selectedDay);
 			}
-			selectedDay = MyShiftWork.u0
+			selectedDay = MyShiftWork.startCalendar
 					.get(Calendar.DAY_OF_MONTH);
-			selectedMonth = MyShiftWork.u0
+			selectedMonth = MyShiftWork.startCalendar
 					.get(Calendar.MONTH);
-			selectedYear = MyShiftWork.u0
+			selectedYear = MyShiftWork.startCalendar
 					.get(Calendar.YEAR);
 			prefsKey = "PrefsPattern4x1";
 			prefs = context.getSharedPreferences("MyPrefs",
@@ -761,8 +761,8 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 			// Other actions first go through the default AppWidgetProvider dispatch. The widget is
 			// then redrawn for the held date, the same as an update.
 			super.onReceive(context, intent);
-			if (MyShiftWork.u0 == null) {
-				MyShiftWork.u0 = Calendar
+			if (MyShiftWork.startCalendar == null) {
+				MyShiftWork.startCalendar = Calendar
 						.getInstance();
 				SimpleDateFormat df = new SimpleDateFormat("dd");
 				selectedDay = Integer.parseInt(df
@@ -777,14 +777,14 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 				selectedYear = Integer.parseInt(df2
 						.format(new Date(
 								System.currentTimeMillis())));
-				MyShiftWork.u0.set(selectedYear,
+				MyShiftWork.startCalendar.set(selectedYear,
 						selectedMonth - 1, selectedDay);
 			}
-			selectedDay = MyShiftWork.u0
+			selectedDay = MyShiftWork.startCalendar
 					.get(Calendar.DAY_OF_MONTH);
-			selectedMonth = MyShiftWork.u0
+			selectedMonth = MyShiftWork.startCalendar
 					.get(Calendar.MONTH);
-			selectedYear = MyShiftWork.u0
+			selectedYear = MyShiftWork.startCalendar
 					.get(Calendar.YEAR);
 			prefsKey = "PrefsPattern4x1";
 			prefs = context.getSharedPreferences("MyPrefs",
@@ -892,8 +892,8 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 		if (pattern == 0) {
 			pattern = 1;
 		}
-		if (MyShiftWork.u0 == null) {
-			MyShiftWork.u0 = Calendar
+		if (MyShiftWork.startCalendar == null) {
+			MyShiftWork.startCalendar = Calendar
 					.getInstance();
 			SimpleDateFormat df = new SimpleDateFormat("dd");
 			selectedDay = Integer.parseInt(df
@@ -908,16 +908,16 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 			selectedYear = Integer.parseInt(df2
 					.format(new Date(System
 							.currentTimeMillis())));
-			MyShiftWork.u0.set(selectedYear,
+			MyShiftWork.startCalendar.set(selectedYear,
 					selectedMonth - 1, selectedDay);
 		}
-		selectedDay = MyShiftWork.u0
+		selectedDay = MyShiftWork.startCalendar
 				.get(Calendar.DAY_OF_MONTH);
 
-		selectedMonth = MyShiftWork.u0
+		selectedMonth = MyShiftWork.startCalendar
 				.get(Calendar.MONTH);
 
-		selectedYear = MyShiftWork.u0.get(Calendar.YEAR);
+		selectedYear = MyShiftWork.startCalendar.get(Calendar.YEAR);
 		updateViews(context);
 		Intent prev = new Intent(context, WidgetProvider4_1.class);
 		prev.setAction(previousAction);

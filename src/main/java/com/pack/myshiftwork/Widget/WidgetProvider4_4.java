@@ -52,8 +52,8 @@ import database.PaydayDao;
 import database.SettingsDao;
 
 import model.Event;
-import model.Payday;
-import model.ScheduleEntry;
+import model.DayEntry;
+import model.Note;
 import model.Settings2;
 import model.Shift;
 
@@ -110,7 +110,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 		patternStore = new SettingsDao(context);
 		patternStore.openDatabase();
 		Settings2 s = patternStore.getSettings(ONE);
-		patternStore.closeDatabase();
+		patternStore.close();
 
 		// Without a settings row, the week starts on Sunday.
 		if(s == null){
@@ -344,10 +344,10 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 		openStores();
 		// All data for the 42 dates is fetched in one go. Per-cell checks then search these
 		// in-memory lists while the stores are closed.
-		MyShiftWork.shiftCursor = shiftStore.getByDates(monthDateList, patternNumber);
+		MyShiftWork.events = shiftStore.getByDates(monthDateList, patternNumber);
 		commentList = commentStore.getPaydaysByDatesAndPattern(monthDateList, patternNumber);
 		noteMarkList = noteStore.getNotesByDatesIn(monthDateList, patternNumber);
-		shiftMarkList = holidayStore.getEventsByDates(monthDateList);
+		shiftMarkList = holidayStore.getByDateList(monthDateList);
 		holidayMap = holidayStore.getMapByDates(yearDateList);
 
 		closeStores();
@@ -597,8 +597,8 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 				dayNumView.setShadowLayer(2.0f, 1.0f, 1.0f, Color.DKGRAY);
 
 			}
-			dayCell.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, MyShiftWork.dayCellHeight));
-			maxHeight = MyShiftWork.dayCellHeight;
+			dayCell.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, MyShiftWork.rowHeight));
+			maxHeight = MyShiftWork.rowHeight;
 
 			relativeLayout.addView(dayNumView);
 			dayCell.addView(relativeLayout);
@@ -1043,7 +1043,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 				ImageView imageView = new ImageView(context);
 
 				int currencyFormatForPay;
-				currencyFormatForPay = MyShiftWork.currencyFormat;
+				currencyFormatForPay = MyShiftWork.paydaySymbol;
 
 				// Codes 0 to 4 choose the currency icon. Any other code still adds the view, but
 				// with no image.
@@ -1129,11 +1129,11 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 	 * Returns the last note matching the date, or null. Matching uses the date alone, because the
 	 * list was already fetched for patternNumber.
 	 */
-	public static ScheduleEntry findNoteByDate(String date, int pattern) {
+	public static Note findNoteByDate(String date, int pattern) {
 
-		ScheduleEntry route = null;
+		Note route = null;
 
-		for (ScheduleEntry entry : noteMarkList) {
+		for (Note entry : noteMarkList) {
 
 			if (entry.getDate().equals(date)) {
 
@@ -1148,11 +1148,11 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 	 * Returns the last payday matching the date, or null. As with notes, the list is already
 	 * limited to the pattern.
 	 */
-	public static Payday findCommentByDate(String date, int pattern) {
+	public static DayEntry findCommentByDate(String date, int pattern) {
 
-		Payday route = null;
+		DayEntry route = null;
 
-		for (Payday entry : commentList) {
+		for (DayEntry entry : commentList) {
 
 			if (entry.getDate().equals(date)) {
 
@@ -1222,8 +1222,8 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 			cacheDirectory = context.getCacheDir();
 
 			// Missing navigation state resets the display to the current month.
-			if (MyShiftWork.widgetCalendar == null) {
-				MyShiftWork.widgetCalendar = Calendar.getInstance();
+			if (MyShiftWork.endCalendar == null) {
+				MyShiftWork.endCalendar = Calendar.getInstance();
 				todayDay = Integer.parseInt(new SimpleDateFormat("dd").format(new Date(System.currentTimeMillis())));
 				displayMonth = Integer.parseInt(new SimpleDateFormat("MM").format(new Date(System.currentTimeMillis())));
 				displayYear = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())));
@@ -1285,7 +1285,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 
 		calendarTable.draw(canvas);
 
-		return scaleBitmap(bitmapImage, MyShiftWork.widgetImageHeight, MyShiftWork.widgetImageWidth);
+		return scaleBitmap(bitmapImage, MyShiftWork.displayHeight, MyShiftWork.displayWidth);
 	}
 
 	public void showNextMonth() {
@@ -1295,28 +1295,28 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 			imageFile.delete();
 		}
 
-		if (MyShiftWork.widgetCalendar == null) {
-			MyShiftWork.widgetCalendar = Calendar.getInstance();
+		if (MyShiftWork.endCalendar == null) {
+			MyShiftWork.endCalendar = Calendar.getInstance();
 			todayDay = Integer.parseInt(new SimpleDateFormat("dd").format(new Date(System.currentTimeMillis())));
 			displayMonth = Integer.parseInt(new SimpleDateFormat("MM").format(new Date(System.currentTimeMillis())));
 			displayYear = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())));
 		}
 
 		//go to first date day of month
-		MyShiftWork.widgetCalendar.set(Calendar.DAY_OF_MONTH, 1);
-		MyShiftWork.widgetCalendar.set(Calendar.MONTH, displayMonth - ONE);
-		MyShiftWork.widgetCalendar.set(Calendar.YEAR, displayYear);
+		MyShiftWork.endCalendar.set(Calendar.DAY_OF_MONTH, 1);
+		MyShiftWork.endCalendar.set(Calendar.MONTH, displayMonth - ONE);
+		MyShiftWork.endCalendar.set(Calendar.YEAR, displayYear);
 
 		//millis from current position plus days to add
-		Date work = MyShiftWork.widgetCalendar.getTime();
+		Date work = MyShiftWork.endCalendar.getTime();
 		// FIFTY holds 33. Starting from the 1st, adding 33 days always lands in the next month and
 		// never the one after. For example, 1 January goes to 3 February, and 1 February in a
 		// 28-day year goes to 6 March.
 		work.setTime(work.getTime() + (FIFTY * millisPerDay));
-		MyShiftWork.widgetCalendar.setTime(work);
+		MyShiftWork.endCalendar.setTime(work);
 
-		displayMonth = MyShiftWork.widgetCalendar.get(Calendar.MONTH) + ONE;
-		displayYear = MyShiftWork.widgetCalendar.get(Calendar.YEAR);
+		displayMonth = MyShiftWork.endCalendar.get(Calendar.MONTH) + ONE;
+		displayYear = MyShiftWork.endCalendar.get(Calendar.YEAR);
 	}
 
 	public void showPreviousMonth() {
@@ -1324,26 +1324,26 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 			File imageFile = new File(imagePath);
 			imageFile.delete();
 		}
-		if (MyShiftWork.widgetCalendar == null) {
-			MyShiftWork.widgetCalendar = Calendar.getInstance();
+		if (MyShiftWork.endCalendar == null) {
+			MyShiftWork.endCalendar = Calendar.getInstance();
 			todayDay = Integer.parseInt(new SimpleDateFormat("dd").format(new Date(System.currentTimeMillis())));
 			displayMonth = Integer.parseInt(new SimpleDateFormat("MM").format(new Date(System.currentTimeMillis())));
 			displayYear = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())));
 		}
 
-		MyShiftWork.widgetCalendar.set(Calendar.DAY_OF_MONTH, 1);
-		MyShiftWork.widgetCalendar.set(Calendar.MONTH, displayMonth - ONE);
-		MyShiftWork.widgetCalendar.set(Calendar.YEAR, displayYear);
+		MyShiftWork.endCalendar.set(Calendar.DAY_OF_MONTH, 1);
+		MyShiftWork.endCalendar.set(Calendar.MONTH, displayMonth - ONE);
+		MyShiftWork.endCalendar.set(Calendar.YEAR, displayYear);
 
 		//millis from current position plus days to add
-		Date work = MyShiftWork.widgetCalendar.getTime();
+		Date work = MyShiftWork.endCalendar.getTime();
 		// Stepping back three days from the 1st always lands in the last days of the previous
 		// month, for example 1 March to 26 or 27 February. A January 1st rolls the year back.
 		work.setTime(work.getTime() + ((-THREE) * millisPerDay));
-		MyShiftWork.widgetCalendar.setTime(work);
+		MyShiftWork.endCalendar.setTime(work);
 
-		displayMonth = MyShiftWork.widgetCalendar.get(Calendar.MONTH) + ONE;
-		displayYear = MyShiftWork.widgetCalendar.get(Calendar.YEAR);
+		displayMonth = MyShiftWork.endCalendar.get(Calendar.MONTH) + ONE;
+		displayYear = MyShiftWork.endCalendar.get(Calendar.YEAR);
 	}
 
 	static String todayDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
@@ -1380,7 +1380,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 	private static Calendar calendarCursor;
 	private static Calendar calendar = Calendar.getInstance();
 
-	public static List<Payday> commentList;
+	public static List<DayEntry> commentList;
 	private static PaydayDao commentStore;
 
 	private static String dayString;
@@ -1424,7 +1424,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 	private static String dateLabel;
 	private static boolean showNoteMarker;
 	public static NoteDao noteStore;
-	public static List<ScheduleEntry> noteMarkList;
+	public static List<Note> noteMarkList;
 	public static HolidayDao holidayStore;
 
 	public static Map<String, Event> holidayMap;
@@ -1478,9 +1478,9 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 		commentIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.comment_new);
 
 		// Cells take the screen height divided by 9.5. For example, 2280 gives 240.
-		MyShiftWork.dayCellHeight = (int) ((double) screenHeight / (double) 9.5);
-		MyShiftWork.widgetImageHeight = 400;
-		MyShiftWork.widgetImageWidth = 320;
+		MyShiftWork.rowHeight = (int) ((double) screenHeight / (double) 9.5);
+		MyShiftWork.displayHeight = 400;
+		MyShiftWork.displayWidth = 320;
 
 		if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
 
@@ -1518,12 +1518,12 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 				cacheDirectory = context.getCacheDir();
 			}
 
-			MyShiftWork.widgetCalendar = Calendar.getInstance();
+			MyShiftWork.endCalendar = Calendar.getInstance();
 			todayDay = Integer.parseInt(new SimpleDateFormat("dd").format(new Date(System.currentTimeMillis())));
 			displayMonth = Integer.parseInt(new SimpleDateFormat("MM").format(new Date(System.currentTimeMillis())));
 			displayYear = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())));
 			// Navigation starts at today's date.
-			MyShiftWork.widgetCalendar.set(displayYear, displayMonth - ONE, todayDay);
+			MyShiftWork.endCalendar.set(displayYear, displayMonth - ONE, todayDay);
 
 			Intent backIntent = new Intent(context, getClass());
 			backIntent.setAction(ACTION_PREVIOUS);
@@ -1564,12 +1564,12 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 			remoteViews.setOnClickPendingIntent(R.id.screen, pending);
 		} else if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
 
-			if (MyShiftWork.widgetCalendar == null) {
-				MyShiftWork.widgetCalendar = Calendar.getInstance();
+			if (MyShiftWork.endCalendar == null) {
+				MyShiftWork.endCalendar = Calendar.getInstance();
 				todayDay = Integer.parseInt(new SimpleDateFormat("dd").format(new Date(System.currentTimeMillis())));
 				displayMonth = Integer.parseInt(new SimpleDateFormat("MM").format(new Date(System.currentTimeMillis())));
 				displayYear = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())));
-				MyShiftWork.widgetCalendar.set(displayYear, displayMonth - ONE, todayDay);
+				MyShiftWork.endCalendar.set(displayYear, displayMonth - ONE, todayDay);
 			}
 
 			Intent backIntent = new Intent(context, getClass());
@@ -1761,7 +1761,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 
 				Uri imageUri = saveWidgetImage(context, calendarTable);
 
-				dateLabel = monthYearFormat.format(MyShiftWork.widgetCalendar.getTime().getTime());
+				dateLabel = monthYearFormat.format(MyShiftWork.endCalendar.getTime().getTime());
 				remoteViews.setTextViewText(R.id.titleDate, dateLabel);
 
 				if (!new File(imagePath).isFile()) {
@@ -1801,9 +1801,9 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 		AppUtils.logFirebaseEvent(context, "Widgetfourbyfour", "Widgetfourbyfour", "Widgetfourbyfour");
 		// This reads screenHeight left by an earlier run. Before any run it is 0, which gives a
 		// dayCellHeight of 0 and a 40-pixel calendar.
-		MyShiftWork.dayCellHeight = (int) ((double) screenHeight / (double) 9.5);
-		MyShiftWork.widgetImageHeight = 400;
-		MyShiftWork.widgetImageWidth = 320;
+		MyShiftWork.rowHeight = (int) ((double) screenHeight / (double) 9.5);
+		MyShiftWork.displayHeight = 400;
+		MyShiftWork.displayWidth = 320;
 
 		if (imagePath != null) {
 			File imageFile = new File(imagePath);
@@ -1862,7 +1862,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 
 		// saveWidgetImage creates widgetCalendar when it is missing, and this title line depends
 		// on that having happened.
-		dateLabel = monthYearFormat.format(MyShiftWork.widgetCalendar.getTime().getTime());
+		dateLabel = monthYearFormat.format(MyShiftWork.endCalendar.getTime().getTime());
 		remoteViews.setTextViewText(R.id.titleDate, dateLabel);
 
 		if (!new File(imagePath).isFile()) {
