@@ -28,12 +28,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String s) {
-        super.s(s);
+        super.onNewToken(s);
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Messages where l() returns null produce no notification.
+        // Messages without a notification part produce no notification.
         if (remoteMessage.getNotification() != null) {
             title = remoteMessage.getNotification().getTitle();
             body = remoteMessage.getNotification().getBody();
