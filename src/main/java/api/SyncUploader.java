@@ -31,8 +31,8 @@ import java.util.Calendar;
 
 /**
  * Each upload method sends one local table's rows with flag 0 to the server. On success it marks
- * those rows synced. Each method sets DataSynchronizationActivity.R from its own outcome, so after
- * several calls R holds the value from the last method that set it.
+ * those rows synced. Each method sets DataSynchronizationActivity.syncStatus from its own outcome, so after
+ * several calls syncStatus holds the value from the last method that set it.
  */
 public class SyncUploader {
 	
@@ -71,10 +71,10 @@ public class SyncUploader {
 	 * Upload Holidays to the server
 	 */
 	public void uploadHolidays(){
-		// With nothing to send, R is set to 0. For holidays only, the last sync time is still
+		// With nothing to send, syncStatus is set to 0. For holidays only, the last sync time is still
 		// recorded and broadcast, the same as after a successful upload.
 		if (encoder.exportHolidays(context).compareTo(emptyXml) == 0){
-			DataSynchronizationActivity.R = 0;
+			DataSynchronizationActivity.syncStatus = 0;
 			// Save last sync time to sp
 			AppPreferences appPrefs = AppPreferences.getInstance(context);
 			Calendar cal = Calendar.getInstance();
@@ -100,7 +100,7 @@ public class SyncUploader {
 		try {
 			
 			// Holidays alone upload asynchronously. This method returns before the server replies,
-			// and R is set later, inside the callback.
+			// and syncStatus is set later, inside the callback.
 			call.enqueue(new Callback<JsonElement>() {
 			  
 				@Override
@@ -124,16 +124,16 @@ public class SyncUploader {
 						Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("some_msg",""+appPrefs.getLastTimeSync());
 						context.sendBroadcast(intent);
 						Log.d("Upload holiday ","success");
-						DataSynchronizationActivity.R = 0;
+						DataSynchronizationActivity.syncStatus = 0;
 						HolidayDao hd = new HolidayDao(context);
-						hd.openDatabase();
+						hd.open();
 						// Flag-0 holiday rows are marked synced only after the server accepts the
 						// batch. On failure they keep flag 0 and are exported again by the next
 						// upload.
 						hd.markSynced(hd.getStringsByFlag(0));
-						hd.closeDatabase();
+						hd.close();
 					}else{
-						DataSynchronizationActivity.R = 1;
+						DataSynchronizationActivity.syncStatus = 1;
 						Log.d("Upload holiday ","failed");
 					}
 					
@@ -143,15 +143,15 @@ public class SyncUploader {
 				public void onFailure(Call<JsonElement> call, Throwable t) {
 					// Transport failures such as no connection or a timeout arrive here, not in
 					// the catch below.
-					DataSynchronizationActivity.R = 1;
+					DataSynchronizationActivity.syncStatus = 1;
 				}
 				
 			});
 
 		} catch(Exception e){
-			// Only a timeout sets R to 1. Any other exception leaves R as it was before the call.
+			// Only a timeout sets syncStatus to 1. Any other exception leaves it as it was before the call.
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 			}
 		}
 		
@@ -163,7 +163,7 @@ public class SyncUploader {
 	 */
 	public void uploadNotes(){
 		if (encoder.exportNotes(context).compareTo(emptyXml) == 0){
-			DataSynchronizationActivity.R = 0;
+			DataSynchronizationActivity.syncStatus = 0;
 			return;
 		}
 		
@@ -190,20 +190,20 @@ public class SyncUploader {
             // The success rule matches the one for holidays: only "000" succeeds, and a JSON null
             // code stays empty and fails.
             if (status.equalsIgnoreCase("000")){
-				DataSynchronizationActivity.R = 0;
+				DataSynchronizationActivity.syncStatus = 0;
             	Log.d("Upload","Upload successfully");
             	NoteDao nd = new NoteDao(context);
-            	nd.openDatabase();
+            	nd.open();
             	nd.updateNotes(nd.getNoteStringsByFlag(0));
-            	nd.closeDatabase();
+            	nd.close();
 			}else{
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
             	Log.d("Upload responce","Upload error");
 			}
 			
 		} catch(Exception e){
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 			}
 		}
 		
@@ -215,7 +215,7 @@ public class SyncUploader {
 	public void uploadLabels(){
 		if (encoder.exportLabels(context).compareTo(emptyXml) == 0)
 		{
-			DataSynchronizationActivity.R = 0;
+			DataSynchronizationActivity.syncStatus = 0;
 			return;
 		}
 		
@@ -238,21 +238,21 @@ public class SyncUploader {
             
 			
             if (status.equalsIgnoreCase("000")){
-				DataSynchronizationActivity.R = 0;
+				DataSynchronizationActivity.syncStatus = 0;
             	Log.d("Upload","Upload successfully");
             	NoteDao nd = new NoteDao(context);
-            	nd.openDatabase();
+            	nd.open();
             	// Labels are read and marked through NoteDao, the same DAO used for notes.
             	nd.updateLabels(nd.getLabelStringsByFlag(0));
-            	nd.closeDatabase();
+            	nd.close();
 			}else{
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
             	Log.d("Upload responce","Upload error");
 			}
 			
 		} catch(Exception e){
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 			}
 		}
 		
@@ -266,7 +266,7 @@ public class SyncUploader {
 	 */
 	public void uploadPatterns(){
 		if (encoder.exportPatterns(context).compareTo(emptyXml) == 0){
-			DataSynchronizationActivity.R = 0;
+			DataSynchronizationActivity.syncStatus = 0;
 			return;
 		}
 		
@@ -291,20 +291,20 @@ public class SyncUploader {
 			}
 			
 			if (status.equalsIgnoreCase("000")){
-				DataSynchronizationActivity.R = 0;
+				DataSynchronizationActivity.syncStatus = 0;
 				PatternDao pd = new PatternDao(context);
-				pd.openDatabase();
+				pd.open();
 				pd.markPatternsSynced(pd.getNamesByFlag(0));
-				pd.closeDatabase();
+				pd.close();
 
 			}else{
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 				Log.d("GetterResponse","Upload error");
 			}
 			
 		} catch(Exception e){
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 			}
 		}
 		
@@ -315,7 +315,7 @@ public class SyncUploader {
 	 */
 	public void uploadPaydays(){
 		if (encoder.exportPaydays(context).compareTo(emptyXml) == 0){
-			DataSynchronizationActivity.R = 0;
+			DataSynchronizationActivity.syncStatus = 0;
 			return;
 		}
 		
@@ -339,20 +339,20 @@ public class SyncUploader {
 			}
 			
 			if (status.equalsIgnoreCase("000")){
-				DataSynchronizationActivity.R = 0;
+				DataSynchronizationActivity.syncStatus = 0;
 				Log.d("GetterResponse","Uploads Successfully");
 				PaydayDao pd = new PaydayDao(context);
-				pd.openDatabase();
+				pd.open();
 				pd.markPaydaysSynced(pd.getPaydayStringsByFlag(0));
-				pd.closeDatabase();
+				pd.close();
 			}else{
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 				Log.d("GetterResponse","Upload error");
 			}
 			
 		} catch(Exception e){
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 			}
 			
 		}
@@ -364,7 +364,7 @@ public class SyncUploader {
 	 */
 	public void uploadCategories(){
 		if (encoder.exportCategories(context).compareTo(emptyXml) == 0){
-			DataSynchronizationActivity.R = 0;
+			DataSynchronizationActivity.syncStatus = 0;
 			return;
 		}
 
@@ -387,19 +387,19 @@ public class SyncUploader {
 			}
 			if (status.equalsIgnoreCase("000")){
 				Log.d("Upload categories","success");
-				DataSynchronizationActivity.R = 0;
+				DataSynchronizationActivity.syncStatus = 0;
 				CategoryDao cd = new CategoryDao(context);
-				cd.openDatabase();
+				cd.open();
 				cd.markCategoriesSynced(cd.getNamesByFlag(0));
-				cd.closeDatabase();
+				cd.close();
 			}else{
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 				Log.d("Upload categories","failed");
 			}
 			
 		} catch(Exception e){
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 			}
 		}
 		
@@ -410,7 +410,7 @@ public class SyncUploader {
 	 */
 	public void uploadShiftDates(){
 		if (encoder.exportDates(context).compareTo(emptyXml) == 0){
-			DataSynchronizationActivity.R = 0;
+			DataSynchronizationActivity.syncStatus = 0;
 
 			return;
 		}
@@ -436,23 +436,23 @@ public class SyncUploader {
 			}
 			
 			if (status.equalsIgnoreCase("000")){
-				DataSynchronizationActivity.R = 0;
+				DataSynchronizationActivity.syncStatus = 0;
 
 				Log.d("upload shift date","success");
 				// Update
 				DateDao dd = new DateDao(context);
-				dd.openDatabase();
+				dd.open();
 				dd.updateAll(dd.listByFlag(0));
 				Log.d("upload shift date","success afater line of update ");
-				dd.closeDatabase();
+				dd.close();
 			}else{
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 				Log.d("upload shift date","failed");
 			}
 			
 		} catch(Exception e){
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 			}
 			// Unlike the other uploads, shift dates print the stack trace for any exception.
 			e.printStackTrace();
@@ -465,7 +465,7 @@ public class SyncUploader {
 	 */
 	public void uploadRotations(){
 		if (encoder.exportRotations(context).compareTo(emptyXml) == 0){
-			DataSynchronizationActivity.R = 0;
+			DataSynchronizationActivity.syncStatus = 0;
 			return;
 		}
 		
@@ -492,19 +492,19 @@ public class SyncUploader {
 			
 			if (status.equalsIgnoreCase("000")){
 				Log.d("upload rotation "," success");
-				DataSynchronizationActivity.R = 0;
+				DataSynchronizationActivity.syncStatus = 0;
 				RotationDao rd = new RotationDao(context);
-				rd.openDatabase();
+				rd.open();
 				rd.markSynced(rd.getAllByFlag(0));
-				rd.closeDatabase();
+				rd.close();
 			}else{
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 				Log.d("upload rotation ","failed");
 			}
 			
 		} catch(Exception e){
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 			}
 		}
 		
@@ -512,7 +512,7 @@ public class SyncUploader {
 	
 	public void uploadRotaDates(){
 		if (encoder.exportRotaDates(context).compareTo(emptyXml) == 0){
-			DataSynchronizationActivity.R = 0;
+			DataSynchronizationActivity.syncStatus = 0;
 			return;
 		}
 	
@@ -535,18 +535,18 @@ public class SyncUploader {
 				status = rj.get("ErrorCode").getAsString();
 			}
 			if (status.equalsIgnoreCase("000")){
-				DataSynchronizationActivity.R = 0;
+				DataSynchronizationActivity.syncStatus = 0;
 				RotaDateDao rd = new RotaDateDao(context);
-				rd.openDatabase();
+				rd.open();
 				rd.markSynced(rd.getAllByFlag(0));
-				rd.closeDatabase();
+				rd.close();
 			}else{
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 			}
 			
 		} catch(Exception e){
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 			}
 		}
 		
@@ -557,7 +557,7 @@ public class SyncUploader {
 	 */
 	public void uploadTypes(){
 		if (encoder.exportTypes(context).compareTo(emptyXml) == 0){
-			DataSynchronizationActivity.R = 0;
+			DataSynchronizationActivity.syncStatus = 0;
 
 			return;
 		}
@@ -582,22 +582,22 @@ public class SyncUploader {
             }
             
 			if (status.equalsIgnoreCase("000")){
-				DataSynchronizationActivity.R = 0;
+				DataSynchronizationActivity.syncStatus = 0;
 
 				// Update
 				Log.d("upload shift date","success");
 				TypeDao td = new TypeDao(context);
-				td.openDatabase();
+				td.open();
 				td.markSynced(td.listByFlag(0));
-				td.closeDatabase();
+				td.close();
 			}else{
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 				Log.d("upload shift date","failed");
 			}
 			
 		} catch(Exception e){
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.R = 1;
+				DataSynchronizationActivity.syncStatus = 1;
 			}
 		}
 		

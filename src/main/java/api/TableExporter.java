@@ -37,12 +37,12 @@ public class TableExporter {
 	public String exportDeleted(Context context) {
 		
 		DeletedDao dao_deleted = new DeletedDao(context);
-	    dao_deleted.openDatabase();
+	    dao_deleted.open();
 	    
-	    List <String> deleteList = dao_deleted.getAll();
+	    List <String> deleteList = dao_deleted.listDeleted();
 		// The database is closed before the XML is built, so the connection is not held while rows
 		// are serialized.
-		dao_deleted.closeDatabase();
+		dao_deleted.close();
 	    
 	    exporter = new XmlExporter();
 	    String xml = exporter.exportToXml(deleteList, "table_deleted");
@@ -57,12 +57,12 @@ public class TableExporter {
 	public String exportHolidays(Context context) {
 	    
 		HolidayDao dao_holiday = new HolidayDao(context);    // Holidays
-		dao_holiday.openDatabase();
+		dao_holiday.open();
 	    
 	    // Only rows with flag 0 are exported. SyncUploader marks them synced after the server
 	    // accepts them, so a row keeps being sent until then.
 	    List <String> holidays = dao_holiday.getStringsByFlag(0);
-		dao_holiday.closeDatabase();
+		dao_holiday.close();
 	    
 	    exporter = new XmlExporter();
 	    String xml = exporter.exportToXml(holidays, "table_holidays");
@@ -74,10 +74,10 @@ public class TableExporter {
 	public String exportNotes(Context context) {
 		
 		NoteDao dao_notes = new NoteDao(context);
-		dao_notes.openDatabase();
+		dao_notes.open();
 		
 		List <String> notes = dao_notes.getNoteStringsByFlag(0);
-		dao_notes.closeDatabase();
+		dao_notes.close();
 		
 		exporter = new XmlExporter();
 		String xml = exporter.exportToXml(notes, "table_notes");
@@ -88,11 +88,11 @@ public class TableExporter {
 	public String exportLabels(Context context) {
 		
 		NoteDao dao_notes = new NoteDao(context);
-		dao_notes.openDatabase();
+		dao_notes.open();
 		
 		// Labels come from NoteDao rather than from a DAO of their own.
 		List <String> notes = dao_notes.getLabelStringsByFlag(0);
-		dao_notes.closeDatabase();
+		dao_notes.close();
 		
 		exporter = new XmlExporter();
 		String xml = exporter.exportToXml(notes, "table_labels");
@@ -103,10 +103,10 @@ public class TableExporter {
 	public String exportPaydays(Context context) {
 		
 		PaydayDao dao_payday = new PaydayDao(context);
-		dao_payday.openDatabase();
+		dao_payday.open();
 	
 		List <String> paydays = dao_payday.getPaydayStringsByFlag(0);
-		dao_payday.closeDatabase();
+		dao_payday.close();
 		
 		exporter = new XmlExporter();
 		String xml = exporter.exportToXml(paydays, "table_paydays");
@@ -117,10 +117,10 @@ public class TableExporter {
 	public String exportCategories(Context context) {
 		
 		CategoryDao dao_categories = new CategoryDao(context);
-		dao_categories.openDatabase();
+		dao_categories.open();
 		
 		List <String> categories = dao_categories.getNamesByFlag(0);
-		dao_categories.closeDatabase();
+		dao_categories.close();
 		
 		exporter = new XmlExporter();
 		String xml = exporter.exportToXml(categories, "table_categories");
@@ -131,10 +131,10 @@ public class TableExporter {
 	public String exportDates(Context context) {
 		
 		DateDao dao_dates = new DateDao(context);
-		dao_dates.openDatabase();
+		dao_dates.open();
 		
 		List <String> m_Dates = dao_dates.listByFlag(0);
-		dao_dates.closeDatabase();
+		dao_dates.close();
 		
 		exporter = new XmlExporter();
 		String xml = exporter.exportToXml(m_Dates, "table_dates");
@@ -145,10 +145,10 @@ public class TableExporter {
 	public String exportPatterns(Context context) {
 		
 		PatternDao dao_patterns = new PatternDao(context);
-		dao_patterns.openDatabase();
+		dao_patterns.open();
 		
 		List <String> patterns = dao_patterns.getNamesByFlag(0);
-		dao_patterns.closeDatabase();
+		dao_patterns.close();
 		
 		exporter = new XmlExporter();
 		String xml = exporter.exportToXml(patterns, "table_patterns");
@@ -160,10 +160,10 @@ public class TableExporter {
 	public String exportRotaDates(Context context) {
 
 		RotaDateDao dao_rotadates = new RotaDateDao(context);
-		dao_rotadates.openDatabase();
+		dao_rotadates.open();
 		
 		List <String> rota_dates = dao_rotadates.getAllByFlag(0);
-		dao_rotadates.closeDatabase();
+		dao_rotadates.close();
 		
 		exporter = new XmlExporter();
 		String xml = exporter.exportToXml(rota_dates, "table_rota_dates");
@@ -174,10 +174,10 @@ public class TableExporter {
 	public String exportRotations(Context context) {
 		
 		RotationDao dao_rotations = new RotationDao(context);
-		dao_rotations.openDatabase();
+		dao_rotations.open();
 		
 		List <String> rotations = dao_rotations.getAllByFlag(0);
-		dao_rotations.closeDatabase();
+		dao_rotations.close();
 		
 		exporter = new XmlExporter();
 		String xml = exporter.exportToXml(rotations, "table_rotations");
@@ -188,10 +188,10 @@ public class TableExporter {
 	public String exportTypes(Context context) {
 		
 		TypeDao dao_types = new TypeDao(context);
-		dao_types.openDatabase();
+		dao_types.open();
 				
 		List <String> m_Types = dao_types.listByFlag(0);
-		dao_types.closeDatabase();
+		dao_types.close();
 				
 		exporter = new XmlExporter();
 		String xml = exporter.exportToXml(m_Types, "table_types");

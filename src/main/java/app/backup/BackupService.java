@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.ads.SyncPreferences;
-import com.google.common.collect.f_2;
+import com.google.common.collect.Lists;
 import database.CalEventDao;
 import database.CategoryDao;
 import database.DateDao;
@@ -61,9 +61,9 @@ public class BackupService {
         CalEventDao db = new CalEventDao(context);
         // The database is closed before exporting, so the XML is built only from the rows already
         // loaded into the list.
-        db.openDatabase();
-        List<String> list = db.getCalEvents();
-        db.closeDatabase();
+        db.open();
+        List<String> list = db.getAllEventStrings();
+        db.close();
         // Every backup method replaces this shared exporter field before using it.
         exporter = new XmlExporter();
         String xml = exporter.exportToXml(list, "table_calevents");
@@ -75,9 +75,9 @@ public class BackupService {
 
     public BackupRequest backupHolidays(Context context){
         HolidayDao db = new HolidayDao(context);
-        db.openDatabase();
-        List<String> list = db.getHolidays();
-        db.closeDatabase();
+        db.open();
+        List<String> list = db.getAllHolidayStrings();
+        db.close();
         exporter = new XmlExporter();
         String xml = exporter.exportToXml(list, "table_holidays");
         String encodeXml =   TextUtils.htmlEncode(TextUtils.htmlEncode(xml));
@@ -86,9 +86,9 @@ public class BackupService {
 
     public BackupRequest backupNotes(Context context){
         NoteDao db = new NoteDao(context);
-        db.openDatabase();
-        List<String> list = db.getNotes();
-        db.closeDatabase();
+        db.open();
+        List<String> list = db.getAllNoteStrings();
+        db.close();
 
         exporter = new XmlExporter();
         String xml = exporter.exportToXml(list, "table_notes");
@@ -99,9 +99,9 @@ public class BackupService {
     public BackupRequest backupLabels(Context context){
         // Labels are read through NoteDao but sent under their own table tag and endpoint.
         NoteDao db = new NoteDao(context);
-        db.openDatabase();
-        List<String> list = db.getLabels();
-        db.closeDatabase();
+        db.open();
+        List<String> list = db.getAllLabelStrings();
+        db.close();
 
         exporter = new XmlExporter();
         String xml = exporter.exportToXml(list, "table_labels");
@@ -111,9 +111,9 @@ public class BackupService {
 
     public BackupRequest backupPaydays(Context context){
         PaydayDao db = new PaydayDao(context);
-        db.openDatabase();
-        List<String> list = db.getPaydays();
-        db.closeDatabase();
+        db.open();
+        List<String> list = db.getAllPaydayStrings();
+        db.close();
 
         exporter = new XmlExporter();
         String xml = exporter.exportToXml(list, "table_paydays");
@@ -124,8 +124,8 @@ public class BackupService {
     public BackupRequest backupSettings(Context context){
         SettingsDao db = new SettingsDao(context);
         db.openDatabase();
-        List<String> list = db.getSettings();
-        db.closeDatabase();
+        List<String> list = db.getAllSettingsStrings();
+        db.close();
 
         exporter = new XmlExporter();
         String xml = exporter.exportToXml(list, "table_settings");
@@ -141,15 +141,15 @@ public class BackupService {
 
         ArrayList<BackupRequest> dates = new ArrayList<>();
         DateDao datedb = new DateDao(context);
-        datedb.openDatabase();
-        List<String> list = datedb.getDates();
-        datedb.closeDatabase();
+        datedb.open();
+        List<String> list = datedb.listAll();
+        datedb.close();
         exporter = new XmlExporter();
 
         // Large date tables are sent as several requests of at most 400 rows each
         if(list.size() > 400){
 
-            Iterable<List<String>> partitions = f_2.f(list, 400);
+            Iterable<List<String>> partitions = Lists.partition(list, 400);
             // Each partition becomes a separate request to the same dates endpoint, carrying the
             // same account, token and backup ids.
             for (List<String> partition : partitions) {
@@ -173,9 +173,9 @@ public class BackupService {
     public BackupRequest backupCategories(Context context) {
 
         CategoryDao catedb = new CategoryDao(context);
-        catedb.openDatabase();
-        List<String> list = catedb.getCategories();
-        catedb.closeDatabase();
+        catedb.open();
+        List<String> list = catedb.getAllCategories();
+        catedb.close();
         exporter = new XmlExporter();
         String xml = exporter.exportToXml(list, "table_categories");
         String encodeXml =   TextUtils.htmlEncode(xml);
@@ -185,9 +185,9 @@ public class BackupService {
     public BackupRequest backupPatterns(Context context){
 
         PatternDao patterndb = new PatternDao(context);
-        patterndb.openDatabase();
-        List<String> list = patterndb.getPatterns();
-        patterndb.closeDatabase();
+        patterndb.open();
+        List<String> list = patterndb.getAllPatterns();
+        patterndb.close();
 
         exporter = new XmlExporter();
         String xml = exporter.exportToXml(list, "table_patterns");
@@ -198,9 +198,9 @@ public class BackupService {
     public BackupRequest backupRotations(Context context){
 
         RotationDao patterndb = new RotationDao(context);
-        patterndb.openDatabase();
-        List<String> list = patterndb.getRotations();
-        patterndb.closeDatabase();
+        patterndb.open();
+        List<String> list = patterndb.getAll();
+        patterndb.close();
 
         exporter = new XmlExporter();
         String xml = exporter.exportToXml(list, "table_rotations");
@@ -211,9 +211,9 @@ public class BackupService {
     public BackupRequest backupRotaDates(Context context){
 
         RotaDateDao rotadatesdb = new RotaDateDao(context);
-        rotadatesdb.openDatabase();
-        List<String> list = rotadatesdb.getRotaDates();
-        rotadatesdb.closeDatabase();
+        rotadatesdb.open();
+        List<String> list = rotadatesdb.getAll();
+        rotadatesdb.close();
 
         exporter = new XmlExporter();
         String xml = exporter.exportToXml(list, "table_rota_dates");
@@ -224,9 +224,9 @@ public class BackupService {
     public BackupRequest backupTypes(Context context) {
 
         TypeDao typedb = new TypeDao(context);
-        typedb.openDatabase();
-        List<String> list = typedb.getTypes();
-        typedb.closeDatabase();
+        typedb.open();
+        List<String> list = typedb.listAll();
+        typedb.close();
         exporter = new XmlExporter();
         String xml = exporter.exportToXml(list, "table_types");
         String encodeXml =   TextUtils.htmlEncode(xml);

@@ -876,9 +876,9 @@ public class CloudBackupRestore implements SelectionListener {
     public void saveCalEvents(Context context, ShiftEventResponse calEvnRsp) {
         CalEventDao cCrud = new CalEventDao(context);
         cCrud.open();
-        cCrud.clear();
+        cCrud.deleteAll();
         for (ShiftEventResponse.ShiftEventRow evn : calEvnRsp.getData()) {
-            cCrud.insertEvent(evn);
+            cCrud.insertEventRecord(evn);
         }
         cCrud.close();
         fetchRotations(context);
@@ -896,7 +896,7 @@ public class CloudBackupRestore implements SelectionListener {
         syncPreferences.setDeleteAllCheck(true);
 
         for (EventTypeResponse.EventTypeRow item : eventTypeResponse.getData()) {
-            hcrud.insertHoliday(item, 1);
+            hcrud.insertRecord(item, 1);
         }
         hcrud.close();
         fetchPatterns(context);
@@ -909,7 +909,7 @@ public class CloudBackupRestore implements SelectionListener {
     public void saveNotes(Context context, NoteResponse noteRsp) {
         NoteDao nCrud = new NoteDao(context);
         nCrud.open();
-        nCrud.deleteAllNotes();
+        nCrud.clear();
         for (NoteResponse.NoteRow item : noteRsp.getData()) {
             nCrud.insertNoteEntry(item, 1);
         }
@@ -1055,9 +1055,9 @@ public class CloudBackupRestore implements SelectionListener {
             // Applies the stored view mode, then finishes every activity in the task and starts
             // MyShiftWork again. context must be an Activity.
             if (MyShiftWork.viewMode == 1) {
-                MyShiftWork.applyAlternateView(MyShiftWork.instance);
+                MyShiftWork.buildCalendar(MyShiftWork.selectedPosition);
             } else {
-                MyShiftWork.applyDefaultView(MyShiftWork.instance);
+                MyShiftWork.showMonth(MyShiftWork.selectedPosition);
             }
             ((Activity) context).finishAffinity();
             Intent mainIntent = new Intent(context, MyShiftWork.class);

@@ -39,7 +39,7 @@ import app.dialog.TermsAcceptanceDialog;
 import app.dialog.TrialDialog;
 import app.util2.AdListenerAdapter;
 import app.util2.AppUtils;
-import util.ProgressDialogHelper;
+import app.util2.SyncTask;
 import app.util2.ViewUtils;
 
 import com.google.android.gms.ads.AdError;
@@ -76,6 +76,10 @@ public class DataSynchronizationActivity extends BaseAppCompatActivity {
 	 */
 	EditText userNameEdit, emailEdit, passwordEdit, confirmPasswordEdit;
 	public static int syncRequestCode;
+	/** Outcome of the last sync step (DataSyncHelper, SyncUploader): 0 = sent or nothing to send, 1 = failed. */
+	public static int syncStatus;
+	/** Read by the sync services between steps: 0 = go on, 1 = the user stopped live sync. */
+	public static int syncCancelFlag;
 
 	TextView syncInProgressTv, syncPeriodTv, lastSyncTv, syncStateTv, loginHintTv,
 			dataSyncTv, trialTv, googleSyncFeatureTv, consentTv;
@@ -90,7 +94,7 @@ public class DataSynchronizationActivity extends BaseAppCompatActivity {
 	public static LinearLayout syncNowLayout;
 
 	RelativeLayout consentLayout;
-	ProgressDialogHelper progressDialog;
+	SyncTask progressDialog;
 
 	/**
 	 * Expects a message whose data carries a boolean "state". A missing key reads as false and
@@ -102,7 +106,7 @@ public class DataSynchronizationActivity extends BaseAppCompatActivity {
 		public void handleMessage(Message msg) {
 			boolean state = msg.getData().getBoolean("state");
 			if (progressDialog.isRunning()) {
-				progressDialog.cancel();
+				progressDialog.stop();
 			}
 			if (!state) {
 				AppUtils.showToast(getResources().getString(R.string.synchronization_failed), DataSynchronizationActivity.this);
@@ -309,6 +313,7 @@ public class DataSynchronizationActivity extends BaseAppCompatActivity {
 					// 1 is written while the database is open and closed right after.
 					Intent intent = new Intent(DataSynchronizationActivity.this, ServiceRunningReceiverService.class);
 					stopService(intent);
+					syncCancelFlag = 1;
 					syncInProgressTv.setText(getResources().getString(R.string.sync_now));
 					syncPeriodTv.setText(context.getResources().getString(R.string.set_sync_period));
 					syncNowLayout.setEnabled(false);
@@ -379,6 +384,7 @@ public class DataSynchronizationActivity extends BaseAppCompatActivity {
 							android.graphics.PorterDuff.Mode.MULTIPLY);
 					prefrence.setSyncServiceTime(timeinMiliSecond);
 					liveSyncDao.close();
+					syncCancelFlag = 0;
 					Intent intent = new Intent(DataSynchronizationActivity.this, ServiceRunningReceiverService.class);
 					startService(intent);
 					AppUtils.logFirebaseEvent(context, "LiveSyncStarted", "LiveSyncStarted", "LiveSyncStarted");
@@ -906,7 +912,7 @@ public class DataSynchronizationActivity extends BaseAppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (progressDialog != null && progressDialog.isRunning()) {
-			progressDialog.cancel();
+			progressDialog.stop();
 		}
 	}
 

@@ -59,15 +59,15 @@ public class DataSyncUploadDeleteService extends Service {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
 
-                .v(R.drawable.clock)
-                .k("Data Synchronization Failed")
-                .j("Due to network connection");
+                .setSmallIcon(R.drawable.clock)
+                .setContentTitle("Data Synchronization Failed")
+                .setContentText("Due to network connection");
         // Tapping opens an empty Intent. Request code 1 with FLAG_UPDATE_CURRENT reuses the same
         // pending intent.
-        builder.i(PendingIntent.getActivity(context.getApplicationContext(), 1, new Intent(),
+        builder.setContentIntent(PendingIntent.getActivity(context.getApplicationContext(), 1, new Intent(),
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
-        builder.f(true);
-        mNM.notify(1, builder.b());
+        builder.setAutoCancel(true);
+        mNM.notify(1, builder.build());
     }
 
     @Override

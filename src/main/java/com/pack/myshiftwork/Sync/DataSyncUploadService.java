@@ -39,24 +39,24 @@ public class DataSyncUploadService extends Service {
         // 31 is Android 12 (S), which requires a mutability flag on PendingIntent.
         if (Build.VERSION.SDK_INT >= 31) {
             builder = new NotificationCompat.Builder(this)
-                    .v(R.drawable.clock)
-                    .k("Synchronization Failed")
-                    .j("Due to network connection")
-                    .i(PendingIntent.getActivity(context.getApplicationContext(), 1, new Intent(),
+                    .setSmallIcon(R.drawable.clock)
+                    .setContentTitle("Synchronization Failed")
+                    .setContentText("Due to network connection")
+                    .setContentIntent(PendingIntent.getActivity(context.getApplicationContext(), 1, new Intent(),
                             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
             builder = new NotificationCompat.Builder(this)
-                    .v(R.drawable.clock)
-                    .k("Synchronization Failed")
-                    .j("Due to network connection")
-                    .i(PendingIntent.getActivity(context.getApplicationContext(), 1, new Intent(),
+                    .setSmallIcon(R.drawable.clock)
+                    .setContentTitle("Synchronization Failed")
+                    .setContentText("Due to network connection")
+                    .setContentIntent(PendingIntent.getActivity(context.getApplicationContext(), 1, new Intent(),
                             PendingIntent.FLAG_UPDATE_CURRENT));
         }
         NotificationManager mNM = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        builder.f(true);
+        builder.setAutoCancel(true);
         // ID 1 replaces any earlier notification posted with ID 1.
-        mNM.notify(1, builder.b());
+        mNM.notify(1, builder.build());
     }
 
     @Override
