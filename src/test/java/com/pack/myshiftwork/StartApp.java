@@ -2,6 +2,7 @@ package com.pack.myshiftwork;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -35,10 +36,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppServer server = new AppServer(0);
-        server.start();
-        System.setProperty("myshiftwork.server", server.getBaseUrl());
-        System.out.println("Server replacement: " + server.getBaseUrl());
+        System.out.println("Server replacement: " + AppServer.shared().getBaseUrl());
+        // As on a device, the installed app has its signing certificate (the login screen logs its digest).
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .signatures = new Signature[]{new Signature("3082")};
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(

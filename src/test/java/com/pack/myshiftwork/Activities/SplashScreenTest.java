@@ -1,0 +1,44 @@
+package com.pack.myshiftwork.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pack.myshiftwork.Utils.AnalyticsApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.ads.AppPreferences;
+import server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+
+    @Test
+    public void launcherRoutesAnUnpaidNewUserToTheLoginScreen() throws Exception {
+        AppServer.shared();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof AnalyticsApplication);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.pack.myshiftwork");
+        assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
+        Robolectric.buildActivity(SplashScreen.class, launch).setup();
+
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertEquals(PersonalLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(!AppPreferences.getInstance(RuntimeEnvironment.getApplication()).isSubscribed());
+    }
+}
