@@ -2,7 +2,6 @@ package com.pack.myshiftwork.Activities;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -10,64 +9,99 @@ import android.os.Looper;
 
 import com.pack.myshiftwork.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import app.ads.LoginPreferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** A signed-in user with a default contact and template, location allowed, opens the SOS screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SOSMainMenuActivityTest {
 
-    @Test
-    public void sosTapCountsDownThenOpensTheSmsAndPostsTheAlert() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SosSupport.signIn(context);
-        SosSupport.ask(context, "sos", "saveconfig", "id", "0", "email", "kim@mail.example",
-                "relationship_id", "2", "phonenumber", "5550101");
-        SosSupport.ask(context, "sos", "savetemplate", "id", "0", "title", "Help", "message", "Car broke down");
-        LoginPreferences login = LoginPreferences.getInstance(context);
-        login.setSosConfig(SosSupport.ask(context, "sos", "getconfig").getJSONArray("data").get(0).toString());
-        login.setSosTemplate(SosSupport.ask(context, "sos", "gettemplate").getJSONArray("data").get(0).toString());
+    private Application app;
 
-        Application app = RuntimeEnvironment.getApplication();
+    @Before
+    public void signedInWithContactTemplateAndLocation() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SosSupport.signIn(app);
+        SosSupport.ask(app, "sos", "saveconfig", "id", "0", "email", "kim@mail.example",
+                "relationship_id", "2", "phonenumber", "5550101");
+        SosSupport.ask(app, "sos", "savetemplate", "id", "0", "title", "Help", "message", "Car broke down");
+        LoginPreferences login = LoginPreferences.getInstance(app);
+        login.setSosConfig(SosSupport.ask(app, "sos", "getconfig").getJSONArray("data").get(0).toString());
+        login.setSosTemplate(SosSupport.ask(app, "sos", "gettemplate").getJSONArray("data").get(0).toString());
+
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locations = (LocationManager) app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(51.5);
         here.setLongitude(-0.125);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
 
+    private SOSMainMenuActivity tapSos() {
         SOSMainMenuActivity activity = Robolectric.buildActivity(SOSMainMenuActivity.class,
-                new Intent(context, SOSMainMenuActivity.class)).setup().get();
+                new Intent(app, SOSMainMenuActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.sosButton).performClick();
+        return activity;
+    }
+
+    @Test
+    public void sosTapCountsDownThenOpensTheSmsAndPostsTheAlert() throws Exception {
+        SOSMainMenuActivity activity = tapSos();
         SosSupport.idleUntil(() -> activity.findViewById(R.id.sendingSOSLayout).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         Intent sms = shadowOf(app).getNextStartedActivity();
         assertEquals("smsto:5550101", sms.getDataString());
-        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body")
-                .contains("Help - Car broke down") && sms.getStringExtra("sms_body").contains("maps.google.com/?q=51.5,-0.125"));
+        String body = sms.getStringExtra("sms_body");
+        assertTrue(body, body.contains("Help - Car broke down") && body.contains("maps.google.com/?q=51.5,-0.125"));
         SosSupport.idleUntil(() -> activity.findViewById(R.id.sosButtonLayout).isShown());
-        JSONArray alerts = SosSupport.ask(context, "sos", "getalertsbyuser").getJSONArray("data");
-        JSONObject alert = alerts.getJSONObject(0);
+        JSONObject alert = SosSupport.ask(app, "sos", "getalertsbyuser").getJSONArray("data").getJSONObject(0);
         assertEquals("51.5,-0.125", alert.getString("Location"));
         assertEquals("5550101", alert.getString("PhoneNumber"));
         assertEquals("Car broke down", alert.getString("Message"));
+    }
+
+    @Test
+    public void cancelDuringTheCountdownSendsNothing() throws Exception {
+        SOSMainMenuActivity activity = tapSos();
+        SosSupport.idleUntil(() -> activity.findViewById(R.id.sendingSOSLayout).isShown());
+        activity.findViewById(R.id.cancelBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.sos_cancelled), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, SosSupport.ask(app, "sos", "getalertsbyuser").getJSONArray("data").length());
+    }
+
+    @Test
+    public void withoutADefaultTemplateTheTapOnlyWarns() throws Exception {
+        LoginPreferences.getInstance(app).setSosTemplate("");
+        SOSMainMenuActivity activity = tapSos();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals(app.getString(R.string.default_template_not_available), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.findViewById(R.id.sendingSOSLayout).isShown());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
