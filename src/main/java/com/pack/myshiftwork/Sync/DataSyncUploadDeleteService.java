@@ -109,7 +109,7 @@ public class DataSyncUploadDeleteService extends Service {
                         Log.d("calling no upload data", "fasfasfasfas");
                         startService(new Intent(getApplicationContext(), DataSyncUploadService.class));
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
