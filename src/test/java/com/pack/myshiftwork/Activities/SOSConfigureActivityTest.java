@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import app.ads.AppPreferences;
 import app.ads.LoginPreferences;
@@ -31,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The SOS settings menu and the screens its rows open: templates, reports, how-to, icon setting. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SOSConfigureActivityTest {
 
     private Application app;

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A signed-in user with a default contact and template, location allowed, opens the SOS screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SOSMainMenuActivityTest {
 
     private Application app;
