@@ -1,0 +1,280 @@
+package com.pack.myshiftwork.Activities;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.pack.myshiftwork.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+
+import app.util2.CalendarHelper;
+import database.CalEventDao;
+import database.DateDao;
+import database.RotaDateDao;
+import database.RotationDao;
+import model.Rotation;
+import model.RotationDay;
+import model.Shift;
+
+import static com.pack.myshiftwork.Activities.RotaSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RotationsTest {
+
+    private int early, late, off;
+    /** Days of the month on show in the main calendar, as the code writes dates: "2024-3-5". */
+    private final Calendar today = Calendar.getInstance();
+    private final int year = today.get(Calendar.YEAR), month = today.get(Calendar.MONTH);
+
+    private String date(int day) {
+        return year + "-" + (month + 1) + "-" + day;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        firstStart();
+        early = addType(1, "Early", "6:00", "14:00", 8);
+        late = addType(1, "Late", "14:00", "22:00", 8);
+        off = addType(1, "Off", "0:00", "0:00", 0);
+    }
+
+    /** A rotation of the main pattern with a shift type on some of its days; returns its id. */
+    private static int rotation(String name, int days, String lastDate, int lastNumDay, int... types) {
+        RotationDao rotations = new RotationDao(app());
+        rotations.open();
+        int id = (int) rotations.insert(new Rotation(name, days, 1, lastDate, lastNumDay));
+        rotations.close();
+        RotaDateDao dates = new RotaDateDao(app());
+        dates.open();
+        for (int d = 0; d < types.length; d++) {
+            dates.insert(new RotationDay(id, d + 1, types[d], 1));
+        }
+        dates.close();
+        return id;
+    }
+
+    private static RotationDay day(int rotation, int day) {
+        RotaDateDao dates = new RotaDateDao(app());
+        dates.open();
+        RotationDay found = dates.getByRotationAndDay(rotation, day);
+        dates.close();
+        return found;
+    }
+
+    /** The type on a date of the main pattern, or -1. */
+    private static int shiftOn(String date) {
+        DateDao dao = new DateDao(app());
+        dao.open();
+        Shift shift = dao.findByDateAndPattern(date, 1);
+        dao.close();
+        return shift == null ? -1 : shift.getShiftType();
+    }
+
+    /** Picks item `position` in the shift-type picker that is showing, or clears the day. */
+    private static void pick(int position) {
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        if (position < 0) {
+            click(picker.findViewById(R.id.lineclear));
+        } else {
+            ListView list = picker.findViewById(R.id.listview);
+            list.performItemClick(null, position, position);
+            idle();
+        }
+    }
+
+    private static void setDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Tap on a rotation row, then on an entry of its menu. */
+    private static void menu(RotationManager manager, int k, int entry) {
+        click(row(manager, k).getChildAt(1));
+        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(entry));
+    }
+
+    @Test
+    public void rotationIsCreatedAndFilledOneTypePerDay() {
+        RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
+        click(manager.findViewById(R.id.lineAdd));
+        CreateRotation create = next(CreateRotation.class);
+        ((EditText) create.findViewById(R.id.txtName)).setText("Earlies");
+        ((EditText) create.findViewById(R.id.txtDays)).setText("3");
+        click(create.findViewById(R.id.buttonCreate));
+        FillRotation fill = next(FillRotation.class);
+
+        ViewGroup zone = fill.findViewById(R.id.fillzone);
+        for (int d = 0; d < 3; d++) {
+            click(((ViewGroup) ((ViewGroup) zone.getChildAt(d)).getChildAt(1)).getChildAt(0));
+            pick(d);
+        }
+        // day 3 cleared, then picked again through its emptied cell
+        LinearLayout third = (LinearLayout) ((ViewGroup) zone.getChildAt(2)).getChildAt(1);
+        click(third);
+        pick(-1);
+        click(third);
+        pick(0);
+        click(fill.findViewById(R.id.buttonCreate));
+
+        RotationDao rotations = new RotationDao(app());
+        rotations.open();
+        List<String> all = rotations.getAllByPatternId(1);
+        rotations.close();
+        assertEquals(1, all.size());
+        String[] fields = all.get(0).split(";");
+        assertEquals("Earlies", fields[1]);
+        assertEquals("3", fields[2]);
+        int id = Integer.parseInt(fields[0]);
+        assertEquals(early, day(id, 1).getShiftType());
+        assertEquals(late, day(id, 2).getShiftType());
+        assertEquals(early, day(id, 3).getShiftType());
+        assertEquals(1, ((ViewGroup) manager.findViewById(R.id.managerzone)).getChildCount() / 2);
+    }
+
+    @Test
+    public void rotationNameAndDaysAreEdited() {
+        int id = rotation("Earlies", 3, "", 0, early, late);
+        RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
+        menu(manager, 0, R.id.lineEditRotation);
+        EditRotation edit = next(EditRotation.class);
+        ((EditText) edit.findViewById(R.id.txtName)).setText("Mixed");
+        ViewGroup zone = edit.findViewById(R.id.fillzone);
+        click(((ViewGroup) zone.getChildAt(1)).getChildAt(1));
+        pick(-1);
+        click(((ViewGroup) ((ViewGroup) zone.getChildAt(2)).getChildAt(1)).getChildAt(0));
+        pick(2);
+        click(edit.findViewById(R.id.buttonUpdate));
+
+        RotationDao rotations = new RotationDao(app());
+        rotations.open();
+        assertEquals("Mixed", rotations.getById(id).getName());
+        rotations.close();
+        assertEquals(early, day(id, 1).getShiftType());
+        assertNull(day(id, 2));
+        assertEquals(off, day(id, 3).getShiftType());
+    }
+
+    @Test
+    public void rotationIsAppliedOverAWeekAndMirroredToTheCalendar() throws Exception {
+        int id = rotation("Cycle", 3, "", 0, early, late, off);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
+        calendar.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, 700);
+        Uri calendarUri = app().getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar);
+        // as the calendar-copy screen leaves it when a calendar is chosen
+        app().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
+                .putString("CalendarIds", calendarUri.getLastPathSegment() + ",").commit();
+        CalendarHelper.init(app());
+        CalendarHelper.setSyncEnabled(true);
+
+        RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
+        menu(manager, 0, R.id.lineApplyRotation);
+        ApplyRotation apply = next(ApplyRotation.class);
+        click(apply.findViewById(R.id.pickStartDate));
+        setDate(year, month, 4);
+        click(apply.findViewById(R.id.pickEndDate));
+        setDate(year, month, 11);
+        click(apply.findViewById(R.id.buttonApply));
+        waitFor(apply::isFinishing);
+
+        int[] expected = {early, late, off, early, late, off, early};
+        for (int d = 0; d < 7; d++) {
+            assertEquals(date(4 + d), expected[d], shiftOn(date(4 + d)));
+            // the main calendar, redrawn for the pattern, holds them for its day cells
+            assertEquals(expected[d], MyShiftWork.getShiftsByDate(date(4 + d), 1).get(0).getShiftType());
+        }
+        assertEquals(-1, shiftOn(date(11)));
+        RotationDao rotations = new RotationDao(app());
+        rotations.open();
+        Rotation progress = rotations.getById(id);
+        rotations.close();
+        assertEquals(date(10), progress.getLastDate());
+        assertEquals(2, progress.getLastNumDay());
+
+        try (Cursor events = app().getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[]{CalendarContract.Events.TITLE, CalendarContract.Events.ALL_DAY}, null, null, "dtstart")) {
+            assertEquals(7, events.getCount());
+            events.moveToPosition(2);
+            assertEquals("Off", events.getString(0));
+        }
+        CalEventDao links = new CalEventDao(app());
+        links.open();
+        assertEquals(7, links.getAllEventStrings().size());
+        links.close();
+    }
+
+    @Test
+    public void rotationContinuesFromItsStoredCyclePosition() throws Exception {
+        rotation("Cycle", 3, date(10), 2, early, late, off);
+        RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
+        menu(manager, 0, R.id.lineContinueRotation);
+        ContinueRotation next = next(ContinueRotation.class);
+        click(next.findViewById(R.id.pickEndDate));
+        setDate(year, month, 14);
+        click(next.findViewById(R.id.buttonApply));
+        waitFor(next::isFinishing);
+
+        assertEquals(-1, shiftOn(date(10)));
+        assertEquals(late, shiftOn(date(11)));
+        assertEquals(off, shiftOn(date(12)));
+        assertEquals(early, shiftOn(date(13)));
+        assertEquals(-1, shiftOn(date(14)));
+        assertEquals(late, MyShiftWork.getShiftsByDate(date(11), 1).get(0).getShiftType());
+    }
+
+    @Test
+    public void badRotationInputIsRefused() {
+        CreateRotation create = start(CreateRotation.class, new Intent(app(), CreateRotation.class).putExtra("edit", 1));
+        click(create.findViewById(R.id.buttonCreate));
+        assertEquals("The rotation name cannot be empty", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.txtName)).setText("Earlies");
+        click(create.findViewById(R.id.buttonCreate));
+        assertEquals("The number of days cannot be empty", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+
+        int id = rotation("Cycle", 3, "", 0, early, late, off);
+        ApplyRotation apply = start(ApplyRotation.class,
+                new Intent(app(), ApplyRotation.class).putExtra("rotaId", String.valueOf(id)).putExtra("edit", 1));
+        click(apply.findViewById(R.id.pickStartDate));
+        setDate(year, month, 9);
+        click(apply.findViewById(R.id.pickEndDate));
+        setDate(year, month, 4);
+        click(apply.findViewById(R.id.buttonApply));
+        assertEquals("The end date must be after the start date", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, shiftOn(date(4)));
+        assertEquals(-1, shiftOn(date(9)));
+        RotationDao rotations = new RotationDao(app());
+        rotations.open();
+        assertEquals(1, rotations.getAllByPatternId(1).size());
+        rotations.close();
+    }
+}
