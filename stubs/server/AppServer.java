@@ -720,12 +720,14 @@ public class AppServer {
     private static AppServer shared;
 
     /**
-     * The one replacement of a test run, started on first use, with the myshiftwork.server property
-     * pointed at it: the app reads its base URLs once, so every test has to talk to the same server.
+     * The one replacement of a test run, started on first use: on the port that the myshiftwork.server
+     * property names where the build set it (the app reads its base URLs once, whichever test runs
+     * first), else on a free port, with the property pointed at it.
      */
     public static synchronized AppServer shared() throws IOException {
         if (shared == null) {
-            shared = new AppServer(0).start();
+            String url = System.getProperty(PROPERTY);
+            shared = new AppServer(url == null ? 0 : java.net.URI.create(url).getPort()).start();
             System.setProperty(PROPERTY, shared.getBaseUrl());
         }
         return shared;

@@ -47,11 +47,7 @@ class RotaSupport {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        if (server == null) {
-            server = new AppServer(0);
-            server.start();
-            System.setProperty("myshiftwork.server", server.getBaseUrl());
-        }
+        server = AppServer.shared();
         LoginPreferences.getInstance(app()).setSkip(true);
         AppPreferences.getInstance(app()).setGeneralAccepted(true);
         start(SplashScreen.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
