@@ -541,14 +541,17 @@ public class AppServer {
         return lastId;
     }
 
-    /** Rows of the app's table XML (<XMLScript><Data><COL_...>), sent HTML-encoded once or twice; null if unreadable. */
+    /**
+     * Rows of the app's table XML (<XMLScript><Data><COL_...>), sent HTML-encoded once or twice; null if unreadable.
+     * The app escapes its text values once more before writing them (XmlExporter) and never unescapes what it
+     * restores, so each value is unescaped once here.
+     */
     static List<Map<String, String>> rows(String data) {
         if (data == null) return null;
         String xml = data.trim();
         for (String before = ""; xml.startsWith("&") && !xml.equals(before); ) {
             before = xml;
-            xml = xml.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
-                    .replace("&apos;", "'").replace("&amp;", "&");
+            xml = unescape(xml);
         }
         try {
             NodeList items = DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -557,7 +560,7 @@ public class AppServer {
             for (int i = 0; i < items.getLength(); i++) {
                 Map<String, String> row = new LinkedHashMap<>();
                 for (Node c = items.item(i).getFirstChild(); c != null; c = c.getNextSibling()) {
-                    if (c.getNodeType() == Node.ELEMENT_NODE) row.put(c.getNodeName(), c.getTextContent());
+                    if (c.getNodeType() == Node.ELEMENT_NODE) row.put(c.getNodeName(), unescape(c.getTextContent()));
                 }
                 rows.add(row);
             }
@@ -565,6 +568,11 @@ public class AppServer {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    static String unescape(String s) {
+        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
+                .replace("&apos;", "'").replace("&amp;", "&");
     }
 
     static String key(Map<String, String> row) {
@@ -577,10 +585,17 @@ public class AppServer {
         return "COL_" + (f.equals("show_week_number") ? "show_week_numbers" : f).toUpperCase(Locale.ROOT);
     }
 
-    /** A row as JSON values: whole numbers as numbers (the parsers read Integer fields), the rest as text. */
+    /**
+     * A row as JSON values: whole numbers as numbers (the parsers read Integer fields), the rest as text. Shift
+     * lengths, gains and reminders are kept as whole numbers: the app sends them as decimals ("8.0") and its
+     * restore and sync parsers read them as Integer.
+     */
     static Map<String, Object> cells(Row r) {
         Map<String, Object> cells = new LinkedHashMap<>();
-        r.cols.forEach((k, v) -> cells.put(k, v.matches("-?(0|[1-9][0-9]{0,17})") ? (Object) Long.valueOf(v) : v));
+        r.cols.forEach((k, v) -> {
+            if (k.matches("COL_(LENGTH|GAIN|REMINDER)") && v.matches("-?[0-9]{1,17}\\.[0-9]+")) v = String.valueOf(Math.round(Double.parseDouble(v)));
+            cells.put(k, v.matches("-?(0|[1-9][0-9]{0,17})") ? (Object) Long.valueOf(v) : v);
+        });
         return cells;
     }
 

@@ -87,7 +87,7 @@ public class DataSyncUploadDeleteService extends Service {
             public void run() {
                 try {
                     if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                        Log.d("from service", "oncerate handler method m " + AppPreferences.getInstance(serviceContext).getSyncServiceTime());
+                        Log.d("from service", "oncerate handler method m " + AppPreferences.getInstance(getApplicationContext()).getSyncServiceTime());
                         DataSyncHelper data = new DataSyncHelper(DataSyncUploadDeleteService.this);
                         SyncPreferences prefs = SyncPreferences.getInstance(getApplicationContext());
                         if (prefs.isDeleteAllChecked())
