@@ -1,0 +1,165 @@
+package com.pack.myshiftwork.Activities;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.pack.myshiftwork.DownloadUploadService.DataUploadService;
+import com.pack.myshiftwork.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import app.ads.AppPreferences;
+import app.ads.LoginPreferences;
+import app.ads.SyncPreferences;
+import database.DateDao;
+import database.HolidayDao;
+import database.NoteDao;
+import model.Event;
+import model.Label;
+import model.Note;
+import model.Shift;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudBackupTest {
+
+    /** Settings: back up to the cloud, change the data, restore the backup: the old data is back. */
+    @Test
+    public void backupTakenFromSettingsIsRestoredOverChangedData() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Calendar now = Calendar.getInstance();
+        String today = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
+        String email = CloudTests.newAccount("secret1");
+        LoginPreferences login = LoginPreferences.getInstance(app);
+        login.setEmailId(email);
+        login.setPassword("secret1");
+        login.setLoginType(1);
+        AppPreferences.getInstance(app).setSubscribed(true);
+        AppPreferences.setBackupAccepted(true);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+
+        // the main screen (it makes the main pattern on the first start)
+        Robolectric.buildActivity(MyShiftWork.class).setup();
+        DateDao dates = new DateDao(app);
+        dates.open();
+        dates.insert(new Shift(today, 7, "cover", 1, "6:00 AM", "2:00 PM", 8.0, 0, 0, "", 0, "E", "star", "#112233", "Early", 0));
+        dates.close();
+        HolidayDao holidays = new HolidayDao(app);
+        holidays.open();
+        holidays.insertHoliday(new Event("Fair", 0, "2024-3-6", 1, 0));
+        holidays.close();
+        NoteDao notes = new NoteDao(app);
+        notes.open();
+        notes.insertNote(new Note(today, "Dentist", 1, 0, "-256", "-16777216", new Label(1, "Work"), "0", "14"));
+        notes.close();
+
+        // its settings item
+        PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class,
+                new Intent(app, PreferencesActivity.class).putExtra("patternInUse", MyShiftWork.selectedPosition)).setup().get();
+        settings.findViewById(R.id.backupToCloud).performClick();
+        ((AlertDialog) CloudTests.dialogWith(R.id.text)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // signed in with the stored account, the app asks for the backup's name
+        AlertDialog naming = (AlertDialog) CloudTests.dialogWith(R.id.tvLength);
+        ((EditText) naming.findViewById(R.id.txtEmail)).setText("March");
+        naming.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] started = new Intent[1];
+        CloudTests.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        Intent upload = started[0];
+        assertEquals(DataUploadService.class.getName(), upload.getComponent().getClassName());
+        ServiceController<DataUploadService> service = Robolectric.buildService(DataUploadService.class, upload).create();
+        // the service stops itself once every table is sent (the host then destroys it)
+        CloudTests.idleUntil(() -> shadowOf(app).getNextStoppedService() != null);
+        service.destroy();
+        SyncPreferences sync = SyncPreferences.getInstance(app);
+        assertTrue(restore("holidays", sync).toString().contains("Fair"));
+        assertTrue(restore("dates", sync).toString().contains("Early"));
+        assertTrue(restore("notes", sync).toString().contains("Dentist"));
+
+        // the local data changes
+        dates.open();
+        dates.clear();
+        dates.insert(new Shift(today, 8, "", 1, "1:00 PM", "9:00 PM", 8.0, 0, 0, "", 0, "L", "moon", "#445566", "Late", 0));
+        dates.close();
+        holidays.open();
+        holidays.clear();
+        holidays.close();
+        notes.open();
+        notes.clear();
+        notes.close();
+
+        settings.findViewById(R.id.restoreFromCloud).performClick();
+        ((AlertDialog) CloudTests.dialogWith(R.id.text)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog list = CloudTests.dialogWith(R.id.lvSelectList);
+        ListView backups = list.findViewById(R.id.lvSelectList);
+        View row = backups.getAdapter().getView(0, null, backups);
+        row.findViewById(R.id.applyBackup).performClick();
+        CloudTests.dialogAfter(list, androidx.appcompat.app.AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] opened = new Intent[1];
+        CloudTests.idleUntil(() -> (opened[0] = shadowOf(settings).getNextStartedActivity()) != null
+                && MyShiftWork.class.getName().equals(opened[0].getComponent().getClassName()));
+        // the calendar opens again on the restored data
+        Robolectric.buildActivity(MyShiftWork.class, opened[0]).setup();
+        assertEquals(1, MyShiftWork.events.size());
+        assertEquals("Early", MyShiftWork.events.get(0).getName());
+
+        holidays.open();
+        assertEquals("Fair", holidays.getByDate("2024-3-6").get(0).getName());
+        holidays.close();
+        notes.open();
+        assertEquals("Dentist", notes.getNotesByDatesIn("\"" + today + "\"", 1).get(0).getNotes());
+        notes.close();
+    }
+
+    /** A backup name already used on this account is refused, and nothing is uploaded. */
+    @Test
+    public void backupNameAlreadyUsedIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String email = CloudTests.newAccount("secret5");
+        JSONObject account = CloudTests.ask("account.ashx?sign_in", "email_address", email, "password", "secret5");
+        CloudTests.ask("data_backup_service.ashx?create", "account_id", String.valueOf(account.getInt("AccountId")),
+                "token", account.getString("Token"), "backup_name", "March", "device_name", "Android");
+        LoginPreferences login = LoginPreferences.getInstance(app);
+        login.setEmailId(email);
+        login.setPassword("secret5");
+        login.setLoginType(1);
+        AppPreferences.getInstance(app).setSubscribed(true);
+        AppPreferences.setBackupAccepted(true);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+
+        PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        settings.findViewById(R.id.backupToCloud).performClick();
+        ((AlertDialog) CloudTests.dialogWith(R.id.text)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog naming = (AlertDialog) CloudTests.dialogWith(R.id.tvLength);
+        ((EditText) naming.findViewById(R.id.txtEmail)).setText("March");
+        naming.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String refusal = settings.getString(R.string.backup_already_exits);
+        CloudTests.idleUntil(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    private static JSONObject restore(String table, SyncPreferences sync) throws Exception {
+        return CloudTests.ask("data_restore_service.ashx?" + table, "account_id", String.valueOf(sync.getAccountId()),
+                "token", sync.getToken(), "backup_id", sync.getBackupId());
+    }
+}

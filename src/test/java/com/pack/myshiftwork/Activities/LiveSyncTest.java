@@ -1,0 +1,216 @@
+package com.pack.myshiftwork.Activities;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pack.myshiftwork.R;
+import com.pack.myshiftwork.Sync.DataSyncUploadDeleteService;
+import com.pack.myshiftwork.Sync.DataSyncUploadService;
+import com.pack.myshiftwork.Sync.ServiceRunningReceiverService;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import app.ads.AppPreferences;
+import app.ads.LoginPreferences;
+import app.ads.SyncPreferences;
+import app.dialog.SubscriptionDialog;
+import database.DateDao;
+import database.HolidayDao;
+import model.Event;
+import model.Shift;
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveSyncTest {
+
+    /** Sign in on the sync screen, pick a period, start: each alarm tick sends the changed rows; cancel stops it. */
+    @Test
+    public void subscriberSignsInPicksAPeriodAndEachTickUploadsUntilCancelled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String email = CloudTests.newAccount("secret2");
+        AppPreferences.getInstance(app).setSubscribed(true);
+        AppPreferences.setSyncAccepted(true);
+        Robolectric.buildActivity(MyShiftWork.class).setup();
+        DateDao dates = new DateDao(app);
+        dates.open();
+        dates.insert(new Shift("2024-3-5", 7, "", 1, "6:00 AM", "2:00 PM", 8.0, 0, 0, "", 0, "E", "star", "#112233", "Early", 0));
+        dates.close();
+        HolidayDao holidays = new HolidayDao(app);
+        holidays.open();
+        holidays.insertHoliday(new Event("Fair", 0, "2024-3-6", 1, 0));
+        holidays.close();
+
+        DataSynchronizationActivity screen = Robolectric.buildActivity(DataSynchronizationActivity.class).setup().get();
+        screen.findViewById(R.id.setDataSyncPeriodDataSyncScreen).performClick();
+        // no account on this device yet: sign in
+        ((AlertDialog) CloudTests.dialogWith(R.id.text)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog signIn = (AlertDialog) CloudTests.dialogWith(R.id.txtPassword);
+        ((EditText) signIn.findViewById(R.id.txtEmail)).setText(email);
+        ((EditText) signIn.findViewById(R.id.txtPassword)).setText("secret2");
+        signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CloudTests.dialogWith(R.id.periodOne).findViewById(R.id.periodOne).performClick();
+        String sixHours = screen.getString(R.string.six_hour);
+        CloudTests.idleUntil(() -> ((TextView) screen.findViewById(R.id.syncPeriodTv)).getText().toString().endsWith(sixHours));
+        assertEquals(email, LoginPreferences.getInstance(app).getEmailId());
+
+        assertTrue(DataSynchronizationActivity.syncNowLayout.isEnabled());
+        DataSynchronizationActivity.syncNowLayout.performClick();
+        ((AlertDialog) CloudTests.dialogWith(R.id.text)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent scheduler = CloudTests.startedService(ServiceRunningReceiverService.class);
+        Robolectric.buildService(ServiceRunningReceiverService.class, scheduler).create().startCommand(0, 1);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(6 * 60 * 60 * 1000L, alarm.getIntervalMs());
+
+        // the host lists the running scheduler; the alarm fires
+        running(app, ServiceRunningReceiverService.class);
+        alarm.operation.send();
+        Robolectric.buildService(DataSyncUploadDeleteService.class,
+                CloudTests.startedService(DataSyncUploadDeleteService.class)).create().startCommand(0, 1);
+        Robolectric.buildService(DataSyncUploadService.class,
+                CloudTests.startedService(DataSyncUploadService.class)).create().startCommand(0, 1);
+        SyncPreferences sync = SyncPreferences.getInstance(app);
+        // the last upload (holidays) stamps the sync time, which the screen shows
+        TextView lastSync = screen.findViewById(R.id.lastSyncTv);
+        String never = lastSync.getText().toString();
+        CloudTests.idleUntil(() -> !lastSync.getText().toString().equals(never));
+        assertTrue(fromServer("dates", sync).toString().contains("Early"));
+        assertTrue(fromServer("holidays", sync).toString().contains("Fair"));
+        dates.open();
+        assertEquals(0, dates.listByFlag(0).size());
+        dates.close();
+
+        // cancel: the scheduler stops and a later tick starts nothing
+        DataSynchronizationActivity.syncNowLayout.performClick();
+        ((AlertDialog) CloudTests.dialogWith(R.id.text)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CloudTests.serviceRequest(ServiceRunningReceiverService.class, false);
+        assertEquals(1, DataSynchronizationActivity.syncCancelFlag);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.emptyList());
+        alarm.operation.send();
+        CloudTests.idleUntil(() -> true);
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** "Delete all" in settings: the next sync tick empties the account's data on the server. */
+    @Test
+    public void deleteAllTickedInSettingsEmptiesTheServerOnTheNextTick() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String email = CloudTests.newAccount("secret3");
+        JSONObject account = CloudTests.ask("account.ashx?sign_in", "email_address", email, "password", "secret3");
+        SyncPreferences sync = SyncPreferences.getInstance(app);
+        sync.saveAccountId(account.getInt("AccountId"));
+        sync.saveToken(account.getString("Token"));
+        LoginPreferences.getInstance(app).setEmailId(email);
+        // rows this account synced from another device
+        CloudTests.ask("data_sync_set.ashx?dates", "account_id", String.valueOf(sync.getAccountId()), "token", sync.getToken(),
+                "device_id", "tablet", "data", "&lt;XMLScript&gt;&lt;Data&gt;&lt;COL_ID&gt;4&lt;/COL_ID&gt;&lt;COL_NAME&gt;Night&lt;/COL_NAME&gt;&lt;/Data&gt;&lt;/XMLScript&gt;");
+        assertTrue(fromServer("dates", sync).toString().contains("Night"));
+
+        Robolectric.buildActivity(MyShiftWork.class).setup();
+        PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        settings.findViewById(R.id.deleteAllData).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CloudTests.idleUntil(sync::isDeleteAllChecked);
+
+        Robolectric.buildService(DataSyncUploadDeleteService.class).create().startCommand(0, 1);
+        CloudTests.idleUntil(() -> !sync.isDeleteAllChecked());
+        assertEquals(0, fromServer("dates", sync).getJSONArray("Data").length());
+    }
+
+    /** The sync screen's sign-up dialog creates the account on the server and keeps its login. */
+    @Test
+    public void signUpOnTheSyncScreenCreatesTheAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServer.shared();
+        AppPreferences.getInstance(app).setSubscribed(true);
+        LoginPreferences.getInstance(app).setAccess(true);
+        String email = "new" + System.nanoTime() + "@example.com";
+
+        DataSynchronizationActivity screen = Robolectric.buildActivity(DataSynchronizationActivity.class).setup().get();
+        // the device's Google account (the host keeps one account list per context)
+        shadowOf(AccountManager.get(screen)).addAccount(new Account("owner@gmail.com", "com.google"));
+        screen.findViewById(R.id.setDataSyncPeriodDataSyncScreen).performClick();
+        ((AlertDialog) CloudTests.dialogWith(R.id.text)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog signUp = (AlertDialog) CloudTests.dialogWith(R.id.acceptanceCheckbox);
+        ((EditText) signUp.findViewById(R.id.txtUser)).setText("Sam");
+        ((EditText) signUp.findViewById(R.id.txtEmail)).setText(email);
+        ((EditText) signUp.findViewById(R.id.txtPassword)).setText("pass4");
+        ((EditText) signUp.findViewById(R.id.txtConfirmPassword)).setText("pass4");
+        ((CheckBox) signUp.findViewById(R.id.acceptanceCheckbox)).setChecked(true);
+        signUp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        CloudTests.idleUntil(() -> email.equals(LoginPreferences.getInstance(app).getEmailId()));
+        assertEquals(screen.getString(R.string.signup_sucess), ShadowToast.getTextOfLatestToast());
+        JSONObject signIn = CloudTests.ask("account.ashx?sign_in", "email_address", email, "password", "pass4");
+        assertEquals("000", signIn.getString("ErrorCode"));
+        assertEquals("owner@gmail.com", signIn.getString("MainUserId"));
+    }
+
+    /** A tick without a network sends nothing and tells the user that the sync failed. */
+    @Test
+    public void tickWithoutNetworkPostsTheFailureNotice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        Robolectric.buildService(DataSyncUploadDeleteService.class).create().startCommand(0, 1);
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        CloudTests.idleUntil(() -> shadowOf(notices).getNotification(1) != null);
+        assertEquals("Data Synchronization Failed",
+                shadowOf(shadowOf(notices).getNotification(1)).getContentTitle().toString());
+    }
+
+    /** Live sync is for subscribers: others get the subscription offer, not the period picker. */
+    @Test
+    public void unpaidUserGetsTheSubscriptionOffer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DataSynchronizationActivity screen = Robolectric.buildActivity(DataSynchronizationActivity.class).setup().get();
+        assertFalse(AppPreferences.getInstance(app).isSubscribed());
+        screen.findViewById(R.id.setDataSyncPeriodDataSyncScreen).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog);
+    }
+
+    private static void running(Context context, Class<?> service) {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(context, service);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+    }
+
+    /** What the server hands another device of this account. */
+    private static JSONObject fromServer(String table, SyncPreferences sync) throws Exception {
+        return CloudTests.ask("data_sync_get.ashx?" + table, "account_id", String.valueOf(sync.getAccountId()),
+                "token", sync.getToken(), "device_id", "other-phone", "type", "json");
+    }
+}
