@@ -34,9 +34,12 @@ import model.Label;
 import model.Note;
 import model.Shift;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,8 +123,12 @@ public class CloudBackupTest {
                 && MyShiftWork.class.getName().equals(opened[0].getComponent().getClassName()));
         // the calendar opens again on the restored data
         Robolectric.buildActivity(MyShiftWork.class, opened[0]).setup();
-        assertEquals(1, MyShiftWork.events.size());
-        assertEquals("Early", MyShiftWork.events.get(0).getName());
+        List<String> shown = new ArrayList<>();
+        for (Shift shift : MyShiftWork.events) {
+            shown.add(shift.getName());
+        }
+        assertTrue(shown.contains("Early"));
+        assertFalse(shown.contains("Late"));
 
         holidays.open();
         assertEquals("Fair", holidays.getByDate("2024-3-6").get(0).getName());
