@@ -82,13 +82,13 @@ public class StatsEarnLoseAll extends ActivityGroup {
         totalDays = usedDays;
 
         hoursIntent = new Intent().setClass(this,
-                StatsEarnLoseTodayHours.class);
+                StatsEarnLoseAllHours.class);
         hoursIntent.putExtra("catStat", category);
         hoursIntent.putExtra("used", usedHours);
         hoursIntent.putExtra("total", totalHours);
 
         daysIntent = new Intent().setClass(this,
-                StatsEarnLoseTodayDays.class);
+                StatsEarnLoseAllDays.class);
         daysIntent.putExtra("catStat", category);
         daysIntent.putExtra("used", usedDays);
         daysIntent.putExtra("total", totalDays);

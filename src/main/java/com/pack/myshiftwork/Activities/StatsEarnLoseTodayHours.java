@@ -349,8 +349,8 @@ public class StatsEarnLoseTodayHours extends BaseActivity {
      * the earning per period.
      */
     public void recalculateTotal(){
-        Calendar cal = Calendar.getInstance();                      // add -1 month to current month
-        cal.set(year, month-1, dayOfMonth);
+        Calendar cal = Calendar.getInstance();
+        cal.set(year, month, dayOfMonth);
         long startTime = cal.getTimeInMillis();
         long currentTime = System.currentTimeMillis();
         // Integer division counts only whole days and whole periods; 86400000 ms is one day. For
