@@ -72,6 +72,25 @@ public class PersonalLoginActivityTest {
     }
 
     @Test
+    public void signUpWithARegisteredAddressIsRefused() throws Exception {
+        signUp("Ida", "ida@mail.test", "secret3");
+        SyncPreferences.getInstance(context()).saveAccountId(0);
+        PersonalLoginActivity login = openLogin(intent(PersonalLoginActivity.class));
+        acceptTerms(login);
+        login.findViewById(R.id.lblNewMember).performClick();
+        type(login, R.id.txtUserName, "Other");
+        type(login, R.id.txtEmailAddress, "ida@mail.test");
+        type(login, R.id.txtPassword, "other33");
+        type(login, R.id.txtConfirmPassword, "other33");
+        login.findViewById(R.id.lySignUp).performClick();
+        waitFor(() -> login.getString(R.string.user_already_exits).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(login.isFinishing());
+        assertEquals(0, SyncPreferences.getInstance(login).getAccountId());
+        assertEquals("000", signInCode("ida@mail.test", "secret3"));
+    }
+
+    @Test
     public void skipOpensTheCalendarWithoutAnAccount() throws Exception {
         PersonalLoginActivity login = openLogin(intent(PersonalLoginActivity.class));
         login.findViewById(R.id.lySkip).performClick();
