@@ -40,7 +40,7 @@ public class PersonalLoginActivityTest {
 
         assertEquals(login.getString(R.string.signup_sucess), ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MyShiftWork.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.pack.myshiftwork.Activities.MyShiftWork", next.getComponent().getClassName());
         LoginPreferences prefs = LoginPreferences.getInstance(login);
         assertEquals("ann@mail.test", prefs.getEmailId());
         assertEquals("secret1", prefs.getPassword());
@@ -97,7 +97,7 @@ public class PersonalLoginActivityTest {
         acceptShownTerms();
 
         assertTrue(login.isFinishing());
-        assertEquals(MyShiftWork.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.pack.myshiftwork.Activities.MyShiftWork", shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(LoginPreferences.getInstance(login).isSkip());
         assertEquals(0, SyncPreferences.getInstance(login).getAccountId());
     }
