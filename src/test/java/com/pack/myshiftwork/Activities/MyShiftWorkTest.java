@@ -120,6 +120,16 @@ public class MyShiftWorkTest {
         return false;
     }
 
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void hold(View view) {
+        view.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void clickRow(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,7 +144,7 @@ public class MyShiftWorkTest {
 
     /** Opens the overflow popup from the toolbar's menu button and taps the entry with that id. */
     private static void overflow(MyShiftWork activity, int itemId) {
-        activity.findViewById(R.id.menuImv).performClick();
+        tap(activity.findViewById(R.id.menuImv));
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = find(popup.getContentView(), ListView.class);
@@ -176,16 +186,16 @@ public class MyShiftWorkTest {
         Calendar month = Calendar.getInstance();
         assertEquals(monthYear.format(month.getTime()), title(activity));
 
-        activity.findViewById(R.id.nextMonth).performClick();
+        tap(activity.findViewById(R.id.nextMonth));
         month.set(Calendar.DAY_OF_MONTH, 1);
         month.add(Calendar.MONTH, 1);
         String next = monthYear.format(month.getTime());
         waitFor(() -> next.equals(title(activity)));
         assertEquals(next, title(activity));
 
-        activity.findViewById(R.id.dateField).performClick();
+        tap(activity.findViewById(R.id.dateField));
         Dialog options = ShadowDialog.getLatestDialog();
-        options.findViewById(R.id.switchListview).performClick();
+        tap(options.findViewById(R.id.switchListview));
         assertEquals(2, MyShiftWork.viewMode);
         assertEquals(2 * month.getActualMaximum(Calendar.DAY_OF_MONTH), table.getChildCount());
     }
@@ -196,7 +206,7 @@ public class MyShiftWorkTest {
         MyShiftWork activity = start();
         TableLayout table = activity.findViewById(R.id.myTableLayout);
         String today = MyShiftWork.pendingDate;
-        table.findViewWithTag(today).performLongClick();
+        hold(table.findViewWithTag(today));
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         clickRow(types, 0);
 
@@ -208,20 +218,36 @@ public class MyShiftWorkTest {
         assertEquals("Day shift", stored.get(0).getName());
         assertTrue(shows(table.findViewWithTag(today), "DS"));
 
-        table.findViewWithTag(today).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.linepayday).performClick();
+        hold(table.findViewWithTag(today));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.linepayday));
         PaydayDao paydays = new PaydayDao(app);
         paydays.open();
         assertNotNull(paydays.getPaydayByDateAndPattern(today, 1));
         paydays.close();
 
         nextStarted();
-        table.findViewWithTag(today).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lineaddevent).performClick();
+        hold(table.findViewWithTag(today));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lineaddevent));
         Intent event = nextStarted();
         assertEquals(CreateEvent.class.getName(), event.getComponent().getClassName());
         assertEquals(today, event.getStringExtra("date"));
         assertEquals("-1", event.getStringExtra("idShift"));
+    }
+
+    /** The second toggle deletes the stored payday by its row id. */
+    @Test
+    public void paydayToggledTwiceIsCleared() throws Exception {
+        MyShiftWork activity = start();
+        TableLayout table = activity.findViewById(R.id.myTableLayout);
+        String today = MyShiftWork.pendingDate;
+        for (int i = 0; i < 2; i++) {
+            hold(table.findViewWithTag(today));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.linepayday));
+        }
+        PaydayDao paydays = new PaydayDao(app);
+        paydays.open();
+        assertNull(paydays.getPaydayByDateAndPattern(today, 1));
+        paydays.close();
     }
 
     @Test
@@ -233,7 +259,7 @@ public class MyShiftWorkTest {
         patterns.close();
         MyShiftWork activity = start();
         nextStarted();
-        activity.findViewById(R.id.changePatternLayout).performClick();
+        tap(activity.findViewById(R.id.changePatternLayout));
         shadowOf(Looper.getMainLooper()).idle();
         android.app.AlertDialog chooser = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         clickRow(chooser.getListView(), 1);
@@ -261,13 +287,13 @@ public class MyShiftWorkTest {
         MyShiftWork activity = start();
         nextStarted();
         overflow(activity, R.id.share);
-        ShadowDialog.getLatestDialog().findViewById(R.id.lineShareTextList).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lineShareTextList));
         Intent export = nextStarted();
         assertEquals(ExportTxt.class.getName(), export.getComponent().getClassName());
         assertEquals("TEXT", export.getStringExtra("PDFTEXT"));
 
         overflow(activity, R.id.share);
-        ShadowDialog.getLatestDialog().findViewById(R.id.lineShareScreenShot).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lineShareScreenShot));
         Intent chooser = nextStarted();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -343,6 +369,35 @@ public class MyShiftWorkTest {
     }
 
     @Test
+    public void failedStorePageFetchChangesNothing() throws Exception {
+        int[] asked = new int[1];
+        HttpServer store = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        store.createContext("/store/apps/details", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            asked[0]++;
+        });
+        store.start();
+        System.setProperty("myshiftwork.server", "http://127.0.0.1:" + store.getAddress().getPort() + "/");
+        try {
+            start();
+            waitFor(() -> asked[0] > 0);
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(asked[0] > 0);
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                assertFalse(shows(shown.getWindow().getDecorView(), app.getString(R.string.update_string)));
+            }
+            assertEquals("", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("updateAvailable", ""));
+        } finally {
+            store.stop(0);
+            System.setProperty(AppServer.PROPERTY, AppServer.shared().getBaseUrl());
+        }
+    }
+
+    @Test
     public void widgetPickerSavesTheChosenPattern() throws Exception {
         PatternDao patterns = new PatternDao(app);
         patterns.open();
@@ -382,8 +437,8 @@ public class MyShiftWorkTest {
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.rootViewGroup)).getChildCount());
 
         nextStarted();
-        ((TableLayout) activity.findViewById(R.id.myTableLayout)).findViewWithTag(MyShiftWork.pendingDate).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lineanother).performClick();
+        hold(((TableLayout) activity.findViewById(R.id.myTableLayout)).findViewWithTag(MyShiftWork.pendingDate));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lineanother));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(nextStarted());
         assertTrue(ShadowDialog.getLatestDialog() instanceof app.dialog.SubscriptionDialog);
