@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -44,6 +45,11 @@ public class AddNoteTest {
 
         ((EditText) add.findViewById(R.id.txtComments)).setText("Dentist; bring card");
         add.findViewById(R.id.savetofavorites).performClick();
+        // the font panel shows one tile a font of the app's font folder
+        add.findViewById(R.id.fontChangeLayout).performClick();
+        ViewGroup fonts = add.findViewById(R.id.selectedThingsLw);
+        assertEquals(3, fonts.getChildCount());
+        ((ViewGroup) fonts.getChildAt(1)).getChildAt(0).performClick();
         // the label picker seeds the five default labels; Done applies the one shown first
         add.findViewById(R.id.tagChangeLayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.doneLabel).performClick();
@@ -56,8 +62,8 @@ public class AddNoteTest {
         dao.close();
         assertEquals(1, notes.size());
         Note note = notes.get(0);
-        assertEquals("Dentist~semicolon~ bring card;1;Personal", note.getNotes() + ";" + note.getShiftId() + ";"
-                + note.getCategory().getName());
+        assertEquals("Dentist~semicolon~ bring card;1;Personal;font/DejaVuSansMono.ttf", note.getNotes() + ";"
+                + note.getShiftId() + ";" + note.getCategory().getName() + ";" + note.getTitle());
 
         LinearLayout dayNotes = NotesScreens.dayMenu(main).findViewById(R.id.linenotes);
         dayNotes.getChildAt(0).performClick();
