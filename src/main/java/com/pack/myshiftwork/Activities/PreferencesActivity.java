@@ -159,7 +159,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
     public static int settingsPayPeriod;
     public static int settingsSync;
     public static int settingsCurrency;
-    public static String settingsShiftOrder;
+    public static String settingsShiftOrder = "";
     // calendar provider names, filled in again by the calendar screens
     public static Uri calendarUri = CalendarContract.Calendars.CONTENT_URI;
     public static String accountNameColumn = CalendarContract.Calendars.ACCOUNT_NAME;
