@@ -5966,6 +5966,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		} else if (viewMode == 2) {
 			showMonth(1);
 		}
+		// row 1 exists now: later redraws read the settings again
+		isFirstRun = false;
 	}
 
 	/**
