@@ -1,0 +1,84 @@
+package com.pack.myshiftwork.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.provider.CalendarContract;
+import android.widget.ListView;
+
+import com.pack.myshiftwork.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import app.util2.CalendarHelper;
+import database.CalEventDao;
+import model.Period;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeleteDataTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Opens the range delete of the given kind (row of the chooser) from the settings hub. */
+    private DeleteData openDelete(int kind) throws Exception {
+        PreferencesActivity hub = SettingsScreens.openSettings(SettingsScreens.start());
+        hub.findViewById(R.id.deleteDateShifts).performClick();
+        ListView kinds = SettingsScreens.follow(ListForSelectionDeleteData.class).findViewById(R.id.listview);
+        kinds.performItemClick(null, kind, kind);
+        return SettingsScreens.follow(DeleteData.class);
+    }
+
+    @Test
+    public void aWeekOfShiftsIsDeletedWithTheirCalendarEvents() throws Exception {
+        DeleteData delete = openDelete(0);
+        long calendar = SettingsScreens.deviceCalendar();
+        app.getSharedPreferences("MyPrefs", 0).edit().putString("CalendarIds", String.valueOf(calendar)).commit();
+        CalendarHelper.init(app);
+        CalendarHelper.setSyncEnabled(true);
+        CalEventDao links = new CalEventDao(app);
+        for (int day = 3; day <= 11; day++) {
+            long shift = SettingsScreens.shift("2024-3-" + day, "Day " + day);
+            ContentValues event = new ContentValues();
+            event.put(CalendarContract.Events.CALENDAR_ID, calendar);
+            event.put(CalendarContract.Events.TITLE, "Day " + day);
+            event.put(CalendarContract.Events.DTSTART, 1709629200000L + day * 86400000L);
+            event.put(CalendarContract.Events.DTEND, 1709658000000L + day * 86400000L);
+            event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+            long eventId = Long.parseLong(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event).getLastPathSegment());
+            links.open();
+            links.insertEvent(new Period(shift, eventId));
+            links.close();
+        }
+
+        SettingsScreens.pickDate(delete, R.id.pickStartDate, 2024, 3, 4);
+        SettingsScreens.pickDate(delete, R.id.pickEndDate, 2024, 3, 10);
+        delete.findViewById(R.id.buttonDelete).performClick();
+        SettingsScreens.answer(DialogInterface.BUTTON_POSITIVE);
+        SettingsScreens.waitFor(delete::isFinishing);
+
+        assertEquals(Arrays.asList("2024-3-3", "2024-3-11"), SettingsScreens.shiftDates());
+        assertEquals(Arrays.asList("Day 3", "Day 11"), SettingsScreens.events());
+    }
+
+    @Test
+    public void anEndDateBeforeTheStartIsRefused() throws Exception {
+        DeleteData delete = openDelete(0);
+        SettingsScreens.shift("2024-3-5", "Early");
+        SettingsScreens.pickDate(delete, R.id.pickStartDate, 2024, 3, 10);
+        SettingsScreens.pickDate(delete, R.id.pickEndDate, 2024, 3, 4);
+        delete.findViewById(R.id.buttonDelete).performClick();
+        SettingsScreens.answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(app.getString(R.string.error_with_dates), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("2024-3-5"), SettingsScreens.shiftDates());
+    }
+}

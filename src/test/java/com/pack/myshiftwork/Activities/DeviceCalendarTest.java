@@ -1,0 +1,91 @@
+package com.pack.myshiftwork.Activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.provider.CalendarContract;
+import android.widget.ListView;
+
+import com.pack.myshiftwork.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+import app.ads.AppPreferences;
+import database.CalEventDao;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceCalendarTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The live-sync screen of a subscriber, opened from the settings hub. */
+    private DataSynchronizationActivity openSync() throws Exception {
+        MyShiftWork main = SettingsScreens.start();
+        AppPreferences.getInstance(app).setSubscribed(true);
+        SettingsScreens.openSettings(main).findViewById(R.id.syncSettingPrefScreen).performClick();
+        return SettingsScreens.follow(DataSynchronizationActivity.class);
+    }
+
+    @Test
+    public void aChosenCalendarGetsThePatternsShiftsLinkedInCalevents() throws Exception {
+        DataSynchronizationActivity sync = openSync();
+        long early = SettingsScreens.shift("2024-3-5", "Early");
+        long late = SettingsScreens.shift("2024-3-6", "Late");
+        SettingsScreens.deviceCalendar();
+        sync.findViewById(R.id.SettingsSyncScreen).performClick();
+        CalendarSyncActivity copy = SettingsScreens.follow(CalendarSyncActivity.class);
+        ListView calendars = copy.findViewById(R.id.listView);
+        calendars.getAdapter().getView(0, null, calendars).findViewById(R.id.checkBox).performClick();
+        copy.findViewById(R.id.synchronizeNowLL).performClick();
+        SettingsScreens.answer(DialogInterface.BUTTON_POSITIVE);
+        SettingsScreens.waitFor(copy::isFinishing);
+
+        assertEquals(Arrays.asList("Early", "Late"), SettingsScreens.events());
+        CalEventDao links = new CalEventDao(app);
+        links.open();
+        assertEquals(1, links.getEventsByShiftDate(early).size());
+        assertEquals(1, links.getEventsByShiftDate(late).size());
+        links.close();
+    }
+
+    @Test
+    public void eventsLyingInARangeAreDeleted() throws Exception {
+        DataSynchronizationActivity sync = openSync();
+        long calendar = SettingsScreens.deviceCalendar();
+        for (int day = 3; day <= 6; day++) {
+            ContentValues event = new ContentValues();
+            event.put(CalendarContract.Events.CALENDAR_ID, calendar);
+            event.put(CalendarContract.Events.TITLE, "Day " + day);
+            event.put(CalendarContract.Events.DTSTART, new GregorianCalendar(2024, 2, day, 14, 0).getTimeInMillis());
+            event.put(CalendarContract.Events.DTEND, new GregorianCalendar(2024, 2, day, 22, 0).getTimeInMillis());
+            event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+            app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        }
+        sync.findViewById(R.id.deleteEventGoogleCalendar).performClick();
+        DeleteGoogleCalendarEvent delete = SettingsScreens.follow(DeleteGoogleCalendarEvent.class);
+        SettingsScreens.pickDate(delete, R.id.pickStartDate, 2024, 3, 4);
+        SettingsScreens.pickDate(delete, R.id.pickEndDate, 2024, 3, 6);
+        delete.findViewById(R.id.buttonDelete).performClick();
+        SettingsScreens.answer(DialogInterface.BUTTON_POSITIVE);
+        SettingsScreens.waitFor(delete::isFinishing);
+        // an event counts when it lies wholly between noon of the first and of the last day
+        assertEquals(Arrays.asList("Day 3", "Day 6"), SettingsScreens.events());
+
+        sync.findViewById(R.id.deleteEventGoogleCalendar).performClick();
+        delete = SettingsScreens.follow(DeleteGoogleCalendarEvent.class);
+        delete.findViewById(R.id.buttonDeleteAll).performClick();
+        SettingsScreens.answer(DialogInterface.BUTTON_POSITIVE);
+        SettingsScreens.waitFor(delete::isFinishing);
+        assertEquals(Collections.emptyList(), SettingsScreens.events());
+    }
+}

@@ -1,0 +1,31 @@
+package com.pack.myshiftwork.Activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pack.myshiftwork.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanguageActivityTest {
+
+    @Test
+    public void aChosenLanguageRestartsTheAppAndAppliesToTheScreens() throws Exception {
+        MyShiftWork main = SettingsScreens.start();
+        SettingsScreens.openSettings(main).findViewById(R.id.LanguagePref).performClick();
+        LanguageActivity languages = SettingsScreens.follow(LanguageActivity.class);
+        ListView list = languages.findViewById(R.id.listview);
+        assertEquals("Germany", ((TextView) list.getAdapter().getView(7, null, list).findViewById(R.id.flagText)).getText().toString());
+        list.performItemClick(null, 7, 7);
+        assertEquals(SplashScreen.class.getName(), SettingsScreens.next().getComponent().getClassName());
+
+        PreferencesActivity hub = SettingsScreens.openSettings(main);
+        assertEquals("de", hub.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals(hub.getString(R.string.default_language) + " :  Germany ", ((TextView) hub.findViewById(R.id.defaultlanguage)).getText().toString());
+    }
+}

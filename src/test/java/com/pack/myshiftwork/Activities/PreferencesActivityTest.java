@@ -1,0 +1,84 @@
+package com.pack.myshiftwork.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pack.myshiftwork.R;
+import com.pack.myshiftwork.Slider.MoreProductsActivitySlider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ads.LoginPreferences;
+import database.CategoryDao;
+import model.StatsEntry;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreferencesActivityTest {
+
+    @Test
+    public void eachRowOpensItsScreenOrRunsItsAction() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferencesActivity hub = SettingsScreens.openSettings(SettingsScreens.start());
+        int[] rows = {R.id.shiftManPref, R.id.notesManPref, R.id.labelManPref, R.id.patternManPref, R.id.rotaManPref,
+                R.id.ManageHolidaysPrefScreen, R.id.ManageCategoriesPrefScreen, R.id.SettingsPrefScreen,
+                R.id.searchManPref, R.id.syncSettingPrefScreen, R.id.accountSettingsPrefScreen, R.id.deleteDateShifts,
+                R.id.LanguagePref, R.id.removeAdsLayout, R.id.helpPref, R.id.productPref, R.id.switchViewYearPref,
+                R.id.logout_btn, R.id.sharePref, R.id.contactPref, R.id.rateUs, R.id.aboutPref, R.id.switchThemePref};
+        Class<?>[] screens = {ShiftManager.class, NotesManager.class, LabelManager.class, PatternManager.class,
+                RotationManager.class, ManageHolidaysActivity.class, ManageEventssActivity.class, SettingsActivity.class,
+                SearchActivity.class, DataSynchronizationActivity.class, AccountSettingActivity.class,
+                ListForSelectionDeleteData.class, LanguageActivity.class, SubscriptionActivity.class, Help.class,
+                MoreProductsActivitySlider.class, SingleYear.class, PersonalLoginActivity.class};
+        List<String> expected = new ArrayList<>();
+        for (Class<?> screen : screens) {
+            expected.add(screen.getName());
+        }
+        // share and e-mail go through a chooser, rating opens the store page, about and the theme
+        // switch leave the hub
+        expected.add(Intent.ACTION_SEND + " text/plain");
+        expected.add(Intent.ACTION_SEND + " message/rfc822");
+        expected.add(Intent.ACTION_VIEW);
+        expected.add(AboutUsActivity.class.getName());
+        expected.add(SplashScreen.class.getName());
+        List<String> started = new ArrayList<>();
+        for (int row : rows) {
+            hub.findViewById(row).performClick();
+            Intent next = SettingsScreens.next();
+            Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
+            started.add(next.getComponent() != null ? next.getComponent().getClassName()
+                    : inner != null ? inner.getAction() + " " + inner.getType() : next.getAction());
+        }
+        assertEquals(expected, started);
+        assertTrue(LoginPreferences.getInstance(app).getTheme());
+    }
+
+    @Test
+    public void theCategoryListOpensACategoryForEditing() throws Exception {
+        MyShiftWork main = SettingsScreens.start();
+        CategoryDao categories = new CategoryDao(RuntimeEnvironment.getApplication());
+        categories.open();
+        List<String> all = categories.getAllCategories();
+        long night = categories.insertCategory(new StatsEntry("Night work", 0, 0));
+        categories.close();
+        SettingsScreens.openSettings(main).findViewById(R.id.ManageCategoriesPrefScreen).performClick();
+        ManageEventssActivity list = SettingsScreens.follow(ManageEventssActivity.class);
+        ListView rows = list.findViewById(R.id.listview);
+        assertEquals(all.size() + 1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(all.size(), null, rows);
+        assertEquals("Night work", ((TextView) row.findViewById(R.id.textView)).getText().toString());
+        rows.performItemClick(row, all.size(), 0);
+        assertEquals(String.valueOf(night), SettingsScreens.next().getStringExtra("idCat"));
+    }
+}
