@@ -21,6 +21,9 @@ import java.util.Arrays;
 
 import app.util2.CalendarHelper;
 import database.CalEventDao;
+import database.NoteDao;
+import model.Label;
+import model.Note;
 import model.Period;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +83,22 @@ public class DeleteDataTest {
 
         assertEquals(app.getString(R.string.error_with_dates), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("2024-3-5"), SettingsScreens.shiftDates());
+    }
+
+    @Test
+    public void deleteAllTakesOnlyThePatternsNotes() throws Exception {
+        DeleteData delete = openDelete(1);
+        NoteDao notes = new NoteDao(app);
+        notes.open();
+        notes.insertNote(new Note("2024-3-5", "Dentist", 1, 0, "-256", "-16777216", new Label(1, "Work"), "0", "14"));
+        notes.insertNote(new Note("2024-3-6", "Gym", 2, 0, "-256", "-16777216", new Label(1, "Work"), "0", "14"));
+        notes.close();
+        delete.findViewById(R.id.buttonDeleteAll).performClick();
+        SettingsScreens.answer(DialogInterface.BUTTON_POSITIVE);
+
+        notes.open();
+        assertEquals(0, notes.getNotesByPattern(1).size());
+        assertEquals("Gym", notes.getNotesByPattern(2).get(0).getNotes());
+        notes.close();
     }
 }

@@ -16,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.LoginPreferences;
+import app.ads.SyncPreferences;
 import database.CategoryDao;
 import model.StatsEntry;
 
@@ -80,5 +82,26 @@ public class PreferencesActivityTest {
         assertEquals("Night work", ((TextView) row.findViewById(R.id.textView)).getText().toString());
         rows.performItemClick(row, all.size(), 0);
         assertEquals(String.valueOf(night), SettingsScreens.next().getStringExtra("idCat"));
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionAndKeepsTheTheme() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MyShiftWork main = SettingsScreens.start();
+        LoginPreferences login = LoginPreferences.getInstance(app);
+        login.setEmailId("sam@mail.example");
+        login.setUsername("Sam");
+        login.setTheme(true);
+        SyncPreferences.getInstance(app).saveAccountId(7);
+        SyncPreferences.getInstance(app).saveToken("token");
+        PreferencesActivity hub = SettingsScreens.openSettings(main);
+        hub.findViewById(R.id.logout_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.logout).performClick();
+
+        assertEquals("", login.getEmailId() + login.getUsername());
+        assertEquals(0, SyncPreferences.getInstance(app).getAccountId());
+        assertEquals("", SyncPreferences.getInstance(app).getToken());
+        assertTrue(login.getTheme());
+        assertEquals(PreferencesActivity.class.getName(), SettingsScreens.next().getComponent().getClassName());
     }
 }
