@@ -77,7 +77,7 @@ public class AccountSettingActivityTest {
                 "token", session.getToken()).getString("UserName"));
 
         controller.pause().resume();
-        assertEquals("Dora", ((TextView) account.findViewById(R.id.profile_name_two)).getText().toString());
+        waitFor(() -> "Dora".equals(((TextView) account.findViewById(R.id.profile_name_two)).getText().toString()));
     }
 
     @Test
