@@ -6,19 +6,12 @@ import org.json.JSONException;
 
 import java.util.concurrent.Callable;
 
-import server.AppServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared setup of the billing part's tests: the server replacement, the test-only paid switch, waiting. */
+/** Shared setup of the billing part's tests: the test-only paid switch and waiting for answers. */
 public final class Billing {
 
     private Billing() {
-    }
-
-    /** Starts the server replacement once and points the app's base URLs at it. */
-    public static void startServer() throws Exception {
-        AppServer.shared();
     }
 
     /** Plays a user who owns this subscription on the Play Billing stand-in (tests only). */

@@ -1,7 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -13,12 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ads.AppPreferences;
 import app.dialog.PurchaseCancelledDialog;
+import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PurchaseCancellationTest {
 
     private static <T extends Activity> T follow(Activity from, Class<T> expected) {
@@ -48,7 +46,7 @@ public class PurchaseCancellationTest {
 
     @Test
     public void noticeLeadsToFeedbackThatTheServerAccepts() throws Exception {
-        Billing.startServer();
+        AppServer.shared();
         final InAppPurchaseFeedbackActivity form = openFeedbackForm();
         ((EditText) form.findViewById(R.id.t1Edt)).setText("Sam");
         ((EditText) form.findViewById(R.id.t2Edt)).setText("sam@example.com");

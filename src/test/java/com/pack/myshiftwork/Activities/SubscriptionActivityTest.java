@@ -1,6 +1,5 @@
 package com.pack.myshiftwork.Activities;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,21 +11,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ads.AppPreferences;
+import server.AppServer;
 import app.ads.LoginPreferences;
 
 import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SubscriptionActivityTest {
 
     @Test
     public void restoreAsksTheServerAndAPurchaseEndsUnpaid() throws Exception {
-        Billing.startServer();
+        AppServer.shared();
         Context context = RuntimeEnvironment.getApplication();
         final AppPreferences prefs = AppPreferences.getInstance(context);
         prefs.setSubscribed(true);

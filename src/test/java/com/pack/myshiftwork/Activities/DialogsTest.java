@@ -1,0 +1,80 @@
+package com.pack.myshiftwork.Activities;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.pack.myshiftwork.R;
+import com.pack.myshiftwork.Slider.SliderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import app.ads.AppPreferences;
+import app.ads.LoginPreferences;
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+    private static <T extends android.app.Activity> T open(Class<T> screen) {
+        Context context = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(screen, new Intent(context, screen)).setup().get();
+    }
+
+    @Test
+    public void syncScreenTermsNeedTheTickAndTheTrialOpensItsSlides() throws Exception {
+        AppServer.shared();
+        DataSynchronizationActivity sync = open(DataSynchronizationActivity.class);
+
+        sync.findViewById(R.id.showConsentRl).performClick();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        terms.findViewById(R.id.submitBtn).performClick();
+        assertTrue(terms.isShowing());
+        assertEquals("Please read and accept terms and condition", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) terms.findViewById(R.id.checkedDone)).setChecked(true);
+        terms.findViewById(R.id.submitBtn).performClick();
+        assertFalse(terms.isShowing());
+        assertTrue(AppPreferences.isSyncAccepted());
+
+        sync.findViewById(R.id.trialScreen).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.learnMoreTv).performClick();
+        Intent slides = shadowOf(sync).getNextStartedActivity();
+        assertEquals(SliderActivity.class.getName(), slides.getComponent().getClassName());
+        assertEquals(6, ((List<?>) slides.getSerializableExtra("sliderObjects")).size());
+    }
+
+    @Test
+    public void emailPermissionIsStoredAndAnInvalidEmailIsRefused() throws Exception {
+        AppServer.shared();
+        Context context = RuntimeEnvironment.getApplication();
+        PreferencesActivity hub = open(PreferencesActivity.class);
+        hub.findViewById(R.id.changePermissionL).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okTv).performClick();
+        assertTrue(LoginPreferences.getInstance(context).isAccess());
+
+        SettingsActivity settings = open(SettingsActivity.class);
+        settings.findViewById(R.id.EmailEditTextPref).performClick();
+        AlertDialog email = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(email).getView()).setText("sam@");
+        email.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(email.isShowing());
+        assertEquals(context.getString(R.string.email_validation), ShadowToast.getTextOfLatestToast());
+    }
+}
