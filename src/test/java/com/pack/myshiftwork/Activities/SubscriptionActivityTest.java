@@ -42,4 +42,14 @@ public class SubscriptionActivityTest {
         Billing.idleUntil(() -> "Request has been cancelled.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AppPreferences.getInstance(context).isSubscribed());
     }
+
+    @Test
+    public void theLegacyInAppPurchaseAlsoEndsUnpaid() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        UserGetPaidActivity activity = Robolectric.buildActivity(UserGetPaidActivity.class,
+                new Intent(context, UserGetPaidActivity.class)).setup().get();
+        activity.findViewById(R.id.buyPro).performClick();
+        Billing.idleUntil(() -> "Request has been cancelled.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AppPreferences.getInstance(context).isSubscribed());
+    }
 }
