@@ -1,14 +1,27 @@
 package com.android.billingclient.api;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.pack.myshiftwork.Activities.MyShiftWork;
+import com.pack.myshiftwork.Activities.SplashScreen;
 
 import org.json.JSONException;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.concurrent.Callable;
+
+import app.ads.AppPreferences;
+import app.ads.LoginPreferences;
+import server.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared setup of the billing part's tests: the test-only paid switch and waiting for answers. */
+/** Shared steps of the billing part's tests: the start, the test-only paid switch, waiting for answers. */
 public final class Billing {
 
     private Billing() {
@@ -34,5 +47,21 @@ public final class Billing {
             Thread.sleep(25);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** From the launcher to the main calendar, for a user who passed the login screen and the terms before. */
+    public static MyShiftWork startToCalendar() throws Exception {
+        AppServer.shared();
+        final Application app = RuntimeEnvironment.getApplication();
+        LoginPreferences.getInstance(app).setSkip(true);
+        AppPreferences.getInstance(app).setGeneralAccepted(true);
+        Activity splash = Robolectric.buildActivity(SplashScreen.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (!MyShiftWork.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the start went to " + next);
+        }
+        return Robolectric.buildActivity(MyShiftWork.class, next).setup().get();
     }
 }

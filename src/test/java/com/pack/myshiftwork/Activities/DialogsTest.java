@@ -1,13 +1,17 @@
 package com.pack.myshiftwork.Activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.android.billingclient.api.Billing;
 import com.pack.myshiftwork.R;
 import com.pack.myshiftwork.Slider.SliderActivity;
 
@@ -19,10 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.AppPreferences;
 import app.ads.LoginPreferences;
+import app.dialog.WhatsNewDialog;
 import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
@@ -76,5 +82,32 @@ public class DialogsTest {
         email.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(email.isShowing());
         assertEquals(context.getString(R.string.email_validation), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void whatsNewFollowsTheFirstStartNoticeAndLinksToTheStore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.getInstance(app);
+        AppPreferences.setInAppCancellationAccepted(true);
+        Activity calendar = Billing.startToCalendar();
+        // The first start's settings, then its notice; closing the notice brings what's new.
+        for (int button : new int[]{R.id.okTV, R.id.cmdOk}) {
+            for (Dialog shown : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+                if (shown.isShowing() && shown.findViewById(button) != null) {
+                    shown.findViewById(button).performClick();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Dialog whatsNew = ShadowDialog.getLatestDialog();
+        assertTrue(whatsNew instanceof WhatsNewDialog);
+        assertTrue(LoginPreferences.getInstance(app).isShow());
+        whatsNew.findViewById(R.id.rateBtn).performClick();
+        Intent store = shadowOf(calendar).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(store.getAction())) {
+            store = shadowOf(calendar).getNextStartedActivity();
+        }
+        assertEquals("https://play.google.com/store/apps/details?id=com.pack.myshiftwork", store.getDataString());
     }
 }

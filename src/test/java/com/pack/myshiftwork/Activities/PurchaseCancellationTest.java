@@ -1,6 +1,7 @@
 package com.pack.myshiftwork.Activities;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,8 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ads.AppPreferences;
-import app.dialog.PurchaseCancelledDialog;
-import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,17 +27,33 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseCancellationTest {
 
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    /** The next screen started, past the permission requests of the calendar's first start; null if none. */
+    private static Intent nextScreen(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = nextScreen(from);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
-    private static InAppPurchaseFeedbackActivity openFeedbackForm() {
-        Activity host = Robolectric.buildActivity(BaseAppCompatActivity.class).setup().get();
-        new PurchaseCancelledDialog(host).showCancelDialog();
-        ShadowDialog.getLatestDialog().findViewById(R.id.purchase_now_tv).performClick();
-        ReadDetailInPurchaseCancellationActivity details = follow(host, ReadDetailInPurchaseCancellationActivity.class);
+    /** From the launcher: the main calendar shows the notice to a user who has not answered it yet. */
+    private static ReadDetailInPurchaseCancellationActivity openNotice() throws Exception {
+        Activity calendar = Billing.startToCalendar();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.purchase_now_tv) != null) {
+                shown.findViewById(R.id.purchase_now_tv).performClick();
+            }
+        }
+        return follow(calendar, ReadDetailInPurchaseCancellationActivity.class);
+    }
+
+    private static InAppPurchaseFeedbackActivity accept(ReadDetailInPurchaseCancellationActivity details) {
         ((CheckBox) details.findViewById(R.id.checkedDone)).setChecked(true);
         details.findViewById(R.id.submitBtn).performClick();
         return follow(details, InAppPurchaseFeedbackActivity.class);
@@ -46,8 +61,7 @@ public class PurchaseCancellationTest {
 
     @Test
     public void noticeLeadsToFeedbackThatTheServerAccepts() throws Exception {
-        AppServer.shared();
-        final InAppPurchaseFeedbackActivity form = openFeedbackForm();
+        final InAppPurchaseFeedbackActivity form = accept(openNotice());
         ((EditText) form.findViewById(R.id.t1Edt)).setText("Sam");
         ((EditText) form.findViewById(R.id.t2Edt)).setText("sam@example.com");
         ((EditText) form.findViewById(R.id.t3Edt)).setText("Too expensive for me");
@@ -60,14 +74,12 @@ public class PurchaseCancellationTest {
 
     @Test
     public void untickedNoticeAndEmptyEmailAreRefused() throws Exception {
-        Activity host = Robolectric.buildActivity(BaseAppCompatActivity.class).setup().get();
-        host.startActivity(new Intent(host, ReadDetailInPurchaseCancellationActivity.class));
-        ReadDetailInPurchaseCancellationActivity details = follow(host, ReadDetailInPurchaseCancellationActivity.class);
+        ReadDetailInPurchaseCancellationActivity details = openNotice();
         details.findViewById(R.id.submitBtn).performClick();
-        assertNull(shadowOf(details).getNextStartedActivity());
+        assertNull(nextScreen(details));
         assertEquals("Please read and accept terms and condition", ShadowToast.getTextOfLatestToast());
 
-        InAppPurchaseFeedbackActivity form = openFeedbackForm();
+        InAppPurchaseFeedbackActivity form = accept(details);
         ((EditText) form.findViewById(R.id.t1Edt)).setText("Sam");
         form.findViewById(R.id.addBtn).performClick();
         assertEquals("Email address can not be empty", ShadowToast.getTextOfLatestToast());
