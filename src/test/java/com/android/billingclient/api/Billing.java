@@ -55,6 +55,9 @@ public final class Billing {
         final Application app = RuntimeEnvironment.getApplication();
         LoginPreferences.getInstance(app).setSkip(true);
         AppPreferences.getInstance(app).setGeneralAccepted(true);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what earlier screens started
+        }
         Activity splash = Robolectric.buildActivity(SplashScreen.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ads.AppPreferences;
-import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +32,7 @@ public class AdsTest {
         Billing.ownNothing();
     }
 
-    private static boolean showsBanner(NotesManager screen) {
+    private static boolean showsBanner(android.app.Activity screen) {
         ViewGroup root = screen.findViewById(R.id.rootViewGroup);
         for (int i = 0; i < root.getChildCount(); i++) {
             View child = root.getChildAt(i);
@@ -53,21 +52,19 @@ public class AdsTest {
 
     @Test
     public void bannerAndInterstitialRunForAFreeUserAndAreSkippedForASubscriber() throws Exception {
-        AppServer.shared();
         Context context = RuntimeEnvironment.getApplication();
         AppPreferences prefs = AppPreferences.getInstance(context);
 
+        assertTrue(showsBanner(Billing.startToCalendar()));
         assertTrue(showsBanner(openNotes(context)));
         assertEquals(1, prefs.getCount());
 
         // A subscriber as the start finds one: the purchase held by Play, confirmed by the splash.
         Billing.own("msw_yearly");
         prefs.setSubscribed(true);
-        Robolectric.buildActivity(SplashScreen.class).setup();
-        Billing.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+        assertFalse(showsBanner(Billing.startToCalendar()));
         assertTrue(prefs.isSubscribed());
         assertEquals("msw_yearly", prefs.getSubscriptionId());
-
         assertFalse(showsBanner(openNotes(context)));
         assertEquals(1, prefs.getCount());
     }
