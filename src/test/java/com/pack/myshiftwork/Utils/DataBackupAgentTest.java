@@ -34,7 +34,6 @@ public class DataBackupAgentTest {
     @Test
     public void backupStagesTheDatabasesAndRestorePutsThemBack() throws Exception {
         Application app = WidgetSupport.app();
-        WidgetSupport.freshDatabases();
         DateDao dates = new DateDao(app);
         dates.open();
         long early = dates.insert(new Shift(WidgetSupport.date(Calendar.getInstance()), 1, "", 1, "7:00", "15:00", 8, 0, 0,

@@ -20,7 +20,6 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Calendar;
 
@@ -31,17 +30,6 @@ public class WidgetSupport {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** The DAOs' helpers are process-wide singletons that would keep an earlier test's files: dropped. */
-    public static void freshDatabases() throws Exception {
-        for (String helper : new String[]{"CalEventsDbHelper", "CategoryDbHelper", "DateDbHelper", "DeletedDbHelper",
-                "HolidaysDbHelper", "LiveSyncDatabaseHelper", "NotesDatabaseHelper", "PatternDbHelper",
-                "PaydayDatabaseHelper", "RotaDateDbHelper", "RotationDbHelper", "SettingsDatabaseHelper", "TypeDbHelper"}) {
-            Field instance = Class.forName("database." + helper).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     /**

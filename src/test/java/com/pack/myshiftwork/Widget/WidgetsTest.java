@@ -68,8 +68,7 @@ public class WidgetsTest {
     private ShadowAppWidgetManager widgets;
 
     @Before
-    public void setUp() throws Exception {
-        WidgetSupport.freshDatabases();
+    public void setUp() {
         widgets = shadowOf(AppWidgetManager.getInstance(app));
     }
 
