@@ -1234,8 +1234,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     } else if (viewMode == 2) {
       showMonth(selectedPosition);
     }
-    // Only positions 8 and 9 open the trade-name dialog, and only after the view has been redrawn.
-    if ((newShift.getPosition() == 8) || (newShift.getPosition() == 9)) {
+    // Only the trade categories (ids 9 and 10) open the trade-name dialog, after the redraw.
+    if ((newShift.getPosition() == 9) || (newShift.getPosition() == 10)) {
       showTradeNameDialog(insertedId, newShift);
     }
   }
