@@ -136,10 +136,30 @@ public class MyShiftWorkTest {
     }
 
     private void addShiftType(String name, String label) {
+        addShiftType(name, label, 1);
+    }
+
+    private void addShiftType(String name, String label, int category) {
         TypeDao types = new TypeDao(app);
         types.open();
-        types.insert(new Pattern2(name, label, 0, -1, "08:00", "16:00", 8, 1, 1, 0, "square_empty", "#FF0000", -16777216));
+        types.insert(new Pattern2(name, label, 0, -1, "08:00", "16:00", 8, 1, category, 0, "square_empty", "#FF0000", -16777216));
         types.close();
+    }
+
+    /** Long-presses the cell of a date and taps the row with that id in the day dialog. */
+    private static void dayRow(MyShiftWork activity, String date, int rowId) {
+        hold(((TableLayout) activity.findViewById(R.id.myTableLayout)).findViewWithTag(date));
+        tap(ShadowDialog.getLatestDialog().findViewById(rowId));
+    }
+
+    private static String startedClass() {
+        Intent next = nextStarted();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static boolean paywallShownAfter(Dialog before) {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != before && latest instanceof app.dialog.SubscriptionDialog;
     }
 
     /** Opens the overflow popup from the toolbar's menu button and taps the entry with that id. */
@@ -442,5 +462,181 @@ public class MyShiftWorkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(nextStarted());
         assertTrue(ShadowDialog.getLatestDialog() instanceof app.dialog.SubscriptionDialog);
+    }
+
+    @Test
+    public void previousMonthTodayPickedDateAndYearView() throws Exception {
+        MyShiftWork activity = start();
+        nextStarted();
+        SimpleDateFormat monthYear = new SimpleDateFormat("MMMM yyyy");
+        Calendar month = Calendar.getInstance();
+        String now = monthYear.format(month.getTime());
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        month.add(Calendar.MONTH, -1);
+        String previous = monthYear.format(month.getTime());
+        tap(activity.findViewById(R.id.prevMonth));
+        waitFor(() -> previous.equals(title(activity)));
+        assertEquals(previous, title(activity));
+
+        tap(activity.findViewById(R.id.dateField));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.currentMonthTv));
+        waitFor(() -> now.equals(title(activity)));
+        assertEquals(now, title(activity));
+
+        tap(activity.findViewById(R.id.dateField));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.jumpToTv));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, Calendar.MAY, 17);
+        tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        month.set(2030, Calendar.MAY, 17);
+        String picked = monthYear.format(month.getTime());
+        waitFor(() -> picked.equals(title(activity)));
+        assertEquals(picked, title(activity));
+        assertNotNull(((TableLayout) activity.findViewById(R.id.myTableLayout)).findViewWithTag("2030-5-17"));
+
+        tap(activity.findViewById(R.id.dateField));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.switchYearview));
+        assertEquals(SingleYear.class.getName(), startedClass());
+    }
+
+    @Test
+    public void dayDialogOpensTheEditorsAndRemovesAShift() throws Exception {
+        addShiftType("Day shift", "DS");
+        MyShiftWork activity = start();
+        nextStarted();
+        String today = MyShiftWork.pendingDate;
+        dayRow(activity, today, R.id.lineanother);
+        Intent type = nextStarted();
+        assertEquals(CreateShiftType.class.getName(), type.getComponent().getClassName());
+        assertEquals("-1", type.getStringExtra("idType"));
+        dayRow(activity, today, R.id.lineaddrotation);
+        assertEquals(RotationManager.class.getName(), startedClass());
+        dayRow(activity, today, R.id.lineaddholiday);
+        assertEquals(ManageHolidaysActivity.class.getName(), startedClass());
+        dayRow(activity, today, R.id.lineaddnote);
+        Intent note = nextStarted();
+        assertEquals(AddNote.class.getName(), note.getComponent().getClassName());
+        assertEquals(today, note.getStringExtra("date"));
+        assertEquals(-1, note.getIntExtra("idNote", 0));
+
+        TableLayout table = activity.findViewById(R.id.myTableLayout);
+        hold(table.findViewWithTag(today));
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.listview), 0);
+        hold(table.findViewWithTag(today));
+        tap((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove").getParent());
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        DateDao dates = new DateDao(app);
+        dates.open();
+        assertTrue(dates.getByDateLike(today, 1).isEmpty());
+        dates.close();
+        assertFalse(shows(table.findViewWithTag(today), "DS"));
+    }
+
+    /** Category 10 is the second trade category ("trade: working for me"). */
+    @Test
+    public void tradeShiftAsksForTheTradeName() throws Exception {
+        addShiftType("Swap", "SW", 10);
+        MyShiftWork activity = start();
+        String today = MyShiftWork.pendingDate;
+        hold(((TableLayout) activity.findViewById(R.id.myTableLayout)).findViewWithTag(today));
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.listview), 0);
+        android.app.AlertDialog trade = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) trade.findViewById(R.id.txtTradeName)).setText("Alex");
+        tap(trade.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        DateDao dates = new DateDao(app);
+        dates.open();
+        assertEquals("Alex", dates.getByDateLike(today, 1).get(0).getTradeName());
+        dates.close();
+    }
+
+    @Test
+    public void overflowRoutesOfAFreeUser() throws Exception {
+        AppPreferences.getInstance(app).setSosIconHeader(false);
+        MyShiftWork activity = start();
+        nextStarted();
+        assertEquals(View.GONE, activity.findViewById(R.id.sosImv).getVisibility());
+        overflow(activity, R.id.signin);
+        assertEquals(PersonalLoginActivity.class.getName(), startedClass());
+        overflow(activity, R.id.upgrade);
+        assertEquals(SubscriptionActivity.class.getName(), startedClass());
+        overflow(activity, R.id.preferences);
+        Intent preferences = nextStarted();
+        assertEquals(PreferencesActivity.class.getName(), preferences.getComponent().getClassName());
+        assertEquals(1, preferences.getIntExtra("patternInUse", 0));
+        overflow(activity, R.id.shareApp);
+        Intent shareApp = nextStarted();
+        assertEquals(Intent.ACTION_SEND, shareApp.getAction());
+        assertTrue(shareApp.getStringExtra(Intent.EXTRA_TEXT).contains("store/apps/details?id=com.pack.myshiftwork"));
+        overflow(activity, R.id.faq);
+        assertEquals(FAQsActivity.class.getName(), startedClass());
+        overflow(activity, R.id.helpntutorial);
+        assertEquals(HelpnTutorial.class.getName(), startedClass());
+
+        for (int paid : new int[]{R.id.share, R.id.sosFeature}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            overflow(activity, paid);
+            assertNull(nextStarted());
+            assertTrue(paywallShownAfter(before));
+        }
+    }
+
+    @Test
+    public void subscriberSharesPdfAndOpensSos() throws Exception {
+        Billing.own("msw_monthly");
+        AppPreferences.getInstance(app).setSubscribed(true);
+        MyShiftWork activity = start();
+        nextStarted();
+        overflow(activity, R.id.share);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lineSharePdf));
+        Intent export = nextStarted();
+        assertEquals(ExportTxt.class.getName(), export.getComponent().getClassName());
+        assertEquals("PDF", export.getStringExtra("PDFTEXT"));
+
+        overflow(activity, R.id.sosFeature);
+        assertEquals(SOSMainMenuActivity.class.getName(), startedClass());
+        View sos = activity.findViewById(R.id.sosImv);
+        assertEquals(View.VISIBLE, sos.getVisibility());
+        tap(sos);
+        assertEquals(SOSMainMenuActivity.class.getName(), startedClass());
+    }
+
+    /** A free user with 4 dated shifts gets the paywall for a fifth event; with 5 notes, for a sixth note. */
+    @Test
+    public void freeUserPastTheEventAndNoteLimitsGetsThePaywall() throws Exception {
+        DateDao dates = new DateDao(app);
+        NoteDao notes = new NoteDao(app);
+        dates.open();
+        notes.open();
+        for (int i = 1; i <= 5; i++) {
+            if (i < 5) {
+                dates.insert(new Shift("2001-1-" + i, 1, "", 1, "08:00", "16:00", 8, 0, 0, "", 1, "", "", "", "Day", 0));
+            }
+            notes.insertNote(new Note("2001-1-" + i, "Note " + i, 1, 0, "0", "0", new Label(1L, "Personal"), "0", "0"));
+        }
+        dates.close();
+        notes.close();
+        MyShiftWork activity = start();
+        nextStarted();
+        for (int row : new int[]{R.id.lineaddevent, R.id.lineaddnote}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            dayRow(activity, MyShiftWork.pendingDate, row);
+            assertNull(nextStarted());
+            assertTrue(paywallShownAfter(before));
+        }
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
