@@ -2,6 +2,7 @@ package app.util2;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -15,6 +16,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import app.dialog.SubscriptionDialog;
@@ -300,6 +303,32 @@ public class AppUtils {
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest) {
 
+        }
+    }
+
+    /**
+     * Makes text usable as a realtime-database key, which can't hold '.', '#', '$', '[', ']' or '/':
+     * '.' becomes ',' (so an e-mail stays readable) and the others their %XX codes. Encoding an
+     * encoded key changes nothing; decodeKey gives the text back.
+     */
+    public static String encodeKey(String text) {
+        return text.replace(".", ",").replace("#", "%23").replace("$", "%24")
+                .replace("[", "%5B").replace("]", "%5D").replace("/", "%2F");
+    }
+
+    public static String decodeKey(String key) {
+        return key.replace(",", ".").replace("%23", "#").replace("%24", "$")
+                .replace("%5B", "[").replace("%5D", "]").replace("%2F", "/");
+    }
+
+    /** Hides the soft keyboard of the activity's focused view. */
+    public static void hideKeyboard(Context context) {
+        if (context instanceof Activity) {
+            View focus = ((Activity) context).getCurrentFocus();
+            if (focus != null) {
+                ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            }
         }
     }
 }
