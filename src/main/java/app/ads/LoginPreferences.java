@@ -173,4 +173,9 @@ public class LoginPreferences {
 		SharedPreferences.Editor editor = prefs.edit();
 	    editor.putBoolean(emptyKey, empty).commit();
 	}
+
+	/** The pattern model that setPatternModel stored (JSON), or "" if none. */
+	public String getPatternModel(){
+		return prefs.getString(patternModelKey, "");
+	}
 }
