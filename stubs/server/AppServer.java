@@ -6,7 +6,7 @@
  * A small working replacement written from those callers: form POSTs (some multipart) to
  * api/<service>.ashx?<action>, answered with JSON whose ErrorCode "000" means success. It keeps what it is
  * sent in memory (accounts, tokens, rows per table and account, backups, SOS contacts, templates and alerts,
- * community posts and their images, feedback) and answers from that. The subscription and paid-flag checks
+ * community posts and their images, feedback, the team version's members and shifts) and answers from that. The subscription and paid-flag checks
  * always answer "not subscribed" / "not paid".
  * Start in-process with new AppServer(0).start(), or from the command line with
  * `java stubs/server/AppServer.java [port]` (JDK only); the app reaches it when started with
@@ -68,6 +68,9 @@ public class AppServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
     private final List<Map<String, String>> paidRecords = new ArrayList<>();
+    /** The team version's members by user id, and the shifts that their company published. */
+    private final Map<String, TeamMember> teamMembers = new LinkedHashMap<>();
+    private final List<Map<String, Object>> teamShifts = new ArrayList<>();
 
     /** Rows of named tables, each row keyed by its COL_ID (and COL_TABLE_NAME for deletions). */
     static class Tables {
@@ -98,6 +101,10 @@ public class AppServer {
         final Map<Integer, Map<String, Object>> contacts = new LinkedHashMap<>();
         final Map<Integer, Map<String, Object>> templates = new LinkedHashMap<>();
         final List<Map<String, Object>> alerts = new ArrayList<>();
+    }
+
+    static final class TeamMember {
+        String userId, companyId, email, password, fullName, designation, token;
     }
 
     static final class Backup extends Tables {
@@ -145,6 +152,39 @@ public class AppServer {
     public synchronized String resetToken(String email) {
         Account a = findByEmail(lower(email));
         return a == null ? null : a.resetCode;
+    }
+
+    /**
+     * The team service's company side (its own portal, which the app doesn't call): a member who can log
+     * in from the team screens with this e-mail, password and company id. Returns the member's user id.
+     */
+    public synchronized String addTeamMember(String companyId, String email, String password, String fullName, String designation) {
+        TeamMember m = new TeamMember();
+        m.userId = String.valueOf(nextId());
+        m.companyId = companyId;
+        m.email = lower(email);
+        m.password = hash(password);
+        m.fullName = fullName;
+        m.designation = designation;
+        teamMembers.put(m.userId, m);
+        return m.userId;
+    }
+
+    /**
+     * The company side again: publishes a shift (its answer fields: ShiftTypeName, StartDate, EndDate,
+     * StartTime, EndTime, Vehicle, ShiftNotes...) to the members with these user ids. Returns its ShiftId.
+     */
+    public synchronized int addTeamShift(Map<String, Object> fields, String... userIds) {
+        Map<String, Object> shift = new LinkedHashMap<>(fields);
+        int id = nextId();
+        shift.put("ShiftId", id);
+        shift.put("IsActive", true);
+        shift.put("CreatedOn", now());
+        List<Object> users = new ArrayList<>();
+        for (String userId : userIds) users.add(map("UserId", userId, "FullName", teamMembers.get(userId).fullName));
+        shift.put("ShiftsUser", users);
+        teamShifts.add(shift);
+        return id;
     }
 
     public static void main(String[] args) throws IOException {
@@ -200,6 +240,8 @@ public class AppServer {
                 return answer("000", "");
             case "post":
                 return post(action, p, uploads);
+            case "team":
+                return team(action, p);
         }
         Account a = auth(p);
         if (a == null) return answer("002", "Invalid account or token");
@@ -293,6 +335,39 @@ public class AppServer {
                 return answer("000", "", "ProfilePictureUrl", a.picture);
         }
         return answer("999", "Unknown request");
+    }
+
+    /** The team version: login with e-mail, password and company id, then the shifts published to the member. */
+    private Map<String, Object> team(String action, Map<String, String> p) {
+        if (action.equals("login")) {
+            for (TeamMember m : teamMembers.values()) {
+                if (m.email.equals(lower(p.get("email"))) && m.companyId.equals(str(p.get("company_id")).trim())
+                        && m.password.equals(hash(p.get("password")))) {
+                    StringBuilder token = new StringBuilder();
+                    for (int i = 0; i < 32; i++) token.append((char) ('a' + random.nextInt(26)));
+                    m.token = token.toString();
+                    return answer("000", "", "UserId", m.userId, "Token", m.token, "LoginId", m.email, "Email", m.email,
+                            "FullName", m.fullName, "Designation", m.designation, "CompanyId", m.companyId);
+                }
+            }
+            return answer("002", "Wrong e-mail address, password or company id");
+        }
+        TeamMember member = null;
+        for (TeamMember m : teamMembers.values()) {
+            if (m.token != null && m.token.equals(p.get("token"))) member = m;
+        }
+        if (member == null) return answer("002", "Invalid token");
+        if (action.equals("shift_list") && !member.userId.equals(p.get("user_id"))) return answer("002", "Invalid user");
+        String shiftId = str(p.get("shift_id"));
+        List<Object> data = new ArrayList<>();
+        for (Map<String, Object> shift : teamShifts) {
+            boolean assigned = false;
+            for (Object user : (List<?>) shift.get("ShiftsUser")) assigned |= member.userId.equals(((Map<?, ?>) user).get("UserId"));
+            boolean wanted = action.equals("shift_list") || shiftId.equals("0") || shiftId.equals(String.valueOf(shift.get("ShiftId")));
+            if (assigned && wanted) data.add(shift);
+        }
+        if (!action.equals("shift_list") && !action.equals("shifts_by_id")) return answer("999", "Unknown request");
+        return answer("000", "", "Data", data);
     }
 
     /** Sync (data_sync_*, data_delete_set) and the older per-row upload and download services. */

@@ -13,6 +13,14 @@ public class LoginUser implements Serializable {
     private String fullName;
     @SerializedName("LoginId")
     private String loginId;
+    @SerializedName("UserId")
+    private String userId;
+    @SerializedName("Token")
+    private String token;
+    @SerializedName("Email")
+    private String email;
+    @SerializedName("Designation")
+    private String designation;
 
     public String getCompanyId() {
         return companyId;
@@ -24,5 +32,21 @@ public class LoginUser implements Serializable {
 
     public String getLoginId() {
         return loginId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getDesignation() {
+        return designation;
     }
 }

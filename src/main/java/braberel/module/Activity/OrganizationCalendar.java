@@ -70,10 +70,10 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.R;
-import com.pack.myshiftwork.Utils.AppUtils;
+import app.util2.AppUtils;
 import app.util2.ViewUtils;
 
-import app.shift.core.dialogs.PatternChooserDialog;
+import app.dialog.MultiChoiceDialog;
 import app.shift.core.model.CalendarEvent;
 import app.shift.core.model.EnrollmentRecord;
 import app.shift.core.model.EventType;
@@ -81,8 +81,8 @@ import app.shift.core.model.GroupPattern;
 import app.shift.core.model.PatternContact;
 import app.shift.core.model.PatternInvite;
 import app.shift.core.model.PatternUser;
-import app.shift.core.prefs.CalendarSetup;
-import app.shift.core.views.CalendarTableBuilder;
+import app.ads.LoginPreferences;
+import database.SettingsDao;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
     public static int weekStart;
     public static Context context;
     public static int timeFormat;
-    static CalendarTableBuilder calendarGrid;
+    static SettingsDao calendarGrid;
     public static int dateOrder;
     static TableLayout calendarTable;
     private static AlertDialog.Builder dialogBuilder;
@@ -238,7 +238,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         @Override
         public void onClick(View v) {
             if (AppUtils.isNetworkAvailable(context)) {
-                if (AppUtils.encodeKey(currentUserId).equals(currentPattern.createdBy)) {
+                if (AppUtils.encodeKey(currentUserId).equals(currentPattern.patternCreatedByPerson)) {
 
                     Intent intent = new Intent(context, OrganizationCreateEvent.class);
                     intent.putExtra("date", selectedDateKey);
@@ -264,7 +264,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         @Override
         public void onClick(View v) {
             if (AppUtils.isNetworkAvailable(context)) {
-                if (AppUtils.encodeKey(currentUserId).equals(currentPattern.createdBy)) {
+                if (AppUtils.encodeKey(currentUserId).equals(currentPattern.patternCreatedByPerson)) {
                     try {
                         if (eventAdapter != null && eventAdapter.getCount() > 0) {
                             patternLayout.setBackgroundColor(Color.rgb(197, 211, 217));
@@ -274,7 +274,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                             View dialogLayout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                                     .inflate(R.layout.selectdatedialog__organization_calendar, (ViewGroup) ((Activity) context).findViewById(R.id.layout_root));
                             LinearLayout dialoLayout = (LinearLayout) dialogLayout.findViewById(R.id.layout_root);
-                            dialoLayout.setBackgroundDrawable(BaseAppCompatActivity.isDarkMode() ? context.getResources().getDrawable(R.drawable.round_edges_share_black) : context.getResources().getDrawable(R.drawable.round_edges_share_white));
+                            dialoLayout.setBackgroundDrawable(BaseAppCompatActivity.isDarkModeActive() ? context.getResources().getDrawable(R.drawable.round_edges_share_black) : context.getResources().getDrawable(R.drawable.round_edges_share_white));
                             eventListView = (ListView) dialogLayout.findViewById(R.id.listview);
                             searchEdit = (EditText) dialogLayout.findViewById(R.id.searchEdt);
                             searchLayout = (LinearLayout) dialogLayout.findViewById(R.id.searchEdtLayout);
@@ -294,7 +294,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
                                 }
                             });
-                            if (BaseAppCompatActivity.isDarkMode()) {
+                            if (BaseAppCompatActivity.isDarkModeActive()) {
                                 searchEdit.setTextColor(context.getResources().getColor(R.color.dark_mode_text_title));
                                 searchEdit.setHintTextColor(context.getResources().getColor(R.color.dark_mode_text_title));
                             } else {
@@ -419,22 +419,22 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
         for (int i = 0; i < eventTypeList.size(); i++) {
 
-            if (eventTypeList.get(i).getTypeId() == id) {
-                calendarEvent = new CalendarEvent(maxEventDateId, eventTypeList.get(i).getTypeId(), eventTypeList.get(i).getDate(), eventTypeList.get(i).getEventSlot(),
+            if (eventTypeList.get(i).getEventTypeId() == id) {
+                calendarEvent = new CalendarEvent(maxEventDateId, eventTypeList.get(i).getEventTypeId(), eventTypeList.get(i).getDate(), eventTypeList.get(i).getSyncFlag(),
                         eventTypeList.get(i).getPatternId(), eventTypeList.get(i).getIconId(), eventTypeList.get(i).getBgId(), eventTypeList.get(i).getTitle(),
                         eventTypeList.get(i).getCharacter(), eventTypeList.get(i).getIconName(), eventTypeList.get(i).getBgName(), eventTypeList.get(i).getCharColor(),
-                        eventTypeList.get(i).getStartTime(), eventTypeList.get(i).getEndTime(), (long) eventTypeList.get(i).getLength(),
+                        eventTypeList.get(i).getStartingTime(), eventTypeList.get(i).getEndingTime(), (long) eventTypeList.get(i).getLength(),
                         eventTypeList.get(i).getComments(), eventTypeList.get(i).getStatus());
                 break;
             }
         }
         if (calendarEvent != null) {
             maxEventDateId = maxEventDateId + 1;
-            calendarEvent.setDateId(maxEventDateId);
+            calendarEvent.setEventDateId(maxEventDateId);
             String changedFormattedDate = currentDate;
             calendarEvent.setDate(changedFormattedDate);
 
-            dbRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.createdBy) + "-" + currentPattern.patternId).child((String.valueOf(calendarEvent.getDateId())))
+            dbRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID).child((String.valueOf(calendarEvent.getEventDateId())))
                     .setValue(calendarEvent);
             //Render calendar
             renderCalendar(selectedPatternId);
@@ -470,7 +470,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         TextView description = new TextView(ctx);
         description.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
         description.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize);
-        if (BaseAppCompatActivity.isDarkMode()) {
+        if (BaseAppCompatActivity.isDarkModeActive()) {
             title.setTextColor(ctx.getResources().getColor(R.color.dark_mode_text_title));
             description.setTextColor(ctx.getResources().getColor(R.color.dark_mode_text_description));
         } else {
@@ -526,7 +526,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             for (EventType et : eventTypeList) {
                 String description = null;
                 LinkedHashMap<String, String> hashMap = new LinkedHashMap<>();
-                hashMap.put("id", String.valueOf(et.getTypeId()));
+                hashMap.put("id", String.valueOf(et.getEventTypeId()));
                 String characterId = "";
                 if (et.getTitle().contains("~semicolon~")) {
                     characterId = et.getTitle().replace("~semicolon~", ";");
@@ -540,17 +540,17 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     if (Double.parseDouble(length + "") == 0) {
                         description = context.getResources().getString(R.string.all_day);
                     } else {
-                        description = formatTime(et.getStartTime(), use24Hour)
+                        description = formatTime(et.getStartingTime(), use24Hour)
                                 + " " + context.getResources().getString(R.string.to) + " "
-                                + formatTime(et.getEndTime(), use24Hour);
+                                + formatTime(et.getEndingTime(), use24Hour);
                     }
                 } else {
                     if (Double.parseDouble(String.valueOf(et.getLength())) == 0) {
                         description = context.getResources().getString(R.string.all_day);
                     } else {
-                        description = formatTime(et.getStartTime(), use24Hour)
+                        description = formatTime(et.getStartingTime(), use24Hour)
                                 + " " + context.getResources().getString(R.string.to) + " "
-                                + formatTime(et.getEndTime(), use24Hour);
+                                + formatTime(et.getEndingTime(), use24Hour);
                     }
                 }
                 colors[i] = Integer.parseInt(String.valueOf(et.getCharColor()));
@@ -637,16 +637,16 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             i++;
         }
 
-        currentPattern = new Gson().fromJson(CalendarSetup.getInstance(context).getPatternJson(), GroupPattern.class);
+        currentPattern = new Gson().fromJson(LoginPreferences.getInstance(context).getPatternModel(), GroupPattern.class);
         if (currentPattern == null && patternList.size() != 0) {
             String patternJson = new Gson().toJson(patternList.get(0));
-            CalendarSetup.getInstance(context).savePatternJson(patternJson);
-            currentPattern = new Gson().fromJson(CalendarSetup.getInstance(context).getPatternJson(), GroupPattern.class);
+            LoginPreferences.getInstance(context).setPatternModel(patternJson);
+            currentPattern = new Gson().fromJson(LoginPreferences.getInstance(context).getPatternModel(), GroupPattern.class);
         }
         for (int i1 = 0; i1 < patternList.size(); i1++) {
-            if (patternList.get(i1).patternId == currentPattern.patternId && patternList.get(i1).createdBy.equals(currentPattern.createdBy)) {
+            if (patternList.get(i1).patternID == currentPattern.patternID && patternList.get(i1).patternCreatedByPerson.equals(currentPattern.patternCreatedByPerson)) {
                 selectedPatternName = patternList.get(i1).patternName;
-                selectedPatternId = patternList.get(i1).patternId;
+                selectedPatternId = patternList.get(i1).patternID;
             }
         }
         changePatternText.setText(selectedPatternName);
@@ -706,7 +706,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                         return true;
                     case R.id.inviteUser:
                         if (AppUtils.isNetworkAvailable(context)) {
-                            if (currentPattern.createdBy.equals(AppUtils.encodeKey(currentUserId))) {
+                            if (currentPattern.patternCreatedByPerson.equals(AppUtils.encodeKey(currentUserId))) {
                                 showInviteUserDialog();
                             } else {
                                 AppUtils.showToast("you are not admin of this pattern", context);
@@ -731,7 +731,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
     private void attachFirebaseListeners() {
         if (currentPattern != null) {
-            dbRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.createdBy) + "-" + currentPattern.patternId).addValueEventListener(new ValueEventListener() {
+            dbRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     eventDateMap = new HashMap<>();
@@ -785,7 +785,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             });
 
 
-            dbRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.createdBy) + "-" + currentPattern.patternId).addValueEventListener(new ValueEventListener() {
+            dbRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     eventDateMap = new HashMap<>();
@@ -840,7 +840,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             });
 
 
-            dbRef.child("PatternUsers").child(currentPattern.createdBy + "-" + currentPattern.patternId).addValueEventListener(new ValueEventListener() {
+            dbRef.child("PatternUsers").child(currentPattern.patternCreatedByPerson + "-" + currentPattern.patternID).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     patternUserMap = new HashMap<>();
@@ -883,9 +883,9 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         View dialogLayout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.organization_invite_accept_reject, (ViewGroup) ((Activity) context).findViewById(R.id.layout_root));
         LinearLayout dialoLayout = (LinearLayout) dialogLayout.findViewById(R.id.layout_root);
-        dialoLayout.setBackgroundDrawable(BaseAppCompatActivity.isDarkMode() ? context.getResources().getDrawable(R.drawable.round_edges_share_black) : context.getResources().getDrawable(R.drawable.round_edges_share_white));
+        dialoLayout.setBackgroundDrawable(BaseAppCompatActivity.isDarkModeActive() ? context.getResources().getDrawable(R.drawable.round_edges_share_black) : context.getResources().getDrawable(R.drawable.round_edges_share_white));
         inviteTextView = (TextView) dialogLayout.findViewById(R.id.invitesFromTv);
-        inviteTextView.setText(AppUtils.decodeKey(selectedInvite.createdBy) + " invited you to add in \"" + selectedInvite.patternName + "\"");
+        inviteTextView.setText(AppUtils.decodeKey(selectedInvite.patternCreatedByPerson) + " invited you to add in \"" + selectedInvite.patternName + "\"");
         final Button acceptButton = (Button) dialogLayout.findViewById(R.id.acceptBtn);
         acceptButton.setText("Accept");
         acceptButton.setOnClickListener(new View.OnClickListener() {
@@ -896,13 +896,13 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                         Map<String, Object> inviteUpdates = new HashMap<>();
                         inviteUpdates.put("isInvitationAccept", Boolean.TRUE);
                         inviteUpdates.put("isInvitationReject", Boolean.FALSE);
-                        inviteUpdates.put("isUserHaveAppDownloaded", selectedInvite.hasApp);
-                        inviteUpdates.put("patternCreatedByPerson", selectedInvite.createdBy);
-                        inviteUpdates.put("patternID", selectedInvite.patternId);
+                        inviteUpdates.put("isUserHaveAppDownloaded", selectedInvite.isUserHaveAppDownloaded);
+                        inviteUpdates.put("patternCreatedByPerson", selectedInvite.patternCreatedByPerson);
+                        inviteUpdates.put("patternID", selectedInvite.patternID);
                         inviteUpdates.put("patternName", selectedInvite.patternName);
                         inviteUpdates.put("userEmail", selectedInvite.userEmail);
 
-                        selectedInvite.inviteKey = (selectedInvite.createdBy + "-" + selectedInvite.patternId);
+                        selectedInvite.inviteKey = (selectedInvite.patternCreatedByPerson + "-" + selectedInvite.patternID);
                         dbRef.child("Invites").child(selectedInvite.userEmail).child(selectedInvite.inviteKey).updateChildren(inviteUpdates)
                                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
@@ -918,11 +918,11 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                                         minuteNow = Integer.parseInt(new SimpleDateFormat("mm").format(new Date(System.currentTimeMillis())));
                                         String time = hourNow + ":" + minuteNow;
 
-                                        PatternUser patternUser = new PatternUser(selectedInvite.userEmail, Long.valueOf(selectedInvite.patternId), true, false, selectedInvite.patternName, date, time, true);
-                                        dbRef.child("PatternUsers").child(selectedInvite.createdBy + "-" + selectedInvite.patternId).child(selectedInvite.userEmail + "-" + selectedInvite.patternId)
+                                        PatternUser patternUser = new PatternUser(selectedInvite.userEmail, Long.valueOf(selectedInvite.patternID), true, false, selectedInvite.patternName, date, time, true);
+                                        dbRef.child("PatternUsers").child(selectedInvite.patternCreatedByPerson + "-" + selectedInvite.patternID).child(selectedInvite.userEmail + "-" + selectedInvite.patternID)
                                                 .setValue(patternUser);
                                         PatternContact patternContact = new PatternContact(selectedInvite.userEmail, "abcdefghih", true);
-                                        dbRef.child("ContactList").child(selectedInvite.createdBy).child(selectedInvite.userEmail).setValue(patternContact);
+                                        dbRef.child("ContactList").child(selectedInvite.patternCreatedByPerson).child(selectedInvite.userEmail).setValue(patternContact);
                                     }
                                 });
                     }
@@ -940,15 +940,15 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             public void onClick(View view) {
                 if (selectedInvite != null) {
                     Map<String, Object> inviteUpdates = new HashMap<>();
-                    inviteUpdates.put("isInvitationAccept", selectedInvite.accepted);
+                    inviteUpdates.put("isInvitationAccept", selectedInvite.isInvitationAccept);
                     inviteUpdates.put("isInvitationReject", Boolean.TRUE);
-                    inviteUpdates.put("isUserHaveAppDownloaded", selectedInvite.hasApp);
-                    inviteUpdates.put("patternCreatedByPerson", selectedInvite.createdBy);
-                    inviteUpdates.put("patternID", selectedInvite.patternId);
+                    inviteUpdates.put("isUserHaveAppDownloaded", selectedInvite.isUserHaveAppDownloaded);
+                    inviteUpdates.put("patternCreatedByPerson", selectedInvite.patternCreatedByPerson);
+                    inviteUpdates.put("patternID", selectedInvite.patternID);
                     inviteUpdates.put("patternName", selectedInvite.patternName);
                     inviteUpdates.put("userEmail", selectedInvite.userEmail);
 
-                    selectedInvite.inviteKey = (selectedInvite.createdBy + "-" + selectedInvite.patternId);
+                    selectedInvite.inviteKey = (selectedInvite.patternCreatedByPerson + "-" + selectedInvite.patternID);
                     dbRef.child("Invites").child(selectedInvite.userEmail).child(selectedInvite.inviteKey).updateChildren(inviteUpdates)
                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
@@ -964,12 +964,12 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                                     hourNow = Integer.parseInt(new SimpleDateFormat("hh").format(new Date(System.currentTimeMillis())));
                                     minuteNow = Integer.parseInt(new SimpleDateFormat("mm").format(new Date(System.currentTimeMillis())));
                                     String time = hourNow + ":" + minuteNow;
-                                    PatternUser patternUser = new PatternUser(selectedInvite.userEmail, Long.valueOf(selectedInvite.patternId), false, true, selectedInvite.patternName, date, time, false);
-                                    dbRef.child("PatternUsers").child(selectedInvite.createdBy + "-" + selectedInvite.patternId).child(selectedInvite.userEmail + "-" + selectedInvite.patternId)
+                                    PatternUser patternUser = new PatternUser(selectedInvite.userEmail, Long.valueOf(selectedInvite.patternID), false, true, selectedInvite.patternName, date, time, false);
+                                    dbRef.child("PatternUsers").child(selectedInvite.patternCreatedByPerson + "-" + selectedInvite.patternID).child(selectedInvite.userEmail + "-" + selectedInvite.patternID)
                                             .setValue(patternUser);
 
                                     PatternContact patternContact = new PatternContact(selectedInvite.userEmail, "abc", true);
-                                    dbRef.child("ContactList").child(selectedInvite.createdBy).child(selectedInvite.userEmail).setValue(patternContact);
+                                    dbRef.child("ContactList").child(selectedInvite.patternCreatedByPerson).child(selectedInvite.userEmail).setValue(patternContact);
 
                                     listDialog.dismiss();
                                     selectedInvite = null;
@@ -1246,7 +1246,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
     private void sendInvite(PatternInvite patternInvite) {
         Toast.makeText(this, "Invitation sent successfully!!", Toast.LENGTH_LONG).show();
-        String id = patternInvite.createdBy + "-" + patternInvite.patternId;
+        String id = patternInvite.patternCreatedByPerson + "-" + patternInvite.patternID;
         dbRef.child("Invites").child(patternInvite.userEmail).child(id).setValue(patternInvite);
         listDialog.dismiss();
     }
@@ -1254,7 +1254,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
     public static void renderCalendar(long patternId) {
 
-        CalendarSetup calendarSetup = CalendarSetup.getInstance(context);
+        LoginPreferences calendarSetup = LoginPreferences.getInstance(context);
         monthYearFormat = new SimpleDateFormat("MMMM yyyy");
         dayNameFormat = new SimpleDateFormat("EEE");
         selectedPatternId = patternId;
@@ -1346,7 +1346,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             }
         });
         mainLayout = (RelativeLayout) ((Activity) context).findViewById(R.id.mainLine);
-        if (BaseAppCompatActivity.isDarkMode()) {
+        if (BaseAppCompatActivity.isDarkModeActive()) {
             mainLayout.setBackgroundColor(context.getResources().getColor(R.color.prefer_google_dark_color));
 
         } else {
@@ -1385,9 +1385,9 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 off = 0;
                 break;
         }
-        calendarGrid.reset();
-        calendarGrid.setMode(1);
-        calendarGrid.build();
+        calendarGrid.openDatabase();
+        calendarGrid.getSettings(1);
+        calendarGrid.close();
         Date date = firstDayCalendar.getTime();
         long jdTime = date.getTime();
         long firstMent = jdTime + (millisPerDay * off);
@@ -1408,7 +1408,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             weekNameTextview.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
             weekNameTextview.setWidth(cellWidth + 1);
             weekNameTextview.setGravity(Gravity.CENTER);
-            if (BaseAppCompatActivity.isDarkMode()) {
+            if (BaseAppCompatActivity.isDarkModeActive()) {
                 weekNameTextview.setBackgroundColor(context.getResources().getColor(R.color.prefer_google_dark_color));
 
                 weekNameTextview.setTextColor(context.getResources().getColor(R.color.dark_mode_text_title));
@@ -1563,7 +1563,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             dayContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 48.0f));
 
             dayNumberView = new TextView(context);
-            if (BaseAppCompatActivity.isDarkMode()) {
+            if (BaseAppCompatActivity.isDarkModeActive()) {
                 dayNumberView.setTextColor(context.getResources().getColor(R.color.dark_mode_text_title));
             } else {
                 dayNumberView.setTextColor(Color.BLACK);
@@ -1596,7 +1596,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             focusedDayCell.setFocusable(true);
             if (dayEventCount == 0) {
 
-                if (BaseAppCompatActivity.isDarkMode()) {
+                if (BaseAppCompatActivity.isDarkModeActive()) {
                     focusedDayCell.setBackgroundColor(context.getResources().getColor(R.color.prefer_google_dark_color));
 
                 } else {
@@ -1605,7 +1605,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 }
 
             } else {
-                if (BaseAppCompatActivity.isDarkMode()) {
+                if (BaseAppCompatActivity.isDarkModeActive()) {
                     focusedDayCell.setBackgroundColor(context.getResources().getColor(R.color.prefer_google_dark_color));
 
                 } else {
@@ -1618,7 +1618,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 int currentTextColor;
                 int fillColor;
 
-                if (BaseAppCompatActivity.isDarkMode()) {
+                if (BaseAppCompatActivity.isDarkModeActive()) {
                     currentTextColor = context.getResources().getColor(R.color.learn_more_button_color);
                     fillColor = context.getResources().getColor(R.color.prefer_google_dark_color);
                     dayNumberView.setTextColor(context.getResources().getColor(R.color.dark_mode_text_title));
@@ -1650,7 +1650,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             focusedDayCell.addView(dayContainer);
             if (lastMonth != currentMonth) {
 
-                if (BaseAppCompatActivity.isDarkMode()) {
+                if (BaseAppCompatActivity.isDarkModeActive()) {
                     dayNumberView.setTypeface(Typeface.SERIF, Typeface.ITALIC);
                     AlphaAnimation alpha = new AlphaAnimation(0.2f, 0.2f);
                     alpha.setDuration(0);
@@ -1707,7 +1707,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     ImageView bg = new ImageView(context);
 
                     if (!bgId.equals("")) {
-                        if (AppUtils.isDrawableName(bgId)) {
+                        if (AppUtils.isSnakeCaseName(bgId)) {
                             bg.setImageResource(bgRes);
                         } else {
                             bg.setBackgroundColor(Color.parseColor(bgId));
@@ -1751,7 +1751,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
                     focusedDayCell.addView(relativeLayoutText);
                 } else {
-                    if (calendarSetup.getLayoutMode().equals("double")) {
+                    if (calendarSetup.getAppear().equals("double")) {
 
                         float newSize = cellWidth - ((cellWidth * 20) / 100);
                         int sizeInPixel = Math.round(newSize) / 2;
@@ -1790,7 +1790,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
                         if (!bgColor.equals("")) {
 
-                            if (AppUtils.isDrawableName(bgColor)) {
+                            if (AppUtils.isSnakeCaseName(bgColor)) {
                                 bg.setImageResource(bgRes);
                             } else {
                                 bg.setBackgroundColor(Color.parseColor(bgColor));
@@ -1862,7 +1862,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                         ImageView bg2 = new ImageView(context);
                         if (!bgColor2.equals("")) {
 
-                            if (AppUtils.isDrawableName(bgColor2)) {
+                            if (AppUtils.isSnakeCaseName(bgColor2)) {
                                 bg2.setImageResource(bgRes2);
                             } else {
                                 bg2.setBackgroundColor(Color.parseColor(bgColor2));
@@ -1943,7 +1943,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                         ImageView bg = new ImageView(context);
 
                         if (!bgColor.equals("")) {
-                            if (AppUtils.isDrawableName(bgColor)) {
+                            if (AppUtils.isSnakeCaseName(bgColor)) {
                                 bg.setImageResource(bgRes);
                             } else {
                                 bg.setBackgroundColor(Color.parseColor(bgColor));
@@ -2037,7 +2037,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             ImageView img = new ImageView(ctx);
             TextView name = new TextView(ctx);
 
-            selectedShiftId = calendarEvent.getTypeId();
+            selectedShiftId = calendarEvent.getEventTypeId();
 
             String iconName, bgColor;
             iconName = calendarEvent.getIconName();
@@ -2050,7 +2050,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, ctx.getResources().getDisplayMetrics());
 
             try {
-                if (AppUtils.isDrawableName(bgColor)) {
+                if (AppUtils.isSnakeCaseName(bgColor)) {
                     bgImg.setImageResource(bg);
                 } else {
                     bgImg.setBackgroundColor(Color.parseColor(bgColor));
@@ -2127,7 +2127,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             if (calendarEvent.getLength() == 0.0) {
                 start = (ctx.getResources().getString(R.string.all_day));
             } else {
-                String format = " (" + formatTime(calendarEvent.getStartTime(), use24Hour) + " " + ctx.getResources().getString(R.string.to) + " " + formatTime(calendarEvent.getEndTime(), use24Hour) + ") ";
+                String format = " (" + formatTime(calendarEvent.getStartingTime(), use24Hour) + " " + ctx.getResources().getString(R.string.to) + " " + formatTime(calendarEvent.getEndingTime(), use24Hour) + ") ";
                 start = format;
             }
             shiftLayout.addView(title);
@@ -2185,11 +2185,11 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 public void onClick(View v) {
                     dayDialog.cancel();
                     Intent intent;
-                    if (AppUtils.encodeKey(currentUserId).equals(currentPattern.createdBy)) {
+                    if (AppUtils.encodeKey(currentUserId).equals(currentPattern.patternCreatedByPerson)) {
                         AppUtils.logFirebaseEvent(ctx, "MyShiftWorkEditeventone", "MyShiftWorkEditeventone", "MyShiftWorkEditeventone");
                         intent = new Intent(context, OrganizationCreateEvent.class);
                         intent.putExtra("date", dayEvents.get(position).getDate());
-                        intent.putExtra("idShift", dayEvents.get(position).getDateId());
+                        intent.putExtra("idShift", dayEvents.get(position).getEventDateId());
                         ctx.startActivity(intent);
 
                     } else {
@@ -2241,13 +2241,13 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 @Override
                 public void onClick(View v) {
                     dayDialog.cancel();
-                    if (AppUtils.encodeKey(currentUserId).equals(currentPattern.createdBy)) {
+                    if (AppUtils.encodeKey(currentUserId).equals(currentPattern.patternCreatedByPerson)) {
 
-                        selectedShiftId = dayEvents.get(position).getDateId();
+                        selectedShiftId = dayEvents.get(position).getEventDateId();
 
 
                         AlertDialog.Builder builder;
-                        if (BaseAppCompatActivity.isDarkMode()) {
+                        if (BaseAppCompatActivity.isDarkModeActive()) {
                             builder = new AlertDialog.Builder(ctx, R.style.AlertDialogDarkTheme);
                         } else {
                             builder = new AlertDialog.Builder(ctx);
@@ -2261,7 +2261,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int id) {
-                                                dbRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.createdBy) + "-" + currentPattern.patternId).
+                                                dbRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID).
                                                         child(String.valueOf(selectedShiftId)).removeValue();
                                                 AppUtils.logFirebaseEvent(ctx, "MyShiftWorkDeleteShiftfour", "MyShiftWorkDeleteShiftfour", "MyShiftWorkDeleteShiftfour");
 
@@ -2292,11 +2292,11 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 @Override
                 public void onClick(View v) {
                     dayDialog.cancel();
-                    if (AppUtils.encodeKey(currentUserId).equals(currentPattern.createdBy)) {
+                    if (AppUtils.encodeKey(currentUserId).equals(currentPattern.patternCreatedByPerson)) {
                         AppUtils.logFirebaseEvent(ctx, "MyShiftWorkDuplicateShiftCreate", "MyShiftWorkDuplicateShiftCreate", "MyShiftWorkDuplicateShiftCreate");
                         Intent intent = new Intent(context, OrganizationDuplicateShiftDate.class);
                         intent.putExtra("date", selectedDateKey);
-                        intent.putExtra("idShift", dayEvents.get(position).getDateId());
+                        intent.putExtra("idShift", dayEvents.get(position).getEventDateId());
                         ctx.startActivity(intent);
                     } else {
                         AppUtils.showToast("You are not admin of this group", ctx);
@@ -2379,7 +2379,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, ctx.getResources().getDisplayMetrics());
 
                 try {
-                    if (AppUtils.isDrawableName(bgColor)) {
+                    if (AppUtils.isSnakeCaseName(bgColor)) {
                         bgImg.setImageResource(bg);
                     } else {
                         bgImg.setBackgroundColor(Color.parseColor(bgColor));
@@ -2429,7 +2429,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 title.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
                 title.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize + 2);
                 title.setTypeface(Typeface.DEFAULT_BOLD);
-                if (BaseAppCompatActivity.isDarkMode()) {
+                if (BaseAppCompatActivity.isDarkModeActive()) {
                     title.setTextColor(ctx.getResources().getColor(R.color.dark_mode_text_title));
                 } else {
                     title.setTextColor(Color.BLACK);
@@ -2450,13 +2450,13 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 if (calendarEvent.getLength() == 0.0) {
                     start = (ctx.getResources().getString(R.string.all_day));
                 } else {
-                    start = " (" + formatTime(calendarEvent.getStartTime(), use24Hour) + " " + ctx.getResources().getString(R.string.to) + " " + formatTime(calendarEvent.getEndTime(), use24Hour) + ") ";
+                    start = " (" + formatTime(calendarEvent.getStartingTime(), use24Hour) + " " + ctx.getResources().getString(R.string.to) + " " + formatTime(calendarEvent.getEndingTime(), use24Hour) + ") ";
                 }
 
 
                 shiftEventTitle.addView(title);
 
-                shiftTime.setTextColor(BaseAppCompatActivity.isDarkMode() ? ctx.getResources().getColor(R.color.dark_mode_text_description) : Color.DKGRAY);
+                shiftTime.setTextColor(BaseAppCompatActivity.isDarkModeActive() ? ctx.getResources().getColor(R.color.dark_mode_text_description) : Color.DKGRAY);
 
                 shiftTime.setText(start);
 
@@ -2474,7 +2474,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     secondHorLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 
-                    secondHorLayout.setBackgroundColor(BaseAppCompatActivity.isDarkMode() ? ctx.getResources().getColor(R.color.prefer_google_dark_color) : Color.parseColor("#ced6db"));
+                    secondHorLayout.setBackgroundColor(BaseAppCompatActivity.isDarkModeActive() ? ctx.getResources().getColor(R.color.prefer_google_dark_color) : Color.parseColor("#ced6db"));
 
                     int pxSecond = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, ctx.getResources().getDisplayMetrics());
                     secondHorLayout.setPadding(pxSecond, pxSecond, 0, pxSecond);
@@ -2512,7 +2512,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 params.setMargins(0, 10, 0, 10);
                 temp.setLayoutParams(params);
                 temp.setMinimumHeight(4);
-                if (BaseAppCompatActivity.isDarkMode()) {
+                if (BaseAppCompatActivity.isDarkModeActive()) {
                     temp.setBackgroundColor(ctx.getResources().getColor(R.color.dark_mode_text_title));
                 } else {
                     temp.setBackgroundColor(ctx.getResources().getColor(R.color.Grey));
@@ -2626,7 +2626,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         listDialog = alertBuilder.create();
         boolean[] mySelectedPattern = new boolean[patternList.size()];
         for (int i = 0; i < patternList.size(); i++) {
-            if (patternList.get(i).patternId == currentPattern.patternId && patternList.get(i).createdBy.equals(currentPattern.createdBy)) {
+            if (patternList.get(i).patternID == currentPattern.patternID && patternList.get(i).patternCreatedByPerson.equals(currentPattern.patternCreatedByPerson)) {
                 mySelectedPattern[i] = true;
                 break;
             }
@@ -2634,8 +2634,8 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
         }
         if (!((Activity) context).isFinishing()) {
-            PatternChooserDialog.show(BaseAppCompatActivity.isDarkMode(), R.string.default_pattern, context, patternNames,
-                    mySelectedPattern, new PatternChooserDialog.OnChoiceListener() {
+            MultiChoiceDialog.showMultiChoiceDialog(BaseAppCompatActivity.isDarkModeActive(), R.string.default_pattern, context, patternNames,
+                    mySelectedPattern, new MultiChoiceDialog.ChoiceListener() {
                         @Override
                         public void onItemChosen(int pos) {
                             patternListView.getItemAtPosition(pos);
@@ -2656,8 +2656,8 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
     }
 
     private void enrollInPattern() {
-        EnrollmentRecord enrollmentRecord = new EnrollmentRecord(null, selectedInvite.patternId, selectedInvite.userEmail, Boolean.TRUE, Boolean.FALSE);
-        dbRef.child("PatternEnrollment").child(selectedInvite.userEmail).child(selectedInvite.createdBy + "-" + selectedInvite.patternId)
+        EnrollmentRecord enrollmentRecord = new EnrollmentRecord(null, selectedInvite.patternID, selectedInvite.userEmail, Boolean.TRUE, Boolean.FALSE);
+        dbRef.child("PatternEnrollment").child(selectedInvite.userEmail).child(selectedInvite.patternCreatedByPerson + "-" + selectedInvite.patternID)
                 .setValue(enrollmentRecord).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -2673,18 +2673,18 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 String time = hourNow + ":" + minuteNow;
                 Log.d("Time ", time);
 
-                CalendarSetup.getInstance(context);
+                LoginPreferences.getInstance(context);
                 GroupPattern pattern = new GroupPattern(
                         null,
                         selectedInvite.patternName,
                         date,
                         time,
-                        AppUtils.encodeKey(selectedInvite.createdBy),
-                        Long.valueOf(selectedInvite.patternId)
+                        AppUtils.encodeKey(selectedInvite.patternCreatedByPerson),
+                        Long.valueOf(selectedInvite.patternID)
                 );
-                pattern.setStatusFlags(null, Boolean.TRUE, Boolean.TRUE, Boolean.FALSE, Boolean.FALSE);
+                pattern.setFlags(null, Boolean.TRUE, Boolean.TRUE, Boolean.FALSE, Boolean.FALSE);
                 dbRef.child("Patterns").child(AppUtils.encodeKey(selectedInvite.userEmail)).child(
-                        String.valueOf(AppUtils.encodeKey(selectedInvite.createdBy) + "-" + pattern.patternId)
+                        String.valueOf(AppUtils.encodeKey(selectedInvite.patternCreatedByPerson) + "-" + pattern.patternID)
                 ).setValue(pattern);
                 selectedInvite = null;
                 listDialog.dismiss();
@@ -2737,7 +2737,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 addLineLayout.setOnClickListener(addEventListener);
 
                 LinearLayout dialoLayout = (LinearLayout) dialogLayout.findViewById(R.id.layout_root);
-                dialoLayout.setBackgroundDrawable(BaseAppCompatActivity.isDarkMode() ? dayEventsdate.getResources().getDrawable(R.drawable.round_edges_share_black) : dayEventsdate.getResources().getDrawable(R.drawable.round_edges_share_white));
+                dialoLayout.setBackgroundDrawable(BaseAppCompatActivity.isDarkModeActive() ? dayEventsdate.getResources().getDrawable(R.drawable.round_edges_share_black) : dayEventsdate.getResources().getDrawable(R.drawable.round_edges_share_white));
                 eventListView = (ListView) dialogLayout.findViewById(R.id.listview);
                 searchEdit = (EditText) dialogLayout.findViewById(R.id.searchEdt);
                 searchLayout = (LinearLayout) dialogLayout.findViewById(R.id.searchEdtLayout);
@@ -2758,7 +2758,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
                     }
                 });
-                if (BaseAppCompatActivity.isDarkMode()) {
+                if (BaseAppCompatActivity.isDarkModeActive()) {
                     searchEdit.setTextColor(dayEventsdate.getResources().getColor(R.color.dark_mode_text_title));
                     searchEdit.setHintTextColor(dayEventsdate.getResources().getColor(R.color.dark_mode_text_title));
                 } else {
@@ -2776,7 +2776,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
                         if (eventAdapter.getCount() > 0) {
                             AppUtils.logFirebaseEvent(dayEventsdate, "MyShiftWorkPresstype", "MyShiftWorkPresstype", "MyShiftWorkPresstype");
-                            if (AppUtils.encodeKey(currentUserId).equals(currentPattern.createdBy)) {
+                            if (AppUtils.encodeKey(currentUserId).equals(currentPattern.patternCreatedByPerson)) {
                                 addPatternToDate(item.toString(), selectedDateKey);
                             } else {
                                 AppUtils.showToast("You are not admin of this group", dayEventsdate);
@@ -2803,7 +2803,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 }
             } else {
                 selectedDateKey = dateSelected;
-                selectedShiftId = calendarEvent.getTypeId();
+                selectedShiftId = calendarEvent.getEventTypeId();
 
                 dialogLayout = ((LayoutInflater) dayEventsdate.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.selectdatedialog__organization_calendar, (ViewGroup) ((Activity) dayEventsdate).findViewById(R.id.layout_root));
@@ -2814,7 +2814,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 addLineLayout = (LinearLayout) dialogLayout.findViewById(R.id.lineanother);
                 addLineLayout.setOnClickListener(addEventListener);
                 LinearLayout dialoLayout = (LinearLayout) dialogLayout.findViewById(R.id.layout_root);
-                dialoLayout.setBackgroundDrawable(BaseAppCompatActivity.isDarkMode() ? dayEventsdate.getResources().getDrawable(R.drawable.round_edges_share_black) : dayEventsdate.getResources().getDrawable(R.drawable.round_edges_share_white));
+                dialoLayout.setBackgroundDrawable(BaseAppCompatActivity.isDarkModeActive() ? dayEventsdate.getResources().getDrawable(R.drawable.round_edges_share_black) : dayEventsdate.getResources().getDrawable(R.drawable.round_edges_share_white));
 
                 eventsContainer = (LinearLayout) dialogLayout.findViewById(R.id.mainlineanother);
 
@@ -2851,7 +2851,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
     public static void selectPattern(int i) {
         GroupPattern newPattern = patternList.get(i);
-        CalendarSetup.getInstance(context).savePatternJson(new Gson().toJson((newPattern)));
+        LoginPreferences.getInstance(context).setPatternModel(new Gson().toJson((newPattern)));
         Intent intent1 = new Intent(context, OrganizationCalendar.class);
         context.startActivity(intent1);
         ((OrganizationCalendar) context).finish();
@@ -2919,10 +2919,10 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             }
         });
         ActionBar supportActionBar = getSupportActionBar();
-        getSupportActionBar().x(R.drawable.ic_back);
-        getSupportActionBar().t(true);
-        supportActionBar.v(false);
-        calendarGrid = new CalendarTableBuilder(context);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowTitleEnabled(false);
+        calendarGrid = new SettingsDao(context);
         dateTextSize = 18;
         baseTextSize = 12;
         DisplayMetrics metrics = new DisplayMetrics();
@@ -2938,7 +2938,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         todayKey = currentYear + "-" + currentMonth + "-" + todayDay;
         firebaseDb = FirebaseDatabase.getInstance();
         dbRef = firebaseDb.getReference();
-        currentUserId = CalendarSetup.getInstance(context).getUserEmail();
+        currentUserId = LoginPreferences.getInstance(context).getEmailId();
     }
 
     @Override
@@ -3030,11 +3030,11 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             View dialogLayout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.organization_invite_list, (ViewGroup) ((Activity) context).findViewById(R.id.layout_root));
             LinearLayout dialoLayout = (LinearLayout) dialogLayout.findViewById(R.id.layout_root);
-            dialoLayout.setBackgroundDrawable(BaseAppCompatActivity.isDarkMode() ? context.getResources().getDrawable(R.drawable.round_edges_share_black) : context.getResources().getDrawable(R.drawable.round_edges_share_white));
+            dialoLayout.setBackgroundDrawable(BaseAppCompatActivity.isDarkModeActive() ? context.getResources().getDrawable(R.drawable.round_edges_share_black) : context.getResources().getDrawable(R.drawable.round_edges_share_white));
             ListView inviteListView = (ListView) dialogLayout.findViewById(R.id.organizationPatternInviteListvw);
             String[] inviteTexts = new String[pendingInvites.size()];
             for (int i = 0; i < pendingInvites.size(); i++) {
-                inviteTexts[i] = AppUtils.decodeKey(pendingInvites.get(i).createdBy) + " invited you to add in \"" + pendingInvites.get(i).patternName
+                inviteTexts[i] = AppUtils.decodeKey(pendingInvites.get(i).patternCreatedByPerson) + " invited you to add in \"" + pendingInvites.get(i).patternName
                         + "\"";
             }
             inviteListView.setAdapter(new ArrayAdapter(context, R.layout.organization_invite_user_row,
@@ -3068,13 +3068,13 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         View dialogLayout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.organization_invite_user, (ViewGroup) ((Activity) context).findViewById(R.id.layout_root));
         LinearLayout dialoLayout = (LinearLayout) dialogLayout.findViewById(R.id.layout_root);
-        dialoLayout.setBackgroundDrawable(BaseAppCompatActivity.isDarkMode() ? context.getResources().getDrawable(R.drawable.round_edges_share_black) : context.getResources().getDrawable(R.drawable.round_edges_share_white));
+        dialoLayout.setBackgroundDrawable(BaseAppCompatActivity.isDarkModeActive() ? context.getResources().getDrawable(R.drawable.round_edges_share_black) : context.getResources().getDrawable(R.drawable.round_edges_share_white));
         Button sendButton = (Button) dialogLayout.findViewById(R.id.sendBtn);
         sendButton.setText("Send");
         LinearLayout contactBorderLayout = (LinearLayout) dialogLayout.findViewById(R.id.contactLayout);
         TextView inviteText = (TextView) dialogLayout.findViewById(R.id.inviteTextTv);
         int color;
-        if (BaseAppCompatActivity.isDarkMode()) {
+        if (BaseAppCompatActivity.isDarkModeActive()) {
             contactBorderLayout.setBackgroundResource(R.drawable.round_edges_border_dark_grey);
             color = context.getResources().getColor(R.color.prefer_google_dark_header_color);
         } else {
@@ -3105,7 +3105,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             @Override
             public void onClick(View view) {
                 String email = emailEdit.getText().toString();
-                CalendarSetup calendarSetup = CalendarSetup.getInstance(context);
+                LoginPreferences calendarSetup = LoginPreferences.getInstance(context);
                 if (validateInviteEmail(email)) {
                     int i = 0;
                     PatternUser existingUser;
@@ -3117,32 +3117,32 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                             break;
                         }
                         if (AppUtils.encodeKey(email).equals(patternUserList.get(i).email)
-                                && patternUserList.get(i).patternId == Long.valueOf(selectedPatternId).longValue()) {
+                                && patternUserList.get(i).patternID == Long.valueOf(selectedPatternId).longValue()) {
                             existingUser = patternUserList.get(i);
                             found = 1;
                             break;
                         }
                         i++;
                     }
-                    if (!currentUserId.equals(email) && (existingUser == null || !existingUser.accepted)) {
+                    if (!currentUserId.equals(email) && (existingUser == null || !existingUser.isAccept)) {
                         if (found == 0) {
-                            PatternInvite patternInvite = new PatternInvite(null, calendarSetup.getUserEmail(), email, true, String.valueOf(selectedPatternId),
+                            PatternInvite patternInvite = new PatternInvite(null, calendarSetup.getEmailId(), email, true, String.valueOf(selectedPatternId),
                                     selectedPatternName);
                             sendInvite(patternInvite);
                             return;
                         }
-                        if (!existingUser.rejected && !existingUser.accepted) {
+                        if (!existingUser.isReject && !existingUser.isAccept) {
                             Map inviteUpdates = new HashMap<>();
                             Boolean no = Boolean.FALSE;
                             inviteUpdates.put("isInvitationAccept", no);
                             inviteUpdates.put("isInvitationReject", no);
                             inviteUpdates.put("isUserHaveAppDownloaded", Boolean.TRUE);
                             inviteUpdates.put("patternCreatedByPerson", currentUserId);
-                            inviteUpdates.put("patternID", existingUser.patternId);
+                            inviteUpdates.put("patternID", existingUser.patternID);
                             inviteUpdates.put("patternName", existingUser.patternName);
                             inviteUpdates.put("userEmail", existingUser.email);
                             dbRef.child("Invites").child(existingUser.email)
-                                    .child(AppUtils.encodeKey(currentUserId) + "-" + existingUser.patternId).updateChildren(inviteUpdates)
+                                    .child(AppUtils.encodeKey(currentUserId) + "-" + existingUser.patternID).updateChildren(inviteUpdates)
                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {
@@ -3231,7 +3231,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
             borderPaint.setStyle(Paint.Style.STROKE);
-            borderPaint.setColor(BaseAppCompatActivity.isDarkMode() ? Color.WHITE : Color.DKGRAY);
+            borderPaint.setColor(BaseAppCompatActivity.isDarkModeActive() ? Color.WHITE : Color.DKGRAY);
             borderPaint.setStrokeWidth(1);
             getLocalVisibleRect(clipRect);
             canvas.drawRect(clipRect, borderPaint);

@@ -65,17 +65,18 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.R;
-import com.pack.myshiftwork.Utils.AppUtils;
+import app.util2.AppUtils;
+import app.util2.BackupHelper;
 import app.util2.ViewUtils;
 
-import app.shiftwork.data.database.CalendarTableBuilder;
-import app.shiftwork.data.model.CalendarEvent;
-import app.shiftwork.data.model.EventType;
-import app.shiftwork.data.model.GroupPattern;
-import app.shiftwork.data.model.IconItem;
-import app.shiftwork.data.model.ShiftConfig;
-import app.shiftwork.data.prefs.AdCounter;
-import app.shiftwork.data.prefs.CalendarSetup;
+import database.SettingsDao;
+import app.shift.core.model.CalendarEvent;
+import app.shift.core.model.EventType;
+import app.shift.core.model.GroupPattern;
+import model.ListItem;
+import model.Settings2;
+import app.ads.AppPreferences;
+import app.ads.LoginPreferences;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
@@ -94,7 +95,7 @@ import java.util.Map;
 /**
  * Screen for creating or editing one event of the current group. With no "idShift" extra it
  * creates a new event type and its dated occurrence. Otherwise it loads the matching event from
- * OrganizationCalendar.events and rewrites that occurrence. Records live under "PatternEventType"
+ * OrganizationCalendar.eventList and rewrites that occurrence. Records live under "PatternEventType"
  * and "PatternEventDate", keyed by the group's formatted name plus "-" plus its id.
  */
 @TargetApi(Build.VERSION_CODES.FROYO)
@@ -112,7 +113,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     private static Calendar startCalendar;
     private static Calendar endCalendar;
     public SharedPreferences prefs;
-    public CalendarTableBuilder shiftDb;
+    public SettingsDao shiftDb;
     CalendarEvent existingEvent;
     InterstitialAd interstitialAd;
     int currentYear;
@@ -415,14 +416,14 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     }
 
     /**
-     * Linear search of OrganizationCalendar.events by eventDateId. Returns the first match, or
+     * Linear search of OrganizationCalendar.eventList by eventDateId. Returns the first match, or
      * null when the list has none.
      */
     private CalendarEvent findEventById(long shiftId2) {
         CalendarEvent cevent = null;
-        for (int i = 0; i < OrganizationCalendar.events.size(); i++) {
-            if ((OrganizationCalendar.events.get(i)).getEventDateId() == shiftId2) {
-                cevent = OrganizationCalendar.events.get(i);
+        for (int i = 0; i < OrganizationCalendar.eventList.size(); i++) {
+            if ((OrganizationCalendar.eventList.get(i)).getEventDateId() == shiftId2) {
+                cevent = OrganizationCalendar.eventList.get(i);
                 break;
             }
         }
@@ -432,11 +433,11 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     private void initCreateMode() {
 
         progressDialog = new ProgressDialog(this);
-        shiftDb = new CalendarTableBuilder(context);
+        shiftDb = new SettingsDao(context);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        shiftDb.open();
-        ShiftConfig sc = shiftDb.getConfig(1);
+        shiftDb.openDatabase();
+        Settings2 sc = shiftDb.getSettings(1);
         shiftDb.close();
         // Without config row 1 the screen uses calendarType 1 (month-first dates) and clockMode 1
         // (12-hour pickers).
@@ -444,9 +445,8 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             calendarType = 1;
             clockMode = 1;
         } else {
-            calendarType = sc.getCalendarType();
-            clockMode = sc.getClockMode();
-            sc.release();
+            calendarType = sc.getDateFormat();
+            clockMode = sc.getTimeFormat();
         }
         // With no date passed in, today is used as "year-month-day". parseInt strips leading
         // zeros, so month "03" becomes "3", the same form updateDateLabel builds.
@@ -674,7 +674,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
         });
 
-        this.calendarId = OrganizationCalendar.calendarId;
+        this.calendarId = OrganizationCalendar.selectedPatternId;
         this.allDayCheck0 = (CheckBox) findViewById(R.id.allday);
         this.allDayCheck0.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -757,20 +757,20 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
 
     private void initEditMode() {
         progressDialog = new ProgressDialog(this);
-        shiftDb = new CalendarTableBuilder(context);
+        shiftDb = new SettingsDao(context);
 
         getContentResolver();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        shiftDb.open();
-        ShiftConfig sc = shiftDb.getConfig(1);
+        shiftDb.openDatabase();
+        Settings2 sc = shiftDb.getSettings(1);
         shiftDb.close();
         if (sc == null) {
             calendarType = 1;
             clockMode = 1;
         } else {
-            calendarType = sc.getCalendarType();
-            clockMode = sc.getClockMode();
+            calendarType = sc.getDateFormat();
+            clockMode = sc.getTimeFormat();
         }
         if (calendarType == 1) {
             dayFirst = false;
@@ -987,7 +987,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                 // Background names are either drawable names (bgType 0) or colour strings for
                 // Color.parseColor (bgType 1). A string Color.parseColor rejects throws, is
                 // logged, and leaves the preview on its default.
-                if (AppUtils.isDrawableName(this.existingEvent.getBgName())) {
+                if (AppUtils.isSnakeCaseName(this.existingEvent.getBgName())) {
                     int bgIdentifier = context.getResources().getIdentifier(this.existingEvent.getBgName(), "drawable", "com.pack.myshiftwork");
                     this.previewBg.setBackgroundResource(bgIdentifier);
                     this.bgType = 0;
@@ -1080,7 +1080,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         this.dateText = sdf.format(Long.valueOf(startCalendar.getTime().getTime()));
 
         this.titleDateTv.setText(this.dateText);
-        this.calendarId = OrganizationCalendar.calendarId;
+        this.calendarId = OrganizationCalendar.selectedPatternId;
         this.allDayCheck0 = (CheckBox) findViewById(R.id.allday);
         this.allDayCheck0.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -1213,7 +1213,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
      * The "Pro" set: category pictures from buildCategoryList. A tap selects the icon by name.
      */
     private void populateCategoryIcons() {
-        final List<IconItem> iconItems = new ArrayList<>();
+        final List<ListItem> iconItems = new ArrayList<>();
         buildCategoryList(iconItems);
         this.iconL.removeAllViews();
         for (int i = 0; i < iconItems.size(); i++) {
@@ -1226,13 +1226,13 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             clrSwatch.setRadius(getResources().getDimension(R.dimen.dp3));
             ImageView clrImageView = new ImageView(this);
             clrImageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            clrImageView.setBackgroundResource(iconItems.get(i).getIconResId());
+            clrImageView.setBackgroundResource(iconItems.get(i).getPosition());
             clrSwatch.addView(clrImageView);
             final int index = i;
             clrImageView.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
                     AppUtils.logFirebaseEvent(OrganizationCreateEvent.this, "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
-                    setIconDrawable(iconItems.get(index).getIconName());
+                    setIconDrawable(iconItems.get(index).getValue());
                 }
             });
             iconL.addView(clrSwatch);
@@ -1260,7 +1260,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
 
             public void onCancel(AmbilWarnaDialog dialog) {
             }
-        }).u();
+        }).show();
     }
 
     /**
@@ -1589,125 +1589,125 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
      * Each iconName must equal the drawable's resource name. The click handler passes only the
      * name, and setIconDrawable looks the id up again by that name.
      */
-    private void buildCategoryList(List<IconItem> list){
-        IconItem iconItem = new IconItem();
-        iconItem.setIconResId(R.drawable.aviation);
-        iconItem.setIconName("aviation");
-        iconItem.setDescription("Aviation job");
+    private void buildCategoryList(List<ListItem> list){
+        ListItem iconItem = new ListItem();
+        iconItem.setPosition(R.drawable.aviation);
+        iconItem.setValue("aviation");
+        iconItem.setLabel("Aviation job");
         list.add(iconItem);
 
-        IconItem iconItem2 = new IconItem();
-        iconItem2.setIconResId(R.drawable.nurse);
-        iconItem2.setIconName("nurse");
-        iconItem2.setDescription("Nurse job");
+        ListItem iconItem2 = new ListItem();
+        iconItem2.setPosition(R.drawable.nurse);
+        iconItem2.setValue("nurse");
+        iconItem2.setLabel("Nurse job");
         list.add(iconItem2);
 
-        IconItem iconItem3 = new IconItem();
-        iconItem3.setIconResId(R.drawable.birthday);
-        iconItem3.setIconName("birthday");
-        iconItem3.setDescription("Birthday");
+        ListItem iconItem3 = new ListItem();
+        iconItem3.setPosition(R.drawable.birthday);
+        iconItem3.setValue("birthday");
+        iconItem3.setLabel("Birthday");
         list.add(iconItem3);
 
-        IconItem iconItem4 = new IconItem();
-        iconItem4.setIconResId(R.drawable.valentine_date);
-        iconItem4.setIconName("valentine_date");
-        iconItem4.setDescription("Going for date");
+        ListItem iconItem4 = new ListItem();
+        iconItem4.setPosition(R.drawable.valentine_date);
+        iconItem4.setValue("valentine_date");
+        iconItem4.setLabel("Going for date");
         list.add(iconItem4);
 
-        IconItem iconItem5 = new IconItem();
-        iconItem5.setIconResId(R.drawable.cinema);
-        iconItem5.setIconName("cinema");
-        iconItem5.setDescription("Cinema");
+        ListItem iconItem5 = new ListItem();
+        iconItem5.setPosition(R.drawable.cinema);
+        iconItem5.setValue("cinema");
+        iconItem5.setLabel("Cinema");
         list.add(iconItem5);
 
-        IconItem iconItem6 = new IconItem();
-        iconItem6.setIconResId(R.drawable.construction);
-        iconItem6.setIconName("construction");
-        iconItem6.setDescription("Construction");
+        ListItem iconItem6 = new ListItem();
+        iconItem6.setPosition(R.drawable.construction);
+        iconItem6.setValue("construction");
+        iconItem6.setLabel("Construction");
         list.add(iconItem6);
 
-        IconItem iconItem7 = new IconItem();
-        iconItem7.setIconResId(R.drawable.court);
-        iconItem7.setIconName("court");
-        iconItem7.setDescription("Court");
+        ListItem iconItem7 = new ListItem();
+        iconItem7.setPosition(R.drawable.court);
+        iconItem7.setValue("court");
+        iconItem7.setLabel("Court");
         list.add(iconItem7);
 
-        IconItem iconItem8 = new IconItem();
-        iconItem8.setIconResId(R.drawable.dentist);
-        iconItem8.setIconName("dentist");
-        iconItem8.setDescription("Dentist");
+        ListItem iconItem8 = new ListItem();
+        iconItem8.setPosition(R.drawable.dentist);
+        iconItem8.setValue("dentist");
+        iconItem8.setLabel("Dentist");
         list.add(iconItem8);
 
-        IconItem iconItem9 = new IconItem();
-        iconItem9.setIconResId(R.drawable.doctor);
-        iconItem9.setIconName("doctor");
-        iconItem9.setDescription("Doctor");
+        ListItem iconItem9 = new ListItem();
+        iconItem9.setPosition(R.drawable.doctor);
+        iconItem9.setValue("doctor");
+        iconItem9.setLabel("Doctor");
         list.add(iconItem9);
 
-        IconItem iconItem10 = new IconItem();
-        iconItem10.setIconResId(R.drawable.education);
-        iconItem10.setIconName("education");
-        iconItem10.setDescription("Education");
+        ListItem iconItem10 = new ListItem();
+        iconItem10.setPosition(R.drawable.education);
+        iconItem10.setValue("education");
+        iconItem10.setLabel("Education");
         list.add(iconItem10);
 
-        IconItem iconItem11 = new IconItem();
-        iconItem11.setIconResId(R.drawable.football);
-        iconItem11.setIconName("football");
-        iconItem11.setDescription("Football");
+        ListItem iconItem11 = new ListItem();
+        iconItem11.setPosition(R.drawable.football);
+        iconItem11.setValue("football");
+        iconItem11.setLabel("Football");
         list.add(iconItem11);
 
-        IconItem iconItem12 = new IconItem();
-        iconItem12.setIconResId(R.drawable.gym);
-        iconItem12.setIconName("gym");
-        iconItem12.setDescription("Gym");
+        ListItem iconItem12 = new ListItem();
+        iconItem12.setPosition(R.drawable.gym);
+        iconItem12.setValue("gym");
+        iconItem12.setLabel("Gym");
         list.add(iconItem12);
 
-        IconItem iconItem13 = new IconItem();
-        iconItem13.setIconResId(R.drawable.medical);
-        iconItem13.setIconName("medical");
-        iconItem13.setDescription("Medical");
+        ListItem iconItem13 = new ListItem();
+        iconItem13.setPosition(R.drawable.medical);
+        iconItem13.setValue("medical");
+        iconItem13.setLabel("Medical");
         list.add(iconItem13);
 
-        IconItem iconItem14 = new IconItem();
-        iconItem14.setIconResId(R.drawable.shopping);
-        iconItem14.setIconName("shopping");
-        iconItem14.setDescription("Shopping");
+        ListItem iconItem14 = new ListItem();
+        iconItem14.setPosition(R.drawable.shopping);
+        iconItem14.setValue("shopping");
+        iconItem14.setLabel("Shopping");
         list.add(iconItem14);
 
-        IconItem iconItem15 = new IconItem();
-        iconItem15.setIconResId(R.drawable.syringe);
-        iconItem15.setIconName("syringe");
-        iconItem15.setDescription("Syringe");
+        ListItem iconItem15 = new ListItem();
+        iconItem15.setPosition(R.drawable.syringe);
+        iconItem15.setValue("syringe");
+        iconItem15.setLabel("Syringe");
         list.add(iconItem15);
 
-        IconItem iconItem16 = new IconItem();
-        iconItem16.setIconResId(R.drawable.travel);
-        iconItem16.setIconName("travel");
-        iconItem16.setDescription("Travel");
+        ListItem iconItem16 = new ListItem();
+        iconItem16.setPosition(R.drawable.travel);
+        iconItem16.setValue("travel");
+        iconItem16.setLabel("Travel");
         list.add(iconItem16);
 
-        IconItem iconItem17 = new IconItem();
-        iconItem17.setIconResId(R.drawable.waiter);
-        iconItem17.setIconName("waiter");
-        iconItem17.setDescription("Waiter");
+        ListItem iconItem17 = new ListItem();
+        iconItem17.setPosition(R.drawable.waiter);
+        iconItem17.setValue("waiter");
+        iconItem17.setLabel("Waiter");
         list.add(iconItem17);
 
-        IconItem iconItem18 = new IconItem();
-        iconItem18.setIconResId(R.drawable.police);
-        iconItem18.setIconName("police");
-        iconItem18.setDescription("Police");
+        ListItem iconItem18 = new ListItem();
+        iconItem18.setPosition(R.drawable.police);
+        iconItem18.setValue("police");
+        iconItem18.setLabel("Police");
         list.add(iconItem18);
 
-        IconItem iconItem19 = new IconItem();
-        iconItem19.setIconResId(R.drawable.bank);
-        iconItem19.setIconName("bank");
-        iconItem19.setDescription("Bank");
+        ListItem iconItem19 = new ListItem();
+        iconItem19.setPosition(R.drawable.bank);
+        iconItem19.setValue("bank");
+        iconItem19.setLabel("Bank");
         list.add(iconItem19);
 
-        IconItem iconItem20 = new IconItem();
-        iconItem20.setIconResId(R.drawable.office);
-        iconItem20.setIconName("office");
-        iconItem20.setDescription("Office job");
+        ListItem iconItem20 = new ListItem();
+        iconItem20.setPosition(R.drawable.office);
+        iconItem20.setValue("office");
+        iconItem20.setLabel("Office job");
         list.add(iconItem20);
     }
 
@@ -1716,13 +1716,13 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
      * untouched. Otherwise the count rises by one on every call.
      */
     private void maybeShowInterstitial() {
-        AdCounter prefs = AdCounter.getInstance(this);
+        AppPreferences prefs = AppPreferences.getInstance(this);
 
-        if (prefs.isPremium()) {
+        if (prefs.isSubscribed()) {
             return;
         }
 
-        if (!AppUtils.canShowAds(this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             return;
         }
 
@@ -1740,7 +1740,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
 
             String adUnitId = "YOUR_AD_UNIT_ID";
 
-            AdRequest adRequest = new AdRequest.Builder().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(this, adUnitId, adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
@@ -1757,13 +1757,13 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                             if(interstitialAd != null){
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void a() {
+                                    public void onAdClicked() {
                                         // Called when a click is recorded for an ad.
                                         Log.d("AD", "Ad was clicked.");
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         // Called when ad is dismissed.
                                         Log.d("AD", "Ad dismissed fullscreen content.");
                                         interstitialAd = null;
@@ -1777,13 +1777,13 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                                     }
 
                                     @Override
-                                    public void d() {
+                                    public void onAdImpression() {
                                         // Called when an impression is recorded for an ad.
                                         Log.d("AD", "Ad recorded an impression.");
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                         // Called when ad is shown.
                                         Log.d("AD", "Ad showed fullscreen content.");
                                     }
@@ -1886,7 +1886,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
 
             public void onCancel(AmbilWarnaDialog dialog) {
             }
-        }).u();
+        }).show();
     }
 
     @TargetApi(8)
@@ -1977,9 +1977,9 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             Log.d("length", "zffsas:" + actualHours);
 
 
-            CalendarSetup cl = CalendarSetup.getInstance(context);
+            LoginPreferences cl = LoginPreferences.getInstance(context);
             Gson gsonCompany = new Gson();
-            String jsonCompany = cl.getGroupJson();
+            String jsonCompany = cl.getPatternModel();
             final GroupPattern com = gsonCompany.fromJson(jsonCompany, GroupPattern.class);
 
             EventType newType;
@@ -1992,30 +1992,30 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                 this.lastEventTypeId++;
                 // The length is passed as (long) actualHours, so the fraction is cut toward zero:
                 // 8.5 is stored as 8 and -0.25 as 0.
-                newType = new EventType(this.lastEventTypeId, shiftDate, null, com.id, iconResId, bgResId, tradeName, charValue1, iconName, bgName, textColor, startTimeString, endtimeString, (long) actualHours, commentValue, true);
+                newType = new EventType(this.lastEventTypeId, shiftDate, null, com.patternID, iconResId, bgResId, tradeName, charValue1, iconName, bgName, textColor, startTimeString, endtimeString, (long) actualHours, commentValue, true);
             } else {
                 // A colour loaded from an existing event keeps its leading "#", while one from the
                 // picker has none. Both branches store a string starting with "#". The background
                 // id is -1 for a custom colour.
                 if (this.customBgHex.contains("#")) {
                     this.lastEventTypeId++;
-                    newType = new EventType(this.lastEventTypeId, shiftDate, null, com.id, iconResId, -1L, tradeName, charValue1, iconName, customBgHex, textColor, startTimeString, endtimeString, (long) actualHours, commentValue, true);
+                    newType = new EventType(this.lastEventTypeId, shiftDate, null, com.patternID, iconResId, -1L, tradeName, charValue1, iconName, customBgHex, textColor, startTimeString, endtimeString, (long) actualHours, commentValue, true);
                 } else {
 
                     this.lastEventTypeId++;
-                    newType = new EventType(this.lastEventTypeId, shiftDate, null, com.id, iconResId, -1L, tradeName, charValue1, iconName, "#" + customBgHex, textColor, startTimeString, endtimeString, (long) actualHours, commentValue,true);
+                    newType = new EventType(this.lastEventTypeId, shiftDate, null, com.patternID, iconResId, -1L, tradeName, charValue1, iconName, "#" + customBgHex, textColor, startTimeString, endtimeString, (long) actualHours, commentValue,true);
                 }
             }
             final long id = this.lastEventTypeId;
             final EventType savedEvent = newType;
             // once the event type is stored, store its dated occurrence
-            this.eventsDb.e("PatternEventType").e(AppUtils.formatKey(com.name) + "-" + com.id).e(String.valueOf(id)).i(newType).addOnSuccessListener(new OnSuccessListener<Void>() {
+            this.eventsDb.child("PatternEventType").child(AppUtils.encodeKey(com.patternCreatedByPerson) + "-" + com.patternID).child(String.valueOf(id)).setValue(newType).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void unused) {
                     lastEventDateId++;
-                    CalendarEvent eventNew = new CalendarEvent(lastEventDateId, lastEventTypeId, savedEvent.getDate(),savedEvent.getPatternFlag(),savedEvent.groupId,savedEvent.getIconId(),savedEvent.getBgId(),savedEvent.title,savedEvent.getCharacter(),savedEvent.getIconName(),savedEvent.getBgName(),savedEvent.getCharColor(),
+                    CalendarEvent eventNew = new CalendarEvent(lastEventDateId, lastEventTypeId, savedEvent.getDate(),savedEvent.getSyncFlag(),savedEvent.getPatternId(),savedEvent.getIconId(),savedEvent.getBgId(),savedEvent.title,savedEvent.getCharacter(),savedEvent.getIconName(),savedEvent.getBgName(),savedEvent.getCharColor(),
                             savedEvent.getStartingTime(),savedEvent.getEndingTime(),(long) savedEvent.getLength(),savedEvent.getComments(), savedEvent.getStatus());
-                    eventsDb.e("PatternEventDate").e(AppUtils.formatKey(com.name) + "-" + com.id).e(String.valueOf(eventNew.getEventDateId())).i(eventNew);
+                    eventsDb.child("PatternEventDate").child(AppUtils.encodeKey(com.patternCreatedByPerson) + "-" + com.patternID).child(String.valueOf(eventNew.getEventDateId())).setValue(eventNew);
                 }
             });
 
@@ -2037,7 +2037,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
 
     public void showGainDialog() {
         AlertDialog.Builder builder;
-        if (BaseAppCompatActivity.isDarkTheme()) {
+        if (BaseAppCompatActivity.isDarkModeActive()) {
             builder = new AlertDialog.Builder(this.context, R.style.AlertDialogDarkTheme);
         } else {
             builder = new AlertDialog.Builder(this.context);
@@ -2258,9 +2258,9 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                     newEvent = new CalendarEvent(this.shiftId, this.existingEvent.getEventTypeId(), this.shiftDate, null, 1L, this.iconResId, this.bgResId, tradeName, charValue1, this.iconName, "#" + customBgHex, this.textColor, startTimeString, endtimeString, (long) actualHours, commentValue, true);
                 }
             }
-            CalendarSetup cl1 = CalendarSetup.getInstance(context);
+            LoginPreferences cl1 = LoginPreferences.getInstance(context);
             Gson gsonCompany1 = new Gson();
-            String jsonCompany1 = cl1.getGroupJson();
+            String jsonCompany1 = cl1.getPatternModel();
             GroupPattern com1 = gsonCompany1.fromJson(jsonCompany1, GroupPattern.class);
             Map<String, Object> eventFb = new HashMap<>();
             eventFb.put("bgid", newEvent.getBgId());
@@ -2284,7 +2284,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             // occurrence as stored. The keys must match the stored field names exactly as spelled
             // here. Only the "PatternEventDate" record is rewritten; the event type record is not
             // touched.
-            this.eventsDb.e("PatternEventDate").e(AppUtils.formatKey(com1.name)+"-"+com1.id).e(String.valueOf(newEvent.getEventDateId())).updateChildren(eventFb);
+            this.eventsDb.child("PatternEventDate").child(AppUtils.encodeKey(com1.patternCreatedByPerson)+"-"+com1.patternID).child(String.valueOf(newEvent.getEventDateId())).updateChildren(eventFb);
 
             new Thread(new Runnable() {
                 public void run() {
@@ -2326,24 +2326,24 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         requestWindowFeature(1);
         setContentView(R.layout.activity_new_shift_configuration);
         this.context = this;
-        this.database = FirebaseDatabase.b();
-        this.eventsDb = this.database.e();
-        CalendarSetup cl1 = CalendarSetup.getInstance(this.context);
+        this.database = FirebaseDatabase.getInstance();
+        this.eventsDb = this.database.getReference();
+        LoginPreferences cl1 = LoginPreferences.getInstance(this.context);
         Gson gsonCompany1 = new Gson();
-        String jsonCompany1 = cl1.getGroupJson();
+        String jsonCompany1 = cl1.getPatternModel();
         GroupPattern com1 = gsonCompany1.fromJson(jsonCompany1, GroupPattern.class);
         // track the highest event type id
-        this.eventsDb.e("PatternEventType").e(AppUtils.formatKey(com1.name)+"-"+com1.id).b(new ValueEventListener() {
+        this.eventsDb.child("PatternEventType").child(AppUtils.encodeKey(com1.patternCreatedByPerson)+"-"+com1.patternID).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 OrganizationCreateEvent.this.eventsById = new HashMap<>();
                 OrganizationCreateEvent.this.eventsList = new ArrayList<>();
-                Iterator<DataSnapshot> it = snapshot.b().iterator();
+                Iterator<DataSnapshot> it = snapshot.getChildren().iterator();
                 if (it.hasNext()) {
                     while (it.hasNext()) {
                         DataSnapshot ds = it.next();
-                        String id = ds.c();
-                        HashMap<String, Object> event = (HashMap) ds.e();
+                        String id = ds.getKey();
+                        HashMap<String, Object> event = (HashMap) ds.getValue();
                         OrganizationCreateEvent.this.eventsById.put(id, event);
                         // Each record must carry a numeric "eventTypeID". Firebase hands whole
                         // numbers back as Long, which the cast relies on. lastEventTypeId only
@@ -2363,17 +2363,17 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
         });
         // track the highest event date id
-        this.eventsDb.e("PatternEventDate").e(AppUtils.formatKey(com1.name)+"-"+com1.id).b(new ValueEventListener() {
+        this.eventsDb.child("PatternEventDate").child(AppUtils.encodeKey(com1.patternCreatedByPerson)+"-"+com1.patternID).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 OrganizationCreateEvent.this.eventsById = new HashMap<>();
                 OrganizationCreateEvent.this.eventsList = new ArrayList<>();
-                Iterator<DataSnapshot> it = snapshot.b().iterator();
+                Iterator<DataSnapshot> it = snapshot.getChildren().iterator();
                 if (it.hasNext()) {
                     while (it.hasNext()) {
                         DataSnapshot ds = it.next();
-                        String id = ds.c();
-                        HashMap<String, Object> event = (HashMap) ds.e();
+                        String id = ds.getKey();
+                        HashMap<String, Object> event = (HashMap) ds.getValue();
                         OrganizationCreateEvent.this.eventsById.put(id, event);
                         if (OrganizationCreateEvent.this.lastEventDateId < ((Long) event.get("eventDateID")).longValue()) {
                             OrganizationCreateEvent.this.lastEventDateId = ((Long) event.get("eventDateID")).longValue();
@@ -2480,7 +2480,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         }
 
         // The default -1 for "idShift" means create. Any other id is looked up as an eventDateId
-        // in OrganizationCalendar.events.
+        // in OrganizationCalendar.eventList.
         if (this.shiftId == -1) {
             initCreateMode();
             this.textColor = -1;
@@ -2498,9 +2498,9 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
 
         populateBgSwatches();
 
-        if (BaseAppCompatActivity.isDarkTheme()) {
-            bgNextImv.setColorFilter(ContextCompat.d(context, R.color.White));
-            bgPrevImv.setColorFilter(ContextCompat.d(context, R.color.White));
+        if (BaseAppCompatActivity.isDarkModeActive()) {
+            bgNextImv.setColorFilter(ContextCompat.getColor(context, R.color.White));
+            bgPrevImv.setColorFilter(ContextCompat.getColor(context, R.color.White));
             previewBorderLayout.setBackgroundResource(R.drawable.rounded_border_white_background);
             categorySpinner.setPopupBackgroundResource(R.drawable.round_edges_share_black);
             bottomBar.setBackgroundColor(getResources().getColor(R.color.prefer_google_dark_color));
@@ -2520,8 +2520,8 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             hoursCard.setCardBackgroundColor(getResources().getColor(R.color.prefer_google_dark_header_color));
         }
         else{
-            bgNextImv.setColorFilter(ContextCompat.d(context, R.color.Black));
-            bgPrevImv.setColorFilter(ContextCompat.d(context, R.color.Black));
+            bgNextImv.setColorFilter(ContextCompat.getColor(context, R.color.Black));
+            bgPrevImv.setColorFilter(ContextCompat.getColor(context, R.color.Black));
             previewBorderLayout.setBackgroundResource(R.drawable.rounded_border_white_background);
             categorySpinner.setPopupBackgroundResource(R.drawable.round_edges_share_white);
             textBoxLayout.setBackgroundColor(getResources().getColor(R.color.White));
@@ -2678,9 +2678,9 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             super.onPostExecute(result);
 
             // The calendar is reloaded before the toast and before the activity finishes.
-            OrganizationCalendar.reloadCalendar(calendarId);
+            OrganizationCalendar.renderCalendar(calendarId);
             AppUtils.showToast(this.message, OrganizationCreateEvent.this.context);
-            AppUtils.notifyEventsChanged();
+            new BackupHelper(context).requestBackup();
             finish();
         }
 

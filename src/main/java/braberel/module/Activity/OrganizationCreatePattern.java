@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -22,12 +23,13 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.R;
-import com.pack.myshiftwork.Utils.AppUtils;
+import app.util2.AppUtils;
+import app.util2.BackupHelper;
 import app.util2.ViewUtils;
 
-import shared.calendar.app.model.GroupPattern;
-import shared.calendar.app.model.PatternUser;
-import shared.calendar.app.storage.CalendarSetup;
+import app.shift.core.model.GroupPattern;
+import app.shift.core.model.PatternUser;
+import app.ads.LoginPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,36 +111,36 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 			String currentTime = hour +":" +minute;
 
 			Log.d("Time ", currentTime);
-			CalendarSetup currentUser = CalendarSetup.getInstance(this);
+			LoginPreferences currentUser = LoginPreferences.getInstance(this);
 			// The shared counter is pre-incremented, so the new id is one past its old value and
 			// the counter keeps that value for the next create.
-			GroupPattern pattern = new GroupPattern(null, nameInputString, today, currentTime, (AppUtils.encodeKey(currentUser.getUserEmail())), ++OrganizationCalendar.patternCount);
+			GroupPattern pattern = new GroupPattern(null, nameInputString, today, currentTime, (AppUtils.encodeKey(currentUser.getEmailId())), ++OrganizationCalendar.maxPatternId);
 
 			pattern.setFlags(null, true, true, false, true);
 
 			// The pattern is saved locally as JSON only while no pattern exists yet.
 			if(OrganizationCalendar.hasPattern == false) {
-				String pattern_string = new g.b.c.e_2().s(pattern);
-				CalendarSetup.getInstance(OrganizationCreatePattern.this.appContext).savePatternJson(pattern_string);
+				String pattern_string = new Gson().toJson(pattern);
+				LoginPreferences.getInstance(OrganizationCreatePattern.this.appContext).setPatternModel(pattern_string);
 			}
 
 
 			// The key is "<encoded email>-<id>" under Patterns/<encoded email>, which is the node
 			// the listener in onCreate watches.
-			patternsRef.child("Patterns").child(AppUtils.encodeKey(currentUser.getUserEmail()))
-					.child(AppUtils.encodeKey(currentUser.getUserEmail()) + "-" + pattern.id)
-					.i(pattern);
+			patternsRef.child("Patterns").child(AppUtils.encodeKey(currentUser.getEmailId()))
+					.child(AppUtils.encodeKey(currentUser.getEmailId()) + "-" + pattern.patternID)
+					.setValue(pattern);
 
 
-			PatternUser toContact = new PatternUser(AppUtils.encodeKey(currentUser.getUserEmail()), pattern.id, true, false, pattern.name, today, currentTime, true);
+			PatternUser toContact = new PatternUser(AppUtils.encodeKey(currentUser.getEmailId()), pattern.patternID, true, false, pattern.patternName, today, currentTime, true);
 
 			// The record sits under "userKey-patternId" at two levels, and the same key is
 			// repeated at each.
-			patternsRef.child("PatternUsers").child(toContact.userKey + "-" + toContact.patternId).child(toContact.userKey + "-" + toContact.patternId).i(toContact);
+			patternsRef.child("PatternUsers").child(toContact.email + "-" + toContact.patternID).child(toContact.email + "-" + toContact.patternID).setValue(toContact);
 
 
 			AppUtils.showToast(message + "", appContext);
-			AppUtils.notifyDataChanged();
+			new BackupHelper(appContext).requestBackup();
 			finish();
 		}
 	}
@@ -250,8 +252,8 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 
 
 
-		userEmail = CalendarSetup.getInstance(OrganizationCreatePattern.this.appContext).getUserEmail();
-		patternsRef.child("Patterns").child(AppUtils.encodeKey(userEmail)).b(new ValueEventListener() {
+		userEmail = LoginPreferences.getInstance(OrganizationCreatePattern.this.appContext).getEmailId();
+		patternsRef.child("Patterns").child(AppUtils.encodeKey(userEmail)).addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onCancelled(DatabaseError databaseError) {
 
@@ -269,7 +271,7 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 					while(contacts.hasNext()){
 						DataSnapshot thisPattern = contacts.next();
 						String patternKey = thisPattern.getKey();
-						HashMap pattern = (HashMap) thisPattern.e();
+						HashMap pattern = (HashMap) thisPattern.getValue();
 						patternsByKey.put(patternKey, pattern);
 						patterns.add(pattern);
 					}

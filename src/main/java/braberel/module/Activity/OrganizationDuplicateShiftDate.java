@@ -64,18 +64,18 @@ import com.google.gson.Gson;
 import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.Activities.MyShiftWork;
 import com.pack.myshiftwork.R;
-import com.pack.myshiftwork.Utils.AppUtils;
-import com.pack.myshiftwork.Utils.BackupHelper;
+import app.util2.AppUtils;
+import app.util2.BackupHelper;
 import app.util2.ViewUtils;
 
-import shiftwork.core.data.db.CalendarTableBuilder;
-import shiftwork.core.data.model.CalendarEvent;
-import shiftwork.core.data.model.EventType;
-import shiftwork.core.data.model.IconItem;
-import shiftwork.core.data.model.SaveOrganizationGroupHolder;
-import shiftwork.core.data.model.ShiftConfig;
-import shiftwork.core.data.prefs.AdCounter;
-import shiftwork.core.data.prefs.CalendarSetup;
+import database.SettingsDao;
+import app.shift.core.model.CalendarEvent;
+import app.shift.core.model.EventType;
+import model.ListItem;
+import app.shift.core.model.GroupPattern;
+import model.Settings2;
+import app.ads.AppPreferences;
+import app.ads.LoginPreferences;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -165,7 +165,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 	private int startHour24, startMinute, endHour24, endMinute;
 	private String formattedDate, iconName,bgName,customBgHex;
 	private int customBgColor;
-	public CalendarTableBuilder dbHelper;
+	public SettingsDao dbHelper;
 	private boolean is24Hour;
 	InterstitialAd interstitialAd;
 
@@ -315,14 +315,14 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		
 		database=FirebaseDatabase.getInstance();
 		databaseRef=database.getReference();
-		// The organization and group come from the group JSON saved in CalendarSetup. Both
+		// The organization and group come from the group JSON saved in LoginPreferences. Both
 		// Firebase nodes below, and the writes in createEvent, use the key made of the encoded
 		// organization name, a '-' and the groupId.
-		SaveOrganizationGroupHolder organizationGroupHolder=new Gson().fromJson(CalendarSetup.getInstance(context).getGroupJson(), SaveOrganizationGroupHolder.class);
+		GroupPattern organizationGroupHolder=new Gson().fromJson(LoginPreferences.getInstance(context).getPatternModel(), GroupPattern.class);
 		// This listener stays registered. It fires with the current data and again on every
 		// change, keeping eventTypeIdCounter at the highest eventTypeID seen so createEvent can
 		// add one for a new id.
-		databaseRef.child("PatternEventType").child(AppUtils.encodeKey(organizationGroupHolder.organizationName)+"-"+organizationGroupHolder.groupId).addValueEventListener(new ValueEventListener() {
+		databaseRef.child("PatternEventType").child(AppUtils.encodeKey(organizationGroupHolder.patternCreatedByPerson)+"-"+organizationGroupHolder.patternID).addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onCancelled(DatabaseError error) {
 			}
@@ -352,7 +352,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		});
 		// Same scheme for dates: eventDateIdCounter follows the highest eventDateID, and
 		// eventDateList feeds the slot check.
-		databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(organizationGroupHolder.organizationName)+"-"+organizationGroupHolder.groupId).addValueEventListener(new ValueEventListener() {
+		databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(organizationGroupHolder.patternCreatedByPerson)+"-"+organizationGroupHolder.patternID).addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onCancelled(DatabaseError error) {
 			}
@@ -503,7 +503,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		populateBasicIcons();
 		populateBgOptions();
 		
-		if(BaseAppCompatActivity.isDarkTheme()){
+		if(BaseAppCompatActivity.isDarkModeActive()){
 			iconBgNextImv.setColorFilter(ContextCompat.getColor(context, R.color.White));
 			iconBgPrevImv.setColorFilter(ContextCompat.getColor(context, R.color.White));
 			duplicateImv.setColorFilter(ContextCompat.getColor(context, R.color.White));
@@ -612,14 +612,14 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		
 		new ProgressDialog(OrganizationDuplicateShiftDate.this);
 		
-		dbHelper = new CalendarTableBuilder(context);
+		dbHelper = new SettingsDao(context);
 		getContentResolver();
 		DisplayMetrics dm = new DisplayMetrics();
 		OrganizationDuplicateShiftDate.this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		dbHelper.open();
+		dbHelper.openDatabase();
 		// Row 1 of the shift config holds the display formats. When it is missing, style 1 (month
 		// first) and time format 1 (12-hour) are used.
-		ShiftConfig conf = dbHelper.getShiftConfig(1);
+		Settings2 conf = dbHelper.getSettings(1);
 		dbHelper.close();
 		
 		if (conf == null) {
@@ -827,10 +827,10 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 			
 			// Stored text fields encode ';' as "~semicolon~". It is decoded here for editing and
 			// re-encoded in createEvent, so both sides must use the same token.
-			if(sourceEvent.getName().contains("~semicolon~")){
-				eventTitle=sourceEvent.getName().replace("~semicolon~", ";");
+			if(sourceEvent.getTitle().contains("~semicolon~")){
+				eventTitle=sourceEvent.getTitle().replace("~semicolon~", ";");
 			}else{
-				eventTitle=sourceEvent.getName();
+				eventTitle=sourceEvent.getTitle();
 			}
 
 			nameEt.setText(eventTitle);
@@ -844,7 +844,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 				prevTextView.setText(sourceEvent.getCharacter());
 			}
 			// The stored color is a long; the int cast keeps its low 32 bits as the ARGB value.
-			prevTextView.setTextColor((int) sourceEvent.getTextColor());
+			prevTextView.setTextColor((int) sourceEvent.getCharColor());
 			
 			// Icons are resolved by drawable name in the com.pack.myshiftwork package; an unknown
 			// name yields 0.
@@ -858,30 +858,30 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 			// Color.parseColor (bgType 1). A value neither accepts is caught and logged, leaving
 			// the square_empty default and bgType 0.
 			try{
-				if(AppUtils.isDrawableName(sourceEvent.getBackground())){
-					int id = context.getResources().getIdentifier(sourceEvent.getBackground(), "drawable", "com.pack.myshiftwork");
+				if(AppUtils.isSnakeCaseName(sourceEvent.getBgName())){
+					int id = context.getResources().getIdentifier(sourceEvent.getBgName(), "drawable", "com.pack.myshiftwork");
 					prevBgFrame.setBackgroundResource(id);
 					bgType=0;
-					bgName=sourceEvent.getBackground();
+					bgName=sourceEvent.getBgName();
 				}else{
-					prevBgFrame.setBackgroundColor(Color.parseColor(sourceEvent.getBackground()));
+					prevBgFrame.setBackgroundColor(Color.parseColor(sourceEvent.getBgName()));
 					bgType=1;
-					customBgHex=sourceEvent.getBackground();
+					customBgHex=sourceEvent.getBgName();
 				}
 			}catch (Exception e){
 				e.printStackTrace();
 			}
-			startTimeTv.setText(sourceEvent.getStartTime());
-			endTimeTv.setText(sourceEvent.getEndTime());
-			hours = sourceEvent.getHours();
+			startTimeTv.setText(sourceEvent.getStartingTime());
+			endTimeTv.setText(sourceEvent.getEndingTime());
+			hours = sourceEvent.getLength();
 			
-			if(sourceEvent.getComment().contains("~semicolon~")){
-				commentEt.setText(sourceEvent.getComment().replace("~semicolon~", ";"));
+			if(sourceEvent.getComments().contains("~semicolon~")){
+				commentEt.setText(sourceEvent.getComments().replace("~semicolon~", ";"));
 			}else{
-				commentEt.setText(sourceEvent.getComment());
+				commentEt.setText(sourceEvent.getComments());
 			}
 			
-			textColor = (int) sourceEvent.getTextColor();
+			textColor = (int) sourceEvent.getCharColor();
 			gainHours = baseGain;
 
 			// A negative gain is shown as its absolute value with the "lost" label.
@@ -910,7 +910,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 			// Start time text is "h:mm" or "h:mm AM/PM", and an empty hour or minute part becomes
 			// 0. For PM, 12 is added unless the hour is 12, so "3:30 PM" gives startHour12 = 15
 			// and startMin = 30. From here on startHour12 holds a 0-23 hour.
-			String[] start = AppUtils.splitString(sourceEvent.getStartTime()," ");
+			String[] start = AppUtils.splitString(sourceEvent.getStartingTime()," ");
 			String[] shift_st = AppUtils.splitString(start[0],":");
 			if (!shift_st[0].equals("")) {
 				startHour12 = Integer.parseInt(shift_st[0]);
@@ -934,7 +934,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 			}
 
 			// Same parsing as the start time, applied to the end time.
-			String[] end = AppUtils.splitString(sourceEvent.getEndTime()," ");
+			String[] end = AppUtils.splitString(sourceEvent.getEndingTime()," ");
 			String[] shift_end = AppUtils.splitString(end[0] ,":");
 			if (!shift_end[0].equals("")) {
 				endHour12 = Integer.parseInt(shift_end[0]);
@@ -1020,7 +1020,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 
 		((TextView) findViewById(R.id.titleDate)).setVisibility(View.GONE);
 		// Kept for the month and week view refresh after saving.
-		selectedShiftId = MyShiftWork.selectedShiftId;
+		selectedShiftId = MyShiftWork.selectedPosition;
 
 		allDayCb = (CheckBox) findViewById(R.id.allday);
 		// Checking all-day sets both times and the length to zero. Unchecking only re-enables the
@@ -1333,11 +1333,11 @@ private void populateBasicIcons(){
 }
 
 /**
- * Pro icons are picked by name, so each IconItem name must be a drawable name that setIconByName
+ * Pro icons are picked by name, so each ListItem name must be a drawable name that setIconByName
  * can resolve.
  */
 private void populateProIcons(){
-	final List<IconItem> icons=new ArrayList<>();
+	final List<ListItem> icons=new ArrayList<>();
 	addCategories(icons);
 	iconLayout.removeAllViews();
 	
@@ -1358,7 +1358,7 @@ private void populateProIcons(){
 		ImageView iconImv=new ImageView(this);
 		FrameLayout.LayoutParams iconLayoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		iconImv.setLayoutParams(iconLayoutParams);
-		iconImv.setBackgroundResource(icons.get(i).getImageRes());
+		iconImv.setBackgroundResource(icons.get(i).getPosition());
 		
 		final int index=i;
 		iconCard.addView(iconImv);
@@ -1367,7 +1367,7 @@ private void populateProIcons(){
 			@Override
 			public void onClick(View v) {
 				AppUtils.logFirebaseEvent(OrganizationDuplicateShiftDate.this,"ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
-				setIconByName(icons.get(index).getName());
+				setIconByName(icons.get(index).getValue());
 			}
 		});
 		iconLayout.addView(iconCard);
@@ -1854,128 +1854,128 @@ public void setIconByName(String name){
 	/**
 	 * Names must match drawable names, since setIconByName resolves them with getIdentifier.
 	 */
-	private void addCategories(List<IconItem> icons){
-		IconItem item;
-		item= new IconItem();
-		item.setImageRes(R.drawable.aviation);
-		item.setName("aviation");
-		item.setTitle("Aviation job");
+	private void addCategories(List<ListItem> icons){
+		ListItem item;
+		item= new ListItem();
+		item.setPosition(R.drawable.aviation);
+		item.setValue("aviation");
+		item.setLabel("Aviation job");
 		icons.add(item);
 		
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.nurse);
-		item.setName("nurse");
-		item.setTitle("Nurse job");
+		item= new ListItem();
+		item.setPosition(R.drawable.nurse);
+		item.setValue("nurse");
+		item.setLabel("Nurse job");
 		icons.add(item);
 		
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.birthday);
-		item.setName("birthday");
-		item.setTitle("Birthday");
+		item= new ListItem();
+		item.setPosition(R.drawable.birthday);
+		item.setValue("birthday");
+		item.setLabel("Birthday");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.valentine_date);
-		item.setName("valentine_date");
-		item.setTitle("Going for date");
+		item= new ListItem();
+		item.setPosition(R.drawable.valentine_date);
+		item.setValue("valentine_date");
+		item.setLabel("Going for date");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.cinema);
-		item.setName("cinema");
-		item.setTitle("Cinema");
+		item= new ListItem();
+		item.setPosition(R.drawable.cinema);
+		item.setValue("cinema");
+		item.setLabel("Cinema");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.construction);
-		item.setName("construction");
-		item.setTitle("Construction");
+		item= new ListItem();
+		item.setPosition(R.drawable.construction);
+		item.setValue("construction");
+		item.setLabel("Construction");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.court);
-		item.setName("court");
-		item.setTitle("Court");
+		item= new ListItem();
+		item.setPosition(R.drawable.court);
+		item.setValue("court");
+		item.setLabel("Court");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.dentist);
-		item.setName("dentist");
-		item.setTitle("Dentist");
+		item= new ListItem();
+		item.setPosition(R.drawable.dentist);
+		item.setValue("dentist");
+		item.setLabel("Dentist");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.doctor);
-		item.setName("doctor");
-		item.setTitle("Doctor");
+		item= new ListItem();
+		item.setPosition(R.drawable.doctor);
+		item.setValue("doctor");
+		item.setLabel("Doctor");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.education);
-		item.setName("education");
-		item.setTitle("Education");
+		item= new ListItem();
+		item.setPosition(R.drawable.education);
+		item.setValue("education");
+		item.setLabel("Education");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.football);
-		item.setName("football");
-		item.setTitle("Football");
+		item= new ListItem();
+		item.setPosition(R.drawable.football);
+		item.setValue("football");
+		item.setLabel("Football");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.gym);
-		item.setName("gym");
-		item.setTitle("Gym");
+		item= new ListItem();
+		item.setPosition(R.drawable.gym);
+		item.setValue("gym");
+		item.setLabel("Gym");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.medical);
-		item.setName("medical");
-		item.setTitle("Medical");
+		item= new ListItem();
+		item.setPosition(R.drawable.medical);
+		item.setValue("medical");
+		item.setLabel("Medical");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.shopping);
-		item.setName("shopping");
-		item.setTitle("Shopping");
+		item= new ListItem();
+		item.setPosition(R.drawable.shopping);
+		item.setValue("shopping");
+		item.setLabel("Shopping");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.syringe);
-		item.setName("syringe");
-		item.setTitle("Syringe");
+		item= new ListItem();
+		item.setPosition(R.drawable.syringe);
+		item.setValue("syringe");
+		item.setLabel("Syringe");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.travel);
-		item.setName("travel");
-		item.setTitle("Travel");
+		item= new ListItem();
+		item.setPosition(R.drawable.travel);
+		item.setValue("travel");
+		item.setLabel("Travel");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.waiter);
-		item.setName("waiter");
-		item.setTitle("Waiter");
+		item= new ListItem();
+		item.setPosition(R.drawable.waiter);
+		item.setValue("waiter");
+		item.setLabel("Waiter");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.police);
-		item.setName("police");
-		item.setTitle("Police");
+		item= new ListItem();
+		item.setPosition(R.drawable.police);
+		item.setValue("police");
+		item.setLabel("Police");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.bank);
-		item.setName("bank");
-		item.setTitle("Bank");
+		item= new ListItem();
+		item.setPosition(R.drawable.bank);
+		item.setValue("bank");
+		item.setLabel("Bank");
 		icons.add(item);
 		
-		item= new IconItem();
-		item.setImageRes(R.drawable.office);
-		item.setName("office");
-		item.setTitle("Office job");
+		item= new ListItem();
+		item.setPosition(R.drawable.office);
+		item.setValue("office");
+		item.setLabel("Office job");
 		icons.add(item);
 	}
 private void openColorPicker(int color){
@@ -2031,7 +2031,7 @@ public void openTextColorPicker(int color){
 private CalendarEvent findEventById(long eventId) {
 	CalendarEvent event = null;
 	for (int i = 0; i < OrganizationCalendar.eventList.size(); i++) {
-		if (OrganizationCalendar.eventList.get(i).getShiftId() == eventId) {
+		if (OrganizationCalendar.eventList.get(i).getEventDateId() == eventId) {
 			event = OrganizationCalendar.eventList.get(i);
 			break;
 		}
@@ -2106,7 +2106,7 @@ private CalendarEvent findEventById(long eventId) {
 		
 		AlertDialog.Builder gainBuilder;
 		
-		if(BaseAppCompatActivity.isDarkTheme()){
+		if(BaseAppCompatActivity.isDarkModeActive()){
 			 gainBuilder = new AlertDialog.Builder(context,R.style.AlertDialogDarkTheme);
 		}else{
 			 gainBuilder = new AlertDialog.Builder(context);
@@ -2321,7 +2321,7 @@ private CalendarEvent findEventById(long eventId) {
 			Log.d("length","zffsas:"+hours);
 			
 			
-			final SaveOrganizationGroupHolder organizationGroupHolder=new Gson().fromJson(CalendarSetup.getInstance(context).getGroupJson(), SaveOrganizationGroupHolder.class);
+			final GroupPattern organizationGroupHolder=new Gson().fromJson(LoginPreferences.getInstance(context).getPatternModel(), GroupPattern.class);
 			EventType eventType;
 			
 			// bgType 0 stores a drawable background by bgResId and bgName. bgType 1 stores -1 as
@@ -2333,16 +2333,16 @@ private CalendarEvent findEventById(long eventId) {
 				eventTypeIdCounter+=1;
 				// The (long) cast drops the fraction of the length, so an 8.5-hour shift is stored
 				// as 8.
-				eventType=new EventType(eventTypeIdCounter,dateStr,null, organizationGroupHolder.groupId,iconResId,bgResId, title,eventCharacter,iconName,bgName,textColor,
+				eventType=new EventType(eventTypeIdCounter,dateStr,null, organizationGroupHolder.patternID,iconResId,bgResId, title,eventCharacter,iconName,bgName,textColor,
 						shiftst,shiftet,(long) hours,comment,true);
 			}else{
 				if(customBgHex.contains("#")){
 					eventTypeIdCounter+=1;
-					eventType=new EventType(eventTypeIdCounter,dateStr,null, organizationGroupHolder.groupId,iconResId,-1L, title,eventCharacter,iconName,customBgHex,textColor,
+					eventType=new EventType(eventTypeIdCounter,dateStr,null, organizationGroupHolder.patternID,iconResId,-1L, title,eventCharacter,iconName,customBgHex,textColor,
 							shiftst,shiftet,(long) hours,comment,true);
 				}else{
 					eventTypeIdCounter+=1;
-					eventType=new EventType(eventTypeIdCounter,dateStr,null, organizationGroupHolder.groupId,iconResId,-1L, title,eventCharacter,iconName,"#"+customBgHex,textColor,
+					eventType=new EventType(eventTypeIdCounter,dateStr,null, organizationGroupHolder.patternID,iconResId,-1L, title,eventCharacter,iconName,"#"+customBgHex,textColor,
 							shiftst,shiftet,(long) hours,comment,true);
 				}
 			}
@@ -2351,14 +2351,14 @@ private CalendarEvent findEventById(long eventId) {
 			// The PatternEventDate entry is written only after the type entry succeeds. It takes
 			// the next eventDateID and links to eventTypeIdCounter as it stands when the callback
 			// runs.
-			databaseRef.child("PatternEventType").child(AppUtils.encodeKey(organizationGroupHolder.organizationName)+"-"+organizationGroupHolder.groupId).child(String.valueOf(event.eventTypeId))
+			databaseRef.child("PatternEventType").child(AppUtils.encodeKey(organizationGroupHolder.patternCreatedByPerson)+"-"+organizationGroupHolder.patternID).child(String.valueOf(event.eventTypeId))
 			.setValue(event).addOnSuccessListener(new OnSuccessListener<Void>() {
 				@Override
 				public void onSuccess(Void aVoid) {
 					eventDateIdCounter+=1;
-					CalendarEvent dateEvent=new CalendarEvent(eventDateIdCounter,eventTypeIdCounter,event.getDate(),event.getSyncFlag(),event.groupId,
-							event.getIconResId(),event.getBackgroundResId(),event.name,event.getCharacter(),event.getIconName(),event.getBackground(),event.getTextColor(),event.getStartTime(),event.getEndTime(),(long) event.getHours(),event.getComment(),event.isActive());
-					databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(organizationGroupHolder.organizationName)+"-"+organizationGroupHolder.groupId).child(String.valueOf(dateEvent.eventDateId)).setValue(dateEvent);
+					CalendarEvent dateEvent=new CalendarEvent(eventDateIdCounter,eventTypeIdCounter,event.getDate(),event.getSyncFlag(),event.getPatternId(),
+							event.getIconId(),event.getBgId(),event.getTitle(),event.getCharacter(),event.getIconName(),event.getBgName(),event.getCharColor(),event.getStartingTime(),event.getEndingTime(),(long) event.getLength(),event.getComments(),event.getStatus());
+					databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(organizationGroupHolder.patternCreatedByPerson)+"-"+organizationGroupHolder.patternID).child(String.valueOf(dateEvent.eventDateId)).setValue(dateEvent);
 				}
 			});
 			
@@ -2389,13 +2389,13 @@ private CalendarEvent findEventById(long eventId) {
 		@Override
 		protected void onPostExecute(Void v) {
 			super.onPostExecute(v);
-			MyShiftWork.reloadEvents();
+			MyShiftWork.loadShifts();
 			// viewMode 1 redraws the month view and 2 the week view; other modes are only
 			// reloaded.
 			if (MyShiftWork.viewMode == 1) {
-				MyShiftWork.refreshMonthView(OrganizationDuplicateShiftDate.this.selectedShiftId);
+				MyShiftWork.buildCalendar(OrganizationDuplicateShiftDate.this.selectedShiftId);
 			}else if(MyShiftWork.viewMode==2){
-				MyShiftWork.refreshWeekView(OrganizationDuplicateShiftDate.this.selectedShiftId);
+				MyShiftWork.showMonth(OrganizationDuplicateShiftDate.this.selectedShiftId);
 			}
 			// Set once in onCreate, so it is never null here.
 			if (backupAvailable) {
@@ -2403,7 +2403,7 @@ private CalendarEvent findEventById(long eventId) {
 				new BackupHelper(OrganizationDuplicateShiftDate.this.context).requestBackup();
 			}
 			AppUtils.showToast(result, OrganizationDuplicateShiftDate.this.context);
-			AppUtils.notifyDataChanged();
+			new BackupHelper(OrganizationDuplicateShiftDate.this.context).requestBackup();
 			OrganizationDuplicateShiftDate.this.finish();
 		}
 
@@ -2445,10 +2445,10 @@ private CalendarEvent findEventById(long eventId) {
 	 * shown as soon as it arrives; this method never resets the count.
 	 */
 	private  void maybeShowAd() {
-		AdCounter adCounter = AdCounter.getInstance(this);
-		if (!adCounter.isAdFree() && AppUtils.shouldShowAds(this)) {
-			int count = adCounter.getAdCount() + 1;
-			adCounter.setAdCount(count);
+		AppPreferences adCounter = AppPreferences.getInstance(this);
+		if (!adCounter.isSubscribed() && AppUtils.isNetworkAvailable(this)) {
+			int count = adCounter.getCount() + 1;
+			adCounter.setCount(count);
 			if (count >= 4) {
 				MobileAds.initialize(this, new OnInitializationCompleteListener() {
 					@Override

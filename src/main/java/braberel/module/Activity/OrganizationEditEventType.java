@@ -62,16 +62,17 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.R;
-import com.pack.myshiftwork.Utils.AppUtils;
+import app.util2.AppUtils;
+import app.util2.BackupHelper;
 import app.util2.ViewUtils;
 
-import app.shiftwork.core.model.EventType;
-import app.shiftwork.core.model.GroupPattern;
-import app.shiftwork.core.model.IconItem;
-import app.shiftwork.core.model.ShiftConfig;
-import app.shiftwork.core.prefs.AdCounter;
-import app.shiftwork.core.prefs.CalendarSetup;
-import app.shiftwork.core.database.CalendarTableBuilder;
+import app.shift.core.model.EventType;
+import app.shift.core.model.GroupPattern;
+import model.ListItem;
+import model.Settings2;
+import app.ads.AppPreferences;
+import app.ads.LoginPreferences;
+import database.SettingsDao;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -434,7 +435,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
   View basicView, advanceView;
   FrameLayout previewBackground;
   private Context context;
-  public CalendarTableBuilder dbHelper;
+  public SettingsDao dbHelper;
   DatabaseReference patternRef;
   private FirebaseDatabase firebaseDatabase;
   HashMap<String, HashMap> patternEventMap;
@@ -634,17 +635,17 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
   private void loadEventData() {
 
     new ProgressDialog(this);
-    dbHelper = new CalendarTableBuilder(context);
+    dbHelper = new SettingsDao(context);
 
     getContentResolver();
 
     DisplayMetrics dm = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-    dbHelper.open();
+    dbHelper.openDatabase();
     // Display settings come from config row 1. When it is missing, both formats default to 1,
     // meaning month-first dates and 12-hour times.
-    ShiftConfig model = dbHelper.getShiftConfig(1);
+    Settings2 model = dbHelper.getSettings(1);
     dbHelper.close();
 
     if (model == null) {
@@ -953,7 +954,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
 
 
       try {
-        if (AppUtils.isDrawableName(eventType.getBgName())) {
+        if (AppUtils.isSnakeCaseName(eventType.getBgName())) {
           // This local backgroundResId shadows the field. Loading a stored drawable background
           // therefore leaves the field at square_empty, which saveEvent compares against, until
           // the user picks a background.
@@ -1232,7 +1233,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
    * which must equal a drawable name.
    */
   private void populateIconChoices() {
-    final List<IconItem> items = new ArrayList<IconItem>();
+    final List<ListItem> items = new ArrayList<ListItem>();
     buildIconList(items);
     iconLayout.removeAllViews();
     for (int i = 0; i < items.size(); i++) {
@@ -1249,7 +1250,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
           FrameLayout.LayoutParams.WRAP_CONTENT,
           FrameLayout.LayoutParams.WRAP_CONTENT));
 
-      imageView.setBackgroundResource(items.get(i).getImageResId());
+      imageView.setBackgroundResource(items.get(i).getPosition());
       card.addView(imageView);
       final int position = i;
       imageView.setOnClickListener(new View.OnClickListener() {
@@ -1261,7 +1262,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
               OrganizationEditEventType.this, "ShiftConfigurationnormalbackground",
               "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
 
-          setIconByName(items.get(position).getName());
+          setIconByName(items.get(position).getValue());
         }
       });
       iconLayout.addView(card);
@@ -1562,126 +1563,126 @@ colorHexes.add("#6512c2"); //whale Purple
     }
   }
 
-  private void buildIconList(List<IconItem> l) {
+  private void buildIconList(List<ListItem> l) {
 
-    IconItem ff1 = new IconItem();
-    ff1.setImageResId(R.drawable.aviation);
-    ff1.setName("aviation");
-    ff1.setTitle("Aviation job");
+    ListItem ff1 = new ListItem();
+    ff1.setPosition(R.drawable.aviation);
+    ff1.setValue("aviation");
+    ff1.setLabel("Aviation job");
     l.add(ff1);
 
-    IconItem ff2 = new IconItem();
-    ff2.setImageResId(R.drawable.nurse);
-    ff2.setName("nurse");
-    ff2.setTitle("Nurse job");
+    ListItem ff2 = new ListItem();
+    ff2.setPosition(R.drawable.nurse);
+    ff2.setValue("nurse");
+    ff2.setLabel("Nurse job");
     l.add(ff2);
 
-    IconItem ff3 = new IconItem();
-    ff3.setImageResId(R.drawable.birthday);
-    ff3.setName("birthday");
-    ff3.setTitle("Birthday");
+    ListItem ff3 = new ListItem();
+    ff3.setPosition(R.drawable.birthday);
+    ff3.setValue("birthday");
+    ff3.setLabel("Birthday");
     l.add(ff3);
 
-    IconItem ff4 = new IconItem();
-    ff4.setImageResId(R.drawable.valentine_date);
-    ff4.setName("valentine_date");
-    ff4.setTitle("Going for date");
+    ListItem ff4 = new ListItem();
+    ff4.setPosition(R.drawable.valentine_date);
+    ff4.setValue("valentine_date");
+    ff4.setLabel("Going for date");
     l.add(ff4);
 
-    IconItem ff5 = new IconItem();
-    ff5.setImageResId(R.drawable.cinema);
-    ff5.setName("cinema");
-    ff5.setTitle("Cinema");
+    ListItem ff5 = new ListItem();
+    ff5.setPosition(R.drawable.cinema);
+    ff5.setValue("cinema");
+    ff5.setLabel("Cinema");
     l.add(ff5);
 
-    IconItem ff6 = new IconItem();
-    ff6.setImageResId(R.drawable.construction);
-    ff6.setName("construction");
-    ff6.setTitle("Construction");
+    ListItem ff6 = new ListItem();
+    ff6.setPosition(R.drawable.construction);
+    ff6.setValue("construction");
+    ff6.setLabel("Construction");
     l.add(ff6);
 
-    IconItem ff7 = new IconItem();
-    ff7.setImageResId(R.drawable.court);
-    ff7.setName("court");
-    ff7.setTitle("Court");
+    ListItem ff7 = new ListItem();
+    ff7.setPosition(R.drawable.court);
+    ff7.setValue("court");
+    ff7.setLabel("Court");
     l.add(ff7);
 
-    IconItem ff8 = new IconItem();
-    ff8.setImageResId(R.drawable.dentist);
-    ff8.setName("dentist");
-    ff8.setTitle("Dentist");
+    ListItem ff8 = new ListItem();
+    ff8.setPosition(R.drawable.dentist);
+    ff8.setValue("dentist");
+    ff8.setLabel("Dentist");
     l.add(ff8);
 
-    IconItem ff9 = new IconItem();
-    ff9.setImageResId(R.drawable.doctor);
-    ff9.setName("doctor");
-    ff9.setTitle("Doctor");
+    ListItem ff9 = new ListItem();
+    ff9.setPosition(R.drawable.doctor);
+    ff9.setValue("doctor");
+    ff9.setLabel("Doctor");
     l.add(ff9);
 
-    IconItem ff10 = new IconItem();
-    ff10.setImageResId(R.drawable.education);
-    ff10.setName("education");
-    ff10.setTitle("Education");
+    ListItem ff10 = new ListItem();
+    ff10.setPosition(R.drawable.education);
+    ff10.setValue("education");
+    ff10.setLabel("Education");
     l.add(ff10);
 
-    IconItem ff11 = new IconItem();
-    ff11.setImageResId(R.drawable.football);
-    ff11.setName("football");
-    ff11.setTitle("Football");
+    ListItem ff11 = new ListItem();
+    ff11.setPosition(R.drawable.football);
+    ff11.setValue("football");
+    ff11.setLabel("Football");
     l.add(ff11);
 
-    IconItem ff12 = new IconItem();
-    ff12.setImageResId(R.drawable.gym);
-    ff12.setName("gym");
-    ff12.setTitle("Gym");
+    ListItem ff12 = new ListItem();
+    ff12.setPosition(R.drawable.gym);
+    ff12.setValue("gym");
+    ff12.setLabel("Gym");
     l.add(ff12);
 
-    IconItem ff13 = new IconItem();
-    ff13.setImageResId(R.drawable.medical);
-    ff13.setName("medical");
-    ff13.setTitle("Medical");
+    ListItem ff13 = new ListItem();
+    ff13.setPosition(R.drawable.medical);
+    ff13.setValue("medical");
+    ff13.setLabel("Medical");
     l.add(ff13);
 
-    IconItem ff14 = new IconItem();
-    ff14.setImageResId(R.drawable.shopping);
-    ff14.setName("shopping");
-    ff14.setTitle("Shopping");
+    ListItem ff14 = new ListItem();
+    ff14.setPosition(R.drawable.shopping);
+    ff14.setValue("shopping");
+    ff14.setLabel("Shopping");
     l.add(ff14);
 
-    IconItem ff15 = new IconItem();
-    ff15.setImageResId(R.drawable.syringe);
-    ff15.setName("syringe");
-    ff15.setTitle("Syringe");
+    ListItem ff15 = new ListItem();
+    ff15.setPosition(R.drawable.syringe);
+    ff15.setValue("syringe");
+    ff15.setLabel("Syringe");
     l.add(ff15);
 
-    IconItem ff16 = new IconItem();
-    ff16.setImageResId(R.drawable.travel);
-    ff16.setName("travel");
-    ff16.setTitle("Travel");
+    ListItem ff16 = new ListItem();
+    ff16.setPosition(R.drawable.travel);
+    ff16.setValue("travel");
+    ff16.setLabel("Travel");
     l.add(ff16);
 
-    IconItem ff17 = new IconItem();
-    ff17.setImageResId(R.drawable.waiter);
-    ff17.setName("waiter");
-    ff17.setTitle("Waiter");
+    ListItem ff17 = new ListItem();
+    ff17.setPosition(R.drawable.waiter);
+    ff17.setValue("waiter");
+    ff17.setLabel("Waiter");
     l.add(ff17);
 
-    IconItem ff18 = new IconItem();
-    ff18.setImageResId(R.drawable.police);
-    ff18.setName("police");
-    ff18.setTitle("Police");
+    ListItem ff18 = new ListItem();
+    ff18.setPosition(R.drawable.police);
+    ff18.setValue("police");
+    ff18.setLabel("Police");
     l.add(ff18);
 
-    IconItem ff19 = new IconItem();
-    ff19.setImageResId(R.drawable.bank);
-    ff19.setName("bank");
-    ff19.setTitle("Bank");
+    ListItem ff19 = new ListItem();
+    ff19.setPosition(R.drawable.bank);
+    ff19.setValue("bank");
+    ff19.setLabel("Bank");
     l.add(ff19);
 
-    IconItem ff20 = new IconItem();
-    ff20.setImageResId(R.drawable.office);
-    ff20.setName("office");
-    ff20.setTitle("Office job");
+    ListItem ff20 = new ListItem();
+    ff20.setPosition(R.drawable.office);
+    ff20.setValue("office");
+    ff20.setLabel("Office job");
     l.add(ff20);
 
   }
@@ -1889,8 +1890,8 @@ colorHexes.add("#6512c2"); //whale Purple
 
   private void showInterstitialAd() {
 
-    AdCounter counter = AdCounter.getInstance(this);
-    if (counter.isAdFree() || !AppUtils.canShowAds(this)) {
+    AppPreferences counter = AppPreferences.getInstance(this);
+    if (counter.isSubscribed() || !AppUtils.isNetworkAvailable(this)) {
       return;
     }
 
@@ -2037,7 +2038,7 @@ colorHexes.add("#6512c2"); //whale Purple
 
   public void showGainDialog() {
     AlertDialog.Builder builder;
-    if (BaseAppCompatActivity.isDarkTheme()) {
+    if (BaseAppCompatActivity.isDarkModeActive()) {
       builder = new AlertDialog.Builder(context, R.style.AlertDialogDarkTheme);
     } else {
       builder = new AlertDialog.Builder(context);
@@ -2375,7 +2376,7 @@ colorHexes.add("#6512c2"); //whale Purple
 
       }
       Gson g = new Gson();
-      String pattern = CalendarSetup.getInstance(context).getPatternJson();
+      String pattern = LoginPreferences.getInstance(context).getPatternModel();
 
       GroupPattern v = g.fromJson(pattern, GroupPattern.class);
 
@@ -2400,8 +2401,8 @@ colorHexes.add("#6512c2"); //whale Purple
 
       // The entry lives under PatternEventType, then the pattern key, then the event type id. The
       // id is reused from the loaded event, so the existing child is replaced.
-      patternRef.child("PatternEventType").child(AppUtils.formatKey(v.d) + "-" + v.e)
-          .child(String.valueOf(model.getEventTypeId())).k(m);
+      patternRef.child("PatternEventType").child(AppUtils.encodeKey(v.patternCreatedByPerson) + "-" + v.patternID)
+          .child(String.valueOf(model.getEventTypeId())).updateChildren(m);
 
       // The worker thread only posts back to the UI thread, because AsyncTask.execute has to be
       // called on the main thread.
@@ -2455,11 +2456,11 @@ colorHexes.add("#6512c2"); //whale Purple
     firebaseDatabase = FirebaseDatabase.getInstance();
     patternRef = firebaseDatabase.getReference();
     Gson g = new Gson();
-    String pattern = CalendarSetup.getInstance(context).getPatternJson();
+    String pattern = LoginPreferences.getInstance(context).getPatternModel();
 
     GroupPattern v = g.fromJson(pattern, GroupPattern.class);
 
-    patternRef.child("PatternEventType").child(AppUtils.formatKey(v.d) + "-" + v.e).b(new ValueEventListener() {
+    patternRef.child("PatternEventType").child(AppUtils.encodeKey(v.patternCreatedByPerson) + "-" + v.patternID).addValueEventListener(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
         // Both collections are rebuilt on every delivery, so they always reflect the latest
@@ -2469,7 +2470,7 @@ colorHexes.add("#6512c2"); //whale Purple
         if (dataSnapshot.getChildren().iterator().hasNext()) {
           for (DataSnapshot item : dataSnapshot.getChildren()) {
             String key = item.getKey();
-            HashMap value = (HashMap) item.e();
+            HashMap value = (HashMap) item.getValue();
             patternEventMap.put(key, value);
             // Firebase returns whole numbers as Long, hence the cast. The maximum only grows while
             // children are read, and is reset to 0 only when the node has no children.
@@ -2604,7 +2605,7 @@ colorHexes.add("#6512c2"); //whale Purple
     populateShapeChoices();
     populateBackgroundChoices();
 
-    if (BaseAppCompatActivity.isDarkTheme()) {
+    if (BaseAppCompatActivity.isDarkModeActive()) {
       iconNextImage.setColorFilter(ContextCompat.getColor(context,
           R.color.White));
       iconPrevImage.setColorFilter(ContextCompat.getColor(context,
@@ -2710,7 +2711,7 @@ colorHexes.add("#6512c2"); //whale Purple
 
       OrganizationCalendar.renderCalendar(calendarId);
       AppUtils.showToast(savedMessage, context);
-      AppUtils.notifyEventsChanged();
+      new BackupHelper(context).requestBackup();
 
       finish();
     }

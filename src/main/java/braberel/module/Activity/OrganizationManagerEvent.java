@@ -27,13 +27,13 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.R;
-import com.pack.myshiftwork.Utils.AppUtils;
+import app.util2.AppUtils;
 
-import common.json.codec.JsonConverter;
-import common.shift.data.db.CalendarTableBuilder;
-import common.shift.data.model.EventType;
-import common.shift.data.model.GroupPattern;
-import common.shift.data.prefs.CalendarSetup;
+import com.google.gson.Gson;
+import database.SettingsDao;
+import app.shift.core.model.EventType;
+import app.shift.core.model.GroupPattern;
+import app.ads.LoginPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,9 +103,9 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 		addLayout.setOnClickListener(addClickListener);
 		firebaseDb = FirebaseDatabase.getInstance();
 		dbRef = firebaseDb.getReference();
-		currentUserEmail = CalendarSetup.getInstance(appContext).getEmail();
-		JsonConverter gson = new JsonConverter();
-		String groupPatternJson = CalendarSetup.getInstance(appContext).getGroupPatternJson();
+		currentUserEmail = LoginPreferences.getInstance(appContext).getEmailId();
+		Gson gson = new Gson();
+		String groupPatternJson = LoginPreferences.getInstance(appContext).getPatternModel();
 		// groupPattern may be null. In that case nothing is requested, and the list and its
 		// empty-state message never appear.
 		groupPattern = gson.fromJson(groupPatternJson, GroupPattern.class);
@@ -113,7 +113,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 		if (groupPattern!=null) {
 			// The node key is the encoded admin email joined to the group id with "-".
 			// confirmDelete builds the same path, so both must change together.
-			dbRef.child("PatternEventType").child(com.pack.myshiftwork.Utils.AppUtils.encodeEmail(groupPattern.adminEmail) + "-" + groupPattern.groupId).b(new ValueEventListener() {
+			dbRef.child("PatternEventType").child(AppUtils.encodeKey(groupPattern.patternCreatedByPerson) + "-" + groupPattern.patternID).addValueEventListener(new ValueEventListener() {
 				@Override
 				public void onDataChange(DataSnapshot dataSnapshot) {
 					eventsByKey = new HashMap<>();
@@ -159,9 +159,9 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 	public void showShiftList() {
 		textSize = 12;
 
-		CalendarTableBuilder builder = new CalendarTableBuilder(appContext);
-		builder.open();
-		builder.build(1);
+		SettingsDao builder = new SettingsDao(appContext);
+		builder.openDatabase();
+		builder.getSettings(1);
 
 		builder.close();
 
@@ -200,7 +200,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 				deleteLayouts[i[0]].setOnClickListener(new View.OnClickListener(){
 					public void onClick(View view){
 						// only the group admin may delete
-						if(AppUtils.encodeEmail(currentUserEmail).equals(groupPattern.adminEmail)) {
+						if(AppUtils.encodeKey(currentUserEmail).equals(groupPattern.patternCreatedByPerson)) {
 							confirmDelete(eventId);
 						}else{
 							AppUtils.showToast("You are not admin of this group",appContext);
@@ -214,7 +214,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 				renderShifts[i[0]].setOrientation(LinearLayout.HORIZONTAL);
 				renderShifts[i[0]].setPadding(0, 0, 5, 0);
 
-				if(BaseAppCompatActivity.isDarkMode()) {
+				if(BaseAppCompatActivity.isDarkModeActive()) {
 					itemLayouts[i[0]].setBackgroundResource(R.drawable.linear_border_dark_mode);
 				}else{
 					itemLayouts[i[0]].setBackgroundResource(R.drawable.linear_border_light_mode);
@@ -314,8 +314,8 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 
 				renderShifts[i[0]].setOnClickListener(new View.OnClickListener(){
 					public void onClick(View view){
-						if(com.pack.myshiftwork.Utils.AppUtils.encodeEmail(currentUserEmail).equals(groupPattern.adminEmail)) {
-							if(BaseAppCompatActivity.isDarkMode()) {
+						if(AppUtils.encodeKey(currentUserEmail).equals(groupPattern.patternCreatedByPerson)) {
+							if(BaseAppCompatActivity.isDarkModeActive()) {
 								// Highlights the row while its dialog is open. The dismiss
 								// listener in showRotationDialog restores the normal border.
 								itemLayouts[position].setBackgroundResource(R.drawable.linear_border_over_dark);
@@ -324,7 +324,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 							}
 							showRotationDialog(shiftEvent, itemLayouts[position]);
 						}else{
-							com.pack.myshiftwork.Utils.AppUtils.showToast("You are not admin of this group",appContext);
+							AppUtils.showToast("You are not admin of this group",appContext);
 						}
 					}
 				});
@@ -420,7 +420,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 	 */
 	private static void confirmDelete(final long eventId) {
 		AlertDialog.Builder builder;
-		if(BaseAppCompatActivity.isDarkMode()) {
+		if(BaseAppCompatActivity.isDarkModeActive()) {
 			builder =
 					new AlertDialog.Builder(appContext, R.style.AlertDialogDarkTheme);
 		}else{
@@ -436,13 +436,13 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 							public void onClick(DialogInterface dialog, int id) {
 								// The child key is eventId, so this targets the right record only
 								// where records are keyed by their eventTypeID.
-								dbRef.child("PatternEventType").child(com.pack.myshiftwork.Utils.AppUtils.encodeEmail(groupPattern.adminEmail) + "-" + groupPattern.groupId)
+								dbRef.child("PatternEventType").child(AppUtils.encodeKey(groupPattern.patternCreatedByPerson) + "-" + groupPattern.patternID)
 										.child(String.valueOf(eventId))
-										.h();
+										.removeValue();
 								AppUtils.logFirebaseEvent(appContext,"MyShiftWorkDeleteShiftfour","MyShiftWorkDeleteShiftfour","MyShiftWorkDeleteShiftfour");
 								// The toast is shown straight after the call, without waiting for
 								// any result.
-								com.pack.myshiftwork.Utils.AppUtils.showToast("Deleted successfully!",appContext);
+								AppUtils.showToast("Deleted successfully!",appContext);
 							}
 						}).setNegativeButton(appContext.getResources().getString(R.string.no),
 						new DialogInterface.OnClickListener() {
@@ -465,7 +465,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 		LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.selectrotation, (ViewGroup) ((Activity) appContext).findViewById(R.id.layout_root));
 		LinearLayout dialogLayout = (LinearLayout) view.findViewById(R.id.layout_root);
-		if(BaseAppCompatActivity.isDarkMode()){
+		if(BaseAppCompatActivity.isDarkModeActive()){
 			dialogLayout.setBackgroundDrawable(appContext.getResources().getDrawable(R.drawable.round_edges_share_black));
 		}else {
 			dialogLayout.setBackgroundDrawable(appContext.getResources().getDrawable(R.drawable.round_edges_share_white));
@@ -493,7 +493,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 		rotationDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if(BaseAppCompatActivity.isDarkMode()) {
+				if(BaseAppCompatActivity.isDarkModeActive()) {
 					itemLayout.setBackgroundResource(R.drawable.linear_border_dark_mode);
 				}else{
 					itemLayout.setBackgroundResource(R.drawable.linear_border_light_mode);
@@ -508,7 +508,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 			public void onClick(View view) {
 				Intent j = new Intent(appContext, OrganizationEditEventType.class);
 				// The edit screen receives the whole event type as JSON under "eventTypeModel".
-				j.putExtra("eventTypeModel", new JsonConverter().toJson(eventType));
+				j.putExtra("eventTypeModel", new Gson().toJson(eventType));
 				appContext.startActivity(j);
 				rotationDialog.cancel();
 			}
@@ -532,15 +532,15 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 		public void onClick(View view) {
 			// Only the admin may add. This compares the raw email with the decoded adminEmail,
 			// which is the reverse of the row checks.
-			if(CalendarSetup.getInstance(appContext).getEmail().equals(AppUtils.decodeEmail(groupPattern.adminEmail))) {
-				Intent intent = new Intent(OrganizationCalendar.appContext, OrganizationCreateEvent.class);
+			if(LoginPreferences.getInstance(appContext).getEmailId().equals(AppUtils.decodeKey(groupPattern.patternCreatedByPerson))) {
+				Intent intent = new Intent(OrganizationCalendar.context, OrganizationCreateEvent.class);
 				intent.putExtra("date", "");
 				intent.putExtra("idShift", "-1");
 
 
 				OrganizationManagerEvent.appContext.startActivity(intent);
 			}else{
-				com.pack.myshiftwork.Utils.AppUtils.showToast("You are not admin of this group",appContext);
+				AppUtils.showToast("You are not admin of this group",appContext);
 			}
 
 		}

@@ -30,12 +30,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.core.model.EnrollmentRecord;
-import com.app.core.model.GroupPattern;
-import com.app.core.model.PatternContact;
-import com.app.core.model.PatternInvite;
-import com.app.core.model.PatternUser;
-import com.app.core.settings.CalendarSetup;
+import app.shift.core.model.EnrollmentRecord;
+import app.shift.core.model.GroupPattern;
+import app.shift.core.model.PatternContact;
+import app.shift.core.model.PatternInvite;
+import app.shift.core.model.PatternUser;
+import app.ads.LoginPreferences;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
@@ -46,7 +46,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.R;
-import com.pack.myshiftwork.Utils.AppUtils;
+import app.util2.AppUtils;
 import app.util2.ViewUtils;
 
 import java.text.SimpleDateFormat;
@@ -129,10 +129,10 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		public void onClick(View v) {
 			defaultPatternLine.setBackgroundColor(Color.rgb(243, 130, 39));
 			patternId = Integer.parseInt(patternIdText);
-			OrganizationCalendar.currentPatternId = patternId;
+			OrganizationCalendar.selectedPatternId = patternId;
 			currentPattern = selectedPattern;
-			CalendarSetup.getInstance(context).setCurrentPattern(new Gson().toJson(selectedPattern));
-			OrganizationCalendar.loadPattern(patternId);
+			LoginPreferences.getInstance(context).setPatternModel(new Gson().toJson(selectedPattern));
+			OrganizationCalendar.renderCalendar(patternId);
 			populatePatternList();
 			dialog.dismiss();
 			dialog.cancel();
@@ -143,7 +143,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		public void onClick(View v) {
 			unsubscribePatternLine.setBackgroundColor(Color.rgb(243, 130, 39));
 			patternId = Integer.parseInt(patternIdText);
-			OrganizationCalendar.currentPatternId = patternId;
+			OrganizationCalendar.selectedPatternId = patternId;
 			dialog.dismiss();
 			dialog.cancel();
 			savePattern();
@@ -154,7 +154,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		public void onClick(View v) {
 			deletePatternLine.setBackgroundColor(Color.rgb(243, 130, 39));
 			patternId = Integer.parseInt(patternIdText);
-			OrganizationCalendar.currentPatternId = patternId;
+			OrganizationCalendar.selectedPatternId = patternId;
 			dialog.dismiss();
 			dialog.cancel();
 			deletePattern();
@@ -212,9 +212,9 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 			public void onClick(View view) {
 				finish();
 			} });
-		currentPattern = new Gson().fromJson(CalendarSetup.getInstance(context).getCurrentPattern(), GroupPattern.class);
+		currentPattern = new Gson().fromJson(LoginPreferences.getInstance(context).getPatternModel(), GroupPattern.class);
 		patternId = (int) currentPattern.patternID;
-		databaseRef.child("Patterns").child(AppUtils.encodeEmail(OrganizationCalendar.loggedInEmail)).b(new ValueEventListener() {
+		databaseRef.child("Patterns").child(AppUtils.encodeKey(OrganizationCalendar.currentUserId)).addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 				String patternUserkey;
@@ -225,7 +225,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				if (snapshot.hasChildren()) {
 					for (DataSnapshot patternSnapShot : snapshot.getChildren()) {
 						patternUserkey = patternSnapShot.getKey();
-						HashMap patternKeyMap = (HashMap) patternSnapShot.e();
+						HashMap patternKeyMap = (HashMap) patternSnapShot.getValue();
 						patternsByKey.put(patternUserkey, patternKeyMap);
 						patternUserKeys.add(patternKeyMap);
 					}
@@ -258,8 +258,8 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 			} @Override
 			public void onCancelled(DatabaseError databaseError) {
 			} });
-		databaseRef.child("ContactList").child(AppUtils.encodeEmail(OrganizationCalendar.loggedInEmail))
-				.b(new ValueEventListener() {
+		databaseRef.child("ContactList").child(AppUtils.encodeKey(OrganizationCalendar.currentUserId))
+				.addValueEventListener(new ValueEventListener() {
 					@Override
 					public void onDataChange(DataSnapshot snapshot) {
 						String contactkey;
@@ -269,7 +269,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 						if (snapshot.hasChildren()) {
 							for (DataSnapshot contactSnapShot : snapshot.getChildren()) {
 								contactkey = contactSnapShot.getKey();
-								HashMap patternUserMap = (HashMap) contactSnapShot.e();
+								HashMap patternUserMap = (HashMap) contactSnapShot.getValue();
 								if ((Boolean) patternUserMap.get("status")) {
 									PatternContact contact = new PatternContact((String) patternUserMap.get("email"),
 											(String) patternUserMap.get("name"), (Boolean) patternUserMap.get("status"));
@@ -281,16 +281,16 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					public void onCancelled(DatabaseError databaseError) {
 					} });
 
-		databaseRef.child("Invites").child(AppUtils.encodeEmail(OrganizationCalendar.loggedInEmail)).b(new ValueEventListener() {
+		databaseRef.child("Invites").child(AppUtils.encodeKey(OrganizationCalendar.currentUserId)).addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 				String inviteKey;
-				if (snapshot.getKey().equals(AppUtils.encodeEmail(OrganizationCalendar.loggedInEmail))) {
+				if (snapshot.getKey().equals(AppUtils.encodeKey(OrganizationCalendar.currentUserId))) {
 					invitesByKey = new HashMap<String, HashMap>();
 					inviteMaps = new ArrayList<Object>();
 					for (DataSnapshot inviteSnapShot : snapshot.getChildren()) {
 						inviteKey = inviteSnapShot.getKey();
-						HashMap invite = (HashMap) inviteSnapShot.e();
+						HashMap invite = (HashMap) inviteSnapShot.getValue();
 						invitesByKey.put(inviteKey, invite);
 						inviteMaps.add(invite);
 					}
@@ -330,7 +330,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 
 	// Removes the selected pattern from the user's patterns
 	private void deletePattern() {
-		databaseRef.child("Patterns").child(AppUtils.encodeEmail(OrganizationCalendar.loggedInEmail))
+		databaseRef.child("Patterns").child(AppUtils.encodeKey(OrganizationCalendar.currentUserId))
 				.child(selectedPattern.patternCreatedByPerson+"-"+selectedPattern.patternID).removeValue()
 				.addOnSuccessListener(new OnSuccessListener<Void>() {
 			@Override
@@ -339,14 +339,14 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					selectedPattern = patterns.get(0);
 					patternIdText = String.valueOf(selectedPattern.patternID);
 					patternId = Integer.parseInt(patternIdText);
-					CalendarSetup.getInstance(context).setCurrentPattern(new Gson().toJson(selectedPattern));
-					OrganizationCalendar.loadPattern(patternId);
-					currentPattern = new Gson().fromJson(CalendarSetup.getInstance(context).getCurrentPattern(), GroupPattern.class);
+					LoginPreferences.getInstance(context).setPatternModel(new Gson().toJson(selectedPattern));
+					OrganizationCalendar.renderCalendar(patternId);
+					currentPattern = new Gson().fromJson(LoginPreferences.getInstance(context).getPatternModel(), GroupPattern.class);
 				}
 				populatePatternList();
 				databaseRef.child("PatternUsers")
 						.child(selectedPattern.patternCreatedByPerson+"-"+selectedPattern.patternID)
-						.b(new ValueEventListener() {
+						.addValueEventListener(new ValueEventListener() {
 					@Override
 					public void onCancelled(DatabaseError databaseError) {
 					}
@@ -360,7 +360,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 							while (iterator.hasNext()) {
 								DataSnapshot memberSnapShot = iterator.next();
 								String memberKey = memberSnapShot.getKey();
-								memberMap.put(memberKey, (HashMap) memberSnapShot.e());
+								memberMap.put(memberKey, (HashMap) memberSnapShot.getValue());
 								memberKeys.add(memberKey);
 							}
 							if (memberKeys.size() != 0) {
@@ -387,7 +387,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		databaseRef
 				.child("PatternUsers")
 				.child(selectedPattern.patternCreatedByPerson+"-"+selectedPattern.patternID)
-				.b(new ValueEventListener() {
+				.addValueEventListener(new ValueEventListener() {
 					@Override
 					public void onDataChange(DataSnapshot snapshot) {
 						String patternKey;
@@ -398,7 +398,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 						if (snapshot.hasChildren()) {
 							for (DataSnapshot patternSnapShot : snapshot.getChildren()) {
 								patternKey = patternSnapShot.getKey();
-								HashMap patternMap = (HashMap) patternSnapShot.e();
+								HashMap patternMap = (HashMap) patternSnapShot.getValue();
 								patternUsersByKey.put(patternKey, patternMap);
 								patternUserMapList.add(patternMap);
 							}
@@ -450,7 +450,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 	private void loadPatternUsersFor(final GroupPattern pattern) {
 		if(pattern != null)
 		databaseRef.child("PatternUsers").child(pattern.patternCreatedByPerson+"-"+pattern.patternID)
-				.b(new ValueEventListener() {
+				.addValueEventListener(new ValueEventListener() {
 
 					@Override
 					public void onDataChange(DataSnapshot snapshot) {
@@ -460,7 +460,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 						existingPatternUsers = new ArrayList<>();
 						for (DataSnapshot patternUserSnapShot : snapshot.getChildren()) {
 							usersPath = patternUserSnapShot.getKey();
-							HashMap patternUserMap = (HashMap) patternUserSnapShot.e();
+							HashMap patternUserMap = (HashMap) patternUserSnapShot.getValue();
 							OrganizationManagerPatterns.this.patternUserMap
 									.put(usersPath, patternUserMap);
 							patternUserMaps.add(patternUserMap);
@@ -493,7 +493,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				(ViewGroup) ((Activity) context)
 						.findViewById(R.id.layout_root));
 		layout = (LinearLayout) layout2.findViewById(R.id.layout_root);
-		if (BaseAppCompatActivity.isDarkMode()) {
+		if (BaseAppCompatActivity.isDarkModeActive()) {
 			layout.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.round_edges_share_black));
 		} else {
@@ -503,7 +503,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 
 		inviteTextView = (TextView) layout2
 				.findViewById(R.id.invitesFromTv);
-		inviteTextView.setText(AppUtils.decodeEmail(pendingInvite.patternCreatedByPerson) + " invited you to add in "
+		inviteTextView.setText(AppUtils.decodeKey(pendingInvite.patternCreatedByPerson) + " invited you to add in "
 				+ "\""+pendingInvite.patternName+"\"");
 		accept = (Button) layout2.findViewById(R.id.acceptBtn);
 		accept.setText("Accept");
@@ -641,7 +641,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		parentMap.put("patternName", selectedPattern.patternName);
 		parentMap.put("status", false);
 
-		databaseRef.child("Patterns").child(AppUtils.encodeEmail(OrganizationCalendar.loggedInEmail))
+		databaseRef.child("Patterns").child(AppUtils.encodeKey(OrganizationCalendar.currentUserId))
 		.child(selectedPattern.patternCreatedByPerson+"-"+selectedPattern.patternID).updateChildren(parentMap)
 		.addOnSuccessListener(new OnSuccessListener<Void>() {
 			@Override
@@ -650,8 +650,8 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					selectedPattern = patterns.get(0);
 					patternIdText = String.valueOf(selectedPattern.patternID);
 					patternId = Integer.parseInt(patternIdText);
-					CalendarSetup.getInstance(context).setCurrentPattern(new Gson().toJson(selectedPattern));
-					OrganizationCalendar.loadPattern(patternId);
+					LoginPreferences.getInstance(context).setPatternModel(new Gson().toJson(selectedPattern));
+					OrganizationCalendar.renderCalendar(patternId);
 				}
 				populatePatternList();
 			} });
@@ -703,16 +703,16 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 
 								Log.d("Time ",currentTime);
 								// STEP 3. ADD THE PATTERN TO THE PATTERNS OF THE INVITED USER
-								CalendarSetup.getInstance(context);
+								LoginPreferences.getInstance(context);
 
 								GroupPattern temppattern = new GroupPattern(null, pendingInvite.patternName,
 										currentDate,
 										currentTime,
-										AppUtils.encodeEmail(pendingInvite.patternCreatedByPerson),
+										AppUtils.encodeKey(pendingInvite.patternCreatedByPerson),
 										Long.valueOf(pendingInvite.patternID));
 								temppattern.setFlags(null, true, true, false, false);
-								databaseRef.child("Patterns").child(AppUtils.encodeEmail(pendingInvite.userEmail))
-										.child(String.valueOf(AppUtils.encodeEmail(pendingInvite.patternCreatedByPerson) + "-" + temppattern.patternID)).setValue(temppattern);
+								databaseRef.child("Patterns").child(AppUtils.encodeKey(pendingInvite.userEmail))
+										.child(String.valueOf(AppUtils.encodeKey(pendingInvite.patternCreatedByPerson) + "-" + temppattern.patternID)).setValue(temppattern);
 
 								pendingInvite = null;
 								dialog.dismiss();
@@ -763,7 +763,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				patternRows[i].setOrientation(LinearLayout.HORIZONTAL);
 				patternRows[i].setPadding(0, 0, 5, 0);
 
-				if (isDarkMode()) {
+				if (isDarkModeActive()) {
 					patternRowFrames[i]
 							.setBackgroundResource(R.drawable.linear_border_dark_mode);
 				} else {
@@ -818,7 +818,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				params.gravity = Gravity.CENTER_HORIZONTAL;
 				roleViews[i].setLayoutParams(params);
 				roleViews[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
-				if (pattern.patternCreatedByPerson.equals(AppUtils.encodeEmail(OrganizationCalendar.loggedInEmail))) {
+				if (pattern.patternCreatedByPerson.equals(AppUtils.encodeKey(OrganizationCalendar.currentUserId))) {
 					roleViews[i].setText("Admin");
 				}
 
@@ -832,7 +832,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					@Override
 					public void onClick(View view) {
 						selectedRowLayout = patternRowFrames[i2];
-						if (isDarkMode()) {
+						if (isDarkModeActive()) {
 							patternRowFrames[i2]
 									.setBackgroundResource(R.drawable.linear_border_over_dark);
 						} else {
@@ -870,7 +870,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					(ViewGroup) ((Activity) context)
 							.findViewById(R.id.layout_root));
 			layout = (LinearLayout) layout2.findViewById(R.id.layout_root);
-			if (BaseAppCompatActivity.isDarkMode()) {
+			if (BaseAppCompatActivity.isDarkModeActive()) {
 				layout.setBackgroundDrawable(context.getResources().getDrawable(
 						R.drawable.round_edges_share_black));
 			} else {
@@ -882,7 +882,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					.findViewById(R.id.organizationPatternInviteListvw);
 			String inviteArray[] = new String[pendingInvites.size()];
 			for (int i = 0; i < pendingInvites.size(); i++) {
-				inviteArray[i] = AppUtils.decodeEmail(pendingInvites.get(i).patternCreatedByPerson)
+				inviteArray[i] = AppUtils.decodeKey(pendingInvites.get(i).patternCreatedByPerson)
 						+ " invited you to add in " + "\""+pendingInvites.get(i).patternName+"\"";
 			}
 			ArrayAdapter adapter = new ArrayAdapter<String>(context,
@@ -933,7 +933,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		layout = (LinearLayout) layout2.findViewById(R.id.layout_root);
 		inviteText = (TextView) layout2.findViewById(R.id.inviteTextTv);
 
-		if (isDarkMode()) {
+		if (isDarkModeActive()) {
 			layout.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.round_edges_share_black));
 			black = context.getResources().getColor(
@@ -954,9 +954,9 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				databaseRef.child("Users").
-						b(OrganizationManagerPatterns.this);
+						addValueEventListener(OrganizationManagerPatterns.this);
 				databaseRef.child("Invites").
-						b(OrganizationManagerPatterns.this);
+						addValueEventListener(OrganizationManagerPatterns.this);
 			}
 
 			@Override
@@ -968,32 +968,32 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 									  int arg3) {
 				databaseRef.child("Users").
-						b(OrganizationManagerPatterns.this);
+						addValueEventListener(OrganizationManagerPatterns.this);
 				databaseRef.child("Invites").
-						b(OrganizationManagerPatterns.this);
+						addValueEventListener(OrganizationManagerPatterns.this);
 			}
 		});
 		sendMail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				String email = emailEdit.getText().toString();
-				CalendarSetup settings = CalendarSetup.getInstance(context);
+				LoginPreferences settings = LoginPreferences.getInstance(context);
 				PatternUser patternUser = null;
 				boolean isUserExists = false;
 				if (validateInviteEmail(email)) {
 					for (int m = 0; m < existingPatternUsers.size(); m++) {
-						if ((AppUtils.encodeEmail(email).equals(existingPatternUsers.get(m).email))
+						if ((AppUtils.encodeKey(email).equals(existingPatternUsers.get(m).email))
 								&& (existingPatternUsers.get(m).patternID == Long.valueOf(patternId))) {
 							patternUser = existingPatternUsers.get(m);
 							isUserExists = true;
 							break;
 						}
 					}
-					if ((!OrganizationCalendar.loggedInEmail.equals(email))
+					if ((!OrganizationCalendar.currentUserId.equals(email))
 							&& (patternUser == null || !patternUser.status)) {
 						if (!isUserExists) {
 							PatternInvite pendingInvite = new PatternInvite(
-									null, settings.getUserEmail(), email, true,
+									null, settings.getEmailId(), email, true,
 									String.valueOf(selectedPattern.patternID),
 									selectedPattern.patternName);
 							sendInvite(pendingInvite);
@@ -1003,13 +1003,13 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 								pendingInviteMap.put("isInvitationAccept", false);
 								pendingInviteMap.put("isInvitationReject", false);
 								pendingInviteMap.put("isUserHaveAppDownloaded", true);
-								pendingInviteMap.put("patternCreatedByPerson", OrganizationCalendar.loggedInEmail);
+								pendingInviteMap.put("patternCreatedByPerson", OrganizationCalendar.currentUserId);
 								pendingInviteMap.put("patternID", patternUser.patternID);
 								pendingInviteMap.put("patternName", patternUser.patternName);
 								pendingInviteMap.put("userEmail", patternUser.email);
 
 								databaseRef.child("Invites").child(patternUser.email)
-										.child(AppUtils.encodeEmail(OrganizationCalendar.loggedInEmail) + "-"+patternUser.patternID)
+										.child(AppUtils.encodeKey(OrganizationCalendar.currentUserId) + "-"+patternUser.patternID)
 										.updateChildren(pendingInviteMap)
 								.addOnSuccessListener(new OnSuccessListener<Void>() {
 									@Override
@@ -1032,7 +1032,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 
 		final String contactArray[] = new String[contacts.size()];
 		for (int i = 0; i < contacts.size(); i++) {
-			contactArray[i] = AppUtils.decodeEmail(contacts.get(i).email);
+			contactArray[i] = AppUtils.decodeKey(contacts.get(i).email);
 		}
 		contactsLayout = (LinearLayout) layout2.findViewById(R.id.contactLayout);
 		if (contacts.size() == 0) {
@@ -1089,7 +1089,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				(ViewGroup) ((Activity) context)
 						.findViewById(R.id.layout_root));
 		layout = (LinearLayout) layout2.findViewById(R.id.layout_root);
-		if (BaseAppCompatActivity.isDarkMode()) {
+		if (BaseAppCompatActivity.isDarkModeActive()) {
 			layout.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.round_edges_share_black));
 		} else {
@@ -1107,12 +1107,12 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				.findViewById(R.id.lineSubscriberPattern);
 		deletePatternLine = (LinearLayout) layout2
 				.findViewById(R.id.lineDeletePattern);
-		if(OrganizationCalendar.loggedInEmail.equals(AppUtils.decodeEmail(pattern.patternCreatedByPerson))) {
+		if(OrganizationCalendar.currentUserId.equals(AppUtils.decodeKey(pattern.patternCreatedByPerson))) {
 			unsubscribePatternLine.setVisibility(View.GONE);
 
 			int count=0;
 			for(i=0; i<patterns.size(); i++) {
-				if(OrganizationCalendar.loggedInEmail.equals(AppUtils.decodeEmail(patterns.get(i).patternCreatedByPerson))) {
+				if(OrganizationCalendar.currentUserId.equals(AppUtils.decodeKey(patterns.get(i).patternCreatedByPerson))) {
 					count++;
 				}
 			}
@@ -1138,7 +1138,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					public void onCancel(DialogInterface arg0) {
 						dialogOpen = false;
 
-						if (BaseAppCompatActivity.isDarkMode()) {
+						if (BaseAppCompatActivity.isDarkModeActive()) {
 							selectedRowLayout
 									.setBackgroundResource(R.drawable.linear_border_dark_mode);
 						} else {
@@ -1167,7 +1167,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				(ViewGroup) ((Activity) context)
 						.findViewById(R.id.layout_root));
 		layout = (LinearLayout) layout2.findViewById(R.id.layout_root);
-		if (BaseAppCompatActivity.isDarkMode()) {
+		if (BaseAppCompatActivity.isDarkModeActive()) {
 			layout.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.round_edges_share_black));
 		} else {
@@ -1217,9 +1217,9 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				if (snapshot.hasChildren()) {
 					for (DataSnapshot userSnapShot : snapshot.getChildren()) {
 						userKey = userSnapShot.getKey();
-						HashMap uKey = (HashMap) userSnapShot.e();
+						HashMap uKey = (HashMap) userSnapShot.getValue();
 						userMap.put(userKey, uKey);
-						if (userKey.equals(AppUtils.encodeEmail(emailEdit.getText().toString()))) {
+						if (userKey.equals(AppUtils.encodeKey(emailEdit.getText().toString()))) {
 							userExists = true;
 							break;
 						} else {

@@ -9,10 +9,10 @@ import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.R;
 import app.util2.ViewUtils;
 
-import common.shift.data.prefs.CalendarSetup;
+import app.ads.LoginPreferences;
 
 /**
- * Shows the signed-in user's email and name from CalendarSetup.
+ * Shows the signed-in user's email and name from LoginPreferences.
  */
 public class OrganizationProfile extends BaseAppCompatActivity {
 
@@ -22,13 +22,13 @@ public class OrganizationProfile extends BaseAppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_profile_organization);
-		CalendarSetup calendarSetup = CalendarSetup.getInstance(this);
+		LoginPreferences calendarSetup = LoginPreferences.getInstance(this);
 
 
 		emailView=(TextView)findViewById(R.id.profile_email_two);
-		emailView.setText(calendarSetup.getEmail());
+		emailView.setText(calendarSetup.getEmailId());
 		nameView=(TextView)findViewById(R.id.profile_name_two);
-		nameView.setText(calendarSetup.getName());
+		nameView.setText(calendarSetup.getUsername());
 
 		pendingInvitesLayout = (LinearLayout)findViewById(R.id.pendingInvitesL);
 		pendingInvitesLayout.setOnClickListener(new View.OnClickListener() {

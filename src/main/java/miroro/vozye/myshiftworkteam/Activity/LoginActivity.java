@@ -5,15 +5,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.R;
 
 import app.util2.AppUtils;
 
-import kc.b_2;
-import kc.d_2;
-import kc.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +23,6 @@ import user.LoginUser;
 
 import ua.ApiClient;
 
-import va.JsonUtils;
 import va.SessionPrefs;
 
 /**
@@ -80,18 +80,18 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
             String password = passwordEdit.getText().toString();
             String companyId = companyEdit.getText().toString();
 
-            ApiClient.getService().login(email,password,companyId).E(new d_2<JsonElement>() {
+            ApiClient.getService().login(email,password,companyId).enqueue(new Callback<JsonElement>() {
                 @Override
-                public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                     AppUtils.dismissProgress();
 
                     try {
-                        JSONObject jsonObject = new JSONObject(response.a().toString());
+                        JSONObject jsonObject = new JSONObject(response.body().toString());
                         // Only ErrorCode "000" counts as success. A missing ErrorCode or malformed
                         // JSON lands in the catch, and the user sees nothing.
                         if(jsonObject.getString("ErrorCode").equals("000")){
-                            LoginUser user = (LoginUser) JsonUtils.fromJson(response.a().toString(),LoginUser.class);
+                            LoginUser user = new Gson().fromJson(response.body().toString(),LoginUser.class);
                             // The user is saved before the logged-in flag is set, so this path
                             // never sets the flag without a stored user.
                             SessionPrefs.saveUser(LoginActivity.this,user);
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                     }
                 }
                 @Override
-                public void b(b_2<JsonElement> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     AppUtils.showToast(t.toString(),LoginActivity.this);
                 }
             });

@@ -11,10 +11,10 @@ import com.pack.myshiftwork.R;
 
 public class LoginActivity_ViewBinding implements Unbinder {
   public LoginActivity_ViewBinding(LoginActivity target, View source) {
-    target.loginBtn = Utils.findRequiredViewAsType(source, R.id.btnLogin, "field 'loginBtn'", Button.class);
-    target.emailEdt = Utils.findRequiredViewAsType(source, R.id.emailEdt, "field 'emailEdt'", EditText.class);
-    target.passwordEdt = Utils.findRequiredViewAsType(source, R.id.passwordEdt, "field 'passwordEdt'", EditText.class);
-    target.companyEdt = Utils.findRequiredViewAsType(source, R.id.companyEdt, "field 'companyEdt'", EditText.class);
+    target.loginButton = Utils.findRequiredViewAsType(source, R.id.btnLogin, "field 'loginBtn'", Button.class);
+    target.emailEdit = Utils.findRequiredViewAsType(source, R.id.emailEdt, "field 'emailEdt'", EditText.class);
+    target.passwordEdit = Utils.findRequiredViewAsType(source, R.id.passwordEdt, "field 'passwordEdt'", EditText.class);
+    target.companyEdit = Utils.findRequiredViewAsType(source, R.id.companyEdt, "field 'companyEdt'", EditText.class);
   }
 
   @Override

@@ -51,16 +51,18 @@ import com.google.android.material.navigation.NavigationView;
 import com.pack.myshiftwork.Activities.BaseAppCompatActivity;
 import com.pack.myshiftwork.Activities.MyShiftWork;
 import com.pack.myshiftwork.R;
-import com.pack.myshiftwork.Utils.AppUtils;
+import app.ads.LoginPreferences;
+import app.util2.AppUtils;
+import database.SettingsDao;
 
-import app.core.data.api.ApiService;
-import app.core.data.session.AccountSession;
+import ua.ApiClient;
+import va.SessionPrefs;
 
 import com.google.gson.JsonElement;
 
-import o.b;
-import o.d_2;
-import o.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -118,7 +120,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
     private static String dayNumber, dateSuffix;
     private static String cellDate;
     private static String quotedDates, dateList;
-    public static g.c.a.i.i_2 tableBuilder;
+    public static SettingsDao tableBuilder;
 
     private static Rect visibleRect = new Rect();
 
@@ -176,8 +178,8 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
     }
 
     private void refreshAccountInfo() {
-        emailText.setText(AccountSession.from(this).getEmail());
-        designationText.setText(AccountSession.from(this).getDesignation());
+        emailText.setText(SessionPrefs.getUser(this).getEmail());
+        designationText.setText(SessionPrefs.getUser(this).getDesignation());
     }
 
 
@@ -193,7 +195,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
                     // savedBackground is a single static slot. It holds the background of the one
                     // cell that currently has focus, so losing focus can restore it.
                     savedBackground = v.getBackground();
-                    MyShiftWork.ClickableDayLayout selectedDay = (MyShiftWork.ClickableDayLayout) v;
+                    DayCellLayout selectedDay = (DayCellLayout) v;
                     String tag;
                     tag = selectedDay.getTag().toString();
 
@@ -215,7 +217,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
                     }
                     alpha = new AlphaAnimation(0.2f, 0.2f);
                 } else {
-                    MyShiftWork.ClickableDayLayout unselectedDay = (MyShiftWork.ClickableDayLayout) v;
+                    DayCellLayout unselectedDay = (DayCellLayout) v;
                     unselectedDay.setBackgroundDrawable(savedBackground);
                     String tag;
                     tag = unselectedDay.getTag().toString();
@@ -242,7 +244,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // get selected cell tag as Y-M-D
 
-                    MyShiftWork.ClickableDayLayout selectedDay = (MyShiftWork.ClickableDayLayout) v;
+                    DayCellLayout selectedDay = (DayCellLayout) v;
                     selectedDay.requestFocus();
                     String tag;
                     tag = selectedDay.getTag().toString();
@@ -274,7 +276,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
             public boolean onLongClick(View v) {
                 // get selected cell tag as Y-M-D
                 dayCell = (DayCellLayout) v;
-                MyShiftWork.ClickableDayLayout selectedDay = (MyShiftWork.ClickableDayLayout) v;
+                DayCellLayout selectedDay = (DayCellLayout) v;
                 String tag;
                 tag = selectedDay.getTag().toString();
                 String[] selectedDateTag = AppUtils.splitString(tag, "-");
@@ -322,10 +324,10 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
-        View header = navigationView.c(0);
+        View header = navigationView.getHeaderView(0);
         emailText = (TextView) header.findViewById(R.id.emailTv);
         designationText = (TextView) header.findViewById(R.id.designationTv);
 
@@ -334,7 +336,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
         pickedYear = currentCalendar.get(Calendar.YEAR);
 
         monthLabel = (TextView) findViewById(R.id.currentMonth);
-        AppUtils.prepareScreen(this);
+        AppUtils.showProgress(this);
 
         prevMonthView = (ImageView) findViewById(R.id.prevMonth);
         prevMonthView.setOnClickListener(this);
@@ -353,9 +355,9 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
 
     private void loadShifts(int month, int year) {
 
-        ApiService.getInstance().fetchShifts(AccountSession.from(this).getToken(), AccountSession.from(this).getUserId()).W(new d_2<JsonElement>() {
+        ApiClient.getService().getShiftList(SessionPrefs.getUser(this).getUserId(), SessionPrefs.getUser(this).getToken()).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b<JsonElement> call, l_2<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 try {
                     AppUtils.dismissProgress();
 
@@ -365,7 +367,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
             }
 
             @Override
-            public void b(b<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 AppUtils.showToast(t.toString(), MainTwo.this);
             }
         });
@@ -386,8 +388,8 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
 
         } else if (id == R.id.nav_logout) {
             // Logout session and go back to Login screen
-            AccountSession.clearSession(this);
-            AccountSession.setLoggedIn(this, false);
+            SessionPrefs.clearSession(this);
+            SessionPrefs.setLoggedIn(this, false);
             AppUtils.showToast("Logout success", this);
             Intent goToLoginActivity = new Intent(this, LoginActivity.class);
             // FLAG_ACTIVITY_CLEAR_TOP removes activities above an existing LoginActivity. finish()
@@ -398,15 +400,15 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -610,7 +612,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
     private static Calendar pickedDate;
 
     public void renderCalendar() {
-        g.c.a.f.c.a(context);
+        LoginPreferences.getInstance(context);
         // SimpleDateFormat takes the default locale at construction. Recreating these formats on
         // each render picks up a locale change since the last render.
         monthFormat = new SimpleDateFormat("MMMM yyyy");
@@ -713,7 +715,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
 
 
         mainLayout = (LinearLayout) ((Activity) context).findViewById(R.id.mainLine);
-        if(BaseAppCompatActivity.isDarkMode())
+        if(BaseAppCompatActivity.isDarkModeActive())
             mainLayout.setBackgroundColor(context.getResources().getColor(R.color.prefer_google_dark_color));
         else mainLayout.setBackgroundColor(context.getResources().getColor(R.color.main_calendar_bottom_background_light_color));
 
@@ -747,12 +749,12 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
                 offset = dayOffsets[6];
                 break;
         }
-        tableBuilder = new g.c.a.i.i_2(context);
+        tableBuilder = new SettingsDao(context);
 
-        tableBuilder.e();
+        tableBuilder.openDatabase();
 
-        tableBuilder.c(1);
-        tableBuilder.a();
+        tableBuilder.getSettings(1);
+        tableBuilder.close();
 
         TableRow daysRow;
         String day;
@@ -775,14 +777,14 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
         for (int j = 0; j < 7; j++) {
 
             day = weekdayFormat.format(rowTime);
-            MyShiftWork.HeaderTextView dayCell = new MyShiftWork.HeaderTextView(context);
+            MyShiftWork.DayLabel dayCell = new MyShiftWork.DayLabel(context);
             dayCell.setText(day);
             dayCell.setLayoutParams(new TableRow.LayoutParams(
                     TableRow.LayoutParams.FILL_PARENT,
                     TableRow.LayoutParams.WRAP_CONTENT));
             dayCell.setWidth(MainTwo.cellWidth + 1);
             dayCell.setGravity(Gravity.CENTER);
-            if(BaseAppCompatActivity.isDarkMode()) {
+            if(BaseAppCompatActivity.isDarkModeActive()) {
                 dayCell.setBackgroundColor(context.getResources().getColor(R.color.prefer_google_dark_color));
                 dayCell.setTextColor(context.getResources().getColor(R.color.dark_mode_text_title));
             }else {
@@ -914,7 +916,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
             dayLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 48));
 
             dayText = new TextView(context);
-            if(BaseAppCompatActivity.isDarkMode())
+            if(BaseAppCompatActivity.isDarkModeActive())
                 dayText.setTextColor(context.getResources().getColor(R.color.dark_mode_text_title));
             else dayText.setTextColor(Color.BLACK);
             dayText.setText(dayNumber);
@@ -942,7 +944,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
                 GradientDrawable gd = new GradientDrawable();
                 int strokeColor;
                 int backColor;
-                if(BaseAppCompatActivity.isDarkMode()) {
+                if(BaseAppCompatActivity.isDarkModeActive()) {
                     strokeColor = context.getResources().getColor(R.color.learn_more_button_color);
                     backColor = context.getResources().getColor(R.color.prefer_google_dark_color);
                     dayText.setTextColor(context.getResources().getColor(R.color.dark_mode_text_title));
@@ -976,7 +978,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
             // Month is the 1-based month of this cell's date. Cells outside the shown month get an
             // instant, persistent 0.2 fade.
             if (Month != month) {
-                if(BaseAppCompatActivity.isDarkMode()) {
+                if(BaseAppCompatActivity.isDarkModeActive()) {
                     dayText.setTypeface(Typeface.SERIF, Typeface.ITALIC);
                     AlphaAnimation alpha = new AlphaAnimation(0.2f, 0.2f);
                     alpha.setDuration(0); // Make animation instant

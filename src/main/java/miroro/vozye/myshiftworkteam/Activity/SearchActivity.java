@@ -21,13 +21,15 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.pack.myshiftwork.R;
 
-import j9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import kc.b_2;
-import kc.d_2;
-import kc.p_2;
+import app.util2.AppUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,25 +98,25 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
         // Relies on a user saved at login, because getUser's result is used without a check.
         ApiClient.getService().getShiftsById(String.valueOf(selectedShiftId),
-                SessionPrefs.getUser(this).getToken()).E(new d_2<JsonElement>() {
+                SessionPrefs.getUser(this).getToken()).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                 try {
 
                     MessageHelper.dismissProgress();
 
-                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
 
                     if(jsonObject.getString("ErrorCode").equals("000")){
 
                         // Each response replaces the adapter rather than adding to the current
                         // list.
-                        List<UserShift> userShifts = new Gson().fromJson(jsonObject.getString("Data"),new a_2<List<UserShift>>(){}.e());
+                        List<UserShift> userShifts = new Gson().fromJson(jsonObject.getString("Data"),new TypeToken<List<UserShift>>(){}.getType());
                         shiftRecyclerView.setAdapter(new ShiftAdapter(SearchActivity.this,userShifts,true));
 
                     }else {
-                        MessageHelper.showMessage(SearchActivity.this,jsonObject.getString("ErrorDescription"));
+                        AppUtils.showToast(jsonObject.getString("ErrorDescription"),SearchActivity.this);
                     }
 
                 } catch (JSONException e) {
@@ -125,8 +127,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
-                MessageHelper.showMessage(SearchActivity.this,t.toString());
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                AppUtils.showToast(t.toString(),SearchActivity.this);
             }
         });
 
@@ -134,23 +136,23 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     private void loadShiftList() {
 
-        ApiClient.getService().getShiftList(SessionPrefs.getUser(this).getUserId(),SessionPrefs.getUser(this).getToken()).E(new d_2<JsonElement>() {
+        ApiClient.getService().getShiftList(SessionPrefs.getUser(this).getUserId(),SessionPrefs.getUser(this).getToken()).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                 try {
 
                     MessageHelper.dismissProgress();
-                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     if(jsonObject.getString("ErrorCode").equals("000")){
 
                         // Stored in a shared static field that populateSpinner reads, so it must
                         // be assigned before that call.
-                        MessageHelper.shiftList = new Gson().fromJson(jsonObject.getString("Data"),new a_2<List<UserShift>>(){}.e());
+                        MessageHelper.shiftList = new Gson().fromJson(jsonObject.getString("Data"),new TypeToken<List<UserShift>>(){}.getType());
                         populateSpinner();
 
                     }else {
-                        MessageHelper.showMessage(SearchActivity.this,jsonObject.getString("ErrorDescription"));
+                        AppUtils.showToast(jsonObject.getString("ErrorDescription"),SearchActivity.this);
                     }
 
                 } catch (JSONException e) {
@@ -160,8 +162,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
-                MessageHelper.showMessage(SearchActivity.this,t.toString());
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                AppUtils.showToast(t.toString(),SearchActivity.this);
             }
         });
     }
@@ -194,7 +196,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         loadShiftsById();
 
                     }else {
-                        MessageHelper.showMessage(SearchActivity.this,"Select shift id");
+                        AppUtils.showToast("Select shift id",SearchActivity.this);
                     }
                 }
                 @Override

@@ -15,7 +15,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
   public SearchActivity_ViewBinding(SearchActivity target, View source) {
     target.shiftSpinner = Utils.findRequiredViewAsType(source, R.id.shiftSpinner, "field 'shiftSpinner'", Spinner.class);
     target.spinnerLayout = Utils.findRequiredViewAsType(source, R.id.spinnerLayout, "field 'spinnerLayout'", LinearLayout.class);
-    target.shiftRcv = Utils.findRequiredViewAsType(source, R.id.shiftListRcv, "field 'shiftRcv'", RecyclerView.class);
+    target.shiftRecyclerView = Utils.findRequiredViewAsType(source, R.id.shiftListRcv, "field 'shiftRcv'", RecyclerView.class);
   }
 
   @Override

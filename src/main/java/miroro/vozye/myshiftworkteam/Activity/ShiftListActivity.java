@@ -16,15 +16,15 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.pack.myshiftwork.R;
 
-import j9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 import app.util2.AppUtils;
 
-import kc.b_2;
-import kc.d_2;
-import kc.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,19 +87,19 @@ public class ShiftListActivity extends AppCompatActivity{
 
         // Relies on a user saved at login. getUser is called twice and its result is used without
         // a check.
-        ApiClient.getService().getShiftList(SessionPrefs.getUser(this).getUserId(),SessionPrefs.getUser(this).getToken()).E(new d_2<JsonElement>() {
+        ApiClient.getService().getShiftList(SessionPrefs.getUser(this).getUserId(),SessionPrefs.getUser(this).getToken()).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, p_2<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                 try {
 
-                    JSONObject jsonObject = new  JSONObject(response.a().toString());
+                    JSONObject jsonObject = new  JSONObject(response.body().toString());
                     // Only ErrorCode "000" counts as success. A missing ErrorCode or bad JSON is
                     // caught and only printed.
                     if(jsonObject.getString("ErrorCode").equals("000")){
 
                         List<UserShift> shifts = new Gson().fromJson(jsonObject.getString("Data")
-                                ,new a_2<List<UserShift>>(){}.e());
+                                ,new TypeToken<List<UserShift>>(){}.getType());
                         // Passes false where SearchActivity passes true to the same adapter.
                         shiftRecyclerView.setAdapter(new ShiftAdapter(ShiftListActivity.this,shifts,false));
                     }else {
@@ -113,7 +113,7 @@ public class ShiftListActivity extends AppCompatActivity{
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 AppUtils.showToast(t.toString(),ShiftListActivity.this);
             }
         });

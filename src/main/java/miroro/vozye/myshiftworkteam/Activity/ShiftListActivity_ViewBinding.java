@@ -11,7 +11,7 @@ import com.pack.myshiftwork.R;
 
 public class ShiftListActivity_ViewBinding implements Unbinder {
   public ShiftListActivity_ViewBinding(ShiftListActivity target, View source) {
-    target.shiftListRcw = Utils.findRequiredViewAsType(source, R.id.shiftListRcv, "field 'shiftListRcw'", RecyclerView.class);
+    target.shiftRecyclerView = Utils.findRequiredViewAsType(source, R.id.shiftListRcv, "field 'shiftListRcw'", RecyclerView.class);
   }
 
   @Override

@@ -1,0 +1,96 @@
+package braberel.module.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.pack.myshiftwork.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.ads.LoginPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrganizationScreensTest {
+
+    private static Intent next(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void adminCreatesAPatternAndAnEventThatTheSharedTreeStoresAndTheScreensShow() throws Exception {
+        LoginPreferences.getInstance(RuntimeEnvironment.getApplication()).setEmailId("lead@org.example");
+        Activity calendar = Robolectric.buildActivity(OrganizationCalendar.class).setup().get();
+        Intent createPattern = next(calendar);
+        assertEquals(OrganizationCreatePattern.class.getName(), createPattern.getComponent().getClassName());
+
+        Activity patternScreen = Robolectric.buildActivity(OrganizationCreatePattern.class, createPattern).setup().get();
+        ((EditText) patternScreen.findViewById(R.id.txtName)).setText("Ward 7");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        patternScreen.findViewById(R.id.buttonCreate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(patternScreen.isFinishing());
+
+        Activity manager = Robolectric.buildActivity(OrganizationManagerEvent.class).setup().get();
+        manager.findViewById(R.id.lineAdd).performClick();
+        Intent createEvent = next(manager);
+        assertEquals(OrganizationCreateEvent.class.getName(), createEvent.getComponent().getClassName());
+        Activity eventScreen = Robolectric.buildActivity(OrganizationCreateEvent.class, createEvent).setup().get();
+        ((EditText) eventScreen.findViewById(R.id.txtName)).setText("Ward round");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        eventScreen.findViewById(R.id.buttonCreate).performClick();
+        for (int i = 0; i < 40 && !eventScreen.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final List<Map<?, ?>> stored = new ArrayList<>();
+        FirebaseDatabase.getInstance().getReference().child("PatternEventType/lead@org,example-1")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    public void onDataChange(DataSnapshot snapshot) {
+                        for (DataSnapshot child : snapshot.getChildren()) stored.add((Map<?, ?>) child.getValue());
+                    }
+
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, stored.size());
+        assertEquals("Ward round", stored.get(0).get("title"));
+        assertTrue(shows(manager.findViewById(R.id.managerzone), "Ward round"));
+        assertEquals("Ward round", OrganizationCalendar.eventList.get(0).getTitle());
+    }
+}

@@ -1,0 +1,74 @@
+package miroro.vozye.myshiftworkteam.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pack.myshiftwork.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import server.AppServer;
+import va.SessionPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeamScreensTest {
+
+    /** Runs the main looper until the condition holds (the team calls answer on OkHttp's thread). */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void memberLogsInAndSeesTheShiftsPublishedToThem() throws Exception {
+        AppServer server = AppServer.shared();
+        String ann = server.addTeamMember("ward7", "ann@team.example", "s3cret", "Ann Lee", "Nurse");
+        String bob = server.addTeamMember("ward7", "bob@team.example", "other", "Bob Roe", "Porter");
+        server.addTeamShift(Map.of("ShiftTypeName", "Night", "StartDate", "2024-03-05", "EndDate", "2024-03-06",
+                "StartTime", "22:00", "EndTime", "06:00", "ShiftNotes", "Ward 7"), ann);
+        server.addTeamShift(Map.of("ShiftTypeName", "Early", "StartDate", "2024-03-07", "EndDate", "2024-03-07",
+                "StartTime", "06:00", "EndTime", "14:00"), bob);
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.emailEdt)).setText("ann@team.example");
+        ((EditText) login.findViewById(R.id.passwordEdt)).setText("wrong");
+        ((EditText) login.findViewById(R.id.companyEdt)).setText("ward7");
+        login.findViewById(R.id.btnLogin).performClick();
+        Thread.sleep(300);
+        waitFor(() -> false);
+        assertTrue(!login.isFinishing() && !SessionPrefs.isLoggedIn(login));
+
+        ((EditText) login.findViewById(R.id.passwordEdt)).setText("s3cret");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(login::isFinishing);
+        assertTrue(SessionPrefs.isLoggedIn(login));
+        assertEquals("Ann Lee", SessionPrefs.getUser(login).getFullName());
+
+        ShiftListActivity list = Robolectric.buildActivity(ShiftListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.shiftListRcv);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        assertEquals("Night", ((TextView) rows.getChildAt(0).findViewById(R.id.shiftTypeTv)).getText().toString());
+    }
+}
