@@ -5,10 +5,11 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.constraintlayout.widget.a_2;
+import androidx.constraintlayout.widget.ConstraintHelper;
+import androidx.constraintlayout.widget.R.styleable;
 
-public class Barrier extends a_2 {
-    private t.b_2 barrierHelper;
+public class Barrier extends ConstraintHelper {
+    private androidx.constraintlayout.solver.widgets.Barrier barrierHelper;
 
     private int type;
     private int realType;
@@ -17,28 +18,28 @@ public class Barrier extends a_2 {
      * Get style information from the attributes passed in
      */
     @Override
-    protected void b(AttributeSet attrs) {
-        super.b(attrs);
-        // Must exist before the attribute loop, because setType and K0 both write to it.
-        barrierHelper = new t.b_2();
+    protected void init(AttributeSet attrs) {
+        super.init(attrs);
+        // Must exist before the attribute loop, because setType and setAllowsGoneWidget both write to it.
+        barrierHelper = new androidx.constraintlayout.solver.widgets.Barrier();
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.ConstraintLayout_Layout);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, styleable.ConstraintLayout_Layout);
 
             final int count = a.getIndexCount();
             for (int i = 0; i < count; i++) {
                 int attr = a.getIndex(i);
-                if (attr == Styleable.ConstraintLayout_Layout_barrierDirection) {
+                if (attr == styleable.ConstraintLayout_Layout_barrierDirection) {
                     // A missing value falls back to 0, which is neither 5 nor 6, so it passes
                     // through unresolved.
                     setType(a.getInt(attr, 0));
-                } else if (attr == Styleable.ConstraintLayout_Layout_barrierAllowsGoneWidgets) {
-                    barrierHelper.K0(a.getBoolean(attr, true));
+                } else if (attr == styleable.ConstraintLayout_Layout_barrierAllowsGoneWidgets) {
+                    barrierHelper.setAllowsGoneWidget(a.getBoolean(attr, true));
                 }
             }
         }
         // Assigned only after the loop, so barrierHelper already holds the parsed settings.
-        s = barrierHelper;
-        f();
+        mHelperWidget = barrierHelper;
+        validateParams();
     }
 
     /**
@@ -55,7 +56,7 @@ public class Barrier extends a_2 {
      * @param allowsGoneWidget Whether the barrier should allow gone widget
      */
     public void setAllowsGoneWidget(boolean allowsGoneWidget) {
-        barrierHelper.K0(allowsGoneWidget);
+        barrierHelper.setAllowsGoneWidget(allowsGoneWidget);
     }
 
     /**
@@ -66,7 +67,7 @@ public class Barrier extends a_2 {
     public void setType(int type) {
         this.type = type;
 
-        // Values other than 5 and 6 pass through to L0 unchanged.
+        // Values other than 5 and 6 pass through to setBarrierType unchanged.
         realType = type;
         // Direction is read once per call; a later direction change leaves realType as it was
         // until setType runs again.
@@ -86,7 +87,7 @@ public class Barrier extends a_2 {
                 realType = 1;
             }
         }
-        barrierHelper.L0(realType);
+        barrierHelper.setBarrierType(realType);
     }
 
     public Barrier(Context context) {

@@ -1,6 +1,7 @@
 package installations;
 
-import b7.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.installations.InstallationTokenResult;
 
 /**
  * Public interface for FirebaseInstallations APIs.
@@ -8,9 +9,9 @@ import b7.l_2;
 public interface FirebaseInstallationsApi {
 
   /**
-   * forceRefresh is passed straight to implementations; both results are wrapped in l_2.
+   * forceRefresh is passed straight to implementations; both results are wrapped in a Task.
    */
-  public l_2<com.google.firebase.installations.g_2> getToken(boolean forceRefresh);
+  public Task<InstallationTokenResult> getToken(boolean forceRefresh);
 
-  public l_2<String> getId();
+  public Task<String> getId();
 }

@@ -15,9 +15,9 @@ public final class AdvertisingIdProxy extends BinderProxy implements Advertising
         // Transaction codes used below must match the method numbering of the remote service.
         Parcel request = obtainRequestParcel();
         // The request always carries true, whatever the argument.
-        ParcelUtils.writeBoolean(request, true);
+        request.writeInt(1);
         Parcel reply = transactAndRead(2, request);
-        boolean booleanValue = ParcelUtils.readBoolean(reply);
+        boolean booleanValue = reply.readInt() != 0;
         // Recycled here because transactAndRead hands the reply to the caller.
         reply.recycle();
         return booleanValue;
@@ -35,7 +35,7 @@ public final class AdvertisingIdProxy extends BinderProxy implements Advertising
     @Override
     public final boolean isLimitAdTrackingEnabled() throws RemoteException {
         Parcel data = transactAndRead(6, obtainRequestParcel());
-        boolean enabled = ParcelUtils.readBoolean(data);
+        boolean enabled = data.readInt() != 0;
         // Each reply is read once and recycled straight away.
         data.recycle();
         return enabled;

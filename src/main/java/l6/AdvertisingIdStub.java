@@ -1,9 +1,10 @@
 package l6;
 
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public abstract class AdvertisingIdStub extends BinderStub implements AdvertisingIdService {
+public abstract class AdvertisingIdStub extends Binder implements AdvertisingIdService {
     /**
      * A null binder gives null. A same-process implementation is returned directly; otherwise the
      * binder is wrapped in a proxy.

@@ -1,9 +1,10 @@
 package tls;
 
-import platform.TlsPlatform;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.ConstructorMarker;
-import runtime.NullChecks;
+import okhttp3.internal.platform.Platform;
+import okhttp3.internal.tls.CertificateChainCleaner;
 
 import java.security.cert.Certificate;
 import java.util.List;
@@ -19,13 +20,13 @@ public abstract class ChainCleaner {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final ChainCleaner buildCleaner(X509TrustManager trustManager) {
-            NullChecks.checkNotNullParameter(trustManager, "trustManager");
-            return TlsPlatform.Companion.get().buildChainCleaner(trustManager);
+        public final CertificateChainCleaner buildCleaner(X509TrustManager trustManager) {
+            Intrinsics.checkNotNullParameter(trustManager, "trustManager");
+            return Platform.get().buildCertificateChainCleaner(trustManager);
         }
     }
 }

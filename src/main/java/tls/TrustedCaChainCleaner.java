@@ -1,6 +1,8 @@
 package tls;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.internal.tls.TrustRootIndex;
 
 import java.security.cert.X509Certificate;
 import java.util.LinkedHashMap;
@@ -10,16 +12,16 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
-public final class TrustedCaChainCleaner implements NoteStore {
+public final class TrustedCaChainCleaner implements TrustRootIndex {
     private final Map<X500Principal, Set<X509Certificate>> trustedIssuers;
 
     public TrustedCaChainCleaner(X509Certificate... caCerts) {
-        NullChecks.checkNotNullParameter(caCerts, "caCerts");
+        Intrinsics.checkNotNullParameter(caCerts, "caCerts");
         Map byName = new LinkedHashMap();
         for (X509Certificate caCert : caCerts) {
             X509Certificate it = caCert;
             X500Principal x500Principal = it.getSubjectX500Principal();
-            NullChecks.checkNotNullExpressionValue(x500Principal, "caCert.subjectX500Principal");
+            Intrinsics.checkNotNullExpressionValue(x500Principal, "caCert.subjectX500Principal");
             Map map = byName;
             Object obj = map.get(x500Principal);
             if (obj == null) {
@@ -34,8 +36,8 @@ public final class TrustedCaChainCleaner implements NoteStore {
     }
 
     @Override
-    public X509Certificate findIssuerCertificate(X509Certificate cert) {
-        NullChecks.checkNotNullParameter(cert, "cert");
+    public X509Certificate findByIssuerAndSignature(X509Certificate cert) {
+        Intrinsics.checkNotNullParameter(cert, "cert");
         X500Principal position = cert.getIssuerX500Principal();
         Set set = this.trustedIssuers.get(position);
         if (set == null) {
@@ -62,7 +64,7 @@ public final class TrustedCaChainCleaner implements NoteStore {
 
     @Override
     public boolean equals(Object other) {
-        return other == this || ((other instanceof TrustedCaChainCleaner) && NullChecks.areEqual(((TrustedCaChainCleaner) other).trustedIssuers, this.trustedIssuers));
+        return other == this || ((other instanceof TrustedCaChainCleaner) && Intrinsics.areEqual(((TrustedCaChainCleaner) other).trustedIssuers, this.trustedIssuers));
     }
 
     @Override

@@ -5,18 +5,18 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
-import compat.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class TypedArrayUtils {
     /**
-     * Resolves through ResourceLoader first. Falls back to the TypedArray when the attribute is
+     * Resolves through AppCompatResources first. Falls back to the TypedArray when the attribute is
      * absent, holds an inline value instead of a reference (id 0), or the loader returns null.
      */
     public static ColorStateList getColorStateList(Context context, TypedArray a, int id) {
         if (a.hasValue(id)) {
             int colorId = a.getResourceId(id, 0);
             if (colorId != 0) {
-                ColorStateList colorStateList = ResourceLoader.loadColorStateList(context, colorId);
+                ColorStateList colorStateList = AppCompatResources.getColorStateList(context, colorId);
                 if (colorStateList != null) return colorStateList;
             }
         }
@@ -30,7 +30,7 @@ public class TypedArrayUtils {
         if (a.hasValue(id)) {
             int drawableId = a.getResourceId(id, 0);
             if (drawableId != 0) {
-                Drawable drawable = ResourceLoader.loadDrawable(context, drawableId);
+                Drawable drawable = AppCompatResources.getDrawable(context, drawableId);
                 if (drawable != null) return drawable;
             }
         }

@@ -20,7 +20,11 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.pack.myshiftwork.SQLClasses.SettingsBDD;
+import com.pack.myshiftwork.Activities.MyShiftWork;
+import com.pack.myshiftwork.Utils.AnalyticsApplication;
+
+import database.SettingsDao;
+import model.Settings2;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -43,8 +47,8 @@ public class ExportScn extends Activity {
 	private Context context;
 	private String settingsEmail;
 
-	private int _currentYear = MyShiftWork._currentYear;
-	private int _currentMonth = MyShiftWork._currentMonth;
+	private int _currentYear = MyShiftWork.currentYear2;
+	private int _currentMonth = MyShiftWork.currentMonth;
 
 	private Calendar cStartMonth;
 	private Calendar c;
@@ -66,7 +70,7 @@ public class ExportScn extends Activity {
 	private static AlertDialog alertDialog;
 	private static AlertDialog.Builder builder;
 
-	public static SettingsBDD settingsBdd;
+	public static SettingsDao settingsBdd;
 
 	private int viewMode;
 	private int patternInUse;
@@ -94,7 +98,7 @@ public class ExportScn extends Activity {
 		mTxtStartMonth = (TextView) findViewById(R.id.txtStartMonth);
 		mPickStartMonth = (Button) findViewById(R.id.pickStartMonth);
 
-		patternInUse = MyShiftWork.patternInUse;
+		patternInUse = MyShiftWork.selectedPosition;
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -107,11 +111,11 @@ public class ExportScn extends Activity {
 
 		// Read User Preferences
 
-		settingsBdd = new SettingsBDD(context);
+		settingsBdd = new SettingsDao(context);
 		// Only the settings row with id 1 is read. The database is closed before the email value
 		// is used.
-		settingsBdd.open();
-		Settings settings = settingsBdd.getSettingsWithId(1);
+		settingsBdd.openDatabase();
+		Settings2 settings = settingsBdd.getSettings(1);
 
 		settingsBdd.close();
 		this.settingsEmail = settings.getDefaultEmail();
@@ -218,7 +222,7 @@ public class ExportScn extends Activity {
 							emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 									"myShiftWork" + " | " + strTxtStartMonth);
 							emailIntent.putExtra(Intent.EXTRA_STREAM,
-									MyShiftWork.createscreen());
+									MyShiftWork.captureScreenshot());
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -321,13 +325,13 @@ public class ExportScn extends Activity {
 
 		// Writes the choice into MyShiftWork's shared month and year, then redraws that screen
 		// with displayMonth.
-		MyShiftWork._currentMonth = cStart.get(Calendar.MONTH) + 1;
-		MyShiftWork._currentYear = cStart.get(Calendar.YEAR);
+		MyShiftWork.currentMonth = cStart.get(Calendar.MONTH) + 1;
+		MyShiftWork.currentYear2 = cStart.get(Calendar.YEAR);
 
 		// Regenerate current month in MyShiftWork
 		runOnUiThread(new Runnable() {
 			public void run() {
-				MyShiftWork.displayMonth(patternInUse, true);
+				MyShiftWork.buildCalendar(patternInUse);
 			}
 		});
 
