@@ -332,8 +332,12 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
         designationText = (TextView) header.findViewById(R.id.designationTv);
 
         currentCalendar = Calendar.getInstance(Locale.getDefault());
-        pickedMonth = currentCalendar.get(Calendar.MONTH) + 1;
-        pickedYear = currentCalendar.get(Calendar.YEAR);
+        // The shown month and year (1-based month), and today and the picked date in renderCalendar's
+        // unpadded Y-M-D form.
+        month = currentCalendar.get(Calendar.MONTH) + 1;
+        year = currentCalendar.get(Calendar.YEAR);
+        todayDate = year + "-" + month + "-" + currentCalendar.get(Calendar.DAY_OF_MONTH);
+        selectedDate = "";
 
         monthLabel = (TextView) findViewById(R.id.currentMonth);
         AppUtils.showProgress(this);
@@ -348,7 +352,8 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
         weekGrid = (GridView) findViewById(R.id.weekGrid);
         weekGrid.setAdapter(new WeekdayAdapter(this));
 
-        loadShifts(pickedMonth, pickedYear);
+        loadShifts(month, year);
+        renderCalendar();
 
         refreshAccountInfo();
     }
@@ -1007,6 +1012,12 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
                 dayCell.addView(lLayout);
             }
 
+            // Each week starts a new row of the table.
+            if (i % 7 == 0) {
+                currentRow = new TableRow(context);
+                currentRow.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+                calendarTable.addView(currentRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
+            }
             currentRow.addView(dayCell);
             if (selectedCell != null) {
                 selectedCell.requestFocus();

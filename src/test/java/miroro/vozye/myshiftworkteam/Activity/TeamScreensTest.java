@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,10 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import app.util2.AppUtils;
 import server.AppServer;
 import va.SessionPrefs;
 
@@ -36,6 +39,10 @@ public class TeamScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static boolean progressGone() {
+        return !((Dialog) AppUtils.progressDialog).isShowing();
+    }
+
     @Test
     public void memberLogsInAndSeesTheShiftsPublishedToThem() throws Exception {
         AppServer server = AppServer.shared();
@@ -47,14 +54,15 @@ public class TeamScreensTest {
                 "StartTime", "06:00", "EndTime", "14:00"), bob);
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
         ((EditText) login.findViewById(R.id.emailEdt)).setText("ann@team.example");
         ((EditText) login.findViewById(R.id.passwordEdt)).setText("wrong");
         ((EditText) login.findViewById(R.id.companyEdt)).setText("ward7");
         login.findViewById(R.id.btnLogin).performClick();
-        Thread.sleep(300);
-        waitFor(() -> false);
+        waitFor(TeamScreensTest::progressGone);
         assertTrue(!login.isFinishing() && !SessionPrefs.isLoggedIn(login));
 
         ((EditText) login.findViewById(R.id.passwordEdt)).setText("s3cret");
@@ -62,6 +70,11 @@ public class TeamScreensTest {
         waitFor(login::isFinishing);
         assertTrue(SessionPrefs.isLoggedIn(login));
         assertEquals("Ann Lee", SessionPrefs.getUser(login).getFullName());
+
+        MainTwo main = Robolectric.buildActivity(MainTwo.class).setup().get();
+        waitFor(TeamScreensTest::progressGone);
+        assertEquals("Nurse", ((TextView) main.findViewById(R.id.designationTv)).getText().toString());
+        assertEquals(7, ((TableLayout) main.findViewById(R.id.myTableLayout)).getChildCount());
 
         ShiftListActivity list = Robolectric.buildActivity(ShiftListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.shiftListRcv);
