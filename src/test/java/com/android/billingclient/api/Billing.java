@@ -1,24 +1,30 @@
 package com.android.billingclient.api;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.pack.myshiftwork.Activities.MyShiftWork;
+import com.pack.myshiftwork.Activities.SplashScreen;
 
 import org.json.JSONException;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.concurrent.Callable;
 
+import app.ads.AppPreferences;
+import app.ads.LoginPreferences;
 import server.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared setup of the billing part's tests: the server replacement, the test-only paid switch, waiting. */
+/** Shared steps of the billing part's tests: the start, the test-only paid switch, waiting for answers. */
 public final class Billing {
 
     private Billing() {
-    }
-
-    /** Starts the server replacement once and points the app's base URLs at it. */
-    public static void startServer() throws Exception {
-        AppServer.shared();
     }
 
     /** Plays a user who owns this subscription on the Play Billing stand-in (tests only). */
@@ -41,5 +47,24 @@ public final class Billing {
             Thread.sleep(25);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** From the launcher to the main calendar, for a user who passed the login screen and the terms before. */
+    public static MyShiftWork startToCalendar() throws Exception {
+        AppServer.shared();
+        final Application app = RuntimeEnvironment.getApplication();
+        LoginPreferences.getInstance(app).setSkip(true);
+        AppPreferences.getInstance(app).setGeneralAccepted(true);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what earlier screens started
+        }
+        Activity splash = Robolectric.buildActivity(SplashScreen.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (!MyShiftWork.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the start went to " + next);
+        }
+        return Robolectric.buildActivity(MyShiftWork.class, next).setup().get();
     }
 }
