@@ -1,5 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.pack.myshiftwork.R;
 
+import java.util.Calendar;
 import java.util.List;
 
 import database.NoteDao;
@@ -36,9 +38,9 @@ public class AddNoteTest {
      */
     @Test
     public void noteIsAddedToADayShownThereEditedAndShared() throws Exception {
-        MyShiftWork main = NotesScreens.mainCalendar();
-        NotesScreens.dayMenu(main).findViewById(R.id.lineaddnote).performClick();
-        AddNote add = NotesScreens.next(AddNote.class);
+        MyShiftWork main = firstStart();
+        dayDialog(main, date(Calendar.getInstance())).findViewById(R.id.lineaddnote).performClick();
+        AddNote add = next(AddNote.class);
         add.findViewById(R.id.saveNoteImv).performClick();
         assertEquals(app.getString(R.string.notes_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
@@ -54,7 +56,7 @@ public class AddNoteTest {
         add.findViewById(R.id.tagChangeLayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.doneLabel).performClick();
         add.findViewById(R.id.saveNoteImv).performClick();
-        NotesScreens.waitFor(add::isFinishing);
+        waitFor(add::isFinishing);
 
         NoteDao dao = new NoteDao(app);
         dao.open();
@@ -65,9 +67,9 @@ public class AddNoteTest {
         assertEquals("Dentist~semicolon~ bring card;1;Personal;font/DejaVuSansMono.ttf", note.getNotes() + ";"
                 + note.getShiftId() + ";" + note.getCategory().getName() + ";" + note.getTitle());
 
-        LinearLayout dayNotes = NotesScreens.dayMenu(main).findViewById(R.id.linenotes);
+        LinearLayout dayNotes = dayDialog(main, date(Calendar.getInstance())).findViewById(R.id.linenotes);
         dayNotes.getChildAt(0).performClick();
-        AddNote edit = NotesScreens.next(AddNote.class);
+        AddNote edit = next(AddNote.class);
         EditText text = edit.findViewById(R.id.txtComments);
         assertEquals("Dentist; bring card", text.getText().toString());
         text.setText("Dentist at ten");
@@ -76,7 +78,7 @@ public class AddNoteTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Dentist at ten\n"));
         edit.findViewById(R.id.saveNoteImv).performClick();
-        NotesScreens.waitFor(edit::isFinishing);
+        waitFor(edit::isFinishing);
 
         dao.open();
         assertEquals("Dentist at ten", dao.getNote(note.getRowId()).getNotes());

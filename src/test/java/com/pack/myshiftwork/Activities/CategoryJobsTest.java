@@ -1,6 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
-import static com.pack.myshiftwork.Activities.RotaSupport.*;
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
@@ -14,7 +14,6 @@ import com.pack.myshiftwork.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -45,7 +44,7 @@ public class CategoryJobsTest {
     @Test
     public void categoryIsCreatedRenamedAndDeletedWithItsShiftsAndTheirEvents() throws Exception {
         MyShiftWork main = firstStart();
-        TypesTestSupport.calendarSyncOn();
+        calendarSyncOn();
         int builtIn = categories().size();
         ManageEventssActivity list = fromSettings(R.id.ManageCategoriesPrefScreen, ManageEventssActivity.class);
         click(list.findViewById(R.id.create_event));
@@ -66,29 +65,29 @@ public class CategoryJobsTest {
         assertEquals(id + ";Nights;1;2", categories().get(builtIn));
 
         // an event of a day filed under the category, copied to the device calendar
-        click(TypesTestSupport.dayDialog(main, TypesTestSupport.day(5)).findViewById(R.id.lineaddevent));
+        click(dayDialog(main, day(0, 5)).findViewById(R.id.lineaddevent));
         CreateEvent event = next(CreateEvent.class);
         ((EditText) event.findViewById(R.id.txtName)).setText("Night out");
         ((Spinner) event.findViewById(R.id.catSpinner)).setSelection(builtIn);
         click(event.findViewById(R.id.buttonCreate));
-        TypesTestSupport.awaitToast(app().getString(R.string.event_created));
+        awaitToast(app().getString(R.string.event_created));
         DateDao dates = new DateDao(app());
         dates.open();
         assertEquals(Integer.parseInt(id), dates.getLast().getPosition());
         dates.close();
-        assertEquals(1, TypesTestSupport.events().size());
+        assertEquals(1, events("title").size());
 
         edit = openCategory(builtIn);
         click(edit.findViewById(R.id.buttonDelete));
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        answer(DialogInterface.BUTTON_POSITIVE);
         // "all shifts in this category will be deleted"
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        answer(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(app().getString(R.string.category_deleted), ShadowToast.getTextOfLatestToast());
         assertEquals(builtIn, categories().size());
         dates.open();
         assertEquals(Collections.emptyList(), dates.listAll());
         dates.close();
-        assertEquals(Collections.emptyList(), TypesTestSupport.events());
+        assertEquals(Collections.emptyList(), events("title"));
     }
 }

@@ -1,9 +1,9 @@
 package com.pack.myshiftwork.Activities;
 
-import static com.pack.myshiftwork.Activities.RotaSupport.*;
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.database.Cursor;
 import android.provider.CalendarContract;
 import android.widget.CheckBox;
@@ -30,9 +30,9 @@ public class DatedShiftJobsTest {
     @Test
     public void eventOfADayIsCopiedToTheCalendarWithAReminderAndEditedThere() throws Exception {
         MyShiftWork main = firstStart();
-        TypesTestSupport.calendarSyncOn();
-        String day = TypesTestSupport.day(5);
-        AlertDialog dialog = TypesTestSupport.dayDialog(main, day);
+        calendarSyncOn();
+        String day = day(0, 5);
+        Dialog dialog = dayDialog(main, day);
         click(dialog.findViewById(R.id.lineaddevent));
         CreateEvent create = next(CreateEvent.class);
         click(create.findViewById(R.id.buttonCreate));
@@ -40,7 +40,7 @@ public class DatedShiftJobsTest {
         ((EditText) create.findViewById(R.id.txtName)).setText("Dentist");
         ((CheckBox) create.findViewById(R.id.alarmreminder)).setChecked(true);
         click(create.findViewById(R.id.buttonCreate));
-        TypesTestSupport.awaitToast(app().getString(R.string.event_created));
+        awaitToast(app().getString(R.string.event_created));
 
         DateDao dates = new DateDao(app());
         dates.open();
@@ -54,7 +54,7 @@ public class DatedShiftJobsTest {
                 + shift.getPatternId() + "|" + typeName);
         // the main calendar, redrawn, holds it for the day's cell
         assertEquals("Dentist", MyShiftWork.getShiftsByDate(day, 1).get(0).getName());
-        String event = TypesTestSupport.events().get(0);
+        String event = events("title", "dtstart", "dtend").get(0);
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(Long.parseLong(event.split("\\|")[1]));
         assertEquals("Dentist|5", event.split("\\|")[0] + "|" + start.get(Calendar.DAY_OF_MONTH));
@@ -68,21 +68,21 @@ public class DatedShiftJobsTest {
         links.close();
 
         // the day's dialog again, "Edit Event" on the shift's row
-        TypesTestSupport.tap(TypesTestSupport.dayDialog(main, day), "Edit Event");
+        tap(dayDialog(main, day), "Edit Event");
         CreateEvent edit = next(CreateEvent.class);
         assertEquals("Dentist", ((EditText) edit.findViewById(R.id.txtName)).getText().toString());
         ((EditText) edit.findViewById(R.id.txtName)).setText("Dentist 2");
         click(edit.findViewById(R.id.buttonCreate));
-        TypesTestSupport.awaitToast(app().getString(R.string.event_updated));
+        awaitToast(app().getString(R.string.event_updated));
 
         dates.open();
         assertEquals("Dentist 2", dates.getById(shift.getRowId()).getName());
         dates.close();
         // the same calendar event now carries the new name, at the same minute
         String[] before = event.split("\\|");
-        String[] after = TypesTestSupport.events().get(0).split("\\|");
+        String[] after = events("title", "dtstart", "dtend").get(0).split("\\|");
         assertEquals(Arrays.asList("Dentist 2", Long.parseLong(before[1]) / 60000, before[2]),
                 Arrays.asList(after[0], Long.parseLong(after[1]) / 60000, after[2]));
-        assertEquals(1, TypesTestSupport.events().size());
+        assertEquals(1, events("title").size());
     }
 }

@@ -1,6 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
-import static com.pack.myshiftwork.Activities.RotaSupport.*;
+import static com.pack.myshiftwork.AppTests.*;
 import static com.pack.myshiftwork.Activities.StatsSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,9 +30,7 @@ import java.util.List;
 public class HelpTest {
 
     private static PreferencesActivity settings() throws Exception {
-        MyShiftWork main = firstStart();
-        menu(main, R.id.preferences);
-        return next(PreferencesActivity.class);
+        return openSettings(firstStart());
     }
 
     private static Help help() throws Exception {
@@ -41,7 +39,7 @@ public class HelpTest {
     }
 
     private static Intent tapped(ListView list, int position) {
-        row(list, position);
+        clickRow(list, position);
         return shadowOf(app()).getNextStartedActivity();
     }
 
@@ -59,7 +57,7 @@ public class HelpTest {
         assertEquals(HelpnTutorial.class.getName(), tapped(list, 3).getComponent().getClassName());
         DataAcceptanceActivity policy = start(DataAcceptanceActivity.class, tapped(list, 4));
         assertTrue(text(policy, R.id.text1).startsWith("MyShiftWork Privacy Policy"));
-        row(list, 5);
+        clickRow(list, 5);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(
                 app().getString(R.string.version_history_detail)));
     }

@@ -1,13 +1,12 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.DatePickerDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HolidaysTest {
@@ -42,14 +40,8 @@ public class HolidaysTest {
     /** The holiday manager, opened from the settings hub with the calendar permissions granted. */
     private ManageHolidaysActivity manager(MyShiftWork main) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        NotesScreens.preferences(main).findViewById(R.id.ManageHolidaysPrefScreen).performClick();
-        return NotesScreens.next(ManageHolidaysActivity.class);
-    }
-
-    private static void pickDate(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        NotesScreens.press(picker, DialogInterface.BUTTON_POSITIVE);
+        preferences().findViewById(R.id.ManageHolidaysPrefScreen).performClick();
+        return next(ManageHolidaysActivity.class);
     }
 
     private List<String> stored() {
@@ -66,31 +58,28 @@ public class HolidaysTest {
      */
     @Test
     public void oneDayAndARangeAreCreated() throws Exception {
-        MyShiftWork main = NotesScreens.mainCalendar();
+        MyShiftWork main = firstStart();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        NotesScreens.dayMenu(main).findViewById(R.id.lineaddholiday).performClick();
-        ManageHolidaysActivity manager = NotesScreens.next(ManageHolidaysActivity.class);
+        dayDialog(main, date(Calendar.getInstance())).findViewById(R.id.lineaddholiday).performClick();
+        ManageHolidaysActivity manager = next(ManageHolidaysActivity.class);
         manager.findViewById(R.id.create_holiday).performClick();
-        CreateHoliday single = NotesScreens.next(CreateHoliday.class);
+        CreateHoliday single = next(CreateHoliday.class);
         ((EditText) single.findViewById(R.id.txtName)).setText("Founders; Day");
-        single.findViewById(R.id.txtDate).performClick();
-        pickDate(2024, 2, 5);
+        pickDate(single.findViewById(R.id.txtDate), 2024, 2, 5);
         single.findViewById(R.id.buttonSave).performClick();
-        NotesScreens.waitFor(single::isFinishing);
+        waitFor(single::isFinishing);
         assertEquals("Founders~semicolon~ Day;0;2024-3-5;1;0", stored().get(0).substring(2));
 
         manager.findViewById(R.id.create_holiday).performClick();
-        CreateHoliday range = NotesScreens.next(CreateHoliday.class);
+        CreateHoliday range = next(CreateHoliday.class);
         ((Spinner) range.findViewById(R.id.selectDateCategory)).setSelection(1);
         ((EditText) range.findViewById(R.id.txtName)).setText("Christmas");
         range.findViewById(R.id.showHoliday1).performClick();
         range.findViewById(R.id.recurring).performClick();
-        range.findViewById(R.id.txtStartDate).performClick();
-        pickDate(2024, 11, 24);
-        range.findViewById(R.id.txtEndDate).performClick();
-        pickDate(2024, 11, 27);
+        pickDate(range.findViewById(R.id.txtStartDate), 2024, 11, 24);
+        pickDate(range.findViewById(R.id.txtEndDate), 2024, 11, 27);
         range.findViewById(R.id.buttonSave).performClick();
-        NotesScreens.waitFor(range::isFinishing);
+        waitFor(range::isFinishing);
 
         List<String> rows = stored();
         assertEquals(4, rows.size());
@@ -109,7 +98,7 @@ public class HolidaysTest {
     /** The manager lists and searches the holidays; a card opens EditHoliday, which saves and deletes. */
     @Test
     public void holidayIsFoundEditedAndDeleted() throws Exception {
-        MyShiftWork main = NotesScreens.mainCalendar();
+        MyShiftWork main = firstStart();
         HolidayDao dao = new HolidayDao(app);
         dao.open();
         // as CreateHoliday saves them: name, type, date, show, recurring
@@ -126,18 +115,18 @@ public class HolidaysTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent open = NotesScreens.started(EditHoliday.class);
+        Intent open = started(EditHoliday.class);
         EditHoliday edit = Robolectric.buildActivity(EditHoliday.class, open).setup().get();
         EditText name = edit.findViewById(R.id.txtName);
         assertEquals("Bank holiday", name.getText().toString());
         name.setText("May bank holiday");
         edit.findViewById(R.id.buttonSave).performClick();
-        NotesScreens.waitFor(edit::isFinishing);
+        waitFor(edit::isFinishing);
         assertEquals("May bank holiday;2024-5-6;1;0", part(stored().get(1)));
 
         EditHoliday delete = Robolectric.buildActivity(EditHoliday.class, open).setup().get();
         delete.findViewById(R.id.buttonDelete).performClick();
-        NotesScreens.press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(delete.isFinishing());
         assertEquals(1, stored().size());
     }
@@ -145,7 +134,7 @@ public class HolidaysTest {
     /** "Sync" reads the device calendars whose name holds "holiday"; answering yes clears the old holidays first. */
     @Test
     public void holidaysAreImportedFromTheDeviceHolidayCalendar() throws Exception {
-        MyShiftWork main = NotesScreens.mainCalendar();
+        MyShiftWork main = firstStart();
         HolidayDao dao = new HolidayDao(app);
         dao.open();
         dao.insertHoliday(new Event("Old", 0, "2023-1-1", 1, 0));
@@ -161,8 +150,8 @@ public class HolidaysTest {
 
         ManageHolidaysActivity manager = manager(main);
         manager.findViewById(R.id.sync_calendar).performClick();
-        NotesScreens.press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        NotesScreens.press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
 
         List<String> rows = stored();
         assertEquals(1, rows.size());

@@ -1,5 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -26,10 +27,10 @@ public class LabelManagerTest {
     /** Lists the labels and adds one; a default label's name is refused. */
     @Test
     public void labelIsAddedAndADefaultNameRefused() throws Exception {
-        MyShiftWork main = NotesScreens.mainCalendar();
+        MyShiftWork main = firstStart();
 
-        NotesScreens.preferences(main).findViewById(R.id.labelManPref).performClick();
-        LabelManager screen = NotesScreens.next(LabelManager.class);
+        preferences().findViewById(R.id.labelManPref).performClick();
+        LabelManager screen = next(LabelManager.class);
         ListView list = screen.findViewById(R.id.labelRecv);
         // the five default labels that the first start seeds
         assertEquals(5, list.getAdapter().getCount());

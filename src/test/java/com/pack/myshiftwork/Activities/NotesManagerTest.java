@@ -1,5 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,7 @@ public class NotesManagerTest {
     /** Lists the pattern's notes, filters by label, switches from the grid to the list, opens a note and adds one until the free limit. */
     @Test
     public void notesAreListedFilteredOpenedAndAddedUpToTheFreeLimit() throws Exception {
-        MyShiftWork main = NotesScreens.mainCalendar();
+        MyShiftWork main = firstStart();
         NoteDao dao = new NoteDao(app);
         dao.open();
         // the default labels that the first start seeds
@@ -54,8 +55,8 @@ public class NotesManagerTest {
         dao.insertNote(new Note("2024-3-7", "Other pattern", 2, 0, "0", "0", new Label(0, ""), "", "16"));
         dao.close();
 
-        NotesScreens.preferences(main).findViewById(R.id.notesManPref).performClick();
-        NotesManager screen = NotesScreens.next(NotesManager.class);
+        preferences().findViewById(R.id.notesManPref).performClick();
+        NotesManager screen = next(NotesManager.class);
         RecyclerView list = screen.findViewById(R.id.listview);
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
@@ -74,11 +75,11 @@ public class NotesManagerTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent open = NotesScreens.started(AddNote.class);
+        Intent open = started(AddNote.class);
         assertEquals("2024-3-5", open.getStringExtra("date"));
 
         screen.findViewById(R.id.createNotes).performClick();
-        Intent add = NotesScreens.started(AddNote.class);
+        Intent add = started(AddNote.class);
         assertEquals("-1", add.getStringExtra("idNote"));
 
         // a free user with five notes gets the subscription offer instead of AddNote

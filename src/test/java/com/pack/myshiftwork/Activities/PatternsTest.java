@@ -30,7 +30,7 @@ import model.Rotation;
 import model.RotationDay;
 import model.Shift;
 
-import static com.pack.myshiftwork.Activities.RotaSupport.*;
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -88,8 +88,7 @@ public class PatternsTest {
         dates.insert(new Shift("2024-3-5", 1, "", 2, "6:00", "14:00", 8, 0, 0, "", 1, "L", "", "", "Late", 0));
         dates.close();
         click(row(manager, 1).getChildAt(0));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("1;Main pattern"), patterns());
         dates.open();
         assertNull(dates.findByDateAndPattern("2024-3-5", 2));
@@ -129,7 +128,7 @@ public class PatternsTest {
         ImportFromPattern importer = next(ImportFromPattern.class);
         ((RadioButton) importer.findViewById(R.id.both)).setChecked(true);
         click(importer.findViewById(R.id.buttonImport));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(importer::isFinishing);
 
         TypeDao types = new TypeDao(app());

@@ -1,14 +1,8 @@
 package com.pack.myshiftwork.Activities;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,13 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
 
-import app.util2.CalendarHelper;
 import database.CalEventDao;
 import database.DateDao;
 import database.RotaDateDao;
@@ -37,24 +29,18 @@ import model.Rotation;
 import model.RotationDay;
 import model.Shift;
 
-import static com.pack.myshiftwork.Activities.RotaSupport.*;
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RotationsTest {
 
     private int early, late, off;
-    /** Days of the month on show in the main calendar, as the code writes dates: "2024-3-5". */
+    /** The month on show in the main calendar. */
     private final Calendar today = Calendar.getInstance();
     private final int year = today.get(Calendar.YEAR), month = today.get(Calendar.MONTH);
-
-    private String date(int day) {
-        return year + "-" + (month + 1) + "-" + day;
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -79,7 +65,7 @@ public class RotationsTest {
         return id;
     }
 
-    private static RotationDay day(int rotation, int day) {
+    private static RotationDay rotationDay(int rotation, int day) {
         RotaDateDao dates = new RotaDateDao(app());
         dates.open();
         RotationDay found = dates.getByRotationAndDay(rotation, day);
@@ -106,13 +92,6 @@ public class RotationsTest {
             list.performItemClick(null, position, position);
             idle();
         }
-    }
-
-    private static void setDate(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     /** Tap on a rotation row, then on an entry of its menu. */
@@ -153,9 +132,9 @@ public class RotationsTest {
         assertEquals("Earlies", fields[1]);
         assertEquals("3", fields[2]);
         int id = Integer.parseInt(fields[0]);
-        assertEquals(early, day(id, 1).getShiftType());
-        assertEquals(late, day(id, 2).getShiftType());
-        assertEquals(early, day(id, 3).getShiftType());
+        assertEquals(early, rotationDay(id, 1).getShiftType());
+        assertEquals(late, rotationDay(id, 2).getShiftType());
+        assertEquals(early, rotationDay(id, 3).getShiftType());
         assertEquals(1, ((ViewGroup) manager.findViewById(R.id.managerzone)).getChildCount() / 2);
     }
 
@@ -177,47 +156,36 @@ public class RotationsTest {
         rotations.open();
         assertEquals("Mixed", rotations.getById(id).getName());
         rotations.close();
-        assertEquals(early, day(id, 1).getShiftType());
-        assertNull(day(id, 2));
-        assertEquals(off, day(id, 3).getShiftType());
+        assertEquals(early, rotationDay(id, 1).getShiftType());
+        assertNull(rotationDay(id, 2));
+        assertEquals(off, rotationDay(id, 3).getShiftType());
     }
 
     @Test
     public void rotationIsAppliedOverAWeekAndMirroredToTheCalendar() throws Exception {
         int id = rotation("Cycle", 3, "", 0, early, late, off);
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        ContentValues calendar = new ContentValues();
-        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
-        calendar.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, 700);
-        Uri calendarUri = app().getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar);
-        // as the calendar-copy screen leaves it when a calendar is chosen
-        app().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString("CalendarIds", calendarUri.getLastPathSegment() + ",").commit();
-        CalendarHelper.init(app());
-        CalendarHelper.setSyncEnabled(true);
+        calendarSyncOn();
 
         RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
         menu(manager, 0, R.id.lineApplyRotation);
         ApplyRotation apply = next(ApplyRotation.class);
-        click(apply.findViewById(R.id.pickStartDate));
-        setDate(year, month, 4);
-        click(apply.findViewById(R.id.pickEndDate));
-        setDate(year, month, 11);
+        pickDate(apply.findViewById(R.id.pickStartDate), year, month, 4);
+        pickDate(apply.findViewById(R.id.pickEndDate), year, month, 11);
         click(apply.findViewById(R.id.buttonApply));
         waitFor(apply::isFinishing);
 
         int[] expected = {early, late, off, early, late, off, early};
         for (int d = 0; d < 7; d++) {
-            assertEquals(date(4 + d), expected[d], shiftOn(date(4 + d)));
+            assertEquals(day(0, 4 + d), expected[d], shiftOn(day(0, 4 + d)));
             // the main calendar, redrawn for the pattern, holds them for its day cells
-            assertEquals(expected[d], MyShiftWork.getShiftsByDate(date(4 + d), 1).get(0).getShiftType());
+            assertEquals(expected[d], MyShiftWork.getShiftsByDate(day(0, 4 + d), 1).get(0).getShiftType());
         }
-        assertEquals(-1, shiftOn(date(11)));
+        assertEquals(-1, shiftOn(day(0, 11)));
         RotationDao rotations = new RotationDao(app());
         rotations.open();
         Rotation progress = rotations.getById(id);
         rotations.close();
-        assertEquals(date(10), progress.getLastDate());
+        assertEquals(day(0, 10), progress.getLastDate());
         assertEquals(2, progress.getLastNumDay());
 
         try (Cursor events = app().getContentResolver().query(CalendarContract.Events.CONTENT_URI,
@@ -234,21 +202,20 @@ public class RotationsTest {
 
     @Test
     public void rotationContinuesFromItsStoredCyclePosition() throws Exception {
-        rotation("Cycle", 3, date(10), 2, early, late, off);
+        rotation("Cycle", 3, day(0, 10), 2, early, late, off);
         RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
         menu(manager, 0, R.id.lineContinueRotation);
         ContinueRotation next = next(ContinueRotation.class);
-        click(next.findViewById(R.id.pickEndDate));
-        setDate(year, month, 14);
+        pickDate(next.findViewById(R.id.pickEndDate), year, month, 14);
         click(next.findViewById(R.id.buttonApply));
         waitFor(next::isFinishing);
 
-        assertEquals(-1, shiftOn(date(10)));
-        assertEquals(late, shiftOn(date(11)));
-        assertEquals(off, shiftOn(date(12)));
-        assertEquals(early, shiftOn(date(13)));
-        assertEquals(-1, shiftOn(date(14)));
-        assertEquals(late, MyShiftWork.getShiftsByDate(date(11), 1).get(0).getShiftType());
+        assertEquals(-1, shiftOn(day(0, 10)));
+        assertEquals(late, shiftOn(day(0, 11)));
+        assertEquals(off, shiftOn(day(0, 12)));
+        assertEquals(early, shiftOn(day(0, 13)));
+        assertEquals(-1, shiftOn(day(0, 14)));
+        assertEquals(late, MyShiftWork.getShiftsByDate(day(0, 11), 1).get(0).getShiftType());
     }
 
     @Test
@@ -264,14 +231,12 @@ public class RotationsTest {
         int id = rotation("Cycle", 3, "", 0, early, late, off);
         ApplyRotation apply = start(ApplyRotation.class,
                 new Intent(app(), ApplyRotation.class).putExtra("rotaId", String.valueOf(id)).putExtra("edit", 1));
-        click(apply.findViewById(R.id.pickStartDate));
-        setDate(year, month, 9);
-        click(apply.findViewById(R.id.pickEndDate));
-        setDate(year, month, 4);
+        pickDate(apply.findViewById(R.id.pickStartDate), year, month, 9);
+        pickDate(apply.findViewById(R.id.pickEndDate), year, month, 4);
         click(apply.findViewById(R.id.buttonApply));
         assertEquals("The end date must be after the start date", ShadowToast.getTextOfLatestToast());
-        assertEquals(-1, shiftOn(date(4)));
-        assertEquals(-1, shiftOn(date(9)));
+        assertEquals(-1, shiftOn(day(0, 4)));
+        assertEquals(-1, shiftOn(day(0, 9)));
         RotationDao rotations = new RotationDao(app());
         rotations.open();
         assertEquals(1, rotations.getAllByPatternId(1).size());

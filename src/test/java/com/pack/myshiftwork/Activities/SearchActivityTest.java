@@ -1,5 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ public class SearchActivityTest {
     /** One word finds a note, a holiday, a dated shift and a shift type; the filter keeps the holiday, which opens. */
     @Test
     public void wordIsFoundInEveryKindFilteredAndOpened() throws Exception {
-        MyShiftWork main = NotesScreens.mainCalendar();
+        MyShiftWork main = firstStart();
         NoteDao notes = new NoteDao(app);
         notes.open();
         notes.insertNote(new Note("2024-3-5", "Gym with Ann", 1, 0, "0", "0", new Label(0, ""), "", "16"));
@@ -58,8 +59,8 @@ public class SearchActivityTest {
         types.insert(new Pattern2("Gym elsewhere", "C", 0, -1, "6:00 PM", "7:00 PM", 1.0, 2, 1, 0, "star_blue", "#112233", -1));
         types.close();
 
-        NotesScreens.preferences(main).findViewById(R.id.searchManPref).performClick();
-        SearchActivity screen = NotesScreens.next(SearchActivity.class);
+        preferences().findViewById(R.id.searchManPref).performClick();
+        SearchActivity screen = next(SearchActivity.class);
         EditText word = screen.findViewById(R.id.searchEdt);
         word.setText("gym");
         word.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -74,7 +75,7 @@ public class SearchActivityTest {
         results.measure(0, 0);
         results.layout(0, 0, 1000, 2000);
         results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.searchHolidayLayout).performClick();
-        Intent open = NotesScreens.started(EditHoliday.class);
+        Intent open = started(EditHoliday.class);
         assertEquals("" + holiday, open.getStringExtra("idHoliday"));
     }
 }

@@ -1,13 +1,12 @@
 package com.pack.myshiftwork.Activities;
 
-import static com.pack.myshiftwork.Activities.RotaSupport.*;
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -52,7 +51,7 @@ public class ShiftTypeJobsTest {
     private static long shiftWithEvent(int type) {
         DateDao dates = new DateDao(app());
         dates.open();
-        long shift = dates.insert(new Shift(TypesTestSupport.day(5), type, "", 1, "6:00 AM", "2:00 PM", 8.0, 0.0, 0,
+        long shift = dates.insert(new Shift(day(0, 5), type, "", 1, "6:00 AM", "2:00 PM", 8.0, 0.0, 0,
                 "", 1, "E", "ic_launcher", "#3366CC", "Early", -1));
         dates.close();
         ContentValues event = new ContentValues();
@@ -96,7 +95,7 @@ public class ShiftTypeJobsTest {
         // ambilwarna's colour picker opens on a touch; OK takes the colour it shows (white)
         create.findViewById(R.id.selectBgColor).dispatchTouchEvent(
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        answer(DialogInterface.BUTTON_POSITIVE);
         click(create.findViewById(R.id.buttonCreate));
 
         assertEquals(app().getString(R.string.type_created), ShadowToast.getTextOfLatestToast());
@@ -107,7 +106,7 @@ public class ShiftTypeJobsTest {
 
     @Test
     public void editedTypeRenamesItsShiftsAndTheirCalendarEvents() throws Exception {
-        TypesTestSupport.calendarSyncOn();
+        calendarSyncOn();
         int type = addType(1, "Early", "6:00 AM", "2:00 PM", 8);
         long shift = shiftWithEvent(type);
 
@@ -116,8 +115,8 @@ public class ShiftTypeJobsTest {
         ((EditText) edit.findViewById(R.id.txtName)).setText("Late");
         click(edit.findViewById(R.id.buttonCreate));
         // "should the shifts of this type take the change?"
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        TypesTestSupport.awaitToast(app().getString(R.string.type_updated));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        awaitToast(app().getString(R.string.type_updated));
 
         assertEquals("Late", types().get(0).getName());
         DateDao dates = new DateDao(app());
@@ -126,7 +125,7 @@ public class ShiftTypeJobsTest {
         dates.close();
         assertEquals("Late|" + type + "|6:00 AM|2:00 PM|8.0", updated.getName() + "|" + updated.getShiftType()
                 + "|" + updated.getStartTime() + "|" + updated.getEndTime() + "|" + updated.getRegularHours());
-        String[] event = TypesTestSupport.events().get(0).split("\\|");
+        String[] event = events("title", "dtstart", "dtend").get(0).split("\\|");
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(Long.parseLong(event[1]));
         assertEquals("Late|5|6", event[0] + "|" + start.get(Calendar.DAY_OF_MONTH) + "|" + start.get(Calendar.HOUR_OF_DAY));
@@ -134,17 +133,17 @@ public class ShiftTypeJobsTest {
 
     @Test
     public void deletedTypeTakesItsShiftsAndCalendarEvents() throws Exception {
-        TypesTestSupport.calendarSyncOn();
+        calendarSyncOn();
         int type = addType(1, "Early", "6:00 AM", "2:00 PM", 8);
         int kept = addType(1, "Late", "2:00 PM", "10:00 PM", 8);
         shiftWithEvent(type);
 
         ShiftManager manager = fromSettings(R.id.shiftManPref, ShiftManager.class);
         click(row(manager, 0).getChildAt(0));
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        answer(DialogInterface.BUTTON_POSITIVE);
         // "delete the shifts of this type too?"
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        TypesTestSupport.awaitToast(app().getString(R.string.type_deleted));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        awaitToast(app().getString(R.string.type_deleted));
 
         assertEquals(1, types().size());
         assertEquals(kept, types().get(0).getRowId());
@@ -152,41 +151,38 @@ public class ShiftTypeJobsTest {
         dates.open();
         assertEquals(Collections.emptyList(), dates.listAll());
         dates.close();
-        assertEquals(Collections.emptyList(), TypesTestSupport.events());
+        assertEquals(Collections.emptyList(), events("title"));
         assertEquals(1, ((ViewGroup) manager.findViewById(R.id.managerzone)).getChildCount() / 2);
     }
 
     @Test
     public void typeDuplicatedOntoAPickedDayBecomesADatedShiftInTheCalendars() throws Exception {
-        TypesTestSupport.calendarSyncOn();
+        calendarSyncOn();
         int type = addType(1, "Early", "6:00 AM", "2:00 PM", 8);
 
         menu(R.id.lineEditRotation);
         DuplicateShiftDate duplicate = next(DuplicateShiftDate.class);
-        click(duplicate.findViewById(R.id.dateSelectorL));
         Calendar day = Calendar.getInstance();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), 5);
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickDate(duplicate.findViewById(R.id.dateSelectorL), day.get(Calendar.YEAR), day.get(Calendar.MONTH), 5);
         click(duplicate.findViewById(R.id.buttonCreate));
-        TypesTestSupport.awaitToast("Duplicate successfully!");
+        awaitToast("Duplicate successfully!");
 
         DateDao dates = new DateDao(app());
         dates.open();
         Shift shift = dates.getLast();
         dates.close();
-        assertEquals(TypesTestSupport.day(5) + "|Early|6:00 AM|2:00 PM|1", shift.getDate() + "|" + shift.getName()
+        assertEquals(day(0, 5) + "|Early|6:00 AM|2:00 PM|1", shift.getDate() + "|" + shift.getName()
                 + "|" + shift.getStartTime() + "|" + shift.getEndTime() + "|" + shift.getPatternId());
         // the copy is a type of its own, and the main calendar, redrawn, shows it on that day
         assertNotEquals(type, shift.getShiftType());
-        assertEquals(shift.getShiftType(), MyShiftWork.getShiftsByDate(TypesTestSupport.day(5), 1).get(0).getShiftType());
+        assertEquals(shift.getShiftType(), MyShiftWork.getShiftsByDate(day(0, 5), 1).get(0).getShiftType());
         day.set(Calendar.DAY_OF_MONTH, 5);
         day.set(Calendar.HOUR_OF_DAY, 6);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
         assertEquals(Arrays.asList("Early|" + day.getTimeInMillis() + "|" + (day.getTimeInMillis() + 8 * 3600000L)),
-                TypesTestSupport.events());
+                events("title", "dtstart", "dtend"));
     }
 
     @Test

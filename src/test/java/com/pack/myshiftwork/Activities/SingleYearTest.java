@@ -1,5 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -36,7 +37,7 @@ public class SingleYearTest {
      */
     @Test
     public void yearShowsItsCountsAndTwelveMonths() throws Exception {
-        MyShiftWork main = NotesScreens.mainCalendar();
+        MyShiftWork main = firstStart();
         int year = MyShiftWork.selectedYear;
         int pattern = MyShiftWork.selectedPosition;
         HolidayDao holidays = new HolidayDao(app);
@@ -63,8 +64,8 @@ public class SingleYearTest {
 
         main.findViewById(R.id.dateField).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.switchYearview).performClick();
-        SingleYear screen = NotesScreens.next(SingleYear.class);
-        NotesScreens.waitFor(() -> ((LinearLayout) screen.findViewById(R.id.mainLayout)).getChildCount() > 0);
+        SingleYear screen = next(SingleYear.class);
+        waitFor(() -> ((LinearLayout) screen.findViewById(R.id.mainLayout)).getChildCount() > 0);
 
         assertEquals("Holiday in " + year + " is 2", ((TextView) screen.findViewById(R.id.holidayTv)).getText().toString());
         assertEquals("Payday in " + year + " is 1", ((TextView) screen.findViewById(R.id.paydayTv)).getText().toString());

@@ -1,6 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
-import static com.pack.myshiftwork.Activities.RotaSupport.*;
+import static com.pack.myshiftwork.AppTests.*;
 import static com.pack.myshiftwork.Activities.StatsSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
