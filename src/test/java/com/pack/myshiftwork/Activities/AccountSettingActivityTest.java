@@ -1,5 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static com.pack.myshiftwork.Activities.AccountTests.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,19 +46,13 @@ public class AccountSettingActivityTest {
 
     @Before
     public void server() throws Exception {
-        startServer();
-        prefs = LoginPreferences.getInstance(context());
+        AppServer.shared();
+        prefs = LoginPreferences.getInstance(app());
     }
 
     /** The account screen as the settings screen opens it. */
     private static ActivityController<AccountSettingActivity> openAccount() {
         return Robolectric.buildActivity(AccountSettingActivity.class, intent(AccountSettingActivity.class)).setup();
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     @Test
@@ -67,12 +64,12 @@ public class AccountSettingActivityTest {
         assertEquals("dee@mail.test", ((TextView) account.findViewById(R.id.profile_email_two)).getText().toString());
 
         account.findViewById(R.id.lyChangeUsername).performClick();
-        ChangeUsername change = follow(account, ChangeUsername.class);
+        ChangeUsername change = next(ChangeUsername.class);
         type(change, R.id.profile_name, "Dora");
         change.findViewById(R.id.lyNext).performClick();
         waitFor(change::isFinishing);
         assertEquals(change.getString(R.string.username_updated), ShadowToast.getTextOfLatestToast());
-        SyncPreferences session = SyncPreferences.getInstance(context());
+        SyncPreferences session = SyncPreferences.getInstance(app());
         assertEquals("Dora", post("api/account.ashx?get_profile", "account_id", "" + session.getAccountId(),
                 "token", session.getToken()).getString("UserName"));
 
@@ -85,7 +82,7 @@ public class AccountSettingActivityTest {
         signUp("Eve", "eve@mail.test", "secret5");
         AccountSettingActivity account = openAccount().get();
         account.findViewById(R.id.lyChangePassword).performClick();
-        ChangePassword change = follow(account, ChangePassword.class);
+        ChangePassword change = next(ChangePassword.class);
         type(change, R.id.txtOldPassword, "secret5");
         type(change, R.id.txtNewPassword, "better6");
         type(change, R.id.txtConfirmNewPassword, "better6");
@@ -139,7 +136,7 @@ public class AccountSettingActivityTest {
     @Test
     public void logOutForgetsTheSessionAndStopsLiveSync() throws Exception {
         signUp("Hal", "hal@mail.test", "secret9");
-        LiveSyncSettingsDao liveSync = new LiveSyncSettingsDao(context());
+        LiveSyncSettingsDao liveSync = new LiveSyncSettingsDao(app());
         liveSync.openDatabase();
         liveSync.insertLiveSyncSettings(new SyncConfig("1", "2"));
         liveSync.close();
@@ -162,7 +159,7 @@ public class AccountSettingActivityTest {
 
     /** The bytes the replacement serves at this path, or null when it has none. */
     private static byte[] fetch(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(AppServer.shared().getBaseUrl() + path).openConnection();
         if (c.getResponseCode() != 200) return null;
         try (InputStream in = c.getInputStream()) {
             return in.readAllBytes();

@@ -1,71 +1,26 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.app;
+import static com.pack.myshiftwork.AppTests.idle;
+import static com.pack.myshiftwork.AppTests.post;
+import static com.pack.myshiftwork.AppTests.type;
+import static com.pack.myshiftwork.AppTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
-import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.pack.myshiftwork.R;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
-
-import server.AppServer;
-
-/** Shared by the account tests: the server replacement on this machine, and the app's own sign-up. */
+/** Shared by the account tests: the app's own login screen and sign-up, the server's answer to a sign-in. */
 final class AccountTests {
 
-    static AppServer server;
-
     private AccountTests() {
-    }
-
-    /** The run's server replacement, with the app's base URLs pointed at it before the app reads them. */
-    static AppServer startServer() throws Exception {
-        server = AppServer.shared();
-        return server;
-    }
-
-    /** Runs the main looper until the condition holds: the app's answers come from AsyncTasks, threads and OkHttp. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("the app did not get there in time");
-    }
-
-    /** A form POST to the replacement, the way the app asks it; the JSON answer. */
-    static JSONObject post(String path, String... namesAndValues) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(namesAndValues[i]).append('=')
-                    .append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     static String signInCode(String email, String password) throws Exception {
@@ -75,13 +30,13 @@ final class AccountTests {
     /** The login screen as the splash screen opens it for a fresh user. */
     static PersonalLoginActivity openLogin(Intent intent) {
         // An installed app always has its signing certificate, which the screen logs a digest of
-        shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName())
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
                 .signatures = new Signature[]{new Signature("3082")};
         return Robolectric.buildActivity(PersonalLoginActivity.class, intent).setup().get();
     }
 
     static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
+        return new Intent(app(), screen);
     }
 
     /** Accepts the terms through the login screen's consent row and dialog. */
@@ -95,7 +50,7 @@ final class AccountTests {
         Dialog terms = ShadowDialog.getLatestDialog();
         ((CheckBox) terms.findViewById(R.id.checkedDone)).setChecked(true);
         terms.findViewById(R.id.submitBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Signs up on the login screen, as a new member, and waits until the app has the account. */
@@ -110,13 +65,5 @@ final class AccountTests {
         login.findViewById(R.id.lySignUp).performClick();
         waitFor(login::isFinishing);
         return login;
-    }
-
-    static void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static Context context() {
-        return RuntimeEnvironment.getApplication();
     }
 }

@@ -1,8 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,16 +11,15 @@ import com.pack.myshiftwork.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ads.AppPreferences;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -43,10 +40,9 @@ public class AdsTest {
         return false;
     }
 
-    private static NotesManager openNotes(Context context) throws Exception {
-        NotesManager screen = Robolectric.buildActivity(NotesManager.class,
-                new Intent(context, NotesManager.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static NotesManager openNotes() {
+        NotesManager screen = open(NotesManager.class);
+        idle();
         return screen;
     }
 
@@ -55,17 +51,17 @@ public class AdsTest {
         Context context = RuntimeEnvironment.getApplication();
         AppPreferences prefs = AppPreferences.getInstance(context);
 
-        assertTrue(showsBanner(Billing.startToCalendar()));
-        assertTrue(showsBanner(openNotes(context)));
+        assertTrue(showsBanner(startToCalendar()));
+        assertTrue(showsBanner(openNotes()));
         assertEquals(1, prefs.getCount());
 
         // A subscriber as the start finds one: the purchase held by Play, confirmed by the splash.
         Billing.own("msw_yearly");
         prefs.setSubscribed(true);
-        assertFalse(showsBanner(Billing.startToCalendar()));
+        assertFalse(showsBanner(startToCalendar()));
         assertTrue(prefs.isSubscribed());
         assertEquals("msw_yearly", prefs.getSubscriptionId());
-        assertFalse(showsBanner(openNotes(context)));
+        assertFalse(showsBanner(openNotes()));
         assertEquals(1, prefs.getCount());
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -38,6 +37,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.pack.myshiftwork.AppTests.date;
+import static com.pack.myshiftwork.AppTests.post;
+import static com.pack.myshiftwork.AppTests.preferences;
+import static com.pack.myshiftwork.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,8 +54,7 @@ public class CloudBackupTest {
     @Test
     public void backupTakenFromSettingsIsRestoredOverChangedData() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Calendar now = Calendar.getInstance();
-        String today = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
+        String today = date(Calendar.getInstance());
         String email = CloudTests.newAccount("secret1");
         LoginPreferences login = LoginPreferences.getInstance(app);
         login.setEmailId(email);
@@ -78,8 +80,7 @@ public class CloudBackupTest {
         notes.close();
 
         // its settings item
-        PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class,
-                new Intent(app, PreferencesActivity.class).putExtra("patternInUse", MyShiftWork.selectedPosition)).setup().get();
+        PreferencesActivity settings = preferences();
         settings.findViewById(R.id.backupToCloud).performClick();
         ((AlertDialog) CloudTests.dialogWith(R.id.text)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // signed in with the stored account, the app asks for the backup's name
@@ -87,12 +88,12 @@ public class CloudBackupTest {
         ((EditText) naming.findViewById(R.id.txtEmail)).setText("March");
         naming.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] started = new Intent[1];
-        CloudTests.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
         Intent upload = started[0];
         assertEquals(DataUploadService.class.getName(), upload.getComponent().getClassName());
         ServiceController<DataUploadService> service = Robolectric.buildService(DataUploadService.class, upload).create();
         // the service stops itself once every table is sent (the host then destroys it)
-        CloudTests.idleUntil(() -> shadowOf(app).getNextStoppedService() != null);
+        waitFor(() -> shadowOf(app).getNextStoppedService() != null);
         service.destroy();
         SyncPreferences sync = SyncPreferences.getInstance(app);
         assertTrue(restore("holidays", sync).toString().contains("Fair"));
@@ -119,7 +120,7 @@ public class CloudBackupTest {
         row.findViewById(R.id.applyBackup).performClick();
         CloudTests.dialogAfter(list, androidx.appcompat.app.AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] opened = new Intent[1];
-        CloudTests.idleUntil(() -> (opened[0] = shadowOf(settings).getNextStartedActivity()) != null
+        waitFor(() -> (opened[0] = shadowOf(settings).getNextStartedActivity()) != null
                 && MyShiftWork.class.getName().equals(opened[0].getComponent().getClassName()));
         // the calendar opens again on the restored data
         Robolectric.buildActivity(MyShiftWork.class, opened[0]).setup();
@@ -143,8 +144,8 @@ public class CloudBackupTest {
     public void backupNameAlreadyUsedIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String email = CloudTests.newAccount("secret5");
-        JSONObject account = CloudTests.ask("account.ashx?sign_in", "email_address", email, "password", "secret5");
-        CloudTests.ask("data_backup_service.ashx?create", "account_id", String.valueOf(account.getInt("AccountId")),
+        JSONObject account = post("api/account.ashx?sign_in", "email_address", email, "password", "secret5");
+        post("api/data_backup_service.ashx?create", "account_id", String.valueOf(account.getInt("AccountId")),
                 "token", account.getString("Token"), "backup_name", "March", "device_name", "Android");
         LoginPreferences login = LoginPreferences.getInstance(app);
         login.setEmailId(email);
@@ -161,12 +162,12 @@ public class CloudBackupTest {
         ((EditText) naming.findViewById(R.id.txtEmail)).setText("March");
         naming.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String refusal = settings.getString(R.string.backup_already_exits);
-        CloudTests.idleUntil(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedService());
     }
 
     private static JSONObject restore(String table, SyncPreferences sync) throws Exception {
-        return CloudTests.ask("data_restore_service.ashx?" + table, "account_id", String.valueOf(sync.getAccountId()),
+        return post("api/data_restore_service.ashx?" + table, "account_id", String.valueOf(sync.getAccountId()),
                 "token", sync.getToken(), "backup_id", sync.getBackupId());
     }
 }

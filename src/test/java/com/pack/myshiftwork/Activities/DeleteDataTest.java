@@ -1,7 +1,7 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import app.util2.CalendarHelper;
 import database.CalEventDao;
 import database.NoteDao;
 import model.Label;
@@ -33,20 +32,17 @@ public class DeleteDataTest {
 
     /** Opens the range delete of the given kind (row of the chooser) from the settings hub. */
     private DeleteData openDelete(int kind) throws Exception {
-        PreferencesActivity hub = SettingsScreens.openSettings(SettingsScreens.start());
+        PreferencesActivity hub = openSettings(SettingsScreens.start());
         hub.findViewById(R.id.deleteDateShifts).performClick();
-        ListView kinds = SettingsScreens.follow(ListForSelectionDeleteData.class).findViewById(R.id.listview);
+        ListView kinds = next(ListForSelectionDeleteData.class).findViewById(R.id.listview);
         kinds.performItemClick(null, kind, kind);
-        return SettingsScreens.follow(DeleteData.class);
+        return next(DeleteData.class);
     }
 
     @Test
     public void aWeekOfShiftsIsDeletedWithTheirCalendarEvents() throws Exception {
         DeleteData delete = openDelete(0);
-        long calendar = SettingsScreens.deviceCalendar();
-        app.getSharedPreferences("MyPrefs", 0).edit().putString("CalendarIds", String.valueOf(calendar)).commit();
-        CalendarHelper.init(app);
-        CalendarHelper.setSyncEnabled(true);
+        long calendar = calendarSyncOn();
         CalEventDao links = new CalEventDao(app);
         for (int day = 3; day <= 11; day++) {
             long shift = SettingsScreens.shift("2024-3-" + day, "Day " + day);
@@ -62,24 +58,24 @@ public class DeleteDataTest {
             links.close();
         }
 
-        SettingsScreens.pickDate(delete, R.id.pickStartDate, 2024, 3, 4);
-        SettingsScreens.pickDate(delete, R.id.pickEndDate, 2024, 3, 10);
+        pickDate(delete.findViewById(R.id.pickStartDate), 2024, 2, 4);
+        pickDate(delete.findViewById(R.id.pickEndDate), 2024, 2, 10);
         delete.findViewById(R.id.buttonDelete).performClick();
-        SettingsScreens.answer(DialogInterface.BUTTON_POSITIVE);
-        SettingsScreens.waitFor(delete::isFinishing);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        SettingsScreens.awaitFinish(delete);
 
         assertEquals(Arrays.asList("2024-3-3", "2024-3-11"), SettingsScreens.shiftDates());
-        assertEquals(Arrays.asList("Day 3", "Day 11"), SettingsScreens.events());
+        assertEquals(Arrays.asList("Day 3", "Day 11"), events("title"));
     }
 
     @Test
     public void anEndDateBeforeTheStartIsRefused() throws Exception {
         DeleteData delete = openDelete(0);
         SettingsScreens.shift("2024-3-5", "Early");
-        SettingsScreens.pickDate(delete, R.id.pickStartDate, 2024, 3, 10);
-        SettingsScreens.pickDate(delete, R.id.pickEndDate, 2024, 3, 4);
+        pickDate(delete.findViewById(R.id.pickStartDate), 2024, 2, 10);
+        pickDate(delete.findViewById(R.id.pickEndDate), 2024, 2, 4);
         delete.findViewById(R.id.buttonDelete).performClick();
-        SettingsScreens.answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(app.getString(R.string.error_with_dates), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("2024-3-5"), SettingsScreens.shiftDates());
@@ -94,7 +90,7 @@ public class DeleteDataTest {
         notes.insertNote(new Note("2024-3-6", "Gym", 2, 0, "-256", "-16777216", new Label(1, "Work"), "0", "14"));
         notes.close();
         delete.findViewById(R.id.buttonDeleteAll).performClick();
-        SettingsScreens.answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
 
         notes.open();
         assertEquals(0, notes.getNotesByPattern(1).size());

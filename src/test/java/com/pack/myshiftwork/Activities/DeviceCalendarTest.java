@@ -1,5 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -32,8 +33,8 @@ public class DeviceCalendarTest {
     private DataSynchronizationActivity openSync() throws Exception {
         MyShiftWork main = SettingsScreens.start();
         AppPreferences.getInstance(app).setSubscribed(true);
-        SettingsScreens.openSettings(main).findViewById(R.id.syncSettingPrefScreen).performClick();
-        return SettingsScreens.follow(DataSynchronizationActivity.class);
+        openSettings(main).findViewById(R.id.syncSettingPrefScreen).performClick();
+        return next(DataSynchronizationActivity.class);
     }
 
     @Test
@@ -41,16 +42,16 @@ public class DeviceCalendarTest {
         DataSynchronizationActivity sync = openSync();
         long early = SettingsScreens.shift("2024-3-5", "Early");
         long late = SettingsScreens.shift("2024-3-6", "Late");
-        SettingsScreens.deviceCalendar();
+        deviceCalendar();
         sync.findViewById(R.id.SettingsSyncScreen).performClick();
-        CalendarSyncActivity copy = SettingsScreens.follow(CalendarSyncActivity.class);
+        CalendarSyncActivity copy = next(CalendarSyncActivity.class);
         ListView calendars = copy.findViewById(R.id.listView);
         calendars.getAdapter().getView(0, null, calendars).findViewById(R.id.checkBox).performClick();
         copy.findViewById(R.id.synchronizeNowLL).performClick();
-        SettingsScreens.answer(DialogInterface.BUTTON_POSITIVE);
-        SettingsScreens.waitFor(copy::isFinishing);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        SettingsScreens.awaitFinish(copy);
 
-        assertEquals(Arrays.asList("Early", "Late"), SettingsScreens.events());
+        assertEquals(Arrays.asList("Early", "Late"), events("title"));
         CalEventDao links = new CalEventDao(app);
         links.open();
         assertEquals(1, links.getEventsByShiftDate(early).size());
@@ -61,7 +62,7 @@ public class DeviceCalendarTest {
     @Test
     public void eventsLyingInARangeAreDeleted() throws Exception {
         DataSynchronizationActivity sync = openSync();
-        long calendar = SettingsScreens.deviceCalendar();
+        long calendar = deviceCalendar();
         for (int day = 3; day <= 6; day++) {
             ContentValues event = new ContentValues();
             event.put(CalendarContract.Events.CALENDAR_ID, calendar);
@@ -72,20 +73,20 @@ public class DeviceCalendarTest {
             app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
         }
         sync.findViewById(R.id.deleteEventGoogleCalendar).performClick();
-        DeleteGoogleCalendarEvent delete = SettingsScreens.follow(DeleteGoogleCalendarEvent.class);
-        SettingsScreens.pickDate(delete, R.id.pickStartDate, 2024, 3, 4);
-        SettingsScreens.pickDate(delete, R.id.pickEndDate, 2024, 3, 6);
+        DeleteGoogleCalendarEvent delete = next(DeleteGoogleCalendarEvent.class);
+        pickDate(delete.findViewById(R.id.pickStartDate), 2024, 2, 4);
+        pickDate(delete.findViewById(R.id.pickEndDate), 2024, 2, 6);
         delete.findViewById(R.id.buttonDelete).performClick();
-        SettingsScreens.answer(DialogInterface.BUTTON_POSITIVE);
-        SettingsScreens.waitFor(delete::isFinishing);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        SettingsScreens.awaitFinish(delete);
         // an event counts when it lies wholly between noon of the first and of the last day
-        assertEquals(Arrays.asList("Day 3", "Day 6"), SettingsScreens.events());
+        assertEquals(Arrays.asList("Day 3", "Day 6"), events("title"));
 
         sync.findViewById(R.id.deleteEventGoogleCalendar).performClick();
-        delete = SettingsScreens.follow(DeleteGoogleCalendarEvent.class);
+        delete = next(DeleteGoogleCalendarEvent.class);
         delete.findViewById(R.id.buttonDeleteAll).performClick();
-        SettingsScreens.answer(DialogInterface.BUTTON_POSITIVE);
-        SettingsScreens.waitFor(delete::isFinishing);
-        assertEquals(Collections.emptyList(), SettingsScreens.events());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        SettingsScreens.awaitFinish(delete);
+        assertEquals(Collections.emptyList(), events("title"));
     }
 }

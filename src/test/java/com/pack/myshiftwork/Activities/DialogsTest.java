@@ -7,17 +7,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.android.billingclient.api.Billing;
 import com.pack.myshiftwork.R;
 import com.pack.myshiftwork.Slider.SliderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +28,7 @@ import app.ads.LoginPreferences;
 import app.dialog.WhatsNewDialog;
 import server.AppServer;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,11 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
-
-    private static <T extends android.app.Activity> T open(Class<T> screen) {
-        Context context = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(screen, new Intent(context, screen)).setup().get();
-    }
 
     @Test
     public void syncScreenTermsNeedTheTickAndTheTrialOpensItsSlides() throws Exception {
@@ -89,7 +82,7 @@ public class DialogsTest {
         Application app = RuntimeEnvironment.getApplication();
         AppPreferences.getInstance(app);
         AppPreferences.setInAppCancellationAccepted(true);
-        Activity calendar = Billing.startToCalendar();
+        Activity calendar = startToCalendar();
         // The first start's settings, then its notice; closing the notice brings what's new.
         for (int button : new int[]{R.id.okTV, R.id.cmdOk}) {
             for (Dialog shown : new ArrayList<>(ShadowDialog.getShownDialogs())) {
@@ -97,7 +90,7 @@ public class DialogsTest {
                     shown.findViewById(button).performClick();
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
 
         Dialog whatsNew = ShadowDialog.getLatestDialog();

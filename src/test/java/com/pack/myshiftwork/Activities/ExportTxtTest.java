@@ -1,5 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,15 +34,15 @@ public class ExportTxtTest {
         SettingsScreens.shift("2024-3-5", "Early");
         SettingsScreens.shift("2024-3-7", "Late");
         SettingsScreens.shift("2024-3-12", "Night");
-        SettingsScreens.menu(main, R.id.share);
+        menu(main, R.id.share);
         ShadowDialog.getLatestDialog().findViewById(R.id.lineShareTextList).performClick();
-        ExportTxt export = SettingsScreens.follow(ExportTxt.class);
-        SettingsScreens.pickDate(export, R.id.pickStartDate, 2024, 3, 4);
-        SettingsScreens.pickDate(export, R.id.pickEndDate, 2024, 3, 11);
+        ExportTxt export = next(ExportTxt.class);
+        pickDate(export.findViewById(R.id.pickStartDate), 2024, 2, 4);
+        pickDate(export.findViewById(R.id.pickEndDate), 2024, 2, 11);
         export.findViewById(R.id.buttonApply).performClick();
-        SettingsScreens.waitFor(export::isFinishing);
+        SettingsScreens.awaitFinish(export);
 
-        Intent send = SettingsScreens.next().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Arrays.asList("me@mail.example"), Arrays.asList(send.getStringArrayExtra(Intent.EXTRA_EMAIL)));
         String body = send.getStringExtra(Intent.EXTRA_TEXT);

@@ -1,5 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static com.pack.myshiftwork.Activities.AccountTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +24,7 @@ public class ForgetPasswordActivityTest {
 
     @Test
     public void passwordIsResetInThreeStepsWithTheMailedCode() throws Exception {
-        startServer();
+        AppServer.shared();
         signUp("Cid", "cid@mail.test", "oldpass1");
         PersonalLoginActivity login = openLogin(intent(PersonalLoginActivity.class));
         login.findViewById(R.id.lyForgetPassword).performClick();
@@ -38,7 +41,7 @@ public class ForgetPasswordActivityTest {
         waitFor(() -> reset.getString(R.string.invalid_token).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(reset.getString(R.string.enter_token), heading.getText().toString());
 
-        type(reset, R.id.txtToken, server.resetToken("cid@mail.test"));
+        type(reset, R.id.txtToken, AppServer.shared().resetToken("cid@mail.test"));
         reset.findViewById(R.id.lyNext).performClick();
         waitFor(() -> reset.findViewById(R.id.lyResetPassword).getVisibility() == View.VISIBLE);
         type(reset, R.id.txtPassword, "newpass2");

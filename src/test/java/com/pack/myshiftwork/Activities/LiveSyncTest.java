@@ -45,6 +45,8 @@ import model.Event;
 import model.Shift;
 import server.AppServer;
 
+import static com.pack.myshiftwork.AppTests.post;
+import static com.pack.myshiftwork.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -81,7 +83,7 @@ public class LiveSyncTest {
         signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CloudTests.dialogWith(R.id.periodOne).findViewById(R.id.periodOne).performClick();
         String sixHours = screen.getString(R.string.six_hour);
-        CloudTests.idleUntil(() -> ((TextView) screen.findViewById(R.id.syncPeriodTv)).getText().toString().endsWith(sixHours));
+        waitFor(() -> ((TextView) screen.findViewById(R.id.syncPeriodTv)).getText().toString().endsWith(sixHours));
         assertEquals(email, LoginPreferences.getInstance(app).getEmailId());
 
         assertTrue(DataSynchronizationActivity.syncNowLayout.isEnabled());
@@ -103,7 +105,7 @@ public class LiveSyncTest {
         // the last upload (holidays) stamps the sync time, which the screen shows
         TextView lastSync = screen.findViewById(R.id.lastSyncTv);
         String never = lastSync.getText().toString();
-        CloudTests.idleUntil(() -> !lastSync.getText().toString().equals(never));
+        waitFor(() -> !lastSync.getText().toString().equals(never));
         assertTrue(fromServer("dates", sync).toString().contains("Early"));
         assertTrue(fromServer("holidays", sync).toString().contains("Fair"));
         dates.open();
@@ -117,7 +119,7 @@ public class LiveSyncTest {
         assertEquals(1, DataSynchronizationActivity.syncCancelFlag);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.emptyList());
         alarm.operation.send();
-        CloudTests.idleUntil(() -> true);
+        waitFor(() -> true);
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -126,13 +128,13 @@ public class LiveSyncTest {
     public void deleteAllTickedInSettingsEmptiesTheServerOnTheNextTick() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String email = CloudTests.newAccount("secret3");
-        JSONObject account = CloudTests.ask("account.ashx?sign_in", "email_address", email, "password", "secret3");
+        JSONObject account = post("api/account.ashx?sign_in", "email_address", email, "password", "secret3");
         SyncPreferences sync = SyncPreferences.getInstance(app);
         sync.saveAccountId(account.getInt("AccountId"));
         sync.saveToken(account.getString("Token"));
         LoginPreferences.getInstance(app).setEmailId(email);
         // rows this account synced from another device
-        CloudTests.ask("data_sync_set.ashx?dates", "account_id", String.valueOf(sync.getAccountId()), "token", sync.getToken(),
+        post("api/data_sync_set.ashx?dates", "account_id", String.valueOf(sync.getAccountId()), "token", sync.getToken(),
                 "device_id", "tablet", "data", "&lt;XMLScript&gt;&lt;Data&gt;&lt;COL_ID&gt;4&lt;/COL_ID&gt;&lt;COL_NAME&gt;Night&lt;/COL_NAME&gt;&lt;/Data&gt;&lt;/XMLScript&gt;");
         assertTrue(fromServer("dates", sync).toString().contains("Night"));
 
@@ -140,10 +142,10 @@ public class LiveSyncTest {
         PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
         settings.findViewById(R.id.deleteAllData).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CloudTests.idleUntil(sync::isDeleteAllChecked);
+        waitFor(sync::isDeleteAllChecked);
 
         Robolectric.buildService(DataSyncUploadDeleteService.class).create().startCommand(0, 1);
-        CloudTests.idleUntil(() -> !sync.isDeleteAllChecked());
+        waitFor(() -> !sync.isDeleteAllChecked());
         assertEquals(0, fromServer("dates", sync).getJSONArray("Data").length());
     }
 
@@ -169,9 +171,9 @@ public class LiveSyncTest {
         ((CheckBox) signUp.findViewById(R.id.acceptanceCheckbox)).setChecked(true);
         signUp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        CloudTests.idleUntil(() -> email.equals(LoginPreferences.getInstance(app).getEmailId()));
+        waitFor(() -> email.equals(LoginPreferences.getInstance(app).getEmailId()));
         assertEquals(screen.getString(R.string.signup_sucess), ShadowToast.getTextOfLatestToast());
-        JSONObject signIn = CloudTests.ask("account.ashx?sign_in", "email_address", email, "password", "pass4");
+        JSONObject signIn = post("api/account.ashx?sign_in", "email_address", email, "password", "pass4");
         assertEquals("000", signIn.getString("ErrorCode"));
         assertEquals("owner@gmail.com", signIn.getString("MainUserId"));
     }
@@ -187,7 +189,7 @@ public class LiveSyncTest {
         }
         Robolectric.buildService(DataSyncUploadDeleteService.class).create().startCommand(0, 1);
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        CloudTests.idleUntil(() -> shadowOf(notices).getNotification(1) != null);
+        waitFor(() -> shadowOf(notices).getNotification(1) != null);
         assertEquals("Data Synchronization Failed",
                 shadowOf(shadowOf(notices).getNotification(1)).getContentTitle().toString());
     }
@@ -210,7 +212,7 @@ public class LiveSyncTest {
 
     /** What the server hands another device of this account. */
     private static JSONObject fromServer(String table, SyncPreferences sync) throws Exception {
-        return CloudTests.ask("data_sync_get.ashx?" + table, "account_id", String.valueOf(sync.getAccountId()),
+        return post("api/data_sync_get.ashx?" + table, "account_id", String.valueOf(sync.getAccountId()),
                 "token", sync.getToken(), "device_id", "other-phone", "type", "json");
     }
 }

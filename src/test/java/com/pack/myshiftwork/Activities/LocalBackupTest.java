@@ -1,5 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +28,7 @@ public class LocalBackupTest {
         Application app = RuntimeEnvironment.getApplication();
         MyShiftWork main = SettingsScreens.start();
         long early = SettingsScreens.shift("2024-3-5", "Early");
-        PreferencesActivity hub = SettingsScreens.openSettings(main);
+        PreferencesActivity hub = openSettings(main);
         hub.findViewById(R.id.backupToSDCard).performClick();
         assertEquals(app.getString(R.string.backup_completed), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(app.getExternalFilesDir("/DB"), "dates.db").length() > 0);
@@ -37,9 +38,9 @@ public class LocalBackupTest {
         dates.deleteById(early, false);
         dates.close();
         SettingsScreens.shift("2024-3-6", "Late");
-        hub = SettingsScreens.openSettings(main);
+        hub = openSettings(main);
         hub.findViewById(R.id.restoreFromSDCard).performClick();
-        SettingsScreens.answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.restore_completed), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("2024-3-5"), SettingsScreens.shiftDates());
     }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.pack.myshiftwork.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -57,13 +58,13 @@ public class MyShiftworkCommunityTest {
         AddCommunityPostActivity add = Robolectric.buildActivity(AddCommunityPostActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         Spinner categories = add.findViewById(R.id.categorySpinner);
-        SosSupport.idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 2);
+        waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 2);
         ((EditText) add.findViewById(R.id.t1Edt)).setText(title);
         ((EditText) add.findViewById(R.id.t2Edt)).setText("Early shift, two seats");
         categories.setSelection(2);
         pickImage(add);
         add.findViewById(R.id.addBtn).performClick();
-        SosSupport.idleUntil(add::isFinishing);
+        waitFor(add::isFinishing);
 
         JSONObject post = find(SosSupport.ask(app, "post", "getpost").getJSONArray("data"), title);
         assertEquals(2, post.getInt("CategoryId"));
@@ -71,12 +72,12 @@ public class MyShiftworkCommunityTest {
         assertNotEquals("", post.getString("ImageURL"));
 
         feed.resume();
-        SosSupport.idleUntil(() -> row(title) != null);
+        waitFor(() -> row(title) != null);
         feed.get().findViewById(R.id.filterTv).performClick();
         ListView filter = ShadowDialog.getLatestDialog().findViewById(R.id.filterCategoryLvw);
-        SosSupport.idleUntil(() -> filter.getChildCount() > 3);
+        waitFor(() -> filter.getChildCount() > 3);
         filter.getChildAt(3).findViewById(R.id.titleTv).performClick();  // "All", then the server's categories
-        SosSupport.idleUntil(() -> row(title) == null);
+        waitFor(() -> row(title) == null);
     }
 
     @Test
@@ -87,7 +88,7 @@ public class MyShiftworkCommunityTest {
         String mine = "Lost badge " + System.nanoTime();
         SosSupport.ask(app, "post", "savepost", "Id", "0", "title", mine, "description", "Blue lanyard", "categoryid", "1");
         feed.get().onCategorySelected("0");
-        SosSupport.idleUntil(() -> row(mine) != null && row(theirs) != null);
+        waitFor(() -> row(mine) != null && row(theirs) != null);
 
         row(theirs).performClick();
         Activity other = Robolectric.buildActivity(CommunityPostDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -101,11 +102,11 @@ public class MyShiftworkCommunityTest {
         Intent editIntent = shadowOf(app).getNextStartedActivity();
         AddCommunityPostActivity edit = Robolectric.buildActivity(AddCommunityPostActivity.class, editIntent).setup().get();
         EditText title = edit.findViewById(R.id.t1Edt);
-        SosSupport.idleUntil(() -> mine.equals(title.getText().toString()));
+        waitFor(() -> mine.equals(title.getText().toString()));
         title.setText(mine + " (found)");
         pickImage(edit);
         edit.findViewById(R.id.addBtn).performClick();
-        SosSupport.idleUntil(edit::isFinishing);
+        waitFor(edit::isFinishing);
         shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null);
 
         assertNotNull(find(SosSupport.ask(app, "post", "getpost").getJSONArray("data"), mine + " (found)"));

@@ -1,5 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static com.pack.myshiftwork.Activities.AccountTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.pack.myshiftwork.R;
 
@@ -21,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +30,7 @@ public class PersonalLoginActivityTest {
 
     @Before
     public void server() throws Exception {
-        startServer();
+        AppServer.shared();
     }
 
     @Test
@@ -49,7 +51,7 @@ public class PersonalLoginActivityTest {
     @Test
     public void signInRefusesAWrongPasswordAndTakesTheRightOne() throws Exception {
         signUp("Bea", "bea@mail.test", "secret2");
-        SyncPreferences.getInstance(context()).saveAccountId(0);
+        SyncPreferences.getInstance(app()).saveAccountId(0);
         // As the settings screen opens it for a signed-out user
         PersonalLoginActivity login = openLogin(intent(PersonalLoginActivity.class).putExtra("isPreferencesActivityKey", true));
         acceptTerms(login);
@@ -71,7 +73,7 @@ public class PersonalLoginActivityTest {
     @Test
     public void signUpWithARegisteredAddressIsRefused() throws Exception {
         signUp("Ida", "ida@mail.test", "secret3");
-        SyncPreferences.getInstance(context()).saveAccountId(0);
+        SyncPreferences.getInstance(app()).saveAccountId(0);
         PersonalLoginActivity login = openLogin(intent(PersonalLoginActivity.class));
         acceptTerms(login);
         login.findViewById(R.id.lblNewMember).performClick();
@@ -109,7 +111,7 @@ public class PersonalLoginActivityTest {
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", google.getAction());
         shadowOf(login).receiveResult(google, Activity.RESULT_CANCELED, null);
         login.findViewById(R.id.btnfb).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());

@@ -1,5 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +33,7 @@ public class PreferencesActivityTest {
     @Test
     public void eachRowOpensItsScreenOrRunsItsAction() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PreferencesActivity hub = SettingsScreens.openSettings(SettingsScreens.start());
+        PreferencesActivity hub = openSettings(SettingsScreens.start());
         int[] rows = {R.id.shiftManPref, R.id.notesManPref, R.id.labelManPref, R.id.patternManPref, R.id.rotaManPref,
                 R.id.ManageHolidaysPrefScreen, R.id.ManageCategoriesPrefScreen, R.id.SettingsPrefScreen,
                 R.id.searchManPref, R.id.syncSettingPrefScreen, R.id.accountSettingsPrefScreen, R.id.deleteDateShifts,
@@ -57,7 +58,7 @@ public class PreferencesActivityTest {
         List<String> started = new ArrayList<>();
         for (int row : rows) {
             hub.findViewById(row).performClick();
-            Intent next = SettingsScreens.next();
+            Intent next = started();
             Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
             started.add(next.getComponent() != null ? next.getComponent().getClassName()
                     : inner != null ? inner.getAction() + " " + inner.getType() : next.getAction());
@@ -74,14 +75,14 @@ public class PreferencesActivityTest {
         List<String> all = categories.getAllCategories();
         long night = categories.insertCategory(new StatsEntry("Night work", 0, 0));
         categories.close();
-        SettingsScreens.openSettings(main).findViewById(R.id.ManageCategoriesPrefScreen).performClick();
-        ManageEventssActivity list = SettingsScreens.follow(ManageEventssActivity.class);
+        openSettings(main).findViewById(R.id.ManageCategoriesPrefScreen).performClick();
+        ManageEventssActivity list = next(ManageEventssActivity.class);
         ListView rows = list.findViewById(R.id.listview);
         assertEquals(all.size() + 1, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(all.size(), null, rows);
         assertEquals("Night work", ((TextView) row.findViewById(R.id.textView)).getText().toString());
         rows.performItemClick(row, all.size(), 0);
-        assertEquals(String.valueOf(night), SettingsScreens.next().getStringExtra("idCat"));
+        assertEquals(String.valueOf(night), started().getStringExtra("idCat"));
     }
 
     @Test
@@ -94,7 +95,7 @@ public class PreferencesActivityTest {
         login.setTheme(true);
         SyncPreferences.getInstance(app).saveAccountId(7);
         SyncPreferences.getInstance(app).saveToken("token");
-        PreferencesActivity hub = SettingsScreens.openSettings(main);
+        PreferencesActivity hub = openSettings(main);
         hub.findViewById(R.id.logout_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.logout).performClick();
 
@@ -102,6 +103,6 @@ public class PreferencesActivityTest {
         assertEquals(0, SyncPreferences.getInstance(app).getAccountId());
         assertEquals("", SyncPreferences.getInstance(app).getToken());
         assertTrue(login.getTheme());
-        assertEquals(PreferencesActivity.class.getName(), SettingsScreens.next().getComponent().getClassName());
+        assertEquals(PreferencesActivity.class.getName(), started().getComponent().getClassName());
     }
 }

@@ -23,6 +23,8 @@ import app.ads.AppPreferences;
 import app.ads.LoginPreferences;
 import model.Notification;
 
+import static com.pack.myshiftwork.AppTests.open;
+import static com.pack.myshiftwork.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +41,7 @@ public class SOSConfigureActivityTest {
     public void openMenu() throws Exception {
         app = RuntimeEnvironment.getApplication();
         SosSupport.signIn(app);
-        menu = Robolectric.buildActivity(SOSConfigureActivity.class, new Intent(app, SOSConfigureActivity.class)).setup().get();
+        menu = open(SOSConfigureActivity.class);
     }
 
     private Intent tapRow(int position) {
@@ -50,22 +52,22 @@ public class SOSConfigureActivityTest {
     @Test
     public void templateAddedIsListedMadeDefaultAndDeleted() throws Exception {
         ActivityController<SOSTemplateActivity> list = Robolectric.buildActivity(SOSTemplateActivity.class, tapRow(2)).setup();
-        SosSupport.idleUntil(() -> list.get().findViewById(R.id.ifNumberNotFoundLayout).isShown());
+        waitFor(() -> list.get().findViewById(R.id.ifNumberNotFoundLayout).isShown());
         list.get().findViewById(R.id.createNotes).performClick();
         list.pause();
         SOSInputActivity input = Robolectric.buildActivity(SOSInputActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ((EditText) input.findViewById(R.id.t1Edt)).setText("Help");
         ((EditText) input.findViewById(R.id.t2Edt)).setText("Car broke down");
         input.findViewById(R.id.addBtn).performClick();
-        SosSupport.idleUntil(input::isFinishing);
+        waitFor(input::isFinishing);
 
         list.resume();
         RecyclerView rows = list.get().findViewById(R.id.listview);
-        SosSupport.idleUntil(() -> rows.getChildCount() == 1);
+        waitFor(() -> rows.getChildCount() == 1);
         assertEquals("Car broke down", new Gson().fromJson(LoginPreferences.getInstance(app).getSosTemplate(),
                 Notification.class).getMessage());
         rows.getChildAt(0).findViewById(R.id.deleteImv).performClick();
-        SosSupport.idleUntil(() -> list.get().findViewById(R.id.ifNumberNotFoundLayout).isShown());
+        waitFor(() -> list.get().findViewById(R.id.ifNumberNotFoundLayout).isShown());
         assertEquals(0, SosSupport.ask(app, "sos", "gettemplate").getJSONArray("data").length());
         assertEquals("", LoginPreferences.getInstance(app).getSosTemplate());
     }
@@ -78,7 +80,7 @@ public class SOSConfigureActivityTest {
                 "location", "51.5,-0.125", "datetime", "03/04/2024 10:20:30");
         SOSReportActivity reports = Robolectric.buildActivity(SOSReportActivity.class, tapRow(1)).setup().get();
         RecyclerView rows = reports.findViewById(R.id.listview);
-        SosSupport.idleUntil(() -> rows.getChildCount() == 1);
+        waitFor(() -> rows.getChildCount() == 1);
         assertEquals("Car broke down", ((TextView) rows.getChildAt(0).findViewById(R.id.messageStr)).getText().toString());
     }
 

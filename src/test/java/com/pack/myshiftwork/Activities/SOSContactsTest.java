@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import app.ads.LoginPreferences;
 import model.Recipient;
 
+import static com.pack.myshiftwork.AppTests.open;
+import static com.pack.myshiftwork.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,20 +42,19 @@ public class SOSContactsTest {
 
     @Test
     public void contactAddedFromTheMenuIsListedAndBecomesTheDefault() throws Exception {
-        SOSConfigureActivity menu = Robolectric.buildActivity(SOSConfigureActivity.class,
-                new Intent(app, SOSConfigureActivity.class)).setup().get();
+        SOSConfigureActivity menu = open(SOSConfigureActivity.class);
         ((RecyclerView) menu.findViewById(R.id.sosLvwConfigure)).findViewHolderForAdapterPosition(0).itemView.performClick();
         ActivityController<SOSViewRegisterActivity> list = Robolectric.buildActivity(SOSViewRegisterActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
-        SosSupport.idleUntil(() -> list.get().findViewById(R.id.ifNumberNotFoundLayout).isShown());
+        waitFor(() -> list.get().findViewById(R.id.ifNumberNotFoundLayout).isShown());
 
         list.get().findViewById(R.id.createNotes).performClick();
         list.pause();
         SOSInputActivity input = fill(shadowOf(app).getNextStartedActivity(), "5550101", "kim@mail.example", 2);
         input.findViewById(R.id.addBtn).performClick();
-        SosSupport.idleUntil(input::isFinishing);
+        waitFor(input::isFinishing);
         list.resume();
-        SosSupport.idleUntil(() -> !LoginPreferences.getInstance(app).getSosConfig().isEmpty());
+        waitFor(() -> !LoginPreferences.getInstance(app).getSosConfig().isEmpty());
 
         Recipient chosen = new Gson().fromJson(LoginPreferences.getInstance(app).getSosConfig(), Recipient.class);
         assertEquals("5550101", chosen.getReceiversPhone());
@@ -68,22 +69,22 @@ public class SOSContactsTest {
         ActivityController<SOSViewRegisterActivity> list = Robolectric.buildActivity(SOSViewRegisterActivity.class,
                 new Intent(app, SOSViewRegisterActivity.class)).setup();
         RecyclerView rows = list.get().findViewById(R.id.listview);
-        SosSupport.idleUntil(() -> rows.getChildCount() == 2);
+        waitFor(() -> rows.getChildCount() == 2);
 
         rows.getChildAt(0).findViewById(R.id.editImv).performClick();
         list.pause();
         SOSInputActivity input = fill(shadowOf(app).getNextStartedActivity(), "333", null, -1);
         input.findViewById(R.id.addBtn).performClick();
-        SosSupport.idleUntil(input::isFinishing);
+        waitFor(input::isFinishing);
         assertEquals("333", SosSupport.ask(app, "sos", "getconfig").getJSONArray("data").getJSONObject(0).getString("ReceiversPhone"));
 
         list.resume();
-        SosSupport.idleUntil(() -> "333".equals(((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.phoneStr)).getText().toString()));
+        waitFor(() -> "333".equals(((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.phoneStr)).getText().toString()));
         rows.getChildAt(1).performClick();
-        SosSupport.idleUntil(() -> true);
+        waitFor(() -> true);
         assertEquals("222", new Gson().fromJson(LoginPreferences.getInstance(app).getSosConfig(), Recipient.class).getReceiversPhone());
         rows.getChildAt(1).findViewById(R.id.deleteImv).performClick();
-        SosSupport.idleUntil(() -> rows.getChildCount() == 1);
+        waitFor(() -> rows.getChildCount() == 1);
         JSONArray left = SosSupport.ask(app, "sos", "getconfig").getJSONArray("data");
         assertEquals(1, left.length());
         assertEquals("333", left.getJSONObject(0).getString("ReceiversPhone"));
@@ -105,7 +106,7 @@ public class SOSContactsTest {
     private SOSInputActivity fill(Intent intent, String phone, String email, int relation) throws Exception {
         SOSInputActivity input = Robolectric.buildActivity(SOSInputActivity.class, intent).setup().get();
         Spinner relations = input.findViewById(R.id.categorySpinner);
-        SosSupport.idleUntil(() -> relations.getAdapter() != null && relations.getAdapter().getCount() > 1);
+        waitFor(() -> relations.getAdapter() != null && relations.getAdapter().getCount() > 1);
         ((EditText) input.findViewById(R.id.t1Edt)).setText(phone);
         if (email != null) {
             ((EditText) input.findViewById(R.id.t2Edt)).setText(email);
@@ -113,7 +114,7 @@ public class SOSContactsTest {
         if (relation >= 0) {
             relations.setSelection(relation);
         }
-        SosSupport.idleUntil(() -> true);
+        waitFor(() -> true);
         return input;
     }
 }

@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +21,9 @@ import java.time.Duration;
 
 import app.ads.LoginPreferences;
 
+import static com.pack.myshiftwork.AppTests.idle;
+import static com.pack.myshiftwork.AppTests.open;
+import static com.pack.myshiftwork.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,9 +58,8 @@ public class SOSMainMenuActivityTest {
     }
 
     private SOSMainMenuActivity tapSos() {
-        SOSMainMenuActivity activity = Robolectric.buildActivity(SOSMainMenuActivity.class,
-                new Intent(app, SOSMainMenuActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SOSMainMenuActivity activity = open(SOSMainMenuActivity.class);
+        idle();
         activity.findViewById(R.id.sosButton).performClick();
         return activity;
     }
@@ -66,14 +67,14 @@ public class SOSMainMenuActivityTest {
     @Test
     public void sosTapCountsDownThenOpensTheSmsAndPostsTheAlert() throws Exception {
         SOSMainMenuActivity activity = tapSos();
-        SosSupport.idleUntil(() -> activity.findViewById(R.id.sendingSOSLayout).isShown());
+        waitFor(() -> activity.findViewById(R.id.sendingSOSLayout).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         Intent sms = shadowOf(app).getNextStartedActivity();
         assertEquals("smsto:5550101", sms.getDataString());
         String body = sms.getStringExtra("sms_body");
         assertTrue(body, body.contains("Help - Car broke down") && body.contains("maps.google.com/?q=51.5,-0.125"));
-        SosSupport.idleUntil(() -> activity.findViewById(R.id.sosButtonLayout).isShown());
+        waitFor(() -> activity.findViewById(R.id.sosButtonLayout).isShown());
         JSONObject alert = SosSupport.ask(app, "sos", "getalertsbyuser").getJSONArray("data").getJSONObject(0);
         assertEquals("51.5,-0.125", alert.getString("Location"));
         assertEquals("5550101", alert.getString("PhoneNumber"));
@@ -83,7 +84,7 @@ public class SOSMainMenuActivityTest {
     @Test
     public void cancelDuringTheCountdownSendsNothing() throws Exception {
         SOSMainMenuActivity activity = tapSos();
-        SosSupport.idleUntil(() -> activity.findViewById(R.id.sendingSOSLayout).isShown());
+        waitFor(() -> activity.findViewById(R.id.sendingSOSLayout).isShown());
         activity.findViewById(R.id.cancelBtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 

@@ -1,5 +1,6 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -20,9 +21,9 @@ public class SettingsActivityTest {
     @Test
     public void weekStartAndCurrencyAreSavedInRowOneAndUsedByTheCalendar() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PreferencesActivity hub = SettingsScreens.openSettings(SettingsScreens.start());
+        PreferencesActivity hub = openSettings(SettingsScreens.start());
         hub.findViewById(R.id.SettingsPrefScreen).performClick();
-        SettingsActivity settings = SettingsScreens.follow(SettingsActivity.class);
+        SettingsActivity settings = next(SettingsActivity.class);
         settings.findViewById(R.id.listStartOfWeek).performClick();
         SettingsScreens.choose(1);
         settings.findViewById(R.id.currencyPayDay).performClick();

@@ -1,14 +1,11 @@
 package com.pack.myshiftwork.Activities;
 
 import android.content.Context;
-import android.content.Intent;
 
-import com.android.billingclient.api.Billing;
 import com.pack.myshiftwork.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -17,6 +14,7 @@ import app.ads.AppPreferences;
 import server.AppServer;
 import app.ads.LoginPreferences;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,25 +29,23 @@ public class SubscriptionActivityTest {
         prefs.setSubscriptionId("msw_monthly");
         LoginPreferences.getInstance(context).setAccess(true);
 
-        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class,
-                new Intent(context, SubscriptionActivity.class)).setup().get();
+        SubscriptionActivity activity = open(SubscriptionActivity.class);
         // Play holds no purchase, so the screen asks the server, which answers "not subscribed".
-        Billing.idleUntil(() -> prefs.getSubscriptionId().isEmpty());
+        waitFor(() -> prefs.getSubscriptionId().isEmpty());
         assertFalse(prefs.isSubscribed());
 
         activity.findViewById(R.id.thirdSubscriptionLayout).performClick();
         activity.findViewById(R.id.continueBtn).performClick();
-        Billing.idleUntil(() -> "Request has been cancelled.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Request has been cancelled.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AppPreferences.getInstance(context).isSubscribed());
     }
 
     @Test
     public void theLegacyInAppPurchaseAlsoEndsUnpaid() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        UserGetPaidActivity activity = Robolectric.buildActivity(UserGetPaidActivity.class,
-                new Intent(context, UserGetPaidActivity.class)).setup().get();
+        UserGetPaidActivity activity = open(UserGetPaidActivity.class);
         activity.findViewById(R.id.buyPro).performClick();
-        Billing.idleUntil(() -> "Request has been cancelled.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Request has been cancelled.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AppPreferences.getInstance(context).isSubscribed());
     }
 }
