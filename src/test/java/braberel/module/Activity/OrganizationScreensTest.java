@@ -1,5 +1,6 @@
 package braberel.module.Activity;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -34,48 +32,27 @@ import app.ads.LoginPreferences;
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationScreensTest {
 
-    private static Intent next(Activity from) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void adminCreatesAPatternAndAnEventThatTheSharedTreeStoresAndTheScreensShow() throws Exception {
         LoginPreferences.getInstance(RuntimeEnvironment.getApplication()).setEmailId("lead@org.example");
         Activity calendar = Robolectric.buildActivity(OrganizationCalendar.class).setup().get();
-        Intent createPattern = next(calendar);
-        assertEquals(OrganizationCreatePattern.class.getName(), createPattern.getComponent().getClassName());
+        Intent createPattern = started(OrganizationCreatePattern.class);
 
         Activity patternScreen = Robolectric.buildActivity(OrganizationCreatePattern.class, createPattern).setup().get();
         ((EditText) patternScreen.findViewById(R.id.txtName)).setText("Ward 7");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         patternScreen.findViewById(R.id.buttonCreate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(patternScreen.isFinishing());
 
         Activity manager = Robolectric.buildActivity(OrganizationManagerEvent.class).setup().get();
         manager.findViewById(R.id.lineAdd).performClick();
-        Intent createEvent = next(manager);
-        assertEquals(OrganizationCreateEvent.class.getName(), createEvent.getComponent().getClassName());
+        Intent createEvent = started(OrganizationCreateEvent.class);
         Activity eventScreen = Robolectric.buildActivity(OrganizationCreateEvent.class, createEvent).setup().get();
         ((EditText) eventScreen.findViewById(R.id.txtName)).setText("Ward round");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         eventScreen.findViewById(R.id.buttonCreate).performClick();
-        for (int i = 0; i < 40 && !eventScreen.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(eventScreen::isFinishing);
 
         final List<Map<?, ?>> stored = new ArrayList<>();
         FirebaseDatabase.getInstance().getReference().child("PatternEventType/lead@org,example-1")
@@ -87,7 +64,7 @@ public class OrganizationScreensTest {
                     public void onCancelled(DatabaseError error) {
                     }
                 });
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, stored.size());
         assertEquals("Ward round", stored.get(0).get("title"));
         assertTrue(shows(manager.findViewById(R.id.managerzone), "Ward round"));

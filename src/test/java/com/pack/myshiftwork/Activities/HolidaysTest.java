@@ -38,7 +38,7 @@ public class HolidaysTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The holiday manager, opened from the settings hub with the calendar permissions granted. */
-    private ManageHolidaysActivity manager(MyShiftWork main) {
+    private ManageHolidaysActivity manager() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         preferences().findViewById(R.id.ManageHolidaysPrefScreen).performClick();
         return next(ManageHolidaysActivity.class);
@@ -98,7 +98,7 @@ public class HolidaysTest {
     /** The manager lists and searches the holidays; a card opens EditHoliday, which saves and deletes. */
     @Test
     public void holidayIsFoundEditedAndDeleted() throws Exception {
-        MyShiftWork main = firstStart();
+        firstStart();
         HolidayDao dao = new HolidayDao(app);
         dao.open();
         // as CreateHoliday saves them: name, type, date, show, recurring
@@ -106,7 +106,7 @@ public class HolidaysTest {
         dao.insertHoliday(new Event("Bank holiday", 0, "2024-5-6", 1, 0));
         dao.close();
 
-        ManageHolidaysActivity manager = manager(main);
+        ManageHolidaysActivity manager = manager();
         RecyclerView list = manager.findViewById(R.id.holidayRcw);
         assertEquals(2, list.getAdapter().getItemCount());
         ((EditText) manager.findViewById(R.id.searchHolidayEdt)).setText("bank");
@@ -134,7 +134,7 @@ public class HolidaysTest {
     /** "Sync" reads the device calendars whose name holds "holiday"; answering yes clears the old holidays first. */
     @Test
     public void holidaysAreImportedFromTheDeviceHolidayCalendar() throws Exception {
-        MyShiftWork main = firstStart();
+        firstStart();
         HolidayDao dao = new HolidayDao(app);
         dao.open();
         dao.insertHoliday(new Event("Old", 0, "2023-1-1", 1, 0));
@@ -148,7 +148,7 @@ public class HolidaysTest {
         addEvent(holidays, "St Patrick's Day", 2025, 2, 17);
         addEvent(work, "Team meeting", 2025, 2, 18);
 
-        ManageHolidaysActivity manager = manager(main);
+        ManageHolidaysActivity manager = manager();
         manager.findViewById(R.id.sync_calendar).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         answer(DialogInterface.BUTTON_POSITIVE);

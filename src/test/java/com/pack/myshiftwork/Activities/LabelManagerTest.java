@@ -27,7 +27,7 @@ public class LabelManagerTest {
     /** Lists the labels and adds one; a default label's name is refused. */
     @Test
     public void labelIsAddedAndADefaultNameRefused() throws Exception {
-        MyShiftWork main = firstStart();
+        firstStart();
 
         preferences().findViewById(R.id.labelManPref).performClick();
         LabelManager screen = next(LabelManager.class);

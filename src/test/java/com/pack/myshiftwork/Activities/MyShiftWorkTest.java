@@ -3,14 +3,10 @@ package com.pack.myshiftwork.Activities;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -21,18 +17,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.ads.AppPreferences;
 import com.android.billingclient.api.Billing;
@@ -50,6 +43,7 @@ import model.Note;
 import model.Pattern2;
 import model.Shift;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,76 +57,16 @@ public class MyShiftWorkTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** The store helpers are process-wide singletons: drop them so each test starts on its own files. */
+    /** Each test on the server replacement and with no purchase held. */
     @Before
     @After
-    public void freshStores() throws Exception {
+    public void serverAndNoPurchase() throws Exception {
         System.setProperty(AppServer.PROPERTY, AppServer.shared().getBaseUrl());
         Billing.ownNothing();
-        for (String helper : new String[]{"CalEventsDbHelper", "CategoryDbHelper", "DateDbHelper", "DeletedDbHelper",
-                "HolidaysDbHelper", "LiveSyncDatabaseHelper", "NotesDatabaseHelper", "PatternDbHelper",
-                "PaydayDatabaseHelper", "RotaDateDbHelper", "RotationDbHelper", "SettingsDatabaseHelper", "TypeDbHelper"}) {
-            Field instance = Class.forName("database." + helper).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
-    private static MyShiftWork start(Intent intent) {
-        MyShiftWork activity = Robolectric.buildActivity(MyShiftWork.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    /** From the launcher: a user who skipped the sign-in screen goes from the splash to the calendar. */
-    private MyShiftWork start() throws InterruptedException {
-        LoginPreferences.getInstance(app).setSkip(true);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(SplashScreen.class, launch).setup();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null && next[0].getComponent() != null
-                && next[0].getComponent().getClassName().equals(MyShiftWork.class.getName()));
-        return start(next[0]);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static String title(MyShiftWork activity) {
         return ((TextView) activity.findViewById(R.id.dateField)).getText().toString();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void hold(View view) {
-        view.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void clickRow(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void addShiftType(String name, String label) {
@@ -146,12 +80,6 @@ public class MyShiftWorkTest {
         types.close();
     }
 
-    /** Long-presses the cell of a date and taps the row with that id in the day dialog. */
-    private static void dayRow(MyShiftWork activity, String date, int rowId) {
-        hold(((TableLayout) activity.findViewById(R.id.myTableLayout)).findViewWithTag(date));
-        tap(ShadowDialog.getLatestDialog().findViewById(rowId));
-    }
-
     private static String startedClass() {
         Intent next = nextStarted();
         return next == null ? null : next.getComponent().getClassName();
@@ -162,60 +90,29 @@ public class MyShiftWorkTest {
         return latest != before && latest instanceof app.dialog.SubscriptionDialog;
     }
 
-    /** Opens the overflow popup from the toolbar's menu button and taps the entry with that id. */
-    private static void overflow(MyShiftWork activity, int itemId) {
-        tap(activity.findViewById(R.id.menuImv));
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = find(popup.getContentView(), ListView.class);
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((android.view.MenuItem) adapter.getItem(i)).getItemId() == itemId) {
-                clickRow(list, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + itemId);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
     public void monthGridThenNextMonthThenList() throws Exception {
-        MyShiftWork activity = start();
+        MyShiftWork activity = startToCalendar();
         TableLayout table = activity.findViewById(R.id.myTableLayout);
         assertEquals(7, table.getChildCount());
         SimpleDateFormat monthYear = new SimpleDateFormat("MMMM yyyy");
         Calendar month = Calendar.getInstance();
         assertEquals(monthYear.format(month.getTime()), title(activity));
 
-        tap(activity.findViewById(R.id.nextMonth));
+        click(activity.findViewById(R.id.nextMonth));
         month.set(Calendar.DAY_OF_MONTH, 1);
         month.add(Calendar.MONTH, 1);
         String next = monthYear.format(month.getTime());
         waitFor(() -> next.equals(title(activity)));
         assertEquals(next, title(activity));
 
-        tap(activity.findViewById(R.id.dateField));
+        click(activity.findViewById(R.id.dateField));
         Dialog options = ShadowDialog.getLatestDialog();
-        tap(options.findViewById(R.id.switchListview));
+        click(options.findViewById(R.id.switchListview));
         assertEquals(2, MyShiftWork.viewMode);
         assertEquals(2 * month.getActualMaximum(Calendar.DAY_OF_MONTH), table.getChildCount());
     }
@@ -223,11 +120,10 @@ public class MyShiftWorkTest {
     @Test
     public void dayDialogAddsShiftAndTogglesPayday() throws Exception {
         addShiftType("Day shift", "DS");
-        MyShiftWork activity = start();
+        MyShiftWork activity = startToCalendar();
         TableLayout table = activity.findViewById(R.id.myTableLayout);
         String today = MyShiftWork.pendingDate;
-        hold(table.findViewWithTag(today));
-        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        ListView types = dayDialog(activity, today).findViewById(R.id.listview);
         clickRow(types, 0);
 
         DateDao dates = new DateDao(app);
@@ -238,16 +134,14 @@ public class MyShiftWorkTest {
         assertEquals("Day shift", stored.get(0).getName());
         assertTrue(shows(table.findViewWithTag(today), "DS"));
 
-        hold(table.findViewWithTag(today));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.linepayday));
+        click(dayDialog(activity, today).findViewById(R.id.linepayday));
         PaydayDao paydays = new PaydayDao(app);
         paydays.open();
         assertNotNull(paydays.getPaydayByDateAndPattern(today, 1));
         paydays.close();
 
         nextStarted();
-        hold(table.findViewWithTag(today));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lineaddevent));
+        click(dayDialog(activity, today).findViewById(R.id.lineaddevent));
         Intent event = nextStarted();
         assertEquals(CreateEvent.class.getName(), event.getComponent().getClassName());
         assertEquals(today, event.getStringExtra("date"));
@@ -257,12 +151,11 @@ public class MyShiftWorkTest {
     /** The second toggle deletes the stored payday by its row id. */
     @Test
     public void paydayToggledTwiceIsCleared() throws Exception {
-        MyShiftWork activity = start();
+        MyShiftWork activity = startToCalendar();
         TableLayout table = activity.findViewById(R.id.myTableLayout);
         String today = MyShiftWork.pendingDate;
         for (int i = 0; i < 2; i++) {
-            hold(table.findViewWithTag(today));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.linepayday));
+            click(dayDialog(activity, today).findViewById(R.id.linepayday));
         }
         PaydayDao paydays = new PaydayDao(app);
         paydays.open();
@@ -277,10 +170,10 @@ public class MyShiftWorkTest {
         patterns.insertPattern(new Group("Main"));
         long night = patterns.insertPattern(new Group("Night crew"));
         patterns.close();
-        MyShiftWork activity = start();
+        MyShiftWork activity = startToCalendar();
         nextStarted();
-        tap(activity.findViewById(R.id.changePatternLayout));
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.findViewById(R.id.changePatternLayout));
+        idle();
         android.app.AlertDialog chooser = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         clickRow(chooser.getListView(), 1);
 
@@ -294,9 +187,9 @@ public class MyShiftWorkTest {
 
     @Test
     public void overflowMenuOpensSearch() throws Exception {
-        MyShiftWork activity = start();
+        MyShiftWork activity = startToCalendar();
         nextStarted();
-        overflow(activity, R.id.search);
+        menu(activity, R.id.search);
         assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -304,16 +197,16 @@ public class MyShiftWorkTest {
     public void shareSendsTextExportAndScreenshotMail() throws Exception {
         Billing.own("msw_monthly");
         AppPreferences.getInstance(app).setSubscribed(true);
-        MyShiftWork activity = start();
+        MyShiftWork activity = startToCalendar();
         nextStarted();
-        overflow(activity, R.id.share);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lineShareTextList));
+        menu(activity, R.id.share);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lineShareTextList));
         Intent export = nextStarted();
         assertEquals(ExportTxt.class.getName(), export.getComponent().getClassName());
         assertEquals("TEXT", export.getStringExtra("PDFTEXT"));
 
-        overflow(activity, R.id.share);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lineShareScreenShot));
+        menu(activity, R.id.share);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lineShareScreenShot));
         Intent chooser = nextStarted();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -322,9 +215,9 @@ public class MyShiftWorkTest {
 
     @Test
     public void statsPickerOpensTheScreenOfTheCategoryType() throws Exception {
-        MyShiftWork activity = start();
+        MyShiftWork activity = startToCalendar();
         nextStarted();
-        overflow(activity, R.id.stats);
+        menu(activity, R.id.stats);
         CategoryDao categories = new CategoryDao(app);
         categories.open();
         List<String> all = categories.getAllCategories();
@@ -333,7 +226,7 @@ public class MyShiftWorkTest {
         while (!all.get(position).split(";")[3].equals("2")) {
             position++;
         }
-        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, ListView.class);
         clickRow(list, position);
         Intent stats = nextStarted();
         assertEquals(StatsSummaries.class.getName(), stats.getComponent().getClassName());
@@ -342,9 +235,8 @@ public class MyShiftWorkTest {
 
     @Test
     public void tappedDayShowsItsNotes() throws Exception {
-        MyShiftWork activity = start();
-        Calendar c = Calendar.getInstance();
-        String date = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + (c.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        MyShiftWork activity = startToCalendar();
+        String date = day(0, Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
         NoteDao notes = new NoteDao(app);
         notes.open();
         notes.insertNote(new Note(date, "Bring the keys", 1, 0, "0", "0", new Label(1L, "Personal"), "0", "0"));
@@ -357,9 +249,9 @@ public class MyShiftWorkTest {
     @Test
     public void signOutClearsTheAccountAndReloads() throws Exception {
         LoginPreferences.getInstance(app).setUsername("Sam");
-        MyShiftWork activity = start();
+        MyShiftWork activity = startToCalendar();
         nextStarted();
-        overflow(activity, R.id.signin);
+        menu(activity, R.id.signin);
         assertEquals("", LoginPreferences.getInstance(app).getUsername());
         assertEquals(MyShiftWork.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -377,7 +269,7 @@ public class MyShiftWorkTest {
         store.start();
         System.setProperty("myshiftwork.server", "http://127.0.0.1:" + store.getAddress().getPort() + "/");
         try {
-            start();
+            startToCalendar();
 
             waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.update_string)));
@@ -400,10 +292,10 @@ public class MyShiftWorkTest {
         store.start();
         System.setProperty("myshiftwork.server", "http://127.0.0.1:" + store.getAddress().getPort() + "/");
         try {
-            start();
+            startToCalendar();
             waitFor(() -> asked[0] > 0);
             for (int i = 0; i < 50; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 Thread.sleep(10);
             }
             assertTrue(asked[0] > 0);
@@ -425,10 +317,11 @@ public class MyShiftWorkTest {
         long night = patterns.insertPattern(new Group("Night crew"));
         patterns.close();
         Intent fromWidget = new Intent(app, MyShiftWork.class).putExtra("widgetPattern", "1").putExtra("widgetId", 1);
-        start(fromWidget);
+        start(MyShiftWork.class, fromWidget);
+        idle();
         ListView list = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            ListView found = find(shown.getWindow().getDecorView(), ListView.class);
+            ListView found = find(shown.getWindow().getDecorView(), null, ListView.class);
             list = found != null ? found : list;
         }
         clickRow(list, 1);
@@ -441,7 +334,7 @@ public class MyShiftWorkTest {
         for (int i = 0; i < 4; i++) {
             addShiftType("Type " + i, "T" + i);
         }
-        MyShiftWork activity = start();
+        MyShiftWork activity = startToCalendar();
         CategoryDao categories = new CategoryDao(app);
         categories.open();
         assertEquals(14, categories.getAllCategories().size());
@@ -457,16 +350,15 @@ public class MyShiftWorkTest {
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.rootViewGroup)).getChildCount());
 
         nextStarted();
-        hold(((TableLayout) activity.findViewById(R.id.myTableLayout)).findViewWithTag(MyShiftWork.pendingDate));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lineanother));
-        shadowOf(Looper.getMainLooper()).idle();
+        click(dayDialog(activity, MyShiftWork.pendingDate).findViewById(R.id.lineanother));
+        idle();
         assertNull(nextStarted());
         assertTrue(ShadowDialog.getLatestDialog() instanceof app.dialog.SubscriptionDialog);
     }
 
     @Test
     public void previousMonthTodayPickedDateAndYearView() throws Exception {
-        MyShiftWork activity = start();
+        MyShiftWork activity = startToCalendar();
         nextStarted();
         SimpleDateFormat monthYear = new SimpleDateFormat("MMMM yyyy");
         Calendar month = Calendar.getInstance();
@@ -474,57 +366,52 @@ public class MyShiftWorkTest {
         month.set(Calendar.DAY_OF_MONTH, 1);
         month.add(Calendar.MONTH, -1);
         String previous = monthYear.format(month.getTime());
-        tap(activity.findViewById(R.id.prevMonth));
+        click(activity.findViewById(R.id.prevMonth));
         waitFor(() -> previous.equals(title(activity)));
         assertEquals(previous, title(activity));
 
-        tap(activity.findViewById(R.id.dateField));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.currentMonthTv));
+        click(activity.findViewById(R.id.dateField));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.currentMonthTv));
         waitFor(() -> now.equals(title(activity)));
         assertEquals(now, title(activity));
 
-        tap(activity.findViewById(R.id.dateField));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.jumpToTv));
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2030, Calendar.MAY, 17);
-        tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        click(activity.findViewById(R.id.dateField));
+        pickDate(ShadowDialog.getLatestDialog().findViewById(R.id.jumpToTv), 2030, Calendar.MAY, 17);
         month.set(2030, Calendar.MAY, 17);
         String picked = monthYear.format(month.getTime());
         waitFor(() -> picked.equals(title(activity)));
         assertEquals(picked, title(activity));
         assertNotNull(((TableLayout) activity.findViewById(R.id.myTableLayout)).findViewWithTag("2030-5-17"));
 
-        tap(activity.findViewById(R.id.dateField));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.switchYearview));
+        click(activity.findViewById(R.id.dateField));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.switchYearview));
         assertEquals(SingleYear.class.getName(), startedClass());
     }
 
     @Test
     public void dayDialogOpensTheEditorsAndRemovesAShift() throws Exception {
         addShiftType("Day shift", "DS");
-        MyShiftWork activity = start();
+        MyShiftWork activity = startToCalendar();
         nextStarted();
         String today = MyShiftWork.pendingDate;
-        dayRow(activity, today, R.id.lineanother);
+        click(dayDialog(activity, today).findViewById(R.id.lineanother));
         Intent type = nextStarted();
         assertEquals(CreateShiftType.class.getName(), type.getComponent().getClassName());
         assertEquals("-1", type.getStringExtra("idType"));
-        dayRow(activity, today, R.id.lineaddrotation);
+        click(dayDialog(activity, today).findViewById(R.id.lineaddrotation));
         assertEquals(RotationManager.class.getName(), startedClass());
-        dayRow(activity, today, R.id.lineaddholiday);
+        click(dayDialog(activity, today).findViewById(R.id.lineaddholiday));
         assertEquals(ManageHolidaysActivity.class.getName(), startedClass());
-        dayRow(activity, today, R.id.lineaddnote);
+        click(dayDialog(activity, today).findViewById(R.id.lineaddnote));
         Intent note = nextStarted();
         assertEquals(AddNote.class.getName(), note.getComponent().getClassName());
         assertEquals(today, note.getStringExtra("date"));
         assertEquals(-1, note.getIntExtra("idNote", 0));
 
         TableLayout table = activity.findViewById(R.id.myTableLayout);
-        hold(table.findViewWithTag(today));
-        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.listview), 0);
-        hold(table.findViewWithTag(today));
-        tap((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove").getParent());
-        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        clickRow(dayDialog(activity, today).findViewById(R.id.listview), 0);
+        tap(dayDialog(activity, today), "Remove");
+        answer(android.content.DialogInterface.BUTTON_POSITIVE);
         DateDao dates = new DateDao(app);
         dates.open();
         assertTrue(dates.getByDateLike(today, 1).isEmpty());
@@ -536,13 +423,12 @@ public class MyShiftWorkTest {
     @Test
     public void tradeShiftAsksForTheTradeName() throws Exception {
         addShiftType("Swap", "SW", 10);
-        MyShiftWork activity = start();
+        MyShiftWork activity = startToCalendar();
         String today = MyShiftWork.pendingDate;
-        hold(((TableLayout) activity.findViewById(R.id.myTableLayout)).findViewWithTag(today));
-        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.listview), 0);
+        clickRow(dayDialog(activity, today).findViewById(R.id.listview), 0);
         android.app.AlertDialog trade = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) trade.findViewById(R.id.txtTradeName)).setText("Alex");
-        tap(trade.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        click(trade.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         DateDao dates = new DateDao(app);
         dates.open();
         assertEquals("Alex", dates.getByDateLike(today, 1).get(0).getTradeName());
@@ -552,29 +438,29 @@ public class MyShiftWorkTest {
     @Test
     public void overflowRoutesOfAFreeUser() throws Exception {
         AppPreferences.getInstance(app).setSosIconHeader(false);
-        MyShiftWork activity = start();
+        MyShiftWork activity = startToCalendar();
         nextStarted();
         assertEquals(View.GONE, activity.findViewById(R.id.sosImv).getVisibility());
-        overflow(activity, R.id.signin);
+        menu(activity, R.id.signin);
         assertEquals(PersonalLoginActivity.class.getName(), startedClass());
-        overflow(activity, R.id.upgrade);
+        menu(activity, R.id.upgrade);
         assertEquals(SubscriptionActivity.class.getName(), startedClass());
-        overflow(activity, R.id.preferences);
+        menu(activity, R.id.preferences);
         Intent preferences = nextStarted();
         assertEquals(PreferencesActivity.class.getName(), preferences.getComponent().getClassName());
         assertEquals(1, preferences.getIntExtra("patternInUse", 0));
-        overflow(activity, R.id.shareApp);
+        menu(activity, R.id.shareApp);
         Intent shareApp = nextStarted();
         assertEquals(Intent.ACTION_SEND, shareApp.getAction());
         assertTrue(shareApp.getStringExtra(Intent.EXTRA_TEXT).contains("store/apps/details?id=com.pack.myshiftwork"));
-        overflow(activity, R.id.faq);
+        menu(activity, R.id.faq);
         assertEquals(FAQsActivity.class.getName(), startedClass());
-        overflow(activity, R.id.helpntutorial);
+        menu(activity, R.id.helpntutorial);
         assertEquals(HelpnTutorial.class.getName(), startedClass());
 
         for (int paid : new int[]{R.id.share, R.id.sosFeature}) {
             Dialog before = ShadowDialog.getLatestDialog();
-            overflow(activity, paid);
+            menu(activity, paid);
             assertNull(nextStarted());
             assertTrue(paywallShownAfter(before));
         }
@@ -584,19 +470,19 @@ public class MyShiftWorkTest {
     public void subscriberSharesPdfAndOpensSos() throws Exception {
         Billing.own("msw_monthly");
         AppPreferences.getInstance(app).setSubscribed(true);
-        MyShiftWork activity = start();
+        MyShiftWork activity = startToCalendar();
         nextStarted();
-        overflow(activity, R.id.share);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lineSharePdf));
+        menu(activity, R.id.share);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lineSharePdf));
         Intent export = nextStarted();
         assertEquals(ExportTxt.class.getName(), export.getComponent().getClassName());
         assertEquals("PDF", export.getStringExtra("PDFTEXT"));
 
-        overflow(activity, R.id.sosFeature);
+        menu(activity, R.id.sosFeature);
         assertEquals(SOSMainMenuActivity.class.getName(), startedClass());
         View sos = activity.findViewById(R.id.sosImv);
         assertEquals(View.VISIBLE, sos.getVisibility());
-        tap(sos);
+        click(sos);
         assertEquals(SOSMainMenuActivity.class.getName(), startedClass());
     }
 
@@ -615,28 +501,13 @@ public class MyShiftWorkTest {
         }
         dates.close();
         notes.close();
-        MyShiftWork activity = start();
+        MyShiftWork activity = startToCalendar();
         nextStarted();
         for (int row : new int[]{R.id.lineaddevent, R.id.lineaddnote}) {
             Dialog before = ShadowDialog.getLatestDialog();
-            dayRow(activity, MyShiftWork.pendingDate, row);
+            click(dayDialog(activity, MyShiftWork.pendingDate).findViewById(row));
             assertNull(nextStarted());
             assertTrue(paywallShownAfter(before));
         }
-    }
-
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

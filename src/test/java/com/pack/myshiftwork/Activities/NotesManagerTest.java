@@ -38,7 +38,7 @@ public class NotesManagerTest {
     /** Lists the pattern's notes, filters by label, switches from the grid to the list, opens a note and adds one until the free limit. */
     @Test
     public void notesAreListedFilteredOpenedAndAddedUpToTheFreeLimit() throws Exception {
-        MyShiftWork main = firstStart();
+        firstStart();
         NoteDao dao = new NoteDao(app);
         dao.open();
         // the default labels that the first start seeds

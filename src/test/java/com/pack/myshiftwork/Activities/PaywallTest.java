@@ -7,7 +7,6 @@ import com.pack.myshiftwork.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,6 +16,7 @@ import database.NoteDao;
 import model.Label;
 import model.Note;
 
+import static com.pack.myshiftwork.AppTests.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,8 +35,7 @@ public class PaywallTest {
         }
         notes.close();
 
-        NotesManager manager = Robolectric.buildActivity(NotesManager.class,
-                new Intent(context, NotesManager.class)).setup().get();
+        NotesManager manager = open(NotesManager.class);
         manager.findViewById(R.id.createNotes).performClick();
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog);

@@ -38,7 +38,7 @@ public class SearchActivityTest {
     /** One word finds a note, a holiday, a dated shift and a shift type; the filter keeps the holiday, which opens. */
     @Test
     public void wordIsFoundInEveryKindFilteredAndOpened() throws Exception {
-        MyShiftWork main = firstStart();
+        firstStart();
         NoteDao notes = new NoteDao(app);
         notes.open();
         notes.insertNote(new Note("2024-3-5", "Gym with Ann", 1, 0, "0", "0", new Label(0, ""), "", "16"));

@@ -1,11 +1,11 @@
 package com.pack.myshiftwork.Activities;
 
+import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.pack.myshiftwork.Utils.AnalyticsApplication;
 
@@ -30,15 +30,8 @@ public class SplashScreenTest {
         assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
         Robolectric.buildActivity(SplashScreen.class, launch).setup();
 
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(50);
-            }
-        }
-        assertEquals(PersonalLoginActivity.class.getName(), next.getComponent().getClassName());
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        started(PersonalLoginActivity.class);
         assertTrue(!AppPreferences.getInstance(RuntimeEnvironment.getApplication()).isSubscribed());
     }
 }

@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.pack.myshiftwork.Activities.MyShiftWork;
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import static com.pack.myshiftwork.AppTests.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +46,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("Friday is a late shift now", posted.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("101", posted.getChannelId());
         posted.contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(MyShiftWork.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.ParcelFileDescriptor;
 
+import com.pack.myshiftwork.AppTests;
 import com.pack.myshiftwork.Widget.WidgetSupport;
 
 import org.junit.Test;
@@ -33,10 +34,10 @@ public class DataBackupAgentTest {
 
     @Test
     public void backupStagesTheDatabasesAndRestorePutsThemBack() throws Exception {
-        Application app = WidgetSupport.app();
+        Application app = AppTests.app();
         DateDao dates = new DateDao(app);
         dates.open();
-        long early = dates.insert(new Shift(WidgetSupport.date(Calendar.getInstance()), 1, "", 1, "7:00", "15:00", 8, 0, 0,
+        long early = dates.insert(new Shift(AppTests.date(Calendar.getInstance()), 1, "", 1, "7:00", "15:00", 8, 0, 0,
                 "", 0, "E", "ic_launcher", "#3366CC", "Early", 0));
         dates.close();
 

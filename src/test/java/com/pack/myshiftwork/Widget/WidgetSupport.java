@@ -10,7 +10,6 @@ import android.content.res.XmlResourceParser;
 import android.os.Environment;
 import android.widget.RemoteViews;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -21,16 +20,12 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.Calendar;
 
+import static com.pack.myshiftwork.AppTests.app;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the widget, notification and backup tests, and the two host parts they need. */
+/** Widgets placed as a launcher places them, and the two host parts that the widget and backup tests need. */
 public class WidgetSupport {
-
-    public static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /**
      * Places a widget as a launcher does: the provider's declared info (the manifest's meta-data) names
@@ -45,11 +40,6 @@ public class WidgetSupport {
         }
         int layout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
         return shadowOf(AppWidgetManager.getInstance(app())).createWidget(provider, layout);
-    }
-
-    /** A date as the app stores it: "yyyy-M-d", unpadded. */
-    public static String date(Calendar day) {
-        return day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH);
     }
 
     /**

@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -53,7 +52,9 @@ import model.Settings2;
 import model.Shift;
 import server.AppServer;
 
-import static com.pack.myshiftwork.Widget.WidgetSupport.date;
+import static com.pack.myshiftwork.AppTests.app;
+import static com.pack.myshiftwork.AppTests.date;
+import static com.pack.myshiftwork.AppTests.idle;
 import static com.pack.myshiftwork.Widget.WidgetSupport.place;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {WidgetSupport.Host.class, WidgetSupport.DeviceData.class})
 public class WidgetsTest {
 
-    private final Application app = WidgetSupport.app();
+    private final Application app = app();
     private ShadowAppWidgetManager widgets;
 
     @Before
@@ -206,10 +207,6 @@ public class WidgetsTest {
     private void click(int widget, int view) {
         widgets.getViewFor(widget).findViewById(view).performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The images drawn in a day's cell of the month the 4x4 widget last drew. */

@@ -1,5 +1,6 @@
 package miroro.vozye.myshiftworkteam.Activity;
 
+import static com.pack.myshiftwork.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -29,15 +29,6 @@ import va.SessionPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamScreensTest {
-
-    /** Runs the main looper until the condition holds (the team calls answer on OkHttp's thread). */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static boolean progressGone() {
         return !((Dialog) AppUtils.progressDialog).isShowing();
