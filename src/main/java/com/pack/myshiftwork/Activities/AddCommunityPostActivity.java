@@ -309,7 +309,7 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
     }
 
     private void submitPost(String postId) {
-        AppUtils.showProgress(this);
+        AppUtils.initServices(this);
         SyncPreferences pref = SyncPreferences.getInstance(this);
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         // ===== build normal form params =====
