@@ -117,6 +117,34 @@ public class MyShiftWorkTest {
         assertEquals(2 * month.getActualMaximum(Calendar.DAY_OF_MONTH), table.getChildCount());
     }
 
+    /** A finger drawn across the screen, left to right or right to left, through the gesture overlay. */
+    private static void swipe(MyShiftWork activity, float fromX, float toX) {
+        View overlay = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        long start = android.os.SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, 400, 0));
+        for (int i = 1; i <= 12; i++) {
+            overlay.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 16, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 12, 400 + i * 4, 0));
+        }
+        overlay.dispatchTouchEvent(MotionEvent.obtain(start, start + 208, MotionEvent.ACTION_UP, toX, 448, 0));
+    }
+
+    @Test
+    public void swipesTurnTheMonth() throws Exception {
+        MyShiftWork activity = startToCalendar();
+        SimpleDateFormat monthYear = new SimpleDateFormat("MMMM yyyy");
+        Calendar month = Calendar.getInstance();
+        String now = monthYear.format(month.getTime());
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        month.add(Calendar.MONTH, 1);
+        String next = monthYear.format(month.getTime());
+        swipe(activity, 50, 300);
+        waitFor(() -> next.equals(title(activity)));
+
+        swipe(activity, 300, 50);
+        waitFor(() -> now.equals(title(activity)));
+    }
+
     @Test
     public void dayDialogAddsShiftAndTogglesPayday() throws Exception {
         addShiftType("Day shift", "DS");
