@@ -6975,7 +6975,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         appContext = this;
         adManager = new AdBanner(this);
         appSettings = AppPreferences.getInstance(this);
-        AppPreferences.getInstance(appContext);
         // With no stored token and no subscription, both cached purchase flags are cleared so an
         // earlier purchase state in AppPreferences does not unlock paid features.
         if (appSettings.getSubscriptionId().equals("") && !appSettings.isSubscribed()) {
@@ -7286,9 +7285,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             noteStore2.close();
 
             categoryStore = new HolidayDao(appContext);
-
-            categoryStore.open();
-            categoryStore.close();
 
             wallpaperManager = WallpaperManager.getInstance(this);
 

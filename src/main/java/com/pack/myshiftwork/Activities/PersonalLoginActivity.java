@@ -257,7 +257,6 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         CloudAccount cs = new CloudAccount();
         LoginPreferences prefs = LoginPreferences.getInstance(PersonalLoginActivity.this);
         prefs.setSkip(true);
-        prefs.setSkip(true);
 
         String accountList = "";
         if(prefs.isAccess())
@@ -545,7 +544,6 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         // returns to the caller.
         if(!loginPreferences.isSkip())
         {
-            loginPreferences.setSkip(true);
             loginPreferences.setSkip(true);
             Intent goToMainAct = new Intent();
             // The target is named by string, so renaming the package or the MyShiftWork class
@@ -918,7 +916,6 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                     // On denial the pending action is dropped. Setup is marked done with no
                     // accounts access, and the user goes straight to the main screen.
                     LoginPreferences loginPrefs = LoginPreferences.getInstance(PersonalLoginActivity.this);
-                    loginPrefs.setSkip(true);
                     loginPrefs.setSkip(true);
                     loginPrefs.setAccess(false);
                     Intent goToMainAct1 = new Intent();
