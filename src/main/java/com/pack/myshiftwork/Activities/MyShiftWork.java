@@ -94,6 +94,7 @@ import android.widget.ArrayAdapter;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.PopupMenu;
 import app.ads.LoginPreferences;
+import va.SessionPrefs;
 import app.util2.ViewUtils;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -7642,8 +7643,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         // the database when returning to this screen.
         invalidateOptionsMenu();
         if (loginStatusView != null) {
-            loginStatusView.setText(!LoginPreferences.getInstance(MyShiftWork.this).getUsername().equals("") ?
-                    "Welcome : " + LoginPreferences.getInstance(MyShiftWork.this).getUsername() + " on Team Account" :
+            loginStatusView.setText(SessionPrefs.isLoggedIn(MyShiftWork.this) ?
+                    "Welcome : " + SessionPrefs.getUser(MyShiftWork.this).getFullName() + " on Team Account" :
                     "Login to MyShiftWork Team");
         }
         try {
