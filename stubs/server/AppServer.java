@@ -340,12 +340,12 @@ public class AppServer {
     /** The team version: login with e-mail, password and company id, then the shifts published to the member. */
     private Map<String, Object> team(String action, Map<String, String> p) {
         if (action.equals("login")) {
+            String email = lower(p.get("email"));
+            String companyId = str(p.get("company_id")).trim();
+            String password = hash(p.get("password"));
             for (TeamMember m : teamMembers.values()) {
-                if (m.email.equals(lower(p.get("email"))) && m.companyId.equals(str(p.get("company_id")).trim())
-                        && m.password.equals(hash(p.get("password")))) {
-                    StringBuilder token = new StringBuilder();
-                    for (int i = 0; i < 32; i++) token.append((char) ('a' + random.nextInt(26)));
-                    m.token = token.toString();
+                if (m.email.equals(email) && m.companyId.equals(companyId) && m.password.equals(password)) {
+                    m.token = newToken();
                     return answer("000", "", "UserId", m.userId, "Token", m.token, "LoginId", m.email, "Email", m.email,
                             "FullName", m.fullName, "Designation", m.designation, "CompanyId", m.companyId);
                 }
@@ -357,6 +357,7 @@ public class AppServer {
             if (m.token != null && m.token.equals(p.get("token"))) member = m;
         }
         if (member == null) return answer("002", "Invalid token");
+        if (!action.equals("shift_list") && !action.equals("shifts_by_id")) return answer("999", "Unknown request");
         if (action.equals("shift_list") && !member.userId.equals(p.get("user_id"))) return answer("002", "Invalid user");
         String shiftId = str(p.get("shift_id"));
         List<Object> data = new ArrayList<>();
@@ -366,7 +367,6 @@ public class AppServer {
             boolean wanted = action.equals("shift_list") || shiftId.equals("0") || shiftId.equals(String.valueOf(shift.get("ShiftId")));
             if (assigned && wanted) data.add(shift);
         }
-        if (!action.equals("shift_list") && !action.equals("shifts_by_id")) return answer("999", "Unknown request");
         return answer("000", "", "Data", data);
     }
 
@@ -562,12 +562,16 @@ public class AppServer {
         a.id = nextId();
         a.email = email;
         a.userName = str(userName);
+        a.token = newToken();
+        accounts.put(a.id, a);
+        return a;
+    }
+
+    private String newToken() {
         StringBuilder token = new StringBuilder();
         // Letters only: the app looks for its codes ("000", "002", "003") anywhere in an answer's text.
         for (int i = 0; i < 32; i++) token.append((char) ('a' + random.nextInt(26)));
-        a.token = token.toString();
-        accounts.put(a.id, a);
-        return a;
+        return token.toString();
     }
 
     private static boolean resetCodeMatches(Account a, Map<String, String> p) {

@@ -20,8 +20,6 @@ public class ImagePicker {
     static final String EXTRA_MAX_HEIGHT = "extra.max_height";
     static final String EXTRA_SAVE_DIR = "extra.save_dir";
 
-    public static final Companion Companion = new Companion();
-
     public static Builder with(Activity activity) {
         return new Builder(activity);
     }
@@ -29,16 +27,6 @@ public class ImagePicker {
     public static String getError(Intent data) {
         String error = data == null ? null : data.getStringExtra(EXTRA_ERROR);
         return error == null ? "Unknown Error!" : error;
-    }
-
-    public static final class Companion {
-        public Builder with(Activity activity) {
-            return ImagePicker.with(activity);
-        }
-
-        public String getError(Intent data) {
-            return ImagePicker.getError(data);
-        }
     }
 
     public static class Builder {

@@ -40,8 +40,7 @@ public class DatabaseReference {
     }
 
     public Task<Void> removeValue() {
-        database.set(path, null);
-        return Tasks.forResult(null);
+        return setValue(null);
     }
 
     /** The listener gets the value now and after each change of it, for as long as the process lives. */
