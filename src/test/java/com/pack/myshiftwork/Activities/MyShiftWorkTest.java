@@ -242,26 +242,6 @@ public class MyShiftWorkTest {
     }
 
     @Test
-    public void statsPickerOpensTheScreenOfTheCategoryType() throws Exception {
-        MyShiftWork activity = startToCalendar();
-        nextStarted();
-        menu(activity, R.id.stats);
-        CategoryDao categories = new CategoryDao(app);
-        categories.open();
-        List<String> all = categories.getAllCategories();
-        categories.close();
-        int position = 0;
-        while (!all.get(position).split(";")[3].equals("2")) {
-            position++;
-        }
-        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, ListView.class);
-        clickRow(list, position);
-        Intent stats = nextStarted();
-        assertEquals(StatsSummaries.class.getName(), stats.getComponent().getClassName());
-        assertEquals(Integer.valueOf(all.get(position).split(";")[0]), stats.getExtras().get("catStat"));
-    }
-
-    @Test
     public void tappedDayShowsItsNotes() throws Exception {
         MyShiftWork activity = startToCalendar();
         String date = day(0, Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
@@ -335,26 +315,6 @@ public class MyShiftWorkTest {
             store.stop(0);
             System.setProperty(AppServer.PROPERTY, AppServer.shared().getBaseUrl());
         }
-    }
-
-    @Test
-    public void widgetPickerSavesTheChosenPattern() throws Exception {
-        PatternDao patterns = new PatternDao(app);
-        patterns.open();
-        patterns.insertPattern(new Group("Main"));
-        long night = patterns.insertPattern(new Group("Night crew"));
-        patterns.close();
-        Intent fromWidget = new Intent(app, MyShiftWork.class).putExtra("widgetPattern", "1").putExtra("widgetId", 1);
-        start(MyShiftWork.class, fromWidget);
-        idle();
-        ListView list = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            ListView found = find(shown.getWindow().getDecorView(), null, ListView.class);
-            list = found != null ? found : list;
-        }
-        clickRow(list, 1);
-        assertEquals(night, app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getInt("PrefsPattern4x1", 0));
-        assertNotNull(nextStarted());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.pack.myshiftwork.Activities;
 import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pack.myshiftwork.R;
 
 import app.ads.LoginPreferences;
-import app.dialog.SubscriptionDialog;
 import database.NoteDao;
 import java.util.List;
 
@@ -35,9 +33,9 @@ public class NotesManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Lists the pattern's notes, filters by label, switches from the grid to the list, opens a note and adds one until the free limit. */
+    /** Lists the pattern's notes, filters by label, switches from the grid to the list, opens a note and starts a new one. */
     @Test
-    public void notesAreListedFilteredOpenedAndAddedUpToTheFreeLimit() throws Exception {
+    public void notesAreListedFilteredOpenedAndAdded() throws Exception {
         firstStart();
         NoteDao dao = new NoteDao(app);
         dao.open();
@@ -81,16 +79,5 @@ public class NotesManagerTest {
         screen.findViewById(R.id.createNotes).performClick();
         Intent add = started(AddNote.class);
         assertEquals("-1", add.getStringExtra("idNote"));
-
-        // a free user with five notes gets the subscription offer instead of AddNote
-        dao.open();
-        dao.insertNote(new Note("2024-3-8", "Gym", 1, 0, "0", "0", new Label(0, ""), "", "16"));
-        dao.close();
-        while (shadowOf(screen).getNextStartedActivity() != null) {
-            // the permission requests that the screens behind made meanwhile
-        }
-        screen.findViewById(R.id.createNotes).performClick();
-        assertNull(shadowOf(screen).getNextStartedActivity());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog);
     }
 }

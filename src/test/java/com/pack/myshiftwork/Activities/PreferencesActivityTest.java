@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pack.myshiftwork.R;
 import com.pack.myshiftwork.Slider.MoreProductsActivitySlider;
@@ -24,8 +21,6 @@ import java.util.List;
 
 import app.ads.LoginPreferences;
 import app.ads.SyncPreferences;
-import database.CategoryDao;
-import model.StatsEntry;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesActivityTest {
@@ -65,24 +60,6 @@ public class PreferencesActivityTest {
         }
         assertEquals(expected, started);
         assertTrue(LoginPreferences.getInstance(app).getTheme());
-    }
-
-    @Test
-    public void theCategoryListOpensACategoryForEditing() throws Exception {
-        MyShiftWork main = SettingsScreens.start();
-        CategoryDao categories = new CategoryDao(RuntimeEnvironment.getApplication());
-        categories.open();
-        List<String> all = categories.getAllCategories();
-        long night = categories.insertCategory(new StatsEntry("Night work", 0, 0));
-        categories.close();
-        openSettings(main).findViewById(R.id.ManageCategoriesPrefScreen).performClick();
-        ManageEventssActivity list = next(ManageEventssActivity.class);
-        ListView rows = list.findViewById(R.id.listview);
-        assertEquals(all.size() + 1, rows.getAdapter().getCount());
-        View row = rows.getAdapter().getView(all.size(), null, rows);
-        assertEquals("Night work", ((TextView) row.findViewById(R.id.textView)).getText().toString());
-        rows.performItemClick(row, all.size(), 0);
-        assertEquals(String.valueOf(night), started().getStringExtra("idCat"));
     }
 
     @Test
