@@ -49,7 +49,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The jobs of the main calendar screen, each from the screen's own views. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,18 +79,9 @@ public class MyShiftWorkTest {
         types.close();
     }
 
-    private static String startedClass() {
-        Intent next = nextStarted();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     private static boolean paywallShownAfter(Dialog before) {
         Dialog latest = ShadowDialog.getLatestDialog();
         return latest != before && latest instanceof app.dialog.SubscriptionDialog;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -168,10 +158,8 @@ public class MyShiftWorkTest {
         assertNotNull(paydays.getPaydayByDateAndPattern(today, 1));
         paydays.close();
 
-        nextStarted();
         click(dayDialog(activity, today).findViewById(R.id.lineaddevent));
-        Intent event = nextStarted();
-        assertEquals(CreateEvent.class.getName(), event.getComponent().getClassName());
+        Intent event = started(CreateEvent.class);
         assertEquals(today, event.getStringExtra("date"));
         assertEquals("-1", event.getStringExtra("idShift"));
     }
@@ -180,7 +168,6 @@ public class MyShiftWorkTest {
     @Test
     public void paydayToggledTwiceIsCleared() throws Exception {
         MyShiftWork activity = startToCalendar();
-        TableLayout table = activity.findViewById(R.id.myTableLayout);
         String today = MyShiftWork.pendingDate;
         for (int i = 0; i < 2; i++) {
             click(dayDialog(activity, today).findViewById(R.id.linepayday));
@@ -199,26 +186,22 @@ public class MyShiftWorkTest {
         long night = patterns.insertPattern(new Group("Night crew"));
         patterns.close();
         MyShiftWork activity = startToCalendar();
-        nextStarted();
         click(activity.findViewById(R.id.changePatternLayout));
-        idle();
         android.app.AlertDialog chooser = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         clickRow(chooser.getListView(), 1);
 
         patterns.open();
         assertEquals(night, patterns.getSelectedPos());
         patterns.close();
-        Intent restart = nextStarted();
-        assertEquals(SplashScreen.class.getName(), restart.getComponent().getClassName());
+        Intent restart = started(SplashScreen.class);
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
     @Test
     public void overflowMenuOpensSearch() throws Exception {
         MyShiftWork activity = startToCalendar();
-        nextStarted();
         menu(activity, R.id.search);
-        assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(SearchActivity.class);
     }
 
     @Test
@@ -226,16 +209,14 @@ public class MyShiftWorkTest {
         Billing.own("msw_monthly");
         AppPreferences.getInstance(app).setSubscribed(true);
         MyShiftWork activity = startToCalendar();
-        nextStarted();
         menu(activity, R.id.share);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.lineShareTextList));
-        Intent export = nextStarted();
-        assertEquals(ExportTxt.class.getName(), export.getComponent().getClassName());
+        Intent export = started(ExportTxt.class);
         assertEquals("TEXT", export.getStringExtra("PDFTEXT"));
 
         menu(activity, R.id.share);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.lineShareScreenShot));
-        Intent chooser = nextStarted();
+        Intent chooser = started();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -258,10 +239,9 @@ public class MyShiftWorkTest {
     public void signOutClearsTheAccountAndReloads() throws Exception {
         LoginPreferences.getInstance(app).setUsername("Sam");
         MyShiftWork activity = startToCalendar();
-        nextStarted();
         menu(activity, R.id.signin);
         assertEquals("", LoginPreferences.getInstance(app).getUsername());
-        assertEquals(MyShiftWork.class.getName(), nextStarted().getComponent().getClassName());
+        started(MyShiftWork.class);
     }
 
     @Test
@@ -284,7 +264,6 @@ public class MyShiftWorkTest {
             assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.update_string)));
         } finally {
             store.stop(0);
-            System.setProperty(AppServer.PROPERTY, AppServer.shared().getBaseUrl());
         }
     }
 
@@ -313,7 +292,6 @@ public class MyShiftWorkTest {
             assertEquals("", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("updateAvailable", ""));
         } finally {
             store.stop(0);
-            System.setProperty(AppServer.PROPERTY, AppServer.shared().getBaseUrl());
         }
     }
 
@@ -337,17 +315,14 @@ public class MyShiftWorkTest {
         patterns.close();
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.rootViewGroup)).getChildCount());
 
-        nextStarted();
         click(dayDialog(activity, MyShiftWork.pendingDate).findViewById(R.id.lineanother));
-        idle();
-        assertNull(nextStarted());
+        assertNull(started());
         assertTrue(ShadowDialog.getLatestDialog() instanceof app.dialog.SubscriptionDialog);
     }
 
     @Test
     public void previousMonthTodayPickedDateAndYearView() throws Exception {
         MyShiftWork activity = startToCalendar();
-        nextStarted();
         SimpleDateFormat monthYear = new SimpleDateFormat("MMMM yyyy");
         Calendar month = Calendar.getInstance();
         String now = monthYear.format(month.getTime());
@@ -373,26 +348,23 @@ public class MyShiftWorkTest {
 
         click(activity.findViewById(R.id.dateField));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.switchYearview));
-        assertEquals(SingleYear.class.getName(), startedClass());
+        started(SingleYear.class);
     }
 
     @Test
     public void dayDialogOpensTheEditorsAndRemovesAShift() throws Exception {
         addShiftType("Day shift", "DS");
         MyShiftWork activity = startToCalendar();
-        nextStarted();
         String today = MyShiftWork.pendingDate;
         click(dayDialog(activity, today).findViewById(R.id.lineanother));
-        Intent type = nextStarted();
-        assertEquals(CreateShiftType.class.getName(), type.getComponent().getClassName());
+        Intent type = started(CreateShiftType.class);
         assertEquals("-1", type.getStringExtra("idType"));
         click(dayDialog(activity, today).findViewById(R.id.lineaddrotation));
-        assertEquals(RotationManager.class.getName(), startedClass());
+        started(RotationManager.class);
         click(dayDialog(activity, today).findViewById(R.id.lineaddholiday));
-        assertEquals(ManageHolidaysActivity.class.getName(), startedClass());
+        started(ManageHolidaysActivity.class);
         click(dayDialog(activity, today).findViewById(R.id.lineaddnote));
-        Intent note = nextStarted();
-        assertEquals(AddNote.class.getName(), note.getComponent().getClassName());
+        Intent note = started(AddNote.class);
         assertEquals(today, note.getStringExtra("date"));
         assertEquals(-1, note.getIntExtra("idNote", 0));
 
@@ -427,29 +399,27 @@ public class MyShiftWorkTest {
     public void overflowRoutesOfAFreeUser() throws Exception {
         AppPreferences.getInstance(app).setSosIconHeader(false);
         MyShiftWork activity = startToCalendar();
-        nextStarted();
         assertEquals(View.GONE, activity.findViewById(R.id.sosImv).getVisibility());
         menu(activity, R.id.signin);
-        assertEquals(PersonalLoginActivity.class.getName(), startedClass());
+        started(PersonalLoginActivity.class);
         menu(activity, R.id.upgrade);
-        assertEquals(SubscriptionActivity.class.getName(), startedClass());
+        started(SubscriptionActivity.class);
         menu(activity, R.id.preferences);
-        Intent preferences = nextStarted();
-        assertEquals(PreferencesActivity.class.getName(), preferences.getComponent().getClassName());
+        Intent preferences = started(PreferencesActivity.class);
         assertEquals(1, preferences.getIntExtra("patternInUse", 0));
         menu(activity, R.id.shareApp);
-        Intent shareApp = nextStarted();
+        Intent shareApp = started();
         assertEquals(Intent.ACTION_SEND, shareApp.getAction());
         assertTrue(shareApp.getStringExtra(Intent.EXTRA_TEXT).contains("store/apps/details?id=com.pack.myshiftwork"));
         menu(activity, R.id.faq);
-        assertEquals(FAQsActivity.class.getName(), startedClass());
+        started(FAQsActivity.class);
         menu(activity, R.id.helpntutorial);
-        assertEquals(HelpnTutorial.class.getName(), startedClass());
+        started(HelpnTutorial.class);
 
         for (int paid : new int[]{R.id.share, R.id.sosFeature}) {
             Dialog before = ShadowDialog.getLatestDialog();
             menu(activity, paid);
-            assertNull(nextStarted());
+            assertNull(started());
             assertTrue(paywallShownAfter(before));
         }
     }
@@ -459,19 +429,17 @@ public class MyShiftWorkTest {
         Billing.own("msw_monthly");
         AppPreferences.getInstance(app).setSubscribed(true);
         MyShiftWork activity = startToCalendar();
-        nextStarted();
         menu(activity, R.id.share);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.lineSharePdf));
-        Intent export = nextStarted();
-        assertEquals(ExportTxt.class.getName(), export.getComponent().getClassName());
+        Intent export = started(ExportTxt.class);
         assertEquals("PDF", export.getStringExtra("PDFTEXT"));
 
         menu(activity, R.id.sosFeature);
-        assertEquals(SOSMainMenuActivity.class.getName(), startedClass());
+        started(SOSMainMenuActivity.class);
         View sos = activity.findViewById(R.id.sosImv);
         assertEquals(View.VISIBLE, sos.getVisibility());
         click(sos);
-        assertEquals(SOSMainMenuActivity.class.getName(), startedClass());
+        started(SOSMainMenuActivity.class);
     }
 
     /** A free user with 4 dated shifts gets the paywall for a fifth event; with 5 notes, for a sixth note. */
@@ -490,11 +458,10 @@ public class MyShiftWorkTest {
         dates.close();
         notes.close();
         MyShiftWork activity = startToCalendar();
-        nextStarted();
         for (int row : new int[]{R.id.lineaddevent, R.id.lineaddnote}) {
             Dialog before = ShadowDialog.getLatestDialog();
             click(dayDialog(activity, MyShiftWork.pendingDate).findViewById(row));
-            assertNull(nextStarted());
+            assertNull(started());
             assertTrue(paywallShownAfter(before));
         }
     }
