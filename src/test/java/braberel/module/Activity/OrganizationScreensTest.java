@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -18,7 +17,6 @@ import com.pack.myshiftwork.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,20 +33,17 @@ public class OrganizationScreensTest {
     @Test
     public void adminCreatesAPatternAndAnEventThatTheSharedTreeStoresAndTheScreensShow() throws Exception {
         LoginPreferences.getInstance(RuntimeEnvironment.getApplication()).setEmailId("lead@org.example");
-        Activity calendar = Robolectric.buildActivity(OrganizationCalendar.class).setup().get();
-        Intent createPattern = started(OrganizationCreatePattern.class);
-
-        Activity patternScreen = Robolectric.buildActivity(OrganizationCreatePattern.class, createPattern).setup().get();
+        open(OrganizationCalendar.class);
+        Activity patternScreen = next(OrganizationCreatePattern.class);
         ((EditText) patternScreen.findViewById(R.id.txtName)).setText("Ward 7");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         patternScreen.findViewById(R.id.buttonCreate).performClick();
         idle();
         assertTrue(patternScreen.isFinishing());
 
-        Activity manager = Robolectric.buildActivity(OrganizationManagerEvent.class).setup().get();
+        Activity manager = open(OrganizationManagerEvent.class);
         manager.findViewById(R.id.lineAdd).performClick();
-        Intent createEvent = started(OrganizationCreateEvent.class);
-        Activity eventScreen = Robolectric.buildActivity(OrganizationCreateEvent.class, createEvent).setup().get();
+        Activity eventScreen = next(OrganizationCreateEvent.class);
         ((EditText) eventScreen.findViewById(R.id.txtName)).setText("Ward round");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         eventScreen.findViewById(R.id.buttonCreate).performClick();

@@ -2,6 +2,7 @@ package com.pack.myshiftwork;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -9,6 +10,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.MenuItem;
@@ -19,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.dhaval2404.imagepicker.ImagePickerActivity;
 import com.pack.myshiftwork.Activities.MyShiftWork;
 import com.pack.myshiftwork.Activities.PreferencesActivity;
 import com.pack.myshiftwork.Activities.SplashScreen;
@@ -30,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -200,6 +206,12 @@ public final class AppTests {
         return (ViewGroup) ((ViewGroup) manager.findViewById(R.id.managerzone)).getChildAt(2 * k);
     }
 
+    /** The menu that a tap on row k of a manager list opens. */
+    public static AlertDialog rowMenu(Activity manager, int k) {
+        click(row(manager, k).getChildAt(1));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     public static void click(View v) {
         v.performClick();
         idle();
@@ -228,6 +240,22 @@ public final class AppTests {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         click(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+    }
+
+    /**
+     * Picks a picture through the image dialog that the screen's view opens: its gallery entry, the picker
+     * answering with a small JPEG file, which is returned.
+     */
+    public static File pickImage(Activity screen, int opener) throws Exception {
+        click(screen.findViewById(opener));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.galleryTv));
+        Intent picker = started(ImagePickerActivity.class);
+        File jpeg = new File(screen.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        return jpeg;
     }
 
     public static void type(Activity screen, int id, String text) {

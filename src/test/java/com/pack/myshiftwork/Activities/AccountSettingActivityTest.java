@@ -5,15 +5,9 @@ import static com.pack.myshiftwork.Activities.AccountTests.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.TextView;
 
-import com.github.dhaval2404.imagepicker.ImagePickerActivity;
 import com.pack.myshiftwork.R;
 
 import app.ads.LoginPreferences;
@@ -33,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -69,9 +62,7 @@ public class AccountSettingActivityTest {
         change.findViewById(R.id.lyNext).performClick();
         waitFor(change::isFinishing);
         assertEquals(change.getString(R.string.username_updated), ShadowToast.getTextOfLatestToast());
-        SyncPreferences session = SyncPreferences.getInstance(app());
-        assertEquals("Dora", post("api/account.ashx?get_profile", "account_id", "" + session.getAccountId(),
-                "token", session.getToken()).getString("UserName"));
+        assertEquals("Dora", SosSupport.ask(app(), "account", "get_profile").getString("UserName"));
 
         controller.pause().resume();
         waitFor(() -> "Dora".equals(((TextView) account.findViewById(R.id.profile_name_two)).getText().toString()));
@@ -99,15 +90,7 @@ public class AccountSettingActivityTest {
     public void photoIsUploadedThenRemoved() throws Exception {
         signUp("Fay", "fay@mail.test", "secret7");
         AccountSettingActivity account = openAccount().get();
-        account.findViewById(R.id.profile_icon).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.galleryTv).performClick();
-        Intent picker = shadowOf(account).getNextStartedActivityForResult().intent;
-        assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
-        File photo = new File(account.getCacheDir(), "face.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(account).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        File photo = pickImage(account, R.id.profile_icon);
         waitFor(() -> !prefs.getIcon().isEmpty());
         String path = prefs.getIcon();
         assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(path));

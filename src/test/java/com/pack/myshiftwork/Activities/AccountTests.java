@@ -3,6 +3,7 @@ package com.pack.myshiftwork.Activities;
 import static com.pack.myshiftwork.AppTests.app;
 import static com.pack.myshiftwork.AppTests.idle;
 import static com.pack.myshiftwork.AppTests.post;
+import static com.pack.myshiftwork.AppTests.start;
 import static com.pack.myshiftwork.AppTests.type;
 import static com.pack.myshiftwork.AppTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.widget.CheckBox;
 
 import com.pack.myshiftwork.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shared by the account tests: the app's own login screen and sign-up, the server's answer to a sign-in. */
@@ -32,7 +32,7 @@ final class AccountTests {
         // An installed app always has its signing certificate, which the screen logs a digest of
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
                 .signatures = new Signature[]{new Signature("3082")};
-        return Robolectric.buildActivity(PersonalLoginActivity.class, intent).setup().get();
+        return start(PersonalLoginActivity.class, intent);
     }
 
     static Intent intent(Class<?> screen) {

@@ -38,6 +38,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static com.pack.myshiftwork.AppTests.date;
+import static com.pack.myshiftwork.AppTests.open;
 import static com.pack.myshiftwork.AppTests.post;
 import static com.pack.myshiftwork.AppTests.preferences;
 import static com.pack.myshiftwork.AppTests.waitFor;
@@ -95,10 +96,9 @@ public class CloudBackupTest {
         // the service stops itself once every table is sent (the host then destroys it)
         waitFor(() -> shadowOf(app).getNextStoppedService() != null);
         service.destroy();
-        SyncPreferences sync = SyncPreferences.getInstance(app);
-        assertTrue(restore("holidays", sync).toString().contains("Fair"));
-        assertTrue(restore("dates", sync).toString().contains("Early"));
-        assertTrue(restore("notes", sync).toString().contains("Dentist"));
+        assertTrue(restore("holidays").toString().contains("Fair"));
+        assertTrue(restore("dates").toString().contains("Early"));
+        assertTrue(restore("notes").toString().contains("Dentist"));
 
         // the local data changes
         dates.open();
@@ -155,7 +155,7 @@ public class CloudBackupTest {
         AppPreferences.setBackupAccepted(true);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
 
-        PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        PreferencesActivity settings = open(PreferencesActivity.class);
         settings.findViewById(R.id.backupToCloud).performClick();
         ((AlertDialog) CloudTests.dialogWith(R.id.text)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AlertDialog naming = (AlertDialog) CloudTests.dialogWith(R.id.tvLength);
@@ -166,8 +166,8 @@ public class CloudBackupTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    private static JSONObject restore(String table, SyncPreferences sync) throws Exception {
-        return post("api/data_restore_service.ashx?" + table, "account_id", String.valueOf(sync.getAccountId()),
-                "token", sync.getToken(), "backup_id", sync.getBackupId());
+    private static JSONObject restore(String table) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        return SosSupport.ask(app, "data_restore_service", table, "backup_id", SyncPreferences.getInstance(app).getBackupId());
     }
 }

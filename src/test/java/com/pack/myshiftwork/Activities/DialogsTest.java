@@ -82,15 +82,12 @@ public class DialogsTest {
         Application app = RuntimeEnvironment.getApplication();
         AppPreferences.getInstance(app);
         AppPreferences.setInAppCancellationAccepted(true);
-        Activity calendar = startToCalendar();
         // The first start's settings, then its notice; closing the notice brings what's new.
-        for (int button : new int[]{R.id.okTV, R.id.cmdOk}) {
-            for (Dialog shown : new ArrayList<>(ShadowDialog.getShownDialogs())) {
-                if (shown.isShowing() && shown.findViewById(button) != null) {
-                    shown.findViewById(button).performClick();
-                }
+        Activity calendar = firstStart();
+        for (Dialog shown : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (shown.isShowing() && shown.findViewById(R.id.cmdOk) != null) {
+                click(shown.findViewById(R.id.cmdOk));
             }
-            idle();
         }
 
         Dialog whatsNew = ShadowDialog.getLatestDialog();

@@ -5,7 +5,6 @@ import static com.pack.myshiftwork.Activities.AccountTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import com.pack.myshiftwork.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.AppServer;
@@ -28,8 +26,7 @@ public class ForgetPasswordActivityTest {
         signUp("Cid", "cid@mail.test", "oldpass1");
         PersonalLoginActivity login = openLogin(intent(PersonalLoginActivity.class));
         login.findViewById(R.id.lyForgetPassword).performClick();
-        Intent started = shadowOf(login).getNextStartedActivity();
-        ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class, started).setup().get();
+        ForgetPasswordActivity reset = next(ForgetPasswordActivity.class);
         TextView heading = reset.findViewById(R.id.lblheading);
 
         type(reset, R.id.txtEmailAddress, "cid@mail.test");

@@ -28,7 +28,6 @@ import model.Event;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,8 +39,7 @@ public class HolidaysTest {
     /** The holiday manager, opened from the settings hub with the calendar permissions granted. */
     private ManageHolidaysActivity manager() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        preferences().findViewById(R.id.ManageHolidaysPrefScreen).performClick();
-        return next(ManageHolidaysActivity.class);
+        return fromSettings(R.id.ManageHolidaysPrefScreen, ManageHolidaysActivity.class);
     }
 
     private List<String> stored() {
@@ -116,7 +114,7 @@ public class HolidaysTest {
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = started(EditHoliday.class);
-        EditHoliday edit = Robolectric.buildActivity(EditHoliday.class, open).setup().get();
+        EditHoliday edit = start(EditHoliday.class, open);
         EditText name = edit.findViewById(R.id.txtName);
         assertEquals("Bank holiday", name.getText().toString());
         name.setText("May bank holiday");
@@ -124,7 +122,7 @@ public class HolidaysTest {
         waitFor(edit::isFinishing);
         assertEquals("May bank holiday;2024-5-6;1;0", part(stored().get(1)));
 
-        EditHoliday delete = Robolectric.buildActivity(EditHoliday.class, open).setup().get();
+        EditHoliday delete = start(EditHoliday.class, open);
         delete.findViewById(R.id.buttonDelete).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(delete.isFinishing());

@@ -29,8 +29,7 @@ public class LabelManagerTest {
     public void labelIsAddedAndADefaultNameRefused() throws Exception {
         firstStart();
 
-        preferences().findViewById(R.id.labelManPref).performClick();
-        LabelManager screen = next(LabelManager.class);
+        LabelManager screen = fromSettings(R.id.labelManPref, LabelManager.class);
         ListView list = screen.findViewById(R.id.labelRecv);
         // the five default labels that the first start seeds
         assertEquals(5, list.getAdapter().getCount());

@@ -45,6 +45,7 @@ import model.Event;
 import model.Shift;
 import server.AppServer;
 
+import static com.pack.myshiftwork.AppTests.open;
 import static com.pack.myshiftwork.AppTests.post;
 import static com.pack.myshiftwork.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -73,7 +74,7 @@ public class LiveSyncTest {
         holidays.insertHoliday(new Event("Fair", 0, "2024-3-6", 1, 0));
         holidays.close();
 
-        DataSynchronizationActivity screen = Robolectric.buildActivity(DataSynchronizationActivity.class).setup().get();
+        DataSynchronizationActivity screen = open(DataSynchronizationActivity.class);
         screen.findViewById(R.id.setDataSyncPeriodDataSyncScreen).performClick();
         // no account on this device yet: sign in
         ((AlertDialog) CloudTests.dialogWith(R.id.text)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -101,13 +102,12 @@ public class LiveSyncTest {
                 CloudTests.startedService(DataSyncUploadDeleteService.class)).create().startCommand(0, 1);
         Robolectric.buildService(DataSyncUploadService.class,
                 CloudTests.startedService(DataSyncUploadService.class)).create().startCommand(0, 1);
-        SyncPreferences sync = SyncPreferences.getInstance(app);
         // the last upload (holidays) stamps the sync time, which the screen shows
         TextView lastSync = screen.findViewById(R.id.lastSyncTv);
         String never = lastSync.getText().toString();
         waitFor(() -> !lastSync.getText().toString().equals(never));
-        assertTrue(fromServer("dates", sync).toString().contains("Early"));
-        assertTrue(fromServer("holidays", sync).toString().contains("Fair"));
+        assertTrue(fromServer("dates").toString().contains("Early"));
+        assertTrue(fromServer("holidays").toString().contains("Fair"));
         dates.open();
         assertEquals(0, dates.listByFlag(0).size());
         dates.close();
@@ -127,16 +127,12 @@ public class LiveSyncTest {
     @Test
     public void deleteAllTickedInSettingsEmptiesTheServerOnTheNextTick() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String email = CloudTests.newAccount("secret3");
-        JSONObject account = post("api/account.ashx?sign_in", "email_address", email, "password", "secret3");
+        SosSupport.signIn(app);
         SyncPreferences sync = SyncPreferences.getInstance(app);
-        sync.saveAccountId(account.getInt("AccountId"));
-        sync.saveToken(account.getString("Token"));
-        LoginPreferences.getInstance(app).setEmailId(email);
         // rows this account synced from another device
-        post("api/data_sync_set.ashx?dates", "account_id", String.valueOf(sync.getAccountId()), "token", sync.getToken(),
+        SosSupport.ask(app, "data_sync_set", "dates",
                 "device_id", "tablet", "data", "&lt;XMLScript&gt;&lt;Data&gt;&lt;COL_ID&gt;4&lt;/COL_ID&gt;&lt;COL_NAME&gt;Night&lt;/COL_NAME&gt;&lt;/Data&gt;&lt;/XMLScript&gt;");
-        assertTrue(fromServer("dates", sync).toString().contains("Night"));
+        assertTrue(fromServer("dates").toString().contains("Night"));
 
         Robolectric.buildActivity(MyShiftWork.class).setup();
         PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
@@ -146,7 +142,7 @@ public class LiveSyncTest {
 
         Robolectric.buildService(DataSyncUploadDeleteService.class).create().startCommand(0, 1);
         waitFor(() -> !sync.isDeleteAllChecked());
-        assertEquals(0, fromServer("dates", sync).getJSONArray("Data").length());
+        assertEquals(0, fromServer("dates").getJSONArray("Data").length());
     }
 
     /** The sync screen's sign-up dialog creates the account on the server and keeps its login. */
@@ -158,7 +154,7 @@ public class LiveSyncTest {
         LoginPreferences.getInstance(app).setAccess(true);
         String email = "new" + System.nanoTime() + "@example.com";
 
-        DataSynchronizationActivity screen = Robolectric.buildActivity(DataSynchronizationActivity.class).setup().get();
+        DataSynchronizationActivity screen = open(DataSynchronizationActivity.class);
         // the device's Google account (the host keeps one account list per context)
         shadowOf(AccountManager.get(screen)).addAccount(new Account("owner@gmail.com", "com.google"));
         screen.findViewById(R.id.setDataSyncPeriodDataSyncScreen).performClick();
@@ -198,7 +194,7 @@ public class LiveSyncTest {
     @Test
     public void unpaidUserGetsTheSubscriptionOffer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DataSynchronizationActivity screen = Robolectric.buildActivity(DataSynchronizationActivity.class).setup().get();
+        DataSynchronizationActivity screen = open(DataSynchronizationActivity.class);
         assertFalse(AppPreferences.getInstance(app).isSubscribed());
         screen.findViewById(R.id.setDataSyncPeriodDataSyncScreen).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog);
@@ -211,8 +207,8 @@ public class LiveSyncTest {
     }
 
     /** What the server hands another device of this account. */
-    private static JSONObject fromServer(String table, SyncPreferences sync) throws Exception {
-        return post("api/data_sync_get.ashx?" + table, "account_id", String.valueOf(sync.getAccountId()),
-                "token", sync.getToken(), "device_id", "other-phone", "type", "json");
+    private static JSONObject fromServer(String table) throws Exception {
+        return SosSupport.ask(RuntimeEnvironment.getApplication(), "data_sync_get", table, "device_id", "other-phone",
+                "type", "json");
     }
 }

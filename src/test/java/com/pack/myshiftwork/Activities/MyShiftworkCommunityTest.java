@@ -3,8 +3,6 @@ package com.pack.myshiftwork.Activities;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,9 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
+import static com.pack.myshiftwork.AppTests.next;
+import static com.pack.myshiftwork.AppTests.pickImage;
+import static com.pack.myshiftwork.AppTests.start;
+import static com.pack.myshiftwork.AppTests.started;
 import static com.pack.myshiftwork.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -55,14 +54,13 @@ public class MyShiftworkCommunityTest {
         String title = "Lift share " + System.nanoTime();
         feed.get().findViewById(R.id.addBtn).performClick();
         feed.pause();
-        AddCommunityPostActivity add = Robolectric.buildActivity(AddCommunityPostActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        AddCommunityPostActivity add = next(AddCommunityPostActivity.class);
         Spinner categories = add.findViewById(R.id.categorySpinner);
         waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 2);
         ((EditText) add.findViewById(R.id.t1Edt)).setText(title);
         ((EditText) add.findViewById(R.id.t2Edt)).setText("Early shift, two seats");
         categories.setSelection(2);
-        pickImage(add);
+        pickImage(add, R.id.addimageL);
         add.findViewById(R.id.addBtn).performClick();
         waitFor(add::isFinishing);
 
@@ -91,20 +89,19 @@ public class MyShiftworkCommunityTest {
         waitFor(() -> row(mine) != null && row(theirs) != null);
 
         row(theirs).performClick();
-        Activity other = Robolectric.buildActivity(CommunityPostDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity other = next(CommunityPostDetailActivity.class);
         assertEquals(View.GONE, other.findViewById(R.id.addEBtn).getVisibility());
         row(mine).performClick();
-        CommunityPostDetailActivity detail = Robolectric.buildActivity(CommunityPostDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        CommunityPostDetailActivity detail = next(CommunityPostDetailActivity.class);
         assertEquals("Blue lanyard", ((TextView) detail.findViewById(R.id.postSmallDescriptionTv)).getText().toString());
         detail.findViewById(R.id.addEBtn).performClick();
 
-        Intent editIntent = shadowOf(app).getNextStartedActivity();
-        AddCommunityPostActivity edit = Robolectric.buildActivity(AddCommunityPostActivity.class, editIntent).setup().get();
+        Intent editIntent = started(AddCommunityPostActivity.class);
+        AddCommunityPostActivity edit = start(AddCommunityPostActivity.class, editIntent);
         EditText title = edit.findViewById(R.id.t1Edt);
         waitFor(() -> mine.equals(title.getText().toString()));
         title.setText(mine + " (found)");
-        pickImage(edit);
+        pickImage(edit, R.id.addimageL);
         edit.findViewById(R.id.addBtn).performClick();
         waitFor(edit::isFinishing);
         shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null);
@@ -112,18 +109,6 @@ public class MyShiftworkCommunityTest {
         assertNotNull(find(SosSupport.ask(app, "post", "getpost").getJSONArray("data"), mine + " (found)"));
         assertNull(find(SosSupport.ask(app, "post", "getpost").getJSONArray("data"), mine));
         assertTrue(detail.isFinishing());  // closed once the edit came back OK
-    }
-
-    /** Picks a picture in the post screen through its image dialog, the picker answering with a JPEG file. */
-    private void pickImage(AddCommunityPostActivity screen) throws Exception {
-        screen.findViewById(R.id.addimageL).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.galleryTv).performClick();
-        Intent picker = shadowOf(app).getNextStartedActivity();
-        File jpeg = new File(app.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(jpeg)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
     }
 
     private View row(String title) {

@@ -53,8 +53,7 @@ public class NotesManagerTest {
         dao.insertNote(new Note("2024-3-7", "Other pattern", 2, 0, "0", "0", new Label(0, ""), "", "16"));
         dao.close();
 
-        preferences().findViewById(R.id.notesManPref).performClick();
-        NotesManager screen = next(NotesManager.class);
+        NotesManager screen = fromSettings(R.id.notesManPref, NotesManager.class);
         RecyclerView list = screen.findViewById(R.id.listview);
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);

@@ -1,6 +1,5 @@
 package com.pack.myshiftwork.Activities;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -12,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,12 +51,6 @@ public class PatternsTest {
         return all;
     }
 
-    /** Tap on a pattern row opens its menu; returns that menu. */
-    private static AlertDialog menuOf(PatternManager manager, int k) {
-        click(row(manager, k).getChildAt(1));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     @Test
     public void patternIsCreatedRenamedMadeDefaultAndDeleted() {
         PatternManager manager = fromSettings(R.id.patternManPref, PatternManager.class);
@@ -69,14 +61,14 @@ public class PatternsTest {
         assertTrue(create.isFinishing());
         assertEquals(Arrays.asList("1;Main pattern", "2;Nights~semicolon~B"), patterns());
 
-        click(menuOf(manager, 1).findViewById(R.id.lineEditPattern));
+        click(rowMenu(manager, 1).findViewById(R.id.lineEditPattern));
         EditPattern edit = next(EditPattern.class);
         assertEquals("Nights;B", ((EditText) edit.findViewById(R.id.txtName)).getText().toString());
         ((EditText) edit.findViewById(R.id.txtName)).setText("Late");
         click(edit.findViewById(R.id.buttonUpdate));
         assertEquals("2;Late", patterns().get(1));
 
-        click(menuOf(manager, 1).findViewById(R.id.lineDefaultPattern));
+        click(rowMenu(manager, 1).findViewById(R.id.lineDefaultPattern));
         PatternDao dao = new PatternDao(app());
         dao.open();
         assertEquals(2, dao.getSelectedPos());
@@ -124,7 +116,7 @@ public class PatternsTest {
         dao.close();
 
         PatternManager manager = fromSettings(R.id.patternManPref, PatternManager.class);
-        click(menuOf(manager, 1).findViewById(R.id.lineImportPattern));
+        click(rowMenu(manager, 1).findViewById(R.id.lineImportPattern));
         ImportFromPattern importer = next(ImportFromPattern.class);
         ((RadioButton) importer.findViewById(R.id.both)).setChecked(true);
         click(importer.findViewById(R.id.buttonImport));

@@ -94,12 +94,6 @@ public class RotationsTest {
         }
     }
 
-    /** Tap on a rotation row, then on an entry of its menu. */
-    private static void menu(RotationManager manager, int k, int entry) {
-        click(row(manager, k).getChildAt(1));
-        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(entry));
-    }
-
     @Test
     public void rotationIsCreatedAndFilledOneTypePerDay() {
         RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
@@ -142,7 +136,7 @@ public class RotationsTest {
     public void rotationNameAndDaysAreEdited() {
         int id = rotation("Earlies", 3, "", 0, early, late);
         RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
-        menu(manager, 0, R.id.lineEditRotation);
+        click(rowMenu(manager, 0).findViewById(R.id.lineEditRotation));
         EditRotation edit = next(EditRotation.class);
         ((EditText) edit.findViewById(R.id.txtName)).setText("Mixed");
         ViewGroup zone = edit.findViewById(R.id.fillzone);
@@ -167,7 +161,7 @@ public class RotationsTest {
         calendarSyncOn();
 
         RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
-        menu(manager, 0, R.id.lineApplyRotation);
+        click(rowMenu(manager, 0).findViewById(R.id.lineApplyRotation));
         ApplyRotation apply = next(ApplyRotation.class);
         pickDate(apply.findViewById(R.id.pickStartDate), year, month, 4);
         pickDate(apply.findViewById(R.id.pickEndDate), year, month, 11);
@@ -204,7 +198,7 @@ public class RotationsTest {
     public void rotationContinuesFromItsStoredCyclePosition() throws Exception {
         rotation("Cycle", 3, day(0, 10), 2, early, late, off);
         RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
-        menu(manager, 0, R.id.lineContinueRotation);
+        click(rowMenu(manager, 0).findViewById(R.id.lineContinueRotation));
         ContinueRotation next = next(ContinueRotation.class);
         pickDate(next.findViewById(R.id.pickEndDate), year, month, 14);
         click(next.findViewById(R.id.buttonApply));

@@ -23,6 +23,7 @@ import app.ads.AppPreferences;
 import app.ads.LoginPreferences;
 import model.Notification;
 
+import static com.pack.myshiftwork.AppTests.next;
 import static com.pack.myshiftwork.AppTests.open;
 import static com.pack.myshiftwork.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +56,7 @@ public class SOSConfigureActivityTest {
         waitFor(() -> list.get().findViewById(R.id.ifNumberNotFoundLayout).isShown());
         list.get().findViewById(R.id.createNotes).performClick();
         list.pause();
-        SOSInputActivity input = Robolectric.buildActivity(SOSInputActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SOSInputActivity input = next(SOSInputActivity.class);
         ((EditText) input.findViewById(R.id.t1Edt)).setText("Help");
         ((EditText) input.findViewById(R.id.t2Edt)).setText("Car broke down");
         input.findViewById(R.id.addBtn).performClick();

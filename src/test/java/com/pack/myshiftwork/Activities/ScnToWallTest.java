@@ -10,7 +10,6 @@ import com.pack.myshiftwork.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +21,7 @@ public class ScnToWallTest {
         SettingsScreens.start();
         MyShiftWork.currentMonth = 3;
         MyShiftWork.currentYear2 = 2024;
-        ScnToWall picker = Robolectric.buildActivity(ScnToWall.class).setup().get();
+        ScnToWall picker = open(ScnToWall.class);
         picker.findViewById(R.id.pickMonth).performClick();
         ListView months = picker.listView;
         // eleven months, from four before the shown one: November 2023 .. September 2024

@@ -59,8 +59,7 @@ public class SearchActivityTest {
         types.insert(new Pattern2("Gym elsewhere", "C", 0, -1, "6:00 PM", "7:00 PM", 1.0, 2, 1, 0, "star_blue", "#112233", -1));
         types.close();
 
-        preferences().findViewById(R.id.searchManPref).performClick();
-        SearchActivity screen = next(SearchActivity.class);
+        SearchActivity screen = fromSettings(R.id.searchManPref, SearchActivity.class);
         EditText word = screen.findViewById(R.id.searchEdt);
         word.setText("gym");
         word.onEditorAction(EditorInfo.IME_ACTION_DONE);

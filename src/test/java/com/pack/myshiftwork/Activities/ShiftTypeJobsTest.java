@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,14 +66,6 @@ public class ShiftTypeJobsTest {
         return shift;
     }
 
-    /** The settings' shift-type manager, and an entry of the menu of its first type's row. */
-    private static ShiftManager menu(int entry) {
-        ShiftManager manager = fromSettings(R.id.shiftManPref, ShiftManager.class);
-        click(((ViewGroup) row(manager, 0)).getChildAt(1));
-        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(entry));
-        return manager;
-    }
-
     private static List<Pattern2> types() {
         TypeDao types = new TypeDao(app());
         types.open();
@@ -110,7 +101,7 @@ public class ShiftTypeJobsTest {
         int type = addType(1, "Early", "6:00 AM", "2:00 PM", 8);
         long shift = shiftWithEvent(type);
 
-        menu(R.id.lineApplyRotation);
+        click(rowMenu(fromSettings(R.id.shiftManPref, ShiftManager.class), 0).findViewById(R.id.lineApplyRotation));
         CreateShiftType edit = next(CreateShiftType.class);
         ((EditText) edit.findViewById(R.id.txtName)).setText("Late");
         click(edit.findViewById(R.id.buttonCreate));
@@ -160,7 +151,7 @@ public class ShiftTypeJobsTest {
         calendarSyncOn();
         int type = addType(1, "Early", "6:00 AM", "2:00 PM", 8);
 
-        menu(R.id.lineEditRotation);
+        click(rowMenu(fromSettings(R.id.shiftManPref, ShiftManager.class), 0).findViewById(R.id.lineEditRotation));
         DuplicateShiftDate duplicate = next(DuplicateShiftDate.class);
         Calendar day = Calendar.getInstance();
         pickDate(duplicate.findViewById(R.id.dateSelectorL), day.get(Calendar.YEAR), day.get(Calendar.MONTH), 5);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import app.ads.LoginPreferences;
 import app.ads.SyncPreferences;
 
-/** Shared setup of the SOS and community tests: an account on the server replacement, asked as that account. */
+/** Shared setup of the SOS, community, account and cloud tests: an account on the server replacement, asked as that account. */
 final class SosSupport {
 
     private static int accounts;

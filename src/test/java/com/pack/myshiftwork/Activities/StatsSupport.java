@@ -6,6 +6,7 @@ import static com.pack.myshiftwork.AppTests.dayDialog;
 import static com.pack.myshiftwork.AppTests.find;
 import static com.pack.myshiftwork.AppTests.menu;
 import static com.pack.myshiftwork.AppTests.next;
+import static com.pack.myshiftwork.AppTests.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 
 import com.pack.myshiftwork.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,8 +76,7 @@ final class StatsSupport {
     static Activity tab(ActivityGroup group, int titleId) throws ClassNotFoundException {
         TabHost host = group.findViewById(android.R.id.tabhost);
         Intent intent = shadowOf(shadowOf(host).getSpecByTag(group.getString(titleId))).getContentAsIntent();
-        Activity content = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        Activity content = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         shadowOf(content).setParent(group);
         return content;
     }

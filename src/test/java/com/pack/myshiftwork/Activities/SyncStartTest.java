@@ -2,6 +2,7 @@ package com.pack.myshiftwork.Activities;
 
 import static com.pack.myshiftwork.AppTests.app;
 import static com.pack.myshiftwork.AppTests.deviceCalendar;
+import static com.pack.myshiftwork.AppTests.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +22,7 @@ public class SyncStartTest {
     public void checkingADeviceCalendarStoresItsIdForTheCopy() {
         long id = deviceCalendar();
 
-        SyncStart screen = Robolectric.buildActivity(SyncStart.class).setup().get();
+        SyncStart screen = open(SyncStart.class);
         assertEquals("Work", screen.titleViews[0].getText().toString());
         ((CheckBox) screen.findViewById((int) id)).setChecked(true);
 

@@ -55,6 +55,7 @@ import server.AppServer;
 import static com.pack.myshiftwork.AppTests.app;
 import static com.pack.myshiftwork.AppTests.date;
 import static com.pack.myshiftwork.AppTests.idle;
+import static com.pack.myshiftwork.AppTests.texts;
 import static com.pack.myshiftwork.Widget.WidgetSupport.place;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -141,7 +142,7 @@ public class WidgetsTest {
         assertEquals(new SimpleDateFormat("MMMM yyyy").format(dayOfMonth(1).getTime()), text(id, R.id.titleDate));
         assertTrue(((ImageView) widgets.getViewFor(id).findViewById(R.id.screen)).getDrawable() instanceof BitmapDrawable);
         assertEquals(Arrays.asList(R.drawable.ic_launcher, R.drawable.notes_new), icons(dayOfMonth(3)));
-        assertTrue(texts(dayOfMonth(3)).contains("E"));
+        assertTrue(texts(cell(dayOfMonth(3))).contains("E"));
         assertEquals(Arrays.asList(R.drawable.payday_new), icons(dayOfMonth(5)));
         assertEquals(Arrays.asList(R.drawable.holiday_new), icons(dayOfMonth(8)));
         assertEquals(Arrays.asList(R.drawable.holiday_new), icons(dayOfMonth(20)));
@@ -218,14 +219,6 @@ public class WidgetsTest {
             }
         }
         return icons;
-    }
-
-    private static List<String> texts(Calendar day) throws Exception {
-        List<String> texts = new ArrayList<>();
-        for (TextView text : find(cell(day), TextView.class)) {
-            texts.add(text.getText().toString());
-        }
-        return texts;
     }
 
     private static View cell(Calendar day) throws Exception {

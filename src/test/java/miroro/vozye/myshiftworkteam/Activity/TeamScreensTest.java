@@ -1,13 +1,14 @@
 package miroro.vozye.myshiftworkteam.Activity;
 
+import static com.pack.myshiftwork.AppTests.app;
+import static com.pack.myshiftwork.AppTests.next;
+import static com.pack.myshiftwork.AppTests.open;
 import static com.pack.myshiftwork.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -18,7 +19,6 @@ import com.pack.myshiftwork.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -44,11 +44,9 @@ public class TeamScreensTest {
         server.addTeamShift(Map.of("ShiftTypeName", "Early", "StartDate", "2024-03-07", "EndDate", "2024-03-07",
                 "StartTime", "06:00", "EndTime", "14:00"), bob);
 
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
+        open(SplashActivity.class);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        LoginActivity login = next(LoginActivity.class);
         ((EditText) login.findViewById(R.id.emailEdt)).setText("ann@team.example");
         ((EditText) login.findViewById(R.id.passwordEdt)).setText("wrong");
         ((EditText) login.findViewById(R.id.companyEdt)).setText("ward7");
@@ -62,12 +60,12 @@ public class TeamScreensTest {
         assertTrue(SessionPrefs.isLoggedIn(login));
         assertEquals("Ann Lee", SessionPrefs.getUser(login).getFullName());
 
-        MainTwo main = Robolectric.buildActivity(MainTwo.class).setup().get();
+        MainTwo main = open(MainTwo.class);
         waitFor(TeamScreensTest::progressGone);
         assertEquals("Nurse", ((TextView) main.findViewById(R.id.designationTv)).getText().toString());
         assertEquals(7, ((TableLayout) main.findViewById(R.id.myTableLayout)).getChildCount());
 
-        ShiftListActivity list = Robolectric.buildActivity(ShiftListActivity.class).setup().get();
+        ShiftListActivity list = open(ShiftListActivity.class);
         RecyclerView rows = list.findViewById(R.id.shiftListRcv);
         waitFor(() -> rows.getAdapter() != null);
         assertEquals(1, rows.getAdapter().getItemCount());
