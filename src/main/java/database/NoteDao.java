@@ -75,6 +75,7 @@ public class NoteDao extends DeletedDao {
                 c.getInt(c.getColumnIndex("Favorite")), c.getString(c.getColumnIndex("Background_Color")),
                 c.getString(c.getColumnIndex("Text_Color")), label, c.getString(c.getColumnIndex("Font")),
                 c.getString(c.getColumnIndex("Text_Size")));
+        note.setRowId(c.getInt(0));
         c.close();
         return note;
     }

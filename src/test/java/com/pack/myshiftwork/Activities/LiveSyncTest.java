@@ -41,7 +41,10 @@ import app.ads.SyncPreferences;
 import app.dialog.SubscriptionDialog;
 import database.DateDao;
 import database.HolidayDao;
+import database.NoteDao;
 import model.Event;
+import model.Label;
+import model.Note;
 import model.Shift;
 import server.AppServer;
 
@@ -73,6 +76,10 @@ public class LiveSyncTest {
         holidays.open();
         holidays.insertHoliday(new Event("Fair", 0, "2024-3-6", 1, 0));
         holidays.close();
+        NoteDao notes = new NoteDao(app);
+        notes.open();
+        notes.insertNote(new Note("2024-3-7", "Bring badge", 1, 0, "-1", "-16777216", new Label(1, "General"), "serif", "14"));
+        notes.close();
 
         DataSynchronizationActivity screen = open(DataSynchronizationActivity.class);
         screen.findViewById(R.id.setDataSyncPeriodDataSyncScreen).performClick();
@@ -111,6 +118,9 @@ public class LiveSyncTest {
         dates.open();
         assertEquals(0, dates.listByFlag(0).size());
         dates.close();
+        notes.open();
+        assertEquals(0, notes.getNoteStringsByFlag(0).size());
+        notes.close();
 
         // cancel: the scheduler stops and a later tick starts nothing
         DataSynchronizationActivity.syncNowLayout.performClick();
