@@ -98,15 +98,14 @@ public interface ApiService {
                                     @Field("token") String token);
 
     /**
-     * With encoded = true the values go into the form body as given, so callers must
-     * percent-encode them. A raw '&', '=' or '+' would split or change the fields.
+     * email_address and feedback are free text; Retrofit form-encodes them, so they arrive as typed.
      */
     @FormUrlEncoded
     @POST("/api/pre_launch.ashx?pre_launch")
     Call<JsonElement> preLaunch(@Field(value = "account_id", encoded = true) int accountId,
                                 @Field(value = "token", encoded = true) String token,
-                                @Field(value = "email_address", encoded = true) String email_address,
-                                @Field(value = "feedback", encoded = true) String feedback);
+                                @Field("email_address") String email_address,
+                                @Field("feedback") String feedback);
 
     /**
      * account_id, token and remove_image travel in the URL query, URL-encoded by Retrofit. Only
@@ -203,9 +202,9 @@ public interface ApiService {
     Call<JsonElement> saveConfig(@Field(value = "account_id", encoded = true) int accountId,
                                        @Field(value = "token", encoded = true) String token,
                                        @Field(value = "id", encoded = true) String id,
-                                       @Field(value = "email", encoded = true) String email,
+                                       @Field("email") String email,
                                        @Field(value = "relationship_id", encoded = true) String relationshipId,
-                                       @Field(value = "phonenumber", encoded = true) String phonenumber);
+                                       @Field("phonenumber") String phonenumber);
 
     @FormUrlEncoded
     @POST("/api/sos.ashx?gettemplate")
@@ -238,16 +237,15 @@ public interface ApiService {
                                  @Field(value = "id", encoded = true) String id);
 
     /**
-     * title and message are free text and are sent unencoded, so the caller must percent-encode
-     * them.
+     * title and message are free text; Retrofit form-encodes them, so they arrive as typed.
      */
     @FormUrlEncoded
     @POST("/api/sos.ashx?savetemplate")
     Call<JsonElement> saveTemplate(@Field(value = "account_id", encoded = true) int accountId,
                                    @Field(value = "token", encoded = true) String token,
                                    @Field(value = "id", encoded = true) String id,
-                                   @Field(value = "title", encoded = true) String title,
-                                   @Field(value = "message", encoded = true) String message);
+                                   @Field("title") String title,
+                                   @Field("message") String message);
 
     @FormUrlEncoded
     @POST("/api/sos.ashx?getconfig")

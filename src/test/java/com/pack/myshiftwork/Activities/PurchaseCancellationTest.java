@@ -12,7 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
 import app.ads.AppPreferences;
+import server.AppServer;
 
 import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
@@ -45,12 +50,16 @@ public class PurchaseCancellationTest {
         final InAppPurchaseFeedbackActivity form = accept(openNotice());
         ((EditText) form.findViewById(R.id.t1Edt)).setText("Sam");
         ((EditText) form.findViewById(R.id.t2Edt)).setText("sam@example.com");
-        ((EditText) form.findViewById(R.id.t3Edt)).setText("Too expensive for me");
+        ((EditText) form.findViewById(R.id.t3Edt)).setText("Too expensive: +50% & more");
         form.findViewById(R.id.addBtn).performClick();
 
         waitFor(form::isFinishing);
         assertEquals(form.getString(R.string.feedback_generated_success), ShadowToast.getTextOfLatestToast());
         assertTrue(AppPreferences.isInAppCancellationAccepted());
+        Field kept = AppServer.class.getDeclaredField("feedback");  // what the server stored
+        kept.setAccessible(true);
+        List<Map<String, String>> feedback = (List<Map<String, String>>) kept.get(AppServer.shared());
+        assertEquals("Too expensive: +50% & more", feedback.get(feedback.size() - 1).get("feedback"));
     }
 
     @Test

@@ -58,14 +58,14 @@ public class SOSConfigureActivityTest {
         list.pause();
         SOSInputActivity input = next(SOSInputActivity.class);
         ((EditText) input.findViewById(R.id.t1Edt)).setText("Help");
-        ((EditText) input.findViewById(R.id.t2Edt)).setText("Car broke down");
+        ((EditText) input.findViewById(R.id.t2Edt)).setText("Car broke down + 5% battery & no fuel");
         input.findViewById(R.id.addBtn).performClick();
         waitFor(input::isFinishing);
 
         list.resume();
         RecyclerView rows = list.get().findViewById(R.id.listview);
         waitFor(() -> rows.getChildCount() == 1);
-        assertEquals("Car broke down", new Gson().fromJson(LoginPreferences.getInstance(app).getSosTemplate(),
+        assertEquals("Car broke down + 5% battery & no fuel", new Gson().fromJson(LoginPreferences.getInstance(app).getSosTemplate(),
                 Notification.class).getMessage());
         rows.getChildAt(0).findViewById(R.id.deleteImv).performClick();
         waitFor(() -> list.get().findViewById(R.id.ifNumberNotFoundLayout).isShown());

@@ -50,15 +50,15 @@ public class SOSContactsTest {
 
         list.get().findViewById(R.id.createNotes).performClick();
         list.pause();
-        SOSInputActivity input = fill(shadowOf(app).getNextStartedActivity(), "5550101", "kim@mail.example", 2);
+        SOSInputActivity input = fill(shadowOf(app).getNextStartedActivity(), "+15550101", "kim+sos@mail.example", 2);
         input.findViewById(R.id.addBtn).performClick();
         waitFor(input::isFinishing);
         list.resume();
         waitFor(() -> !LoginPreferences.getInstance(app).getSosConfig().isEmpty());
 
         Recipient chosen = new Gson().fromJson(LoginPreferences.getInstance(app).getSosConfig(), Recipient.class);
-        assertEquals("5550101", chosen.getReceiversPhone());
-        assertEquals("kim@mail.example", chosen.getReceiversEmail());
+        assertEquals("+15550101", chosen.getReceiversPhone());
+        assertEquals("kim+sos@mail.example", chosen.getReceiversEmail());
         assertEquals("Family", chosen.getName());
     }
 
