@@ -309,7 +309,7 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
     }
 
     private void submitPost(String postId) {
-        AppUtils.initServices(this);
+        AppUtils.showProgress(this);
         SyncPreferences pref = SyncPreferences.getInstance(this);
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         // ===== build normal form params =====

@@ -24,12 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.dialog.SubscriptionDialog;
+
 import static com.pack.myshiftwork.AppTests.next;
 import static com.pack.myshiftwork.AppTests.pickImage;
 import static com.pack.myshiftwork.AppTests.start;
 import static com.pack.myshiftwork.AppTests.started;
 import static com.pack.myshiftwork.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -62,6 +65,7 @@ public class MyShiftworkCommunityTest {
         categories.setSelection(2);
         pickImage(add, R.id.addimageL);
         add.findViewById(R.id.addBtn).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog);
         waitFor(add::isFinishing);
 
         JSONObject post = find(SosSupport.ask(app, "post", "getpost").getJSONArray("data"), title);
