@@ -17,7 +17,9 @@ import model.Label;
 import model.Note;
 
 import static com.pack.myshiftwork.AppTests.open;
+import static com.pack.myshiftwork.AppTests.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +44,8 @@ public class PaywallTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.purchase_now_tv).performClick();
         Intent next = shadowOf(manager).getNextStartedActivity();
         assertEquals(SubscriptionActivity.class.getName(), next.getComponent().getClassName());
+        SubscriptionActivity plans = start(SubscriptionActivity.class, next);
+        assertFalse(plans.findViewById(R.id.headerMonthCompleteTv).isShown());
+        assertFalse(plans.findViewById(R.id.lifeTimeSubscriptionLayout).isShown());
     }
 }
