@@ -98,6 +98,7 @@ public class MyShiftworkCommunityTest {
         row(mine).performClick();
         CommunityPostDetailActivity detail = next(CommunityPostDetailActivity.class);
         assertEquals("Blue lanyard", ((TextView) detail.findViewById(R.id.postSmallDescriptionTv)).getText().toString());
+        assertEquals("Edit post", ((TextView) detail.findViewById(R.id.addEBtn)).getText().toString());
         detail.findViewById(R.id.addEBtn).performClick();
 
         Intent editIntent = started(AddCommunityPostActivity.class);
