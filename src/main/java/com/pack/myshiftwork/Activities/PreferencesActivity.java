@@ -923,6 +923,16 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
     }
 
     private void setupAutoBackup() {
+        ViewUtils.setRipple(manualAutoBackupLayout, getResources().getColor(R.color.pref_sub_title_color));
+        manualAutoBackupLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (hasBackupManager) {
+                    new BackupHelper(appContext).requestBackup();
+                    AppUtils.showToast(getResources().getString(R.string.backup_requested), appContext);
+                }
+            }
+        });
     }
 
     private void showConsentDialog(String type) {

@@ -3,8 +3,10 @@ package com.pack.myshiftwork.Activities;
 import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.backup.BackupManager;
 import android.content.Intent;
 
 import com.pack.myshiftwork.R;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +32,11 @@ public class PreferencesActivityTest {
     public void eachRowOpensItsScreenOrRunsItsAction() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferencesActivity hub = openSettings(SettingsScreens.start());
+        // the manual row asks Android's backup service for a backup of the data now, and says so
+        int backups = shadowOf(new BackupManager(app)).getDataChangedCount();
+        hub.findViewById(R.id.ManualCreateAutoBackup).performClick();
+        assertEquals(backups + 1, shadowOf(new BackupManager(app)).getDataChangedCount());
+        assertEquals(hub.getString(R.string.backup_requested), ShadowToast.getTextOfLatestToast());
         int[] rows = {R.id.shiftManPref, R.id.notesManPref, R.id.labelManPref, R.id.patternManPref, R.id.rotaManPref,
                 R.id.ManageHolidaysPrefScreen, R.id.ManageCategoriesPrefScreen, R.id.SettingsPrefScreen,
                 R.id.searchManPref, R.id.syncSettingPrefScreen, R.id.accountSettingsPrefScreen, R.id.deleteDateShifts,
