@@ -159,10 +159,10 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 			}
 		}
 
-		// Only whole periods count, and the sum is divided by 24 before the carried and used
-		// values are added. Example: weekly, rate 48, 20 days elapsed gives 20 / 7 = 2 periods, 2
-		// * 48 / 24 = 4, plus carried 1.5 and used 0.5 gives 6.00.
-		totalValue = (earningSinceStart / 24.0) + carriedOver + usedValue;
+		// Only whole periods count, and the rate is already in days. Example: weekly, rate 2 (48
+		// hours stored), 20 days elapsed gives 20 / 7 = 2 periods, 2 * 2 = 4, plus carried 1.5 and
+		// used 0.5 gives 6.00.
+		totalValue = earningSinceStart + carriedOver + usedValue;
 		totalEdit.setText(decimalFormat.format(totalValue));
 	}
 
@@ -242,7 +242,7 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 		carriedOver = Double.valueOf(prefs.getFloat(carriedOverKey, 0));
 
 		// Prefs hold hours and the screen shows days, so a stored 36 is shown as 1.50. The
-		// watchers multiply by 24 again before saving.
+		// watchers multiply what the user types by 24 again before saving.
 		carriedOver = (carriedOver / 24.0);
 
 		earningPerPeriod = Double.valueOf(prefs.getFloat(earningPerPeriodKey, 0));	
@@ -298,6 +298,7 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 		});
 
 		usedEdit = (EditText) findViewById(R.id.editUsed);
+		usedEdit.setText(decimalFormat.format(usedValue));
 
 		totalEdit = (EditText) findViewById(R.id.editTotal);
 
@@ -324,6 +325,7 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 		});
 
 		carriedEdit = (EditText) findViewById(R.id.editCarried);
+		carriedEdit.setText(decimalFormat.format(carriedOver));
 
 		carriedEdit.addTextChangedListener(new TextWatcher() {
 
@@ -352,6 +354,7 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 		});
 
 		earningPeriodEdit = (EditText) findViewById(R.id.editEarningPeriod);
+		earningPeriodEdit.setText(decimalFormat.format(earningPerPeriod));
 
 		earningPeriodEdit.addTextChangedListener(new TextWatcher() {
 
@@ -453,14 +456,6 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 
 		startEarningButton.setText(formattedDate);
 
-		DecimalFormat decimalFormat = new DecimalFormat("0.00",
-				new DecimalFormatSymbols(Locale.US));
-
-		// setText fires the watcher, which recalculates and writes the two-decimal value times 24
-		// back to prefs. For that reason totalEdit, usedValue and earningPerPeriod must already be
-		// set before this call.
-		carriedEdit.setText(decimalFormat.format(carriedOver));
-
 		int varPeriod = periodId;
 		switch (varPeriod) {
 		case 0:
@@ -479,8 +474,6 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 
 		earningPeriodButton.setText(periodName);
 
-		earningPeriodEdit.setText(decimalFormat.format(earningPerPeriod));
-		usedEdit.setText(decimalFormat.format(usedValue));
 		recalculateTotal();
 
 	}

@@ -105,14 +105,14 @@ public class StatsTest {
         // three whole weeks since the start: -8 + 48 + 3 * 8
         assertEquals("64.00", text(hours, R.id.editTotal));
 
+        Activity days = tab((ActivityGroup) untilToday, R.string.times_in_days);
+        // in days: -8/24 + 48/24 + 3 * 8/24
+        assertEquals("-0.33|2.00|2.67", text(days, R.id.editUsed) + "|" + text(days, R.id.editCarried) + "|"
+                + text(days, R.id.editTotal));
         Activity all = tab(tabs, R.string.all_scheduled);
         Activity allHours = tab((ActivityGroup) all, R.string.times_in_hours);
-        // both shifts: -16 + 48 + 24
+        // both shifts: -16 + 48 + 24, the stored values untouched by the days tab's rounded display
         assertEquals("-16.00|56.00", text(allHours, R.id.editUsed) + "|" + text(allHours, R.id.editTotal));
-        Activity days = tab((ActivityGroup) untilToday, R.string.times_in_days);
-        // in days: -8/24 + 48/24 + 3 * (8/24 shown as 0.33) / 24
-        assertEquals("-0.33|2.00|1.71", text(days, R.id.editUsed) + "|" + text(days, R.id.editCarried) + "|"
-                + text(days, R.id.editTotal));
 
         // the first tab still answers its own fields
         type(hours, R.id.editCarried, "24");
