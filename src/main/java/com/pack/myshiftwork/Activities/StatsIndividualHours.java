@@ -58,12 +58,9 @@ public class StatsIndividualHours extends BaseAppCompatActivity {
                         }else{
                             currentHours = 0.0;
                         }
-                        earned = earned + currentHours;
-                        used = used + currentHours;
-                        total = total + currentHours;
-                        earnedEdit.setText(decimalFormat.format(earned));
-                        usedEdit.setText(decimalFormat.format(used));
-                        totalEdit.setText(decimalFormat.format(total));
+                        earnedEdit.setText(decimalFormat.format(earned + currentHours));
+                        usedEdit.setText(decimalFormat.format(used + currentHours));
+                        totalEdit.setText(decimalFormat.format(total + currentHours));
                     }
                 }
         );

@@ -128,6 +128,8 @@ public class StatsTest {
         Activity hours = tab(tabs, R.string.times_in_hours);
         assertEquals("3.00|-1.50|1.50", text(hours, R.id.editEarned) + "|" + text(hours, R.id.editUsed) + "|"
                 + text(hours, R.id.editTotal));
+        // the start value typed as 1, then mended to 2: it counts once, as it now stands
+        type(hours, R.id.editStart, "1");
         type(hours, R.id.editStart, "2");
         assertEquals("5.00|0.50|3.50", text(hours, R.id.editEarned) + "|" + text(hours, R.id.editUsed) + "|"
                 + text(hours, R.id.editTotal));
