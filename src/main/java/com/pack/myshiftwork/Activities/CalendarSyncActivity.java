@@ -659,21 +659,27 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
         if (!regularShiftDaysList.isEmpty()) {
             int intAllDay = 0;
             for (Shift prevRegularShiftModel : regularShiftDaysList) {
-                // Synced events are looked up by the shift row only, not by the calendar index.
-                // Whatever one calendar wrote for this row is seen by every later calendar in the
-                // loop. Empty ids are skipped.
+                // Each chosen calendar gets its own event for the shift row. Empty ids are skipped.
                 for (calendarIndex = 0; calendarIndex < calendarIds.length; calendarIndex++) {
                     if (!calendarIds[calendarIndex].equals("")) {
 
                         // Events already synced for this shift day
                         CalEventDao calEventDao = new CalEventDao(activityContext);
                         calEventDao.open();
-                        // If the list is empty, this shift day has never been mapped to an event.
-                        // If it is not empty, the stored events are checked for deletion instead
-                        // of being inserted again.
+                        // If the list is empty, this shift day has never been mapped to an event
+                        // of this calendar. If it is not empty, the stored events are checked for
+                        // deletion instead of being inserted again.
                         List<Period> archivedList = calEventDao.getEventsByShiftDate(prevRegularShiftModel.getRowId());
 
                         calEventDao.close();
+                        // events that another calendar holds don't count for this one
+                        for (Period link : new ArrayList<Period>(archivedList)) {
+                            Cursor held = getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events.CALENDAR_ID}, CalendarContract.Events._ID + " = ? ", new String[]{Long.toString(link.getEndTime())}, null);
+                            if (held.moveToFirst() && !held.getString(0).equals(calendarIds[calendarIndex])) {
+                                archivedList.remove(link);
+                            }
+                            held.close();
+                        }
                         // No Period exists for this date, create a new one
                         if (archivedList.isEmpty()) {
                             // Times are "h:mm" with an optional " AM"/" PM" suffix, or 24-hour

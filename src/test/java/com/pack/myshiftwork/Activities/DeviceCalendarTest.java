@@ -42,20 +42,23 @@ public class DeviceCalendarTest {
         DataSynchronizationActivity sync = openSync();
         long early = SettingsScreens.shift("2024-3-5", "Early");
         long late = SettingsScreens.shift("2024-3-6", "Late");
-        deviceCalendar();
+        long work = deviceCalendar();
+        long home = deviceCalendar();
         sync.findViewById(R.id.SettingsSyncScreen).performClick();
         CalendarSyncActivity copy = next(CalendarSyncActivity.class);
         ListView calendars = copy.findViewById(R.id.listView);
         calendars.getAdapter().getView(0, null, calendars).findViewById(R.id.checkBox).performClick();
+        calendars.getAdapter().getView(1, null, calendars).findViewById(R.id.checkBox).performClick();
         copy.findViewById(R.id.synchronizeNowLL).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         SettingsScreens.awaitFinish(copy);
 
-        assertEquals(Arrays.asList("Early", "Late"), events("title"));
+        // each chosen calendar gets each shift once
+        assertEquals(Arrays.asList("Early|" + work, "Early|" + home, "Late|" + work, "Late|" + home), events("title", "calendar_id"));
         CalEventDao links = new CalEventDao(app);
         links.open();
-        assertEquals(1, links.getEventsByShiftDate(early).size());
-        assertEquals(1, links.getEventsByShiftDate(late).size());
+        assertEquals(2, links.getEventsByShiftDate(early).size());
+        assertEquals(2, links.getEventsByShiftDate(late).size());
         links.close();
     }
 
