@@ -17,6 +17,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.Arrays;
+
 import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 import cat.ereza.customactivityoncrash.config.CaocConfig;
 import cat.ereza.customactivityoncrash.provider.CaocInitProvider;
@@ -67,6 +69,7 @@ public class CrashAppActivityTest {
         assertEquals(1, ProcessEnd.ends);
 
         CrashAppActivity screen = start(CrashAppActivity.class, crash);
+        assertEquals(Arrays.asList("Restart the app"), texts(screen.findViewById(R.id.syncNowButtonLayout)));
         click(screen.findViewById(R.id.syncNowButtonLayout));
         assertEquals(SplashScreen.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
