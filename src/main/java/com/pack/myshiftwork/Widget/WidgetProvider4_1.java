@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.widget.RemoteViews;
 
 import com.pack.myshiftwork.Activities.MyShiftWork;
@@ -227,10 +228,9 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 				pattern);
 		shiftDatabase.close();
 		entryCount = dayEntries.size();
-		// Exactly two entries: the first is shown and twoItems is set. Exactly one: the shift is
-		// fetched again through findByDateAndPattern. Any other count, including three or more,
-		// falls to the empty view.
-		if (entryCount == 2) {
+		// Two or more entries: the first is shown and twoItems is set. Exactly one: the shift is
+		// fetched again through findByDateAndPattern. No entry falls to the empty view.
+		if (entryCount >= 2) {
 			itm = dayEntries.get(0);
 			twoItems = true;
 		} else if (entryCount == 1) {
@@ -261,7 +261,8 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 					+ ")";
 
 			// Drawable names stored on the shift are resolved at run time inside COMPONENT_NAME. A
-			// name with no matching drawable resolves to 0.
+			// name with no matching drawable resolves to 0. The background code is either such a
+			// name or a colour such as "#FF0000", as in WidgetProvider4_4.
 			int bgByDates = context.getResources().getIdentifier(
 					bg, "drawable", COMPONENT_NAME);
 			int iconByDates = context.getResources().getIdentifier(
@@ -269,6 +270,7 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 
 			views.setTextViewText(R.id.word_text, widgettod);
 			views.setImageViewResource(R.id.bg, bgByDates);
+			views.setInt(R.id.bg, "setBackgroundColor", bg.equals("") || AppUtils.isSnakeCaseName(bg) ? Color.TRANSPARENT : Color.parseColor(bg));
 			views.setImageViewResource(R.id.img, iconByDates);
 			views.setTextViewText(R.id.charid, charid);
 			views.setTextViewText(R.id.titleDate, dateTitle);
@@ -289,6 +291,7 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 
 			views.setTextViewText(R.id.word_text, widgettod);
 			views.setImageViewResource(R.id.bg, bgByDates);
+			views.setInt(R.id.bg, "setBackgroundColor", bg.equals("") || AppUtils.isSnakeCaseName(bg) ? Color.TRANSPARENT : Color.parseColor(bg));
 			views.setImageViewResource(R.id.img, iconByDates);
 			views.setTextViewText(R.id.charid, charid);
 			views.setTextViewText(R.id.titleDate, dateTitle);

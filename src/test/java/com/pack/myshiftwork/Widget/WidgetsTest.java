@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -76,7 +77,8 @@ public class WidgetsTest {
 
     /**
      * Placed with no pattern chosen, the 4x1 widget opens the app's calendar picker; the chosen pattern's
-     * shift of the day shows, the arrows step the day, and a tap opens the main calendar.
+     * shift of the day shows on its picked colour (a busy day's first shift), the arrows step the day, and a tap
+     * opens the main calendar.
      */
     @Test
     public void fourByOneShowsTheDayOfTheChosenPattern() throws Exception {
@@ -87,6 +89,8 @@ public class WidgetsTest {
         shift(work, day, "Early", "7:00", "15:00", "E");
         day.add(Calendar.DAY_OF_MONTH, 1);
         shift(work, day, "Late", "15:00", "23:00", "L");
+        shift(work, day, "Night", "23:00", "7:00", "N");
+        shift(work, day, "Extra", "9:00", "12:00", "X");
 
         int id = place(WidgetProvider4_1.class);
         Intent picker = shadowOf(app).getNextStartedActivity();
@@ -103,6 +107,7 @@ public class WidgetsTest {
         }
 
         assertEquals("Early  (7:00 AM - 3:00 PM)", text(id, R.id.word_text));
+        assertEquals(0xFF3366CC, ((ColorDrawable) widgets.getViewFor(id).findViewById(R.id.bg).getBackground()).getColor());
         click(id, R.id.next);
         assertEquals("Late  (3:00 PM - 11:00 PM)", text(id, R.id.word_text));
         assertEquals(new SimpleDateFormat("EEEE MMMM dd").format(day.getTime()), text(id, R.id.titleDate));
