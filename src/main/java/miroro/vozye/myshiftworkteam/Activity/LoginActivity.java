@@ -1,5 +1,6 @@
 package miroro.vozye.myshiftworkteam.Activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +27,7 @@ import ua.ApiClient;
 import va.SessionPrefs;
 
 /**
- * Team login form. A successful login stores the user and closes this screen.
+ * Team login form. A successful login stores the user and opens the team calendar in place of this screen.
  */
 public class LoginActivity extends BaseAppCompatActivity implements View.OnClickListener{
 
@@ -97,6 +98,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                             SessionPrefs.saveUser(LoginActivity.this,user);
                             SessionPrefs.setLoggedIn(LoginActivity.this,true);
                             AppUtils.showToast("Login Success",LoginActivity.this);
+                            startActivity(new Intent(LoginActivity.this,MainTwo.class));
                             finish();
                         }else {
                             AppUtils.showToast(jsonObject.getString("ErrorDescription"),LoginActivity.this);

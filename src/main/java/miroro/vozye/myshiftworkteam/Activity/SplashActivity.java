@@ -16,7 +16,7 @@ public class SplashActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_team_splash);
 
-        // Wait briefly, then open the login screen unless a session is stored
+        // Wait briefly, then open the login screen, or the team calendar when a session is stored
         Thread thread = new Thread(){
             @Override
             public void run() {
@@ -32,11 +32,14 @@ public class SplashActivity extends BaseAppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    // Runs even after an interrupt. With a stored session nothing is started, and
-                    // this screen is not finished here.
+                    // Runs even after an interrupt.
                     if(!SessionPrefs.isLoggedIn(SplashActivity.this)){
                         startActivity(new Intent(SplashActivity.this
                                 ,LoginActivity.class));
+                        finish();
+                    }else {
+                        startActivity(new Intent(SplashActivity.this
+                                ,MainTwo.class));
                         finish();
                     }
                 }

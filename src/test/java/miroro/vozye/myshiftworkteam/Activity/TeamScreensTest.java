@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.pack.myshiftwork.R;
 
 import org.junit.Test;
@@ -60,17 +61,22 @@ public class TeamScreensTest {
         assertTrue(SessionPrefs.isLoggedIn(login));
         assertEquals("Ann Lee", SessionPrefs.getUser(login).getFullName());
 
-        MainTwo main = open(MainTwo.class);
+        MainTwo main = next(MainTwo.class);
         waitFor(TeamScreensTest::progressGone);
         assertEquals("Nurse", ((TextView) main.findViewById(R.id.designationTv)).getText().toString());
         assertEquals(7, ((TableLayout) main.findViewById(R.id.myTableLayout)).getChildCount());
 
-        ShiftListActivity list = open(ShiftListActivity.class);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_shiftlist, 0);
+        ShiftListActivity list = next(ShiftListActivity.class);
         RecyclerView rows = list.findViewById(R.id.shiftListRcv);
         waitFor(() -> rows.getAdapter() != null);
         assertEquals(1, rows.getAdapter().getItemCount());
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 1000);
         assertEquals("Night", ((TextView) rows.getChildAt(0).findViewById(R.id.shiftTypeTv)).getText().toString());
+
+        open(SplashActivity.class);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        next(MainTwo.class);
     }
 }
