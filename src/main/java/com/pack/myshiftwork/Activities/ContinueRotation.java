@@ -137,13 +137,16 @@ public class ContinueRotation extends BaseAppCompatActivity {
     private int editId = 0;
     private int sdkVersion = android.os.Build.VERSION.SDK_INT;
     /**
-     * Only message 0 is handled. It is sent once when generation ends and builds the "between
-     * start and end" text for the closing toast.
+     * Only message 0 is handled. It is sent once when generation ends, stores where the run
+     * stopped and builds the "between start and end" text for the closing toast.
      */
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
+                rotationDb.open();
+                rotationDb.updateById(rotationId, new Rotation(rotation.getName(), rotation.getDays(), rotation.getPatternId(), rotationStartDate, dayCount));
+                rotationDb.close();
                 CharSequence message = getResources().getString(R.string.rotation_between)
                         + " " + startText + " " + getResources().getString(R.string.and)
                         + " " + endText;
@@ -353,11 +356,10 @@ public class ContinueRotation extends BaseAppCompatActivity {
                         } else {
                             nextDay = day + 1;
                         }
-                        // After the loop, rotationStartDate holds the date of the last day that
-                        // had a shift ("" if none did). dayCount holds the rotation day used on
-                        // the final pass.
-                        rotationStartDate = sqlDateString;
-                        dayCount = day;
+                        // After the loop, rotationStartDate holds the last date written over and
+                        // dayCount the rotation day to continue from, as messageHandler stores them.
+                        rotationStartDate = y + "-" + m + "-" + d;
+                        dayCount = nextDay;
                         day = nextDay;
                     }
                 } catch (Exception ex) {

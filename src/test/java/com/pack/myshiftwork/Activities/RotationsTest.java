@@ -196,7 +196,7 @@ public class RotationsTest {
 
     @Test
     public void rotationContinuesFromItsStoredCyclePosition() throws Exception {
-        rotation("Cycle", 3, day(0, 10), 2, early, late, off);
+        int id = rotation("Cycle", 4, day(0, 10), 2, early, late, off);
         RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
         click(rowMenu(manager, 0).findViewById(R.id.lineContinueRotation));
         ContinueRotation next = next(ContinueRotation.class);
@@ -207,9 +207,16 @@ public class RotationsTest {
         assertEquals(-1, shiftOn(day(0, 10)));
         assertEquals(late, shiftOn(day(0, 11)));
         assertEquals(off, shiftOn(day(0, 12)));
-        assertEquals(early, shiftOn(day(0, 13)));
+        assertEquals(-1, shiftOn(day(0, 13)));
         assertEquals(-1, shiftOn(day(0, 14)));
         assertEquals(late, MyShiftWork.getShiftsByDate(day(0, 11), 1).get(0).getShiftType());
+        // where it stopped, on the cycle's empty 4th day: the next Continue starts the 14th on day 1
+        RotationDao rotations = new RotationDao(app());
+        rotations.open();
+        Rotation progress = rotations.getById(id);
+        rotations.close();
+        assertEquals(day(0, 13), progress.getLastDate());
+        assertEquals(1, progress.getLastNumDay());
     }
 
     @Test
