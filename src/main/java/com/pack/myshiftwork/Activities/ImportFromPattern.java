@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -221,9 +222,11 @@ public class ImportFromPattern extends BaseAppCompatActivity {
 									AppUtils.logFirebaseEvent(context,"ImportPatternrotationntype","ImportPatternrotationntype","ImportPatternrotationntype");
 									typeDb.open();
 									importedTypes = typeDb.findByPattern(selectedPatternId);
+									// Source type id to the id of its copy, for the copied rotation days.
+									SparseIntArray copiedTypeIds = new SparseIntArray();
 									for (Pattern2 importedType : importedTypes) {
 										importedType.setPatternId(pattern.getRowId());
-										typeDb.insert(importedType);
+										copiedTypeIds.put(importedType.getRowId(), (int) typeDb.insert(importedType));
 									}
 									typeDb.close();
 
@@ -252,6 +255,7 @@ public class ImportFromPattern extends BaseAppCompatActivity {
 
 											if(item != null) {
 												item.setRotationId((int) rotationId);
+												item.setShiftType(copiedTypeIds.get(item.getShiftType(), item.getShiftType()));
 												item.setPatternId(pattern.getRowId());
 												itemDb.insert(item);
 											}

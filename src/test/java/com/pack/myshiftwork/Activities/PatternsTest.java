@@ -126,7 +126,6 @@ public class PatternsTest {
         TypeDao types = new TypeDao(app());
         types.open();
         assertEquals(2, types.findByPattern(2).size());
-        types.close();
         rotations.open();
         List<String> copied = rotations.getAllByPatternId(2);
         rotations.close();
@@ -135,7 +134,10 @@ public class PatternsTest {
         days.open();
         RotationDay day = days.getByRotationAndDay(copy, 1);
         days.close();
-        assertEquals(early, day.getShiftType());
+        // the copied day points at the copy of Early
+        assertEquals(2, types.getById(day.getShiftType()).getPatternId());
+        assertEquals("Early", types.getById(day.getShiftType()).getName());
+        types.close();
         assertEquals(2, day.getPatternId());
     }
 
