@@ -335,6 +335,9 @@ public class PatternManager extends BaseAppCompatActivity {
                                 // rather than the deleted id.
                                 activePatternId = 1;
                                 rosterDatabase.close();
+                                patternDatabase.open();
+                                patternDatabase.saveSelectedPos(1);
+                                patternDatabase.close();
                             }
 
                             CharSequence msg = appContext.getResources().getString(R.string.pattern_deleted);

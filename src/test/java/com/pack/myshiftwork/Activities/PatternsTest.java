@@ -85,8 +85,11 @@ public class PatternsTest {
         dates.open();
         assertNull(dates.findByDateAndPattern("2024-3-5", 2));
         dates.close();
-        // the last pattern left is the default again
+        // the last pattern left is the default again, also for the next start
         assertEquals(1, PatternManager.activePatternId);
+        dao.open();
+        assertEquals(1, dao.getSelectedPos());
+        dao.close();
     }
 
     @Test
