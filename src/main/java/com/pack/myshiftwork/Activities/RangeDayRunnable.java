@@ -24,7 +24,7 @@ class RangeDayRunnable implements Runnable {
     public void run() {
 
 
-        for (int i = 0; i < holidayRangeRunnable.dayCount; i++) {
+        for (int i = 0; i <= holidayRangeRunnable.dayCount; i++) {
 
             holidayRangeRunnable.holiday.createdCount = holidayRangeRunnable.holiday.cycleIndex + 1;
 

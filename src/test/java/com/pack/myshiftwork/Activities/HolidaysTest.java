@@ -80,11 +80,11 @@ public class HolidaysTest {
         waitFor(range::isFinishing);
 
         List<String> rows = stored();
-        assertEquals(4, rows.size());
+        assertEquals(5, rows.size());
         assertEquals("Christmas;2024-12-24;2;1", part(rows.get(1)));
-        assertEquals("Christmas;2024-12-26;2;1", part(rows.get(3)));
+        assertEquals("Christmas;2024-12-27;2;1", part(rows.get(4)));
         manager.onResume();
-        assertEquals(4, ((RecyclerView) manager.findViewById(R.id.holidayRcw)).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) manager.findViewById(R.id.holidayRcw)).getAdapter().getItemCount());
     }
 
     /** name;date;show;recurring of a "_id;Name;Type;Date;Show;Recurring" row */
