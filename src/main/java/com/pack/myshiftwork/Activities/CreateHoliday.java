@@ -179,10 +179,7 @@ public class CreateHoliday extends BaseAppCompatActivity
         {
             showHolidayType = 2;
         }
-        if (recurringCheckBox.isChecked())
-        {
-            recurringFlag = 1; //recurring
-        }
+        recurringFlag = recurringCheckBox.isChecked() ? 1 : 0; //recurring
 
         // The option fields are read before this check, so they change even when the save is
         // refused.
@@ -359,9 +356,7 @@ public class CreateHoliday extends BaseAppCompatActivity
             showHolidayType = 2;
         }
 
-        if (recurringCheckBox.isChecked()) {
-            recurringFlag = 1; //recurring
-        }
+        recurringFlag = recurringCheckBox.isChecked() ? 1 : 0; //recurring
         if (holidayName.equals("")) {
 
             AppUtils.showToast(getResources().getString(R.string.name_cant_empty).toString(),CreateHoliday.context);
@@ -457,7 +452,6 @@ public class CreateHoliday extends BaseAppCompatActivity
             }
         }
 
-        // Cleared only here, so checking the box sets it for every save made on this screen.
         recurringFlag = 0;
 
         settings = new SettingsDao(context);

@@ -161,8 +161,7 @@ public class EditHoliday extends BaseAppCompatActivity {
 		// If neither radio button is checked, showType keeps its previous static value.
 		if (radioFirst.isChecked()) showType = 1;
 		else if (radioSecond.isChecked())showType = 2;
-		// recurringFlag starts at 0 in onCreate; this step can only raise it to 1.
-		if (recurringBox.isChecked())recurringFlag = 1;
+		recurringFlag = recurringBox.isChecked() ? 1 : 0;
 		// Check whether there is some text.
 		if (name.equals("")) {
 			// An empty name saves nothing and leaves the screen open. No trimming is done, so a

@@ -117,6 +117,11 @@ public class HolidaysTest {
         EditHoliday edit = start(EditHoliday.class, open);
         EditText name = edit.findViewById(R.id.txtName);
         assertEquals("Bank holiday", name.getText().toString());
+        // a save refused for the empty name with the box ticked, then the box cleared again
+        edit.findViewById(R.id.recurring).performClick();
+        name.setText("");
+        edit.findViewById(R.id.buttonSave).performClick();
+        edit.findViewById(R.id.recurring).performClick();
         name.setText("May bank holiday");
         edit.findViewById(R.id.buttonSave).performClick();
         waitFor(edit::isFinishing);
