@@ -61,7 +61,7 @@ public class EventsAdapter extends ArrayAdapter<String> {
 		// GetCategoryTitle never returns null. An empty title means an unknown id, so the second
 		// field is shown.
 		if (holidayTitle == null || holidayTitle.equals("")) {
-			tvText.setText(arrHoliday[1]);
+			tvText.setText(arrHoliday[1].replace("~semicolon~", ";"));
 		} else {
 			tvText.setText(holidayTitle);
 		}
@@ -70,8 +70,7 @@ public class EventsAdapter extends ArrayAdapter<String> {
 	}
 
 	/**
-	 * Maps category ids 1 to 14 to labels. Ids 9 and 10 share a label, as do 12 and 13. Any other
-	 * id gives "".
+	 * Maps category ids 1 to 14 to labels. Any other id gives "".
 	 */
 	public String GetCategoryTitle(int idCat) {
 		String strwas = "";
@@ -107,7 +106,7 @@ public class EventsAdapter extends ArrayAdapter<String> {
 			break;
 		case (10):
 			strwas = mContext.getResources().getString(
-					R.string.trade_working_them);
+					R.string.trade_workin_me);
 			break;
 		case (11):
 			strwas = mContext.getResources().getString(R.string.vacation);
@@ -116,7 +115,7 @@ public class EventsAdapter extends ArrayAdapter<String> {
 			strwas = mContext.getResources().getString(R.string.training);
 			break;
 		case (13):
-			strwas = mContext.getResources().getString(R.string.training);
+			strwas = mContext.getResources().getString(R.string.debit);
 			break;
 		case (14):
 			strwas = mContext.getResources().getString(R.string.comp_time);

@@ -57,6 +57,10 @@ public class CategoryJobsTest {
         assertEquals(app().getString(R.string.category_added), ShadowToast.getTextOfLatestToast());
         String id = categories().get(builtIn).split(";")[0];
         assertEquals(id + ";Night~semicolon~shift;1;2", categories().get(builtIn));
+        ListView rows = fromSettings(R.id.ManageCategoriesPrefScreen, ManageEventssActivity.class).findViewById(R.id.listview);
+        assertEquals("Night;shift", texts(rows.getAdapter().getView(builtIn, null, rows)).get(0));
+        assertEquals(app().getString(R.string.trade_workin_me), texts(rows.getAdapter().getView(9, null, rows)).get(0));
+        assertEquals(app().getString(R.string.debit), texts(rows.getAdapter().getView(12, null, rows)).get(0));
 
         EditCategory edit = openCategory(builtIn);
         assertEquals("Night;shift", ((EditText) edit.findViewById(R.id.txtName)).getText().toString());
