@@ -4799,11 +4799,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	    
 	    for( int j = 0; j < shiftCount; j++){
 	    	
-	    	// Copied to a final local so the click listeners below can use it. The listeners read
-	    	// currentShifts.get(position) when clicked, not when built, so replacing currentShifts
-	    	// in between makes them act on whatever shift now sits at that index.
-	    	final int position = j;
-	        Shift shift = currentShifts.get(j);
+	    	// The click listeners below act on this shift, even when a redraw replaces currentShifts.
+	        final Shift shift = currentShifts.get(j);
 	        
 	        // SP units scale with the user's font-size setting as well as screen density, and the
 	        // cast truncates. Example: density 2.0, font scale 1.0 gives pad5 = 10px, pad25 =
@@ -4843,7 +4840,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		    TextView txtRefference = new TextView(context);
 
 		        // This is overwritten on every pass, so after the loop it holds the last row's id.
-		        // The Remove handler sets it again from its own position before it deletes
+		        // The Remove handler sets it again from its own shift before it deletes
 		        // anything.
 		        selectedShiftId = shift.getRowId();
 		
@@ -5175,8 +5172,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		                    AppUtils.logFirebaseEvent(context,"MyShiftWorkEditeventone","MyShiftWorkEditeventone","MyShiftWorkEditeventone");
 		                    
 		                    final Intent editEventIntent = new Intent(appContext, CreateEvent.class);
-		                    editEventIntent.putExtra("date", currentShifts.get(position).getDate());
-		                    editEventIntent.putExtra("idShift", currentShifts.get(position).getRowId());
+		                    editEventIntent.putExtra("date", shift.getDate());
+		                    editEventIntent.putExtra("idShift", shift.getRowId());
 		                    
 		                    context.startActivity(editEventIntent);
 		                    actionDialog.cancel();
@@ -5224,7 +5221,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 						// never stack. Yes ends with a redraw rather than a return to the old
 						// dialog.
 						actionDialog.cancel();
-                        selectedShiftId = currentShifts.get(position).getRowId();
+                        selectedShiftId = shift.getRowId();
 
 	                    AlertDialog.Builder builder;
 	                    if (BaseAppCompatActivity.isDarkModeActive()) {
@@ -5373,7 +5370,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                     // Duplicate passes the screen's selectedDate. Edit passes the shift's own
                     // getDate(). A duplicate therefore starts from the day being viewed.
                     dialogDuplicatesDate.putExtra("date", selectedDate);
-                    dialogDuplicatesDate.putExtra("idShift", currentShifts.get(position).getRowId());
+                    dialogDuplicatesDate.putExtra("idShift", shift.getRowId());
                     context.startActivity(dialogDuplicatesDate);
                     actionDialog.cancel();
                 }});

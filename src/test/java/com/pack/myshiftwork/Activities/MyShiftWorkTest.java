@@ -369,14 +369,18 @@ public class MyShiftWorkTest {
         assertEquals(-1, note.getIntExtra("idNote", 0));
 
         TableLayout table = activity.findViewById(R.id.myTableLayout);
-        clickRow(dayDialog(activity, today).findViewById(R.id.listview), 0);
-        tap(dayDialog(activity, today), "Remove");
+        String mid = day(0, 15);
+        clickRow(dayDialog(activity, mid).findViewById(R.id.listview), 0);
+        Dialog menu = dayDialog(activity, mid);
+        // the month redrawn while the menu is open, as a save from CreateEvent does
+        MyShiftWork.buildCalendar(1);
+        tap(menu, "Remove");
         answer(android.content.DialogInterface.BUTTON_POSITIVE);
         DateDao dates = new DateDao(app);
         dates.open();
-        assertTrue(dates.getByDateLike(today, 1).isEmpty());
+        assertTrue(dates.getByDateLike(mid, 1).isEmpty());
         dates.close();
-        assertFalse(shows(table.findViewWithTag(today), "DS"));
+        assertFalse(shows(table.findViewWithTag(mid), "DS"));
     }
 
     /** Category 10 is the second trade category ("trade: working for me"). */
