@@ -1681,8 +1681,8 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
 
     private void saveShiftType(){
 
-        shiftName = nameField.getText().toString();
-        charText = charField.getText().toString();
+        shiftName = nameField.getText().toString().replace(";", "~semicolon~");
+        charText = charField.getText().toString().replace(";", "~semicolon~");
         startText = startTimeView.getText().toString();
         endText = endTimeView.getText().toString();
 

@@ -103,23 +103,25 @@ public class ShiftTypeJobsTest {
 
         click(rowMenu(fromSettings(R.id.shiftManPref, ShiftManager.class), 0).findViewById(R.id.lineApplyRotation));
         CreateShiftType edit = next(CreateShiftType.class);
-        ((EditText) edit.findViewById(R.id.txtName)).setText("Late");
+        ((EditText) edit.findViewById(R.id.txtName)).setText("Late;2");
         click(edit.findViewById(R.id.buttonCreate));
         // "should the shifts of this type take the change?"
         answer(DialogInterface.BUTTON_POSITIVE);
         awaitToast(app().getString(R.string.type_updated));
 
-        assertEquals("Late", types().get(0).getName());
+        // stored with ';' escaped, as a new type is, so the manager opens again and shows it plain
+        assertEquals("Late~semicolon~2", types().get(0).getName());
+        assertTrue(shows(row(fromSettings(R.id.shiftManPref, ShiftManager.class), 0), "Late;2"));
         DateDao dates = new DateDao(app());
         dates.open();
         Shift updated = dates.getById(shift);
         dates.close();
-        assertEquals("Late|" + type + "|6:00 AM|2:00 PM|8.0", updated.getName() + "|" + updated.getShiftType()
+        assertEquals("Late~semicolon~2|" + type + "|6:00 AM|2:00 PM|8.0", updated.getName() + "|" + updated.getShiftType()
                 + "|" + updated.getStartTime() + "|" + updated.getEndTime() + "|" + updated.getRegularHours());
         String[] event = events("title", "dtstart", "dtend").get(0).split("\\|");
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(Long.parseLong(event[1]));
-        assertEquals("Late|5|6", event[0] + "|" + start.get(Calendar.DAY_OF_MONTH) + "|" + start.get(Calendar.HOUR_OF_DAY));
+        assertEquals("Late;2|5|6", event[0] + "|" + start.get(Calendar.DAY_OF_MONTH) + "|" + start.get(Calendar.HOUR_OF_DAY));
     }
 
     @Test
