@@ -5923,8 +5923,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		if (accountName == null) {
 			accountName = "";
 		}
-		// The AM/PM choice gives 1 and 24-hour 2. If neither is checked, the previous value is kept. The
-		// value is saved and also copied into clockMode below.
+		// The AM/PM choice gives 1 and 24-hour 2; the dialog opens with AM/PM checked. The value is
+		// saved and also copied into clockMode below.
 		if (timeAmPmRadio.isChecked()) {
 			selectedColor = 1; }
 		if (time24hRadio.isChecked()) {

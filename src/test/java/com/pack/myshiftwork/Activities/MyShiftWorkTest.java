@@ -36,6 +36,7 @@ import database.DateDao;
 import database.NoteDao;
 import database.PatternDao;
 import database.PaydayDao;
+import database.SettingsDao;
 import database.TypeDao;
 import model.Group;
 import model.Label;
@@ -300,7 +301,12 @@ public class MyShiftWorkTest {
         for (int i = 0; i < 4; i++) {
             addShiftType("Type " + i, "T" + i);
         }
-        MyShiftWork activity = startToCalendar();
+        MyShiftWork activity = firstStart();
+        // the first start's settings dialog, confirmed as it opens: 12-hour times, month-first dates
+        SettingsDao settings = new SettingsDao(app);
+        settings.openDatabase();
+        assertEquals("1|1", settings.getSettings(1).getTimeFormat() + "|" + settings.getSettings(1).getDateFormat());
+        settings.close();
         CategoryDao categories = new CategoryDao(app);
         categories.open();
         assertEquals(14, categories.getAllCategories().size());
