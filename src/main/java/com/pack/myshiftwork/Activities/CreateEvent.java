@@ -977,6 +977,7 @@ public class CreateEvent extends BaseAppCompatActivity
 
             if (editedShift.getBreakMinutes() == 1) {
                 alarmCheck.setChecked(true);
+                alarmFlag = 1;
             } else
                 alarmCheck.setChecked(false);
 
@@ -1523,8 +1524,9 @@ public class CreateEvent extends BaseAppCompatActivity
                     .append(padTwoDigits(endMinute2)).append(" " + end_am_pm));
             startMinute = startMinute2;
             endMinute = endMinute2;
-            startHour24 = startHour12;
-            endHour24 = endHour12;
+            // The 24-hour fields follow the AM/PM choice (7 PM -> 19, 12 AM -> 0); all-day keeps 0:00.
+            startHour24 = allDayCheck.isChecked() ? 0 : startAmPm == 0 ? startHourLabel % 12 : startHourLabel % 12 + 12;
+            endHour24 = allDayCheck.isChecked() ? 0 : endAmPm == 0 ? endHourLabel % 12 : endHourLabel % 12 + 12;
         }
 
         // The window has to follow every label change, because the saved calendar range is read
@@ -2524,6 +2526,7 @@ public class CreateEvent extends BaseAppCompatActivity
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public Uri insertCalendarEvent(int index, Calendar beginCalendar, Calendar endCalendar, String eventTitle, long typeId) {
+        eventTitle = eventTitle.replace("~semicolon~", ";");
         String myEventsStringUri = "events";
         int sdkVersion = new Integer(android.os.Build.VERSION.SDK).intValue();
         ContentValues eventsValues = new ContentValues();

@@ -4,8 +4,10 @@ import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.database.Cursor;
 import android.provider.CalendarContract;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import com.pack.myshiftwork.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -27,6 +30,14 @@ import model.Shift;
 @RunWith(RobolectricTestRunner.class)
 public class DatedShiftJobsTest {
 
+    /** Picks a time of day in the time dialog that the view opens. */
+    private static void pickTime(View opener, int hourOfDay, int minute) {
+        click(opener);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hourOfDay, minute);
+        click(picker.getButton(TimePickerDialog.BUTTON_POSITIVE));
+    }
+
     @Test
     public void eventOfADayIsCopiedToTheCalendarWithAReminderAndEditedThere() throws Exception {
         MyShiftWork main = firstStart();
@@ -37,8 +48,11 @@ public class DatedShiftJobsTest {
         CreateEvent create = next(CreateEvent.class);
         click(create.findViewById(R.id.buttonCreate));
         assertEquals(app().getString(R.string.event_name_cant_empty), ShadowToast.getTextOfLatestToast());
-        ((EditText) create.findViewById(R.id.txtName)).setText("Dentist");
+        ((EditText) create.findViewById(R.id.txtName)).setText("Dentist; 2nd");
         ((CheckBox) create.findViewById(R.id.alarmreminder)).setChecked(true);
+        // 12-hour times, as the first start leaves them: 7:00 PM to 11:30 PM
+        pickTime(create.findViewById(R.id.txtStartTime), 19, 0);
+        pickTime(create.findViewById(R.id.txtEndTime), 23, 30);
         click(create.findViewById(R.id.buttonCreate));
         awaitToast(app().getString(R.string.event_created));
 
@@ -50,14 +64,16 @@ public class DatedShiftJobsTest {
         types.open();
         String typeName = types.getById(shift.getShiftType()).getName();
         types.close();
-        assertEquals(day + "|Dentist|1|Dentist", shift.getDate() + "|" + shift.getName() + "|"
-                + shift.getPatternId() + "|" + typeName);
+        assertEquals(day + "|Dentist~semicolon~ 2nd|1|Dentist~semicolon~ 2nd", shift.getDate() + "|"
+                + shift.getName() + "|" + shift.getPatternId() + "|" + typeName);
         // the main calendar, redrawn, holds it for the day's cell
-        assertEquals("Dentist", MyShiftWork.getShiftsByDate(day, 1).get(0).getName());
+        assertEquals("Dentist~semicolon~ 2nd", MyShiftWork.getShiftsByDate(day, 1).get(0).getName());
         String event = events("title", "dtstart", "dtend").get(0);
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(Long.parseLong(event.split("\\|")[1]));
-        assertEquals("Dentist|5", event.split("\\|")[0] + "|" + start.get(Calendar.DAY_OF_MONTH));
+        assertEquals("Dentist; 2nd|5|19:0|270", event.split("\\|")[0] + "|" + start.get(Calendar.DAY_OF_MONTH)
+                + "|" + start.get(Calendar.HOUR_OF_DAY) + ":" + start.get(Calendar.MINUTE) + "|"
+                + (Long.parseLong(event.split("\\|")[2]) - start.getTimeInMillis()) / 60000);
         try (Cursor reminders = app().getContentResolver().query(CalendarContract.Reminders.CONTENT_URI,
                 new String[]{CalendarContract.Reminders.MINUTES}, null, null, null)) {
             assertEquals(1, reminders.getCount());
@@ -70,13 +86,15 @@ public class DatedShiftJobsTest {
         // the day's dialog again, "Edit Event" on the shift's row
         tap(dayDialog(main, day), "Edit Event");
         CreateEvent edit = next(CreateEvent.class);
-        assertEquals("Dentist", ((EditText) edit.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("Dentist; 2nd", ((EditText) edit.findViewById(R.id.txtName)).getText().toString());
         ((EditText) edit.findViewById(R.id.txtName)).setText("Dentist 2");
         click(edit.findViewById(R.id.buttonCreate));
         awaitToast(app().getString(R.string.event_updated));
 
         dates.open();
-        assertEquals("Dentist 2", dates.getById(shift.getRowId()).getName());
+        // it keeps its reminder
+        assertEquals("Dentist 2|1", dates.getById(shift.getRowId()).getName() + "|"
+                + dates.getById(shift.getRowId()).getBreakMinutes());
         dates.close();
         // the same calendar event now carries the new name, at the same minute
         String[] before = event.split("\\|");
