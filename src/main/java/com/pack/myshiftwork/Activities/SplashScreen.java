@@ -141,7 +141,7 @@ public class SplashScreen extends BaseAppCompatActivity implements PurchasesUpda
             if (loginPreferences.isSkip() && !AppPreferences.getInstance(SplashScreen.this).isGeneralAccepted()) {
                 Log.e("Skip here ", "2");
                 loginPreferences.setSkip(false);
-                if (loginPreferences.getEmailId() == null && loginPreferences.getEmailId().equals("")) {
+                if (loginPreferences.getEmailId() == null || loginPreferences.getEmailId().equals("")) {
                     Log.e("Skip here ", "3");
                     intent = new Intent(SplashScreen.this, PersonalLoginActivity.class);
                 } else {

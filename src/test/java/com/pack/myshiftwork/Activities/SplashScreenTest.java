@@ -28,10 +28,12 @@ public class SplashScreenTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.pack.myshiftwork");
         assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
-        Robolectric.buildActivity(SplashScreen.class, launch).setup();
-
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        started(PersonalLoginActivity.class);
+        // neither signed in nor skipped: the login screen on every launch
+        for (int i = 0; i < 3; i++) {
+            Robolectric.buildActivity(SplashScreen.class, launch).setup();
+            waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+            started(PersonalLoginActivity.class);
+        }
         assertTrue(!AppPreferences.getInstance(RuntimeEnvironment.getApplication()).isSubscribed());
     }
 }
