@@ -8,6 +8,7 @@
  * sent in memory (accounts, tokens, rows per table and account, backups, SOS contacts, templates and alerts,
  * community posts and their images, feedback, the team version's members and shifts) and answers from that. The subscription and paid-flag checks
  * always answer "not subscribed" / "not paid".
+ * It also serves the app store's listing page (store/apps/details), with the version published there, for the update check.
  * Start in-process with new AppServer(0).start(), or from the command line with
  * `java stubs/server/AppServer.java [port]` (JDK only); the app reaches it when started with
  * -Dmyshiftwork.server=http://127.0.0.1:PORT/ (every base-URL field reads that property).
@@ -71,6 +72,8 @@ public class AppServer {
     /** The team version's members by user id, and the shifts that their company published. */
     private final Map<String, TeamMember> teamMembers = new LinkedHashMap<>();
     private final List<Map<String, Object>> teamShifts = new ArrayList<>();
+    /** The app's version published in the store; none until set. */
+    private String storeVersion;
 
     /** Rows of named tables, each row keyed by its COL_ID (and COL_TABLE_NAME for deletions). */
     static class Tables {
@@ -187,6 +190,11 @@ public class AppServer {
         return id;
     }
 
+    /** The store's side: publishes this version of the app, which the store's listing page then shows (null: none). */
+    public synchronized void setStoreVersion(String version) {
+        storeVersion = version;
+    }
+
     public static void main(String[] args) throws IOException {
         AppServer server = new AppServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
         System.out.println("Serving on " + server.getBaseUrl() + " ; start the app with -D" + PROPERTY + "=" + server.getBaseUrl());
@@ -215,6 +223,10 @@ public class AppServer {
                         parseForm(new String(body, StandardCharsets.ISO_8859_1), params);
                     }
                     out = json(route(service, action, params, uploads)).getBytes(StandardCharsets.US_ASCII);
+                } else if (path.equals("/store/apps/details")) {
+                    out = ("<html><body><h1>My Shift Work</h1>" + (storeVersion == null ? "" : "<div><span>Current Version</span><span>"
+                            + storeVersion + "</span></div>") + "</body></html>").getBytes(StandardCharsets.UTF_8);
+                    type = "text/html; charset=utf-8";
                 }
             }
             if (out == null) {

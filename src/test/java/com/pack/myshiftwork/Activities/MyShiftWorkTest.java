@@ -3,6 +3,7 @@ package com.pack.myshiftwork.Activities;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import app.ads.AppPreferences;
 import com.android.billingclient.api.Billing;
@@ -244,26 +245,28 @@ public class MyShiftWorkTest {
         started(MyShiftWork.class);
     }
 
+    /** The store's listing page (the server's) offers the update for a newer published version, none for the installed one. */
     @Test
     public void newerStoreVersionOffersTheUpdate() throws Exception {
-        HttpServer store = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        store.createContext("/store/apps/details", exchange -> {
-            byte[] page = "<html><body><div><span>Current Version</span><span>99.0</span></div></body></html>"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        store.start();
-        System.setProperty("myshiftwork.server", "http://127.0.0.1:" + store.getAddress().getPort() + "/");
+        AppServer.shared().setStoreVersion(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
         try {
-            startToCalendar();
+            MyShiftWork installed = startToCalendar();
+            waitFor(() -> installed.versionName != null);
+            // the check runs on AsyncTask's serial executor: once this has run there, the check has ended
+            CountDownLatch checked = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown);
+            checked.await();
+            idle();
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                assertFalse(shows(shown.getWindow().getDecorView(), app.getString(R.string.update_string)));
+            }
 
+            AppServer.shared().setStoreVersion("99.0");
+            startToCalendar();
             waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.update_string)));
-            assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.update_string)));
         } finally {
-            store.stop(0);
+            AppServer.shared().setStoreVersion(null);
         }
     }
 
