@@ -268,10 +268,10 @@ public class ExportTxt extends BaseAppCompatActivity {
                 } else {
                     // Both ends sit at 12:00:00.001, so the gap is a whole number of days. The
                     // division is on longs and drops any remainder before Math.round sees it.
-                    // Example: 1 Mar to 4 Mar is 259200000 / 86400000 = 3. The export loops run
-                    // while the counter is below this value, so they cover 1, 2 and 3 Mar and
-                    // never the end date. Equal dates give 0.
-                    dayCount = Math.round((endTimeInMs - startTimeInMs) / 86400000);
+                    // Example: 1 Mar to 4 Mar is 259200000 / 86400000 = 3, and the end day makes 4.
+                    // The export loops run while the counter is below this value, so they cover
+                    // 1 to 4 Mar. Equal dates give 1.
+                    dayCount = Math.round((endTimeInMs - startTimeInMs) / 86400000) + 1;
 
                     if (exportType == 1)
                         buildTextEmail(dayCount);
@@ -281,7 +281,7 @@ public class ExportTxt extends BaseAppCompatActivity {
             }
         });
 
-        // The default range is today to tomorrow, which gives dayCount 1 and exports today only.
+        // The default range is today to tomorrow, which gives dayCount 2 and exports both days.
         // add() rolls over month and year ends, e.g. 31 Dec becomes 1 Jan of the next year.
         today = Calendar.getInstance();
         startDay = today.get(Calendar.DAY_OF_MONTH);
@@ -728,7 +728,7 @@ public class ExportTxt extends BaseAppCompatActivity {
                         "com.pack.myshiftwork.provider", pdfFile);
 
             } else {
-                // Covers both an empty range (dayCount 0) and a range with no stored shifts.
+                // Covers a range with no stored shifts.
                 AppUtils.showToast(
                         "Date not available to generate pdf",
                         context);

@@ -23,8 +23,8 @@ import app.ads.AppPreferences;
 public class ExportTxtTest {
 
     /**
-     * Sharing the calendar is for subscribers: the main menu's share, then text (the PDF can't be
-     * made here: Robolectric's PdfDocument has no native document behind it).
+     * Sharing the calendar is for subscribers: the main menu's share, then text; the range includes its
+     * end day (the PDF can't be made here: Robolectric's PdfDocument has no native document behind it).
      */
     @Test
     public void aRangeOfShiftsIsSentAsATextEmail() throws Exception {
@@ -38,7 +38,7 @@ public class ExportTxtTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.lineShareTextList).performClick();
         ExportTxt export = next(ExportTxt.class);
         pickDate(export.findViewById(R.id.pickStartDate), 2024, 2, 4);
-        pickDate(export.findViewById(R.id.pickEndDate), 2024, 2, 11);
+        pickDate(export.findViewById(R.id.pickEndDate), 2024, 2, 7);
         export.findViewById(R.id.buttonApply).performClick();
         SettingsScreens.awaitFinish(export);
 
