@@ -3,10 +3,12 @@ package com.pack.myshiftwork;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 /**
  * Before each test, as a fresh install has: the app's database helpers and preference stores are
- * process-wide singletons, which would otherwise keep the previous test's databases and preferences.
+ * process-wide singletons, which would otherwise keep the previous test's databases and preferences;
+ * FileProvider keeps the roots of the files directories of the test that first used it.
  */
 public class ResetAppState implements TestEnvironmentLifecyclePlugin {
 
@@ -29,6 +31,14 @@ public class ResetAppState implements TestEnvironmentLifecyclePlugin {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(name, e);
             }
+        }
+        try {
+            Field roots = Class.forName("androidx.core.content.FileProvider", true,
+                    Thread.currentThread().getContextClassLoader()).getDeclaredField("sCache");
+            roots.setAccessible(true);
+            roots.set(null, new HashMap<>());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

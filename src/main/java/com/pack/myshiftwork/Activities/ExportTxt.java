@@ -335,8 +335,7 @@ public class ExportTxt extends BaseAppCompatActivity {
     private static int labelTextSize;
     private static int buttonTextSize;
     /**
-     * Static, so the same intent object and its extras persist across calls and across activity
-     * instances.
+     * Each PDF export builds it anew, so it holds that export's file only.
      */
     private static Intent shareIntent = new Intent(Intent.ACTION_SEND);
     private Uri buildPdf(long dayCount) {
@@ -743,6 +742,7 @@ public class ExportTxt extends BaseAppCompatActivity {
 
     private void shareExport(long selectedDays){
 
+        shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("application/pdf");
         String[] mailTo = {email};
         shareIntent.putExtra(Intent.EXTRA_EMAIL, mailTo);
@@ -756,7 +756,6 @@ public class ExportTxt extends BaseAppCompatActivity {
 
 
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareIntent=Intent.createChooser(shareIntent, context.getResources().getString(R.string.share_via));
 
 
             // Grants read and write access to the PDF URI to each package that resolves the

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
 
 import com.pack.myshiftwork.R;
 
@@ -13,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -24,7 +29,7 @@ public class ExportTxtTest {
 
     /**
      * Sharing the calendar is for subscribers: the main menu's share, then text; the range includes its
-     * end day (the PDF can't be made here: Robolectric's PdfDocument has no native document behind it).
+     * end day.
      */
     @Test
     public void aRangeOfShiftsIsSentAsATextEmail() throws Exception {
@@ -47,5 +52,43 @@ public class ExportTxtTest {
         assertEquals(Arrays.asList("me@mail.example"), Arrays.asList(send.getStringArrayExtra(Intent.EXTRA_EMAIL)));
         String body = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("1.Early---") && body.contains("1.Late---") && !body.contains("Night"));
+    }
+
+    /**
+     * A PdfDocument with a document behind it (Robolectric's natives answer 0, read as closed) and a plain canvas
+     * for each page; it writes no bytes.
+     */
+    @Implements(PdfDocument.class)
+    public static class OpenPdf {
+        @Implementation
+        protected long nativeCreateDocument() {
+            return 1;
+        }
+
+        @Implementation
+        protected static long nativeStartPage(long document, int width, int height, int left, int top, int right, int bottom) {
+            return new Canvas().getNativeCanvasWrapper();
+        }
+    }
+
+    /** Each PDF export from the screen shares its own file, in one chooser. */
+    @Test
+    @Config(shadows = OpenPdf.class)
+    public void eachPdfExportSharesItsFileInOneChooser() throws Exception {
+        MyShiftWork main = SettingsScreens.start();
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setSubscribed(true);
+        SettingsScreens.shift("2024-12-5", "Early");
+        SettingsScreens.shift("2025-1-7", "Late");
+        menu(main, R.id.share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lineSharePdf).performClick();
+        ExportTxt export = next(ExportTxt.class);
+        for (int[] month : new int[][]{{2024, 11}, {2025, 0}}) {
+            pickDate(export.findViewById(R.id.pickStartDate), month[0], month[1], 1);
+            pickDate(export.findViewById(R.id.pickEndDate), month[0], month[1], 28);
+            click(export.findViewById(R.id.buttonApply));
+            Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("myshiftwork.pdf"));
+        }
     }
 }
