@@ -2,6 +2,7 @@ package com.pack.myshiftwork.Activities;
 
 import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.ViewGroup;
@@ -33,7 +34,8 @@ public class SingleYearTest {
 
     /**
      * The month title's view choice opens the year view, which counts the year's holidays, paydays and
-     * the pattern's notes, and draws twelve months and the year's shifts.
+     * the pattern's notes (not those of the neighbouring years' days that the grids show), and draws
+     * twelve months and the year's shifts.
      */
     @Test
     public void yearShowsItsCountsAndTwelveMonths() throws Exception {
@@ -55,6 +57,8 @@ public class SingleYearTest {
         notes.insertNote(new Note(year + "-3-5", "Dentist", pattern, 0, "0", "0", new Label(0, ""), "", "16"));
         notes.insertNote(new Note(year + "-8-5", "Exam", pattern, 0, "0", "0", new Label(0, ""), "", "16"));
         notes.insertNote(new Note(year + "-8-5", "Other pattern", pattern + 1, 0, "0", "0", new Label(0, ""), "", "16"));
+        notes.insertNote(new Note((year - 1) + "-12-31", "Last year", pattern, 0, "0", "0", new Label(0, ""), "", "16"));
+        notes.insertNote(new Note((year + 1) + "-1-1", "Next year", pattern, 0, "0", "0", new Label(0, ""), "", "16"));
         notes.close();
         DateDao dates = new DateDao(app);
         dates.open();
@@ -72,6 +76,7 @@ public class SingleYearTest {
         assertEquals("Notes in " + year + " is 2", ((TextView) screen.findViewById(R.id.notesTv)).getText().toString());
         // six rows of two months, and the year's one shift with its divider
         assertEquals(6, ((LinearLayout) screen.findViewById(R.id.mainLayout)).getChildCount());
+        assertTrue(shows(screen.findViewById(R.id.mainLayout), "February"));
         assertEquals(2, ((ViewGroup) screen.findViewById(R.id.shiftLayout)).getChildCount());
     }
 }
