@@ -350,6 +350,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                         return;
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        dialogShowing = false;
                         return;
                     }
                 }
@@ -2845,7 +2846,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             dayDialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
-
+            dialogShowing = false;
         }
     }
 

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -18,51 +22,90 @@ import com.pack.myshiftwork.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
 import app.ads.LoginPreferences;
+import app.util2.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationScreensTest {
 
     @Test
     public void adminCreatesAPatternAndAnEventThatTheSharedTreeStoresAndTheScreensShow() throws Exception {
-        LoginPreferences.getInstance(RuntimeEnvironment.getApplication()).setEmailId("lead@org.example");
-        open(OrganizationCalendar.class);
+        calendarOf("lead@org.example", "Ward 7");
+        Activity manager = addEventType("Ward round");
+
+        List<Object> stored = stored("PatternEventType/" + patternKey("lead@org.example"), "title");
+        assertEquals(1, stored.size());
+        assertEquals("Ward round", stored.get(0));
+        assertTrue(shows(manager.findViewById(R.id.managerzone), "Ward round"));
+        assertEquals("Ward round", OrganizationCalendar.eventList.get(0).getTitle());
+    }
+
+    @Test
+    public void aLongPressOnAnEmptyDayOpensTheDayDialog() throws Exception {
+        OrganizationCalendar calendar = calendarOf("rae@org.example", "Ward 3");
+        Dialog day = longPress(calendar, day(0, 15));
+        assertTrue(((Button) day.findViewById(R.id.todayBtn)).getText().toString().contains("15"));
+        day.cancel();
+        idle();
+    }
+
+    /** The organization calendar of a user who signs in and makes the first shared pattern there. */
+    private static OrganizationCalendar calendarOf(String email, String pattern) {
+        LoginPreferences.getInstance(app()).setEmailId(email);
+        OrganizationCalendar calendar = open(OrganizationCalendar.class);
         Activity patternScreen = next(OrganizationCreatePattern.class);
-        ((EditText) patternScreen.findViewById(R.id.txtName)).setText("Ward 7");
+        ((EditText) patternScreen.findViewById(R.id.txtName)).setText(pattern);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         patternScreen.findViewById(R.id.buttonCreate).performClick();
         idle();
         assertTrue(patternScreen.isFinishing());
+        return calendar;
+    }
 
+    /** An event type made in the event manager; returns the manager. */
+    private static Activity addEventType(String title) throws Exception {
         Activity manager = open(OrganizationManagerEvent.class);
         manager.findViewById(R.id.lineAdd).performClick();
         Activity eventScreen = next(OrganizationCreateEvent.class);
-        ((EditText) eventScreen.findViewById(R.id.txtName)).setText("Ward round");
+        ((EditText) eventScreen.findViewById(R.id.txtName)).setText(title);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         eventScreen.findViewById(R.id.buttonCreate).performClick();
         waitFor(eventScreen::isFinishing);
+        return manager;
+    }
 
-        final List<Map<?, ?>> stored = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference().child("PatternEventType/lead@org,example-1")
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    public void onDataChange(DataSnapshot snapshot) {
-                        for (DataSnapshot child : snapshot.getChildren()) stored.add((Map<?, ?>) child.getValue());
-                    }
+    /** The key of the pattern on show under the shared tree's pattern nodes. */
+    private static String patternKey(String creator) {
+        return AppUtils.encodeKey(creator) + "-" + OrganizationCalendar.selectedPatternId;
+    }
 
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
+    /** The calendar's dialog for a day, opened by a long press on its cell. */
+    private static Dialog longPress(OrganizationCalendar calendar, String date) {
+        find(calendar.getWindow().getDecorView(), date, OrganizationCalendar.DayCellLayout.class).performLongClick();
         idle();
-        assertEquals(1, stored.size());
-        assertEquals("Ward round", stored.get(0).get("title"));
-        assertTrue(shows(manager.findViewById(R.id.managerzone), "Ward round"));
-        assertEquals("Ward round", OrganizationCalendar.eventList.get(0).getTitle());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** One field of each child under a path of the shared tree, in key order. */
+    private static List<Object> stored(String path, final String field) {
+        final List<Object> values = new ArrayList<>();
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) {
+                for (DataSnapshot child : snapshot.getChildren()) values.add(((Map<?, ?>) child.getValue()).get(field));
+            }
+
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return values;
     }
 }
