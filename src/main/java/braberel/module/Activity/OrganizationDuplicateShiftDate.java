@@ -134,7 +134,6 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 	private EditText nameEt,charEt,commentEt;
 	public SharedPreferences prefs;
 	private Button gainBtn,cancelBtn,listNameBtn,createBtn;
-	private String selectedDate;
 	CalendarEvent sourceEvent;
 	private String dateStr, eventTitle;
 	String [] dateParts;
@@ -377,7 +376,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 					eventDateIdCounter=0L;
 				}
 				// Re-checks the shown date whenever the date list changes.
-				checkSlotAvailability(selectedDate);
+				checkSlotAvailability(dateStr);
 			}
 		});
 		
@@ -1270,8 +1269,8 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 	}
 
 	/**
-	 * monthOfYear is 0-based. updateDateDisplay rebuilds selectedDate and re-checks the slot;
-	 * dateStr is left unchanged.
+	 * monthOfYear is 0-based. updateDateDisplay rebuilds dateStr, the date that createEvent saves on,
+	 * and re-checks the slot.
 	 */
 	private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 		@Override
@@ -1529,7 +1528,7 @@ private void populateBgOptions(){
 
 	/**
 	 * Shows the day, the month name in the default locale and the year, day first or month first.
-	 * selectedDate uses a 1-based month without padding and must match the "date" values the slot
+	 * dateStr uses a 1-based month without padding and must match the "date" values the slot
 	 * check compares.
 	 */
 	private void updateDateDisplay() {
@@ -1547,9 +1546,9 @@ private void populateBgOptions(){
 			selectedDateTv.setText(monthFormat.format(displayCalendar.getTime())+" "+day+", "+year);
 		}
 		
-		selectedDate=year+"-"+(month+1)+"-"+day;
+		dateStr=year+"-"+(month+1)+"-"+day;
 		
-		checkSlotAvailability(selectedDate);
+		checkSlotAvailability(dateStr);
 	}
 
 	/**
@@ -1592,7 +1591,7 @@ private void populateBgOptions(){
 	}
 
 	/**
-	 * Built from dateStr, the date passed in, not from the date chosen in the picker. The start
+	 * Built from dateStr, the date passed in or chosen in the picker. The start
 	 * calendar's milliseconds are left as Calendar.getInstance set them.
 	 */
 	private void setTimedRange(){

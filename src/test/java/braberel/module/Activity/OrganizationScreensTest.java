@@ -57,6 +57,21 @@ public class OrganizationScreensTest {
         idle();
     }
 
+    @Test
+    public void aShiftDuplicatedOntoAPickedDateIsSavedOnThatDate() throws Exception {
+        OrganizationCalendar calendar = calendarOf("sam@org.example", "Ward 4");
+        addEventType("Night");
+        clickRow((ListView) longPress(calendar, day(0, 10)).findViewById(R.id.listview), 0);
+        tap(longPress(calendar, day(0, 10)), "Duplicate shift");
+        Activity duplicate = next(OrganizationDuplicateShiftDate.class);
+        Calendar month = Calendar.getInstance();
+        pickDate(duplicate.findViewById(R.id.dateSelectorL), month.get(Calendar.YEAR), month.get(Calendar.MONTH), 20);
+        click(duplicate.findViewById(R.id.buttonCreate));
+
+        List<Object> dates = stored("PatternEventDate/" + patternKey("sam@org.example"), "date");
+        assertEquals(day(0, 20), dates.get(dates.size() - 1));
+    }
+
     /** The organization calendar of a user who signs in and makes the first shared pattern there. */
     private static OrganizationCalendar calendarOf(String email, String pattern) {
         LoginPreferences.getInstance(app()).setEmailId(email);
