@@ -13,6 +13,8 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.util2.AppUtils;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -77,6 +79,14 @@ public class FirebaseDatabase {
 
     public DatabaseReference getReference() {
         return new DatabaseReference(this, Collections.<String>emptyList());
+    }
+
+    /**
+     * The organization's sign-up, which is not in the tree: holds a user for the run under Users/, keyed by
+     * the e-mail as the screens key it (AppUtils.encodeKey), where the invite screens look it up.
+     */
+    public void addUser(String email) {
+        getReference().child("Users").child(AppUtils.encodeKey(email)).child("email").setValue(email);
     }
 
     /** Writes value (null removes) at path, then tells the listeners whose value changed. */

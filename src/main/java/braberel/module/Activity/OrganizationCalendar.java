@@ -903,8 +903,8 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                         inviteUpdates.put("patternName", selectedInvite.patternName);
                         inviteUpdates.put("userEmail", selectedInvite.userEmail);
 
-                        selectedInvite.inviteKey = (selectedInvite.patternCreatedByPerson + "-" + selectedInvite.patternID);
-                        dbRef.child("Invites").child(selectedInvite.userEmail).child(selectedInvite.inviteKey).updateChildren(inviteUpdates)
+                        selectedInvite.inviteKey = (AppUtils.encodeKey(selectedInvite.patternCreatedByPerson) + "-" + selectedInvite.patternID);
+                        dbRef.child("Invites").child(AppUtils.encodeKey(selectedInvite.userEmail)).child(selectedInvite.inviteKey).updateChildren(inviteUpdates)
                                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
@@ -920,10 +920,10 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                                         String time = hourNow + ":" + minuteNow;
 
                                         PatternUser patternUser = new PatternUser(selectedInvite.userEmail, Long.valueOf(selectedInvite.patternID), true, false, selectedInvite.patternName, date, time, true);
-                                        dbRef.child("PatternUsers").child(selectedInvite.patternCreatedByPerson + "-" + selectedInvite.patternID).child(selectedInvite.userEmail + "-" + selectedInvite.patternID)
+                                        dbRef.child("PatternUsers").child(AppUtils.encodeKey(selectedInvite.patternCreatedByPerson) + "-" + selectedInvite.patternID).child(AppUtils.encodeKey(selectedInvite.userEmail) + "-" + selectedInvite.patternID)
                                                 .setValue(patternUser);
                                         PatternContact patternContact = new PatternContact(selectedInvite.userEmail, "abcdefghih", true);
-                                        dbRef.child("ContactList").child(selectedInvite.patternCreatedByPerson).child(selectedInvite.userEmail).setValue(patternContact);
+                                        dbRef.child("ContactList").child(AppUtils.encodeKey(selectedInvite.patternCreatedByPerson)).child(AppUtils.encodeKey(selectedInvite.userEmail)).setValue(patternContact);
                                     }
                                 });
                     }
@@ -949,8 +949,8 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     inviteUpdates.put("patternName", selectedInvite.patternName);
                     inviteUpdates.put("userEmail", selectedInvite.userEmail);
 
-                    selectedInvite.inviteKey = (selectedInvite.patternCreatedByPerson + "-" + selectedInvite.patternID);
-                    dbRef.child("Invites").child(selectedInvite.userEmail).child(selectedInvite.inviteKey).updateChildren(inviteUpdates)
+                    selectedInvite.inviteKey = (AppUtils.encodeKey(selectedInvite.patternCreatedByPerson) + "-" + selectedInvite.patternID);
+                    dbRef.child("Invites").child(AppUtils.encodeKey(selectedInvite.userEmail)).child(selectedInvite.inviteKey).updateChildren(inviteUpdates)
                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
@@ -966,11 +966,11 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                                     minuteNow = Integer.parseInt(new SimpleDateFormat("mm").format(new Date(System.currentTimeMillis())));
                                     String time = hourNow + ":" + minuteNow;
                                     PatternUser patternUser = new PatternUser(selectedInvite.userEmail, Long.valueOf(selectedInvite.patternID), false, true, selectedInvite.patternName, date, time, false);
-                                    dbRef.child("PatternUsers").child(selectedInvite.patternCreatedByPerson + "-" + selectedInvite.patternID).child(selectedInvite.userEmail + "-" + selectedInvite.patternID)
+                                    dbRef.child("PatternUsers").child(AppUtils.encodeKey(selectedInvite.patternCreatedByPerson) + "-" + selectedInvite.patternID).child(AppUtils.encodeKey(selectedInvite.userEmail) + "-" + selectedInvite.patternID)
                                             .setValue(patternUser);
 
                                     PatternContact patternContact = new PatternContact(selectedInvite.userEmail, "abc", true);
-                                    dbRef.child("ContactList").child(selectedInvite.patternCreatedByPerson).child(selectedInvite.userEmail).setValue(patternContact);
+                                    dbRef.child("ContactList").child(AppUtils.encodeKey(selectedInvite.patternCreatedByPerson)).child(AppUtils.encodeKey(selectedInvite.userEmail)).setValue(patternContact);
 
                                     listDialog.dismiss();
                                     selectedInvite = null;
@@ -1152,7 +1152,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     for (int i = 0; i < patternRecords.size(); i++) {
                         HashMap patternPlace = (HashMap) patternRecords.get(i);
                         String encodedEmail = AppUtils.decodeKey(patternPlace.get("patternCreatedByPerson").toString());
-                        if (encodedEmail.equals(currentUserId)) {
+                        if (encodedEmail.equals(currentUserId) || (Boolean) patternPlace.get("isSubscribed")) {
                             hasPattern = true;
                         }
 
@@ -1247,8 +1247,8 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
     private void sendInvite(PatternInvite patternInvite) {
         Toast.makeText(this, "Invitation sent successfully!!", Toast.LENGTH_LONG).show();
-        String id = patternInvite.patternCreatedByPerson + "-" + patternInvite.patternID;
-        dbRef.child("Invites").child(patternInvite.userEmail).child(id).setValue(patternInvite);
+        String id = AppUtils.encodeKey(patternInvite.patternCreatedByPerson) + "-" + patternInvite.patternID;
+        dbRef.child("Invites").child(AppUtils.encodeKey(patternInvite.userEmail)).child(id).setValue(patternInvite);
         listDialog.dismiss();
     }
 
@@ -2658,7 +2658,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
     private void enrollInPattern() {
         EnrollmentRecord enrollmentRecord = new EnrollmentRecord(null, selectedInvite.patternID, selectedInvite.userEmail, Boolean.TRUE, Boolean.FALSE);
-        dbRef.child("PatternEnrollment").child(selectedInvite.userEmail).child(selectedInvite.patternCreatedByPerson + "-" + selectedInvite.patternID)
+        dbRef.child("PatternEnrollment").child(AppUtils.encodeKey(selectedInvite.userEmail)).child(AppUtils.encodeKey(selectedInvite.patternCreatedByPerson) + "-" + selectedInvite.patternID)
                 .setValue(enrollmentRecord).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -3142,7 +3142,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                             inviteUpdates.put("patternID", existingUser.patternID);
                             inviteUpdates.put("patternName", existingUser.patternName);
                             inviteUpdates.put("userEmail", existingUser.email);
-                            dbRef.child("Invites").child(existingUser.email)
+                            dbRef.child("Invites").child(AppUtils.encodeKey(existingUser.email))
                                     .child(AppUtils.encodeKey(currentUserId) + "-" + existingUser.patternID).updateChildren(inviteUpdates)
                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override

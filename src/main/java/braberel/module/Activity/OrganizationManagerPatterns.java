@@ -520,8 +520,8 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					pendingInviteMap.put("patternName", pendingInvite.patternName);
 					pendingInviteMap.put("userEmail", pendingInvite.userEmail);
 
-					pendingInvite.inviteKey = pendingInvite.patternCreatedByPerson+"-"+pendingInvite.patternID;
-					databaseRef.child("Invites").child(pendingInvite.userEmail).child(pendingInvite.inviteKey)
+					pendingInvite.inviteKey = AppUtils.encodeKey(pendingInvite.patternCreatedByPerson)+"-"+pendingInvite.patternID;
+					databaseRef.child("Invites").child(AppUtils.encodeKey(pendingInvite.userEmail)).child(pendingInvite.inviteKey)
 					.updateChildren(pendingInviteMap).addOnSuccessListener(new OnSuccessListener<Void>() {
 								@Override
 								public void onSuccess(Void unused) {
@@ -545,11 +545,11 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 											currentTime,
 											true);
 
-									databaseRef.child("PatternUsers").child(pendingInvite.patternCreatedByPerson+"-"+pendingInvite.patternID)
-											.child(pendingInvite.userEmail+"-"+pendingInvite.patternID).setValue(patternUser);
+									databaseRef.child("PatternUsers").child(AppUtils.encodeKey(pendingInvite.patternCreatedByPerson)+"-"+pendingInvite.patternID)
+											.child(AppUtils.encodeKey(pendingInvite.userEmail)+"-"+pendingInvite.patternID).setValue(patternUser);
 									PatternContact patternContact = new PatternContact(pendingInvite.userEmail,
 											"abcdefghih", true);
-									databaseRef.child("ContactList").child(pendingInvite.patternCreatedByPerson).child(pendingInvite.userEmail)
+									databaseRef.child("ContactList").child(AppUtils.encodeKey(pendingInvite.patternCreatedByPerson)).child(AppUtils.encodeKey(pendingInvite.userEmail))
 											.setValue(patternContact);
 								} });
 				}
@@ -569,8 +569,8 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					pendingInviteMap.put("patternName", pendingInvite.patternName);
 					pendingInviteMap.put("userEmail", pendingInvite.userEmail);
 
-					pendingInvite.inviteKey	= pendingInvite.patternCreatedByPerson+"-"+pendingInvite.patternID;
-					databaseRef.child("Invites").child(pendingInvite.userEmail).child(pendingInvite.inviteKey)
+					pendingInvite.inviteKey	= AppUtils.encodeKey(pendingInvite.patternCreatedByPerson)+"-"+pendingInvite.patternID;
+					databaseRef.child("Invites").child(AppUtils.encodeKey(pendingInvite.userEmail)).child(pendingInvite.inviteKey)
 							.updateChildren(pendingInviteMap)
 							.addOnSuccessListener(new OnSuccessListener<Void>() {
 						@Override
@@ -595,11 +595,11 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 									currentDate,
 									currentTime,
 									false);
-							databaseRef.child("PatternUsers").child(pendingInvite.patternCreatedByPerson+"-"+pendingInvite.patternID)
-									.child(pendingInvite.userEmail+"-"+pendingInvite.patternID)
+							databaseRef.child("PatternUsers").child(AppUtils.encodeKey(pendingInvite.patternCreatedByPerson)+"-"+pendingInvite.patternID)
+									.child(AppUtils.encodeKey(pendingInvite.userEmail)+"-"+pendingInvite.patternID)
 									.setValue(patternUser);
 							PatternContact patternContact = new PatternContact(pendingInvite.userEmail, "abc", true);
-							databaseRef.child("ContactList").child(pendingInvite.patternCreatedByPerson).child(pendingInvite.userEmail)
+							databaseRef.child("ContactList").child(AppUtils.encodeKey(pendingInvite.patternCreatedByPerson)).child(AppUtils.encodeKey(pendingInvite.userEmail))
 									.setValue(patternContact);
 
 							dialog.dismiss();
@@ -673,8 +673,8 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 
 	private void sendInvite(PatternInvite invite) {
 		Toast.makeText(OrganizationManagerPatterns.this, "Invitation sent successfully!!", Toast.LENGTH_LONG).show();
-		String key = invite.patternCreatedByPerson+"-"+invite.patternID;
-		databaseRef.child("Invites").child(invite.userEmail).child(key).setValue(invite);
+		String key = AppUtils.encodeKey(invite.patternCreatedByPerson)+"-"+invite.patternID;
+		databaseRef.child("Invites").child(AppUtils.encodeKey(invite.userEmail)).child(key).setValue(invite);
 		dialog.dismiss();
 	}
 
@@ -683,7 +683,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		final EnrollmentRecord enrollment = new EnrollmentRecord(
 				null, pendingInvite.patternID,
 				pendingInvite.userEmail, true, false);
-		databaseRef.child("PatternEnrollment").child(pendingInvite.userEmail).child(pendingInvite.patternCreatedByPerson
+		databaseRef.child("PatternEnrollment").child(AppUtils.encodeKey(pendingInvite.userEmail)).child(AppUtils.encodeKey(pendingInvite.patternCreatedByPerson)
 		+"-"+pendingInvite.patternID).setValue(enrollment).addOnSuccessListener(new OnSuccessListener<Void>() {
 							@Override
 							public void onSuccess(Void unused) {
@@ -1008,7 +1008,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 								pendingInviteMap.put("patternName", patternUser.patternName);
 								pendingInviteMap.put("userEmail", patternUser.email);
 
-								databaseRef.child("Invites").child(patternUser.email)
+								databaseRef.child("Invites").child(AppUtils.encodeKey(patternUser.email))
 										.child(AppUtils.encodeKey(OrganizationCalendar.currentUserId) + "-"+patternUser.patternID)
 										.updateChildren(pendingInviteMap)
 								.addOnSuccessListener(new OnSuccessListener<Void>() {

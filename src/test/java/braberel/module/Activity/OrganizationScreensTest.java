@@ -72,6 +72,27 @@ public class OrganizationScreensTest {
         assertEquals(day(0, 20), dates.get(dates.size() - 1));
     }
 
+    @Test
+    public void anInviteeWhoAcceptsReachesTheSharedCalendarAndTheInviterListsThem() throws Exception {
+        FirebaseDatabase.getInstance().addUser("nina@ward.test");
+        OrganizationCalendar lead = calendarOf("kim@ward.test", "Ward 9");
+        menu(lead, R.id.inviteUser);
+        Dialog invite = ShadowDialog.getLatestDialog();
+        ((EditText) invite.findViewById(R.id.userEmailEdt)).setText("nina@ward.test");
+        idle();
+        click(invite.findViewById(R.id.sendBtn));
+
+        LoginPreferences.getInstance(app()).setEmailId("nina@ward.test");
+        LoginPreferences.getInstance(app()).setPatternModel("");
+        OrganizationCalendar nina = open(OrganizationCalendar.class);
+        started(OrganizationCreatePattern.class);
+        click(nina.findViewById(R.id.frameTeamLogin));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.acceptBtn));
+        assertEquals(null, started());
+        assertEquals("Ward 9", ((TextView) nina.findViewById(R.id.changePatternTv)).getText().toString());
+        assertTrue(lead.patternUserList.stream().anyMatch(u -> u.isAccept && AppUtils.decodeKey(u.email).equals("nina@ward.test")));
+    }
+
     /** The organization calendar of a user who signs in and makes the first shared pattern there. */
     private static OrganizationCalendar calendarOf(String email, String pattern) {
         LoginPreferences.getInstance(app()).setEmailId(email);

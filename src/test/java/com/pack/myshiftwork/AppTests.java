@@ -179,8 +179,8 @@ public final class AppTests {
         return next(PreferencesActivity.class);
     }
 
-    /** Taps an entry of the main calendar's overflow menu. */
-    public static void menu(MyShiftWork main, int itemId) {
+    /** Taps an entry of a calendar's overflow menu (the main calendar's, the organization calendar's). */
+    public static void menu(Activity main, int itemId) {
         click(main.findViewById(R.id.menuImv));
         ListView list = find(shadowOf(app()).getLatestPopupWindow().getContentView(), null, ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
