@@ -330,6 +330,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 
 	// Removes the selected pattern from the user's patterns
 	private void deletePattern() {
+		final GroupPattern deletedPattern = selectedPattern;
 		databaseRef.child("Patterns").child(AppUtils.encodeKey(OrganizationCalendar.currentUserId))
 				.child(selectedPattern.patternCreatedByPerson+"-"+selectedPattern.patternID).removeValue()
 				.addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -345,7 +346,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				}
 				populatePatternList();
 				databaseRef.child("PatternUsers")
-						.child(selectedPattern.patternCreatedByPerson+"-"+selectedPattern.patternID)
+						.child(deletedPattern.patternCreatedByPerson+"-"+deletedPattern.patternID)
 						.addValueEventListener(new ValueEventListener() {
 					@Override
 					public void onCancelled(DatabaseError databaseError) {
@@ -366,8 +367,8 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 							if (memberKeys.size() != 0) {
 								for (int k = 0; k < memberKeys.size(); k++) {
 									String[] keyParts = AppUtils.splitString((String) memberKeys.get(k), "-");
-									databaseRef.child("Platterns").child(keyParts[0])
-											.child(selectedPattern.patternCreatedByPerson+"-"+keyParts[1]).removeValue()
+									databaseRef.child("Patterns").child(keyParts[0])
+											.child(deletedPattern.patternCreatedByPerson+"-"+keyParts[1]).removeValue()
 											.addOnSuccessListener(new OnSuccessListener<Void>() {
 										@Override
 										public void onSuccess(Void unused) {

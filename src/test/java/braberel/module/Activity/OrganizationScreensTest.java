@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -91,6 +92,20 @@ public class OrganizationScreensTest {
         assertEquals(null, started());
         assertEquals("Ward 9", ((TextView) nina.findViewById(R.id.changePatternTv)).getText().toString());
         assertTrue(lead.patternUserList.stream().anyMatch(u -> u.isAccept && AppUtils.decodeKey(u.email).equals("nina@ward.test")));
+
+        // The inviter makes a second pattern, then deletes the shared one, which is in use: Nina loses it too.
+        LoginPreferences.getInstance(app()).setEmailId("kim@ward.test");
+        open(OrganizationCalendar.class);
+        Activity manager = open(OrganizationManagerPatterns.class);
+        click(manager.findViewById(R.id.lineAdd));
+        Activity patternScreen = next(OrganizationCreatePattern.class);
+        ((EditText) patternScreen.findViewById(R.id.txtName)).setText("Ward 10");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(patternScreen.findViewById(R.id.buttonCreate));
+        click((View) withText(manager.getWindow().getDecorView(), "Ward 9").getParent().getParent());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lineDeletePattern));
+        assertEquals(List.of(), stored("Patterns/nina@ward,test", "patternName"));
+        assertEquals(List.of("Ward 10"), stored("Patterns/kim@ward,test", "patternName"));
     }
 
     /** The organization calendar of a user who signs in and makes the first shared pattern there. */
