@@ -3117,7 +3117,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                             found = 0;
                             break;
                         }
-                        if (AppUtils.encodeKey(email).equals(patternUserList.get(i).email)
+                        if (AppUtils.encodeKey(email).equals(AppUtils.encodeKey(patternUserList.get(i).email))
                                 && patternUserList.get(i).patternID == Long.valueOf(selectedPatternId).longValue()) {
                             existingUser = patternUserList.get(i);
                             found = 1;

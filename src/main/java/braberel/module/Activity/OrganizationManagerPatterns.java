@@ -982,7 +982,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				boolean isUserExists = false;
 				if (validateInviteEmail(email)) {
 					for (int m = 0; m < existingPatternUsers.size(); m++) {
-						if ((AppUtils.encodeKey(email).equals(existingPatternUsers.get(m).email))
+						if ((AppUtils.encodeKey(email).equals(AppUtils.encodeKey(existingPatternUsers.get(m).email)))
 								&& (existingPatternUsers.get(m).patternID == Long.valueOf(patternId))) {
 							patternUser = existingPatternUsers.get(m);
 							isUserExists = true;

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,10 +78,7 @@ public class OrganizationScreensTest {
         FirebaseDatabase.getInstance().addUser("nina@ward.test");
         OrganizationCalendar lead = calendarOf("kim@ward.test", "Ward 9");
         menu(lead, R.id.inviteUser);
-        Dialog invite = ShadowDialog.getLatestDialog();
-        ((EditText) invite.findViewById(R.id.userEmailEdt)).setText("nina@ward.test");
-        idle();
-        click(invite.findViewById(R.id.sendBtn));
+        invite("nina@ward.test");
 
         LoginPreferences.getInstance(app()).setEmailId("nina@ward.test");
         LoginPreferences.getInstance(app()).setPatternModel("");
@@ -91,6 +89,22 @@ public class OrganizationScreensTest {
         assertEquals(null, started());
         assertEquals("Ward 9", ((TextView) nina.findViewById(R.id.changePatternTv)).getText().toString());
         assertTrue(lead.patternUserList.stream().anyMatch(u -> u.isAccept && AppUtils.decodeKey(u.email).equals("nina@ward.test")));
+
+        LoginPreferences.getInstance(app()).setEmailId("kim@ward.test");
+        menu(open(OrganizationCalendar.class), R.id.inviteUser);
+        assertEquals("User already available in this pattern", invite("nina@ward.test"));
+        click(row(open(OrganizationManagerPatterns.class), 0).getChildAt(0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lineAddMemberPattern));
+        assertEquals("User already available in this pattern", invite("nina@ward.test"));
+    }
+
+    /** Sends an invite from the invite dialog on screen; returns the toast that answers it. */
+    private static String invite(String email) {
+        Dialog invite = ShadowDialog.getLatestDialog();
+        ((EditText) invite.findViewById(R.id.userEmailEdt)).setText(email);
+        idle();
+        click(invite.findViewById(R.id.sendBtn));
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The organization calendar of a user who signs in and makes the first shared pattern there. */
