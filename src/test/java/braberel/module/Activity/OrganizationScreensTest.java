@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,14 +75,11 @@ public class OrganizationScreensTest {
     }
 
     @Test
-    public void anInviteeWhoAcceptsReachesTheSharedCalendarAndTheInviterListsThem() throws Exception {
+    public void anAcceptedInviteeReachesTheSharedCalendarIsNotInvitedAgainAndLosesADeletedPattern() throws Exception {
         FirebaseDatabase.getInstance().addUser("nina@ward.test");
         OrganizationCalendar lead = calendarOf("kim@ward.test", "Ward 9");
         menu(lead, R.id.inviteUser);
-        Dialog invite = ShadowDialog.getLatestDialog();
-        ((EditText) invite.findViewById(R.id.userEmailEdt)).setText("nina@ward.test");
-        idle();
-        click(invite.findViewById(R.id.sendBtn));
+        invite("nina@ward.test");
 
         LoginPreferences.getInstance(app()).setEmailId("nina@ward.test");
         LoginPreferences.getInstance(app()).setPatternModel("");
@@ -93,10 +91,16 @@ public class OrganizationScreensTest {
         assertEquals("Ward 9", ((TextView) nina.findViewById(R.id.changePatternTv)).getText().toString());
         assertTrue(lead.patternUserList.stream().anyMatch(u -> u.isAccept && AppUtils.decodeKey(u.email).equals("nina@ward.test")));
 
-        // The inviter makes a second pattern, then deletes the shared one, which is in use: Nina loses it too.
+        // Kim invites Nina again, from the calendar menu and from the pattern manager: she is already in.
         LoginPreferences.getInstance(app()).setEmailId("kim@ward.test");
-        open(OrganizationCalendar.class);
+        menu(open(OrganizationCalendar.class), R.id.inviteUser);
+        assertEquals("User already available in this pattern", invite("nina@ward.test"));
         Activity manager = open(OrganizationManagerPatterns.class);
+        click(row(manager, 0).getChildAt(0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lineAddMemberPattern));
+        assertEquals("User already available in this pattern", invite("nina@ward.test"));
+
+        // Kim makes a second pattern, then deletes the shared one, which is in use: Nina loses it too.
         click(manager.findViewById(R.id.lineAdd));
         Activity patternScreen = next(OrganizationCreatePattern.class);
         ((EditText) patternScreen.findViewById(R.id.txtName)).setText("Ward 10");
@@ -106,6 +110,15 @@ public class OrganizationScreensTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.lineDeletePattern));
         assertEquals(List.of(), stored("Patterns/nina@ward,test", "patternName"));
         assertEquals(List.of("Ward 10"), stored("Patterns/kim@ward,test", "patternName"));
+    }
+
+    /** Sends an invite from the invite dialog on screen; returns the toast that answers it. */
+    private static String invite(String email) {
+        Dialog invite = ShadowDialog.getLatestDialog();
+        ((EditText) invite.findViewById(R.id.userEmailEdt)).setText(email);
+        idle();
+        click(invite.findViewById(R.id.sendBtn));
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The organization calendar of a user who signs in and makes the first shared pattern there. */
