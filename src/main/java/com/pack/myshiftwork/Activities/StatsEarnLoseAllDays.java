@@ -142,6 +142,7 @@ public class StatsEarnLoseAllDays extends BaseActivity {
 	    // recalculateTotal, which writes into it.
 	    usedEdit = (EditText)findViewById(R.id.editUsed);
 	    totalEdit = (EditText)findViewById(R.id.editTotal);
+	    usedEdit.setText(decimalFormat.format(usedAmount));
 	    usedEdit.addTextChangedListener(new TextWatcher(){
 		    public void afterTextChanged(Editable s) {
 		       	// Only empty text maps to zero. Any other text must parse as a double.
@@ -158,6 +159,7 @@ public class StatsEarnLoseAllDays extends BaseActivity {
 
 		});
 	    carriedEdit = (EditText)findViewById(R.id.editCarried);
+	    carriedEdit.setText(decimalFormat.format(carriedOver));
 	    carriedEdit.addTextChangedListener(new TextWatcher(){
 		    public void afterTextChanged(Editable s) {
 		       	if (!s.toString().equals("")) {
@@ -167,8 +169,7 @@ public class StatsEarnLoseAllDays extends BaseActivity {
 		       		carriedOver = 0d;
 		       	}
 		   		recalculateTotal();
-				// Stored times 24, matching the division on load. This also runs for the setText
-				// in onCreate, so opening the screen rewrites the preference.
+				// Stored times 24, matching the division on load.
 				SharedPreferences.Editor ed = prefs.edit();
 				float carriedEarn = carriedOver.floatValue() * 24;
 				ed.putFloat(carriedOverKey, carriedEarn);
@@ -179,6 +180,7 @@ public class StatsEarnLoseAllDays extends BaseActivity {
 
 		});
 	    earningPeriodEdit = (EditText)findViewById(R.id.editEarningPeriod);
+	    earningPeriodEdit.setText(decimalFormat.format(earningPerPeriod));
 	    earningPeriodEdit.addTextChangedListener(new TextWatcher(){
 		    public void afterTextChanged(Editable s) {
 		       	if (!s.toString().equals("")) {
@@ -225,9 +227,6 @@ public class StatsEarnLoseAllDays extends BaseActivity {
 		}
 
 		dateButton.setText(formattedDate);        
-	    // These setText calls fire the watchers, which recalculate and persist. They must stay
-	    // after every field and the period index are loaded.
-	    carriedEdit.setText(decimalFormat.format(carriedOver));
 	    // An index outside 0..3 leaves periodName null and the button text empty.
 	    switch (periodIndex) {
 	    case 0:
@@ -244,8 +243,6 @@ public class StatsEarnLoseAllDays extends BaseActivity {
 	    	break;
 	    }
 	    earningPeriodButton.setText(periodName);
-	    earningPeriodEdit.setText(decimalFormat.format(earningPerPeriod));
-	    usedEdit.setText(decimalFormat.format(usedAmount));
         
 	    recalculateTotal();
 	}	   
@@ -330,9 +327,8 @@ public class StatsEarnLoseAllDays extends BaseActivity {
 		    	periodEarning = (numberOfDays * earningPerPeriod);	    		    		
     		}
         }	    		    	 
-    	// The result is divided by 24 again, on top of the load-time division. For example, weekly
-    	// over 20 days at 48.00 gives 2 periods, then 96, then 4.00.
-    	periodEarning = periodEarning / 24;
+    	// The rate is already in days. For example, weekly over 20 days at 2.00 (48 hours stored)
+    	// gives 2 periods, then 4.00.
    	    // All three parts are read from fields, so the watcher that changed one of them must
    	    // assign it before this runs.
    	    totalValue = periodEarning + carriedOver + usedAmount;	 

@@ -110,8 +110,10 @@ public class StatsTest {
         assertEquals("-0.33|2.00|2.67", text(days, R.id.editUsed) + "|" + text(days, R.id.editCarried) + "|"
                 + text(days, R.id.editTotal));
         Activity all = tab(tabs, R.string.all_scheduled);
+        // all scheduled in days: -16/24 + 48/24 + 3 * 8/24
+        assertEquals("2.33", text(tab((ActivityGroup) all, R.string.times_in_days), R.id.editTotal));
         Activity allHours = tab((ActivityGroup) all, R.string.times_in_hours);
-        // both shifts: -16 + 48 + 24, the stored values untouched by the days tab's rounded display
+        // both shifts: -16 + 48 + 24, the stored values untouched by the days tabs' rounded display
         assertEquals("-16.00|56.00", text(allHours, R.id.editUsed) + "|" + text(allHours, R.id.editTotal));
 
         // the first tab still answers its own fields
