@@ -138,7 +138,7 @@ public class StatsEarnLoseAllDays extends BaseActivity {
 	        }
 	    });
 	    
-	    // totalEdit must be bound before any setText below, because every watcher calls
+	    // totalEdit is bound with the fields, because every watcher below calls
 	    // recalculateTotal, which writes into it.
 	    usedEdit = (EditText)findViewById(R.id.editUsed);
 	    totalEdit = (EditText)findViewById(R.id.editTotal);
