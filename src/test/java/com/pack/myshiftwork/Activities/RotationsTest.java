@@ -65,6 +65,14 @@ public class RotationsTest {
         return id;
     }
 
+    private static Rotation storedRotation(int id) {
+        RotationDao rotations = new RotationDao(app());
+        rotations.open();
+        Rotation found = rotations.getById(id);
+        rotations.close();
+        return found;
+    }
+
     private static RotationDay rotationDay(int rotation, int day) {
         RotaDateDao dates = new RotaDateDao(app());
         dates.open();
@@ -146,10 +154,7 @@ public class RotationsTest {
         pick(2);
         click(edit.findViewById(R.id.buttonUpdate));
 
-        RotationDao rotations = new RotationDao(app());
-        rotations.open();
-        assertEquals("Mixed", rotations.getById(id).getName());
-        rotations.close();
+        assertEquals("Mixed", storedRotation(id).getName());
         assertEquals(early, rotationDay(id, 1).getShiftType());
         assertNull(rotationDay(id, 2));
         assertEquals(off, rotationDay(id, 3).getShiftType());
@@ -175,10 +180,7 @@ public class RotationsTest {
             assertEquals(expected[d], MyShiftWork.getShiftsByDate(day(0, 4 + d), 1).get(0).getShiftType());
         }
         assertEquals(-1, shiftOn(day(0, 11)));
-        RotationDao rotations = new RotationDao(app());
-        rotations.open();
-        Rotation progress = rotations.getById(id);
-        rotations.close();
+        Rotation progress = storedRotation(id);
         assertEquals(day(0, 10), progress.getLastDate());
         assertEquals(2, progress.getLastNumDay());
 
@@ -211,10 +213,7 @@ public class RotationsTest {
         assertEquals(-1, shiftOn(day(0, 14)));
         assertEquals(late, MyShiftWork.getShiftsByDate(day(0, 11), 1).get(0).getShiftType());
         // where it stopped, on the cycle's empty 4th day: the next Continue starts the 14th on day 1
-        RotationDao rotations = new RotationDao(app());
-        rotations.open();
-        Rotation progress = rotations.getById(id);
-        rotations.close();
+        Rotation progress = storedRotation(id);
         assertEquals(day(0, 13), progress.getLastDate());
         assertEquals(1, progress.getLastNumDay());
     }
