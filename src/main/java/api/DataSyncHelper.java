@@ -63,7 +63,7 @@ public class DataSyncHelper
                 // execute() blocks, so this must run off the main thread.
                 Response<JsonElement> response = call.execute();
                 // A non-2xx reply has a null body, and a missing key gives null from get. Either
-                // exception is caught below and leaves syncStatus as it was.
+                // exception is caught below and marks the sync as failed.
                 JsonObject jsonObject = response.body().getAsJsonObject();
                 String ErrorCode = "";
                 String ErrorDescription = "";
@@ -91,7 +91,8 @@ public class DataSyncHelper
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Only a timeout marks the sync as failed.
+                // Any failure, a timeout included, marks the sync as failed.
+                DataSynchronizationActivity.syncStatus = 1;
                 if (e.getClass().getSimpleName().contains("SocketTimeoutException")) {
                     DataSynchronizationActivity.syncStatus = 1;
                 } 
@@ -102,12 +103,13 @@ public class DataSyncHelper
  public void deleteAllData() {
 
         Call<JsonElement> call = apiService.deleteAllData(accountId,token, "");
-        // This runs asynchronously. Any HTTP reply, even an error status, clears the delete-all
-        // flag, while a network failure leaves it set.
+        // This runs asynchronously. Only a successful HTTP reply clears the delete-all
+        // flag, while an error status or a network failure leaves it set.
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("delete all data ", "reererere------>>>>>");
+               if (!response.isSuccessful()) return;
                SyncPreferences session =  SyncPreferences.getInstance(context);
                 session.setDeleteAllCheck(false);
             }
