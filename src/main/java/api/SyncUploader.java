@@ -108,6 +108,10 @@ public class SyncUploader {
 					
 					String code = "";
 					
+					if (response.body() == null){
+						DataSynchronizationActivity.syncStatus = 1;
+						return;
+					}
 					JsonObject rj = response.body().getAsJsonObject();
 					
 					// A JSON null ErrorCode leaves code empty, and that counts as failure. Only
@@ -202,6 +206,7 @@ public class SyncUploader {
 			}
 			
 		} catch(Exception e){
+			DataSynchronizationActivity.syncStatus = 1;
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
 				DataSynchronizationActivity.syncStatus = 1;
 			}
@@ -251,6 +256,7 @@ public class SyncUploader {
 			}
 			
 		} catch(Exception e){
+			DataSynchronizationActivity.syncStatus = 1;
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
 				DataSynchronizationActivity.syncStatus = 1;
 			}
@@ -303,6 +309,7 @@ public class SyncUploader {
 			}
 			
 		} catch(Exception e){
+			DataSynchronizationActivity.syncStatus = 1;
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
 				DataSynchronizationActivity.syncStatus = 1;
 			}
@@ -351,6 +358,7 @@ public class SyncUploader {
 			}
 			
 		} catch(Exception e){
+			DataSynchronizationActivity.syncStatus = 1;
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
 				DataSynchronizationActivity.syncStatus = 1;
 			}
@@ -398,6 +406,7 @@ public class SyncUploader {
 			}
 			
 		} catch(Exception e){
+			DataSynchronizationActivity.syncStatus = 1;
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
 				DataSynchronizationActivity.syncStatus = 1;
 			}
@@ -451,6 +460,7 @@ public class SyncUploader {
 			}
 			
 		} catch(Exception e){
+			DataSynchronizationActivity.syncStatus = 1;
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
 				DataSynchronizationActivity.syncStatus = 1;
 			}
@@ -503,6 +513,7 @@ public class SyncUploader {
 			}
 			
 		} catch(Exception e){
+			DataSynchronizationActivity.syncStatus = 1;
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
 				DataSynchronizationActivity.syncStatus = 1;
 			}
@@ -545,6 +556,7 @@ public class SyncUploader {
 			}
 			
 		} catch(Exception e){
+			DataSynchronizationActivity.syncStatus = 1;
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
 				DataSynchronizationActivity.syncStatus = 1;
 			}
@@ -596,6 +608,7 @@ public class SyncUploader {
 			}
 			
 		} catch(Exception e){
+			DataSynchronizationActivity.syncStatus = 1;
 			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
 				DataSynchronizationActivity.syncStatus = 1;
 			}
