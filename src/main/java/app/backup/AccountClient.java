@@ -167,15 +167,22 @@ public class AccountClient {
         try {
             // Reads the body as ISO-8859-1 and rejoins its lines with "\n". lastResponseBody still
             // holds that text after the call returns.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
             lastResponseBody = "";
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
             String line = null;
             while ((line = reader.readLine()) != null) {
                 lastResponseBody = lastResponseBody + line + "\n";
             }
-            inputStream.close();
         } catch (Exception e) {
             Log.e("Buffer Error", "Error converting result " + e.toString());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         JSONObject json = null;
