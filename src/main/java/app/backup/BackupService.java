@@ -80,7 +80,7 @@ public class BackupService {
         db.close();
         exporter = new XmlExporter();
         String xml = exporter.exportToXml(list, "table_holidays");
-        String encodeXml =   TextUtils.htmlEncode(TextUtils.htmlEncode(xml));
+        String encodeXml =   TextUtils.htmlEncode(xml);
         return buildRequest(context, encodeXml, "api/data_backup_service.ashx?holidays");
     }
 
