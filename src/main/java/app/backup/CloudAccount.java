@@ -43,7 +43,6 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -164,14 +163,8 @@ public class CloudAccount {
         requestParams.add(device_name);
         requestParams.add(device_id);
 
-        try {
-            ServerRequestTask serverRequestTask = new ServerRequestTask();
-            serverRequestTask.execute(url, methodPost).get();
-        }catch (InterruptedException e){
-            e.printStackTrace();
-        }catch (ExecutionException e){
-            e.printStackTrace();
-        }
+        ServerRequestTask serverRequestTask = new ServerRequestTask();
+        serverRequestTask.execute(url, methodPost);
     }
 
     public void saveAccountFromResponse(JSONObject json, Context context, String requestUrl, List<NameValuePair> requestParams) {
@@ -203,7 +196,7 @@ public class CloudAccount {
                     loginPreferences.setEmailId(requestParams.get(0).getValue());
                 }
 
-                if (requestParams.size() > 1) {
+                if (requestParams.size() > 1 && "password".equals(requestParams.get(1).getName())) {
                     loginPreferences.setPassword(requestParams.get(1).getValue());
                 }
             }
@@ -394,7 +387,7 @@ public class CloudAccount {
     }
 
     public boolean isValidEmail(String inputEmail) {
-        Pattern emailPattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",
+        Pattern emailPattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$",
                 Pattern.CASE_INSENSITIVE);
         Matcher matcher = emailPattern.matcher(inputEmail);
         return matcher.matches();
@@ -451,10 +444,17 @@ public class CloudAccount {
                 sb.append(line + "\n");
                 responseText = sb.toString();
             }
-            responseStream.close();
 
         } catch (Exception e) {
             Log.e("Buffer Error", "Error converting result " + e.toString());
+        } finally {
+            if (responseStream != null) {
+                try {
+                    responseStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // try parse the string to a JSON object
         try {
@@ -486,15 +486,16 @@ public class CloudAccount {
             super.onPostExecute(success);
             if (context != null) {
                 if (json == null || json.length() <= 0) {
+                    AppUtils.dismissProgress();
                     return;
                 }
                 if (requestUrls[0].contains("api/data_backup_service.ashx?create")) {
-                    if (json.toString().contains("003")) {
+                    if ("003".equals(json.optString("ErrorCode"))) {
                         AppUtils.dismissProgress();
                         Toast.makeText(context, context.getResources().getString(R.string.backup_already_exits), Toast.LENGTH_SHORT).show();
                         return;
 
-                    } else if (json.toString().contains("000")) {
+                    } else if ("000".equals(json.optString("ErrorCode"))) {
                         try {
                             SyncPreferences.getInstance(context).saveBackupId(json.getString("BackupId"));
                         } catch (JSONException ex) {
@@ -556,6 +557,7 @@ public class CloudAccount {
                         return;
                     }
                     else if(!json.toString().contains("ErrorCode")){
+                        AppUtils.dismissProgress();
                         return;
                     }
                     AppUtils.dismissProgress();
