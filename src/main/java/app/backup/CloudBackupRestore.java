@@ -837,18 +837,24 @@ public class CloudBackupRestore implements SelectionListener {
         // A failed request leaves is null. The reader then throws, the error is logged and json
         // stays empty.
         try {
-            // ISO-8859-1 maps every byte to one char, so this decoding never throws. Each line
+            // UTF-8 decoding replaces malformed bytes instead of throwing. Each line
             // gets a trailing newline.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
             json = sb.toString();
-            is.close();
         } catch (Exception e) {
             Log.e("Buffer Error", "Error converting result " + e.toString());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         // try parse the string to a JSON object
@@ -1010,7 +1016,7 @@ public class CloudBackupRestore implements SelectionListener {
             }
 
             // Substring match: "000" anywhere in the reply text returns true.
-            if (response.toString().contains("000")) {
+            if (response != null && response.toString().contains("000")) {
                 return true;
             } else {
                 return false;
