@@ -88,6 +88,7 @@ public class SyncPeriodDialog extends Dialog {
                 LiveSyncSettingsDao liveSyncSettingsDao = new LiveSyncSettingsDao(context);
                 liveSyncSettingsDao.openDatabase();
                 SyncConfig liveSyncSetting = liveSyncSettingsDao.getLiveSyncSettings();
+                liveSyncSettingsDao.close();
                 if (liveSyncSetting != null) {
                     Log.d("on disiss ", "listnenre " + liveSyncSetting.getAutoSync());
                     Log.d("on disiss ", "listnenre " + liveSyncSetting.getManualSync());
