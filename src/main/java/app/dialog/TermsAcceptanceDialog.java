@@ -166,8 +166,7 @@ public class TermsAcceptanceDialog extends Dialog {
                         appPreferences.setDeleteAccountAccepted(true);
                     }
                 }else {
-                    // Unticking clears the stored flag for every flow except "DeleteAccount". That
-                    // flow has no branch here, so its stored acceptance stays as it was.
+                    // Unticking clears the stored flag for the current flow.
                     submitBtn.setBackgroundResource(R.drawable.button_disable_drawable);
                     if(flowType.equals("fromBackup")){
                         AppPreferences.setBackupAccepted(false);
@@ -181,6 +180,8 @@ public class TermsAcceptanceDialog extends Dialog {
                         appPreferences.setGeneralAccepted(false);
                     }else if(flowType.equals("SOS")){
                         appPreferences.setSosAccepted(false);
+                    }else if(flowType.equals("DeleteAccount")){
+                        appPreferences.setDeleteAccountAccepted(false);
                     }
                 }
 
