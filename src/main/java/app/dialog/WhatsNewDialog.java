@@ -57,6 +57,7 @@ public class WhatsNewDialog extends Dialog {
         screenWidth = wm.getDefaultDisplay().getWidth();
 
 
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_whatsnew);
 
         rateButton = (Button) dialog.findViewById(R.id.rateBtn);
