@@ -202,8 +202,12 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.HolidayV
                 context.startActivity(editActivity);
 
             } else {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 AppUtils.showToast(context.getResources().getString(R.string.holiday_deleted).toString(), context);
-                deleteHoliday(getAdapterPosition());
+                deleteHoliday(position);
 
             }
 
