@@ -2,9 +2,11 @@ package app.ui.adapters;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,6 +160,9 @@ public class LabelAdapter extends ArrayAdapter {
                 holder.tagText.setTypeface(Typeface.DEFAULT_BOLD);
             } else {
                 holder.tagText.setText(labels.get(position).getName() + "");
+                holder.tagText.setTextColor(holder.defaultColors);
+                holder.tagText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultSize);
+                holder.tagText.setTypeface(holder.defaultTypeface);
             }
 
         } else {
@@ -213,11 +218,17 @@ public class LabelAdapter extends ArrayAdapter {
 
         TextView tagText;
         LinearLayout deleteLayout, editLayout;
+        ColorStateList defaultColors;
+        float defaultSize;
+        Typeface defaultTypeface;
 
         LabelViewHolder(View v) {
             tagText = (TextView) v.findViewById(R.id.tagTv);
             deleteLayout = (LinearLayout) v.findViewById(R.id.deleteLabelLayout);
             editLayout = (LinearLayout) v.findViewById(R.id.editLabelLayout);
+            defaultColors = tagText.getTextColors();
+            defaultSize = tagText.getTextSize();
+            defaultTypeface = tagText.getTypeface();
         }
     }
 }
