@@ -80,7 +80,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
         // list.
         dao.deleteNote(notes.get(position).getRowId(), true);
         dao.close();
-        notes.remove(position);
+        allNotes.remove(notes.remove(position));
         notifyDataSetChanged();
     }
 
@@ -257,6 +257,9 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.notesDeleteImv:
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     AppUtils.showToast(context.getResources().getString(R.string.notes_deleted).toString(), context);
                     deleteNote(getAdapterPosition());
                     break;
