@@ -48,8 +48,12 @@ public final class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.
    private static void openPostDetail(PostViewHolder holder, PostListAdapter adapter, View v) {
       Intent intent = new Intent(adapter.context, CommunityPostDetailActivity.class);
       Log.e("positi", " - " + holder.getAdapterPosition());
+      int position = holder.getAdapterPosition();
+      if (position == RecyclerView.NO_POSITION) {
+         return;
+      }
       Gson gson = new Gson();
-      intent.putExtra("POST", "" + gson.toJson(adapter.posts.get(holder.getAdapterPosition())));
+      intent.putExtra("POST", "" + gson.toJson(adapter.posts.get(position)));
       adapter.context.startActivity(intent);
    }
 
@@ -67,13 +71,15 @@ public final class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.
       holder.getBinding().postAuthorText.setText(this.posts.get(position).getPostedBy());
       holder.getBinding().postTitleText.setText(this.posts.get(position).getTitle());
       String date = this.posts.get(position).getPostedOn();
+      holder.getBinding().postDateText.setText(null);
       if (date != null) {
          createdAt = date;
       }
 
       if (createdAt != null) {
          // Keep only the date part before the "T" of the timestamp
-         String split = createdAt.substring(0, StringsKt.indexOf((CharSequence) createdAt, "T", 0, false));
+         int timeIndex = StringsKt.indexOf((CharSequence) createdAt, "T", 0, false);
+         String split = timeIndex >= 0 ? createdAt.substring(0, timeIndex) : createdAt;
          // The target pattern uses the default locale, so "MMM" gives a short month name in the
          // device language.
          DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd");
