@@ -2,7 +2,9 @@ package app.ui.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,6 +136,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             // means no custom colour, and a non-numeric value throws NumberFormatException.
             if (note.getEndTime() != null && !note.getEndTime().equals("") && !note.getEndTime().equals("0")) {
                 holder.notesText.setTextColor(Integer.parseInt(note.getEndTime()));
+            } else {
+                holder.notesText.setTextColor(holder.notesTextDefaultColors);
             }
 
             final String tDate = note.getDate();
@@ -186,6 +190,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             // "0" rule as the text colour.
             if (note.getStartTime() != null && !note.getStartTime().equals("") && !note.getStartTime().equals("0")) {
                 holder.notesFillLayout.setBackgroundColor(Integer.parseInt(note.getStartTime()));
+            } else {
+                holder.notesFillLayout.setBackground(holder.notesFillDefaultBackground == null ? null : holder.notesFillDefaultBackground.newDrawable());
             }
 
             // A null, empty or "0" category name means no label, so both the icon and the name are
@@ -517,6 +523,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         FrameLayout managerShiftBackground;
         ImageView managerShiftIcon;
         TextView managerShiftChar, managerShiftTitle, managerShiftTime;
+        ColorStateList notesTextDefaultColors;
+        Drawable.ConstantState notesFillDefaultBackground;
 
         /**
          * All four cards come from one layout, so each row inflates every card and
@@ -527,9 +535,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             notesCard = (CardView) itemView.findViewById(R.id.searchNotesLayout);
             notesBottomLayout = (LinearLayout) itemView.findViewById(R.id.notesbottomLayout);
             notesFillLayout = (LinearLayout) itemView.findViewById(R.id.notesfillLayout);
+            Drawable fillBackground = notesFillLayout.getBackground();
+            notesFillDefaultBackground = fillBackground == null ? null : fillBackground.getConstantState();
             labelIcon = (ImageView) itemView.findViewById(R.id.labelImv);
             labelLayout = (LinearLayout) itemView.findViewById(R.id.labelLayoutOnNote);
             notesText = (TextView) itemView.findViewById(R.id.notesText);
+            notesTextDefaultColors = notesText.getTextColors();
             labelName = (TextView) itemView.findViewById(R.id.labelName);
             favIcon = (ImageView) itemView.findViewById(R.id.markNoteFavImv);
             notesDateTv = (TextView) itemView.findViewById(R.id.notesDateTv);
