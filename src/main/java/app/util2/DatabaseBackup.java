@@ -16,7 +16,7 @@ public class DatabaseBackup {
     File backupDir;
 
     public static String PACKAGE_NAME = "com.pack.myshiftwork";
-    public static final String className = DatabaseRestore.class.getName();
+    public static final String className = DatabaseBackup.class.getName();
 
 
     public DatabaseBackup(Context context) {
@@ -41,8 +41,9 @@ public class DatabaseBackup {
 
     private void copyFile(File src, File dst) throws IOException {
             FileChannel inChannel = new FileInputStream(src).getChannel();
-            FileChannel outChannel = new FileOutputStream(dst).getChannel();
+            FileChannel outChannel = null;
             try {
+                outChannel = new FileOutputStream(dst).getChannel();
                 // Copies the source from position 0. Opening dst with FileOutputStream has already
                 // truncated it.
                 inChannel.transferTo(0, inChannel.size(), outChannel);
