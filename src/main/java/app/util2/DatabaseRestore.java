@@ -9,6 +9,7 @@ import android.util.Log;
 import database.CalEventDao;
 import database.CategoryDao;
 import database.DateDao;
+import database.HolidayDao;
 import database.NoteDao;
 import database.PatternDao;
 import database.PaydayDao;
@@ -88,7 +89,7 @@ public class DatabaseRestore {
                 COLS = TypeDao.COLUMNS;
             } else if (databaseToVerify.getName().equalsIgnoreCase("holidays.db")) {
                 TABLE = "table_holidays";
-                COLS = DateDao.COLUMNS;
+                COLS = HolidayDao.COLUMNS;
             } else {
                 // For an unknown name TABLE and COLS stay null, which makes a later step throw;
                 // the catch-all below then returns false.
@@ -100,12 +101,17 @@ public class DatabaseRestore {
             backupDb = SQLiteDatabase.openDatabase(
                     databaseToVerify.getPath(), null, SQLiteDatabase.OPEN_READONLY);
             // The query's result columns are what is checked, not its rows.
-            Cursor cursor = backupDb.query(true, TABLE, null, null, null, null, null, null,
-                    null);
-            for (String item: COLS)
-                cursor.getColumnIndexOrThrow(item);
-            backupDb.close();
-            cursor.close();
+            Cursor cursor = null;
+            try {
+                cursor = backupDb.query(true, TABLE, null, null, null, null, null, null,
+                        null);
+                for (String item: COLS)
+                    cursor.getColumnIndexOrThrow(item);
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+                backupDb.close();
+            }
             return true;
         } catch (IllegalArgumentException exception) {
             exception.printStackTrace();
@@ -120,8 +126,9 @@ public class DatabaseRestore {
     }
     private static void copyFile(File src, File dst) throws IOException {
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null)
