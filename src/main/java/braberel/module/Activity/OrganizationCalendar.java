@@ -407,6 +407,10 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
     HashMap<String, HashMap> eventDateMap;
     boolean userExists = false;
     boolean inviteScanCancelled = false;
+    boolean calendarDataLoaded = false;
+    ValueEventListener patternsListener;
+    DatabaseReference eventDateRef, eventTypeRef, patternUsersRef;
+    ValueEventListener eventDateListener, eventTypeListener, patternUsersListener;
     PatternInvite selectedInvite = null;
 
 
@@ -731,8 +735,15 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
 
     private void attachFirebaseListeners() {
+        // The listeners of the pattern shown before are removed, so each pattern is watched once.
+        if (eventDateRef != null) {
+            eventDateRef.removeEventListener(eventDateListener);
+            eventTypeRef.removeEventListener(eventTypeListener);
+            patternUsersRef.removeEventListener(patternUsersListener);
+        }
         if (currentPattern != null) {
-            dbRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID).addValueEventListener(new ValueEventListener() {
+            eventDateRef = dbRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID);
+            eventDateListener = eventDateRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     eventDateMap = new HashMap<>();
@@ -786,7 +797,8 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             });
 
 
-            dbRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID).addValueEventListener(new ValueEventListener() {
+            eventTypeRef = dbRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID);
+            eventTypeListener = eventTypeRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     eventDateMap = new HashMap<>();
@@ -841,7 +853,8 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             });
 
 
-            dbRef.child("PatternUsers").child(currentPattern.patternCreatedByPerson + "-" + currentPattern.patternID).addValueEventListener(new ValueEventListener() {
+            patternUsersRef = dbRef.child("PatternUsers").child(currentPattern.patternCreatedByPerson + "-" + currentPattern.patternID);
+            patternUsersListener = patternUsersRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     patternUserMap = new HashMap<>();
@@ -915,7 +928,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                                         String date = todayDay + "/" + currentMonth + "/" + currentYear;
                                         Log.d("Time and date", date);
 
-                                        hourNow = Integer.parseInt(new SimpleDateFormat("hh").format(new Date(System.currentTimeMillis())));
+                                        hourNow = Integer.parseInt(new SimpleDateFormat("HH").format(new Date(System.currentTimeMillis())));
                                         minuteNow = Integer.parseInt(new SimpleDateFormat("mm").format(new Date(System.currentTimeMillis())));
                                         String time = hourNow + ":" + minuteNow;
 
@@ -1015,7 +1028,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     String tagDate = cellLayout.getTag().toString();
                     String[] date = AppUtils.splitString(tagDate, "-");
 
-                    if (!todayKey.equals(currentDateKey))
+                    if (!todayKey.equals(tagDate))
                         cellLayout.setBackgroundResource(R.drawable.backover);
 
                     selectedDay = Integer.parseInt(date[2]);
@@ -1129,8 +1142,12 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
     }
 
     private void loadCalendarData() {
+        if (calendarDataLoaded) {
+            return;
+        }
+        calendarDataLoaded = true;
         AppUtils.showProgress(context);
-        dbRef.child("Patterns").child(AppUtils.encodeKey(currentUserId)).addValueEventListener(new ValueEventListener() {
+        patternsListener = dbRef.child("Patterns").child(AppUtils.encodeKey(currentUserId)).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 patternRecords = new ArrayList<>();
@@ -2340,10 +2357,10 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         String monthDate = monthFormat.format(weekCalendar.getTime().getTime());
         int yearDate = weekCalendar.get(Calendar.YEAR);
         if (dateOrder == 1) {
-            dayTitle = monthDate + " " + todaysDate + ", " + yearDate;
+            dayTitle = monthDate + " " + date[2] + ", " + yearDate;
 
         } else {
-            dayTitle = todaysDate + " " + monthDate + ", " + yearDate;
+            dayTitle = date[2] + " " + monthDate + ", " + yearDate;
 
 
         }
@@ -2564,6 +2581,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             } else {
                 if (timeValueCheck.length == 1) {
                     if (h < 12) {
+                        if (h == 0) h = 12;
                         atcvtm = "AM";
                     } else {
                         if (h != 12) h -= 12;
@@ -2583,6 +2601,9 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
     public static List<CalendarEvent> eventsForDate(String dayId) {
         List<CalendarEvent> dayEvents = new ArrayList<CalendarEvent>();
+        if (eventList == null) {
+            return dayEvents;
+        }
         for (CalendarEvent event : eventList) {
             if (event.getDate().equals(dayId)) {
                 dayEvents.add(event);
@@ -2669,7 +2690,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 String date = todayDay + "/" + currentMonth + "/" + currentYear;
                 Log.d("Time and date", date);
 
-                hourNow = Integer.parseInt(new SimpleDateFormat("hh").format(new Date(System.currentTimeMillis())));
+                hourNow = Integer.parseInt(new SimpleDateFormat("HH").format(new Date(System.currentTimeMillis())));
                 minuteNow = Integer.parseInt(new SimpleDateFormat("mm").format(new Date(System.currentTimeMillis())));
                 String time = hourNow + ":" + minuteNow;
                 Log.d("Time ", time);
@@ -2910,7 +2931,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         toolbar.inflateMenu(R.menu.mainmenu);
         setSupportActionBar(toolbar);
         inviteBadgeLayout = (FrameLayout) findViewById(R.id.frameTeamLogin);
-        ViewUtils.setRipple(inviteBadgeLayout, R.color.LightGray);
+        ViewUtils.setRipple(inviteBadgeLayout, getResources().getColor(R.color.LightGray));
         inviteBadgeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2997,6 +3018,10 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
     @Override
     protected void onRestart() {
         super.onRestart();
+        if (calendarDataLoaded) {
+            // The listeners stay registered; the patterns are read once more for a pattern chosen meanwhile.
+            dbRef.child("Patterns").child(AppUtils.encodeKey(currentUserId)).addListenerForSingleValueEvent(patternsListener);
+        }
         loadCalendarData();
     }
 
@@ -3092,14 +3117,14 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                dbRef.child("Users").addValueEventListener(OrganizationCalendar.this);
-                dbRef.child("Invites").addValueEventListener(OrganizationCalendar.this);
+                dbRef.child("Users").addListenerForSingleValueEvent(OrganizationCalendar.this);
+                dbRef.child("Invites").addListenerForSingleValueEvent(OrganizationCalendar.this);
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
-                dbRef.child("Users").addValueEventListener(OrganizationCalendar.this);
-                dbRef.child("Invites").addValueEventListener(OrganizationCalendar.this);
+                dbRef.child("Users").addListenerForSingleValueEvent(OrganizationCalendar.this);
+                dbRef.child("Invites").addListenerForSingleValueEvent(OrganizationCalendar.this);
             }
         });
         sendButton.setOnClickListener(new View.OnClickListener() {
