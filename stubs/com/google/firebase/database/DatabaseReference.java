@@ -49,6 +49,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** The listener, added here before, gets no further changes. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
     /** The listener gets the value now, once. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.listen(path, listener, true);

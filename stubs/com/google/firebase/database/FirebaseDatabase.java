@@ -111,6 +111,15 @@ public class FirebaseDatabase {
         post(listener, path, value);
     }
 
+    synchronized void unlisten(List<String> path, ValueEventListener listener) {
+        for (int i = registrations.size() - 1; i >= 0; i--) {
+            Registration registration = registrations.get(i);
+            if (registration.listener == listener && registration.path.equals(path)) {
+                registrations.remove(i);
+            }
+        }
+    }
+
     private void changed(List<String> path) {
         for (Registration registration : registrations) {
             if (isPrefix(path, registration.path) || isPrefix(registration.path, path)) {

@@ -349,6 +349,10 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     private int customBgColor;
     long lastEventDateId;
     long lastEventTypeId;
+    private DatabaseReference eventTypeRef;
+    private ValueEventListener eventTypeListener;
+    private DatabaseReference eventDateRef;
+    private ValueEventListener eventDateListener;
 
     public OrganizationCreateEvent() {
         // longDateFormat puts the day first and shortDateFormat the month first. calendarType
@@ -502,7 +506,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Action 0 is ACTION_DOWN. colorPickerOpen stops one touch sequence from opening
-                // several pickers. Only onOk clears it. Returning false leaves the touch for the
+                // several pickers. onOk and onCancel clear it. Returning false leaves the touch for the
                 // view's own handling.
                 if (event.getAction() == 0) {
                     if (!OrganizationCreateEvent.this.colorPickerOpen) {
@@ -992,6 +996,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                     this.previewBg.setBackgroundResource(bgIdentifier);
                     this.bgType = 0;
                     this.bgName = this.existingEvent.getBgName();
+                    this.bgResId = bgIdentifier;
                 } else {
                     this.previewBg.setBackgroundColor(Color.parseColor(this.existingEvent.getBgName()));
                     this.bgType = 1;
@@ -1036,6 +1041,9 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
             if (startTime.length > 1) {
                 if (startTime[1].equals("AM")) {
+                    if (this.startHour12 == 12) {
+                        this.startHour12 = 0;
+                    }
                     this.startAmPm0 = 0;
                 } else {
                     if (this.startHour12 != 12) {
@@ -1060,6 +1068,9 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
             if (endTime.length > 1) {
                 if (endTime[1].equals("AM")) {
+                    if (this.endHour == 12) {
+                        this.endHour = 0;
+                    }
                     this.endAmPm = 0;
                 } else {
                     if (this.endHour != 12) {
@@ -1173,6 +1184,21 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         return "0" + String.valueOf(aValue);
     }
 
+    private int to24Hour(int hour, int amPm) {
+        if (amPm == 1 && hour > 0 && hour < 12) {
+            return hour + 12;
+        }
+        return hour;
+    }
+
+    private double parseHours(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void showEndTimePicker() {
         // Resets out-of-range fields to 0 so the picker gets valid hours and minutes. Both start
         // and end are checked whichever picker opens.
@@ -1259,6 +1285,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
 
             public void onCancel(AmbilWarnaDialog dialog) {
+                OrganizationCreateEvent.this.colorPickerOpen = false;
             }
         }).show();
     }
@@ -1453,12 +1480,12 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                     + startAmPmString);
             endTimeTv.setText(eh + ":" + padTwoDigits(endMinute0) + " "
                     + endAmPmString);
-            // These copies feed setTimeRange and the save methods. They overwrite what the time
-            // listeners stored in startHour24 and endHour24.
+            // These copies feed setTimeRange and the save methods. The hours are turned back into
+            // 0-23 with the AM/PM flags.
             startMinute24 = startMinute;
             endMinute24 = endMinute0;
-            startHour24 = startHour12;
-            endHour24 = endHour;
+            startHour24 = to24Hour(startHour12, startAmPm0);
+            endHour24 = to24Hour(endHour, endAmPm);
         }
         updateTimeRange();
     }
@@ -2062,7 +2089,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         // gainValue to 0 and the label to "none" for both gain and lost.
         builder.setTitle(((getResources().getString(R.string.enter_hours) + ":"))).setCancelable(false).setPositiveButton(getResources().getString(R.string.gain), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                if (input.getText().toString().equals("") || Double.parseDouble(input.getText().toString()) == 0) {
+                if (input.getText().toString().equals("") || parseHours(input.getText().toString()) == 0) {
                     OrganizationCreateEvent.this.gainButton.setText(OrganizationCreateEvent.this.getResources().getString(R.string.none));
                     OrganizationCreateEvent.this.gainValue = 0;
                 } else {
@@ -2079,7 +2106,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
         }).setNeutralButton(getResources().getString(R.string.lost), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                if (input.getText().toString().equals("") || Double.parseDouble(input.getText().toString()) == 0) {
+                if (input.getText().toString().equals("") || parseHours(input.getText().toString()) == 0) {
                     OrganizationCreateEvent.this.gainButton.setText(OrganizationCreateEvent.this.getResources().getString(R.string.none));
                     OrganizationCreateEvent.this.gainValue = 0;
                 } else {
@@ -2250,12 +2277,12 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             if (this.bgType == 0) {
                 // The occurrence keeps its own id (shiftId) and the type id of the loaded event,
                 // so the update overwrites the same record.
-                newEvent = new CalendarEvent(this.shiftId, this.existingEvent.getEventTypeId(), this.shiftDate, null, 1L, this.iconResId, this.bgResId, tradeName, charValue1, this.iconName, this.bgName, this.textColor, startTimeString, endtimeString, (long) actualHours, commentValue, true);
+                newEvent = new CalendarEvent(this.shiftId, this.existingEvent.getEventTypeId(), this.shiftDate, null, this.existingEvent.getPatternId(), this.iconResId, this.bgResId, tradeName, charValue1, this.iconName, this.bgName, this.textColor, startTimeString, endtimeString, (long) actualHours, commentValue, true);
             } else {
                 if (this.customBgHex.contains("#")) {
-                    newEvent = new CalendarEvent(this.shiftId, this.existingEvent.getEventTypeId(), this.shiftDate, null, 1L, this.iconResId, this.bgResId, tradeName, charValue1, this.iconName, customBgHex, this.textColor, startTimeString, endtimeString, (long) actualHours, commentValue, true);
+                    newEvent = new CalendarEvent(this.shiftId, this.existingEvent.getEventTypeId(), this.shiftDate, null, this.existingEvent.getPatternId(), this.iconResId, this.bgResId, tradeName, charValue1, this.iconName, customBgHex, this.textColor, startTimeString, endtimeString, (long) actualHours, commentValue, true);
                 } else {
-                    newEvent = new CalendarEvent(this.shiftId, this.existingEvent.getEventTypeId(), this.shiftDate, null, 1L, this.iconResId, this.bgResId, tradeName, charValue1, this.iconName, "#" + customBgHex, this.textColor, startTimeString, endtimeString, (long) actualHours, commentValue, true);
+                    newEvent = new CalendarEvent(this.shiftId, this.existingEvent.getEventTypeId(), this.shiftDate, null, this.existingEvent.getPatternId(), this.iconResId, this.bgResId, tradeName, charValue1, this.iconName, "#" + customBgHex, this.textColor, startTimeString, endtimeString, (long) actualHours, commentValue, true);
                 }
             }
             LoginPreferences cl1 = LoginPreferences.getInstance(context);
@@ -2333,7 +2360,8 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         String jsonCompany1 = cl1.getPatternModel();
         GroupPattern com1 = gsonCompany1.fromJson(jsonCompany1, GroupPattern.class);
         // track the highest event type id
-        this.eventsDb.child("PatternEventType").child(AppUtils.encodeKey(com1.patternCreatedByPerson)+"-"+com1.patternID).addValueEventListener(new ValueEventListener() {
+        this.eventTypeRef = this.eventsDb.child("PatternEventType").child(AppUtils.encodeKey(com1.patternCreatedByPerson)+"-"+com1.patternID);
+        this.eventTypeListener = this.eventTypeRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 OrganizationCreateEvent.this.eventsById = new HashMap<>();
@@ -2363,7 +2391,8 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
         });
         // track the highest event date id
-        this.eventsDb.child("PatternEventDate").child(AppUtils.encodeKey(com1.patternCreatedByPerson)+"-"+com1.patternID).addValueEventListener(new ValueEventListener() {
+        this.eventDateRef = this.eventsDb.child("PatternEventDate").child(AppUtils.encodeKey(com1.patternCreatedByPerson)+"-"+com1.patternID);
+        this.eventDateListener = this.eventDateRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 OrganizationCreateEvent.this.eventsById = new HashMap<>();
@@ -2549,6 +2578,17 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     }
 
     @Override
+    protected void onDestroy() {
+        if (this.eventTypeRef != null && this.eventTypeListener != null) {
+            this.eventTypeRef.removeEventListener(this.eventTypeListener);
+        }
+        if (this.eventDateRef != null && this.eventDateListener != null) {
+            this.eventDateRef.removeEventListener(this.eventDateListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected Dialog onCreateDialog(int id) {
         // Dialog ids: 0 is the start-time picker, 1 the end-time picker, 4 the date picker.
         // DatePickerDialog takes a month counted from 0, which monthIndex already is.
@@ -2600,7 +2640,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             // recalcDuration must run before updateTimeLabels. It reads startHour24 and endHour24
             // as this listener just stored them (0–23). It also sets durationHours, which
             // updateTimeLabels then uses to pick a timed range or the full-day range.
-            // updateTimeLabels afterwards overwrites startHour24 and endHour24 with startHour12
+            // updateTimeLabels afterwards sets startHour24 and endHour24 again from startHour12
             // and endHour.
             OrganizationCreateEvent.this.recalcDuration();
             OrganizationCreateEvent.this.updateTimeLabels();
