@@ -62,6 +62,7 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 
 	private static Context appContext;
 	private AlertDialog.Builder dialogBuilder;
+	private ValueEventListener patternsListener;
 
 
 
@@ -226,6 +227,9 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 				// patterns is filled only by the listener registered at the end of onCreate. A
 				// create goes ahead while four or fewer patterns exist, so a fifth is the last one
 				// this check lets through.
+				if (patterns == null) {
+					return;
+				}
 				if(patterns.size() <= 4) {
 					AppUtils.hideKeyboard(appContext);
 					if (nameInput.getText().toString().trim().length() > 0) {
@@ -253,7 +257,7 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 
 
 		userEmail = LoginPreferences.getInstance(OrganizationCreatePattern.this.appContext).getEmailId();
-		patternsRef.child("Patterns").child(AppUtils.encodeKey(userEmail)).addValueEventListener(new ValueEventListener() {
+		patternsListener = new ValueEventListener() {
 			@Override
 			public void onCancelled(DatabaseError databaseError) {
 
@@ -281,8 +285,21 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 
 
 			}
-		});
+		};
+		patternsRef.child("Patterns").child(AppUtils.encodeKey(userEmail)).addValueEventListener(patternsListener);
 
+	}
+
+
+	@Override
+	protected void onDestroy() {
+		if (patternsListener != null) {
+			patternsRef.child("Patterns").child(AppUtils.encodeKey(userEmail)).removeEventListener(patternsListener);
+		}
+		if (appContext == this) {
+			appContext = null;
+		}
+		super.onDestroy();
 	}
 
 
