@@ -100,6 +100,8 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 	
 	private FirebaseDatabase database;
 	DatabaseReference databaseRef;
+	DatabaseReference eventTypeRef,eventDateRef;
+	ValueEventListener eventTypeListener,eventDateListener;
 	/**
 	 * Highest event type and event date IDs seen in Firebase; new records take the next value.
 	 */
@@ -318,10 +320,11 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		// Firebase nodes below, and the writes in createEvent, use the key made of the encoded
 		// organization name, a '-' and the groupId.
 		GroupPattern organizationGroupHolder=new Gson().fromJson(LoginPreferences.getInstance(context).getPatternModel(), GroupPattern.class);
-		// This listener stays registered. It fires with the current data and again on every
-		// change, keeping eventTypeIdCounter at the highest eventTypeID seen so createEvent can
-		// add one for a new id.
-		databaseRef.child("PatternEventType").child(AppUtils.encodeKey(organizationGroupHolder.patternCreatedByPerson)+"-"+organizationGroupHolder.patternID).addValueEventListener(new ValueEventListener() {
+		// This listener stays registered until onDestroy. It fires with the current data and again
+		// on every change, keeping eventTypeIdCounter at the highest eventTypeID seen so createEvent
+		// can add one for a new id.
+		eventTypeRef=databaseRef.child("PatternEventType").child(AppUtils.encodeKey(organizationGroupHolder.patternCreatedByPerson)+"-"+organizationGroupHolder.patternID);
+		eventTypeListener=eventTypeRef.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onCancelled(DatabaseError error) {
 			}
@@ -329,7 +332,6 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 				eventTypeMap=new HashMap<>();
-				eventDateList=new ArrayList<>();
 				Iterator<DataSnapshot> iterator=snapshot.getChildren().iterator();
 				if(iterator.hasNext()){
 					while(iterator.hasNext()){
@@ -341,7 +343,6 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 						if(eventTypeIdCounter<(Long)map.get("eventTypeID")){
 							eventTypeIdCounter=(Long)map.get("eventTypeID");
 						}
-						eventDateList.add(map);
 					}
 				}else{
 					// An empty node resets the counter, so the first new type gets id 1.
@@ -351,7 +352,8 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		});
 		// Same scheme for dates: eventDateIdCounter follows the highest eventDateID, and
 		// eventDateList feeds the slot check.
-		databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(organizationGroupHolder.patternCreatedByPerson)+"-"+organizationGroupHolder.patternID).addValueEventListener(new ValueEventListener() {
+		eventDateRef=databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(organizationGroupHolder.patternCreatedByPerson)+"-"+organizationGroupHolder.patternID);
+		eventDateListener=eventDateRef.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onCancelled(DatabaseError error) {
 			}
@@ -860,6 +862,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 				if(AppUtils.isSnakeCaseName(sourceEvent.getBgName())){
 					int id = context.getResources().getIdentifier(sourceEvent.getBgName(), "drawable", "com.pack.myshiftwork");
 					prevBgFrame.setBackgroundResource(id);
+					bgResId=id;
 					bgType=0;
 					bgName=sourceEvent.getBgName();
 				}else{
@@ -881,6 +884,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 			}
 			
 			textColor = (int) sourceEvent.getCharColor();
+			baseGain = hours;
 			gainHours = baseGain;
 
 			// A negative gain is shown as its absolute value with the "lost" label.
@@ -924,6 +928,9 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 			if (start.length > 1) {
 				if (start[1].equals("AM")) {
 					startAmPm = 0;
+					if (startHour12 == 12) {
+						startHour12 = 0;
+					}
 				} else {
 					if (startHour12 != 12) {
 						startHour12 += 12;
@@ -948,6 +955,9 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 			if (end.length > 1) {
 				if (end[1].equals("AM")) {
 					endAmPm = 0;
+					if (endHour12 == 12) {
+						endHour12 = 0;
+					}
 				} else {
 					if (endHour12 != 12) {
 						endHour12 += 12;
@@ -1553,8 +1563,8 @@ private void populateBgOptions(){
 
 	/**
 	 * Time format 2 shows 24-hour "H:mm". Any other value shows 12-hour text, taking 12 off hours
-	 * above 12, so hour 15 with 5 minutes shows "3:05 PM". The 24-hour fields are then copied from
-	 * the displayed fields.
+	 * above 12, so hour 15 with 5 minutes shows "3:05 PM". The 24-hour fields are then set from
+	 * the displayed fields and the AM/PM flags.
 	 */
 	private void updateTimeDisplay() {
 		if(timeFormat==2){
@@ -1582,9 +1592,9 @@ private void populateBgOptions(){
 			startTimeTv.setText(new StringBuilder().append(tempStartHour).append(":").append(twoDigits(startMin)).append(" "+startAmPm));
 			
 			endTimeTv.setText(new StringBuilder().append(tempEndHour).append(":").append(twoDigits(endMin)).append(" "+endAmPm));
-			startHour24=startHour12;
+			startHour24=(this.startAmPm==1 && startHour12>0 && startHour12<12) ? startHour12+12 : startHour12;
 			startMinute=startMin;
-			endHour24=endHour12;
+			endHour24=(this.endAmPm==1 && endHour12>0 && endHour12<12) ? endHour12+12 : endHour12;
 			endMinute=endMin;
 		}
 		refreshDuration();
@@ -2138,7 +2148,7 @@ private CalendarEvent findEventById(long eventId) {
 										int id) {
 								// Empty or zero input sets no gain. Gain stores the absolute
 								// value, so -2 and 2 both give +2.
-								if ((hoursEt.getText().toString()).equals("") || 
+								if ((hoursEt.getText().toString()).equals("") || (hoursEt.getText().toString()).equals(".") ||
 										Double.parseDouble(hoursEt.getText().toString()) == 0) {
 									gainBtn.setText(OrganizationDuplicateShiftDate.this.getResources().getString(R.string.none));
 									gainHours = 0;
@@ -2161,7 +2171,7 @@ private CalendarEvent findEventById(long eventId) {
 								// Lost stores the entered value negated, so 2 gives -2; the button
 								// shows the text as typed.
 								if ((hoursEt.getText().toString())
-										.equals("")
+										.equals("") || (hoursEt.getText().toString()).equals(".")
 										|| Double.parseDouble(hoursEt
 												.getText().toString()) == 0) {
 									gainBtn.setText(OrganizationDuplicateShiftDate.this
@@ -2348,14 +2358,13 @@ private CalendarEvent findEventById(long eventId) {
 			final EventType event=eventType;
 			
 			// The PatternEventDate entry is written only after the type entry succeeds. It takes
-			// the next eventDateID and links to eventTypeIdCounter as it stands when the callback
-			// runs.
+			// the next eventDateID and links to the type id just written.
 			databaseRef.child("PatternEventType").child(AppUtils.encodeKey(organizationGroupHolder.patternCreatedByPerson)+"-"+organizationGroupHolder.patternID).child(String.valueOf(event.eventTypeId))
 			.setValue(event).addOnSuccessListener(new OnSuccessListener<Void>() {
 				@Override
 				public void onSuccess(Void aVoid) {
 					eventDateIdCounter+=1;
-					CalendarEvent dateEvent=new CalendarEvent(eventDateIdCounter,eventTypeIdCounter,event.getDate(),event.getSyncFlag(),event.getPatternId(),
+					CalendarEvent dateEvent=new CalendarEvent(eventDateIdCounter,event.eventTypeId,event.getDate(),event.getSyncFlag(),event.getPatternId(),
 							event.getIconId(),event.getBgId(),event.getTitle(),event.getCharacter(),event.getIconName(),event.getBgName(),event.getCharColor(),event.getStartingTime(),event.getEndingTime(),(long) event.getLength(),event.getComments(),event.getStatus());
 					databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(organizationGroupHolder.patternCreatedByPerson)+"-"+organizationGroupHolder.patternID).child(String.valueOf(dateEvent.eventDateId)).setValue(dateEvent);
 				}
@@ -2402,7 +2411,6 @@ private CalendarEvent findEventById(long eventId) {
 				new BackupHelper(OrganizationDuplicateShiftDate.this.context).requestBackup();
 			}
 			AppUtils.showToast(result, OrganizationDuplicateShiftDate.this.context);
-			new BackupHelper(OrganizationDuplicateShiftDate.this.context).requestBackup();
 			OrganizationDuplicateShiftDate.this.finish();
 		}
 
@@ -2415,6 +2423,13 @@ private CalendarEvent findEventById(long eventId) {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		eventTypeRef.removeEventListener(eventTypeListener);
+		eventDateRef.removeEventListener(eventDateListener);
 	}
 
 	/**
