@@ -437,6 +437,8 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
   private Context context;
   public SettingsDao dbHelper;
   DatabaseReference patternRef;
+  private DatabaseReference patternEventsRef;
+  private ValueEventListener patternEventListener;
   private FirebaseDatabase firebaseDatabase;
   HashMap<String, HashMap> patternEventMap;
   List<Object> patternEventList;
@@ -955,10 +957,9 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
 
       try {
         if (AppUtils.isSnakeCaseName(eventType.getBgName())) {
-          // This local backgroundResId shadows the field. Loading a stored drawable background
-          // therefore leaves the field at square_empty, which saveEvent compares against, until
-          // the user picks a background.
-          int backgroundResId = context.getResources().getIdentifier(
+          // The stored drawable background is resolved into the field, which saveEvent compares
+          // against square_empty.
+          backgroundResId = context.getResources().getIdentifier(
               eventType.getBgName(), "drawable", "com.pack.myshiftwork");
           previewBackground.setBackgroundResource(backgroundResId);
           backgroundMode = 0;
@@ -1011,10 +1012,13 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
         startMinute = 0;
       }
       // A stored 12-hour time such as "3:30 PM" becomes hour 15, minute 30 and flag 1. 12 PM stays
-      // 12, and "12:00 AM" keeps hour 12 with flag 0. A time without a suffix is taken as already
+      // 12, and "12:00 AM" becomes hour 0 with flag 0. A time without a suffix is taken as already
       // 24-hour.
       if (finalTempSt.length > 1) {
         if (finalTempSt[1].equals("AM")) {
+          if (startHour12 == 12) {
+            startHour12 = 0;
+          }
           startAmPm = 0;
         } else {
           if (startHour12 != 12) {
@@ -1039,6 +1043,9 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
       }
       if (finalTempEd.length > 1) {
         if (finalTempEd[1].equals("AM")) {
+          if (endHour12 == 12) {
+            endHour12 = 0;
+          }
           endAmPm = 0;
         } else {
           if (endHour12 != 12) {
@@ -1164,9 +1171,9 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
       }
     }
 
-    // A date counts as full only when exactly four stored events share it. Before the listener in
+    // A date counts as full when four or more stored events share it. Before the listener in
     // onCreate has delivered data, patternEventList is null and the slot shows as available.
-    if (count == 4) {
+    if (count >= 4) {
       checkSlotText.setText(noSlotText);
       checkSlotText.setBackgroundColor(getResources().getColor(R.color.Red_light));
     } else {
@@ -1294,7 +1301,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
 
           @Override
           public void onCancel(AmbilWarnaDialog dialog) {
-            // Not implemented.
+            colorPickerOpen = false;
           }
         });
     dialog.show();
@@ -1515,8 +1522,10 @@ colorHexes.add("#6512c2"); //whale Purple
           + endAmPmDisplay);
       startMinute24 = startMinute;
       endMinute24 = endMinute;
-      this.startHour24 = startHour12;
-      this.endHour24 = endHour12;
+      this.startHour24 = (startAmPm == 1 && startHour12 > 0 && startHour12 < 12)
+          ? startHour12 + 12 : startHour12;
+      this.endHour24 = (endAmPm == 1 && endHour12 > 0 && endHour12 < 12)
+          ? endHour12 + 12 : endHour12;
     }
 
     // Runs last because the range depends on the 24-hour fields set above.
@@ -2066,7 +2075,7 @@ colorHexes.add("#6512c2"); //whale Purple
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int id) {
-                if (gainInput.getText().toString().equals("")
+                if (gainInput.getText().toString().equals("") || gainInput.getText().toString().equals(".")
                     || Double.parseDouble(gainInput.getText().toString()) == 0) {
                   gainButton.setText(getResources().getString(R.string.none));
                   gainHours = 0;
@@ -2087,7 +2096,7 @@ colorHexes.add("#6512c2"); //whale Purple
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int id) {
-                if (gainInput.getText().toString().equals("")
+                if (gainInput.getText().toString().equals("") || gainInput.getText().toString().equals(".")
                     || Double.parseDouble(gainInput.getText().toString()) == 0) {
                   gainButton.setText(getResources().getString(R.string.none));
                   gainHours = 0;
@@ -2460,7 +2469,8 @@ colorHexes.add("#6512c2"); //whale Purple
 
     GroupPattern v = g.fromJson(pattern, GroupPattern.class);
 
-    patternRef.child("PatternEventType").child(AppUtils.encodeKey(v.patternCreatedByPerson) + "-" + v.patternID).addValueEventListener(new ValueEventListener() {
+    patternEventsRef = patternRef.child("PatternEventType").child(AppUtils.encodeKey(v.patternCreatedByPerson) + "-" + v.patternID);
+    patternEventListener = patternEventsRef.addValueEventListener(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
         // Both collections are rebuilt on every delivery, so they always reflect the latest
@@ -2596,6 +2606,9 @@ colorHexes.add("#6512c2"); //whale Purple
     // loadEventData uses views found above, such as bgColorImage, titleDateText, selectedDateText
     // and gainButton's neighbours. It must run after these lookups and after eventType and
     // dateString are set.
+    if (eventType != null && eventType.getDate() != null && !eventType.getDate().equals("")) {
+      dateString = eventType.getDate();
+    }
     loadEventData();
     AppUtils.logFirebaseEvent(this,
         "EditEventEnter", "EditEventEnter",
@@ -2682,6 +2695,12 @@ colorHexes.add("#6512c2"); //whale Purple
             selectedMonth, selectedDay);
     }
     return null;
+  }
+
+  @Override
+  protected void onDestroy() {
+    patternEventsRef.removeEventListener(patternEventListener);
+    super.onDestroy();
   }
 
   @Override
