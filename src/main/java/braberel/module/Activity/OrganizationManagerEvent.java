@@ -73,6 +73,8 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 	TextView  titleView;
 	private static FirebaseDatabase firebaseDb;
 	static DatabaseReference dbRef;
+	private DatabaseReference eventTypeRef;
+	private ValueEventListener eventTypeListener;
 	
 
 
@@ -113,15 +115,16 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 		if (groupPattern!=null) {
 			// The node key is the encoded admin email joined to the group id with "-".
 			// confirmDelete builds the same path, so both must change together.
-			dbRef.child("PatternEventType").child(AppUtils.encodeKey(groupPattern.patternCreatedByPerson) + "-" + groupPattern.patternID).addValueEventListener(new ValueEventListener() {
+			eventTypeRef = dbRef.child("PatternEventType").child(AppUtils.encodeKey(groupPattern.patternCreatedByPerson) + "-" + groupPattern.patternID);
+			eventTypeListener = eventTypeRef.addValueEventListener(new ValueEventListener() {
 				@Override
 				public void onDataChange(DataSnapshot dataSnapshot) {
 					eventsByKey = new HashMap<>();
 					eventMaps = new ArrayList<>();
 					shiftEvents = new ArrayList<>();
 					Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
-					// An empty snapshot skips showShiftList, so listContainer keeps whatever it
-					// showed before.
+					// showShiftList also runs for an empty snapshot, so the empty-state message
+					// replaces any rows shown before.
 					if (iterator.hasNext()) {
 						while (iterator.hasNext()) {
 							DataSnapshot snapshot = iterator.next();
@@ -139,8 +142,8 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 
 							shiftEvents.add(newEvent);
 						}
-						showShiftList();
 					}
+					showShiftList();
 				}
 				@Override
 				public void onCancelled(DatabaseError databaseError) {
@@ -150,6 +153,14 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 		}
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (eventTypeRef != null && eventTypeListener != null) {
+			eventTypeRef.removeEventListener(eventTypeListener);
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -371,7 +382,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 			if (timeZones.length > 1) {
 				if (timeZones[1].equals("AM")) {
 					if (hour == 12) {
-						hour = 12;
+						hour = 0;
 					}
 				} else {
 					if (hour == 12) {
@@ -396,6 +407,8 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 					}
 
 					ampm = "PM";
+				} else if (hour == 0) {
+					hour = 12;
 				}
 			} else {
 				// An existing suffix is kept as it stands.
@@ -532,7 +545,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 		public void onClick(View view) {
 			// Only the admin may add. This compares the raw email with the decoded adminEmail,
 			// which is the reverse of the row checks.
-			if(LoginPreferences.getInstance(appContext).getEmailId().equals(AppUtils.decodeKey(groupPattern.patternCreatedByPerson))) {
+			if(groupPattern != null && LoginPreferences.getInstance(appContext).getEmailId().equals(AppUtils.decodeKey(groupPattern.patternCreatedByPerson))) {
 				Intent intent = new Intent(OrganizationCalendar.context, OrganizationCreateEvent.class);
 				intent.putExtra("date", "");
 				intent.putExtra("idShift", "-1");
