@@ -242,6 +242,9 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                 apiService.getProfile(session.getAccountId(),session.getToken()).enqueue( new Callback<JsonElement>() {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response.body().toString());
                             if (jsonObject.getString("ErrorCode").compareTo("000") == 0) {
@@ -434,6 +437,10 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                 // This dismisses the progress that showConfirmDialog showed before calling
                 // deleteAccount(). The failure callback dismisses it too.
                 AppUtils.dismissProgress();
+                if (response.body() == null) {
+                    AppUtils.showToast(getResources().getString(R.string.error_delete_account), AccountSettingActivity.this);
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().toString());
                     if (jsonObject.getString("ErrorCode").compareTo("000") == 0) {
@@ -499,6 +506,10 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                             @Override
                             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                 progressDialog.dismiss();
+                                if (response.body() == null) {
+                                    AppUtils.showToast(getResources().getString(R.string.error_removing_picture), AccountSettingActivity.this);
+                                    return;
+                                }
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body().toString());
                                     if (jsonObject.getString("ErrorCode").compareTo("000") == 0) {
@@ -637,6 +648,10 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 progressDialog.dismiss();
+                if (response.body() == null) {
+                    AppUtils.showToast(getResources().getString(R.string.error_uploading_picture), AccountSettingActivity.this);
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().toString());
                     if (jsonObject.getString("ErrorCode").compareTo("000") == 0) {
@@ -683,6 +698,9 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                 apiService.getProfile(session.getAccountId(),session.getToken()).enqueue( new Callback<JsonElement>() {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response.body().toString());
                             if (jsonObject.getString("ErrorCode").compareTo("000") == 0) {
@@ -723,6 +741,9 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                 apiService.getProfile(session.getAccountId(),session.getToken()).enqueue( new Callback<JsonElement>() {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response.body().toString());
                             if (jsonObject.getString("ErrorCode").compareTo("000") == 0) {
