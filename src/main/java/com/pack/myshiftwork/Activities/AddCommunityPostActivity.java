@@ -295,8 +295,13 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
 
         Number categoryId = existing.getCategoryId();
         if (categoryId != null) {
-            // The category id is passed directly as the spinner position.
-            binding.categorySpinner.setSelection(categoryId.intValue());
+            // The spinner entry whose row id matches the category id is selected.
+            for (int i = 0; i < categories.size(); i++) {
+                if (categories.get(i).getRowId() == categoryId.longValue()) {
+                    binding.categorySpinner.setSelection(i);
+                    break;
+                }
+            }
         }
 
         binding.imagePreview.setVisibility(View.VISIBLE);
@@ -362,7 +367,7 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
                     // The progress indicator is dismissed before parsing, whatever the outcome.
                     AppUtils.dismissProgress();
                     // Both ErrorCode and, on failure, ErrorDescription are read with getString. A
-                    // missing key throws JSONException, which is rethrown as a RuntimeException.
+                    // missing key throws JSONException, which shows an error message.
                     JSONObject jObj = new JSONObject(String.valueOf(response.body()));
                     String errorCode = jObj.getString("ErrorCode");
                     // Only the code "000" counts as success. It closes the screen with RESULT_OK.
@@ -378,14 +383,15 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
                         setResult(RESULT_CANCELED);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    AppUtils.showToast("Post could not be submitted", AddCommunityPostActivity.this);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                // A network failure only hides the progress indicator and shows no message.
+                // A network failure hides the progress indicator and shows a message.
                 AppUtils.dismissProgress();
+                AppUtils.showToast("Post could not be submitted", AddCommunityPostActivity.this);
             }
         });
     }
@@ -442,6 +448,9 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
                         Gson gson = new Gson();
                         Type type = new FilterListTypeToken().getType();
                         ArrayList<Category> list = gson.fromJson(dataArray, type);
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
                         // The list is rebuilt on every load. The placeholder goes first, so each
                         // spinner position is one more than the item's index in the data array.
                         setCategories(new ArrayList<>());
