@@ -156,8 +156,11 @@ public class AddNote extends BaseAppCompatActivity {
             labelDialog.dismiss();
             if (LABEL_SELECTED[0])
                 labelImage.setImageResource(R.drawable.label_cut);
-            else
+            else {
                 labelImage.setImageResource(R.drawable.label);
+                labelName = "";
+                labelId = 0;
+            }
         });
         RelativeLayout mainLayout = labelDialog.findViewById(R.id.mainLayout);
         ImageView addLabelImv = labelDialog.findViewById(R.id.addLabelImv);
@@ -484,8 +487,10 @@ public class AddNote extends BaseAppCompatActivity {
                         AddNote.this.noteEdit.setText(entry.getNotes().replace("~semicolon~", ";"));
                         if (entry.getTitle() != null && !entry.getTitle().equals("") && !entry.getTitle().equals("0")) {
                             AddNote.this.noteEdit.setTypeface(Typeface.createFromAsset(AddNote.this.getAssets(), entry.getTitle()));
+                            fontName = entry.getTitle();
                         } else {
                             AddNote.this.noteEdit.setTypeface(null);
+                            fontName = "";
                         }
                         favouritesDialog.dismiss();
                     }
@@ -1032,6 +1037,17 @@ public class AddNote extends BaseAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityContext == this) {
+            activityContext = null;
+            deleteIcons = null;
+            deleteLayouts = null;
+            noteTextLayouts = null;
+        }
     }
 
 
