@@ -1,7 +1,10 @@
 package com.pack.myshiftwork.Activities;
 
 import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * ScnToWall's apply button: captures the main calendar of the picked month on a worker thread,
@@ -27,6 +30,13 @@ class ApplyClickListener implements View.OnClickListener {
                     MyShiftWork.captureScreenshot();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.progressDialog.dismiss();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(activity.context, "Could not capture the calendar", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
                 }
                 activity.handler.sendEmptyMessage(0);
                 activity.progressDialog.dismiss();
