@@ -105,8 +105,8 @@ public class ApplyRotation extends BaseAppCompatActivity
 	/**
 	 * Fills one day per loop on a worker thread, starting at the picked start date. Start 1 March
 	 * and end 3 March give numDays 2, so 1 and 2 March are processed. Each day uses the rotation
-	 * day for its place in the cycle. When the loop ends, message 0 goes to completionHandler,
-	 * even after a failure.
+	 * day for its place in the cycle. When the loop ends, message 0 goes to completionHandler;
+	 * after a failure, message 1.
 	 */
 	public void generateShifts(final long numDays)
     {
@@ -193,21 +193,23 @@ public class ApplyRotation extends BaseAppCompatActivity
 								String[] times=AppUtils.splitString(timeText, " ");
 								times=AppUtils.splitString(times[0], ":");
 								int startHours = Integer.parseInt(times[0]); 
-								int startMins = Integer.parseInt(times[1]);
+								int startMins = times.length > 1 ? Integer.parseInt(times[1]) : 0;
 								String[] ampm=AppUtils.splitString(currentShiftDetail.getStartTime(), " ");
 								if(ampm.length>1)
 								{
 									if (!ampm[1].equals("AM") && startHours != 12){ startHours += 12; } // Adjust hours
+									else if (ampm[1].equals("AM") && startHours == 12){ startHours = 0; }
 								}
 								timeText = currentShiftDetail.getEndTime();
 								times=AppUtils.splitString(timeText, " ");
 								times=AppUtils.splitString(times[0], ":");
 								int finishHours = Integer.parseInt(times[0]); 
-								int finishMins = Integer.parseInt(times[1]);
+								int finishMins = times.length > 1 ? Integer.parseInt(times[1]) : 0;
 								ampm=AppUtils.splitString(currentShiftDetail.getEndTime(), " ");
 								if(ampm.length>1)
 								{
 									if (!ampm[1].equals("AM") && finishHours != 12 ){ finishHours += 12;}// Adjust hours
+									else if (ampm[1].equals("AM") && finishHours == 12){ finishHours = 0; }
 								}
 								Calendar tempStartTime = Calendar.getInstance();
 								Calendar tempEndTime = Calendar.getInstance();
@@ -242,11 +244,11 @@ public class ApplyRotation extends BaseAppCompatActivity
 								}
 								else
 								{
-									// An all-day shift spans 00:xx to 23:59 on its own date.
+									// An all-day shift spans 00:00 to 23:59 on its own date.
 									tempStartTime.set(Calendar.MONTH, monthOfYear - 1);
 									tempStartTime.set(Calendar.YEAR, year);
 									tempStartTime.set(Calendar.HOUR_OF_DAY, 0);
-									tempStartTime.set(Calendar.MINUTE, startMins);
+									tempStartTime.set(Calendar.MINUTE, 0);
 									tempStartTime.set(Calendar.SECOND, 0);
 									tempStartTime.set(Calendar.MILLISECOND, 0);
 									tempEndTime.set(Calendar.MONTH, monthOfYear - 1);
@@ -274,8 +276,8 @@ public class ApplyRotation extends BaseAppCompatActivity
 							}
 						}
 						long timeInMillis = calendarDay.getTime().getTime(); 
-						// Steps forward by a fixed 24 hours of milliseconds.
-						calendarDay.setTime(new Date(timeInMillis + (24 * 60 * 60 * 1000)));
+						// Steps forward by one calendar day.
+						calendarDay.add(Calendar.DAY_OF_MONTH, 1);
 						if (nextDay >=  cycleDays){ nextDay = 0; }
 						// Records where the run stopped. cycleIndex is the cycle day to continue
 						// from: after the last day of a 3-day cycle, nextDay has wrapped to 0 and
@@ -286,9 +288,12 @@ public class ApplyRotation extends BaseAppCompatActivity
 				}
 				catch (Exception e)
 				{
-					// Any failure ends the loop early. The handler still saves the progress
-					// reached so far and closes the screen.
+					// Any failure ends the loop early and is reported as an error; the screen
+					// stays open.
 					e.printStackTrace();
+					completionHandler.sendEmptyMessage(1);
+					AppUtils.dismissProgress();
+					return;
 				}
 				completionHandler.sendEmptyMessage(0);
 				AppUtils.dismissProgress();
@@ -334,6 +339,10 @@ public class ApplyRotation extends BaseAppCompatActivity
     			String toastText = (getResources().getString(R.string.rotation_between) + " " + startSummary + " " + getResources().getString(R.string.and) + " " + endSummary).toString();
     			AppUtils.showToast(toastText,appContext);
     			finish();
+    		}
+    		else if (msg.what == 1)
+    		{
+    			AppUtils.showToast(getResources().getString(R.string.error), appContext);
     		}
     	}
 	};
@@ -575,7 +584,7 @@ public class ApplyRotation extends BaseAppCompatActivity
 					{
 						long diffMs = endTimeInMillis - startTimeInMillis;
 					    // Noon to noon two days apart is 172,800,000 ms, which gives 2.
-					    long diffDays = diffMs / (24 * 60 * 60 * 1000);
+					    long diffDays = Math.round(diffMs / (24.0 * 60 * 60 * 1000));
 						generateShifts(Math.round(diffDays));
 						if (adsAvailable)
 						{
