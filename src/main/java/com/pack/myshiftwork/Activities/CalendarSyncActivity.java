@@ -316,6 +316,9 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
                 selectedCalendarId = managedCursor.getString(col);
 
             }
+            if (Integer.valueOf(android.os.Build.VERSION.SDK) > 10) {
+                managedCursor.close();
+            }
         }
         else
         {
@@ -454,10 +457,17 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
 
         @Override
         public void handleMessage(Message msg) {
-            // Message 0 is the only one sent, by startSyncInBackground when the sync thread ends.
+            // startSyncInBackground sends message 0 when the sync thread ends normally and
+            // message 1 when the sync failed.
+            CalendarHelper.init(CalendarSyncActivity.this);
+            CalendarHelper.setSyncRunning(false);
+            syncRunning = false;
             if (msg.what == 0) {
                 AppUtils.showToast(getResources().getString(R.string.synchronization_successfully_completed).toString(), activityContext);
                 finish();
+            } else {
+                AppUtils.showToast(getResources().getString(R.string.error_with_google_sync).toString(), activityContext);
+                syncStateView.setText(getResources().getString(R.string.sync_state) + getResources().getString(R.string.sync_state_not_started));
             }
         }
     };
@@ -633,6 +643,9 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
                 selectedCalendarId = managedCursor.getString(col);
 
             }
+            if (Integer.valueOf(android.os.Build.VERSION.SDK) > 10) {
+                managedCursor.close();
+            }
         }
         else
         {
@@ -684,8 +697,8 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
                         if (archivedList.isEmpty()) {
                             // Times are "h:mm" with an optional " AM"/" PM" suffix, or 24-hour
                             // "HH:mm" with no suffix. For example, "9:30 PM" gives 21:30. "12:15
-                            // PM" stays 12:15. An AM time keeps its hour as parsed. An empty hour
-                            // or minute part becomes 0.
+                            // PM" stays 12:15. An AM time keeps its hour as parsed, except that
+                            // "12:15 AM" gives 0:15. An empty hour or minute part becomes 0.
                             String startTime = prevRegularShiftModel.getStartTime();
                             String[] parsedStartTime = AppUtils.splitString(startTime, " ");
                             String[] startsTime = AppUtils.splitString(parsedStartTime[0], ":");
@@ -704,6 +717,9 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
                             // keeps the value from the previous shift.
                             if (parsedStartTime.length > 1) {
                                 if (parsedStartTime[1].equals("AM")) {
+                                    if (startHourParsed == 12) {
+                                        startHourParsed = 0;
+                                    }
                                     startIsPm = 0;
                                 } else {
                                     if (startHourParsed != 12) {
@@ -730,6 +746,9 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
                             }
                             if (parsedEndTime.length > 1) {
                                 if (parsedEndTime[1].equals("AM")) {
+                                    if (endHourParsed == 12) {
+                                        endHourParsed = 0;
+                                    }
                                     endIsPm = 0;
                                 } else {
                                     if (endHourParsed != 12) {
@@ -770,7 +789,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
                             endCalendar.set(Calendar.SECOND, 0);                       //end calendar
                             endCalendar.set(Calendar.MILLISECOND, 0);
                             // shift ends on the next day
-                            if (endHour < startHour)
+                            if (endHour < startHour || (endHour == startHour && endMinute < startMinute))
                                 endCalendar.add(Calendar.DAY_OF_YEAR, 1);
                             endMillis = endCalendar.getTimeInMillis();
 
@@ -790,6 +809,8 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
                                 // A shift with zero regular hours is written as an all-day event.
                                 if (prevRegularShiftModel.getRegularHours() == 0) {
                                     intAllDay = 1;
+                                } else {
+                                    intAllDay = 0;
                                 }
 
                                 values.put("calendar_id", calendarIds[calendarIndex]);
@@ -807,6 +828,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
 
                                 // insert the value
                                 Uri eventsUri = Uri.parse(eventsUriString);
+                                contentResolver = activityContext.getContentResolver();
                                 Uri evURIResult = contentResolver.insert(eventsUri, values);
 
                                 // Add the reminder
@@ -882,6 +904,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
                                     calEventDao.close();
                                     deletionOccurred = true;
                                 }
+                                cursor.close();
                             }
                         }
                     }
@@ -916,12 +939,14 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                int result = 0;
                 try {
                     syncEventsToCalendar();
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
+                    result = 1;
                 }
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(result);
                 // The progress indicator is dismissed from the worker thread after the finish
                 // message is queued.
                 AppUtils.dismissProgress();
@@ -1085,6 +1110,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
             // Reload the calendar list now that access was granted
             findViewById(R.id.googleCalendarTv).setVisibility(View.GONE);
             loadCalendarList();
+            calendarAdapter.notifyDataSetChanged();
         }
 
         if (openSettings) {
