@@ -114,6 +114,10 @@ public class ChangePassword extends BaseAppCompatActivity {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 AppUtils.dismissProgress();
                 try {
+                    if (response.body() == null) {
+                        AppUtils.showToast(getResources().getString(R.string.password_update_failed), ChangePassword.this);
+                        return;
+                    }
                     JSONObject jsonObj = new JSONObject(response.body().toString());
                     int err_code = jsonObj.getString("ErrorCode").compareTo("000");
                     if (err_code == 0) {
@@ -154,8 +158,7 @@ public class ChangePassword extends BaseAppCompatActivity {
             err_msg = getResources().getString(R.string.enter_new_password);
         } else if (confirmPassword.getText().toString().equals("")) {
             err_msg = getResources().getString(R.string.enter_confirm_new_password);
-        } else if (oldPassword.getText().toString().length() < 6 && newPassword.getText().toString().length() < 6
-                && confirmPassword.getText().toString().length() < 6) {
+        } else if (newPassword.getText().toString().length() < 6) {
             err_msg = getResources().getString(R.string.change_password_validation);
         } else if (newPassword.getText().toString().compareTo(confirmPassword.getText().toString()) != 0) {
             err_msg = getResources().getString(R.string.mismatch_password);
