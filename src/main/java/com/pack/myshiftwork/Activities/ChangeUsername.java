@@ -112,6 +112,7 @@ public class ChangeUsername extends BaseAppCompatActivity {
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    AppUtils.showToast(getResources().getString(R.string.username_update_failed), ChangeUsername.this);
                 }
             }
 
