@@ -137,8 +137,8 @@ public class ContinueRotation extends BaseAppCompatActivity {
     private int editId = 0;
     private int sdkVersion = android.os.Build.VERSION.SDK_INT;
     /**
-     * Only message 0 is handled. It is sent once when generation ends, stores where the run
-     * stopped and builds the "between start and end" text for the closing toast.
+     * Message 0 is sent once when generation ends, stores where the run stopped and builds the
+     * "between start and end" text for the closing toast. Message 1 reports a failed run.
      */
     private Handler messageHandler = new Handler() {
         @Override
@@ -151,6 +151,8 @@ public class ContinueRotation extends BaseAppCompatActivity {
                         + " " + startText + " " + getResources().getString(R.string.and)
                         + " " + endText;
                 new FinishTask().execute(message.toString());
+            } else if (msg.what == 1) {
+                AppUtils.showToast(getResources().getString(R.string.error), appContext);
             }
         }
     };
@@ -280,18 +282,22 @@ public class ContinueRotation extends BaseAppCompatActivity {
                                 String startTimeSplit = startTimeArr[0];
                                 String[] startTimeElements = AppUtils.splitString(startTimeSplit, ":");
                                 int startHour = Integer.parseInt(startTimeElements[0]);
-                                int startMin = Integer.parseInt(startTimeElements[1]);
+                                int startMin = startTimeElements.length > 1 ? Integer.parseInt(startTimeElements[1]) : 0;
                                 if (startTimeArr.length > 1)
                                     if ((startTimeArr[1].equals("AM") == false) && (startHour != 12))
                                         startHour = startHour + 12;
+                                if (startTimeArr.length > 1 && startTimeArr[1].equals("AM") && startHour == 12)
+                                    startHour = 0;
                                 String[] endTimeArr = AppUtils.splitString(currentShift.getEndTime(), " ");
                                 String endTimeSplit = endTimeArr[0];
                                 String[] endTimeElements = AppUtils.splitString(endTimeSplit, ":");
                                 int endHour = Integer.parseInt(endTimeElements[0]);
-                                int endMin = Integer.parseInt(endTimeElements[1]);
+                                int endMin = endTimeElements.length > 1 ? Integer.parseInt(endTimeElements[1]) : 0;
                                 if (endTimeArr.length > 1)
                                     if ((endTimeArr[1].equals("AM") == false) && (endHour != 12))
                                         endHour = endHour + 12;
+                                if (endTimeArr.length > 1 && endTimeArr[1].equals("AM") && endHour == 12)
+                                    endHour = 0;
                                 Calendar startTime = Calendar.getInstance();
                                 Calendar endTime = Calendar.getInstance();
                                 if (currentShift.getLength() != 0) {
@@ -321,7 +327,7 @@ public class ContinueRotation extends BaseAppCompatActivity {
                                     startTime.set(Calendar.MONTH, m - 1);
                                     startTime.set(Calendar.YEAR, y);
                                     startTime.set(Calendar.HOUR_OF_DAY, 0);
-                                    startTime.set(Calendar.MINUTE, startMin);
+                                    startTime.set(Calendar.MINUTE, 0);
                                     startTime.set(Calendar.SECOND, 0);
                                     startTime.set(Calendar.MILLISECOND, 0);
                                     endTime.set(Calendar.MONTH, m - 1);
@@ -346,7 +352,7 @@ public class ContinueRotation extends BaseAppCompatActivity {
                             }
                         }
                         // Advance start date by 1 day
-                        startCal2.setTime(new Date(startCal2.getTime().getTime() + (1000 * 60 * 60 * 24)));
+                        startCal2.add(Calendar.DAY_OF_MONTH, 1);
                         int nextDay;
                         // The rotation day number is 1-based and wraps after the last day. For
                         // example, with 4 days and a start on day 3, the sequence is 3, 4, 1, 2,
@@ -364,6 +370,9 @@ public class ContinueRotation extends BaseAppCompatActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    messageHandler.sendEmptyMessage(1);
+                    AppUtils.dismissProgress();
+                    return;
                 }
                 // messageHandler was created on the UI thread, so handleMessage, and with it
                 // FinishTask, starts there rather than on this worker thread.
@@ -657,12 +666,12 @@ public class ContinueRotation extends BaseAppCompatActivity {
                 } else {
                     long diff = endMilli - startMilli;
                     // Both calendars sit at 12:00:00.001, so the difference is a whole number of
-                    // days unless a clock change falls in between. The division is integer
-                    // division on longs, so Math.round only sees a whole number. For example, a
+                    // days unless a clock change falls in between. The division is done in
+                    // floating point, so Math.round rounds to the nearest whole day. For example, a
                     // start and end a week apart give 604,800,000 / 86,400,000 = 7. The range
                     // covers the start date up to the day before the end date. Equal dates give 0,
                     // and then no shift is written but the screen still finishes.
-                    long days = Math.round(diff / (1000 * 60 * 60 * 24));
+                    long days = Math.round((double) diff / (1000 * 60 * 60 * 24));
                     createEvents(days);
                     if (backupManagerAvailable) {
                         Log.d("Fretter", "Backup Manager available, using it now.");
