@@ -25,9 +25,9 @@ import app.util2.ViewUtils;
 
 public class CreateCategory extends BaseAppCompatActivity {
 
-    private static Context context;
+    private Context context;
 
-    private static CategoryDao categoryManager;
+    private CategoryDao categoryManager;
     private static StatsEntry category;
     private static Boolean backupAvailable = null;
 
@@ -36,9 +36,9 @@ public class CreateCategory extends BaseAppCompatActivity {
     private TextView titleLabel, wasLabel, lengthLabel;
     private LinearLayout deleteLine, wasLine, statisticsLine;
     private Button saveButton, cancelButton;
-    private static EditText nameInput;
+    private EditText nameInput;
 
-    private static RadioButton radioStats1, radioStats2, radioStats3, radioStats4;
+    private RadioButton radioStats1, radioStats2, radioStats3, radioStats4;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
