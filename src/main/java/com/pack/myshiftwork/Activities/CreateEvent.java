@@ -325,7 +325,7 @@ public class CreateEvent extends BaseAppCompatActivity
         textColorLayout = (LinearLayout) findViewById(R.id.textColorL);
 
         // Returning false lets the view's normal touch handling continue. Only the first
-        // ACTION_DOWN opens a picker until onOk clears colorPickerOpen.
+        // ACTION_DOWN opens a picker until onOk or onCancel clears colorPickerOpen.
         selectBgColorButton
                 .setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -1332,6 +1332,7 @@ public class CreateEvent extends BaseAppCompatActivity
 
             @Override
             public void onCancel(AmbilWarnaDialog dialog) {
+                colorPickerOpen = false;
             }
         });
 
@@ -1369,8 +1370,8 @@ public class CreateEvent extends BaseAppCompatActivity
     }
 
     /**
-     * Timed window on the date from dateString using the 24-hour fields. Both ends fall on the
-     * same date here, even when the end hour is earlier than the start.
+     * Timed window on the date from dateString using the 24-hour fields. When the end time is
+     * earlier than the start, the end moves to the next day.
      */
     private void computeTimesFromHours() {
         String[] dateParts = AppUtils.splitString(dateString, "-");
@@ -1383,6 +1384,7 @@ public class CreateEvent extends BaseAppCompatActivity
         startCalendar.set(Calendar.HOUR_OF_DAY, startHour24);
         startCalendar.set(Calendar.MINUTE, startMinute);
         startCalendar.set(Calendar.SECOND, 0);
+        startCalendar.set(Calendar.MILLISECOND, 0);
         startTimeMillis = startCalendar.getTimeInMillis();
 
         endCalendar = Calendar.getInstance();
@@ -1393,6 +1395,8 @@ public class CreateEvent extends BaseAppCompatActivity
         endCalendar.set(Calendar.MINUTE, endMinute);
         endCalendar.set(Calendar.SECOND, 0);
         endCalendar.set(Calendar.MILLISECOND, 0);
+        if (startHour24 > endHour24 || (startHour24 == endHour24 && startMinute > endMinute))
+            endCalendar.add(Calendar.DATE, 1);
         endTimeMillis = endCalendar.getTimeInMillis();
 
     }
@@ -2120,10 +2124,10 @@ public class CreateEvent extends BaseAppCompatActivity
             endDate.set(Calendar.SECOND, 0);
             endDate.set(Calendar.MILLISECOND, 0);
 
-            // Only the hours decide the overnight case. For 22:00 to 06:00 the end moves to day 2,
-            // giving 8.0, and the calendar end date moves to the next day. Equal hours stay on one
-            // day, so 10:30 to 10:15 gives about −0.25.
-            if (startHour24 > endHour24) {
+            // An end earlier than the start is the overnight case. For 22:00 to 06:00 the end moves
+            // to day 2, giving 8.0, and the calendar end date moves to the next day; 10:30 to 10:15
+            // gives 23.75.
+            if (startHour24 > endHour24 || (startHour24 == endHour24 && startMinute > endMinute)) {
                 beginTime.set(Calendar.DAY_OF_MONTH, 1);
                 endTime.set(Calendar.DAY_OF_MONTH, 2);
                 endDate.add(Calendar.DATE, 1);
@@ -2433,7 +2437,7 @@ public class CreateEvent extends BaseAppCompatActivity
         int startTimeHour = startHour24;
 
         beginTime.set(Calendar.DAY_OF_MONTH, 1);
-        if (startTimeHour > endTimeHour) {
+        if (startTimeHour > endTimeHour || (startTimeHour == endTimeHour && startMinute > endMinute)) {
             endTime.set(Calendar.DAY_OF_MONTH, 2);
         } else {
             endTime.set(Calendar.DAY_OF_MONTH, 1);
@@ -2639,14 +2643,16 @@ public class CreateEvent extends BaseAppCompatActivity
     }
 
     /**
-     * The newer branch rewrites every provider event mapped to typeId with the new times, title
-     * and calendar. Stored ~semicolon~ escapes are turned back into ';' for the provider.
+     * The newer branch rewrites the provider event mapped to typeId that lies in the calendar at
+     * index with the new times and title, and returns its URI. Stored ~semicolon~ escapes are
+     * turned back into ';' for the provider.
      */
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public Uri updateCalendarEvent(int index, Calendar beginCalendar, Calendar endCalendar, String eventTitle, long typeId) {
         String myEventsStringUri = "events";
         int sdkVersion = new Integer(android.os.Build.VERSION.SDK).intValue();
         ContentValues eventsValues = new ContentValues();
+        Uri updatedUri = null;
 
 
         Date sd = beginCalendar.getTime();
@@ -2718,8 +2724,12 @@ public class CreateEvent extends BaseAppCompatActivity
                     Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, oldCalendarEvent);
 
 
-                    int rows = contentResolver.update(uri, values, null, null);
+                    int rows = contentResolver.update(CalendarContract.Events.CONTENT_URI, values,
+                            CalendarContract.Events._ID + "=? AND " + CalendarContract.Events.CALENDAR_ID + "=?",
+                            new String[]{String.valueOf(oldCalendarEvent), calendarIds[index]});
                     Log.d("updateed row", " asf " + rows);
+                    if (rows > 0)
+                        updatedUri = uri;
 
                     if (backupAvailable) {
                         Log.d("Fretter", "Backup Manager available, using it now.");
@@ -2730,7 +2740,7 @@ public class CreateEvent extends BaseAppCompatActivity
                 }
             }
         }
-        return null;
+        return updatedUri;
     }
 
     /**
@@ -2796,7 +2806,7 @@ public class CreateEvent extends BaseAppCompatActivity
             int startTimeHour = startHour24;
 
             beginTime.set(Calendar.DAY_OF_MONTH, 1);
-            if (startTimeHour > endTimeHour) {
+            if (startTimeHour > endTimeHour || (startTimeHour == endTimeHour && startMinute > endMinute)) {
                 endTime.set(Calendar.DAY_OF_MONTH, 2);
             } else {
                 endTime.set(Calendar.DAY_OF_MONTH, 1);
@@ -2808,8 +2818,8 @@ public class CreateEvent extends BaseAppCompatActivity
 
             long hr = (long) ((endTime2 - startTime2) / (60 * 60 * 1000));
             long min = (long) ((endTime2 - startTime2) / (60 * 1000));
-            // Same length rule as for a new event. The end lands on day 2 only when the start hour
-            // is greater than the end hour.
+            // Same length rule as for a new event. The end lands on day 2 only when the end time
+            // is earlier than the start.
             double datelength = hr + (double) (min - hr * 60) * 0.01 / 0.6;
 
             int position = categorySpinner.getSelectedItemPosition();
@@ -2896,7 +2906,8 @@ public class CreateEvent extends BaseAppCompatActivity
                                 Uri oldUri2 = updateCalendarEvent(i, startCalendar, endCalendar, name, shiftDate.getRowId());
                                 if (alarmCheck.isChecked()) {
                                     alarmFlag = 1;
-                                    insertReminder(oldUri2);
+                                    if (editedShift.getBreakMinutes() != 1)
+                                        insertReminder(oldUri2);
                                 }
                             }
                         }
@@ -3075,7 +3086,8 @@ public class CreateEvent extends BaseAppCompatActivity
         populateShapeIcons();
         populateBackgroundGrid();
 
-        textColor = Color.WHITE;
+        if (setIconByName == -1)
+            textColor = Color.WHITE;
 
         if (BaseAppCompatActivity.isDarkModeActive()) {
             iconBgNextImage.setColorFilter(ContextCompat.getColor(context, R.color.White));
