@@ -37,8 +37,8 @@ public class CreatePattern extends BaseAppCompatActivity {
     private static Boolean backupAvailable;
 
     /**
-     * This holds the last instance that ran onCreate. saveNewPattern builds its DAO and dialog
-     * from it.
+     * This holds the last instance that ran onCreate, until that instance is destroyed.
+     * saveNewPattern builds its DAO and dialog from it.
      */
     private static Context activityContext;
 
@@ -183,6 +183,14 @@ public class CreatePattern extends BaseAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activityContext == this) {
+            activityContext = null;
+        }
+        super.onDestroy();
     }
 
 }
