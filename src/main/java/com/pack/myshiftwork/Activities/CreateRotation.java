@@ -88,7 +88,15 @@ public class CreateRotation extends BaseAppCompatActivity {
             Log.d("strname", ":rotaition" + name);
             // The empty check above does not cover non-numeric input or values outside the int
             // range. Integer.parseInt throws NumberFormatException for those.
-            Rotation newRotation = new Rotation(name, Integer.parseInt(days),
+            int dayCount;
+            try {
+                dayCount = Integer.parseInt(days);
+            } catch (NumberFormatException e) {
+                AppUtils.showToast(activityContext.getResources()
+                        .getString(R.string.days_cant_empty), activityContext);
+                return;
+            }
+            Rotation newRotation = new Rotation(name, dayCount,
                     currentPatternId, "", 0);
 
             rotationStore.open();
@@ -226,6 +234,17 @@ public class CreateRotation extends BaseAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityContext == this) {
+            activityContext = null;
+            nameEdit = null;
+            daysEdit = null;
+            dialogBuilder = null;
+        }
     }
 
 }
