@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -389,7 +388,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         addTextColors();
         addIconOptions();
         addBackgroundOptions();
-        textColor = -1;
+        if (idTypeText.equals("-1")) textColor = -1;
 
         // color holds a colour resource id, resolved with getColor for each card below.
         int color = R.color.White;
@@ -862,6 +861,8 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
 
                     endHour = 0;
                     endMinute = 0;
+                    startAmPm = 0;
+                    endAmPm = 0;
 
                     updateTimeLabels();
                 }
@@ -1218,6 +1219,8 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                     endHour = 0;
                     shiftLength = 0.0;
                     endMinute = 0;
+                    startAmPm = 0;
+                    endAmPm = 0;
 
                     updateTimeLabels();
                 }
@@ -1722,14 +1725,12 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
             int decide1=startHour24;
             int decide2=endHour24;
 
-            // Start is pinned to day 1 of the current month. End moves to day 2 only when its hour
-            // is smaller, so an overnight span such as 22:00 to 06:00 gives +8h instead of -16h.
-            // Equal times give 0, which is what the all-day box produces. When the hours are equal
-            // but the end minute is earlier, e.g. 09:45 to 09:15, both stay on day 1 and the
-            // result is -0.5.
+            // Start is pinned to day 1 of the current month. End moves to day 2 only when it is
+            // earlier, so an overnight span such as 22:00 to 06:00 gives +8h instead of -16h, and
+            // 09:45 to 09:15 gives 23.5. Equal times give 0, which is what the all-day box produces.
             startCal.set(Calendar.DATE, 1);
 
-            if(decide1 > decide2)
+            if(decide1 > decide2 || (decide1 == decide2 && startMinute24 > endMinute24))
             {
                 endCal.set(Calendar.DATE, 2);
             }
@@ -2118,7 +2119,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
 
             startCal.set(Calendar.DATE, 1);
 
-            if(decide1 > decide2)
+            if(decide1 > decide2 || (decide1 == decide2 && startMinute24 > endMinute24))
             {
                 endCal.set(Calendar.DATE, 2);
             }
@@ -2325,6 +2326,8 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                                         endCal.set(Calendar.MINUTE, endMinute24);
                                         endCal.set(Calendar.SECOND, 0);
                                         endCal.set(Calendar.MILLISECOND, 0);
+                                        if (startHour24 > endHour24 || (startHour24 == endHour24 && startMinute24 > endMinute24))
+                                            endCal.add(Calendar.DATE, 1);
 
                                         CalendarHelper.init(context);
                                         // Calendar events are touched only when CalendarHelper is
@@ -2351,10 +2354,15 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                                         }
                                     });
                                 } catch (Exception e) {
-                                    // Any exception ends the loop here and is only logged.
-                                    // ShiftUpdateTask is started only after every shift has gone
-                                    // through.
+                                    // Any exception ends the loop here and is logged; ShiftUpdateTask
+                                    // still runs so the screen refreshes and closes.
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new ShiftUpdateTask().execute();
+                                        }
+                                    });
                                 }
                             }
                         }).start();
@@ -2428,7 +2436,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
 
         startCal.set(Calendar.DATE, 1);
 
-        if(decide1 > decide2)
+        if(decide1 > decide2 || (decide1 == decide2 && startMinute24 > endMinute24))
         {
             endCal.set(Calendar.DATE, 2);
         }
@@ -2506,10 +2514,10 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             case 0:
-                return new TimePickerDialog(this, startTimeListener, startHour, startMinute, is24Hour);
+                return new TimePickerDialog(this, startTimeListener, timeFormat == 2 ? startHour : startHour24, startMinute, is24Hour);
             case 1:
 
-                return new TimePickerDialog(this, endTimeListener, endHour, endMinute, is24Hour);
+                return new TimePickerDialog(this, endTimeListener, timeFormat == 2 ? endHour : endHour24, endMinute, is24Hour);
         }
         return null;
     }
@@ -2755,7 +2763,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
             List<Period> calendarList = CalEventDao.getAllEvents();
             calendarStore.close();
             for (int j = 0; j < calendarList.size(); j++) {
-                // Every Period with this id is updated, once for calendar index k.
+                // Each Period with this id is updated when its event lies in calendar k.
                 if (calendarList.get(j).getStartTime() == id) {
 
                     long rowId = calendarList.get(j).getEndTime();
@@ -2777,8 +2785,8 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                     // The event time zone is set so dtstart and dtend are read in the device's
                     // default zone, the one the calendars were filled in.
                     values.put("eventTimezone", TimeZone.getDefault().getID());
-                    Uri updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, rowId);
-                    Integer updateRow = resolver.update(updateUri, values, null, null);
+                    Integer updateRow = resolver.update(CalendarContract.Events.CONTENT_URI, values, "_id = ? AND calendar_id = ?",
+                            new String[]{String.valueOf(rowId), calendarIds[k]});
 
                     Log.d("updateed row", " asf " + updateRow);
 
