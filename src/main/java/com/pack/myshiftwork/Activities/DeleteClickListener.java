@@ -24,25 +24,25 @@ class DeleteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-        // Both bounds use 12:00:00.001, matching the labels. For equal start and end dates,
-        // deleteEventsInRange matches only events that both start and end at that exact instant.
+        // The start bound is the beginning of the start day and the end bound is the last
+        // millisecond of the end day, so equal start and end dates cover that whole day.
         Calendar startCalendar = Calendar.getInstance();
 	    startCalendar.set(Calendar.DAY_OF_MONTH, activity.startDay);
 	    startCalendar.set(Calendar.MONTH, activity.startMonth);
 	    startCalendar.set(Calendar.YEAR, activity.startYear);
-	    startCalendar.set(Calendar.HOUR_OF_DAY, 12);
+	    startCalendar.set(Calendar.HOUR_OF_DAY, 0);
 	    startCalendar.set(Calendar.MINUTE, 0);
 	    startCalendar.set(Calendar.SECOND, 0);
-	    startCalendar.set(Calendar.MILLISECOND, 1);
+	    startCalendar.set(Calendar.MILLISECOND, 0);
 	    
 	    Calendar endCalendar = Calendar.getInstance();
 	    endCalendar.set(Calendar.DAY_OF_MONTH, activity.endDay);
 	    endCalendar.set(Calendar.MONTH, activity.endMonth);
 	    endCalendar.set(Calendar.YEAR, activity.endYear);
-	    endCalendar.set(Calendar.HOUR_OF_DAY, 12);
-	    endCalendar.set(Calendar.MINUTE, 0);
-	    endCalendar.set(Calendar.SECOND, 0);
-	    endCalendar.set(Calendar.MILLISECOND, 1);
+	    endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+	    endCalendar.set(Calendar.MINUTE, 59);
+	    endCalendar.set(Calendar.SECOND, 59);
+	    endCalendar.set(Calendar.MILLISECOND, 999);
 	    
 	    String startText = DeleteGoogleCalendarEvent.FULL_DATE_FORMAT.format(startCalendar.getTime());
 	    String endText = DeleteGoogleCalendarEvent.FULL_DATE_FORMAT.format(endCalendar.getTime());
