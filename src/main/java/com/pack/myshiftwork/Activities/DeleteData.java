@@ -717,7 +717,7 @@ public class DeleteData extends BaseAppCompatActivity {
 								String[] splitTime =  AppUtils.splitString(time, ":");
 								
 								int startHour = Integer.parseInt(splitTime[0]);
-								int startMinute = Integer.parseInt(splitTime[1]);
+								int startMinute = splitTime.length > 1 ? Integer.parseInt(splitTime[1]) : 0;
 								
 								 // A suffix other than "AM" adds 12 hours except to 12, so "5:30
 								 // PM" becomes 17:30 and "12:15 PM" stays 12:15. A time with no
@@ -739,7 +739,7 @@ public class DeleteData extends BaseAppCompatActivity {
 								String[] splitEndTime =  AppUtils.splitString(endTime, ":");
 								
 								int endHour = Integer.parseInt(splitEndTime[0]);
-								int endMinute = Integer.parseInt(splitEndTime[1]);
+								int endMinute = splitEndTime.length > 1 ? Integer.parseInt(splitEndTime[1]) : 0;
 								
 								
 								 if(splitEndArray.length > 1){
@@ -825,14 +825,15 @@ public class DeleteData extends BaseAppCompatActivity {
 							
 					    }
 		                
-					    // This call is inside the try. If any step above throws, the finishing
-					    // task never runs, so the progress indicator is not dismissed and the
-					    // activity stays open.
+					    // This call is inside the try. If any step above throws, the catch
+					    // below runs the finishing task instead, so the progress indicator is
+					    // dismissed and the activity closes.
 					    new DeleteFinishTask().execute();
 					    
 					   
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						new DeleteFinishTask().execute();
 				
 					}  
 
@@ -930,6 +931,7 @@ public class DeleteData extends BaseAppCompatActivity {
 			 		// Each shift's pattern is looked up by shift type. Its name and start time
 			 		// identify the calendar event to remove.
 			 		for(Shift shift:shiftsInRange){
+			 		try {
 						
 		 			 		shiftEventDb.open();
 		 			 		Pattern2 pattern = shiftEventDb.getById(shift.getShiftType()) ;
@@ -948,7 +950,7 @@ public class DeleteData extends BaseAppCompatActivity {
 		 					String[] splitTime =  AppUtils.splitString(time, ":");
 		 					
 		 					int startHour = Integer.parseInt(splitTime[0]);
-		 					int startMinute = Integer.parseInt(splitTime[1]);
+		 					int startMinute = splitTime.length > 1 ? Integer.parseInt(splitTime[1]) : 0;
 		 					
 		 					 
 							if(splitArray.length > 1){
@@ -1003,6 +1005,9 @@ public class DeleteData extends BaseAppCompatActivity {
 		 			 		}
 		 			 		
 		 			 		calendarEventDb.close();
+			 		} catch (Exception ex) {
+			 			ex.printStackTrace();
+			 		}
 			 		}
 				
 					// All dates for the schedule are deleted only after the loop, so
@@ -1103,10 +1108,10 @@ public class DeleteData extends BaseAppCompatActivity {
 		if (startMillis > endMillis) {
 			AppUtils.showToast(appContext.getResources().getString(R.string.error_with_dates).toString(), appContext);
 		} else {
-			// The division is on longs, so any remainder is dropped before Math.round sees it.
+			// The division is on doubles, so Math.round absorbs a daylight-saving hour.
 			// Start and end two dates apart give 172,800,000 / 86,400,000 = 2, and the remover
 			// loop then visits three dates (i = 0, 1, 2), both ends included.
-			long days = Math.round((endMillis - startMillis) / 86400000L);
+			long days = Math.round((endMillis - startMillis) / 86400000.0);
 			// selectedDates is static and shared by all four range removers. It is reset here
 			// before each run so that dates from an earlier run are not carried over.
 			selectedDates = "";
@@ -1133,7 +1138,7 @@ public class DeleteData extends BaseAppCompatActivity {
 		if (startMillis > endMillis) {
 			AppUtils.showToast(appContext.getResources().getString(R.string.error_with_dates).toString(), appContext);
 		} else {
-			long days = Math.round((endMillis - startMillis) / 86400000L);
+			long days = Math.round((endMillis - startMillis) / 86400000.0);
 			selectedDates = "";
 			AppUtils.showProgress(this);
 			busy = true;
@@ -1156,7 +1161,7 @@ public class DeleteData extends BaseAppCompatActivity {
 		if (startMillis > endMillis) {
 			AppUtils.showToast(appContext.getResources().getString(R.string.error_with_dates).toString(), appContext);
 		} else {
-			long days = Math.round((endMillis - startMillis) / 86400000L);
+			long days = Math.round((endMillis - startMillis) / 86400000.0);
 			selectedDates = "";
 			AppUtils.showProgress(this);
 			busy = true;
@@ -1179,7 +1184,7 @@ public class DeleteData extends BaseAppCompatActivity {
 		if (startMillis > endMillis) {
 			AppUtils.showToast(appContext.getResources().getString(R.string.error_with_dates).toString(), appContext);
 		} else {
-			long days = Math.round((endMillis - startMillis) / 86400000L);
+			long days = Math.round((endMillis - startMillis) / 86400000.0);
 			selectedDates = "";
 			busy = true;
 			prefs = appContext.getSharedPreferences("MyPrefs", MODE_PRIVATE);
