@@ -366,6 +366,7 @@ public class DeleteGoogleCalendarEvent extends BaseAppCompatActivity{
             return;
         }
         Cursor cursor = contentResolver.query(Events.CONTENT_URI, new String[]{Events._ID,Events.TITLE, Events.RRULE, Events.DTSTART, Events.DTEND, Events.DESCRIPTION}, null, null, null);
+        try {
         cursor.moveToFirst();
         List<String> idsToDelete = new ArrayList<String>();
         AppUtils.logFirebaseEvent(this,"DeleteGoogleEventRangeDeleting","DeleteGoogleEventRangeDeleting","DeleteGoogleEventRangeDeleting");
@@ -388,6 +389,9 @@ public class DeleteGoogleCalendarEvent extends BaseAppCompatActivity{
         for(int i=0;i<idsToDelete.size();i++){
         	contentResolver.delete(Events.CONTENT_URI, " _id = ? ", new String[]{idsToDelete.get(i)});
         }	
+        } finally {
+            cursor.close();
+        }
 	}
 	
 	/**
@@ -397,6 +401,7 @@ public class DeleteGoogleCalendarEvent extends BaseAppCompatActivity{
 	private void deleteAllEvents(){
 		ContentResolver contentResolver = getContentResolver();
         Cursor cursor = contentResolver.query(Events.CONTENT_URI, new String[]{Events._ID,Events.TITLE, Events.RRULE, Events.DTSTART, Events.DTEND, Events.DESCRIPTION}, null, null, null);
+        try {
         cursor.moveToFirst();
         AppUtils.logFirebaseEvent(DeleteGoogleCalendarEvent.this,"DeleteGoogleEventAllDeleting","DeleteGoogleEventAllDeleting","DeleteGoogleEventAllDeleting");
         for(int i = 0; i<cursor.getCount();i++){
@@ -404,6 +409,9 @@ public class DeleteGoogleCalendarEvent extends BaseAppCompatActivity{
         		cursor.moveToNext();
         		contentResolver.delete(Events.CONTENT_URI, " _id = ? ", new String[]{id});
         }	
+        } finally {
+            cursor.close();
+        }
 	}
 
 	/**
