@@ -192,8 +192,8 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
     private int endMinute;
     private int endAmPm;
     /**
-     * All calendar and length arithmetic reads these. updateTimeDisplay copies startHour and
-     * endHour into them.
+     * All calendar and length arithmetic reads these. updateTimeDisplay sets them from startHour
+     * and endHour as 0–23 hours.
      */
     private int startHourSaved;
     private int startMinuteSaved;
@@ -222,7 +222,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
      */
     private int backgroundType = 0;
     /**
-     * 1 after the reminder box has been toggled on, otherwise 0. It is written into the new Shift
+     * 1 while the reminder box is checked, otherwise 0. It is written into the new Shift
      * row.
      */
     private int reminderFlag = 0;
@@ -712,7 +712,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
             startMinuteSaved = min;
 
             // updateHours reads the saved 0–23 values. It must run before updateTimeDisplay, which
-            // copies startHour and endHour back into the saved fields.
+            // sets the saved fields from startHour and endHour.
             updateHours();
             updateTimeDisplay();
         }
@@ -1256,6 +1256,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                     int res = context.getResources().getIdentifier(sourceShift.getColorCode(), "drawable", "com.pack.myshiftwork");
                     previewBackground.setBackgroundResource(res);
                     backgroundType = 0;
+                    selectedBgRes = res;
                     selectedBgName = sourceShift.getColorCode();
                 } else {
                     // Color.parseColor accepts "#RRGGBB" and "#AARRGGBB".
@@ -1299,9 +1300,10 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                         + " " + context.getResources().getString(R.string.gained));
             }
             // getBreakMinutes() == 1 marks a reminder. The box is set before the listener is
-            // attached, so this does not change reminderFlag.
+            // attached, so reminderFlag is set here to match it.
             if (sourceShift.getBreakMinutes() == 1) {
                 alarmCheckBox.setChecked(true);
+                reminderFlag = 1;
             } else {
                 alarmCheckBox.setChecked(false);
             }
@@ -1411,6 +1413,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                         int res = context.getResources().getIdentifier(sourceShiftRecord.getSubtitle(), "drawable", "com.pack.myshiftwork");
                         previewBackground.setBackgroundResource(res);
                         backgroundType = 0;
+                        selectedBgRes = res;
                         selectedBgName = sourceShiftRecord.getSubtitle();
                     } else {
                         int mColor = Color.parseColor(sourceShiftRecord.getSubtitle());
@@ -1575,9 +1578,11 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                     endTimeView.setEnabled(false);
                     startHour = 0;
                     startMinute = 0;
+                    startAmPm = 0;
                     hoursValue = 0.0;
                     endHour = 0;
                     endMinute = 0;
+                    endAmPm = 0;
                     updateTimeDisplay();
                 } else {
                     startTimeView.setTextColor(getResources().getColor(R.color.Black));
@@ -1836,8 +1841,8 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
     }
 
     /**
-     * Both ends use dateArg's day. Unlike updateHours, an end hour earlier than the start hour is
-     * not moved to the next day here.
+     * Both ends start from dateArg's day. As in updateHours, an end hour earlier than the start
+     * hour is moved to the next day.
      */
     private void computeTimedRange() {
         String dateSplit[] = AppUtils.splitString(dateArg, "-");
@@ -1857,6 +1862,9 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         endCalendar.set(Calendar.MINUTE, endMinuteSaved);
         endCalendar.set(Calendar.SECOND, 0);
         endCalendar.set(Calendar.MILLISECOND, 0);
+        if (endHourSaved < startHourSaved) {
+            endCalendar.add(Calendar.DATE, 1);
+        }
         endTimeMillis = endCalendar.getTimeInMillis();
     }
 
@@ -2007,11 +2015,11 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                     .append(twoDigits(endMinute)).append(" " + endAmPmStr));
             startMinuteSaved = startMinute;
             endMinuteSaved = endMinute;
-            startHourSaved = startHour;
-            endHourSaved = endHour;
+            startHourSaved = (startAmPm == 1 && startHour < 12) ? startHour + 12 : (startAmPm == 0 && startHour == 12) ? 0 : startHour;
+            endHourSaved = (endAmPm == 1 && endHour < 12) ? endHour + 12 : (endAmPm == 0 && endHour == 12) ? 0 : endHour;
         }
 
-        // Recomputes the calendar range from the saved values just copied.
+        // Recomputes the calendar range from the saved values just set.
         updateShiftTimes();
     }
 
@@ -2441,7 +2449,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                if ((input.getText().toString().equals(""))
+                                if ((input.getText().toString().equals("")) || (input.getText().toString().equals("."))
                                         || (Double.parseDouble(input.getText().toString()) == 0)) {
                                     hoursButton.setText(getResources().getString(R.string.none));
 
@@ -2461,7 +2469,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                if ((input.getText().toString().equals(""))
+                                if ((input.getText().toString().equals("")) || (input.getText().toString().equals("."))
                                         || (Double.parseDouble(input.getText().toString()) == 0)) {
                                     hoursButton.setText(getResources().getString(R.string.none));
                                     hours = 0.00;
@@ -2704,12 +2712,14 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
             values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
             Uri uri = cr_2.insert(CalendarContract.Events.CONTENT_URI, values);
 
-            // The last path segment of the returned URI is the new event id.
-            String eventID = uri.getLastPathSegment();
-            Period calendarInfo = new Period(rowId, Long.parseLong(eventID));
-            eventsDao.open();
-            eventsDao.insertEvent(calendarInfo);
-            eventsDao.close();
+            if (uri != null) {
+                // The last path segment of the returned URI is the new event id.
+                String eventID = uri.getLastPathSegment();
+                Period calendarInfo = new Period(rowId, Long.parseLong(eventID));
+                eventsDao.open();
+                eventsDao.insertEvent(calendarInfo);
+                eventsDao.close();
+            }
             BackupManager backupManager = new BackupManager(context);
             backupManager.dataChanged();
             result = uri;
@@ -2790,7 +2800,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
 
             AppUtils.showToast(toast, context);
             return;
-        } else if ((selectedIconRes == R.drawable.square_empty) && (selectedBgRes == R.drawable.square_empty)) {
+        } else if ((selectedIconRes == R.drawable.square_empty) && (selectedBgRes == R.drawable.square_empty) && (backgroundType == 0)) {
             String toast = context.getResources().getString(R.string.choose_icon_background).toString();
 
             AppUtils.showToast(toast, context);
@@ -3075,7 +3085,9 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         populateTextColors();
         populateBackgroundIcons();
         populateBackgroundColors();
-        textColor = Color.WHITE;
+        if ((sourceShift == null) && (sourceShiftRecord == null)) {
+            textColor = Color.WHITE;
+        }
 
         // categorySpinner is found inside initViews, so this block must stay after that call.
         if (BaseAppCompatActivity.isDarkModeActive()) {
