@@ -204,6 +204,8 @@ public class EditCategory extends BaseAppCompatActivity {
 			if (!timeArr[1].equals("AM")) // PM and NN
 				if (hHours != 12) // NN stay the same. PM add 12
 					hHours += 12;
+		if (timeArr.length > 1 && timeArr[1].equals("AM") && hHours == 12)
+			hHours = 0;
 			
 		final int mHour = hHours;
 		final int mMinute = minute;
@@ -263,6 +265,7 @@ public class EditCategory extends BaseAppCompatActivity {
 				if (APIVersion >= 14) { // 4.0+
 					// Calendar API changes for SDK 4.x
 					calendarEventStore.open();
+					try {
 					List<Period> events = calendarEventStore
 							.getEventsByShiftDate(shift.getRowId());
 						
@@ -272,7 +275,9 @@ public class EditCategory extends BaseAppCompatActivity {
 											CalendarContract.Events.CONTENT_URI,
 										eventId), null, null);
 					}	
+					} finally {
 					calendarEventStore.close();
+					}
 				}			
 			} catch (Exception ex) {
 				Log.i(ex.getMessage(), "on the next line");
@@ -288,8 +293,9 @@ public class EditCategory extends BaseAppCompatActivity {
 		String name = nameText.getText()
 				.toString();
 		String eventDetail = "";
-		// Radio buttons 0 to 3 map to stats types 1 to 4. If none is checked, statsType keeps its
-		// previous static value, which may come from an earlier screen.
+		// Radio buttons 0 to 3 map to stats types 1 to 4. If none is checked, statsType keeps the
+		// category's own stats type.
+		statsType = category.getStatsType();
 		if (statsRadio0.isChecked()) {
 			statsType = 1;
 			eventDetail = "EditCategoryStat1";
@@ -592,7 +598,7 @@ public class EditCategory extends BaseAppCompatActivity {
 				nameText.setText(category.getName());
 			}
 			// Types 1 to 4 check the matching button. Any other type leaves none checked, and then
-			// saving keeps the previous statsType.
+			// saving keeps the category's own statsType.
 			if (category.getStatsType() == 1) {
 				statsRadio0.setChecked(true);
 			} else if (category.getStatsType() == 2) {
