@@ -243,8 +243,8 @@ public class EditHoliday extends BaseAppCompatActivity {
 		// The idHoliday extra must be a decimal integer string. A missing or non-numeric extra
 		// makes parseInt throw.
 		holidayId = Integer.parseInt(holidayIdText);
-		// A static reference to this activity, used by deleteHoliday and the delete dialog.
-		appContext = this;
+		// A static application context, used by deleteHoliday and the DAOs.
+		appContext = getApplicationContext();
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -298,7 +298,7 @@ public class EditHoliday extends BaseAppCompatActivity {
                 
                 categorySpinner  = (Spinner) findViewById(R.id.selectDateCategory);
                 String[] categories = new String[]{"Single day", "Mutiple day"};
-                ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(appContext,R.layout.row_spinner_text,R.id.rowTv, categories);
+                ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(EditHoliday.this,R.layout.row_spinner_text,R.id.rowTv, categories);
 
                 categorySpinner.setAdapter(spinnerAdapter);
                 categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -346,7 +346,7 @@ public class EditHoliday extends BaseAppCompatActivity {
 		        dateSettingValue = settings.getDateFormat();
 		        // Check if we're using a day-first date format.
 		        if (dateSettingValue == 1) dayFirst = false; else dayFirst = true;
-		        dateText = holiday.getDate();
+		        dateText = holiday != null ? holiday.getDate() : null;
 
 				saveButton = (Button) findViewById(R.id.buttonSave);
 				saveButton.setOnClickListener(new View.OnClickListener() {
@@ -367,7 +367,7 @@ public class EditHoliday extends BaseAppCompatActivity {
 				deleteButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 
-						AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
+						AlertDialog.Builder builder = new AlertDialog.Builder(EditHoliday.this);
 						builder.setMessage(appContext.getResources().getString(R.string.are_you_sure_delete)).setCancelable(false)
 								.setPositiveButton(appContext.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
@@ -453,5 +453,17 @@ public class EditHoliday extends BaseAppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Drop the static views only if they still belong to this instance.
+		if (nameEdit != null && nameEdit == findViewById(R.id.txtName)) {
+			nameEdit = null;
+			recurringBox = null;
+			radioFirst = null;
+			radioSecond = null;
+		}
+		super.onDestroy();
 	}
 }
