@@ -199,6 +199,7 @@ public class EditNote extends BaseAppCompatActivity {
             clearButton.setTextSize(buttonTextSize);
 
             favoriteCheckBox = (CheckBox) findViewById(R.id.savetofavorites);
+            favorite = currentNote.getFavorite();
             if (currentNote.getFavorite() == 0)
                 favoriteCheckBox.setChecked(false);
             else
@@ -315,7 +316,7 @@ public class EditNote extends BaseAppCompatActivity {
             }
             commentText = noteText;
         }
-        // The favorite flag saved here is the value held in the field, which starts at 0.
+        // The favorite flag saved here is the value held in the field, which onCreate loads from the note.
         Note masterNote = new Note(noteDate, commentText, shiftId, favorite);
         noteDatabase.open();
         noteDatabase.updateNote(noteId, masterNote);
