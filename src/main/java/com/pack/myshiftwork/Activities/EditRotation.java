@@ -140,13 +140,15 @@ public class EditRotation extends BaseAppCompatActivity {
             time = Integer.toString(hour) + ":" + padTwoDigits(minutes);
         } else {
             // To 12h from a bare time: "13:30" gives "1:30 PM", "12:00" gives "12:00 PM" and
-            // "0:15" stays "0:15 AM".
+            // "0:15" gives "12:15 AM".
             if(getTime.length == 1) { // AM/PM not present.
                 normal = "AM";
                 if(hour >= 12) {
                     normal = "PM";
                     if(hour != 12)
                         hour -= 12;
+                } else if(hour == 0) {
+                    hour = 12;
                 }
             } else {
                 // A time that already has a marker keeps its hour and marker unchanged.
@@ -258,7 +260,13 @@ public class EditRotation extends BaseAppCompatActivity {
 
         dialogBuilder.setView(popupView);
         dialog = dialogBuilder.create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface d) {
+                dialogShowing = false;
+            }
+        });
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialogShowing = true;
         dialog.show();
     }
 
@@ -430,6 +438,7 @@ public class EditRotation extends BaseAppCompatActivity {
         List<LinkedHashMap<String, String>> data = new ArrayList<>();
 
         if(shifttypesCursor != null) {
+            shifttypesCursor.close();
             typeDao.open();
             // Each entry is one ";"-separated row. Fields used: 0 id, 1 title, 2 char id, 4
             // background type, 5 start, 6 end, 7 duration, 11 icon name, 12 background, 13 text
@@ -524,6 +533,7 @@ public class EditRotation extends BaseAppCompatActivity {
         // The static helpers inflate views and read resources through this context, so it must be
         // set before loadShiftTypes and before the rows are built.
         context = this;
+        dialogShowing = false;
         AppUtils.logFirebaseEvent(this, "Editrotationenter", "Editrotationenter", "Editrotationenter");
         // Checked once per process, because backupAvailable is static. Any Throwable, including a
         // missing class, marks backup as unavailable.
@@ -580,8 +590,10 @@ public class EditRotation extends BaseAppCompatActivity {
         });
 
         // The start date and end day number are written back unchanged on update.
-        rotationStart = rotation.getLastDate();
-        rotationEnd = rotation.getLastNumDay();
+        if(rotation != null) {
+            rotationStart = rotation.getLastDate();
+            rotationEnd = rotation.getLastNumDay();
+        }
 
         LinearLayout totalLayout = (LinearLayout) findViewById(R.id.fillzone);
         // patternId must be set before loadShiftTypes, which filters shift types by it.
@@ -857,10 +869,12 @@ public class EditRotation extends BaseAppCompatActivity {
                             LinearLayout.LayoutParams.MATCH_PARENT
                     ));
                     shiftTimeViews[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                    shiftTitleViews[i].setText(currentShiftType.getName());
-                    shiftTimeViews[i].setText(currentShiftType.getStartTime() + " "
+                    shiftTitleViews[i].setText(currentShiftType.getName().contains("~semicolon~") ?
+                            currentShiftType.getName().replace("~semicolon~", ";") : currentShiftType.getName());
+                    shiftTimeViews[i].setText((currentShiftType.getLength() == 0) ? context.getResources().getString(R.string.__all_day_) :
+                            convertTime(currentShiftType.getStartTime(), use24HourTime) + " "
                             + context.getResources().getString(R.string.to) + " "
-                            + currentShiftType.getEndTime());
+                            + convertTime(currentShiftType.getEndTime(), use24HourTime));
 
                     hoursViews[i] = new TextView(this);
                     hoursViews[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -896,6 +910,9 @@ public class EditRotation extends BaseAppCompatActivity {
                     dayRows[i].addView(dayLabels[i]);
                     dayRows[i].addView(dayCellLayouts[i]);
                     dayRows[i].addView(hoursViews[i]);
+                } else {
+                    // The stored shift type no longer exists, so the day carries an empty id.
+                    hoursViews[i] = new TextView(this);
                 }
             }
             totalLayout.addView(dayRows[i]);
