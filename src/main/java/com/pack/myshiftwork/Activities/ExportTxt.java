@@ -266,12 +266,13 @@ public class ExportTxt extends BaseAppCompatActivity {
                 if (startTimeInMs > endTimeInMs) {
                     AppUtils.showToast("Error with dates!".toString(), ExportTxt.context);
                 } else {
-                    // Both ends sit at 12:00:00.001, so the gap is a whole number of days. The
-                    // division is on longs and drops any remainder before Math.round sees it.
+                    // Both ends sit at 12:00:00.001, so the gap is a whole number of days, give or
+                    // take a daylight-saving hour. The division is in floating point, so Math.round
+                    // absorbs that hour.
                     // Example: 1 Mar to 4 Mar is 259200000 / 86400000 = 3, and the end day makes 4.
                     // The export loops run while the counter is below this value, so they cover
                     // 1 to 4 Mar. Equal dates give 1.
-                    dayCount = Math.round((endTimeInMs - startTimeInMs) / 86400000) + 1;
+                    dayCount = Math.round((endTimeInMs - startTimeInMs) / 86400000.0) + 1;
 
                     if (exportType == 1)
                         buildTextEmail(dayCount);
@@ -430,7 +431,7 @@ public class ExportTxt extends BaseAppCompatActivity {
                         .setMinMargins(PrintAttributes.Margins.NO_MARGINS)
                         .build();
                 PdfDocument document = new PrintedPdfDocument(this, printAttrs);
-                FileOutputStream stream = new FileOutputStream(pdfFile);
+                try (FileOutputStream stream = new FileOutputStream(pdfFile)) {
                 int listIndex = 0;
                 int lastElement = 0;
                 for (int page = 0; page < pagesArr.length; page++) {
@@ -597,7 +598,6 @@ public class ExportTxt extends BaseAppCompatActivity {
                         drawPageNumber(520, 400, pagesArr[page], 15, canvas, textPainter);
 
                         document.finishPage(pageArray[page]);
-                        document.writeTo(stream);
                         lastElement = lastElement + 25;
 
                     } else {
@@ -710,15 +710,16 @@ public class ExportTxt extends BaseAppCompatActivity {
                         drawPageNumber(520, 400, pagesArr[page], 15, canvas, textPainter);
 
                         document.finishPage(pageArray[page]);
-                        document.writeTo(stream);
                         lastElement = lastElement + 25;
 
                     }
 
 
                 }
-                document.close();
-                stream.close();
+                document.writeTo(stream);
+                } finally {
+                    document.close();
+                }
 
                 // The authority string must match the FileProvider declared in the manifest, or
                 // getUriForFile throws and the catch returns null.
@@ -735,6 +736,7 @@ public class ExportTxt extends BaseAppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showToast("Unable to generate pdf", context);
             return null;
         }
         return fileUri;
