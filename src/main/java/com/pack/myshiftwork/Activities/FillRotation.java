@@ -143,6 +143,9 @@ public class FillRotation extends BaseAppCompatActivity {
                     }
                 } else {
                     ampm = "AM";
+                    if (fEH == 0) {
+                        fEH = 12;
+                    }
                 }
             } else {
                 ampm = fromT[1];
@@ -205,7 +208,7 @@ public class FillRotation extends BaseAppCompatActivity {
                         // "{id=...", so fillShiftCell can cut the type id out of that text.
                         FillRotation.fillShiftCell(listView.getItemAtPosition(
                                 position).toString(), llRow, llTime, txtTime,
-                                dayNr + 1);
+                                dayNr);
                         boolWindow = false;
                         alert.dismiss();
                     }
@@ -252,6 +255,13 @@ public class FillRotation extends BaseAppCompatActivity {
         // The dialog window is made transparent so that only the rounded background drawable of
         // the layout is visible.
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                boolWindow = false;
+            }
+        });
+        boolWindow = true;
         alert.show();
     }
 
@@ -432,6 +442,7 @@ public class FillRotation extends BaseAppCompatActivity {
         List<LinkedHashMap<String, String>> fillMaps = new ArrayList<LinkedHashMap<String, String>>();
 
         if (values != null) {
+            values.close();
             database.open();
             List<String> shiftTypes = database.listByPattern(carId);
             database.close();
@@ -559,6 +570,7 @@ public class FillRotation extends BaseAppCompatActivity {
 
         // Static methods and listeners inflate views and read resources through this reference.
         appContext = this;
+        boolWindow = false;
         // The backup check runs once per process. Any Throwable, including a missing class, counts
         // as unavailable.
         if (backupAvailable == null) {
