@@ -114,7 +114,7 @@ public class ForgetPasswordActivity extends BaseAppCompatActivity {
                             AppUtils.showToast( getResources().getString(R.string.enter_password), ForgetPasswordActivity.this);
                         }
 
-                        if(passwordInput.getText().length() <6 )
+                        else if(passwordInput.getText().length() <6 )
                         {
                             AppUtils.showToast( getResources().getString(R.string.change_password_validation), ForgetPasswordActivity.this);
                         }
