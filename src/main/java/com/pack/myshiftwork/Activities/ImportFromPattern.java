@@ -137,8 +137,10 @@ public class ImportFromPattern extends BaseAppCompatActivity {
 			patternSpinner.setPopupBackgroundResource(R.drawable.round_edges_share_white);
 		}
 		// Seed the selection directly so Import works even if the listener has not fired yet.
-		selectedPatternName = patternSpinner.getItemAtPosition(0).toString();
-		selectedPatternId = patternIds[0];
+		if (patternNames.length > 0) {
+			selectedPatternName = patternSpinner.getItemAtPosition(0).toString();
+			selectedPatternId = patternIds[0];
+		}
 
 		cancelButton = (Button) findViewById(R.id.buttonCancel);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
