@@ -266,7 +266,7 @@ public class LoginActivity extends BaseAppCompatActivity implements GPlusFragmen
      ************** is valid email ************
      ***********************************/
     public boolean isValidEmail(String email) {
-        final String EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        final String EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         Pattern pattern = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
@@ -486,10 +486,10 @@ public class LoginActivity extends BaseAppCompatActivity implements GPlusFragmen
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == permissionRequestCode) {
 
-            // The default of 0 equals PERMISSION_GRANTED. If GET_ACCOUNTS is absent from the
-            // results, including when the results are empty, it counts as granted.
+            // The default is PERMISSION_DENIED. If GET_ACCOUNTS is absent from the
+            // results, including when the results are empty, it counts as denied.
             Map<String, Integer> perms = new HashMap<>();
-            perms.put(Manifest.permission.GET_ACCOUNTS, 0);
+            perms.put(Manifest.permission.GET_ACCOUNTS, PackageManager.PERMISSION_DENIED);
 
             // The platform supplies permissions and grantResults with the same length, so the two
             // arrays are read by the same index.
