@@ -152,6 +152,9 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
             ContentResolver cr = context.getContentResolver();
             Uri calendars = Uri.parse("content://com.android.calendar/calendars");
             Cursor managedCursor = cr.query(calendars, null, null, null, null);
+            if (managedCursor != null) {
+                managedCursor.close();
+            }
 
             // Reads CalendarContract column names through reflection into PreferencesActivity's
             // static fields, which other screens read. Any missing field throws and is caught
@@ -211,6 +214,7 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
             String calName;
 
             if (calendarCursor != null) {
+                try {
                 // Records whether this pass has already cleared the table. Once it is set, later
                 // non-holiday calendars do not clear it again.
                 boolean isDeleted = false;
@@ -258,7 +262,7 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
 
                         // The table is cleared only when this calendar actually has events, so an
                         // empty holiday calendar keeps the existing holidays.
-                        if(eventList.size()>0&&isDeleteNeeded){
+                        if(eventList.size()>0&&isDeleteNeeded&&!isDeleted){
                             HolidayDao holidayDao=new HolidayDao(context);
                             holidayDao.open();
                             holidayDao.clear();
@@ -271,6 +275,7 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
                         HolidayDao holidayDao=new HolidayDao(context);
                         holidayDao.open();
 
+                        try {
                         for(int a=0;a<eventList.size();a++){
 
                             CalendarEvent	e	=	eventList.get(a);
@@ -307,7 +312,9 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
                             }
 
                         }
+                        } finally {
                         holidayDao.close();
+                        }
 
 
 
@@ -328,11 +335,15 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
                     // or insert as it happens.
                     refreshHolidayList();
                 }
+                } finally {
+                    calendarCursor.close();
+                }
             }
         }
         catch (Throwable k)
         {
             Log.e("PickDemo","Exception when determining CONTENT_URI",k);
+            AppUtils.showToast(context.getResources().getString(R.string.error_with_google_sync), context);
         }
 
 
