@@ -1079,8 +1079,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     String[] pattern2Parts = AppUtils.splitString(monthParts[0], "{");
     String[] pattern2Fields = AppUtils.splitString(pattern2Parts[0], "=");
     int pattern2Id = Integer.parseInt(pattern2Fields[1]);
-    // dayStr is read as year-month-day. Index 1 is the month and index 2 is the day; the year
-    // comes from currentYear2, not from dayStr.
+    // dayStr is read as year-month-day. Index 0 is the year, index 1 the month and index 2 the
+    // day.
     String[] dayValues = AppUtils.splitString(dayStr, "-");
     shiftDatabase.open();
     Pattern2 selectedPattern = shiftDatabase.getById(pattern2Id);
@@ -1139,13 +1139,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         // 2; 1 YEAR; 11 HOUR_OF_DAY; 12 MINUTE; 13 SECOND; 14 MILLISECOND; 5 DAY_OF_MONTH. Every
         // field is overwritten, so the time getInstance starts from does not leak into the event.
         startCalendar.set(2, Integer.valueOf(dayValues[1]).intValue() - 1);
-        startCalendar.set(1, currentYear2);
+        startCalendar.set(1, Integer.parseInt(dayValues[0]));
         startCalendar.set(11, startHour);
         startCalendar.set(12, startMinute);
         startCalendar.set(13, 0);
         startCalendar.set(14, 0);
         endCalendar.set(2, Integer.valueOf(dayValues[1]).intValue() - 1);
-        endCalendar.set(1, currentYear2);
+        endCalendar.set(1, Integer.parseInt(dayValues[0]));
         endCalendar.set(11, endHour);
         endCalendar.set(12, endMinute);
         endCalendar.set(13, 0);
@@ -1162,13 +1162,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
       } else {
         // A pattern length of zero is stored as a day-long event ending at 23:59 on the same day.
         startCalendar.set(2, Integer.valueOf(dayValues[1]).intValue() - 1);
-        startCalendar.set(1, currentYear2);
+        startCalendar.set(1, Integer.parseInt(dayValues[0]));
         startCalendar.set(11, 0);
         startCalendar.set(12, startMinute);
         startCalendar.set(13, 0);
         startCalendar.set(14, 0);
         endCalendar.set(2, Integer.valueOf(dayValues[1]).intValue() - 1);
-        endCalendar.set(1, currentYear2);
+        endCalendar.set(1, Integer.parseInt(dayValues[0]));
         endCalendar.set(11, 23);
         endCalendar.set(12, 59);
         endCalendar.set(13, 0);
@@ -1356,6 +1356,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
       categoryDatabase = new CategoryDao(appContext);
       eventMaps = new ArrayList<LinkedHashMap<String, String>>();
       if (shiftsCursor != null) {
+        shiftsCursor.close();
         int shiftCount = 0;
         shiftDatabase.open();
         List<String> allShifts = shiftDatabase.listByPattern(selectedPosition);
@@ -4019,6 +4020,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 					Calendar cal1 = Calendar.getInstance();
 					cal1.set(Calendar.DAY_OF_MONTH, Integer.parseInt(today[2]));
+					// The stored start date keeps the date picker's 0-based month.
 					cal1.set(Calendar.MONTH, Integer.parseInt(today[1]));
 					cal1.set(Calendar.YEAR, Integer.parseInt(today[0]));
 					cal1.set(Calendar.HOUR_OF_DAY, 0);
@@ -4049,7 +4051,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					// Days before the start date never show a payday.
 					if (msbtw >= msbtw1) {
 						// days since the payday start date
-						long transfer = Math.abs((msbtw - msbtw1) / 86400000L);
+						long transfer = Math.abs(Math.round((msbtw - msbtw1) / 86400000.0));
 
 						// Pattern 1 repeats every 7 days, 2 every 14, 3 every 21, and 5 on
 						// multiples of 28. Any other pattern matches the start date's day of
@@ -7365,7 +7367,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             }
 
         }
-        if (backupAvailable == null) {
+        if (!backupAvailable) {
             try {
                 BackupHelper.checkAvailable();
                 backupAvailable = true;
