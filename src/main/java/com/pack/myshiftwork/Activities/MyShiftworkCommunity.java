@@ -64,6 +64,7 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
      * last picked.
      */
     private String selectedCategoryId = "0";
+    private Call<JsonElement> currentPostsCall;
 
     private final static void onAdsInitialized(InitializationStatus it) {
         // Nothing to do once the ads SDK has initialized.
@@ -109,7 +110,9 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
                 Collection collection = MyShiftworkCommunity.this.getCategories();
                 Object n = new Gson().fromJson(jsonElement, new TypeToken<List<? extends Category>>() {
                 }.getType());
-                collection.addAll((Collection) n);
+                if (n != null) {
+                    collection.addAll((Collection) n);
+                }
             }
 
             @Override
@@ -239,6 +242,7 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
         int accountId = syncPreferences.getAccountId();
         String token = syncPreferences.getToken();
         Call<JsonElement> getPost = ApiClient.getRetrofit().create(ApiService.class).getPost(accountId, token);
+        this.currentPostsCall = getPost;
         // The spinner is shown before the call. Both onResponse and onFailure dismiss it, so it
         // never outlives the request.
         AppUtils.showProgress(this);
@@ -254,10 +258,12 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
                 } else {
                     jsonElement = response2.getAsJsonArray("data");
                 }
+                if (MyShiftworkCommunity.this.currentPostsCall != getPost) {
+                    return;
+                }
                 Log.d("array", "avalie -  " + jsonElement);
-                // Only an explicit empty "data" array shows the not-found layout. A null array
-                // falls through to the found layout.
-                if (jsonElement != null && jsonElement.size() == 0) {
+                // A missing or empty "data" array shows the not-found layout.
+                if (jsonElement == null || jsonElement.size() == 0) {
                     MyShiftworkCommunity.getBinding(MyShiftworkCommunity.this).postFoundLayout.setVisibility(View.GONE);
                     MyShiftworkCommunity.getBinding(MyShiftworkCommunity.this).postNotFoundLayout.setVisibility(View.VISIBLE);
                     return;
@@ -296,14 +302,14 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
     }
 
     /**
-     * Unlike loadAllPosts, this never toggles the found and not-found layouts. They keep whatever
-     * state the last call left.
+     * Like loadAllPosts, this toggles the found and not-found layouts to match the response.
      */
     public final void loadPostsByCategory(String categoryId) {
         SyncPreferences syncPreferences = SyncPreferences.getInstance(this);
         int accountId = syncPreferences.getAccountId();
         String token = syncPreferences.getToken();
         Call<JsonElement> getPostByCategory = ApiClient.getRetrofit().create(ApiService.class).getPostByCategoryId(accountId, token, categoryId);
+        this.currentPostsCall = getPostByCategory;
         AppUtils.showProgress(this);
         getPostByCategory.enqueue(new Callback<JsonElement>() {
             @Override
@@ -317,7 +323,21 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
                 } else {
                     jsonElement = response2.getAsJsonArray("data");
                 }
+                if (MyShiftworkCommunity.this.currentPostsCall != getPostByCategory) {
+                    return;
+                }
                 Log.d("array", "avalie -  " + jsonElement);
+                if (jsonElement == null || jsonElement.size() == 0) {
+                    MyShiftworkCommunity.getBinding(MyShiftworkCommunity.this).postFoundLayout.setVisibility(View.GONE);
+                    MyShiftworkCommunity.getBinding(MyShiftworkCommunity.this).postNotFoundLayout.setVisibility(View.VISIBLE);
+                } else {
+                    MyShiftworkCommunity.getBinding(MyShiftworkCommunity.this).postFoundLayout.setVisibility(View.VISIBLE);
+                    MyShiftworkCommunity.getBinding(MyShiftworkCommunity.this).postNotFoundLayout.setVisibility(View.GONE);
+                }
+                // An empty array still replaces the list below; a missing one leaves nothing to sort.
+                if (jsonElement == null) {
+                    return;
+                }
                 List postModels = new ArrayList();
                 Object n = new Gson().fromJson(jsonElement, new TypeToken<List<? extends Post>>() {
                 }.getType());
