@@ -392,6 +392,17 @@ public class NotesManager extends BaseAppCompatActivity {
         refreshNotes();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (appContext == this) {
+            recyclerView = null;
+            notesAdapter = null;
+            dbHelper = null;
+            appContext = null;
+        }
+    }
+
     /**
      * Reloads every note for the current pattern and resets the header to ALL. When there are
      * notes it rebuilds the adapter and restores grid or list mode from the stored preference.
