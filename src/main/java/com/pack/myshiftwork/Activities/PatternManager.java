@@ -322,11 +322,11 @@ public class PatternManager extends BaseAppCompatActivity {
                                 helper.requestBackup();
                             }
 
-                            // if we just deleted the last pattern, revert to First Pattern as the default
+                            // if we just deleted the last or the active pattern, revert to First Pattern as the default
                             patternDatabase.open();
                             List<String> existingPatterns = patternDatabase.getAllPatterns();
                             patternDatabase.close();
-                            if (existingPatterns.size() == 1) {
+                            if (existingPatterns.size() == 1 || patternID == activePatternId) {
                                 rosterDatabase.openDatabase();
                                 Settings2 appSettings = rosterDatabase.getSettings(1);
                                 appSettings.setDefaultPattern(1);
