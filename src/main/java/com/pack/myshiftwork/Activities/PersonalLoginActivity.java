@@ -220,9 +220,8 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         prefs.setEmailId(signInAccount.getEmail());
         prefs.setLoginType(2);
         prefs.setUsername(signInAccount.getDisplayName());
-        // String.valueOf turns a null value into the text "null", which would then be stored as
-        // the photo URL.
-        prefs.setIcon(String.valueOf(signInAccount.getPhotoUrl()));
+        // A missing photo URL is stored as an empty string.
+        prefs.setIcon(signInAccount.getPhotoUrl() != null ? signInAccount.getPhotoUrl().toString() : "");
         cloudAccount.signInWithGmail(accountList, signInAccount.getEmail(), PersonalLoginActivity.this, true, fromPreferences);
     }
 
@@ -310,6 +309,11 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                     GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response) {
+                            if (object == null) {
+                                Log.d(logTag, "facebook:profile request returned no data");
+                                LoginManager.getInstance().logOut();
+                                return;
+                            }
                             LoginPreferences prefs = LoginPreferences.getInstance(PersonalLoginActivity.this);
                             CloudAccount cloudAccount = new CloudAccount();
                             String accountList = "";
@@ -524,7 +528,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
     }
     public boolean isValidEmail(String email)
     {
-        Pattern p = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+        Pattern p = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(email);
         return m.matches();
     }
@@ -816,8 +820,10 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         // Open dialogs are closed here so they do not outlive the activity's window.
         if (syncTask!= null && syncTask.isRunning())
             syncTask.stop();
-        if (consentDlg!= null && consentDlg.isShowing())
+        if (consentDlg!= null && consentDlg.isShowing()) {
+            consentDlg.setOnDismissListener(null);
             consentDlg.dismiss();
+        }
     }
 
     @Override
@@ -835,6 +841,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                 newMemberLabel.setText(getResources().getString(R.string.login_already_member));
                 isLoginMode = false;
                 signInLabel.setText(getResources().getString(R.string.login_signup));
+                userNameLayout.setVisibility(View.VISIBLE);
                 return false;
             }
             else if (fromPreferences) {
@@ -849,11 +856,14 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         switch (requestCode) {
             // Only this request code is handled here. All other codes go to the superclass.
             case REQUEST_CODE_LOGIN_ACTIVITY: {
+                if (grantResults.length == 0) {
+                    break;
+                }
                 Map<String, Integer> perms = new HashMap<>();
-                // GET_ACCOUNTS is pre-set to granted. If the result arrays leave it out, for
-                // example empty arrays from an interrupted request, this branch treats it as
-                // granted. permissions and grantResults are read pairwise, so they are assumed to
-                // have equal length.
+                // GET_ACCOUNTS is pre-set to granted. If the result arrays leave it out, this
+                // branch treats it as granted; an interrupted request with empty arrays is
+                // ignored above. permissions and grantResults are read pairwise, so they are
+                // assumed to have equal length.
                 perms.put(Manifest.permission.GET_ACCOUNTS, PackageManager.PERMISSION_GRANTED);
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
