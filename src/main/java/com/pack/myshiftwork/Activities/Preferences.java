@@ -392,13 +392,17 @@ public class Preferences extends PreferenceActivity {
 
 			Uri uri = calendarContentUri;
 
-			calendarCursor = context
+			Cursor accountCursor = context
 					.getContentResolver()
 					.query(uri,
 							new String[] { "_id",
 									accountNameColumn,
 									displayNameColumn },
 							null, null, null);
+			if (calendarCursor != null) {
+				calendarCursor.close();
+			}
+			calendarCursor = accountCursor;
 		} catch (Throwable t) {
 			Log.e("PickDemo",
 					"Exception when determining CONTENT_URI", t);
@@ -419,6 +423,7 @@ public class Preferences extends PreferenceActivity {
 						clearDao.open();
 						clearDao.deleteAll();
 						clearDao.close();
+						clearAll = false;
 					}
 					populateHolidayPreferences();
 					HolidayDao holidayStore = new HolidayDao(context);
@@ -464,6 +469,7 @@ public class Preferences extends PreferenceActivity {
 				// The list is rebuilt after every calendar, matching or not.
 				populateHolidayPreferences();
 			}
+			calendarCursor.close();
 		}
 	}
 
@@ -853,10 +859,17 @@ public class Preferences extends PreferenceActivity {
 		boolean showToast = false;
 
 		if (!shiftList.isEmpty()) {
-			// once set, stays set for the following shifts
+			// set per shift on the legacy path
 			int allDayValue = 0;
 
 			for (Shift shift : shiftList) {
+				ShiftEventDao shiftEventDao = new ShiftEventDao(context);
+
+				shiftEventDao.open();
+				List<ShiftEvent> shiftEventList = shiftEventDao
+						.getEventsForShift(shift.getId());
+				shiftEventDao.close();
+
 				for (int calendarIndex = 0; calendarIndex < calendarIds.length; calendarIndex++) {
 
 					// An empty id comes from splitString on an empty CalendarIds value, or on one
@@ -864,13 +877,6 @@ public class Preferences extends PreferenceActivity {
 					if (calendarIds[calendarIndex].equals("")) {
 						continue;
 					}
-
-					ShiftEventDao shiftEventDao = new ShiftEventDao(context);
-
-					shiftEventDao.open();
-					List<ShiftEvent> shiftEventList = shiftEventDao
-							.getEventsForShift(shift.getId());
-					shiftEventDao.close();
 
 					// Events are created only for a shift with no stored links. A shift that
 					// already has any link goes to the check below instead.
@@ -980,6 +986,8 @@ public class Preferences extends PreferenceActivity {
 							// A zero duration marks the event all-day.
 							if (shift.getDuration() == 0.0)
 								allDayValue = 1;
+							else
+								allDayValue = 0;
 
 							// No ShiftEvent link is recorded on this path. Later runs cannot see
 							// these events, and clearCalendarEvents removes them by matching
@@ -999,6 +1007,7 @@ public class Preferences extends PreferenceActivity {
 
 							// The insert returns the new event's URI, and its last path segment is
 							// the numeric id the reminder refers to.
+							contentResolver = context.getContentResolver();
 							Uri eventUri = contentResolver.insert(Uri.parse(eventsUri), values);
 
 							// the event ID is the last element in the Uri
@@ -1061,7 +1070,9 @@ public class Preferences extends PreferenceActivity {
 							// A link is kept only when the event row exists and its deleted flag
 							// (column 4 of the projection) is not "1". Anything else means the
 							// event is gone from the device calendar.
-							if (cursor.moveToFirst() && !cursor.getString(4).equals("1")) {
+							boolean eventPresent = cursor.moveToFirst() && !cursor.getString(4).equals("1");
+							cursor.close();
+							if (eventPresent) {
 								continue;
 							}
 
@@ -1160,7 +1171,7 @@ public class Preferences extends PreferenceActivity {
 
 		if (settings == null) {
 			payDay = nowCalendar.get(Calendar.DAY_OF_MONTH);
-			payMonth = nowCalendar.get(Calendar.MONTH) + 1;
+			payMonth = nowCalendar.get(Calendar.MONTH);
 			if (payMonth == 12) payMonth = 0;
 			payYear = nowCalendar.get(Calendar.YEAR);
 
@@ -1659,6 +1670,8 @@ public class Preferences extends PreferenceActivity {
 				calendarId = calCursor.getString(calId);
 				count++;
 			}
+			if (sdkVersion2 > 10)
+				calCursor.close();
 		} else {
 			calendarId = null;
 		}
