@@ -1013,20 +1013,21 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
         categoryNames = categoryDao.getAllCategories();
         categoryDao.close();
         categoryPreferences = new Preference[categoryNames.size()];
-        for (String category : categoryNames) {
+        for (int i = 0; i < categoryNames.size(); i++) {
+            String category = categoryNames.get(i);
             // get the category id and name
             final String[] parts = AppUtils.splitString(category, ";");
-            categoryPreferences[0] = new Preference(appContext);
+            categoryPreferences[i] = new Preference(appContext);
 
             // apply translation for in-built categories
             String s = getCategoryName(Integer.parseInt(parts[0]));
 
             if (s == null || s.equals("")) {
-                categoryPreferences[0].setTitle(parts[1]);
+                categoryPreferences[i].setTitle(parts[1]);
             } else {
-                categoryPreferences[0].setTitle(s);
+                categoryPreferences[i].setTitle(s);
             }
-            categoryPreferences[0].setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            categoryPreferences[i].setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference myPref) {
                     Intent syncIntent = new Intent(appContext, EditCategory.class);
@@ -1637,6 +1638,9 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         try {
+                            if (response.body() == null) {
+                                return;
+                            }
                             JSONObject jsonObject = new JSONObject(response.body().toString());
                             if (jsonObject.getString("ErrorCode").compareTo("000") == 0) {
                                 if (jsonObject.getString("MainUserId") == null || jsonObject.getString("MainUserId").equals("")) {
