@@ -367,6 +367,7 @@ public class RotationManager extends BaseAppCompatActivity {
                 managerZone.addView(emptyLayout);
             }
         } catch (Exception e) {
+            Log.e("RotationManager", "Failed to load rotations", e);
         }
     }
 
