@@ -92,7 +92,7 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
             binding.t2Layout.setHint("Email");
             binding.t1Layout.setHint("Phone");
             binding.t1Edit.setInputType(InputType.TYPE_CLASS_PHONE);
-            binding.t2Edit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            binding.t2Edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             binding.header.headerText.setText(getResources().getString(R.string.enter_sos_number));
             binding.header.backImage.setOnClickListener(view -> onBackClick(SOSInputActivity.this, view));
             if (BaseAppCompatActivity.isDarkModeActive()) {
@@ -160,7 +160,7 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
                 defaultLabel.setRowId(-1L);
                 categories.add(defaultLabel);
 
-                for (int i = 0; i <= tempCategories.size() - 1; i++) {
+                for (int i = 0; tempCategories != null && i <= tempCategories.size() - 1; i++) {
                     Label category = new Label(tempCategories.get(i).getName());
                     Integer id = tempCategories.get(i).getId();
                     // A category without an id gets -1, so choosing it fails validation like the
@@ -219,9 +219,8 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
                     }
 
                 } catch (Throwable e) {
-                    // A missing ErrorCode or unparsable body is rethrown unchecked rather than
-                    // swallowed.
-                    throw sneakyThrow(e);
+                    // A missing ErrorCode or unparsable body is reported as a failed save.
+                    AppUtils.showToast(getResources().getString(R.string.error_config), SOSInputActivity.this);
                 }
             }
 
@@ -256,7 +255,7 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
                         AppUtils.showToast(getResources().getString(R.string.error_template), SOSInputActivity.this);
                     }
                 } catch (Throwable e) {
-                    throw sneakyThrow(e);
+                    AppUtils.showToast(getResources().getString(R.string.error_template), SOSInputActivity.this);
                 }
             }
 
