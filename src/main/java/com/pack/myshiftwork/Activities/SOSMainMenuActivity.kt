@@ -27,6 +27,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import app.ads.AppPreferences
@@ -75,6 +76,9 @@ import java.util.regex.Pattern
 class SOSMainMenuActivity : BaseAppCompatActivity() {
     private lateinit var binding: SosMainMenuBinding
     lateinit var permissionsLauncher: ActivityResultLauncher<Array<String>>
+    private val resolutionLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
+        if (result.resultCode == RESULT_OK) requestLocationUpdates()
+    }
     lateinit var permissionsStr: Array<String>
     /**
      * Holds the permission dialog while it is shown; it is reset to null only when Settings is
@@ -87,6 +91,8 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
     private var lastLocation : String =""
     private lateinit var fusedLocationClient: FusedLocationProviderClient
     private var locationReady : Boolean = false
+    /** True while the account dialog was opened by a tap on the SOS button. */
+    private var sosAsked : Boolean = false
 
     var interstitialAd: InterstitialAd? = null
 
@@ -119,6 +125,7 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
             // An account counts as missing only when both the user name and the email are empty;
             // then the sign-in/sign-up choice is shown.
             if (LoginPreferences.getInstance(this).username == "" && LoginPreferences.getInstance(this).emailId == ""){
+                sosAsked = false
                 showNewFeaturesDialog(this)
             }else{
                 startActivity(Intent(this, SOSConfigureActivity::class.java))
@@ -134,6 +141,7 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
             // starting an SOS.
             if((locationReady)){
                 if (LoginPreferences.getInstance(this).username == "" && LoginPreferences.getInstance(this).emailId == ""){
+                    sosAsked = true
                     showNewFeaturesDialog(this)
                 }else{
                     // validateDefaultContact returns true when something is missing, so the
@@ -177,6 +185,11 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
 
 
         loadInterstitialAd()
+    }
+
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
     }
 
 
@@ -287,9 +300,10 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
         permissionsLauncher = registerForActivityResult<Array<String>, Map<String, Boolean>>(ActivityResultContracts.RequestMultiplePermissions(),
             object : ActivityResultCallback<Map<String, Boolean>> {
                 override fun onActivityResult(result: Map<String, Boolean>) {
-                    // Results are matched to permissionsStr by position, so index i of the map
-                    // values is read as the result for permissionsStr[i].
+                    // The map keys give the permission that each value at the same index belongs
+                    // to.
                     val isPermissionsGranted = java.util.ArrayList(result.values)
+                    val requestedPermissions = java.util.ArrayList(result.keys)
 
                     val permissionRationale = java.util.ArrayList<String?>()
                     var permissionDeniedCounter = 0
@@ -298,9 +312,9 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
                     // with no rationale sends the user to settings, and only when neither happens
                     // is location treated as granted.
                     for (i in 0..<isPermissionsGranted.size) {
-                        if (shouldShowRequestPermissionRationale(permissionsStr[i])) {
-                            permissionRationale.add(permissionsStr[i])
-                        } else if (!isPermissionGranted(this@SOSMainMenuActivity, permissionsStr[i])) {
+                        if (shouldShowRequestPermissionRationale(requestedPermissions[i])) {
+                            permissionRationale.add(requestedPermissions[i])
+                        } else if (!isPermissionGranted(this@SOSMainMenuActivity, requestedPermissions[i])) {
                             permissionDeniedCounter++
                         }
                     }
@@ -476,9 +490,10 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
                                     override fun run() {
                                         if (isShowSyncForm[0]) {
 
-                                            // A successful sign-in goes straight to fetching the
-                                            // location and starting the countdown.
-                                            fetchLocation()
+                                            // A sign-in asked for by the SOS button goes on to
+                                            // fetching the location and starting the countdown
+                                            // once the contact and template are saved.
+                                            if (sosAsked && !validateDefaultContact()) fetchLocation()
 
                                         } else {
                                             AppUtils.showToast(
@@ -713,12 +728,13 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
 
         }
 
-        // A resolvable failure re-runs the whole settings check; any other failure leaves
-        // locationReady false, so the SOS button keeps showing the permission dialog.
+        // A resolvable failure asks the user to change the settings and re-runs the check once
+        // they agree; any other failure leaves locationReady false, so the SOS button keeps
+        // showing the permission dialog.
         task.addOnFailureListener { e ->
             if (e is ResolvableApiException) {
                 try {
-                    requestLocationUpdates()
+                    resolutionLauncher.launch(IntentSenderRequest.Builder(e.resolution).build())
                 } catch (sendEx: IntentSender.SendIntentException) {
                 }
             }
@@ -735,25 +751,27 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
                 CancellationTokenSource().token,
             )
 
-            val result = currentLocationTask.await()
+            // Without a fix (null) the SOS still goes out, with the last stored location.
+            val result: Location? = currentLocationTask.await()
             if(result!= null){
                 var latitude =  result.latitude
                 var longitude =  result.longitude
                 val timestamp = System.currentTimeMillis()
 
+                // lastLocation is stored as "latitude,longitude", e.g. "12.5,-3.25", and reused as
+                // the map query in the SMS and as the location sent with the alert.
+                lastLocation =  result.latitude.toString() + ","+result.longitude.toString()
+                Log.e("asf", "resul"+result.latitude)
+                Log.e("asf", "resul"+result.longitude)
             }
-
-            // lastLocation is stored as "latitude,longitude", e.g. "12.5,-3.25", and reused as the
-            // map query in the SMS and as the location sent with the alert.
-            lastLocation =  result.latitude.toString() + ","+result.longitude.toString()
             Log.e("asf", "resul$result")
-            Log.e("asf", "resul"+result.latitude)
-            Log.e("asf", "resul"+result.longitude)
 
             // The coroutine does not run on the main thread, so the layout change and the timer
             // start are posted to the main looper, 300 ms later.
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed({
+                // A screen left before the countdown starts sends nothing.
+                if (isDestroyed) return@postDelayed
                 binding.sosButtonLayout.visibility = View.GONE
                 binding.sendingSosLayout.visibility = View.VISIBLE
                 countDownTimer.start()
@@ -788,9 +806,9 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
         call.enqueue(object : Callback<JsonElement?> {
             override fun onResponse(call: Call<JsonElement?>, response: Response<JsonElement?>) {
                 AppUtils.dismissProgress()
-                val responseStr = response.body().toString()
+                val responseStr = response.body()?.toString() ?: "{}"
                 val jsonObject = JSONObject(responseStr)
-                val code = jsonObject.getString("ErrorCode")
+                val code = jsonObject.optString("ErrorCode")
                 // "000" is the only ErrorCode treated as success; any other code shows the error
                 // toast.
                 if (code == "000") {
