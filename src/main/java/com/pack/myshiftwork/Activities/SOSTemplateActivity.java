@@ -81,8 +81,8 @@ public final class SOSTemplateActivity extends BaseAppCompatActivity implements 
                 }
 
                 Log.d("array", "avalie -  " + dataArray);
-                // A null dataArray falls through to the list branch.
-                if (dataArray != null && dataArray.size() == 0) {
+                // A null dataArray is shown as an empty list.
+                if (dataArray == null || dataArray.size() == 0) {
                     SOSTemplateActivity.this.binding.ifNumberFoundLayout.setVisibility(8);
                     SOSTemplateActivity.this.binding.ifNumberNotFoundLayout.setVisibility(0);
                 } else {
@@ -181,12 +181,8 @@ public final class SOSTemplateActivity extends BaseAppCompatActivity implements 
         // The id is read before the request so the default-template check below can use it.
         String id = this.getList().get(Integer.parseInt(position)).getId();
         String sosTemplateString = LoginPreferences.getInstance(this).getSosTemplate();
-        // Forget the default template if it is the one being deleted
-        if (!sosTemplateString.equals("") && new Gson().fromJson(LoginPreferences.getInstance(this).getSosTemplate(), Notification.class).getId().equals(id)) {
-            // This runs before the server answers, so the default stays cleared even if the delete
-            // is rejected or the request fails.
-            LoginPreferences.getInstance(this).setSosTemplate("");
-        }
+        // Forget the default template if it is the one being deleted, once the server confirms
+        final boolean isDefaultTemplate = !sosTemplateString.equals("") && new Gson().fromJson(LoginPreferences.getInstance(this).getSosTemplate(), Notification.class).getId().equals(id);
 
         Call<JsonElement> call = api.deleteTemplate(prefs.getAccountId(), prefs.getToken(), id);
         AppUtils.showProgress(this);
@@ -199,6 +195,9 @@ public final class SOSTemplateActivity extends BaseAppCompatActivity implements 
                     // Only ErrorCode "000" counts as success. Any other code shows the error toast
                     // and leaves the list as it is.
                     if (jsonObject.getString("ErrorCode").equals("000")) {
+                        if (isDefaultTemplate) {
+                            LoginPreferences.getInstance(SOSTemplateActivity.this).setSosTemplate("");
+                        }
                         AppUtils.showToast(SOSTemplateActivity.this.getResources().getString(R.string.success_delete_template), SOSTemplateActivity.this);
                         // If exactly one template remains and no default is saved, the reload
                         // makes that template the new default.
@@ -208,8 +207,8 @@ public final class SOSTemplateActivity extends BaseAppCompatActivity implements 
                     }
                 } catch (JSONException e) {
                     // A body that does not parse as a JSON object, or that lacks ErrorCode, ends
-                    // up here and is thrown on as an unchecked exception.
-                    throw rethrow(e);
+                    // up here and shows the error toast.
+                    AppUtils.showToast(SOSTemplateActivity.this.getResources().getString(R.string.error_delete_template), SOSTemplateActivity.this);
                 }
 
             }
@@ -217,6 +216,7 @@ public final class SOSTemplateActivity extends BaseAppCompatActivity implements 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 AppUtils.dismissProgress();
+                AppUtils.showToast(SOSTemplateActivity.this.getResources().getString(R.string.error_delete_template), SOSTemplateActivity.this);
             }
 
             // Throws the checked exception unchanged without declaring it
