@@ -220,17 +220,9 @@ public final class SOSViewRegisterActivity extends BaseAppCompatActivity impleme
         Call<JsonElement> call = ApiClient.getRetrofit()
                 .create(ApiService.class).deleteConfig(syncPreferences.getAccountId(), syncPreferences.getToken(),
                         getList().get(Integer.parseInt(position)).getId());
-        // The saved default is cleared here, before the request is sent. It therefore stays
-        // cleared whatever the server answers.
+        // The saved default is cleared only once the server confirms the delete.
         String panicId = getList().get(Integer.parseInt(position)).getId();
 
-        // clear the saved default config if it is the deleted contact
-        if (!LoginPreferences.getInstance(SOSViewRegisterActivity.this).getSosConfig().equals("")) {
-            // The saved default and the deleted contact are matched by id only.
-            Recipient contact1 = new Gson().fromJson(LoginPreferences.getInstance(SOSViewRegisterActivity.this).getSosConfig(), Recipient.class);
-            if (contact1.getId().equals(panicId))
-                LoginPreferences.getInstance(SOSViewRegisterActivity.this).setSosConfig("");
-        }
         AppUtils.showProgress(this);
         call.enqueue(new Callback<JsonElement>() {
             @Override
@@ -238,25 +230,33 @@ public final class SOSViewRegisterActivity extends BaseAppCompatActivity impleme
                 AppUtils.dismissProgress();
                 try {
                     // The body is turned back into text and parsed with org.json. Text that is not
-                    // a JSON object throws JSONException, which is rethrown unchecked.
+                    // a JSON object throws JSONException, which is reported as a failed delete.
                     JSONObject jObjRun = new JSONObject(String.valueOf(response.body()));
                     // "000" is the only ErrorCode treated as success. The reload that follows
                     // re-runs the auto-default, so deleting down to one contact with the default
                     // cleared saves that one as the new default.
                     if (jObjRun.getString("ErrorCode").equals("000")) {
+                        // clear the saved default config if it is the deleted contact
+                        if (!LoginPreferences.getInstance(SOSViewRegisterActivity.this).getSosConfig().equals("")) {
+                            // The saved default and the deleted contact are matched by id only.
+                            Recipient contact1 = new Gson().fromJson(LoginPreferences.getInstance(SOSViewRegisterActivity.this).getSosConfig(), Recipient.class);
+                            if (contact1.getId().equals(panicId))
+                                LoginPreferences.getInstance(SOSViewRegisterActivity.this).setSosConfig("");
+                        }
                         AppUtils.showToast(getResources().getString(R.string.success_delete_config), SOSViewRegisterActivity.this);
                         loadContacts();
                     } else {
                         AppUtils.showToast(getResources().getString(R.string.error_delete_config), SOSViewRegisterActivity.this);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    AppUtils.showToast(getResources().getString(R.string.error_delete_config), SOSViewRegisterActivity.this);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 AppUtils.dismissProgress();
+                AppUtils.showToast(getResources().getString(R.string.error_delete_config), SOSViewRegisterActivity.this);
             }
         });
 
