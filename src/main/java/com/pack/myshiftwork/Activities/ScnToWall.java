@@ -80,6 +80,7 @@ public class ScnToWall extends BaseAppCompatActivity {
             tempCalendar.set(Calendar.MONTH, monthCount);
             String month = monthFormat.format(tempCalendar.getTime());
             if (month.equals(firstLetter[0])) {
+                selectedCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 selectedCalendar.set(Calendar.MONTH, monthCount);
                 selectedCalendar.set(Calendar.YEAR, Integer.parseInt(firstLetter[1]));
             }
@@ -117,6 +118,7 @@ public class ScnToWall extends BaseAppCompatActivity {
         applyButton.setOnClickListener(new ApplyClickListener(this));
 
         selectedCalendar = Calendar.getInstance();
+        selectedCalendar.set(Calendar.DAY_OF_MONTH, 1);
         // Converts the stored 1-based month back to Calendar's 0-based index.
         selectedCalendar.set(Calendar.MONTH, savedMonth - 1);
         selectedCalendar.set(Calendar.YEAR, savedYear);
