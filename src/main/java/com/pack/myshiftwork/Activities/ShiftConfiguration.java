@@ -417,6 +417,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 		beginTime.set(Calendar.HOUR_OF_DAY, startHourOfDay);
 		beginTime.set(Calendar.MINUTE, startMinuteValue);
 		beginTime.set(Calendar.SECOND, 0);
+		beginTime.set(Calendar.MILLISECOND, 0);
 		startMillis = beginTime.getTimeInMillis();
 		Calendar endTime = endCalendar = Calendar.getInstance();
 		endTime.set(Calendar.DAY_OF_MONTH, Integer.parseInt(values[2]));
@@ -463,9 +464,9 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 			startMinute = minute;
 			startHourOfDay = hourOfDay;
 			startMinuteValue = minute;
-			// This must run before updateTimeLabels. Here startHourOfDay still holds the picker's
-			// 0–23 hour. updateTimeLabels then overwrites it with startHour, which after the
-			// 12-hour conversion above is the display hour, so 15:00 becomes 3.
+			// This runs before updateTimeLabels. Here startHourOfDay still holds the picker's
+			// 0–23 hour. updateTimeLabels then rebuilds it from startHour and startAmPm, which
+			// gives the same 0–23 hour.
 			updateHoursGained();
 			updateTimeLabels();
 		}
@@ -503,8 +504,8 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 			endMinute = minute;
 			endHourOfDay = hourOfDay;
 			endMinuteValue = minute;
-			// This must run before updateTimeLabels for the same reason as in the start listener.
-			// endHourOfDay is replaced by the display hour once the labels are updated.
+			// This runs before updateTimeLabels, as in the start listener.
+			// endHourOfDay is rebuilt as a 0–23 hour once the labels are updated.
 			updateHoursGained();
 			updateTimeLabels();
 		}
@@ -601,7 +602,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 
 	private void updateTimeLabels() {
 		// timeFormat 2 shows H:mm with no AM/PM, and any other value shows the AM/PM form. In both
-		// branches the Calendar fields are then taken from the label values.
+		// branches the Calendar fields are then taken from the label values, as 0–23 hours.
 		if (timeFormat == 2) {
 			startTimeText.setText(startHour + ":" + padTwoDigits(startMinute));
 			endTimeText.setText(endHour + ":" + padTwoDigits(endMinute));
@@ -637,8 +638,8 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 					+ padTwoDigits(endMinute) + " " + endAMPM);
 			startMinuteValue = startMinute;
 			endMinuteValue = endMinute;
-			startHourOfDay = startHour;
-			endHourOfDay = endHour;
+			startHourOfDay = startHour % 12 + 12 * startAmPm;
+			endHourOfDay = endHour % 12 + 12 * endAmPm;
 		}
 		updateTimeRange();
 	}
@@ -1431,6 +1432,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 		dbManager.close();
 
 		timeFormat = settingsItem.getTimeFormat();
+		is24Hour = timeFormat == 2;
 
 		tradeNameRepo = new DateDao(this);
 		dataHelper = new CalEventDao(this);
@@ -1712,12 +1714,12 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 		endTime.set(Calendar.MINUTE, endMinuteValue);
 		endTime.set(Calendar.SECOND, 0);
 		endTime.set(Calendar.MILLISECOND, 1);
-		int start = startHourOfDay;
-		int end = endHourOfDay;
+		int start = startHourOfDay * 60 + startMinuteValue;
+		int end = endHourOfDay * 60 + endMinuteValue;
 		// Only the difference between the two calendars is used. Month and year only have to match
 		// on both sides, and day 1 versus day 2 supplies the overnight wrap.
 		beginTime.set(Calendar.DAY_OF_MONTH, 1);
-		// a shift ending at an earlier hour than it starts runs into the next day
+		// a shift ending at an earlier time than it starts runs into the next day
 		if (start > end)
 			endTime.set(Calendar.DAY_OF_MONTH, 2);
 		else
@@ -1732,8 +1734,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 		// mins * 0.01 / 0.6 equals mins / 60, which turns the leftover minutes into a fraction of
 		// an hour. Example: 22:00 to 06:30 puts the end on day 2, so diff is 8.5 h, hrs = 8, mins
 		// = 510 − 480 = 30, and the result is 8 + 0.5 = 8.5. With equal hours and an earlier end
-		// minute, such as 09:30 to 09:15, both days stay 1. Then hrs truncates to 0 and mins is
-		// −15, giving −0.25.
+		// minute, such as 09:30 to 09:15, the end also moves to day 2, giving 23.75.
 		timeWorked = hrs + (double) mins * 0.01 / 0.6;
 		// The sign of gainHours picks the label. For a positive duration, a negative gainHours is
 		// negated again and then written back, so a lost setting stays lost on every later time
@@ -1881,15 +1882,15 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 						R.string.error)).setCancelable(true)
 				.setPositiveButton("OK", null);
 		// The checks run in order, and a failure only shows a toast and keeps the screen open. The
-		// icon/background check rejects only when both resources equal square_empty, and
-		// iconDrawableRes stays 0 until an icon is picked.
+		// icon/background check rejects when the background is square_empty with no custom colour
+		// and the icon is square_empty or still 0, as iconDrawableRes stays 0 until an icon is picked.
 		if (shiftName.equals("")) {
 			AppUtils.showToast(
 					context.getResources().getString(
 							R.string.type_name_cant_empty).toString(),
 					context);
-        } else if (iconDrawableRes == R.drawable.square_empty
-				&& bgDrawableRes == R.drawable.square_empty) {
+        } else if ((iconDrawableRes == 0 || iconDrawableRes == R.drawable.square_empty)
+				&& bgDrawableRes == R.drawable.square_empty && bgMode == 0) {
 
 			AppUtils.showToast(
 					context.getResources().getString(
@@ -1913,8 +1914,8 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 			endTime.set(Calendar.MINUTE, endMinuteValue);
 			endTime.set(Calendar.SECOND, 0);
 			endTime.set(Calendar.MILLISECOND, 1);
-			int start = startHourOfDay;
-			int end = endHourOfDay;
+			int start = startHourOfDay * 60 + startMinuteValue;
+			int end = endHourOfDay * 60 + endMinuteValue;
 			beginTime.set(Calendar.DAY_OF_MONTH, 1);
 			if (start > end)
 				endTime.set(Calendar.DAY_OF_MONTH, 2);
@@ -1987,6 +1988,14 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 
 	}
 
+	private double parseHours(String text) {
+		try {
+			return Double.parseDouble(text.replace(',', '.'));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public void showGainDialog() {
 		AlertDialog.Builder alert;
         if (BaseAppCompatActivity.isDarkModeActive()) {
@@ -2025,13 +2034,13 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 								// magnitude and Lost below stores the negated value, so the sign
 								// of gainHours records the choice.
 								if (input.getText().toString().equals("")
-										|| Double.parseDouble(input.getText().toString()) == 0) {
+										|| parseHours(input.getText().toString()) == 0) {
 									gainButton
 											.setText(getResources().getString(R.string.none));
 									gainHours = 0;
 								} else {
-									double number = Double
-											.parseDouble(input.getText().toString());
+									double number = 
+											parseHours(input.getText().toString());
 									if (number < 0) {
 										number *= -1;
 									}
@@ -2049,7 +2058,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								if (input.getText().toString().equals("")
-										|| Double.parseDouble(input.getText().toString()) == 0) {
+										|| parseHours(input.getText().toString()) == 0) {
 									gainButton
 											.setText(getResources().getString(R.string.none));
 									gainHours = 0;
@@ -2060,7 +2069,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 											+ " "
 											+ getResources().getString(
 											R.string.lost));
-									double number = Double.parseDouble(input
+									double number = parseHours(input
 											.getText().toString());
 									if (number != 0) {
 										number *= -1;
