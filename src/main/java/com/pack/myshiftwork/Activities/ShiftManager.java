@@ -178,6 +178,8 @@ public class ShiftManager extends BaseAppCompatActivity {
                 if (hour >= 12) {
                     meridiem = "PM";
                     hour = (hour == 12) ? hour : hour - 12;
+                } else if (hour == 0) {
+                    hour = 12;
                 }
             } else {
                 meridiem = timeParts[1];
