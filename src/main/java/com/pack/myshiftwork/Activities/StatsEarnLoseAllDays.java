@@ -145,9 +145,13 @@ public class StatsEarnLoseAllDays extends BaseActivity {
 	    usedEdit.setText(decimalFormat.format(usedAmount));
 	    usedEdit.addTextChangedListener(new TextWatcher(){
 		    public void afterTextChanged(Editable s) {
-		       	// Only empty text maps to zero. Any other text must parse as a double.
+		       	// Empty text, or partial text that does not parse as a double, maps to zero.
 		       	if (!s.toString().equals("")) {
-		       		usedAmount = Double.valueOf(s.toString());
+		       		try {
+		       			usedAmount = Double.valueOf(s.toString());
+		       		} catch (NumberFormatException e) {
+		       			usedAmount = 0d;
+		       		}
 		       	}
 		       	else {
 		       		usedAmount = 0d;
@@ -163,7 +167,11 @@ public class StatsEarnLoseAllDays extends BaseActivity {
 	    carriedEdit.addTextChangedListener(new TextWatcher(){
 		    public void afterTextChanged(Editable s) {
 		       	if (!s.toString().equals("")) {
-		       		carriedOver = Double.valueOf(s.toString());
+		       		try {
+		       			carriedOver = Double.valueOf(s.toString());
+		       		} catch (NumberFormatException e) {
+		       			carriedOver = 0d;
+		       		}
 		       	}
 		       	else {
 		       		carriedOver = 0d;
@@ -184,7 +192,11 @@ public class StatsEarnLoseAllDays extends BaseActivity {
 	    earningPeriodEdit.addTextChangedListener(new TextWatcher(){
 		    public void afterTextChanged(Editable s) {
 		       	if (!s.toString().equals("")) {
-		       		earningPerPeriod = Double.valueOf(s.toString());
+		       		try {
+		       			earningPerPeriod = Double.valueOf(s.toString());
+		       		} catch (NumberFormatException e) {
+		       			earningPerPeriod = 0d;
+		       		}
 		       	}
 		       	else {
 		       		earningPerPeriod = 0d;
