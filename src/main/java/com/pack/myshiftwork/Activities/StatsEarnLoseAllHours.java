@@ -172,7 +172,11 @@ public class StatsEarnLoseAllHours extends BaseActivity {
                 // Empty text counts as zero. This field is not persisted, because used comes from
                 // the intent.
                 if (!s.toString().equals(""))
-                    used = Double.valueOf(s.toString());
+                    try {
+                        used = Double.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 else
                     used = 0.0;
                 StatsEarnLoseAllHours.this.recalculate();
@@ -188,7 +192,11 @@ public class StatsEarnLoseAllHours extends BaseActivity {
         carriedOverEdit.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (!s.toString().equals(""))
-                    carriedOver = Double.valueOf(s.toString());
+                    try {
+                        carriedOver = Double.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 else
                     carriedOver = 0.0;
                 StatsEarnLoseAllHours.this.recalculate();
@@ -211,7 +219,11 @@ public class StatsEarnLoseAllHours extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Empty text counts as zero. The value is stored per catStat as a float.
                 if (!s.toString().equals(""))
-                    earningPerPeriod = Double.valueOf(s.toString());
+                    try {
+                        earningPerPeriod = Double.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 else
                     earningPerPeriod = 0.0;
                 StatsEarnLoseAllHours.this.recalculate();
