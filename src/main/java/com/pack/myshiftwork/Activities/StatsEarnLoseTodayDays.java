@@ -306,11 +306,15 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 
 			public void afterTextChanged(Editable s) {
 
-				// Empty text counts as 0. Any other text must parse as a double.
+				// Empty text counts as 0. Other text that does not parse as a double is ignored.
 				if (s.toString().equals("")) {
 					usedValue = 0.0;
 				} else {
-					usedValue = Double.valueOf(s.toString());
+					try {
+						usedValue = Double.valueOf(s.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 				}
 				recalculateTotal();
 			}
@@ -333,7 +337,11 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 
 				// Empty text means 0. The value entered is in days and is saved as hours.
 				if (!s.toString().equals("")) {
-					carriedOver = Double.valueOf(s.toString());
+					try {
+						carriedOver = Double.valueOf(s.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 				} else {
 					carriedOver = 0.0;
 				}
@@ -361,7 +369,11 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 
 				if (!s.toString().equals("")) {
-					earningPerPeriod = Double.valueOf(s.toString());
+					try {
+						earningPerPeriod = Double.valueOf(s.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 				} else {
 					earningPerPeriod = 0.0;
 				}
