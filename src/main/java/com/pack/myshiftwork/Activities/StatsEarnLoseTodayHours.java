@@ -154,7 +154,11 @@ public class StatsEarnLoseTodayHours extends BaseActivity {
                     public void onTextChanged(CharSequence s, int start, int before, int count) { }
                     public void afterTextChanged(Editable s) {
                         if (!s.toString().equals("")){
-                            usedAmount = Double.valueOf(s.toString());
+                            try {
+                                usedAmount = Double.valueOf(s.toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                         }else{
                             usedAmount = 0.0;
                         }
@@ -168,11 +172,15 @@ public class StatsEarnLoseTodayHours extends BaseActivity {
                 new TextWatcher() {
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
                     public void onTextChanged(CharSequence s, int start, int before, int count) { }
-                    // An empty field counts as zero. Each edit is saved at once and pushed to the
+                    // An empty field counts as zero. Each readable edit is saved at once and pushed to the
                     // sibling screens.
                     public void afterTextChanged(Editable s) {
                         if (!s.toString().equals("")){
-                            carriedOver = Double.valueOf(s.toString());
+                            try {
+                                carriedOver = Double.valueOf(s.toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                         }else{
                             carriedOver = 0.0;
                         }
@@ -190,11 +198,15 @@ public class StatsEarnLoseTodayHours extends BaseActivity {
                 new TextWatcher() {
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
                     public void onTextChanged(CharSequence s, int start, int before, int count) { }
-                    // An empty field counts as zero. Saved on every edit but, unlike the
+                    // An empty field counts as zero. Saved on every readable edit but, unlike the
                     // carried-over amount, not pushed to sibling screens.
                     public void afterTextChanged(Editable s) {
                         if (!s.toString().equals("")){
-                            earningPerPeriod = Double.valueOf(s.toString());
+                            try {
+                                earningPerPeriod = Double.valueOf(s.toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                         }else{
                             earningPerPeriod = 0.0;
                         }
