@@ -53,7 +53,11 @@ public class StatsIndividualDays extends BaseAppCompatActivity {
                     public void onTextChanged(CharSequence s, int start, int before, int count) { }
                     public void afterTextChanged(Editable s) {
                         if (!s.toString().equals("")){
-                            currentHours = Double.valueOf(s.toString());
+                            try {
+                                currentHours = Double.valueOf(s.toString());
+                            } catch (NumberFormatException e) {
+                                currentHours = 0.0;
+                            }
                         }else{
                             currentHours = 0.0;
                         }
