@@ -54,7 +54,11 @@ public class StatsIndividualHours extends BaseAppCompatActivity {
                     public void onTextChanged(CharSequence s, int start, int before, int count) { }
                     public void afterTextChanged(Editable s) {
                         if (!s.toString().equals("")){
-                            currentHours = Double.valueOf(s.toString());
+                            try {
+                                currentHours = Double.valueOf(s.toString());
+                            } catch (NumberFormatException e) {
+                                currentHours = 0.0;
+                            }
                         }else{
                             currentHours = 0.0;
                         }
