@@ -96,11 +96,13 @@ public class StatsSummaries extends BaseAppCompatActivity {
         } else {
             // without AM/PM, hours from 12 on are PM
             if (times.length == 1) {
-                // "12:00" gives "12:00 PM". "0:15" gives "0:15 AM" because hour 0 is left as it
-                // is.
+                // "12:00" gives "12:00 PM". "0:15" gives "12:15 AM" because hour 0 is shown as
+                // 12.
                 if (hours > 11) {
                     amOrPm = "PM";
                     if (hours != 12) hours -= 12;
+                } else if (hours == 0) {
+                    hours = 12;
                 }
             } else {
                 // An existing suffix is kept as it is, and the hours are not changed.
