@@ -63,7 +63,7 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
 
     /**
      * Same conversion as in StatsSummaries. "12:30 AM" becomes "0:30" in 24-hour mode, and "0:15"
-     * becomes "0:15 AM" in 12-hour mode.
+     * becomes "12:15 AM" in 12-hour mode.
      */
     public static String formatTime(String timeString, boolean twentyFourHour) {
         // timeString is "h:mm", optionally followed by " AM" or " PM"
@@ -88,6 +88,8 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
                 if (hours > 11) {
                     amOrPm = "PM";
                     if (hours != 12) hours -= 12;
+                } else if (hours == 0) {
+                    hours = 12;
                 }
             } else {
                 amOrPm = times[1];
