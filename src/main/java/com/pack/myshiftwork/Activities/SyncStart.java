@@ -257,6 +257,7 @@ public class SyncStart extends BaseAppCompatActivity {
 				lastCalendarId = cursor.getString(idCol);
 				i++;
 			}
+			if (SDK_INT > 10) cursor.close();
 		}else{
 			lastCalendarId =null;
 		}
