@@ -51,7 +51,7 @@ public class AddNote extends Activity {
 	// Selected pattern
 	private int patternInUse;
 
-	private static Context context;
+	private Context context;
 	private int viewMode;
 	
 	// Buttons and their values
@@ -61,10 +61,10 @@ public class AddNote extends Activity {
 	private TextView textNotes[];
 	private LinearLayout mainLineNotes[];
 	
-	private static LinearLayout lineDel[];
-	private static LinearLayout lineText[];
+	private LinearLayout lineDel[];
+	private LinearLayout lineText[];
 	// Create image views which will display custom icons in each row
-	private static ImageView iconDel[];
+	private ImageView iconDel[];
 	private CheckBox chkSaveFavorites;
 	private int favorite = 0;
 	// List of favorites to select from
@@ -126,8 +126,8 @@ public class AddNote extends Activity {
 		width = dm.widthPixels; 
 		height = dm.heightPixels;
 		   
-		noteBdd = new NoteBDD(this);
-		settingsBdd = new SettingsBDD(this);
+		noteBdd = new NoteBDD(getApplicationContext());
+		settingsBdd = new SettingsBDD(getApplicationContext());
 		
 		// Open the settings database and get the parameters
 		settingsBdd.open();
