@@ -546,11 +546,13 @@ public class ApplyRotation extends AppCompatActivity {
 										// hour is taken as written.
 										String[] arrStart1	= 	split(arrStart[0],":");
 										_mStartHour = Integer.parseInt(arrStart1[0]);
-										_mStartMinute = Integer.parseInt(arrStart1[1]);
+										_mStartMinute = arrStart1.length > 1 ? Integer.parseInt(arrStart1[1]) : 0;
 										if (arrStart.length > 1){
 											String strStartAMPM = arrStart[1];
 											if(!strStartAMPM.equals("AM") && _mStartHour != 12){
 												_mStartHour = _mStartHour + 12;
+											} else if(strStartAMPM.equals("AM") && _mStartHour == 12){
+												_mStartHour = 0;
 											}
 										}
 										
@@ -558,11 +560,13 @@ public class ApplyRotation extends AppCompatActivity {
 										String[] arrEnd	= split(stype.getEndTime()," ");
 										String[] arrEnd1 = split(arrEnd[0],":");
 										_mEndHour = Integer.parseInt(arrEnd1[0]);
-										_mEndMinute = Integer.parseInt(arrEnd1[1]);
+										_mEndMinute = arrEnd1.length > 1 ? Integer.parseInt(arrEnd1[1]) : 0;
 										if (arrEnd.length > 1){
 											String strEndAMPM = arrEnd[1];
 											if(!strEndAMPM.equals("AM") && _mEndHour != 12){
 												_mEndHour = _mEndHour + 12;
+											} else if(strEndAMPM.equals("AM") && _mEndHour == 12){
+												_mEndHour = 0;
 											}
 										}
 										
@@ -640,9 +644,9 @@ public class ApplyRotation extends AppCompatActivity {
 				        		
 				        	// Increase day by 1
 				        	long ctime = _clx.getTime().getTime();
-			                // Advances by 24 hours of elapsed time. _clx keeps the time of day it
+			                // Advances by one calendar day. _clx keeps the time of day it
 			                // was created with.
-			                _clx.setTime(new Date(ctime + 86400000));
+			                _clx.add(Calendar.DATE, 1);
 			                
 			                // xy cycles from 0 to numDays-1, and noday is its 1-based rota day.
 			                // With a 4-day rotation the days run 1, 2, 3, 4, 1, 2 and so on.
