@@ -273,7 +273,7 @@ public class BackupDataToCloud
 
 		//create name value pair and entities
 		DataSyncEnt dataSyncEnt = AddingDataToEntity(context, 
-				TextUtils.htmlEncode(TextUtils.htmlEncode(xml)), "api/data_backup_service.ashx?holidays");
+				TextUtils.htmlEncode(xml), "api/data_backup_service.ashx?holidays");
 
 		return dataSyncEnt;
 	}
