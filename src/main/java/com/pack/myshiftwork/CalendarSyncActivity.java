@@ -240,6 +240,9 @@ public class CalendarSyncActivity extends Activity {
 
 				syncObjects.add(syncObject);
 			}
+			// A managedQuery cursor is closed by the activity; the resolver cursor is closed here.
+			if(sdk > 10)
+				cursor.close();
 		} else {
 			calId = null;
 		}
