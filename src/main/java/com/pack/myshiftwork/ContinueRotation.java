@@ -128,9 +128,9 @@ public class ContinueRotation extends AppCompatActivity {
     private Handler handler = new Handler(){
 		@Override
 	    public void handleMessage(Message msg) {
-			// Only message 0 is used. It reports the range just applied, then redraws the month
-			// grid (viewMode 1) or month list (viewMode 2) and the rotation list, and finishes the
-			// activity.
+			// Message 0 reports the range just applied, then redraws the month grid (viewMode 1)
+			// or month list (viewMode 2) and the rotation list, and finishes the activity.
+			// Message 1 reports that applying the rotation failed.
 			if (msg.what == 0){
 				CharSequence text =  getResources().getString(R.string.rotation_between) +" "+ strStartDate + " "+ getResources().getString(R.string.and) +" "+ strEndDate;
 		        final int duration = Toast.LENGTH_SHORT;
@@ -143,6 +143,8 @@ public class ContinueRotation extends AppCompatActivity {
 		    	}
 		    	RotationManager.displayRotations();
 		    	finish();
+			}else if (msg.what == 1){
+				Toast.makeText(context, "Error!", Toast.LENGTH_SHORT).show();
 			}
 		}
     };
@@ -585,24 +587,28 @@ public class ContinueRotation extends AppCompatActivity {
     					String[] arrStart = split(stype.getStartTime(), " ");
     					String[] arrStart1 = split(arrStart[0], ":");
     					int _mStartHour = Integer.parseInt( arrStart1[0]);
-			        	int _mStartMinute = Integer.parseInt(arrStart1[1]);
+			        	int _mStartMinute = arrStart1.length > 1 ? Integer.parseInt(arrStart1[1]) : 0;
 	    	   	        if (arrStart.length >1){
 	    	   	        	String strStartAMPM = arrStart[1];
-			        		// Any suffix other than "AM" counts as PM, and hour 12 is left as it
-			        		// is. "5:30 PM" gives 17:30 and "12:15 PM" gives 12:15. A time with no
-			        		// suffix is read as 24-hour.
+			        		// Any suffix other than "AM" counts as PM; hour 12 PM stays 12 and
+			        		// 12 AM becomes 0. "5:30 PM" gives 17:30 and "12:15 PM" gives 12:15. A
+			        		// time with no suffix is read as 24-hour.
 			        		if (!strStartAMPM.equals("AM") && _mStartHour != 12){
 			        			_mStartHour = _mStartHour+12;
+	    	           		}else if (strStartAMPM.equals("AM") && _mStartHour == 12){
+			        			_mStartHour = 0;
 	    	           		}
 			        	}
 	    	   	        String[] arrEnd = split(stype.getEndTime(), " ");
 					    String[] arrEnd1 = split(arrEnd[0], ":");
 					    int _mEndHour = Integer.parseInt(arrEnd1[0]);
-	    	           	int _mEndMinute = Integer.parseInt(arrEnd1[1]);
+	    	           	int _mEndMinute = arrEnd1.length > 1 ? Integer.parseInt(arrEnd1[1]) : 0;
 	    	           	if (arrEnd.length >1){
 	    	   	        	String strEndAMPM = arrEnd[1];
 			        		if (!strEndAMPM.equals("AM") && _mEndHour != 12){
 			        			_mEndHour = _mEndHour+12;
+	    	           		}else if (strEndAMPM.equals("AM") && _mEndHour == 12){
+			        			_mEndHour = 0;
 	    	           		}
 			        	}
 	    	           Calendar _cStart = Calendar.getInstance();
@@ -663,10 +669,8 @@ public class ContinueRotation extends AppCompatActivity {
     				}
     			}
 			    
-    			long ctime = _clx.getTime().getTime();
-    			// This advances by exactly 24 hours of milliseconds, not by one calendar day.
-    			long plusOneDayTime = ctime +86400000;
-    			_clx.setTime( new Date(plusOneDayTime));
+    			// This advances by one calendar day, whatever the length of that day.
+    			_clx.add(Calendar.DATE, 1);
     			// Rota day numbers are 1-based and wrap after the last day. With 4 days and a
     			// start of 3, successive dates get days 3, 4, 1, 2, 3.
     			if (xy>=numDays){
@@ -682,8 +686,11 @@ public class ContinueRotation extends AppCompatActivity {
 		    }			
     	}catch(Exception e) {
 			e.printStackTrace();
+			dialog.dismiss();
+			handler.sendEmptyMessage(1);
+			return;
     	}
-		// This runs after the loop even when an exception was caught, so the screen always closes.
+		// This runs only when the loop completes; a caught exception reports an error instead.
 		// The Handler hands the message to the thread that created it, so the views are redrawn
 		// there and not on this worker thread.
 		handler.sendEmptyMessage(0);
