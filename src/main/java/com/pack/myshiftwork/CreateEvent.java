@@ -1086,6 +1086,9 @@ import yuku.ambilwarna.AmbilWarnaDialog;
         }
         
         patternInUse=MyShiftWork.patternInUse;
+        // An end hour of 12 from an 11 o'clock start falls in the other half of the day.
+        if(settingsTimeFormat!=2 && mEndHour==12)
+        	mEndAMPM=1-mStartAMPM;
         
         // all day event checkbox
 	    chkAllDay = (CheckBox) findViewById(R.id_2.allday);
@@ -1104,6 +1107,8 @@ import yuku.ambilwarna.AmbilWarnaDialog;
                 	   mPickStartTime.setEnabled(false);
                 	   mPickEndTime.setEnabled(false);
                 	   mStartHour=0;
+                	   mStartAMPM=0;
+                	   mEndAMPM=0;
                        mStartMinute=0;
                        mEndHour=0;
                        mEndMinute=0;
@@ -1990,10 +1995,10 @@ import yuku.ambilwarna.AmbilWarnaDialog;
         {
             case START_TIME_DIALOG_ID:
                 return new TimePickerDialog(this,
-                        mStartTimeSetListener, mStartHour, mStartMinute,settingsTime24H);
+                        mStartTimeSetListener, settingsTime24H ? mStartHour : mStartHour%12+12*mStartAMPM, mStartMinute,settingsTime24H);
             case END_TIME_DIALOG_ID:
                 return new TimePickerDialog(this,
-                        mEndTimeSetListener, mEndHour, mEndMinute,settingsTime24H);
+                        mEndTimeSetListener, settingsTime24H ? mEndHour : mEndHour%12+12*mEndAMPM, mEndMinute,settingsTime24H);
         }
         return null;
     }
@@ -2141,7 +2146,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
                
         	   // Empty or zero input clears gain to 0. Gained stores the positive value; lost
         	   // below stores it negated, so 2.5 lost becomes -2.5.
-        	   if(input.getText().toString().equals("") || Double.parseDouble(input.getText().toString())==0)
+        	   if(input.getText().toString().replace(".", "").equals("") || Double.parseDouble(input.getText().toString())==0)
         	   {
         		   buttonGain.setText(getResources().getString(R.string.none));
         		   gain=0;
@@ -2165,7 +2170,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
        .setNeutralButton(getResources().getString(R.string.lost), new DialogInterface.OnClickListener() {
            public void onClick(DialogInterface dialog, int id) {
         	   // check for 0
-        	   if(input.getText().toString().equals("") || Double.parseDouble(input.getText().toString())==0)
+        	   if(input.getText().toString().replace(".", "").equals("") || Double.parseDouble(input.getText().toString())==0)
         	   {
         		   buttonGain.setText(getResources().getString(R.string.none));
         		   gain=0;
