@@ -144,9 +144,16 @@ public class CreateRotation extends AppCompatActivity {
 			Toast toast = Toast.makeText(context, text, duration);
 			toast.show();
 		} else {
-			// Only empty day text is checked above. Integer.parseInt throws NumberFormatException
-			// for text that is not an integer.
-			ShiftRotation rotation = new ShiftRotation(strName, Integer.parseInt(strDays), patternInUse, "", 0);
+			// Only empty day text is checked above. Text that is not an int is reported here and
+			// no rotation is created.
+			int days;
+			try {
+				days = Integer.parseInt(strDays);
+			} catch (NumberFormatException e) {
+				builder.setMessage(strDays).show();
+				return;
+			}
+			ShiftRotation rotation = new ShiftRotation(strName, days, patternInUse, "", 0);
 			shiftrotationBdd.open();
 			shiftrotationBdd.insertShiftRotation(rotation);
 			rotations = shiftrotationBdd.selectAll(patternInUse);
@@ -218,6 +225,17 @@ public class CreateRotation extends AppCompatActivity {
 				iCounter = iCounter + 1;
 			}
 			return strArray;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (context == this) {
+			context = null;
+			mRotationName = null;
+			mHowDays = null;
+			builder = null;
 		}
 	}
 
