@@ -586,6 +586,7 @@ public class CreateShiftType extends Activity {
 			}
 		});
 		buttonGain = (Button)findViewById(R.id.buttonGain);
+		gain = 0;
 		buttonGain.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				enterHours();
@@ -622,7 +623,7 @@ public class CreateShiftType extends Activity {
 			mEndHour = calendar.get(Calendar.HOUR) + 1;
 			mEndMinute = 0;
 			mStartAMPM = calendar.get(Calendar.AM_PM);
-			mEndAMPM = calendar.get(Calendar.AM_PM);
+			mEndAMPM = (mEndHour == 12) ? 1 - calendar.get(Calendar.AM_PM) : calendar.get(Calendar.AM_PM);
 		}
 		patternInUse = MyShiftWork.patternInUse;
 		chkAllDay = (CheckBox) findViewById(R.id.allday);
@@ -800,10 +801,10 @@ public class CreateShiftType extends Activity {
 			cEnd.set(Calendar.SECOND, 0);
 			cEnd.set(Calendar.MILLISECOND, 1);
 
-			// Only the hours are compared here. 22:00 to 06:00 puts the end on day 2 and gives
-			// 8.0. 10:30 to 10:15 stays on one day: diff is minus 15 minutes, hours truncates to
-			// 0, and length is -0.25. Equal times, as set by the all-day box, give 0.
-			if (_startHour > _endHour){
+			// Hours are compared, then minutes within the same hour. 22:00 to 06:00 puts the end
+			// on day 2 and gives 8.0. 10:30 to 10:15 also puts the end on day 2 and gives 23.75.
+			// Equal times, as set by the all-day box, give 0.
+			if (_startHour > _endHour || (_startHour == _endHour && _startMinute > _endMinute)){
 				// add one extra day
 				cStart.set(Calendar.DAY_OF_MONTH, 1);
 				cEnd.set(Calendar.DAY_OF_MONTH, 2);
@@ -1247,8 +1248,7 @@ public class CreateShiftType extends Activity {
 	public void enterHours() {
 		// The input box always shows the magnitude; the button chooses the sign. Gain stores the
 		// positive value, Lost stores the negative value, and empty or zero input stores 0 and
-		// shows "none". gain is static and nothing here resets it, so it carries into the next
-		// opening of this screen in the same process.
+		// shows "none". gain is static; onCreate resets it to 0 each time this screen opens.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final EditText input = new EditText(this);
 		input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL );
@@ -1267,7 +1267,7 @@ public class CreateShiftType extends Activity {
 						context.getResources().getString(R.string.gain),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								if (input.getText().toString().equals("") || (Double
+								if (input.getText().toString().equals("") || input.getText().toString().equals(".") || (Double
 										.parseDouble(input.getText().toString()) == 0)) {
 									buttonGain
 											.setText(context.getResources()
@@ -1294,7 +1294,7 @@ public class CreateShiftType extends Activity {
 						context.getResources().getString(R.string.lost),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								if (input.getText().toString().equals("") || (Double
+								if (input.getText().toString().equals("") || input.getText().toString().equals(".") || (Double
 										.parseDouble(input.getText().toString()) == 0)) {
 									buttonGain
 											.setText(context.getResources()
