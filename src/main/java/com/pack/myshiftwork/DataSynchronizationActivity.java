@@ -124,7 +124,7 @@ public class DataSynchronizationActivity extends AppCompatActivity {
 
                     SettingsLiveSyncBDD liveSyncBDD=new SettingsLiveSyncBDD(DataSynchronizationActivity.this);
                     liveSyncBDD.open();
-                    LiveSynchronization liveSyn=new LiveSynchronization(autoSwitch.isChecked()+"","1"+manuallySwitch.isChecked());
+                    LiveSynchronization liveSyn=new LiveSynchronization(autoSwitch.isChecked()+"",""+manuallySwitch.isChecked());
                     Log.d("maual","auto 0");
                     Log.d("maual","manual 0");
                     liveSyncBDD.updateSettings(1,liveSyn);
@@ -221,7 +221,7 @@ public class DataSynchronizationActivity extends AppCompatActivity {
         long firstMillis = System.currentTimeMillis();
 
         AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP,inAppSharedPreferences.getSyncInterval(),
+        alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP,firstMillis+inAppSharedPreferences.getSyncInterval(),
                 AlarmManager.INTERVAL_HALF_HOUR, pIntent);
     }
     @Override
