@@ -25,6 +25,7 @@ public class DataUploadService extends Service {
     List<NameValuePair> requestingParams;
     Context context;
     public static boolean isUploadDataServiceRunning=false;
+    private volatile boolean uploadSucceeded=false;
 
     @Nullable
     @Override
@@ -37,7 +38,9 @@ public class DataUploadService extends Service {
         isUploadDataServiceRunning=false;
         if (context != null) {
             RemoveUploadingDataNotification(context);
-            DataUploadingCompleteNotification(context);
+            if (uploadSucceeded) {
+                DataUploadingCompleteNotification(context);
+            }
         }
         super.onDestroy();
 
@@ -113,6 +116,7 @@ public class DataUploadService extends Service {
 
     public void SyncData(List<DataSyncEnt> dataSyncEntList)
     {
+        boolean allOk=true;
         for (DataSyncEnt dataSyncEnt:dataSyncEntList
              ) {
             requestingParams=new ArrayList<>();
@@ -120,12 +124,16 @@ public class DataUploadService extends Service {
 
             try {
                 DataSyncAsyncTask dataSyncAsyncTask=new DataSyncAsyncTask();
-                dataSyncAsyncTask.execute(dataSyncEnt).get();
+                Boolean ok=dataSyncAsyncTask.execute(dataSyncEnt).get();
+                if (ok == null || !ok) {
+                    allOk=false;
+                }
             } catch (Exception e) {
-
+                allOk=false;
                 e.printStackTrace();
             }
         }
+        uploadSucceeded=allOk;
 
     }
 
