@@ -49,8 +49,8 @@ public class DbExportImport
 	
     protected static boolean exportDb()
 	{
-		boolean boolreturn = false;
-		if (!SdIsPresent()) boolreturn = false;
+		boolean boolreturn = true;
+		if (!SdIsPresent()) return false;
 		for (int i = 0; i < Constants.databases.length;i++)
 		{
 			File dbFile = new File(Environment.getDataDirectory()+"/data/" + PACKAGE_NAME + "/databases/" + Constants.databases[i]);
@@ -66,7 +66,6 @@ public class DbExportImport
 	    	{
 	    		file.createNewFile();
 	    		copyFile(dbFile, file);
-	    		boolreturn = true;
 	    	}
 	    	catch (IOException e)
 	    	{
@@ -79,8 +78,8 @@ public class DbExportImport
 
     protected static boolean restoreDb()
 	{
-		boolean boolreturn = false;
-		if (!SdIsPresent()) boolreturn = false;
+		boolean boolreturn = true;
+		if (!SdIsPresent()) return false;
 		for (int i = 0; i < Constants.databases.length;i++)
 		{
 			File exportFile = new File(Environment.getDataDirectory()+"/data/" + PACKAGE_NAME + "/databases/" + Constants.databases[i]);
@@ -97,7 +96,6 @@ public class DbExportImport
 	    	{
 	    		exportFile.createNewFile();
 	    		copyFile(importFile, exportFile);
-	    		boolreturn = true;
 	    	}
 	    	catch (IOException e)
 	    	{
@@ -145,6 +143,7 @@ public class DbExportImport
       		File importFileNotes = new File(DATABASE_DIRECTORY, "note.db");
       		if (checkDbIsValid(importFileNotes))
     		{
+      			if (sqlDb != null) sqlDb.close();
       			sqlDb = SQLiteDatabase.openDatabase(importFileNotes.getPath() , null , SQLiteDatabase.OPEN_READONLY);
         		Cursor cursorNotes = sqlDb.query(true, "table_notes", null, 
         				null, null, null, null, null, null);
@@ -177,6 +176,7 @@ public class DbExportImport
       		File importFilePaydays = new File(DATABASE_DIRECTORY, "payday.db");
       		if (checkDbIsValid(importFilePaydays))
     		{
+      			if (sqlDb != null) sqlDb.close();
       			sqlDb = SQLiteDatabase.openDatabase(importFilePaydays.getPath() , null , SQLiteDatabase.OPEN_READONLY);
         		Cursor cursorPaydays = sqlDb.query(true, "table_paydays", null, 
         				null, null, null, null, null, null);
@@ -203,6 +203,7 @@ public class DbExportImport
       		File importFileSettings = new File(DATABASE_DIRECTORY, "settings.db");
       		if (checkDbIsValid(importFileSettings))
     		{
+      			if (sqlDb != null) sqlDb.close();
       			sqlDb = SQLiteDatabase.openDatabase(importFileSettings.getPath() , null , SQLiteDatabase.OPEN_READONLY);
         		Cursor cursorSettings = sqlDb.query(true, "table_settings", null, 
         				null, null, null, null, null, null);
@@ -253,6 +254,7 @@ public class DbExportImport
       		File importFileCategories = new File(DATABASE_DIRECTORY, "categories.db");
       		if (checkDbIsValid(importFileCategories))
     		{
+      			if (sqlDb != null) sqlDb.close();
       			sqlDb = SQLiteDatabase.openDatabase(importFileCategories.getPath() , null , SQLiteDatabase.OPEN_READONLY);
         		Cursor cursorShiftCat = sqlDb.query(true, "table_categories", null, 
         				null, null, null, null, null, null);
@@ -281,6 +283,7 @@ public class DbExportImport
       		File importFileDates = new File(DATABASE_DIRECTORY, "dates.db");
       		if (checkDbIsValid(importFileDates))
     		{
+      			if (sqlDb != null) sqlDb.close();
       			sqlDb = SQLiteDatabase.openDatabase(importFileDates.getPath() , null , SQLiteDatabase.OPEN_READONLY);
         		Cursor cursorShiftDate = sqlDb.query(true, "table_dates", null, 
         				null, null, null, null, null, null);
@@ -349,6 +352,7 @@ public class DbExportImport
       		File importFilePatterns = new File(DATABASE_DIRECTORY, "patterns.db");
       		if (checkDbIsValid(importFilePatterns))
     		{
+      			if (sqlDb != null) sqlDb.close();
       			sqlDb = SQLiteDatabase.openDatabase(importFilePatterns.getPath() , null , SQLiteDatabase.OPEN_READONLY);
         		Cursor cursorPattern = sqlDb.query(true, "table_patterns", null, 
         				null, null, null, null, null, null);
@@ -371,6 +375,7 @@ public class DbExportImport
       		File importFileRotations = new File(DATABASE_DIRECTORY, "rotations.db");
       		if (checkDbIsValid(importFileRotations))
     		{
+      			if (sqlDb != null) sqlDb.close();
       			sqlDb = SQLiteDatabase.openDatabase(importFileRotations.getPath() , null , SQLiteDatabase.OPEN_READONLY);
         		Cursor cursorShiftRotation = sqlDb.query(true, "table_rotations", null, 
         				null, null, null, null, null, null);
@@ -403,6 +408,7 @@ public class DbExportImport
       		File importFileRotaDates = new File(DATABASE_DIRECTORY, "rota_date.db");
       		if (checkDbIsValid(importFileRotaDates))
     		{
+      			if (sqlDb != null) sqlDb.close();
       			sqlDb = SQLiteDatabase.openDatabase(importFileRotaDates.getPath() , null , SQLiteDatabase.OPEN_READONLY);
         		Cursor cursorShiftRotationDate = sqlDb.query(true, "table_rota_dates", null, 
         				null, null, null, null, null, null);
@@ -435,6 +441,7 @@ public class DbExportImport
       		File importFileTypes = new File(DATABASE_DIRECTORY, "types.db");
       		if (checkDbIsValid(importFileTypes))
     		{
+      			if (sqlDb != null) sqlDb.close();
       			sqlDb = SQLiteDatabase.openDatabase(importFileTypes.getPath() , null , SQLiteDatabase.OPEN_READONLY);
         		Cursor cursorShiftType = sqlDb.query(true, "table_types", null, 
         				null, null, null, null, null, null);
@@ -486,6 +493,7 @@ public class DbExportImport
       		File importFileHolidays = new File(DATABASE_DIRECTORY, "holidays.db");
       		if (checkDbIsValid(importFileHolidays))
     		{
+      			if (sqlDb != null) sqlDb.close();
       			sqlDb = SQLiteDatabase.openDatabase(importFileHolidays.getPath() , null , SQLiteDatabase.OPEN_READONLY);
         		Cursor cursorHoliday = sqlDb.query(true, "table_holidays", null, 
         				null, null, null, null, null, null);
@@ -584,17 +592,24 @@ public class DbExportImport
 			else if (db.getName().equalsIgnoreCase("holidays.db"))
 			{
 				tablename = "table_holidays";
-				keys = ShiftDateBDD.ALL_COLUMN_KEYS;
+				keys = new String[] {"Name", "Type", "Date", "Show", "Recurring"};
 			}
 	    	SQLiteDatabase sqlDb = SQLiteDatabase.openDatabase(db.getPath() , null , SQLiteDatabase.OPEN_READONLY);
-	    	Cursor cursor = sqlDb.query(true, tablename, null, null, null, null, null, null, null);
-	    	// Throws IllegalArgumentException if an expected column is missing
-	    	for (String key:keys)
+	    	Cursor cursor = null;
+	    	try
 	    	{
-	    		cursor.getColumnIndexOrThrow(key);
+	    		cursor = sqlDb.query(true, tablename, null, null, null, null, null, null, null);
+	    		// Throws IllegalArgumentException if an expected column is missing
+	    		for (String key:keys)
+	    		{
+	    			cursor.getColumnIndexOrThrow(key);
+	    		}
 	    	}
-	     	sqlDb.close();
-	     	cursor.close();
+	    	finally
+	    	{
+	    		if (cursor != null) cursor.close();
+	    		sqlDb.close();
+	    	}
 			boolreturn = true;
 		}
 		catch (IllegalArgumentException e)
@@ -622,9 +637,10 @@ public class DbExportImport
     private static void copyFile(File src, File dst) throws IOException
     {
     	FileChannel inChannel = new FileInputStream(src).getChannel();
-    	FileChannel outChannel = new FileOutputStream(dst).getChannel();
+    	FileChannel outChannel = null;
     	try
     	{
+    		outChannel = new FileOutputStream(dst).getChannel();
     		inChannel.transferTo(0, inChannel.size(), outChannel);
     	}
     	finally
