@@ -136,9 +136,9 @@ public class DownloadDataFromCloud {
 	        // empty, parsing fails and null is returned; callers catch the resulting
 	        // NullPointerException.
 	        try {
-	            // The body is decoded as ISO-8859-1, and each line gets a newline added back,
+	            // The body is decoded as UTF-8, and each line gets a newline added back,
 	            // which JSON parsing ignores.
-	            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+	            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 	            StringBuilder sb = new StringBuilder();
 	            String line = null;
 	            while ((line = reader.readLine()) != null) {

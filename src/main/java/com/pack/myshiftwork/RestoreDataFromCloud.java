@@ -134,10 +134,9 @@ public class RestoreDataFromCloud {
         // logs it. json then stays as initialised, parsing fails below, and the method returns
         // null, which callers treat as no response.
         try {
-            // The body is decoded as ISO-8859-1, which maps each byte to one char, through an
-            // 8-char buffer. Lines are rejoined with "\n".
+            // The body is decoded as UTF-8 through an 8-char buffer. Lines are rejoined with "\n".
             BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    is, "iso-8859-1"), 8);
+                    is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {

@@ -165,7 +165,7 @@ public class SplashScreen extends Activity {
 	}
 	public boolean isEmailValid(String email) {
 		boolean isValid = false;
-		String regex="^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String regex="^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 		Pattern pattern = Pattern.compile(regex,Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(inputStr);

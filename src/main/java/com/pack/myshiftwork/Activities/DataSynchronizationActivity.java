@@ -861,7 +861,7 @@ public class DataSynchronizationActivity extends BaseAppCompatActivity {
 	}
 
 	public boolean isValidEmail(String email) {
-		final String EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		final String EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
 		Pattern pattern = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(email);
