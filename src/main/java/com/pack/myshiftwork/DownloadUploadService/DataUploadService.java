@@ -37,6 +37,7 @@ public class DataUploadService extends Service {
      * True while the worker runs; onDestroy resets it.
      */
     public static boolean uploading;
+    private volatile boolean uploadSucceeded;
     Context context;
     public DataUploadService() {
     }
@@ -93,8 +94,8 @@ public class DataUploadService extends Service {
 
                 uploadAll(myCloud);
 
-                // Stopping leads to onDestroy, which posts the completion notice whether or not
-                // the uploads succeeded.
+                // Stopping leads to onDestroy, which posts the completion notice only when every
+                // upload succeeded.
                 context.stopService(new Intent(context,
                         DataUploadService.class));
             }
@@ -105,7 +106,9 @@ public class DataUploadService extends Service {
         uploading=false;
         if(context!=null) {
             cancelUploadNotification(context);
-            showUploadNotification(context);
+            if (uploadSucceeded) {
+                showUploadNotification(context);
+            }
 
         }
         super.onDestroy();
@@ -170,21 +173,27 @@ public class DataUploadService extends Service {
    }
     /**
      * Each task is executed and then awaited with get(), so requests run strictly one after
-     * another. An exception is printed and the loop moves to the next request.
+     * another. A failed request or an exception marks the upload as failed, and the loop moves
+     * to the next request.
      */
     public void uploadAll(List<BackupRequest> APIs) {
+    boolean allOk = true;
     for (BackupRequest url : APIs) {
         params = new ArrayList<NameValuePair>();
         params.addAll(url.getParams());
           UploadTask updTask = new UploadTask();
             try {
-                updTask.execute(url).get();
+                if (!updTask.execute(url).get()) {
+                    allOk = false;
+                }
             } catch (Exception e) {
+                allOk = false;
                 e.printStackTrace();
             }
 
 
         }
+    uploadSucceeded = allOk;
     }
     public class UploadTask extends AsyncTask<BackupRequest, Void, Boolean>
     {
@@ -201,7 +210,7 @@ public class DataUploadService extends Service {
         {
 
             // A request counts as successful only if the response is non-null, non-empty and its
-            // text contains "000". The result is not read by uploadAll.
+            // text contains "000".
             JSONObject json =apiClient.fetchJson(args[0].getUrl(), args[0].getMethod(), args[0].getParams());
 
 
