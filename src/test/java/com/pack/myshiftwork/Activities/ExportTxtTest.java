@@ -20,6 +20,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import app.ads.AppPreferences;
@@ -56,7 +60,7 @@ public class ExportTxtTest {
 
     /**
      * A PdfDocument with a document behind it (Robolectric's natives answer 0, read as closed) and a plain canvas
-     * for each page; it writes no bytes.
+     * for each page; each write of the document puts one "%PDF" header in the file.
      */
     @Implements(PdfDocument.class)
     public static class OpenPdf {
@@ -69,6 +73,32 @@ public class ExportTxtTest {
         protected static long nativeStartPage(long document, int width, int height, int left, int top, int right, int bottom) {
             return new Canvas().getNativeCanvasWrapper();
         }
+
+        @Implementation
+        protected void nativeWriteTo(long document, OutputStream out, byte[] chunk) throws IOException {
+            out.write("%PDF".getBytes());
+        }
+    }
+
+    /** A PDF of more than 25 shifts, two pages, is one document in its file. */
+    @Test
+    @Config(shadows = OpenPdf.class)
+    public void aTwoPagePdfIsWrittenOnce() throws Exception {
+        MyShiftWork main = SettingsScreens.start();
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setSubscribed(true);
+        for (int day = 1; day <= 26; day++) {
+            SettingsScreens.shift("2024-3-" + day, "Early");
+        }
+        menu(main, R.id.share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lineSharePdf).performClick();
+        ExportTxt export = next(ExportTxt.class);
+        pickDate(export.findViewById(R.id.pickStartDate), 2024, 2, 1);
+        pickDate(export.findViewById(R.id.pickEndDate), 2024, 2, 26);
+        click(export.findViewById(R.id.buttonApply));
+
+        File pdf = new File(export.getExternalFilesDir(null) + "/com.pack.myshiftwork/" + MyShiftWork.calendarName
+                + "myshiftwork.pdf");
+        assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath())));
     }
 
     /** Each PDF export from the screen shares its own file, in one chooser. */

@@ -166,6 +166,22 @@ public class MyShiftWorkTest {
         assertEquals("-1", event.getStringExtra("idShift"));
     }
 
+    /** A shift put on a trailing day of the next year is copied to the device calendar in that year. */
+    @Test
+    public void shiftOnANextYearDayIsCopiedToTheCalendarInThatYear() throws Exception {
+        addShiftType("Day shift", "DS");
+        MyShiftWork activity = startToCalendar();
+        calendarSyncOn();
+        click(activity.findViewById(R.id.dateField));
+        pickDate(ShadowDialog.getLatestDialog().findViewById(R.id.jumpToTv), 2030, Calendar.DECEMBER, 1);
+        waitFor(() -> activity.findViewById(R.id.myTableLayout).findViewWithTag("2031-1-2") != null);
+        clickRow(dayDialog(activity, "2031-1-2").findViewById(R.id.listview), 0);
+
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(Long.parseLong(events("dtstart").get(0)));
+        assertEquals(2031, start.get(Calendar.YEAR));
+    }
+
     /** The second toggle deletes the stored payday by its row id. */
     @Test
     public void paydayToggledTwiceIsCleared() throws Exception {
