@@ -93,7 +93,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
 
         if (settings == null) {
             pickedDay = calendar.get(Calendar.DAY_OF_MONTH);
-            pickedMonth = calendar.get(Calendar.MONTH) + 1;
+            pickedMonth = calendar.get(Calendar.MONTH);
             if (pickedMonth == 12) {
                 pickedMonth = 0;
             }
