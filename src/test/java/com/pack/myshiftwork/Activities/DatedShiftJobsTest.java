@@ -103,4 +103,23 @@ public class DatedShiftJobsTest {
                 Arrays.asList(after[0], Long.parseLong(after[1]) / 60000, after[2]));
         assertEquals(1, events("title").size());
     }
+
+    @Test
+    public void editedEventKeepsEachCopyInItsOwnCalendar() throws Exception {
+        MyShiftWork main = firstStart();
+        long work = calendarSyncOn();
+        long home = deviceCalendar();
+        app().getSharedPreferences("MyPrefs", 0).edit().putString("CalendarIds", work + "," + home).commit();
+        String day = day(0, 5);
+        click(dayDialog(main, day).findViewById(R.id.lineaddevent));
+        CreateEvent create = next(CreateEvent.class);
+        ((EditText) create.findViewById(R.id.txtName)).setText("Dentist");
+        click(create.findViewById(R.id.buttonCreate));
+        awaitToast(app().getString(R.string.event_created));
+
+        tap(dayDialog(main, day), "Edit Event");
+        click(next(CreateEvent.class).findViewById(R.id.buttonCreate));
+        awaitToast(app().getString(R.string.event_updated));
+        assertEquals(Arrays.asList("" + work, "" + home), events("calendar_id"));
+    }
 }

@@ -2,6 +2,7 @@ package com.pack.myshiftwork.Activities;
 
 import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -22,7 +23,10 @@ import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 import app.ads.AppPreferences;
+import app.util2.CalendarHelper;
 import database.CalEventDao;
+import database.DateDao;
+import model.Shift;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCalendarTest {
@@ -60,6 +64,28 @@ public class DeviceCalendarTest {
         assertEquals(2, links.getEventsByShiftDate(early).size());
         assertEquals(2, links.getEventsByShiftDate(late).size());
         links.close();
+    }
+
+    @Test
+    public void aShiftFromMidnightIsCopiedAtMidnightAndTheCopyEnds() throws Exception {
+        DataSynchronizationActivity sync = openSync();
+        DateDao dates = new DateDao(app);
+        dates.open();
+        dates.insert(new Shift("2024-3-5", 1, "", 1, "12:30 AM", "8:30 AM", 8, 0, 0, "", 1, "", "", "", "Night", 0));
+        dates.close();
+        deviceCalendar();
+        sync.findViewById(R.id.SettingsSyncScreen).performClick();
+        CalendarSyncActivity copy = next(CalendarSyncActivity.class);
+        ListView calendars = copy.findViewById(R.id.listView);
+        calendars.getAdapter().getView(0, null, calendars).findViewById(R.id.checkBox).performClick();
+        copy.findViewById(R.id.synchronizeNowLL).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        SettingsScreens.awaitFinish(copy);
+
+        assertEquals(Collections.singletonList("" + new GregorianCalendar(2024, 2, 5, 0, 30).getTimeInMillis()), events("dtstart"));
+        // a later visit shows the copy as not running
+        CalendarHelper.init(app);
+        assertFalse(CalendarHelper.isSyncRunning());
     }
 
     @Test

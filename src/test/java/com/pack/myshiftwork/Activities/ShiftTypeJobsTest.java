@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
@@ -122,6 +123,19 @@ public class ShiftTypeJobsTest {
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(Long.parseLong(event[1]));
         assertEquals("Late;2|5|6", event[0] + "|" + start.get(Calendar.DAY_OF_MONTH) + "|" + start.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    public void editedTypeKeepsItsTextColour() throws Exception {
+        TypeDao types = new TypeDao(app());
+        types.open();
+        types.insert(new Pattern2("Early", "E", 0, -1, "6:00 AM", "2:00 PM", 8, 1, 1, 0, "ic_launcher", "#3366CC", Color.BLACK));
+        types.close();
+
+        click(rowMenu(fromSettings(R.id.shiftManPref, ShiftManager.class), 0).findViewById(R.id.lineApplyRotation));
+        click(next(CreateShiftType.class).findViewById(R.id.buttonCreate));
+        awaitToast(app().getString(R.string.type_updated));
+        assertEquals(Color.BLACK, types().get(0).getSortOrder());
     }
 
     @Test
