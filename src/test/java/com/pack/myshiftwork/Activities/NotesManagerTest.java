@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,5 +80,31 @@ public class NotesManagerTest {
         screen.findViewById(R.id.createNotes).performClick();
         Intent add = started(AddNote.class);
         assertEquals("-1", add.getStringExtra("idNote"));
+    }
+
+    /** A note deleted with a quick double tap on its icon stays out of the list when the list is searched. */
+    @Test
+    public void deletedNoteStaysOutOfTheSearch() throws Exception {
+        firstStart();
+        NoteDao dao = new NoteDao(app);
+        dao.open();
+        dao.insertNote(new Note("2024-3-5", "Payslip", 1, 0, "0", "0", new Label(0, ""), "", "16"));
+        dao.insertNote(new Note("2024-3-6", "Exam", 1, 0, "0", "0", new Label(0, ""), "", "16"));
+        dao.close();
+
+        NotesManager screen = fromSettings(R.id.notesManPref, NotesManager.class);
+        RecyclerView list = screen.findViewById(R.id.listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        String deleted = ((TextView) row.findViewById(R.id.notesText)).getText().toString();
+        row.findViewById(R.id.notesDeleteImv).performClick();
+        row.findViewById(R.id.notesDeleteImv).performClick();  // before the list is laid out again
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        type(screen, R.id.searchNotesEdt, deleted);
+        assertEquals(0, list.getAdapter().getItemCount());
+        type(screen, R.id.searchNotesEdt, "");
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
