@@ -61,7 +61,8 @@ public final class CommunityPostDetailActivity extends BaseAppCompatActivity {
         binding.addEventButton.setVisibility(isOwner ? View.VISIBLE : View.GONE);
 
         if (createdDate != null) {
-            String datePart = createdDate.substring(0, createdDate.indexOf("T"));
+            int timeIndex = createdDate.indexOf("T");
+            String datePart = timeIndex >= 0 ? createdDate.substring(0, timeIndex) : createdDate;
             DateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd");
             DateFormat toFormat = new SimpleDateFormat("dd MMM yyyy");
             try {
