@@ -108,8 +108,8 @@ public class DeviceCalendarTest {
         delete.findViewById(R.id.buttonDelete).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         SettingsScreens.awaitFinish(delete);
-        // an event counts when it lies wholly between noon of the first and of the last day
-        assertEquals(Arrays.asList("Day 3", "Day 6"), events("title"));
+        // an event counts when it lies wholly within the first to the last day
+        assertEquals(Arrays.asList("Day 3"), events("title"));
 
         sync.findViewById(R.id.deleteEventGoogleCalendar).performClick();
         delete = next(DeleteGoogleCalendarEvent.class);

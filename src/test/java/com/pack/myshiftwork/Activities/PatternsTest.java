@@ -93,6 +93,31 @@ public class PatternsTest {
     }
 
     @Test
+    public void deletingTheActivePatternRevertsToTheFirst() {
+        PatternDao dao = new PatternDao(app());
+        dao.open();
+        dao.insertPattern(new model.Group("Team B"));
+        dao.insertPattern(new model.Group("Team C"));
+        dao.close();
+        PatternManager manager = fromSettings(R.id.patternManPref, PatternManager.class);
+        click(rowMenu(manager, 1).findViewById(R.id.lineDefaultPattern));
+        click(row(manager, 1).getChildAt(0));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("1;Main pattern", "3;Team C"), patterns());
+        assertEquals(1, PatternManager.activePatternId);
+        dao.open();
+        assertEquals(1, dao.getSelectedPos());
+        dao.close();
+    }
+
+    @Test
+    public void importOpensWithNoOtherPattern() {
+        PatternManager manager = fromSettings(R.id.patternManPref, PatternManager.class);
+        click(rowMenu(manager, 0).findViewById(R.id.lineImportPattern));
+        assertFalse(next(ImportFromPattern.class).isFinishing());
+    }
+
+    @Test
     public void emptyPatternNameIsRefused() {
         CreatePattern create = start(CreatePattern.class, new Intent(app(), CreatePattern.class).putExtra("edit", 1));
         click(create.findViewById(R.id.buttonCreate));

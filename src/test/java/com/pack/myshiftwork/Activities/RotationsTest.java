@@ -19,12 +19,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import database.CalEventDao;
 import database.DateDao;
 import database.RotaDateDao;
 import database.RotationDao;
+import database.TypeDao;
 import model.Rotation;
 import model.RotationDay;
 import model.Shift;
@@ -161,6 +163,23 @@ public class RotationsTest {
     }
 
     @Test
+    public void rotationWithADeletedShiftTypeIsUpdated() {
+        int gone = addType(1, "Gone", "6:00", "14:00", 8);
+        int id = rotation("Earlies", 2, "", 0, early, gone);
+        TypeDao types = new TypeDao(app());
+        types.open();
+        types.deleteTypeById(gone, false);
+        types.close();
+        RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
+        click(rowMenu(manager, 0).findViewById(R.id.lineEditRotation));
+        EditRotation edit = next(EditRotation.class);
+        click(edit.findViewById(R.id.buttonUpdate));
+
+        assertEquals(early, rotationDay(id, 1).getShiftType());
+        assertNull(rotationDay(id, 2));
+    }
+
+    @Test
     public void rotationIsAppliedOverAWeekAndMirroredToTheCalendar() throws Exception {
         int id = rotation("Cycle", 3, "", 0, early, late, off);
         calendarSyncOn();
@@ -197,6 +216,28 @@ public class RotationsTest {
     }
 
     @Test
+    public void midnightAndAllDayTypesAreApplied() throws Exception {
+        int night = addType(1, "Night", "12:00 AM", "8:00 AM", 8);
+        int leave = addType(1, "Leave", "0", "0", 0);
+        rotation("Mixed", 3, "", 0, night, leave, early);
+        calendarSyncOn();
+        RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
+        click(rowMenu(manager, 0).findViewById(R.id.lineApplyRotation));
+        ApplyRotation apply = next(ApplyRotation.class);
+        pickDate(apply.findViewById(R.id.pickStartDate), year, month, 4);
+        pickDate(apply.findViewById(R.id.pickEndDate), year, month, 7);
+        click(apply.findViewById(R.id.buttonApply));
+        waitFor(apply::isFinishing);
+
+        assertEquals(early, shiftOn(day(0, 6)));
+        long midnight = new GregorianCalendar(year, month, 4).getTimeInMillis();
+        List<String> events = events(CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART);
+        assertEquals(3, events.size());
+        // a shift from 12 AM starts at midnight, not at noon
+        assertEquals("Night|" + midnight, events.get(0));
+    }
+
+    @Test
     public void rotationContinuesFromItsStoredCyclePosition() throws Exception {
         int id = rotation("Cycle", 4, day(0, 10), 2, early, late, off);
         RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
@@ -226,6 +267,8 @@ public class RotationsTest {
         ((EditText) create.findViewById(R.id.txtName)).setText("Earlies");
         click(create.findViewById(R.id.buttonCreate));
         assertEquals("The number of days cannot be empty", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.txtDays)).setText("99999999999");
+        click(create.findViewById(R.id.buttonCreate));
         assertFalse(create.isFinishing());
 
         int id = rotation("Cycle", 3, "", 0, early, late, off);
