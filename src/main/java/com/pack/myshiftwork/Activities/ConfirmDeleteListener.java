@@ -8,7 +8,7 @@ import com.pack.myshiftwork.R;
 import java.util.Calendar;
 
 /**
- * Positive button of the range confirmation. It holds the noon-pinned bounds built when Delete was
+ * Positive button of the range confirmation. It holds the whole-day bounds built when Delete was
  * tapped, so later picker changes do not alter what gets deleted.
  */
 class ConfirmDeleteListener implements DialogInterface.OnClickListener {
