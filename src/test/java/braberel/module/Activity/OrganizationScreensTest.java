@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -110,6 +112,40 @@ public class OrganizationScreensTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.lineDeletePattern));
         assertEquals(List.of(), stored("Patterns/nina@ward,test", "patternName"));
         assertEquals(List.of("Ward 10"), stored("Patterns/kim@ward,test", "patternName"));
+    }
+
+    @Test
+    public void anEventFromNineToFivePmWithALonePointAsHoursIsSavedAsEightHours() throws Exception {
+        calendarOf("lou@org.example", "Ward 5");
+        click(open(OrganizationManagerEvent.class).findViewById(R.id.lineAdd));
+        Activity eventScreen = next(OrganizationCreateEvent.class);
+        ((EditText) eventScreen.findViewById(R.id.txtName)).setText("Day");
+        pickTime(eventScreen.findViewById(R.id.txtStartTime), 9);
+        pickTime(eventScreen.findViewById(R.id.txtEndTime), 17);
+        click(eventScreen.findViewById(R.id.buttonGain));
+        AlertDialog hours = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(hours.getWindow().getDecorView(), null, EditText.class).setText(".");
+        click(hours.getButton(AlertDialog.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(eventScreen.findViewById(R.id.buttonCreate));
+
+        assertEquals(List.of(8L), stored("PatternEventType/" + patternKey("lou@org.example"), "length"));
+    }
+
+    @Test
+    public void aUserWithNoPatternWhoTapsAddInTheEventManagerIsToldSo() {
+        LoginPreferences.getInstance(app()).setEmailId("val@org.example");
+        LoginPreferences.getInstance(app()).setPatternModel("");
+        click(open(OrganizationManagerEvent.class).findViewById(R.id.lineAdd));
+        assertEquals("You are not admin of this group", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks a whole hour (0-23) in the time dialog that the view opens. */
+    private static void pickTime(View opener, int hour) {
+        click(opener);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, 0);
+        click(picker.getButton(TimePickerDialog.BUTTON_POSITIVE));
     }
 
     /** Sends an invite from the invite dialog on screen; returns the toast that answers it. */
