@@ -133,6 +133,22 @@ public class OrganizationScreensTest {
     }
 
     @Test
+    public void anEventTypeUpdatedWithoutPickingADateKeepsItsDate() throws Exception {
+        calendarOf("ada@org.example", "Ward 6");
+        Activity manager = addEventType("Late");
+        String path = "PatternEventType/" + patternKey("ada@org.example");
+        FirebaseDatabase.getInstance().getReference().child(path + "/1/date").setValue(day(1, 10));
+        idle();
+        click(row(manager, 0).getChildAt(1));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lineApplyRotation));
+        Activity edit = next(OrganizationEditEventType.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(edit.findViewById(R.id.buttonCreate));
+
+        assertEquals(List.of(day(1, 10)), stored(path, "date"));
+    }
+
+    @Test
     public void aUserWithNoPatternWhoTapsAddInTheEventManagerIsToldSo() {
         LoginPreferences.getInstance(app()).setEmailId("val@org.example");
         LoginPreferences.getInstance(app()).setPatternModel("");
