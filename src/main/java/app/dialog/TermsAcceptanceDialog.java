@@ -46,7 +46,7 @@ public class TermsAcceptanceDialog extends Dialog {
         final AppPreferences appPreferences = AppPreferences.getInstance(context);
         layout.setBackgroundResource(isDarkTheme ? R.drawable.round_edges_border_dark_grey :R.drawable.round_edges_border_light_grey);
         TextView textView = (TextView)findViewById(R.id.text2);
-        ViewUtils.setRipple((TextView) findViewById(R.id.notNowTv),R.color.pref_title_color);
+        ViewUtils.setRipple((TextView) findViewById(R.id.notNowTv),context.getResources().getColor(R.color.pref_title_color));
         findViewById(R.id.notNowTv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

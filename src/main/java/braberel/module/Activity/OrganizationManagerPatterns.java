@@ -187,7 +187,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		databaseRef = firebaseDatabase.getReference();
 		patternContainer = findViewById(R.id.managerzone);
 		inviteFrame = findViewById(R.id.frameTeamLogin);
-		ViewUtils.setRipple(inviteFrame, R.color.LightGray);
+		ViewUtils.setRipple(inviteFrame, getResources().getColor(R.color.LightGray));
 		inviteFrame.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -535,7 +535,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 									String currentDate =currentDay+"/"+currentMonth+"/"+currentYear;
 									Log.d("Time and date", currentDate);
 
-									hour = Integer.parseInt(new SimpleDateFormat("hh").format(new Date(System.currentTimeMillis())));
+									hour = Integer.parseInt(new SimpleDateFormat("HH").format(new Date(System.currentTimeMillis())));
 									minute = Integer.parseInt(new SimpleDateFormat("mm").format(new Date(System.currentTimeMillis())));
 									String currentTime = hour+":"+minute;
 									// STEP 1. ADD USER TO THE SPECIFIC PATTERN IN THE USERS LIST
@@ -698,7 +698,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 								String currentDate =currentDay+"/"+currentMonth+"/"+currentYear;
 								Log.d("Time and date", currentDate);
 
-								hour = Integer.parseInt(new SimpleDateFormat("hh").format(new Date(System.currentTimeMillis())));
+								hour = Integer.parseInt(new SimpleDateFormat("HH").format(new Date(System.currentTimeMillis())));
 								minute = Integer.parseInt(new SimpleDateFormat("mm").format(new Date(System.currentTimeMillis())));
 								String currentTime = hour+":"+minute;
 

@@ -32,7 +32,7 @@ public class ReadDetailInPurchaseCancellationActivity extends BaseAppCompatActiv
 
 
         TextView notNowTV = findViewById(R.id.notNowTv);
-        ViewUtils.setRipple(notNowTV,R.color.pref_title_color);
+        ViewUtils.setRipple(notNowTV,getResources().getColor(R.color.pref_title_color));
         switchCB.setChecked(false);
 
         findViewById(R.id.notNowTv).setOnClickListener(new View.OnClickListener() {
