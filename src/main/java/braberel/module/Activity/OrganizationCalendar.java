@@ -3220,7 +3220,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
     }
 
     public boolean isValidEmail(String email) {
-        String regex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String regex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
         Matcher matcher = Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(email);
         return matcher.matches();
