@@ -2338,7 +2338,7 @@ public class CreateEvent extends BaseAppCompatActivity
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Empty or zero input clears the value to none. Otherwise the absolute
                         // value is kept, so "1.5" stores 1.5 and reads "1.50 gained".
-                        if (input.getText().toString().equals("") ||
+                        if (input.getText().toString().equals("") || input.getText().toString().equals(".") ||
                                 Double.parseDouble(input.getText().toString()) == 0) {
                             gainButton.setText(getResources().getString(R.string.none));
                             hoursGained = 0;
@@ -2360,7 +2360,7 @@ public class CreateEvent extends BaseAppCompatActivity
             // the text as typed.
             public void onClick(DialogInterface dialog, int whichButton) {
 
-                if (input.getText().toString().equals("") ||
+                if (input.getText().toString().equals("") || input.getText().toString().equals(".") ||
                         Double.parseDouble(input.getText().toString()) == 0) {
                     gainButton.setText(getResources().getString(R.string.none));
                     hoursGained = 0;

@@ -2206,7 +2206,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                 .setPositiveButton(context.getResources().getString(R.string.gain), new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int id) {
-                        if (input.getText().toString().equals("")
+                        if (input.getText().toString().equals("") || input.getText().toString().equals(".")
                                 || Double.parseDouble(input.getText().toString()) == 0) {
                             gainButton.setText(context.getResources().getString(R.string.none));
                             gainAmount = 0.00;
@@ -2223,7 +2223,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (input.getText().toString().equals("")
+                if (input.getText().toString().equals("") || input.getText().toString().equals(".")
                         || Double.parseDouble(input.getText().toString()) == 0) {
                     gainButton.setText(context.getResources().getString(R.string.none));
                     gainAmount = 0;
