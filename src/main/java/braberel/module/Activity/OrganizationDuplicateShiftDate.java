@@ -2052,7 +2052,7 @@ private CalendarEvent findEventById(long eventId) {
 	public void recalcHours() {
 
 		// Both calendars are pinned to day 1 of the current month, so only the clock times count.
-		// When the start hour is later than the end hour, the end moves to day 2 and the shift is
+		// When the end time is earlier than the start, the end moves to day 2 and the shift is
 		// treated as overnight.
 		Calendar calendar_start = Calendar.getInstance();
 		Calendar calendar_end = Calendar.getInstance();
@@ -2070,9 +2070,7 @@ private CalendarEvent findEventById(long eventId) {
 		calendar_end.set(Calendar.SECOND, 0);
 		calendar_end.set(Calendar.MILLISECOND, 1);
 		calendar_start.set(Calendar.DAY_OF_MONTH, 1);
-		// Only the hours are compared here. With equal hours both ends stay on the same day,
-		// whatever the minutes are.
-		if (startHour24 > endHour24) {
+		if (startHour24 > endHour24 || (startHour24 == endHour24 && startMinute > endMinute)) {
 			calendar_end.set(Calendar.DAY_OF_MONTH, 2);
 		} else {
 			calendar_end.set(Calendar.DAY_OF_MONTH, 1);
@@ -2308,9 +2306,9 @@ private CalendarEvent findEventById(long eventId) {
 			
 			
 			calendar_start.set(Calendar.DAY_OF_MONTH, 1);
-			// An end hour earlier than the start hour marks an overnight shift: the end moves to
+			// An end time earlier than the start marks an overnight shift: the end moves to
 			// the next day in both the length calculation and endCalendar.
-			if (startHour24 > endHour24) {
+			if (startHour24 > endHour24 || (startHour24 == endHour24 && startMinute > endMinute)) {
 				calendar_end.set(Calendar.DAY_OF_MONTH, 2);
 				endCalendar.add(Calendar.DATE, 1);
 			} else {

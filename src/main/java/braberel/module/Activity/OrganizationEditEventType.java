@@ -2173,10 +2173,9 @@ colorHexes.add("#6512c2"); //whale Purple
     endDate.set(Calendar.SECOND, 0);
     endDate.set(Calendar.MILLISECOND, 1);
 
-    // Only hours are compared. When the start hour is later than the end hour, the end moves to
-    // the next day: 22:00 to 06:30 spans 8 h 30 min. Equal hours stay on one day, so 9:45 to 9:15
-    // gives -30 minutes, which comes out as -0.5.
-    if (startHour24 > endHour24) {
+    // When the end time is earlier than the start, the end moves to the next day: 22:00 to 06:30
+    // spans 8 h 30 min, and 9:45 to 9:15 spans 23 h 30 min.
+    if (startHour24 > endHour24 || (startHour24 == endHour24 && startMinute24 > endMinute24)) {
       startDate.set(Calendar.DATE, 1);
       endDate.set(Calendar.DATE, 2);
     } else {
@@ -2293,7 +2292,7 @@ colorHexes.add("#6512c2"); //whale Purple
 
       // Same overnight rule as recalculateGain. endCalendar also advances a day, so an end time
       // earlier than the start falls on the following date.
-      if (startHour24 > endHour24) {
+      if (startHour24 > endHour24 || (startHour24 == endHour24 && startMinute24 > endMinute24)) {
         startDate.set(Calendar.DATE, 1);
         endDate.set(Calendar.DATE, 2);
         endCalendar.add(Calendar.DATE, 1);

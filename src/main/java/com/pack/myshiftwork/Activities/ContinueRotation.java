@@ -314,7 +314,7 @@ public class ContinueRotation extends BaseAppCompatActivity {
                                     endTime.set(Calendar.SECOND, 0);
                                     endTime.set(Calendar.MILLISECOND, 0);
                                     // A shift ending before it starts runs into the next day
-                                    if (startHour > endHour) {
+                                    if (startHour > endHour || (startHour == endHour && startMin > endMin)) {
                                         startTime.set(Calendar.DAY_OF_MONTH, d);
                                         endTime.set(Calendar.DAY_OF_MONTH, d);
                                         endTime.add(Calendar.DAY_OF_YEAR, 1);

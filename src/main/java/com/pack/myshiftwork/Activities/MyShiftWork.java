@@ -1151,8 +1151,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         endCalendar.set(13, 0);
         endCalendar.set(14, 0);
         startCalendar.set(5, dayOfMonth);
-        // A shift ending at an earlier hour than it starts runs into the next day
-        if (startHour > endHour) {
+        // A shift ending at an earlier time than it starts runs into the next day
+        if (startHour > endHour || (startHour == endHour && startMinute > endMinute)) {
           // The default Calendar is lenient, so a day past the month's end rolls over. For
           // example, 31 January plus one becomes 1 February.
           endCalendar.set(5, dayOfMonth + 1);
