@@ -122,4 +122,31 @@ public class DatedShiftJobsTest {
         awaitToast(app().getString(R.string.event_updated));
         assertEquals(Arrays.asList("" + work, "" + home), events("calendar_id"));
     }
+
+    /** A type duplicated onto a day with night times picked (12-hour): the copy ends the next morning. */
+    @Test
+    public void typeDuplicatedWithPickedNightTimesEndsTheNextMorning() throws Exception {
+        firstStart();
+        calendarSyncOn();
+        addType(1, "Early", "6:00 AM", "2:00 PM", 8);
+        click(rowMenu(fromSettings(R.id.shiftManPref, ShiftManager.class), 0).findViewById(R.id.lineEditRotation));
+        DuplicateShiftDate duplicate = next(DuplicateShiftDate.class);
+        Calendar day = Calendar.getInstance();
+        pickDate(duplicate.findViewById(R.id.dateSelectorL), day.get(Calendar.YEAR), day.get(Calendar.MONTH), 5);
+        pickTime(duplicate.findViewById(R.id.txtStartTime), 22, 0);
+        pickTime(duplicate.findViewById(R.id.txtEndTime), 6, 0);
+        click(duplicate.findViewById(R.id.buttonCreate));
+        awaitToast("Duplicate successfully!");
+
+        DateDao dates = new DateDao(app());
+        dates.open();
+        Shift shift = dates.getLast();
+        dates.close();
+        assertEquals("10:00 PM|6:00 AM|8.0", shift.getStartTime() + "|" + shift.getEndTime() + "|" + shift.getRegularHours());
+        String[] event = events("dtstart", "dtend").get(0).split("\\|");
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(Long.parseLong(event[0]));
+        assertEquals("5|22|480", start.get(Calendar.DAY_OF_MONTH) + "|" + start.get(Calendar.HOUR_OF_DAY) + "|"
+                + (Long.parseLong(event[1]) - start.getTimeInMillis()) / 60000);
+    }
 }

@@ -18,12 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.TimeZone;
 
 import database.CalEventDao;
+import database.DateDao;
 import database.NoteDao;
 import model.Label;
 import model.Note;
 import model.Period;
+import model.Shift;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeleteDataTest {
@@ -66,6 +70,32 @@ public class DeleteDataTest {
 
         assertEquals(Arrays.asList("2024-3-3", "2024-3-11"), SettingsScreens.shiftDates());
         assertEquals(Arrays.asList("Day 3", "Day 11"), events("title"));
+    }
+
+    /** A range over the spring clock change, its last day an all-day shift, with the copy to the calendar on. */
+    @Test
+    public void aRangeOverTheClockChangeIsDeletedToItsAllDayLastDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Dublin"));
+        try {
+            DeleteData delete = openDelete(0);
+            calendarSyncOn();
+            SettingsScreens.shift("2024-3-30", "Day");
+            DateDao dates = new DateDao(app);
+            dates.open();
+            dates.insert(new Shift("2024-3-31", 1, "", 1, "0", "0", 0, 0, 0, "", 1, "", "", "", "All day", 0));
+            dates.close();
+
+            pickDate(delete.findViewById(R.id.pickStartDate), 2024, 2, 30);
+            pickDate(delete.findViewById(R.id.pickEndDate), 2024, 2, 31);
+            delete.findViewById(R.id.buttonDelete).performClick();
+            answer(DialogInterface.BUTTON_POSITIVE);
+            SettingsScreens.awaitFinish(delete);
+
+            assertEquals(Collections.emptyList(), SettingsScreens.shiftDates());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -162,6 +162,24 @@ public class HolidaysTest {
         assertEquals(1, ((RecyclerView) manager.findViewById(R.id.holidayRcw)).getAdapter().getItemCount());
     }
 
+    /** With the clearing answered yes, each of two holiday calendars keeps its holidays. */
+    @Test
+    public void twoHolidayCalendarsAreBothImported() throws Exception {
+        firstStart();
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Holidays in Ireland");
+        calendar.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, 700);
+        addEvent(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar), "St Patrick's Day", 2025, 2, 17);
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Holidays in France");
+        addEvent(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar), "Bastille Day", 2025, 6, 14);
+
+        manager().findViewById(R.id.sync_calendar).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(2, stored().size());
+    }
+
     private void addEvent(Uri calendar, String title, int year, int month, int day) {
         Calendar start = Calendar.getInstance();
         start.set(year, month, day, 10, 0, 0);
