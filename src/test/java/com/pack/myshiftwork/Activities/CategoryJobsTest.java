@@ -94,4 +94,14 @@ public class CategoryJobsTest {
         dates.close();
         assertEquals(Collections.emptyList(), events("title"));
     }
+
+    /** A category that none of the four statistics buttons fits is saved with its own type, whatever was saved before. */
+    @Test
+    public void categoryOutsideTheFourStatisticsKeepsItsType() throws Exception {
+        firstStart();
+        String before = categories().get(0);
+        click(openCategory(1).findViewById(R.id.buttonSave));
+        click(openCategory(0).findViewById(R.id.buttonSave));
+        assertEquals(before, categories().get(0));
+    }
 }
