@@ -774,7 +774,7 @@ public class DeleteData extends BaseAppCompatActivity {
 										endTime2.set(Calendar.MILLISECOND, 0);
 										
 										// shift runs past midnight
-										if(startHour > endHour){
+										if(startHour > endHour || (startHour == endHour && startMinute > endMinute)){
 										
 											beginTime.set(Calendar.DAY_OF_MONTH,day);
 											endTime2.set(Calendar.DAY_OF_MONTH,day);

@@ -1862,7 +1862,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         endCalendar.set(Calendar.MINUTE, endMinuteSaved);
         endCalendar.set(Calendar.SECOND, 0);
         endCalendar.set(Calendar.MILLISECOND, 0);
-        if (endHourSaved < startHourSaved) {
+        if (endHourSaved < startHourSaved || (endHourSaved == startHourSaved && endMinuteSaved < startMinuteSaved)) {
             endCalendar.add(Calendar.DATE, 1);
         }
         endTimeMillis = endCalendar.getTimeInMillis();
@@ -2550,11 +2550,10 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         int startHourTemp = startHourSaved;
         int endHourTemp = endHourSaved;
         // Both calendars sit on day 1 or 2 of the current month, so the month's length never
-        // matters. Only the hours are compared: equal hours with an earlier end minute stay on the
-        // same day and give a negative length.
+        // matters.
         cal.set(Calendar.DATE, 1);
-        // A shift ending at an earlier hour than it starts runs into the next day
-        if (startHourTemp > endHourTemp) {
+        // A shift ending at an earlier time than it starts runs into the next day
+        if (startHourTemp > endHourTemp || (startHourTemp == endHourTemp && startMinuteSaved > endMinuteSaved)) {
             cal2.set(Calendar.DATE, 2);
         } else {
             cal2.set(Calendar.DATE, 1);
@@ -2832,7 +2831,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         int startHourTemp = startHourSaved;
         int endHourTemp = endHourSaved;
         mStartTime.set(Calendar.DATE, 1);
-        if (startHourTemp > endHourTemp) {
+        if (startHourTemp > endHourTemp || (startHourTemp == endHourTemp && startMinuteSaved > endMinuteSaved)) {
             mEndTime.set(Calendar.DATE, 2);
         } else {
             mEndTime.set(Calendar.DATE, 1);
