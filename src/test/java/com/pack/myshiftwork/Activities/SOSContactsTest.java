@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ads.LoginPreferences;
+import app.ads.SyncPreferences;
 import model.Recipient;
 
 import static com.pack.myshiftwork.AppTests.open;
@@ -90,6 +91,22 @@ public class SOSContactsTest {
         assertEquals("333", left.getJSONObject(0).getString("ReceiversPhone"));
         // the deleted default is forgotten; the one contact left becomes the default on the reload
         assertEquals("333", new Gson().fromJson(LoginPreferences.getInstance(app).getSosConfig(), Recipient.class).getReceiversPhone());
+    }
+
+    @Test
+    public void defaultContactStaysWhenTheServerRefusesItsDelete() throws Exception {
+        SosSupport.ask(app, "sos", "saveconfig", "id", "0", "email", "a@mail.example", "relationship_id", "1", "phonenumber", "111");
+        ActivityController<SOSViewRegisterActivity> list = Robolectric.buildActivity(SOSViewRegisterActivity.class,
+                new Intent(app, SOSViewRegisterActivity.class)).setup();
+        RecyclerView rows = list.get().findViewById(R.id.listview);
+        waitFor(() -> rows.getChildCount() == 1);
+        String chosen = LoginPreferences.getInstance(app).getSosConfig();
+        assertFalse(chosen.isEmpty());
+        // the session ran out: the server answers the delete with an error
+        SyncPreferences.getInstance(app).saveToken("expired");
+        rows.getChildAt(0).findViewById(R.id.deleteImv).performClick();
+        waitFor(() -> app.getString(R.string.error_delete_config).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(chosen, LoginPreferences.getInstance(app).getSosConfig());
     }
 
     @Test

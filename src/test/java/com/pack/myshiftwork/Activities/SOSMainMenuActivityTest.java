@@ -82,6 +82,19 @@ public class SOSMainMenuActivityTest {
     }
 
     @Test
+    public void withoutALocationFixTheSosStillGoesOut() throws Exception {
+        LocationManager locations = (LocationManager) app.getSystemService(LocationManager.class);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        SOSMainMenuActivity activity = tapSos();
+        waitFor(() -> activity.findViewById(R.id.sendingSOSLayout).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals("smsto:5550101", shadowOf(app).getNextStartedActivity().getDataString());
+        waitFor(() -> activity.findViewById(R.id.sosButtonLayout).isShown());
+        assertEquals(1, SosSupport.ask(app, "sos", "getalertsbyuser").getJSONArray("data").length());
+    }
+
+    @Test
     public void cancelDuringTheCountdownSendsNothing() throws Exception {
         SOSMainMenuActivity activity = tapSos();
         waitFor(() -> activity.findViewById(R.id.sendingSOSLayout).isShown());

@@ -122,6 +122,15 @@ public class StatsTest {
     }
 
     @Test
+    public void aLoneDecimalPointTypedIntoAnAmountLeavesTheTotal() throws Exception {
+        StatsEarnLose tabs = stats(firstStart(), 6, StatsEarnLose.class);
+        Activity hours = tab((ActivityGroup) tab(tabs, R.string.until_today), R.string.times_in_hours);
+        type(hours, R.id.editCarried, "4");
+        type(hours, R.id.editCarried, ".");
+        assertEquals("4.00", text(hours, R.id.editTotal));
+    }
+
+    @Test
     public void individualSumsEarnedAndUsedInHoursAndDaysFromTheStartValue() throws Exception {
         MyShiftWork main = firstStart();
         event(main, day(0, 1), "Comp", 14, "3", false, "");
