@@ -1,11 +1,13 @@
 package com.pack.myshiftwork.Activities;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.pack.myshiftwork.R;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -23,6 +26,7 @@ import app.ads.LoginPreferences;
 
 import static com.pack.myshiftwork.AppTests.idle;
 import static com.pack.myshiftwork.AppTests.open;
+import static com.pack.myshiftwork.AppTests.post;
 import static com.pack.myshiftwork.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,6 +96,32 @@ public class SOSMainMenuActivityTest {
         assertEquals("smsto:5550101", shadowOf(app).getNextStartedActivity().getDataString());
         waitFor(() -> activity.findViewById(R.id.sosButtonLayout).isShown());
         assertEquals(1, SosSupport.ask(app, "sos", "getalertsbyuser").getJSONArray("data").length());
+    }
+
+    @Test
+    public void signingInFromTheSettingsButtonSendsNoSos() throws Exception {
+        String email = "sam" + System.nanoTime() + "@mail.test";
+        post("api/account.ashx?sign_up", "email_address", email, "password", "pw", "UserName", "Sam");
+        LoginPreferences.getInstance(app).setUsername("");
+        LoginPreferences.getInstance(app).setEmailId("");
+        SOSMainMenuActivity activity = open(SOSMainMenuActivity.class);
+        idle();
+        activity.findViewById(R.id.settingBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        AlertDialog signIn = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) signIn.findViewById(R.id.txtEmail)).setText(email);
+        ((EditText) signIn.findViewById(R.id.txtPassword)).setText("pw");
+        signIn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Sam".equals(LoginPreferences.getInstance(app).getUsername()));
+        // forty more rounds of the main looper: what the sign-in thread and a location fetch post back
+        int[] rounds = {0};
+        waitFor(() -> ++rounds[0] == 40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertFalse(activity.findViewById(R.id.sendingSOSLayout).isShown());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, SosSupport.ask(app, "sos", "getalertsbyuser").getJSONArray("data").length());
     }
 
     @Test
