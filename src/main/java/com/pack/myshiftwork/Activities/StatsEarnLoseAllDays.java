@@ -299,14 +299,15 @@ public class StatsEarnLoseAllDays extends BaseActivity {
     	//calculate the number of days between start date and today 
 	    Calendar startDateCal = Calendar.getInstance();
 	    // set() keeps the current time of day, so delta is whole days plus the few milliseconds
-	    // since the calendar was created.
+	    // since the calendar was created, or an hour off across a daylight-saving change; it is
+	    // rounded to whole days.
 	    startDateCal.set(year, month, dayOfMonth);		
 	    long startDate = startDateCal.getTimeInMillis();
 	    long todayDate = System.currentTimeMillis();		       
 	    long delta = todayDate - startDate;
 	    // A start date in the future makes this negative. Long division truncates toward zero, so
 	    // -6 days gives 0 and -13 gives -1.
-	    long numberOfDays = delta / (1000 * 60 * 60 * 24);
+	    long numberOfDays = Math.round(delta / (1000.0 * 60 * 60 * 24));
 	    
 	    //now calculate based on the earningPer period value
     	Double periodEarning = 0d;

@@ -332,13 +332,13 @@ public class StatsEarnLoseAllHours extends BaseActivity {
     public void recalculate() {
         Calendar myDate = Calendar.getInstance();
         // set(y, m, d) keeps the current time of day, so the difference from now is whole days,
-        // apart from daylight-saving shifts.
+        // apart from daylight-saving shifts, which rounding takes out.
         myDate.set(year, monthOfYear, dayOfMonth);
         long myStart = myDate.getTimeInMillis();
         long now = System.currentTimeMillis();
         // If the start date is in the future, elapsed is negative. Division truncates toward zero,
         // so a few days ahead still gives 0 periods.
-        long elapsed = (now - myStart) / 86400000l;
+        long elapsed = Math.round((now - myStart) / 86400000.0);
         long period;
 
         // Only completed periods count (integer division)

@@ -130,8 +130,8 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 		long timeStart = cAfterCurrent.getTimeInMillis();
 		long timeCurrent = System.currentTimeMillis();
 
-		// 86,400,000 ms per day, which still fits in an int.
-		long diffDays = (timeCurrent - timeStart) / (1000 * 60 * 60 * 24);
+		// 86,400,000 ms per day; rounding takes out a daylight-saving hour.
+		long diffDays = Math.round((timeCurrent - timeStart) / (1000.0 * 60 * 60 * 24));
 
 		Double earningSinceStart = 0.0;
 

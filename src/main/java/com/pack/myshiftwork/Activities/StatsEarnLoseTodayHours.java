@@ -365,9 +365,10 @@ public class StatsEarnLoseTodayHours extends BaseActivity {
         cal.set(year, month, dayOfMonth);
         long startTime = cal.getTimeInMillis();
         long currentTime = System.currentTimeMillis();
-        // Integer division counts only whole days and whole periods; 86400000 ms is one day. For
-        // example, 20 days on weekly gives 2 periods, which adds 16 at 8 per period.
-        long days = (currentTime - startTime)/86400000;
+        // Days are rounded (a daylight-saving hour loses none) and only whole periods count;
+        // 86400000 ms is one day. For example, 20 days on weekly gives 2 periods, which adds 16
+        // at 8 per period.
+        long days = Math.round((currentTime - startTime)/86400000.0);
         long baseDays;
         Double nonCarriedOver = 0.0;
 
