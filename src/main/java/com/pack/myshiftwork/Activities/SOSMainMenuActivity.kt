@@ -570,7 +570,7 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
         // The regex accepts word characters, dots and hyphens before "@", one or more domain
         // labels, and a final label of 2 to 4 letters in any case; a final label of 5 or more
         // letters fails.
-        val sb = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$"
+        val sb = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$"
         val p = Pattern.compile(sb, Pattern.CASE_INSENSITIVE)
         val m = p.matcher(email)
         return m.matches()
