@@ -677,7 +677,7 @@ public class LoginActivity extends AppCompatActivity implements GPlusFragment.on
             loginSharedPrefrences.set_EmailId(acct.getEmail());
             loginSharedPrefrences.set_loginType(2);
             loginSharedPrefrences.set_userName(acct.getDisplayName());
-            loginSharedPrefrences.set_profileIcon(String.valueOf(acct.getPhotoUrl()));
+            loginSharedPrefrences.set_profileIcon(acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : "");
             uploadDataToCloud.SignInUserWithGmail(email, acct, this, true, isPreferencesActivity);
             IsUserPaid(true);
 
