@@ -407,6 +407,8 @@ public class ApplyRotation extends AppCompatActivity {
 				
 				RotationManager.displayRotations();
 				finish();
+			}else if (msg.what == 1){
+				Toast.makeText(context, "Error!", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -595,7 +597,7 @@ public class ApplyRotation extends AppCompatActivity {
 											// A start hour later than the end hour means the shift
 											// runs past midnight, e.g. 22:00 to 06:00 ends on the
 											// next day.
-											if (_mStartHour > _mEndHour){	
+											if (_mStartHour > _mEndHour || (_mStartHour == _mEndHour && _mStartMinute > _mEndMinute)){	
 												// Start date is set to the current day
 												_cStart.set(Calendar.DATE, _day);
 												// End date is set to the next day
@@ -611,7 +613,7 @@ public class ApplyRotation extends AppCompatActivity {
 											_cStart.set(Calendar.MONTH, _month - 1); // months start with zero
 											_cStart.set(Calendar.YEAR, _year);
 											_cStart.set(Calendar.HOUR_OF_DAY, 0); 
-											_cStart.set(Calendar.MINUTE, _mStartMinute);
+											_cStart.set(Calendar.MINUTE, 0);
 											_cStart.set(Calendar.SECOND, 0);
 											_cStart.set(Calendar.MILLISECOND, 0);
 											
@@ -665,9 +667,11 @@ public class ApplyRotation extends AppCompatActivity {
 					
 					} catch(Exception e){
 						e.printStackTrace();
+						dialog.dismiss();
+						handler.sendEmptyMessage(1);
+						return;
 					}
-					// This is sent even after an exception, so the rotation is saved with the last
-					// date reached and the screen closes.
+					// This is sent only when the loop completes; an exception reports an error.
 					handler.sendEmptyMessage(0);
 					dialog.dismiss();
 				}
