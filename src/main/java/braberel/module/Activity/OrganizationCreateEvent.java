@@ -1979,10 +1979,9 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
 
             // an end before the start means the event runs into the next day
             calStart.set(Calendar.DAY_OF_MONTH, 1);
-            // Only hours are compared. An end in the same hour but at earlier minutes stays on day
-            // 1 and gives a negative diff: 10:30 to 10:15 yields -0.25. Equal hours and minutes
-            // give 0.
-            if (dayToAdd > addTwo) {
+            // An end in the same hour but at earlier minutes also moves to day 2: 10:30 to 10:15
+            // yields 23.75. Equal hours and minutes give 0.
+            if (dayToAdd > addTwo || (dayToAdd == addTwo && this.startMinute24 > this.endMinute24)) {
                 calEnd.set(Calendar.DAY_OF_MONTH, 2);
                 this.dayEndCal.add(Calendar.DAY_OF_MONTH, 1);
             } else {
@@ -2170,7 +2169,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         int addTwo = endHour24;
 
         calStart.set(Calendar.DAY_OF_MONTH, 1);
-        if (dayToAdd > addTwo) {
+        if (dayToAdd > addTwo || (dayToAdd == addTwo && startMinute24 > endMinute24)) {
             calEnd.set(Calendar.DAY_OF_MONTH, 2);
         } else {
             calEnd.set(Calendar.DAY_OF_MONTH, 1);

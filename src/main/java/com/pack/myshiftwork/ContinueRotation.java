@@ -633,7 +633,7 @@ public class ContinueRotation extends AppCompatActivity {
             	            // so the end moves to the next day. 22:00 to 06:00 on the 4th becomes
             	            // the 4th 22:00 to the 5th 06:00. Only hours are compared, so equal
             	            // hours stay on one day.
-            	            if( _mStartHour>_mEndHour){
+            	            if( _mStartHour>_mEndHour || (_mStartHour == _mEndHour && _mStartMinute > _mEndMinute)){
             	            	_cStart.set(Calendar.DAY_OF_MONTH,_day);
             	            	_cEnd.set(Calendar.DAY_OF_MONTH,_day);
             	            	_cEnd.add(Calendar.DAY_OF_YEAR, 1);

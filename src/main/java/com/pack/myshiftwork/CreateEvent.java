@@ -1316,7 +1316,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 				_clEnd.set(Calendar.MILLISECOND, 0);
 				
 				// get hours
-				if(_startHour>_endHour)
+				if(_startHour>_endHour || (_startHour == _endHour && _startMinute > _endMinute))
 				{
 					cStart.set(Calendar.DAY_OF_MONTH, 1);
 					cEnd.set(Calendar.DAY_OF_MONTH, 2);
@@ -2225,7 +2225,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 		cEnd.set(Calendar.MILLISECOND, 1); 
 		
 		// get hours
-		if(_startHour>_endHour)
+		if(_startHour>_endHour || (_startHour == _endHour && _startMinute > _endMinute))
 		{
 			cStart.set(Calendar.DAY_OF_MONTH, 1);
 			cEnd.set(Calendar.DAY_OF_MONTH, 2);

@@ -1353,7 +1353,7 @@ public class CreateShiftType extends Activity {
 		cEnd.set(Calendar.SECOND, 0);
 		cEnd.set(Calendar.MILLISECOND, 1);
 
-		if (_startHour > _endHour){
+		if (_startHour > _endHour || (_startHour == _endHour && _startMinute > _endMinute)){
 			// add one extra day
 			cStart.set(Calendar.DAY_OF_MONTH, 1);
 			cEnd.set(Calendar.DAY_OF_MONTH, 2);

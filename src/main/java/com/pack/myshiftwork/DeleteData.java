@@ -534,7 +534,7 @@ public class DeleteData extends AppCompatActivity {
                                     // A start hour later than the end hour means the shift crosses
                                     // midnight, so the end moves to the next day. For example,
                                     // 22:00 to 06:00 ends at 06:00 the following morning.
-                                    if (_mStartHour > _mEndHour) {
+                                    if (_mStartHour > _mEndHour || (_mStartHour == _mEndHour && _mStartMinute > _mEndMinute)) {
 
                                         _cStart.set(Calendar.DATE, _day);
                                         _cEnd.set(Calendar.DATE, _day);

@@ -296,9 +296,9 @@ public class EditEvent extends Activity {
 			cEnd.set(Calendar.SECOND, 0);
 			cEnd.set(Calendar.MILLISECOND, 1);
 
-			// An end hour earlier than the start hour is taken as the next day. Equal hours stay
-			// on one day, so 10:30 to 10:15 gives -15 minutes, hours 0, and a length of -0.25.
-			if (_startHour > _endHour) {
+			// An end earlier than the start is taken as the next day, so 10:30 to 10:15 gives a
+			// length of 23.75.
+			if (_startHour > _endHour || (_startHour == _endHour && _startMinute > _endMinute)) {
 				cStart.set(Calendar.DAY_OF_MONTH, 1);
 				cEnd.set(Calendar.DAY_OF_MONTH, 2);
 			} else {
@@ -2105,7 +2105,7 @@ public class EditEvent extends Activity {
 		cEnd.set(Calendar.SECOND, 0);
 		cEnd.set(Calendar.MILLISECOND, 0);
 
-		if (_startHour > _endHour) {
+		if (_startHour > _endHour || (_startHour == _endHour && _startMinute > _endMinute)) {
 			cStart.set(Calendar.DAY_OF_MONTH, 1);
 			cEnd.set(Calendar.DAY_OF_MONTH, 2);
 		} else {

@@ -817,7 +817,7 @@ public class EditShiftType extends Activity {
 		     // later than the end hour, the end is placed on day 2. Example: 22:30 to 06:15 gives
 		     // 7 h 45 min. With equal hours and an earlier end minute, both ends stay on day 1 and
 		     // the result is negative: 10:30 to 10:00 gives -0.5.
-		     if(_startHour>_endHour) 
+		     if(_startHour>_endHour || (_startHour == _endHour && _startMinute > _endMinute)) 
 		     { 
 		    	 cStart.set(Calendar.DATE,1);
 		    	 cEnd.set(Calendar.DATE,2);
@@ -1349,7 +1349,7 @@ public class EditShiftType extends Activity {
 		    	cEnd.set(Calendar.SECOND, 0);
 		    	cEnd.set(Calendar.MILLISECOND,1);
 		        
-		     if(_startHour>_endHour) 
+		     if(_startHour>_endHour || (_startHour == _endHour && _startMinute > _endMinute)) 
 		     { 
 		    	 cStart.set(Calendar.DATE,1);
 		    	 cEnd.set(Calendar.DATE,2);

@@ -968,7 +968,7 @@ public class Preferences extends PreferenceActivity {
 						endCalendar.set(Calendar.SECOND, 0);
 						endCalendar.set(Calendar.MILLISECOND, 0);
 						// shift ends after midnight
-						if (endHour < startHour)
+						if (endHour < startHour || (endHour == startHour && endMinute < startMinute))
 							endCalendar.add(Calendar.DAY_OF_YEAR, 1);
 						endMillis = endCalendar.getTimeInMillis();
 						int currentSdk = new Integer(Build.VERSION.SDK).intValue();
