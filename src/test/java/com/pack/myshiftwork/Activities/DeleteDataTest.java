@@ -35,6 +35,14 @@ public class DeleteDataTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Opens the range delete of the given kind (row of the chooser) from the settings hub. */
+    /** Picks days of March 2024 as the range and confirms its delete. */
+    private static void deleteRange(DeleteData delete, int from, int to) {
+        pickDate(delete.findViewById(R.id.pickStartDate), 2024, 2, from);
+        pickDate(delete.findViewById(R.id.pickEndDate), 2024, 2, to);
+        delete.findViewById(R.id.buttonDelete).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
     private DeleteData openDelete(int kind) throws Exception {
         PreferencesActivity hub = openSettings(SettingsScreens.start());
         hub.findViewById(R.id.deleteDateShifts).performClick();
@@ -62,10 +70,7 @@ public class DeleteDataTest {
             links.close();
         }
 
-        pickDate(delete.findViewById(R.id.pickStartDate), 2024, 2, 4);
-        pickDate(delete.findViewById(R.id.pickEndDate), 2024, 2, 10);
-        delete.findViewById(R.id.buttonDelete).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        deleteRange(delete, 4, 10);
         SettingsScreens.awaitFinish(delete);
 
         assertEquals(Arrays.asList("2024-3-3", "2024-3-11"), SettingsScreens.shiftDates());
@@ -86,10 +91,7 @@ public class DeleteDataTest {
             dates.insert(new Shift("2024-3-31", 1, "", 1, "0", "0", 0, 0, 0, "", 1, "", "", "", "All day", 0));
             dates.close();
 
-            pickDate(delete.findViewById(R.id.pickStartDate), 2024, 2, 30);
-            pickDate(delete.findViewById(R.id.pickEndDate), 2024, 2, 31);
-            delete.findViewById(R.id.buttonDelete).performClick();
-            answer(DialogInterface.BUTTON_POSITIVE);
+            deleteRange(delete, 30, 31);
             SettingsScreens.awaitFinish(delete);
 
             assertEquals(Collections.emptyList(), SettingsScreens.shiftDates());
@@ -102,10 +104,7 @@ public class DeleteDataTest {
     public void anEndDateBeforeTheStartIsRefused() throws Exception {
         DeleteData delete = openDelete(0);
         SettingsScreens.shift("2024-3-5", "Early");
-        pickDate(delete.findViewById(R.id.pickStartDate), 2024, 2, 10);
-        pickDate(delete.findViewById(R.id.pickEndDate), 2024, 2, 4);
-        delete.findViewById(R.id.buttonDelete).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        deleteRange(delete, 10, 4);
 
         assertEquals(app.getString(R.string.error_with_dates), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("2024-3-5"), SettingsScreens.shiftDates());

@@ -179,18 +179,23 @@ public class RotationsTest {
         assertNull(rotationDay(id, 2));
     }
 
+    /** Applies the manager's first rotation from day {@code from} to day {@code to} of this month and waits for it. */
+    private void applyFirstRotation(int from, int to) throws Exception {
+        RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
+        click(rowMenu(manager, 0).findViewById(R.id.lineApplyRotation));
+        ApplyRotation apply = next(ApplyRotation.class);
+        pickDate(apply.findViewById(R.id.pickStartDate), year, month, from);
+        pickDate(apply.findViewById(R.id.pickEndDate), year, month, to);
+        click(apply.findViewById(R.id.buttonApply));
+        waitFor(apply::isFinishing);
+    }
+
     @Test
     public void rotationIsAppliedOverAWeekAndMirroredToTheCalendar() throws Exception {
         int id = rotation("Cycle", 3, "", 0, early, late, off);
         calendarSyncOn();
 
-        RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
-        click(rowMenu(manager, 0).findViewById(R.id.lineApplyRotation));
-        ApplyRotation apply = next(ApplyRotation.class);
-        pickDate(apply.findViewById(R.id.pickStartDate), year, month, 4);
-        pickDate(apply.findViewById(R.id.pickEndDate), year, month, 11);
-        click(apply.findViewById(R.id.buttonApply));
-        waitFor(apply::isFinishing);
+        applyFirstRotation(4, 11);
 
         int[] expected = {early, late, off, early, late, off, early};
         for (int d = 0; d < 7; d++) {
@@ -221,13 +226,7 @@ public class RotationsTest {
         int leave = addType(1, "Leave", "0", "0", 0);
         rotation("Mixed", 3, "", 0, night, leave, early);
         calendarSyncOn();
-        RotationManager manager = fromSettings(R.id.rotaManPref, RotationManager.class);
-        click(rowMenu(manager, 0).findViewById(R.id.lineApplyRotation));
-        ApplyRotation apply = next(ApplyRotation.class);
-        pickDate(apply.findViewById(R.id.pickStartDate), year, month, 4);
-        pickDate(apply.findViewById(R.id.pickEndDate), year, month, 7);
-        click(apply.findViewById(R.id.buttonApply));
-        waitFor(apply::isFinishing);
+        applyFirstRotation(4, 7);
 
         assertEquals(early, shiftOn(day(0, 6)));
         long midnight = new GregorianCalendar(year, month, 4).getTimeInMillis();
