@@ -578,7 +578,7 @@ public class ApplyRotation extends AppCompatActivity {
 										Calendar _cEnd = Calendar.getInstance();
 										
 										// A length of 0 is written as a whole-day span on the same
-										// date, from 00:mm to 23:59.
+										// date, from 00:00 to 23:59.
 										if (stype.getLength() != 0.0){
 											_cStart.set(Calendar.MONTH, _month - 1); // months start with zero
 											_cStart.set(Calendar.YEAR, _year);

@@ -631,8 +631,8 @@ public class ContinueRotation extends AppCompatActivity {
             	            _cEnd.set(Calendar.MILLISECOND, 0);
             	            // A start hour later than the end hour means the shift runs overnight,
             	            // so the end moves to the next day. 22:00 to 06:00 on the 4th becomes
-            	            // the 4th 22:00 to the 5th 06:00. Only hours are compared, so equal
-            	            // hours stay on one day.
+            	            // the 4th 22:00 to the 5th 06:00. With equal hours, an earlier end
+            	            // minute also moves the end to the next day.
             	            if( _mStartHour>_mEndHour || (_mStartHour == _mEndHour && _mStartMinute > _mEndMinute)){
             	            	_cStart.set(Calendar.DAY_OF_MONTH,_day);
             	            	_cEnd.set(Calendar.DAY_OF_MONTH,_day);

@@ -813,10 +813,9 @@ public class EditShiftType extends Activity {
 		    	cEnd.set(Calendar.SECOND, 0);
 		    	cEnd.set(Calendar.MILLISECOND,1);
 		        
-		     // Only the hours decide whether the shift crosses midnight: when the start hour is
-		     // later than the end hour, the end is placed on day 2. Example: 22:30 to 06:15 gives
-		     // 7 h 45 min. With equal hours and an earlier end minute, both ends stay on day 1 and
-		     // the result is negative: 10:30 to 10:00 gives -0.5.
+		     // When the end is earlier than the start, the shift crosses midnight and the end is
+		     // placed on day 2. Example: 22:30 to 06:15 gives 7 h 45 min, and 10:30 to 10:00
+		     // gives 23.5.
 		     if(_startHour>_endHour || (_startHour == _endHour && _startMinute > _endMinute)) 
 		     { 
 		    	 cStart.set(Calendar.DATE,1);

@@ -954,8 +954,8 @@ public class Preferences extends PreferenceActivity {
 						startCalendar.set(Calendar.MILLISECOND, 0);
 						eventStartMillis = startCalendar.getTimeInMillis();
 
-						// The end uses the shift's start date. Only the hours decide the rollover
-						// below, so 22:00 to 06:00 ends at 06:00 the next day.
+						// The end uses the shift's start date. An end earlier than the start rolls
+						// over below, so 22:00 to 06:00 ends at 06:00 the next day.
 						endCalendar = Calendar.getInstance();
 						endCalendar.set(Calendar.DAY_OF_MONTH, Integer
 								.parseInt(startDateArray[2]));

@@ -568,8 +568,7 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
 
     fun isValidEmail(email: String): Boolean {
         // The regex accepts word characters, dots and hyphens before "@", one or more domain
-        // labels, and a final label of 2 to 4 letters in any case; a final label of 5 or more
-        // letters fails.
+        // labels, and a final label of 2 or more letters in any case.
         val sb = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$"
         val p = Pattern.compile(sb, Pattern.CASE_INSENSITIVE)
         val m = p.matcher(email)
