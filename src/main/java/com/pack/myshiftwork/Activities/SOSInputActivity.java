@@ -266,14 +266,6 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
         });
     }
 
-    // Rethrows a checked exception without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        // Never returns normally. The return type lets callers write "throw sneakyThrow(e)" so the
-        // compiler treats the branch as ending.
-        throw (T) thrown;
-    }
-
     /**
      * Checks fields in order and shows only the first failing message. Text made of spaces passes,
      * since only zero length is rejected.

@@ -218,12 +218,6 @@ public final class SOSTemplateActivity extends BaseAppCompatActivity implements 
                 AppUtils.dismissProgress();
                 AppUtils.showToast(SOSTemplateActivity.this.getResources().getString(R.string.error_delete_template), SOSTemplateActivity.this);
             }
-
-            // Throws the checked exception unchanged without declaring it
-            @SuppressWarnings("unchecked")
-            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-                throw (T) thrown;
-            }
         });
     }
 }

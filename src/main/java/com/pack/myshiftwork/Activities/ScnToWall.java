@@ -80,7 +80,6 @@ public class ScnToWall extends BaseAppCompatActivity {
             tempCalendar.set(Calendar.MONTH, monthCount);
             String month = monthFormat.format(tempCalendar.getTime());
             if (month.equals(firstLetter[0])) {
-                selectedCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 selectedCalendar.set(Calendar.MONTH, monthCount);
                 selectedCalendar.set(Calendar.YEAR, Integer.parseInt(firstLetter[1]));
             }

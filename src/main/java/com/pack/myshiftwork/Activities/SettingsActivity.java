@@ -94,9 +94,6 @@ public class SettingsActivity extends BaseAppCompatActivity {
         if (settings == null) {
             pickedDay = calendar.get(Calendar.DAY_OF_MONTH);
             pickedMonth = calendar.get(Calendar.MONTH);
-            if (pickedMonth == 12) {
-                pickedMonth = 0;
-            }
             pickedYear = calendar.get(Calendar.YEAR);
 
             String email = AppUtils.getGoogleAccountName(context);
