@@ -93,9 +93,6 @@ public class DataSyncHelper
                 e.printStackTrace();
                 // Any failure, a timeout included, marks the sync as failed.
                 DataSynchronizationActivity.syncStatus = 1;
-                if (e.getClass().getSimpleName().contains("SocketTimeoutException")) {
-                    DataSynchronizationActivity.syncStatus = 1;
-                } 
             }
         }
     }

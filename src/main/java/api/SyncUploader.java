@@ -207,9 +207,6 @@ public class SyncUploader {
 			
 		} catch(Exception e){
 			DataSynchronizationActivity.syncStatus = 1;
-			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.syncStatus = 1;
-			}
 		}
 		
 	}
@@ -257,9 +254,6 @@ public class SyncUploader {
 			
 		} catch(Exception e){
 			DataSynchronizationActivity.syncStatus = 1;
-			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.syncStatus = 1;
-			}
 		}
 		
 	}
@@ -310,9 +304,6 @@ public class SyncUploader {
 			
 		} catch(Exception e){
 			DataSynchronizationActivity.syncStatus = 1;
-			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.syncStatus = 1;
-			}
 		}
 		
 	}
@@ -359,9 +350,6 @@ public class SyncUploader {
 			
 		} catch(Exception e){
 			DataSynchronizationActivity.syncStatus = 1;
-			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.syncStatus = 1;
-			}
 			
 		}
 		
@@ -407,9 +395,6 @@ public class SyncUploader {
 			
 		} catch(Exception e){
 			DataSynchronizationActivity.syncStatus = 1;
-			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.syncStatus = 1;
-			}
 		}
 		
 	}
@@ -461,9 +446,6 @@ public class SyncUploader {
 			
 		} catch(Exception e){
 			DataSynchronizationActivity.syncStatus = 1;
-			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.syncStatus = 1;
-			}
 			// Unlike the other uploads, shift dates print the stack trace for any exception.
 			e.printStackTrace();
 		}
@@ -514,9 +496,6 @@ public class SyncUploader {
 			
 		} catch(Exception e){
 			DataSynchronizationActivity.syncStatus = 1;
-			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.syncStatus = 1;
-			}
 		}
 		
 	}
@@ -557,9 +536,6 @@ public class SyncUploader {
 			
 		} catch(Exception e){
 			DataSynchronizationActivity.syncStatus = 1;
-			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.syncStatus = 1;
-			}
 		}
 		
 	}
@@ -609,9 +585,6 @@ public class SyncUploader {
 			
 		} catch(Exception e){
 			DataSynchronizationActivity.syncStatus = 1;
-			if(e.getClass().getSimpleName().contains("SocketTimeoutException")){
-				DataSynchronizationActivity.syncStatus = 1;
-			}
 		}
 		
 	}
