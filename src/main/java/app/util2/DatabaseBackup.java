@@ -6,10 +6,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.channels.FileChannel;
 
 public class DatabaseBackup {
     Context context;
@@ -39,20 +36,6 @@ public class DatabaseBackup {
 
     }
 
-    private void copyFile(File src, File dst) throws IOException {
-            FileChannel inChannel = new FileInputStream(src).getChannel();
-            FileChannel outChannel = null;
-            try {
-                outChannel = new FileOutputStream(dst).getChannel();
-                // Copies the source from position 0. Opening dst with FileOutputStream has already
-                // truncated it.
-                inChannel.transferTo(0, inChannel.size(), outChannel);
-            } finally {
-                if (inChannel != null) inChannel.close();
-                if (outChannel != null) outChannel.close();
-            }
-    }
-
     /**
      * Copies each file in AppUtils.dbFileNames into backupDir. The result reflects only the last
      * file: an earlier failure is overwritten by a later success.
@@ -78,7 +61,7 @@ public class DatabaseBackup {
                 Log.e("Dbfile ", "here "+file.getAbsolutePath() );
                 Log.e("Dbfile ", "here "+bkupFile.getAbsolutePath() );
 
-                copyFile(file, bkupFile);
+                FileUtils.copyFile(file, bkupFile);
                 success = true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -113,7 +96,7 @@ public class DatabaseBackup {
                 Log.e("Dbfile ", "here " + file.getAbsolutePath());
                 // A missing backup makes FileInputStream throw FileNotFoundException, which is an
                 // IOException and is caught below.
-                copyFile(bkupFile, file);
+                FileUtils.copyFile(bkupFile, file);
                 success = true;
             } catch (IOException e) {
                 e.printStackTrace();

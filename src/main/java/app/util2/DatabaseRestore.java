@@ -19,10 +19,7 @@ import database.SettingsDao;
 import database.TypeDao;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.channels.FileChannel;
 
 public class DatabaseRestore {
 
@@ -124,19 +121,6 @@ public class DatabaseRestore {
             return false;
         }
     }
-    private static void copyFile(File src, File dst) throws IOException {
-        FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = null;
-        try {
-            outChannel = new FileOutputStream(dst).getChannel();
-            inChannel.transferTo(0, inChannel.size(), outChannel);
-        } finally {
-            if (inChannel != null)
-                inChannel.close();
-            if (outChannel != null)
-                outChannel.close();
-        }
-    }
 
 
     /**
@@ -163,7 +147,7 @@ public class DatabaseRestore {
                 Log.e("Dbfile ", "here "+dir.getAbsolutePath() );
                 Log.e("Dbfile ", "here "+bkupFile.getAbsolutePath() );
 
-                copyFile(dir, bkupFile);
+                FileUtils.copyFile(dir, bkupFile);
                 done = true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -196,7 +180,7 @@ public class DatabaseRestore {
             try {
                 // Overwrites the current database with the backup file.
                 dir.createNewFile();
-                copyFile(bkupFile, dir);
+                FileUtils.copyFile(bkupFile, dir);
                 done = true;
             } catch (IOException e) {
                 e.printStackTrace();

@@ -2347,23 +2347,17 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                                         }
 
                                     }
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            new ShiftUpdateTask().execute();
-                                        }
-                                    });
                                 } catch (Exception e) {
                                     // Any exception ends the loop here and is logged; ShiftUpdateTask
-                                    // still runs so the screen refreshes and closes.
+                                    // still runs below so the screen refreshes and closes.
                                     e.printStackTrace();
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            new ShiftUpdateTask().execute();
-                                        }
-                                    });
                                 }
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        new ShiftUpdateTask().execute();
+                                    }
+                                });
                             }
                         }).start();
 

@@ -824,18 +824,12 @@ public class DeleteData extends BaseAppCompatActivity {
 								 shiftDb.close();
 							
 					    }
-		                
-					    // This call is inside the try. If any step above throws, the catch
-					    // below runs the finishing task instead, so the progress indicator is
-					    // dismissed and the activity closes.
-					    new DeleteFinishTask().execute();
-					    
-					   
 					} catch (Exception ex) {
 						ex.printStackTrace();
-						new DeleteFinishTask().execute();
-				
-					}  
+					}
+					// The finishing task runs whether or not a step above threw, so the
+					// progress indicator is dismissed and the activity closes.
+					new DeleteFinishTask().execute();
 
             }
         }
