@@ -1828,10 +1828,10 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 			case 0:
-				return new TimePickerDialog(this, startTimeListener, startHour,
+				return new TimePickerDialog(this, startTimeListener, startHourOfDay,
 						startMinute, is24Hour);
 			case 1:
-				return new TimePickerDialog(this, endTimeListener, endHour,
+				return new TimePickerDialog(this, endTimeListener, endHourOfDay,
 						endMinute, is24Hour);
 
 		}
