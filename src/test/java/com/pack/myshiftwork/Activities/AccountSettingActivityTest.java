@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import api.ApiClient;
+
 import com.pack.myshiftwork.R;
 
 import app.ads.LoginPreferences;
 import app.ads.SyncPreferences;
 import database.LiveSyncSettingsDao;
 import model.SyncConfig;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +57,9 @@ public class AccountSettingActivityTest {
         signUp("Dee", "dee@mail.test", "secret4");
         ActivityController<AccountSettingActivity> controller = openAccount();
         AccountSettingActivity account = controller.get();
-        waitFor(() -> "Dee".equals(prefs.getUsername()));
+        // the screen's own profile requests are answered before the name changes, so none of them brings back the old name
+        Dispatcher calls = ((OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && "Dee".equals(prefs.getUsername()));
         assertEquals("dee@mail.test", ((TextView) account.findViewById(R.id.profile_email_two)).getText().toString());
 
         account.findViewById(R.id.lyChangeUsername).performClick();
