@@ -23,8 +23,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.dhaval2404.imagepicker.ImagePickerActivity;
+import com.pack.myshiftwork.Activities.DuplicateShiftDate;
 import com.pack.myshiftwork.Activities.MyShiftWork;
 import com.pack.myshiftwork.Activities.PreferencesActivity;
+import com.pack.myshiftwork.Activities.ShiftManager;
 import com.pack.myshiftwork.Activities.SplashScreen;
 
 import org.json.JSONObject;
@@ -52,8 +54,10 @@ import java.util.concurrent.Callable;
 import app.ads.AppPreferences;
 import app.ads.LoginPreferences;
 import app.util2.CalendarHelper;
+import database.DateDao;
 import database.TypeDao;
 import model.Pattern2;
+import model.Shift;
 import server.AppServer;
 
 import static org.junit.Assert.assertTrue;
@@ -199,6 +203,24 @@ public final class AppTests {
         cell.performLongClick();
         idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The duplicate screen of the first shift type, opened from the shift-type manager, with day 5 of this month picked. */
+    public static DuplicateShiftDate duplicateFirstTypeOnDay5() {
+        click(rowMenu(fromSettings(R.id.shiftManPref, ShiftManager.class), 0).findViewById(R.id.lineEditRotation));
+        DuplicateShiftDate duplicate = next(DuplicateShiftDate.class);
+        Calendar day = Calendar.getInstance();
+        pickDate(duplicate.findViewById(R.id.dateSelectorL), day.get(Calendar.YEAR), day.get(Calendar.MONTH), 5);
+        return duplicate;
+    }
+
+    /** The dated shift stored last. */
+    public static Shift lastDatedShift() {
+        DateDao dates = new DateDao(app());
+        dates.open();
+        Shift shift = dates.getLast();
+        dates.close();
+        return shift;
     }
 
     /** Row k of a manager list: the zone holds a row and a divider for each entry. */

@@ -129,19 +129,13 @@ public class DatedShiftJobsTest {
         firstStart();
         calendarSyncOn();
         addType(1, "Early", "6:00 AM", "2:00 PM", 8);
-        click(rowMenu(fromSettings(R.id.shiftManPref, ShiftManager.class), 0).findViewById(R.id.lineEditRotation));
-        DuplicateShiftDate duplicate = next(DuplicateShiftDate.class);
-        Calendar day = Calendar.getInstance();
-        pickDate(duplicate.findViewById(R.id.dateSelectorL), day.get(Calendar.YEAR), day.get(Calendar.MONTH), 5);
+        DuplicateShiftDate duplicate = duplicateFirstTypeOnDay5();
         pickTime(duplicate.findViewById(R.id.txtStartTime), 22, 0);
         pickTime(duplicate.findViewById(R.id.txtEndTime), 6, 0);
         click(duplicate.findViewById(R.id.buttonCreate));
         awaitToast("Duplicate successfully!");
 
-        DateDao dates = new DateDao(app());
-        dates.open();
-        Shift shift = dates.getLast();
-        dates.close();
+        Shift shift = lastDatedShift();
         assertEquals("10:00 PM|6:00 AM|8.0", shift.getStartTime() + "|" + shift.getEndTime() + "|" + shift.getRegularHours());
         String[] event = events("dtstart", "dtend").get(0).split("\\|");
         Calendar start = Calendar.getInstance();

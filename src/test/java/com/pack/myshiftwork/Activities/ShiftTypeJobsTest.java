@@ -166,23 +166,17 @@ public class ShiftTypeJobsTest {
     public void typeDuplicatedOntoAPickedDayBecomesADatedShiftInTheCalendars() throws Exception {
         calendarSyncOn();
         int type = addType(1, "Early", "6:00 AM", "2:00 PM", 8);
-
-        click(rowMenu(fromSettings(R.id.shiftManPref, ShiftManager.class), 0).findViewById(R.id.lineEditRotation));
-        DuplicateShiftDate duplicate = next(DuplicateShiftDate.class);
-        Calendar day = Calendar.getInstance();
-        pickDate(duplicate.findViewById(R.id.dateSelectorL), day.get(Calendar.YEAR), day.get(Calendar.MONTH), 5);
+        DuplicateShiftDate duplicate = duplicateFirstTypeOnDay5();
         click(duplicate.findViewById(R.id.buttonCreate));
         awaitToast("Duplicate successfully!");
 
-        DateDao dates = new DateDao(app());
-        dates.open();
-        Shift shift = dates.getLast();
-        dates.close();
+        Shift shift = lastDatedShift();
         assertEquals(day(0, 5) + "|Early|6:00 AM|2:00 PM|1", shift.getDate() + "|" + shift.getName()
                 + "|" + shift.getStartTime() + "|" + shift.getEndTime() + "|" + shift.getPatternId());
         // the copy is a type of its own, and the main calendar, redrawn, shows it on that day
         assertNotEquals(type, shift.getShiftType());
         assertEquals(shift.getShiftType(), MyShiftWork.getShiftsByDate(day(0, 5), 1).get(0).getShiftType());
+        Calendar day = Calendar.getInstance();
         day.set(Calendar.DAY_OF_MONTH, 5);
         day.set(Calendar.HOUR_OF_DAY, 6);
         day.set(Calendar.MINUTE, 0);
