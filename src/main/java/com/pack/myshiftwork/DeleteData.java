@@ -395,11 +395,12 @@ public class DeleteData extends AppCompatActivity {
 
             } else {
 
-               // Integer division runs before the rounding, so only whole days count. Start at
+               // The difference is rounded to the nearest whole day, so an hour lost or gained to
+               // a clock change still counts. Start at
                // noon on the 1st and end at noon on the 3rd gives 172800000 / 86400000 = 2, and
                // the loop below then walks three dates. Equal dates give 0 and still process one
                // day.
-               final long days = Math.round((date2 - date1) / ONEDAY);
+               final long days = Math.round((date2 - date1) / (double) ONEDAY);
                 strAllDates = "";
 
                 dialog = new LoadingProgressDialog(this);
@@ -583,9 +584,12 @@ public class DeleteData extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(1);
+                            dialog.dismiss();
+                            return;
                         }
-                        // Sent even after an exception in the loop, so the screen always reports
-                        // completion and closes.
+                        // Sent only when the loop completes, so the screen reports completion and
+                        // closes.
                         handler.sendEmptyMessage(0);
                         dialog.dismiss();
                     }
@@ -657,6 +661,9 @@ public class DeleteData extends AppCompatActivity {
                     // when the event was inserted.
                     if (sdk <= 10) {
 
+                        if (eventsLink == null) {
+                            eventsLink = sdk > 5 ? "content://com.android.calendar/events" : "content://calendar/events";
+                        }
                         context.getContentResolver().delete(Uri.parse(eventsLink),
                                 "calendar_id=? and title=? and description=? and dtstart=? ",
                                 new String[]{PreferencesActivity.calId, stype.getName(), stype.getName(), Long.toString(_cStart.getTimeInMillis())});
@@ -688,7 +695,7 @@ public class DeleteData extends AppCompatActivity {
 
                 shiftdateBdd.open();
                 // The rows are deleted only after every shift has been handled. An exception in
-                // the loop jumps to the catch and leaves them in place.
+                // the loop jumps to the catch, which deletes them there.
                 shiftdateBdd.deleteAllWithPattern(patternInUse);
                 shiftdateBdd.close();
 
@@ -697,6 +704,9 @@ public class DeleteData extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            shiftdateBdd.open();
+            shiftdateBdd.deleteAllWithPattern(patternInUse);
+            shiftdateBdd.close();
         }
 
     }
@@ -900,6 +910,8 @@ public class DeleteData extends AppCompatActivity {
                     }
 
                 finish();
+            } else if (msg.what == 1) {
+                builder.create().show();
             }
         }
     };
