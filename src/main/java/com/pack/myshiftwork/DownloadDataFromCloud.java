@@ -98,9 +98,9 @@ public class DownloadDataFromCloud {
 		 String json = "";        
 		 InputStream is = null;
 		 String GetMethod = "GET";
+	        DefaultHttpClient httpClient = new DefaultHttpClient();
 	        // Making HTTP request
 	        try {
-	            DefaultHttpClient httpClient = new DefaultHttpClient();
 	 
 	            // check for request method
 	            if(method == PostMethod){
@@ -148,6 +148,14 @@ public class DownloadDataFromCloud {
 	            json = sb.toString();
 	        } catch (Exception e) {
 	            Log.e("Buffer Error", "Error converting result " + e.toString());
+	        } finally {
+	            if (is != null) {
+	                try {
+	                    is.close();
+	                } catch (IOException e) {
+	                }
+	            }
+	            httpClient.getConnectionManager().shutdown();
 	        }
 	         
 	        // try parse the string to a JSON object
@@ -178,19 +186,9 @@ public class DownloadDataFromCloud {
 		requestingParams.add(inputPasswordBasicNameValuePAir);
 		
 		String[] AsyncParms = {SignInURL,PostMethod};
-		try {
-			// get() blocks until the sign-in request finishes. The download starts only when the
-			// reply text contains "000" anywhere.
-			boolean isUserSignInSuccess = (boolean)(new DataSyncAsyncTask().execute(AsyncParms).get());
-			if(isUserSignInSuccess){
-				new DownloadDataAsyncTask().execute();
-			}			
-			
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
+		// The sign-in request runs in the background. The download starts from onPostExecute
+		// only when the reply text contains "000" anywhere.
+		new DataSyncAsyncTask().execute(AsyncParms);
 	
 	}
 	
@@ -209,7 +207,7 @@ public class DownloadDataFromCloud {
 			
 			// Success means any occurrence of "000" in the serialised reply, not a particular
 			// field.
-			if(object.toString().contains("000"))
+			if(object != null && object.toString().contains("000"))
 			{
 				return true;				
 			}else {
@@ -253,6 +251,10 @@ public class DownloadDataFromCloud {
 		   		}	   		   
 		   		
 		   		
+			}
+			// Started once the sign-in reply is stored, so the download posts the new token.
+			if(result){
+				new DownloadDataAsyncTask().execute();
 			}
 			   	
 		}		
@@ -1496,50 +1498,49 @@ public class DownloadDataFromCloud {
 		
 		object = makeHttpRequest(params[0],params[1],requestingParams);	
 		
-		// Dispatch compares the full URL text, so each step's URL must match its literal here
-		// character for character. A change to baseURL has to be repeated here and in
-		// DataIdFromServer, or no parser runs and the chain stops.
-		if(params[0].equals("https://www.rota-cloud.example/services/api/data_download_service.ashx?settings"))
+		// Dispatch compares the full URL text, so each step's URL must match its entry here
+		// character for character.
+		if(params[0].equals(baseURL + "api/data_download_service.ashx?settings"))
 		{
 			SettingsDataDownloadPaser(object,context);
 		}
-		else if (params[0].equals("https://www.rota-cloud.example/services/api/data_download_service.ashx?holidays"))
+		else if (params[0].equals(baseURL + "api/data_download_service.ashx?holidays"))
 		{
 			HolidayDataDownloadPaser(object,context);
 		}		
-		else if (params[0].equals("https://www.rota-cloud.example/services/api/data_download_service.ashx?pattern"))
+		else if (params[0].equals(baseURL + "api/data_download_service.ashx?pattern"))
 		{
 			ShiftPatternDataDownloadPaser(object, context);
 		}
-		else if (params[0].equals("https://www.rota-cloud.example/services/api/data_download_service.ashx?categories"))
+		else if (params[0].equals(baseURL + "api/data_download_service.ashx?categories"))
 		{
 			ShiftCategoryDataDownloadPaser(object, context);
 		}
-		else if (params[0].equals("https://www.rota-cloud.example/services/api/data_download_service.ashx?notes"))
+		else if (params[0].equals(baseURL + "api/data_download_service.ashx?notes"))
 		{
 			NotesDownloadPaser(object, context);
 		}
-		else if (params[0].equals("https://www.rota-cloud.example/services/api/data_download_service.ashx?paydays"))
+		else if (params[0].equals(baseURL + "api/data_download_service.ashx?paydays"))
 		{
 			PayDayDownloadPaser(object, context);
 		}
-		else if (params[0].equals("https://www.rota-cloud.example/services/api/data_download_service.ashx?table_types"))
+		else if (params[0].equals(baseURL + "api/data_download_service.ashx?table_types"))
 		{
 			ShiftTypeDownloadPaser(object, context);
 		}
-		else if (params[0].equals("https://www.rota-cloud.example/services/api/data_download_service.ashx?dates"))
+		else if (params[0].equals(baseURL + "api/data_download_service.ashx?dates"))
 		{
 			ShiftDateDownloadPaser(object, context);
 		}
-		else if (params[0].equals("https://www.rota-cloud.example/services/api/data_download_service.ashx?cal_events"))
+		else if (params[0].equals(baseURL + "api/data_download_service.ashx?cal_events"))
 		{
 			CallEventDownloadPaser(object, context);
 		}
-		else if (params[0].equals("https://www.rota-cloud.example/services/api/data_download_service.ashx?rotations"))
+		else if (params[0].equals(baseURL + "api/data_download_service.ashx?rotations"))
 		{
 			ShiftRotationDownloadPaser(object, context);
 		}
-		else if (params[0].equals("https://www.rota-cloud.example/services/api/data_download_service.ashx?rota_dates"))
+		else if (params[0].equals(baseURL + "api/data_download_service.ashx?rota_dates"))
 		{
 			ShiftRotationDateDownloadPaser(object, context);
 		}
@@ -1567,25 +1568,25 @@ public class DownloadDataFromCloud {
 		object = makeHttpRequest(params[0],params[1],requestingParams);
 				
 		
-		if (params[0].equals("https://www.rota-cloud.example/services/api/data_download_service.ashx?pattern"))
+		if (params[0].equals(baseURL + "api/data_download_service.ashx?pattern"))
 		{
 			getPatternNameFromServer(object);
 		}
 		else
-		if (params[0].equals("https://www.rota-cloud.example/services/api/data_download_service.ashx?categories"))
+		if (params[0].equals(baseURL + "api/data_download_service.ashx?categories"))
 		{
 			getCategoryNameFromServer(object);
 		}
 		else
-		if (params[0].equals("https://www.rota-cloud.example/services/api/data_download_service.ashx?table_types"))
+		if (params[0].equals(baseURL + "api/data_download_service.ashx?table_types"))
 		{
 			getShiftTypeDetailsFromServer(object);
 		}
 		else
-		if (params[0].equals("https://www.rota-cloud.example/services/api/data_download_service.ashx?dates"))
+		if (params[0].equals(baseURL + "api/data_download_service.ashx?dates"))
 		{
 			getShiftDateDetailsFromServer(object);
-		}else if (params[0].equals("https://www.rota-cloud.example/services/api/data_download_service.ashx?rotations"))
+		}else if (params[0].equals(baseURL + "api/data_download_service.ashx?rotations"))
 		{
 			getShiftRotationDetailsFromServer(object);
 		}
