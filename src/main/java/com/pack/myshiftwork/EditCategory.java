@@ -288,6 +288,11 @@ public class EditCategory extends AppCompatActivity {
             Toast toast = Toast.makeText(context, text, duration);
             toast.show();
             ManageEventssActivity.catManager();
+            if(backupManagerAvailable) {
+                Log.d("Fretter", "Backup Manager available, using it now.");
+                WrapBackupManager mBackupWrapper = new WrapBackupManager(context);
+                mBackupWrapper.dataChanged();
+            }
             ((Activity)context).finish();
         }
         else{
@@ -489,6 +494,7 @@ public class EditCategory extends AppCompatActivity {
                             long eventId = _event.getEventId();
 
                             Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
+                            context.getContentResolver().delete(deleteUri, null, null);
                         }
                         eventBdd.close();
 
