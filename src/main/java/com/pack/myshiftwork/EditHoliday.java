@@ -94,7 +94,7 @@ public class EditHoliday extends Activity {
 				backupManagerAvailable = false;
 			}
 		}
-		// save() only ever sets 1, so this reset is what lets an unchecked box be stored as 0.
+		// save() sets the flag from the box each time it runs.
 		recurring=0;
 		// Instantiate the holiday Database
 		holidayBdd = new HolidayBDD(context);
@@ -358,6 +358,8 @@ public class EditHoliday extends Activity {
     	// check the recurring status
     	if (chkRecurring.isChecked()){
     		recurring = 1;
+    	} else {
+    		recurring = 0;
     	}
 		// Only an exactly empty name is rejected, so whitespace-only names are accepted.
 		if (strName.equals("")){
