@@ -442,7 +442,11 @@ public class EditNote extends Activity
 		noteBdd.updateNote(note.getId(), note2);
 		noteBdd.close();							
 		
-		finish();
+		int i = listFavorites.indexOf(note);
+		if (i >= 0) {
+			mainLineNotes[i].setVisibility(View.GONE);
+			separators[i].setVisibility(View.GONE);
+		}
 		
         // Tell the Google backup manager that data changed
     	if (backupManagerAvailable) {
