@@ -143,4 +143,12 @@ public class EditPattern extends Activity {
         // Send a screen view.
         t.send(new HitBuilders.ScreenViewBuilder().build());
     }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
+    }
 }
