@@ -120,6 +120,7 @@ public class EditRotation extends AppCompatActivity {
 		setContentView(R.layout.editrotation);
 
 		context = this;
+		onOpen = false;
 		
 		// Checked once per process, since the flag is static; null means not yet tested. Any
 		// Throwable from the check, including a missing class, marks the backup manager
@@ -421,7 +422,12 @@ public class EditRotation extends AppCompatActivity {
 					_txtDescription[i].setTextColor(Color.DKGRAY);
 
 					_txtTitle[i].setText(stype.getName());
-					_txtDescription[i].setText(stype.getStartTime() + " " + context.getResources().getString(R.string.to) + " " + stype.getEndTime());
+					if (stype.getLength() == 0) {
+						_txtDescription[i].setText(context.getResources().getString(R.string.__all_day_));
+					}
+					else {
+						_txtDescription[i].setText(formatTime(stype.getStartTime(),settingsTime24H) + " " + context.getResources().getString(R.string.to) + " " + formatTime(stype.getEndTime(),settingsTime24H));
+					}
 
 					txtId[i] = new TextView(this);
 					txtId[i].setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -451,6 +457,9 @@ public class EditRotation extends AppCompatActivity {
 					lineContainer[i].addView(lblJour[i]);					
 					lineContainer[i].addView(lineJour[i]);
 					lineContainer[i].addView(txtId[i]);
+				}
+				else {
+					txtId[i] = new TextView(this);
 				}
 			}
 			scrollzone.addView(lineContainer[i]);
@@ -562,7 +571,7 @@ public class EditRotation extends AppCompatActivity {
         lineV.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
                 if (!onOpen) {
-                    pressDay(context, line, lineJour, selectedId, numday);
+                    pressDay(context, line, lineJour, txtId, numday);
                 }
 			}
 		});	
@@ -585,6 +594,7 @@ public class EditRotation extends AppCompatActivity {
         lineclear.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				alertDialog.dismiss();
+				onOpen = false;
 				selectedLine.setBackgroundColor(Color.WHITE);
 				final TextView txtJ = new TextView(context);
 				txtJ.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -603,7 +613,7 @@ public class EditRotation extends AppCompatActivity {
 				lineJour.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
                         if (!onOpen) {
-                            pressDay(context, selectedLine, lineJour, selectedId, numday);
+                            pressDay(context, selectedLine, lineJour, txtId, numday);
                         }
                     }});	
 			}
@@ -619,7 +629,7 @@ public class EditRotation extends AppCompatActivity {
 				Object o = lv.getItemAtPosition(position);				
 				String strType = o.toString();
 
-				pressType(strType, selectedLine, lineJour, txtId, numday+1);
+				pressType(strType, selectedLine, lineJour, txtId, numday);
                 onOpen = false;
                 alertDialog.dismiss();
 			}
@@ -654,6 +664,7 @@ public class EditRotation extends AppCompatActivity {
         });
 		builder.setView(layout);
 		alertDialog = builder.create();		
+		onOpen = true;
 		alertDialog.show();
     }
 	
@@ -696,6 +707,7 @@ public class EditRotation extends AppCompatActivity {
 		ArrayList<LinkedHashMap<String, String>> listItem = new ArrayList<LinkedHashMap<String, String>>();
 				
 		if (c != null) {
+			c.close();
 			shifttypeBdd.open();
 			List<String> types = shifttypeBdd.selectAll(patternInUse);				
 			shifttypeBdd.close();
@@ -843,8 +855,11 @@ public class EditRotation extends AppCompatActivity {
         else {
             String strTimeAMPM;
             if (arrStart.length == 1){
-                if(timeHour < 12)
+                if(timeHour < 12) {
                     strTimeAMPM = "AM";
+                    if (timeHour == 0)
+                        timeHour = 12;
+                }
                 else if(timeHour == 12)
                     strTimeAMPM = "PM";
                 else {
