@@ -145,7 +145,7 @@ public class ExportScn extends Activity {
 					// at 1, so the list begins at February of the current year and goes from
 					// December to January of the next year.
 					if ((cntMonth + 1) <= 0) {
-						cntMonth = cntMonth + 12;
+						cntMonth = cntMonth + 13;
 						monthYear = monthYear - 1;
 					} else if ((cntMonth + 1) > 12) {
 						cntMonth = 1;
