@@ -414,6 +414,7 @@ public class FillRotation extends AppCompatActivity{
 			public void onClick(View v){
 				alertDialog.dismiss();
 				selectedLine.setBackgroundColor(Color.WHITE);
+				onOpen = false;
 				TextView txtJ = new TextView(context);
 				LinearLayout.LayoutParams lineParamsV = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				
@@ -497,6 +498,7 @@ public class FillRotation extends AppCompatActivity{
 		builder.setView(layout);
 		
 		alertDialog = builder.create();
+		onOpen = true;
 
 		alertDialog.show();			
 	}
@@ -519,6 +521,7 @@ public class FillRotation extends AppCompatActivity{
 		if (c!=null){				
 			shifttypeBdd.open();
 			List<String> types = shifttypeBdd.selectAll(patternInUse);
+			c.close();
 			shifttypeBdd.close();
 			
 			// A second read is tried once if the first returns no types.
@@ -739,6 +742,24 @@ public class FillRotation extends AppCompatActivity{
 	    return px;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (context == this) {
+			context = null;
+			sadapter = null;
+			alertDialog = null;
+			alertDialog2 = null;
+			builder = null;
+			builder2 = null;
+			lineclear = null;
+			textclear = null;
+			selectedId = null;
+			lv = null;
+			onOpen = false;
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
