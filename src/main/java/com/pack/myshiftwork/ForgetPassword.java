@@ -187,10 +187,10 @@ public class ForgetPassword
 
 		// Making HTTP request
 		InputStream inputStream = null;
+		// defaultHttpClient
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try
 		{
-			// defaultHttpClient
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 
 			// Checking http request method type
 			if (method == this.PostMethod)
@@ -251,6 +251,21 @@ public class ForgetPassword
 		catch (Exception e)
 		{
 			Log.e("Buffer Error", "Error converting result " + e.toString());
+		}
+		finally
+		{
+			try
+			{
+				if (inputStream != null)
+				{
+					inputStream.close();
+				}
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		// This local shadows the field. DataAccessTask stores the return value into the field.
