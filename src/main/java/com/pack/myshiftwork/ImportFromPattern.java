@@ -178,9 +178,11 @@ public class ImportFromPattern extends Activity {
         });
 
         // Seeds the selection from the first entry so an import without touching the spinner still
-        // has a source. This assumes at least one other pattern exists.
-        strSelectedPattern = m_FromSpinner.getItemAtPosition(0).toString();
-        idSelectedPattern = arrIdPatterns[0];
+        // has a source. Nothing is seeded when no other pattern exists.
+        if (arrPatterns.length > 0) {
+            strSelectedPattern = m_FromSpinner.getItemAtPosition(0).toString();
+            idSelectedPattern = arrIdPatterns[0];
+        }
 
         buttonCancel = (Button) findViewById(R.id.buttonCancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
@@ -224,6 +226,7 @@ public class ImportFromPattern extends Activity {
 
                                 new Thread(new Runnable() {
                                     public void run() {
+                                        boolean failed = false;
                                         try {
                                             // Each source shift type is reinserted with its
                                             // pattern id pointed at the target.
@@ -290,15 +293,15 @@ public class ImportFromPattern extends Activity {
 
                                             }
                                         } catch (Exception e) {
-                                            // Failures are only printed. The message below is
-                                            // still sent, so the done toast shows and the screen
-                                            // closes either way.
+                                            // On failure the done message is not sent, so the
+                                            // screen stays open.
                                             e.printStackTrace();
+                                            failed = true;
                                         }
 
                                         // The handler was created on the main thread, so the toast
                                         // and finish run there, not on this worker.
-                                        handler.sendEmptyMessage(0);
+                                        handler.sendEmptyMessage(failed ? 1 : 0);
                                         Adialog.dismiss();
                                     }
                                 }).start();
