@@ -220,7 +220,7 @@ public class LoginActivity extends AppCompatActivity implements GPlusFragment.on
                     int lastVersion = sp.getInt("lastVersion", 0);
 
                     if ((int) getVersion() > lastVersion && lastVersion != 0) {
-                        IsUserPaid(false);
+                        IsUserPaid(true);
                     }
 
                     if (isPreferencesActivity) {
@@ -296,6 +296,9 @@ public class LoginActivity extends AppCompatActivity implements GPlusFragment.on
                             new GraphRequest.GraphJSONObjectCallback() {
                                 @Override
                                 public void onCompleted(JSONObject object, GraphResponse response) {
+                                    if (object == null) {
+                                        return;
+                                    }
 
                                     //upload to cloud
                                     UploadDataToCloud uploadDataToCloud = new UploadDataToCloud();
@@ -654,6 +657,8 @@ public class LoginActivity extends AppCompatActivity implements GPlusFragment.on
                 lblNewMember.setText("Already a member?Sign in");
                 isSignIn = false;
                 lblSignin.setText("Sign Up");
+                frameFB.setVisibility(View.GONE);
+                frameGmail.setVisibility(View.GONE);
                 return handled;
             } else if (isPreferencesActivity) {
                 Intent i = new Intent(LoginActivity.this, PreferencesActivity.class);
