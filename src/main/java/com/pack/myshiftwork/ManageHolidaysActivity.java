@@ -202,7 +202,11 @@ public class ManageHolidaysActivity extends AppCompatActivity {
 			String[] projection = new String[] { "_id",
 					PreferencesActivity.ACCOUNT_NAME,
 					PreferencesActivity.CALENDAR_DISPLAY_NAME };
-			cur = cr.query(uri, projection, null, null, null);
+			Cursor projected = cr.query(uri, projection, null, null, null);
+			if (cur != null) {
+				cur.close();
+			}
+			cur = projected;
 		} catch (Throwable t) {
 			Log.e("PickDemo", "Exception when determining CONTENT_URI", t);
 		}
@@ -224,13 +228,14 @@ public class ManageHolidaysActivity extends AppCompatActivity {
 
 					List<Event> calendars = calendarProvider.getEvents(calendarID).getList();
 
-					// Stored holidays are deleted only when this calendar has at least one event,
-					// so an empty holiday calendar never clears the table.
+					// Stored holidays are deleted once, at the first calendar that has at least one
+					// event, so an empty holiday calendar never clears the table.
 					if(calendars.size()>0 && isDeleteHolidays){
 						HolidayBDD holidayBDD = new HolidayBDD(context);
 						holidayBDD.open();
 						holidayBDD.deleteAll();
 						holidayBDD.close();
+						isDeleteHolidays = false;
 						
 					}
 					// Refreshes the list after a possible delete, before the inserts.
@@ -279,6 +284,7 @@ public class ManageHolidaysActivity extends AppCompatActivity {
 				// calendar's inserts.
 				holidayManager();
 			}
+			cur.close();
 		}
 
 	}
