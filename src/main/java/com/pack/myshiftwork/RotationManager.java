@@ -148,8 +148,8 @@ public class RotationManager extends AppCompatActivity {
 	    	
 	    	textSizeTitleH1 = 18; textSizeTitleH2 = 16; textSizeTitleH3 = 14; textSizeNormal = 12;
 	    	
-	    	RotationManager.rotationBdd =  new ShiftRotationBDD(context);
-	    	RotationManager.rotationDateBdd =  new ShiftRotationDateBDD(context);
+	    	RotationManager.rotationBdd =  new ShiftRotationBDD(context.getApplicationContext());
+	    	RotationManager.rotationDateBdd =  new ShiftRotationDateBDD(context.getApplicationContext());
 	    	
 	    	rotationBdd.open(); rotations = rotationBdd.selectAll(patternInUse); rotationBdd.close();
 	    	
@@ -505,5 +505,20 @@ public class RotationManager extends AppCompatActivity {
         t.setScreenName(getClass().getSimpleName());
         // Send a screen view.
         t.send(new HitBuilders.ScreenViewBuilder().build());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (context == this) {
+			context = null;
+			lineManager = null; mainLine = null; lineDel = null; linedesc = null;
+			oneLine = null; aview = null; lineAdd = null;
+			imgV = null; iconDel = null; bgV = null; _frame = null;
+			txtV = null; txtTitle = null; txtDesc = null;
+			builder = null; alertDialog = null;
+			lineapplyrota = null; lineeditrota = null; linecontinuerota = null;
+			selectedLayout = null;
+		}
 	}
 }
