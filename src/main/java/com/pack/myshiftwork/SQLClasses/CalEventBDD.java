@@ -184,7 +184,7 @@ public class CalEventBDD {
         cursor.moveToFirst();
         CalEvent event;
         while (!cursor.isAfterLast()) {
-            event =  cursorToEvent(cursor);
+            event =  cursorToEventNoClose(cursor);
             list.add(event);
             cursor.moveToNext();//pour passer au prochain
         }
