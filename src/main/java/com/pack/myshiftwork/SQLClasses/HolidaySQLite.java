@@ -42,11 +42,13 @@ public class HolidaySQLite extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Coming from version 1 keeps existing rows and only adds Flag. The DEFAULT 0 gives old
-        // rows a value, so NOT NULL holds for them.
-        if (oldVersion == 1)
+        // Coming from version 1 keeps existing rows and adds Flag and Recurring, version 2 only
+        // Recurring. The DEFAULT 0 gives old rows a value, so NOT NULL holds for them.
+        if (oldVersion == 1) {
             db.execSQL("ALTER TABLE " + TABLE_HOLIDAYS + " ADD COLUMN " + COL_FLAG + " INTEGER NOT NULL DEFAULT 0");
-        else if (oldVersion == 1){
+            db.execSQL("ALTER TABLE " + TABLE_HOLIDAYS + " ADD COLUMN " + COL_RECURRING + " INTEGER NOT NULL DEFAULT 0");
+        }
+        else if (oldVersion == 2){
             db.execSQL("ALTER TABLE " + TABLE_HOLIDAYS + " ADD COLUMN " + COL_RECURRING + " INTEGER NOT NULL DEFAULT 0");
         }
         else {
