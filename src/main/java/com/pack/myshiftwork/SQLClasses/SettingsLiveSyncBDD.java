@@ -85,8 +85,10 @@ public class SettingsLiveSyncBDD {
     private LiveSynchronization cursorToSetting(Cursor c){
         // An empty table gives null rather than a default setting, so callers must handle the
         // first run.
-        if (c.getCount() == 0)
+        if (c.getCount() == 0) {
+            c.close();
             return null;
+        }
 
         c.moveToFirst();
 
