@@ -263,6 +263,7 @@ public class ShiftDateBDD extends SyncDeletedBDD{
                     super.insertDeletedData(new SyncDeletedObject(-1, cursor.getLong(0), "TABLE_DATES"));
                 }while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         return bdd.delete(TABLE_DATES, COL_ID + " = " + id , null );
@@ -281,6 +282,7 @@ public class ShiftDateBDD extends SyncDeletedBDD{
                 super.insertDeletedData(new SyncDeletedObject(-1, cursor.getLong(0), "TABLE_DATES"));
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
         return bdd.delete(TABLE_DATES, COL_SHIFT_TYPE + " = " + id , null );
     }
@@ -299,6 +301,7 @@ public class ShiftDateBDD extends SyncDeletedBDD{
                 super.insertDeletedData(new SyncDeletedObject(-1, cursor.getLong(0), "TABLE_DATES"));
             }while (cursor.moveToNext());
         }
+        cursor.close();
         // The same condition as the select above. If one is changed without the other, rows get
         // deleted without being recorded, or recorded without being deleted.
         return bdd.delete(TABLE_DATES, "(" +COL_DATE + " IN (" + dates + ")) AND (" +
@@ -319,6 +322,7 @@ public class ShiftDateBDD extends SyncDeletedBDD{
                 super.insertDeletedData(new SyncDeletedObject(-1, cursor.getLong(0), "TABLE_DATES"));
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
         return bdd.delete(TABLE_DATES, COL_PATTERN_ID + " = " + pattern , null );
 	}
@@ -336,6 +340,7 @@ public class ShiftDateBDD extends SyncDeletedBDD{
                 super.insertDeletedData(new SyncDeletedObject(-1, cursor.getLong(NUM_COL_ID), "TABLE_DATES"));
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
         return bdd.delete(TABLE_DATES, null, null);
 	}
@@ -368,6 +373,7 @@ public class ShiftDateBDD extends SyncDeletedBDD{
                 new String[]{date}, null, null, null);
 
         int count = c.getCount();
+        c.close();
         return count;
     }
 
@@ -954,6 +960,7 @@ public class ShiftDateBDD extends SyncDeletedBDD{
     private ShiftDate cursorToDate(Cursor c) {
         //If no elements
         if (c.getCount() == 0){
+            c.close();
             return null;
         }else {
 
@@ -1119,6 +1126,9 @@ public class ShiftDateBDD extends SyncDeletedBDD{
             shift.setFlag(c.getInt(NUM_COL_FLAG));
         }
 
+        if (c != null && !c.isClosed()) {
+            c.close();
+        }
         return shift;
     }
 }
