@@ -90,22 +90,25 @@ public class ShiftDateSQLite extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_CATEGORY_ID + " INTEGER NOT NULL DEFAULT 1");
             db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +  COL_CHAR_ID + " TEXT NULL DEFAULT ''");
             db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_ICON_NAME + " TEXT NOT NULL DEFAULT ''");
-            db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_BG_NAME + " TEXT NOT NULL DEFAULT ''");
+            db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_BG_NAME + " TEXT NULL DEFAULT ''");
             db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_NAME + " TEXT NOT NULL DEFAULT ''");
             // Existing shifts get -1 as their CharColor.
             db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_CHAR_COLOR + " INTEGER NOT NULL DEFAULT -1");
+            db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_FLAG + " INTEGER NOT NULL DEFAULT 0");
         }
         else if(oldVersion == 3){
             db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_TRADENAME + " TEXT NULL DEFAULT ''");
             db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_CATEGORY_ID + " INTEGER NOT NULL DEFAULT 1");
             db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +  COL_CHAR_ID + " TEXT NULL DEFAULT ''");
             db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_ICON_NAME + " TEXT NOT NULL DEFAULT ''");
-            db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_BG_NAME + " TEXT NOT NULL DEFAULT ''");
+            db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_BG_NAME + " TEXT NULL DEFAULT ''");
             db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_NAME + " TEXT NOT NULL DEFAULT ''");
             db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_CHAR_COLOR + " INTEGER NOT NULL DEFAULT -1");
+            db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_FLAG + " INTEGER NOT NULL DEFAULT 0");
         }
         else if(oldVersion == 4){
             db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_CHAR_COLOR + " INTEGER NOT NULL DEFAULT -1");
+            db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_FLAG + " INTEGER NOT NULL DEFAULT 0");
         }
         else if(oldVersion == 5){
             db.execSQL("ALTER TABLE " + TABLE_DATES + " ADD COLUMN " +   COL_FLAG + " INTEGER NOT NULL DEFAULT 0");
