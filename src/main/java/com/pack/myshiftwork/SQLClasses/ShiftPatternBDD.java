@@ -137,9 +137,6 @@ public class ShiftPatternBDD extends SyncDeletedBDD {
 	}
 
 	public ShiftPattern getPatternWithName(String name) {
-		if (name.contains("'")) {
-			name = DatabaseUtils.sqlEscapeString(name);
-		}
 		// The name is bound to LIKE, so % and _ inside it act as wildcards. Only the first
 		// matching row is returned, or null when none match.
 		Cursor c = bdd.query(TABLE_PATTERNS, new String[]{COL_ID, COL_NAME, COL_FLAG} , COL_NAME + " LIKE ?", new String[]{name}, null, null, null);
