@@ -345,6 +345,7 @@ public class ShiftRotationDateBDD extends SyncDeletedBDD {
             rotationDate.setDay(c.getInt(NUM_COL_DAY));
             rotationDate.setShiftType(c.getInt(NUM_COL_SHIFT_TYPE));
             rotationDate.setPatternId(c.getInt(NUM_COL_PATTERN_ID));
+            rotationDate.setFlag(c.getInt(NUM_COL_FLAG));
             date = rotationDate;
         }
         // On retourne la rotation
