@@ -48,6 +48,7 @@ public class ShiftRotationSQLite extends SQLiteOpenHelper{
                 // declares both columns nullable.
                 db.execSQL("ALTER TABLE " + TABLE_ROTATIONS + " ADD COLUMN " + COL_LAST_DATE + " TEXT NOT NULL DEFAULT ''");
                 db.execSQL("ALTER TABLE " + TABLE_ROTATIONS + " ADD COLUMN " + COL_LAST_NUM_DAY + " INTEGER NOT NULL DEFAULT 0");
+                db.execSQL("ALTER TABLE " + TABLE_ROTATIONS + " ADD COLUMN " + COL_FLAG + " INTEGER NOT NULL DEFAULT 0");
             }
             else {
             // Drop la table des rotations
