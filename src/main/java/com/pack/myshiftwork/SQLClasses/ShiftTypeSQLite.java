@@ -59,7 +59,7 @@ public class ShiftTypeSQLite extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         // Exactly one branch runs, chosen by oldVersion alone. From version 1, for example, the
-        // five columns below are added and nothing else.
+        // six columns below are added and nothing else.
         if(oldVersion == 1){
             // Existing rows get CategoryId 1, Gain 0, IconName and BgName 'square_empty', and
             // CharColor -1. The NOT NULL columns need these defaults to be added to a table that
@@ -69,14 +69,17 @@ public class ShiftTypeSQLite extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE " + TABLE_TYPES + " ADD COLUMN " + COL_ICON_NAME + " TEXT NOT NULL DEFAULT 'square_empty'");
             db.execSQL("ALTER TABLE " + TABLE_TYPES + " ADD COLUMN " + COL_BG_NAME + " TEXT NOT NULL DEFAULT 'square_empty'");
             db.execSQL("ALTER TABLE " + TABLE_TYPES + " ADD COLUMN " + COL_CHAR_COLOR + " INTEGER NOT NULL DEFAULT -1");
+            db.execSQL("ALTER TABLE " + TABLE_TYPES + " ADD COLUMN " + COL_FLAG + " INTEGER NOT NULL DEFAULT 0");
         }
         else if(oldVersion == 2){
             db.execSQL("ALTER TABLE " + TABLE_TYPES + " ADD COLUMN " + COL_ICON_NAME + " TEXT NOT NULL DEFAULT 'square_empty'");
             db.execSQL("ALTER TABLE " + TABLE_TYPES + " ADD COLUMN " + COL_BG_NAME + " TEXT NOT NULL DEFAULT 'square_empty'");
             db.execSQL("ALTER TABLE " + TABLE_TYPES + " ADD COLUMN " + COL_CHAR_COLOR + " INTEGER NOT NULL DEFAULT -1");
+            db.execSQL("ALTER TABLE " + TABLE_TYPES + " ADD COLUMN " + COL_FLAG + " INTEGER NOT NULL DEFAULT 0");
         }
         else if(oldVersion == 3){
             db.execSQL("ALTER TABLE " + TABLE_TYPES + " ADD COLUMN " + COL_CHAR_COLOR + " INTEGER NOT NULL DEFAULT -1");
+            db.execSQL("ALTER TABLE " + TABLE_TYPES + " ADD COLUMN " + COL_FLAG + " INTEGER NOT NULL DEFAULT 0");
         }
         else if(oldVersion == 4){
             db.execSQL("ALTER TABLE " + TABLE_TYPES + " ADD COLUMN " + COL_FLAG + " INTEGER NOT NULL DEFAULT 0");
