@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -147,10 +148,11 @@ public class ScnToWall extends Activity {
 					public void run() {
 						try {
 							MyShiftWork.capture();
+							handler.sendEmptyMessage(0);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
-						handler.sendEmptyMessage(0);
 						dialog.dismiss();
 					}
 	    		}).start();
@@ -160,6 +162,8 @@ public class ScnToWall extends Activity {
 	    
 	    // Display the current date
         c = Calendar.getInstance();
+        // Day 1 first so a shorter stored month cannot roll into the next one.
+        c.set(Calendar.DAY_OF_MONTH, 1);
         // _currentMonth is 1-based and Calendar months are 0-based, hence the -1.
         c.set(Calendar.MONTH, _currentMonth-1);
         c.set(Calendar.YEAR, _currentYear);
@@ -210,9 +214,11 @@ public class ScnToWall extends Activity {
     
     private Handler handler = new Handler(){
 		public void handleMessage(Message msg){
-	        // Only message 0 is sent, after the capture thread finishes.
+	        // Message 0 is sent after a successful capture, message 1 after a failed one.
 	        if(msg.what == 0){
 	        	finish();
+	        } else if(msg.what == 1){
+	        	Toast.makeText(context, "Capture failed", Toast.LENGTH_LONG).show();
 	        }            
 	    }
     };
