@@ -197,6 +197,14 @@ public class SettingsActivity extends Activity{
 		setUpEffects();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mContext == this) {
+			mContext = null;
+		}
+	}
+
 	private void setUpEffects() {
 		//Ripple effects on the preference rows
 		Methods.setRippleEffectOnView(EmailEditTextPref,getResources().getColor(R.color.pref_sub_title_color));
@@ -550,7 +558,7 @@ public class SettingsActivity extends Activity{
 
 				// This runs after defaultIndex was found, so it does not change which row this
 				// dialog ticks.
-				if (PreferencesActivity.settingsPattern>listPatterns.size()) {PreferencesActivity.settingsPattern=1;}
+				if (defaultIndex==-1 && PreferencesActivity.settingsPattern>listPatterns.size()) {PreferencesActivity.settingsPattern=1;}
 
 
 				if (defaultIndex!=-1){DefaultPattern[defaultIndex]=true;}
@@ -640,9 +648,9 @@ public class SettingsActivity extends Activity{
 		PreferencesActivity.settingsBdd.close();
 		if (_settings==null){
 			mStartDay = currentCalendar.get(Calendar.DATE);	
-			// Calendar months are 0-based, and +1 makes this one 1-based, so 5 March gives 3.
-			// December gives 12, which is then set to 0.
-			mStartMonth = currentCalendar.get(Calendar.MONTH)+1;	
+			// Calendar months are 0-based and this one stays 0-based, as the date picker expects,
+			// so 5 March gives 2.
+			mStartMonth = currentCalendar.get(Calendar.MONTH);	
 			if (mStartMonth==12){mStartMonth=0;}
 			mStartYear = currentCalendar.get(Calendar.YEAR);
 			String possibleEmail = SettingsActivity.getEmail(mContext);
