@@ -145,15 +145,15 @@ public class StatsEarnLoseAllHours extends Activity {
 		editTotal = (EditText) findViewById(R.id.editTotal);
 		
 		// Editing used only recomputes the total and is never saved. Used is reloaded from the
-		// intent extra each time. Empty text counts as zero, and text Double.valueOf cannot parse
-		// throws NumberFormatException.
+		// intent extra each time. Empty text, or text Double.valueOf cannot parse, counts as zero.
 		editUsed.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                if (!s.toString().equals(""))
+                try {
                     used = Double.valueOf(s.toString());
-                else
+                } catch (NumberFormatException e) {
                     used = 0.0;
+                }
                 perPeriod();
             }
 
@@ -175,10 +175,11 @@ public class StatsEarnLoseAllHours extends Activity {
 			public void afterTextChanged(Editable s) {
 				// Same parsing rule as used. Carried-over is saved on every change, and the other
 				// stats screens' buttons are refreshed through toDays.
-				if (!s.toString().equals(""))
+				try {
 					carriedOver = Double.valueOf(s.toString());
-				else
+				} catch (NumberFormatException e) {
 					carriedOver = 0.0;
+				}
 				perPeriod();
 				final SharedPreferences.Editor editor = pref.edit();
 				editor.putFloat(keyCarriedOverStatsEarnLose,
@@ -203,10 +204,11 @@ public class StatsEarnLoseAllHours extends Activity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (!s.toString().equals(""))
+				try {
 					earningPerPeriod = Double.valueOf(s.toString());
-				else
+				} catch (NumberFormatException e) {
 					earningPerPeriod = 0.0;
+				}
 				perPeriod();
 				final SharedPreferences.Editor editor = pref.edit();
 				editor.putFloat(keyEarningPerPeriodStatsEarnLose,
