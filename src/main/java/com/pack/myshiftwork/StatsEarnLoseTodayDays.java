@@ -142,7 +142,7 @@ public class StatsEarnLoseTodayDays extends Activity {
 		editUsed.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 				if(!s.toString().equals("")){
-					used=Double.valueOf(s.toString());
+					used=parseOrZero(s.toString());
 				}else{
 					used=0.0;
 				}
@@ -163,7 +163,7 @@ public class StatsEarnLoseTodayDays extends Activity {
 
 			public void afterTextChanged(Editable s) {
 				if(!s.toString().equals("")){
-					carriedOver=Double.valueOf(s.toString());
+					carriedOver=parseOrZero(s.toString());
 				}else{
 					carriedOver=0.0;
 				}
@@ -189,7 +189,7 @@ public class StatsEarnLoseTodayDays extends Activity {
 		editEarningPerPeriod.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 				if(!s.toString().equals("")){
-					earningPerPeriod=Double.valueOf(s.toString());
+					earningPerPeriod=parseOrZero(s.toString());
 				}else{
 
 					earningPerPeriod=0.0;
@@ -382,6 +382,13 @@ public class StatsEarnLoseTodayDays extends Activity {
 		// For example, 2 periods of 12 with carried 1.5 and used 3 gives 24/24 + 1.5 + 3 = 5.50.
 		total=(earningPlus/24) + carriedOver + used;
 		editTotal.setText(df.format(total));
+	}
+	private static Double parseOrZero(String text){
+		try{
+			return Double.valueOf(text);
+		}catch(NumberFormatException e){
+			return 0.0;
+		}
 	}
 	public void toHours(){
 		switch(intPeriod){
