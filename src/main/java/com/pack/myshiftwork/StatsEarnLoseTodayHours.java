@@ -152,13 +152,13 @@ public class StatsEarnLoseTodayHours extends Activity {
 		
 		editUsed = (EditText) findViewById(R.id.editUsed);
 		editTotal = (EditText) findViewById(R.id.editTotal);
-    	// Each watcher treats empty text as 0; anything else must parse as a decimal number.
+    	// Each watcher treats empty text, or text that does not yet parse as a decimal number, as 0.
     	editUsed.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (!s.toString().equals("")) {
-					used = Double.valueOf(s.toString());
+					used = parseOrZero(s.toString());
 				} else {
 					used = 0.00;
 				}
@@ -185,7 +185,7 @@ public class StatsEarnLoseTodayHours extends Activity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (!s.toString().equals("")) {
-					carriedOver = Double.valueOf(s.toString());
+					carriedOver = parseOrZero(s.toString());
 				} else {
 					carriedOver = 0.00;
 				}
@@ -218,7 +218,7 @@ public class StatsEarnLoseTodayHours extends Activity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (!s.toString().equals("")) {
-					earningPerPeriod = Double.valueOf(s.toString());
+					earningPerPeriod = parseOrZero(s.toString());
 				} else {
 					earningPerPeriod = 0.00;
 				}
@@ -469,6 +469,14 @@ public class StatsEarnLoseTodayHours extends Activity {
         // For example, -10/7 = -1, so earningPlus turns negative.
         total = used + carriedOver + earningPlus;
         editTotal.setText(df.format(total)+"");
+	}
+	
+	private static double parseOrZero(String text) {
+		try {
+			return Double.valueOf(text);
+		} catch (NumberFormatException e) {
+			return 0.00;
+		}
 	}
 	
 	/**
