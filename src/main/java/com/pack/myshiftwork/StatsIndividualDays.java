@@ -52,19 +52,23 @@ public class StatsIndividualDays extends Activity {
 		 start = StatsIndividualHours.start; // continue using same value
 		 startWith.addTextChangedListener(new TextWatcher() {
 
-		        // Empty text counts as 0.0. Any other text must parse as a double.
+		        // Empty text, or text that does not parse as a double, counts as 0.0.
 		        public void afterTextChanged(Editable s) {
 		        	if (!s.toString().equals("")) {
-		        		start = Double.valueOf(s.toString());
+		        		try {
+		        			start = Double.valueOf(s.toString());
+		        		} catch (NumberFormatException e) {
+		        			start = 0.0;
+		        		}
 		        	} else {
 		        		start = 0.0;
 		        	}
-		        	earned = earned + start;
-		        	used = used + start;
-		        	total = total + start;
-		        	editEarned.setText(df.format(earned));
-		    		editUsed.setText(df.format(used));
-		    		editTotal.setText(df.format(total));
+		        	Double shownEarned = earned + start;
+		        	Double shownUsed = used + start;
+		        	Double shownTotal = total + start;
+		        	editEarned.setText(df.format(shownEarned));
+		    		editUsed.setText(df.format(shownUsed));
+		    		editTotal.setText(df.format(shownTotal));
 		        }
 		        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		        }
