@@ -53,16 +53,20 @@ public class StatsIndividualHours extends Activity {
 		
 		startWith.addTextChangedListener(new TextWatcher() {
 
-	        // Empty text counts as 0.0. Any other text must parse as a double.
+	        // Empty text, or text that does not parse as a double, counts as 0.0.
 	        public void afterTextChanged(Editable s) {
 	        	if (!s.toString().equals("")) { 
-	        		start = Double.valueOf(s.toString());
+	        		try {
+	        			start = Double.valueOf(s.toString());
+	        		} catch (NumberFormatException e) {
+	        			start = 0.0;
+	        		}
 	        	} else {
 	        		start = 0.0;
 	        	}
-	        	earned = earned + start;
-	        	used = used + start;
-	        	total = total + start;
+	        	earned = getIntent().getDoubleExtra("earned", 0) + start;
+	        	used = getIntent().getDoubleExtra("used", 0) + start;
+	        	total = getIntent().getDoubleExtra("total", 0) + start;
 	        	editEarned.setText(df.format(earned));
 	    		editUsed.setText(df.format(used));
 	    		editTotal.setText(df.format(total));
