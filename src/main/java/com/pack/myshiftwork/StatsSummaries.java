@@ -387,6 +387,9 @@ public class StatsSummaries extends Activity {
 			if (arrStart.length == 1) {
 				if (timeHour < 12) {
 					strTimeAMPM = "AM";
+					if (timeHour == 0) {
+						timeHour = 12;
+					}
 				} else {
 					if (timeHour == 12) {
 						strTimeAMPM = "PM";
