@@ -304,6 +304,8 @@ public class StatsTradeSummary extends Activity {
 					if(timeHour != 12){
 						timeHour -= 12;
 					}
+				}else if(timeHour == 0){
+					timeHour = 12;
 				}
 	        }else{
 	        	// Input that already has a suffix keeps its hour and suffix unchanged.
