@@ -86,7 +86,7 @@ public class DataSyncGetService extends Service {
                         .setContentText(context.getResources().getString(R.string.data_restoring_complete));
         // When user clicks the notification *************
         Intent intent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 1, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 1, intent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(pendingIntent);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder.setAutoCancel(true);
