@@ -1,5 +1,6 @@
 package com.pack.myshiftwork.Sync;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -33,19 +34,21 @@ public class DataSyncUploadService extends Service {
 
     CloudAccount uploader;
 
+    private static final String CHANNEL_ID = "sync_status";
+
     private void showFailureNotification(Context context) {
 
         NotificationCompat.Builder builder;
         // 31 is Android 12 (S), which requires a mutability flag on PendingIntent.
         if (Build.VERSION.SDK_INT >= 31) {
-            builder = new NotificationCompat.Builder(this)
+            builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.drawable.clock)
                     .setContentTitle("Synchronization Failed")
                     .setContentText("Due to network connection")
                     .setContentIntent(PendingIntent.getActivity(context.getApplicationContext(), 1, new Intent(),
                             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
-            builder = new NotificationCompat.Builder(this)
+            builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.drawable.clock)
                     .setContentTitle("Synchronization Failed")
                     .setContentText("Due to network connection")
@@ -54,6 +57,10 @@ public class DataSyncUploadService extends Service {
         }
         NotificationManager mNM = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            mNM.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Synchronization",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
         builder.setAutoCancel(true);
         // ID 1 replaces any earlier notification posted with ID 1.
         mNM.notify(1, builder.build());
@@ -110,7 +117,8 @@ public class DataSyncUploadService extends Service {
                             syncUploader.uploadHolidays();
                         }
                     } catch (Exception ex) {
-                        // Remaining uploads are skipped on failure
+                        // Remaining uploads are skipped on failure and the failure notification is posted
+                        showFailureNotification(getApplication());
                     }
                     // Reached after success, cancel or exception, but not when offline. The
                     // offline path only posts the notification and leaves the service running.
