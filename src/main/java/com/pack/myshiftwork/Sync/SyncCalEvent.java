@@ -97,6 +97,10 @@ public class SyncCalEvent extends AppCompatActivity {
                         // Retrofit delivers this callback on the Android main thread, so Toasts
                         // and database work can run here directly.
                         JsonElement element = response.body();
+                        if (element == null) {
+                            Toast.makeText(SyncCalEvent.this, "Upload failed : " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         JsonObject rootOBJ = element.getAsJsonObject();
                         // A JSON null becomes "", so the equalsIgnoreCase check below always has a
                         // non-null string.
@@ -132,7 +136,8 @@ public class SyncCalEvent extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
-                        Toast.makeText(SyncCalEvent.this, "Throwable t", Toast.LENGTH_SHORT).show();
+                        Log.e("ResponseString", "Upload failed", t);
+                        Toast.makeText(SyncCalEvent.this, "onFailure in upload : " + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -152,6 +157,10 @@ public class SyncCalEvent extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 JsonElement element = response.body();
+                if (element == null) {
+                    Toast.makeText(SyncCalEvent.this, "Verify failed : " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 JsonObject rootOBJ = element.getAsJsonObject();
                 String ErrorCode = (rootOBJ.get("ErrorCode").isJsonNull()) ? "" : rootOBJ.get("ErrorCode").getAsString();
                 String ErrorDescription = (rootOBJ.get("ErrorDescription").isJsonNull()) ? "" : rootOBJ.get("ErrorDescription").getAsString();
@@ -181,6 +190,10 @@ public class SyncCalEvent extends AppCompatActivity {
                 call.enqueue(new Callback<CalEventsEnt>() {
                     @Override
                     public void onResponse(Call<CalEventsEnt> call, Response<CalEventsEnt> response) {
+                        if (response.body() == null || response.body().getData() == null) {
+                            Toast.makeText(SyncCalEvent.this, "Sync failed : " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // An empty data list stores nothing and skips the verify call.
                         if (response.body().getData().size() > 0) {
                             // Only the first row's COLID is tested. A null there discards the
