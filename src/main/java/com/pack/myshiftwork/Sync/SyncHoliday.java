@@ -95,10 +95,14 @@ public class SyncHoliday extends AppCompatActivity {
                         // Retrofit runs this callback on the Android main thread, which allows the
                         // Toasts and database calls below.
                         JsonElement element = response.body();
+                        if (element == null || !element.isJsonObject()) {
+                            Toast.makeText(SyncHoliday.this, "Error : " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         JsonObject rootOBJ = element.getAsJsonObject();
                         // A JSON null maps to "", so the success test never compares against null.
-                        String ErrorCode = (rootOBJ.get("ErrorCode").isJsonNull()) ? "" : rootOBJ.get("ErrorCode").getAsString();
-                        String ErrorDescription = (rootOBJ.get("ErrorDescription").isJsonNull()) ? "" : rootOBJ.get("ErrorDescription").getAsString();
+                        String ErrorCode = (rootOBJ.get("ErrorCode") == null || rootOBJ.get("ErrorCode").isJsonNull()) ? "" : rootOBJ.get("ErrorCode").getAsString();
+                        String ErrorDescription = (rootOBJ.get("ErrorDescription") == null || rootOBJ.get("ErrorDescription").isJsonNull()) ? "" : rootOBJ.get("ErrorDescription").getAsString();
                         // Only "000" counts as success. Any other code leaves local rows
                         // untouched.
                         if (ErrorCode.equalsIgnoreCase("000")) {
@@ -177,7 +181,7 @@ public class SyncHoliday extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<HolidayEnt> call, Response<HolidayEnt> response) {
                         // With no rows in the response, nothing is saved and verify is not called.
-                        if (response.body().getData().size() > 0) {
+                        if (response.body() != null && response.body().getData() != null && response.body().getData().size() > 0) {
                             // Only the first row's COLID is checked. If it is null, no row is
                             // saved.
                             if (response.body().getData().get(0).getCOLID() != null) {
