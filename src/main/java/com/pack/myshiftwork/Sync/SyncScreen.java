@@ -110,6 +110,15 @@ public class SyncScreen extends AppCompatActivity {
                 Log.d("ResponseString", "dataSyncSharedPrefrences.getAccountId() : " + dataSyncSharedPrefrences.getAccountId());
                 Log.d("ResponseString", "Build.SERIAL : " + Build.SERIAL);
 
+                // Ids of the rows at flag 0 that go into this upload.
+                final List<String> sentIds = new ArrayList<>();
+                ShiftPatternBDD sentBDD = new ShiftPatternBDD(SyncScreen.this);
+                sentBDD.open();
+                for (ShiftPattern p : sentBDD.getPatternViaFlagComplete(0)) {
+                    sentIds.add(String.valueOf(p.getId()));
+                }
+                sentBDD.close();
+
                 // The device serial is sent as the device identifier in every sync call.
                 Call<JsonElement> data = service.dataSyncUploadPattern(dataSyncSharedPrefrences.getAccountId()
                         ,dataSyncSharedPrefrences.getToken()
@@ -120,6 +129,10 @@ public class SyncScreen extends AppCompatActivity {
                 data.enqueue(new Callback<JsonElement>() {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(SyncScreen.this, "Upload failed : HTTP " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         JsonObject jsonObject = response.body().getAsJsonObject();
                         String ErrorCode = jsonObject.get("ErrorCode").isJsonNull()?"":jsonObject.get("ErrorCode").getAsString();
                         String ErrorDescription = jsonObject.get("ErrorDescription").isJsonNull()?"":jsonObject.get("ErrorDescription").getAsString();
@@ -131,10 +144,15 @@ public class SyncScreen extends AppCompatActivity {
                             ShiftPatternBDD _ShiftPatternBDD = new ShiftPatternBDD(SyncScreen.this);
                             _ShiftPatternBDD.open();
 
-                            // Rows are read again here at response time, not taken from the XML
-                            // that was sent. So every row still at flag 0 when the success code
-                            // arrives is marked as synced.
-                            List<ShiftPattern> _patterns = _ShiftPatternBDD.getPatternViaFlagComplete(0);
+                            // Rows are read again here at response time, and only those whose id
+                            // was part of the upload and which are still at flag 0 are marked as
+                            // synced.
+                            List<ShiftPattern> _patterns = new ArrayList<>();
+                            for (ShiftPattern p : _ShiftPatternBDD.getPatternViaFlagComplete(0)) {
+                                if (sentIds.contains(String.valueOf(p.getId()))) {
+                                    _patterns.add(p);
+                                }
+                            }
 
                             for(int i=0;i<_patterns.size(); i++){
                                 _patterns.get(i).setFlag(1);
@@ -142,8 +160,8 @@ public class SyncScreen extends AppCompatActivity {
                             }
 
                             _ShiftPatternBDD.close();
-                            // An empty list means no row was waiting at flag 0 when the success
-                            // code arrived.
+                            // An empty list means no uploaded row was waiting at flag 0 when the
+                            // success code arrived.
                             if(_patterns.size()==0){
                                 Toast.makeText(SyncScreen.this, "Records Are Up to date", Toast.LENGTH_SHORT).show();
                             }else{
@@ -157,7 +175,7 @@ public class SyncScreen extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
-                        Toast.makeText(SyncScreen.this, "Throwable t", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SyncScreen.this, "onFailure in dataSyncUploadPattern : " + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -183,6 +201,11 @@ public class SyncScreen extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("dataSyncVerifyPattern", "");
+
+                if (response.body() == null) {
+                    Toast.makeText(SyncScreen.this, "Verify failed : HTTP " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 JsonObject jsonObject = response.body().getAsJsonObject();
                 String ErrorCode = jsonObject.get("ErrorCode").isJsonNull() ? "" : jsonObject.get("ErrorCode").getAsString();
@@ -250,6 +273,8 @@ public class SyncScreen extends AppCompatActivity {
                 _ShiftPatternBDD.insertShiftPattern(_pattern);
             } catch (SQLiteConstraintException e) {
                 Toast.makeText(SyncScreen.this, "" + e.toString(), Toast.LENGTH_SHORT).show();
+                _ShiftPatternBDD.close();
+                return;
             }
 
             _ShiftPatternBDD.close();
@@ -344,6 +369,10 @@ public class SyncScreen extends AppCompatActivity {
                 data.enqueue(new Callback<ShiftPatternEnt>() {
                     @Override
                     public void onResponse(Call<ShiftPatternEnt> call, Response<ShiftPatternEnt> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(SyncScreen.this, "Sync failed : HTTP " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         // Only the first element's COLID is checked. A null there is taken to mean
                         // the server sent an empty placeholder record, and later rows are not
