@@ -99,6 +99,14 @@ public class SyncScreenNote extends AppCompatActivity {
                 Log.d("ResponseS tring", "dataSyncSharedPrefrences.getAccountId() : " + dataSyncSharedPrefrences.getAccountId());
                 Log.d("ResponseString", "Build.SERIAL : " + Build.SERIAL);
 
+                NoteBDD noteBDD = new NoteBDD(SyncScreenNote.this);
+                noteBDD.open();
+                final List<Object> sentIds = new ArrayList<>();
+                for (Note note : noteBDD.getNotesViaFlagComplete(0)) {
+                    sentIds.add(note.getId());
+                }
+                noteBDD.close();
+
                 Call<JsonElement> data = service.dataSyncUploadNotes(dataSyncSharedPrefrences.getAccountId()
                         , dataSyncSharedPrefrences.getToken()
                         , Build.SERIAL
@@ -109,6 +117,10 @@ public class SyncScreenNote extends AppCompatActivity {
                 data.enqueue(new Callback<JsonElement>() {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(SyncScreenNote.this, "Error " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         JsonObject jsonObject = response.body().getAsJsonObject();
                         String ErrorCode = jsonObject.get("ErrorCode").isJsonNull() ? "" : jsonObject.get("ErrorCode").getAsString();
                         String ErrorDescription = jsonObject.get("ErrorDescription").isJsonNull() ? "" : jsonObject.get("ErrorDescription").getAsString();
@@ -120,9 +132,14 @@ public class SyncScreenNote extends AppCompatActivity {
                             NoteBDD _NoteBDD = new NoteBDD(SyncScreenNote.this);
                             _NoteBDD.open();
 
-                            // Notes are read again at response time, so every note still at flag 0
-                            // when the success code arrives is marked as synced.
-                            List<Note> _PayDays = _NoteBDD.getNotesViaFlagComplete(0);
+                            // Only notes that were at flag 0 when the request was built, and are
+                            // still at flag 0 now, are marked as synced.
+                            List<Note> _PayDays = new ArrayList<>();
+                            for (Note note : _NoteBDD.getNotesViaFlagComplete(0)) {
+                                if (sentIds.contains(note.getId())) {
+                                    _PayDays.add(note);
+                                }
+                            }
 
                             for (int i = 0; i < _PayDays.size(); i++) {
                                 _PayDays.get(i).setFlag(1);
@@ -206,6 +223,10 @@ public class SyncScreenNote extends AppCompatActivity {
                 data.enqueue(new Callback<NotesEnt>() {
                     @Override
                     public void onResponse(Call<NotesEnt> call, Response<NotesEnt> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(SyncScreenNote.this, "Error " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (response.body().getData().size() > 0) {
                             // Only the first element's COLID is checked. A null there is treated
                             // as an empty placeholder record from the server.
