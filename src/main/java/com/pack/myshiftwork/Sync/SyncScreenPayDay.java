@@ -81,6 +81,13 @@ public class SyncScreenPayDay extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 SyncXMLWriter xmlWriter = new SyncXMLWriter();
+                PayDayBDD pendingBdd = new PayDayBDD(SyncScreenPayDay.this);
+                pendingBdd.open();
+                final List<String> pendingIds = new ArrayList<>();
+                for (PayDay pending : pendingBdd.getPatternViaFlagComplete(0)) {
+                    pendingIds.add(String.valueOf(pending.getId()));
+                }
+                pendingBdd.close();
                 Log.d("ResponseString", "dataSyncSharedPrefrences.getAccountId() : " + dataSyncSharedPrefrences.getAccountId());
                 Log.d("ResponseString", "Build.SERIAL : " + Build.SERIAL);
                 // The XML body is built from the local table at click time. The account id, token
@@ -94,6 +101,11 @@ public class SyncScreenPayDay extends AppCompatActivity {
                 data.enqueue(new retrofit2.Callback<JsonElement>() {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(SyncScreenPayDay.this, "Error " + response.code(),
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         JsonObject jsonObject = response.body().getAsJsonObject();
                         // A JSON null ErrorCode becomes "", which fails the success test below and
                         // lands in the error branch.
@@ -101,19 +113,22 @@ public class SyncScreenPayDay extends AppCompatActivity {
                         String ErrorDescription = jsonObject.get("ErrorDescription").isJsonNull() ? "" : jsonObject.get("ErrorDescription").getAsString();
                         // Only "000" counts as success, compared case-insensitively.
                         if (ErrorCode.equalsIgnoreCase("000")) {
-                            // Mark all locally pending pay days as synced
+                            // Mark the pay days that were pending when this upload started as synced
                             PayDayBDD payDayBDD = new PayDayBDD(SyncScreenPayDay.this);
                             payDayBDD.open();
                             // Setting the flag to 1 keeps these rows out of the next upload.
                             List<PayDay> _PayDays = payDayBDD.getPatternViaFlagComplete(0);
                             for (int i = 0; i < _PayDays.size(); i++) {
+                                if (!pendingIds.contains(String.valueOf(_PayDays.get(i).getId()))) {
+                                    continue;
+                                }
                                 _PayDays.get(i).setFlag(1);
                                 payDayBDD.updatePayDay(_PayDays.get(i).getId(), _PayDays.get(i));
                             }
                             payDayBDD.close();
                             // No pending rows means nothing new was sent, so the user sees "up to
                             // date" instead of a success count.
-                            if (_PayDays.size() == 0) {
+                            if (pendingIds.size() == 0) {
                                 Toast.makeText(SyncScreenPayDay.this, "Records Are Up to date",
                                         Toast.LENGTH_SHORT).show();
                             } else {
@@ -201,6 +216,10 @@ public class SyncScreenPayDay extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<PayDayEnt> call, Response<PayDayEnt> response) {
 
+                        if (response.body() == null) {
+                            Toast.makeText(SyncScreenPayDay.this, "Error " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // An empty list saves nothing and sends no verify call.
                         if (response.body().getData().size() > 0) {
                             // Only the first element's COLID is checked. A null there skips the
