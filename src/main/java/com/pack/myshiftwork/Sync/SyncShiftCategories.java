@@ -96,6 +96,14 @@ public class SyncShiftCategories extends AppCompatActivity {
                 SyncXMLWriter xmlWriter = new SyncXMLWriter();
                 Log.d("ResponseString", "dataSyncSharedPrefrences.getAccountId() : " + dataSyncSharedPrefrences.getAccountId());
                 Log.d("ResponseString", "Build.SERIAL : " + Build.SERIAL);
+                // Ids pending before this upload; only these are marked synced on success.
+                ShiftCatBDD pendingBDD = new ShiftCatBDD(SyncShiftCategories.this);
+                pendingBDD.open();
+                final List<String> pendingIds = new ArrayList<>();
+                for (ShiftCat pending : pendingBDD.getRotationViaFlagComplete(0)) {
+                    pendingIds.add(String.valueOf(pending.getId()));
+                }
+                pendingBDD.close();
                 // The payload is generated from the current table contents on each click.
                 Call<JsonElement> data = service.dataSyncUploadShiftCategories(
                         dataSyncSharedPrefrences.getAccountId(),
@@ -106,6 +114,11 @@ public class SyncShiftCategories extends AppCompatActivity {
                 data.enqueue(new retrofit2.Callback<JsonElement>() {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                        if (!response.isSuccessful() || response.body() == null) {
+                            Toast.makeText(SyncShiftCategories.this, "Upload failed : " + response.code(),
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         JsonObject jsonObject = response.body().getAsJsonObject();
                         // A JSON null ErrorCode or ErrorDescription is turned into "", so a null
                         // code is treated as a failure.
@@ -117,9 +130,15 @@ public class SyncShiftCategories extends AppCompatActivity {
                             // Mark all locally pending shift categories as synced
                             ShiftCatBDD shiftCatBDD = new ShiftCatBDD(SyncShiftCategories.this);
                             shiftCatBDD.open();
-                            // Rows still at flag 0 are the ones this upload was meant to deliver.
-                            // Marking them 1 stops them being sent again.
-                            List<ShiftCat> _ShiftCats = shiftCatBDD.getRotationViaFlagComplete(0);
+                            // Rows still at flag 0 that were pending when the upload was sent are
+                            // the ones it was meant to deliver. Marking them 1 stops them being
+                            // sent again.
+                            List<ShiftCat> _ShiftCats = new ArrayList<>();
+                            for (ShiftCat pending : shiftCatBDD.getRotationViaFlagComplete(0)) {
+                                if (pendingIds.contains(String.valueOf(pending.getId()))) {
+                                    _ShiftCats.add(pending);
+                                }
+                            }
                             for (int i = 0; i < _ShiftCats.size(); i++) {
                                 _ShiftCats.get(i).setFlag(1);
                                 // getId is narrowed to int for this call, so ids must stay within
@@ -173,6 +192,11 @@ public class SyncShiftCategories extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
+                if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(SyncShiftCategories.this, "Verify failed : " + response.code(),
+                            Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 JsonObject jsonObject = response.body().getAsJsonObject();
                 String ErrorCode = jsonObject.get("ErrorCode").isJsonNull() ? "" : jsonObject.get("ErrorCode").getAsString();
                 String ErrorDescription = jsonObject.get("ErrorDescription").isJsonNull() ? "" : jsonObject.get("ErrorDescription").getAsString();
@@ -214,6 +238,10 @@ public class SyncShiftCategories extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<ShiftCategoriesEnt> call, Response<ShiftCategoriesEnt> response) {
 
+                        if (!response.isSuccessful() || response.body() == null) {
+                            Toast.makeText(SyncShiftCategories.this, "Download failed : " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // With an empty data list nothing is stored and no verify call is made.
                         if (response.body().getData().size() > 0) {
                             // Only the first entry's COLID is tested. If it is null, the entire
