@@ -93,10 +93,22 @@ public class SyncShiftDate extends AppCompatActivity {
                 Log.d("ResponseString", "dataSyncSharedPrefrences.getAccountId() : " + dataSyncSharedPrefrences.getAccountId());
                 Log.d("ResponseString", "Build.SERIAL : " + Build.SERIAL);
 
+                ShiftDateBDD pendingDb = new ShiftDateBDD(SyncShiftDate.this);
+                pendingDb.open();
+                final List<Long> sentIds = new ArrayList<>();
+                for (ShiftDate shiftDate : pendingDb.getRotationViaFlagComplete(0)) {
+                    sentIds.add((long) shiftDate.getId());
+                }
+                pendingDb.close();
+
                 Call<JsonElement> data = service.dataSyncUploadShiftDate(dataSyncSharedPrefrences.getAccountId(), dataSyncSharedPrefrences.getToken(), Build.SERIAL, syncXMLWriter.ShiftDatesXMLWriter(SyncShiftDate.this), "json");
                 data.enqueue(new Callback<JsonElement>() {
                     @Override
                     public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(SyncShiftDate.this, "Upload failed : " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         JsonObject jsonObject = response.body().getAsJsonObject();
                         String ErrorCode;
                         // A JSON null ErrorCode becomes an empty string so the comparison below
@@ -117,17 +129,20 @@ public class SyncShiftDate extends AppCompatActivity {
                         if (ErrorCode.equalsIgnoreCase("000")) {
                             ShiftDateBDD db = new ShiftDateBDD(SyncShiftDate.this);
                             db.open();
-                            // Rows still flagged 0 when the reply arrives are marked 1, so the
-                            // next upload does not send them again.
+                            // Rows that were pending when the upload was sent and are still flagged
+                            // 0 are marked 1, so the next upload does not send them again.
                             List<ShiftDate> ShiftDateList = db.getRotationViaFlagComplete(0);
                             for (int i = 0; i < ShiftDateList.size(); i++) {
+                                if (!sentIds.contains((long) ShiftDateList.get(i).getId())) {
+                                    continue;
+                                }
                                 ShiftDateList.get(i).setFlag(1);
                                 db.updateShiftDate((int) ShiftDateList.get(i).getId(), ShiftDateList.get(i));
                             }
                             db.close();
                             // An empty pending list means nothing was waiting to be sent, so the
                             // table is reported as current.
-                            if (ShiftDateList.size() == 0) {
+                            if (sentIds.size() == 0) {
                                 Toast.makeText(SyncShiftDate.this, "Records Are Up to date", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(SyncShiftDate.this, "Records Sync Succesfuly", Toast.LENGTH_SHORT).show();
@@ -140,7 +155,8 @@ public class SyncShiftDate extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
-                        Toast.makeText(SyncShiftDate.this, "Throwable t", Toast.LENGTH_SHORT).show();
+                        Log.e("ResponseString", "onFailure in dataSyncUploadShiftDate", t);
+                        Toast.makeText(SyncShiftDate.this, "onFailure in dataSyncUploadShiftDate : " + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -198,6 +214,10 @@ public class SyncShiftDate extends AppCompatActivity {
                 data.enqueue(new Callback<ShiftDatesEnt>() {
                     @Override
                     public void onResponse(@NonNull Call<ShiftDatesEnt> call, @NonNull Response<ShiftDatesEnt> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(SyncShiftDate.this, "Download failed : " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // An empty data list skips saving and verifying entirely.
                         if (response.body().getData().size() > 0) {
                             // Only the first item's COLID is checked. A null there is treated as a
