@@ -97,6 +97,10 @@ public class SyncShiftRotation extends AppCompatActivity {
                 data.enqueue(new Callback<JsonElement>() {
                     @Override
                     public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(SyncShiftRotation.this, "Upload failed : " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         JsonObject jsonObject = response.body().getAsJsonObject();
                         String ErrorCode;
                         // A JSON null ErrorCode is turned into an empty string so equalsIgnoreCase
@@ -159,6 +163,10 @@ public class SyncShiftRotation extends AppCompatActivity {
         data.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
+                if (response.body() == null) {
+                    Toast.makeText(SyncShiftRotation.this, "Verify failed : " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 JsonObject jsonObject = response.body().getAsJsonObject();
                 String ErrorCode;
                 if (jsonObject.get("ErrorCode").isJsonNull()) {
@@ -198,6 +206,10 @@ public class SyncShiftRotation extends AppCompatActivity {
                 data.enqueue(new Callback<ShiftRotationEnt>() {
                     @Override
                     public void onResponse(@NonNull Call<ShiftRotationEnt> call, @NonNull Response<ShiftRotationEnt> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(SyncShiftRotation.this, "Download failed : " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // An empty data list means nothing is saved and verify is never called.
                         if (response.body().getData().size() > 0) {
                             // Only the first item's COLID is checked. A null there is taken as a
