@@ -85,6 +85,10 @@ public class SyncShiftRotationDates extends AppCompatActivity {
                 data.enqueue(new Callback<JsonElement>() {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(SyncShiftRotationDates.this, "Server error : " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         JsonObject jsonObject = response.body().getAsJsonObject();
                         String ErrorCode = "";
                         String ErrorDescription = "";
@@ -127,7 +131,7 @@ public class SyncShiftRotationDates extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
-                        Toast.makeText(SyncShiftRotationDates.this, "Throwable t", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SyncShiftRotationDates.this, "onFailure in dataSyncUpload : " + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -148,6 +152,10 @@ public class SyncShiftRotationDates extends AppCompatActivity {
         data.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.body() == null) {
+                    Toast.makeText(SyncShiftRotationDates.this, "Server error : " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 JsonObject jsonObject = response.body().getAsJsonObject();
                 String ErrorCode = "";
                 String ErrorDescription = "";
@@ -186,6 +194,10 @@ public class SyncShiftRotationDates extends AppCompatActivity {
                 data.enqueue(new Callback<ShiftRotationDatesEnt>() {
                     @Override
                     public void onResponse(Call<ShiftRotationDatesEnt> call, Response<ShiftRotationDatesEnt> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(SyncShiftRotationDates.this, "Server error : " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // Only the first datum's COLID is checked. When it is null the whole reply
                         // is treated as empty and nothing is saved.
                         if (response.body().getData().size()>0){
