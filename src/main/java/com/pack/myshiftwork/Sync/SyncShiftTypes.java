@@ -84,19 +84,30 @@ public class SyncShiftTypes extends AppCompatActivity {
                 SyncXMLWriter syncXMLWriter = new SyncXMLWriter();
                 Log.d("ResponseString","dataSyncSharedPrefrences.getAccountId() : "+dataSyncSharedPrefrences.getAccountId());
                 Log.d("ResponseString","Build.SERIAL : "+Build.SERIAL);
+                ShiftTypeBDD pendingBDD = new ShiftTypeBDD(SyncShiftTypes.this);
+                pendingBDD.open();
+                final List<String> sentIds = new ArrayList<>();
+                for (ShiftType pending : pendingBDD.getRotationViaFlagComplete(0)) {
+                    sentIds.add(String.valueOf(pending.getId()));
+                }
+                pendingBDD.close();
                 Call<JsonElement> data = service.dataSyncUploadShiftType(dataSyncSharedPrefrences.getAccountId(),dataSyncSharedPrefrences.getToken(),Build.SERIAL,syncXMLWriter.ShiftTypesXMLWriter(SyncShiftTypes.this), "json");
                 data.enqueue(new Callback<JsonElement>() {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(SyncShiftTypes.this, "Upload failed : " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         JsonObject jsonObject = response.body().getAsJsonObject();
                         String ErrorCode = "";
                         String ErrorDescription = "";
-                        if (jsonObject.get("ErrorCode").isJsonNull()) {
+                        if (jsonObject.get("ErrorCode") == null || jsonObject.get("ErrorCode").isJsonNull()) {
                             ErrorCode = "";
                         } else {
                             ErrorCode = jsonObject.get("ErrorCode").getAsString();
                         }
-                        if (jsonObject.get("ErrorDescription").isJsonNull()) {
+                        if (jsonObject.get("ErrorDescription") == null || jsonObject.get("ErrorDescription").isJsonNull()) {
                             ErrorDescription = "";
                         } else {
                             ErrorDescription = jsonObject.get("ErrorDescription").getAsString();
@@ -108,17 +119,21 @@ public class SyncShiftTypes extends AppCompatActivity {
                             ShiftTypeBDD shiftTypeBDD = new ShiftTypeBDD(SyncShiftTypes.this);
                             shiftTypeBDD.open();
                             // Only rows with flag 0 are collected, and only after the server
-                            // answers "000". They are then set to 1 so the next upload does not
-                            // send them again. On any other code they keep flag 0.
+                            // answers "000". Those pending when the request was sent are then set
+                            // to 1 so the next upload does not send them again. Rows saved later,
+                            // and all rows on any other code, keep flag 0.
                             List<ShiftType> _ShiftTypes = shiftTypeBDD.getRotationViaFlagComplete(0);
                             for (int i = 0; i < _ShiftTypes.size(); i++) {
+                                if (!sentIds.contains(String.valueOf(_ShiftTypes.get(i).getId()))) {
+                                    continue;
+                                }
                                 _ShiftTypes.get(i).setFlag(1);
                                 shiftTypeBDD.updateShiftType(_ShiftTypes.get(i).getId(), _ShiftTypes.get(i));
                             }
                             shiftTypeBDD.close();
-                            // The count is the number of local pending rows just marked, not a
+                            // The count is the number of local pending rows sent, not a
                             // figure from the server. Zero means nothing was pending.
-                            if (_ShiftTypes.size() == 0) {
+                            if (sentIds.size() == 0) {
                                 Toast.makeText(SyncShiftTypes.this, "Records Are Up to date", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(SyncShiftTypes.this, "Records Sync Succesfuly", Toast.LENGTH_SHORT).show();
@@ -151,6 +166,10 @@ public class SyncShiftTypes extends AppCompatActivity {
         data.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.body() == null) {
+                    Toast.makeText(SyncShiftTypes.this, "Verify failed : " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 JsonObject jsonObject = response.body().getAsJsonObject();
                 String ErrorCode = "";
                 String ErrorDescription = "";
@@ -190,6 +209,10 @@ public class SyncShiftTypes extends AppCompatActivity {
                 data.enqueue(new Callback<ShiftTypesEnt>() {
                     @Override
                     public void onResponse(Call<ShiftTypesEnt> call, Response<ShiftTypesEnt> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(SyncShiftTypes.this, "Download failed : " + response.code(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // Only the first datum's COLID is checked. When it is null the reply is
                         // treated as empty and nothing is written.
                         if (response.body().getData().size()>0){
