@@ -249,6 +249,9 @@ public class SyncStart extends Activity {
 				calId = managedCursor.getString(idColumn);
 				i++;
 			}//end while
+			if (sdk > 10) {
+				managedCursor.close();
+			}
 		}
 		else
 			calId = null;
