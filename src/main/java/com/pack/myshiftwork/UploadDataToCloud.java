@@ -115,7 +115,7 @@ public class UploadDataToCloud {
         }
 
         try {
-            BufferedReader httpResponseReader = new BufferedReader(new InputStreamReader(httpResponseStream, "iso-8859-1"), 8);
+            BufferedReader httpResponseReader = new BufferedReader(new InputStreamReader(httpResponseStream, "UTF-8"), 8);
             String lineNumber = null;
             jsonString = "";
             while ((lineNumber = httpResponseReader.readLine()) != null) {
@@ -125,6 +125,14 @@ public class UploadDataToCloud {
 
         } catch (Exception e) {
             Log.e("Buffer Error", "Error converting result " + e.toString());
+        } finally {
+            try {
+                if (httpResponseStream != null) {
+                    httpResponseStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         JSONObject jObj = null;
@@ -284,13 +292,7 @@ public class UploadDataToCloud {
         String[] AsyncParms = new String[4];
         AsyncParms[0] = CreateBackupURL;
         AsyncParms[1] = PostMethod;
-        try {
-            new DataSyncAsyncTask().execute(AsyncParms).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        new DataSyncAsyncTask().execute(AsyncParms);
     }
 
 
@@ -946,8 +948,10 @@ public class UploadDataToCloud {
                 if (isEmailValid(requestingParams.get(0).getValue())) {
                     loginSharedPrefrences.set_EmailId(requestingParams.get(0).getValue());
                 }
-                if (requestingParams.size() > 1) {
-                    loginSharedPrefrences.set_Password(requestingParams.get(1).getValue());
+                for (NameValuePair param : requestingParams) {
+                    if ("password".equals(param.getName())) {
+                        loginSharedPrefrences.set_Password(param.getValue());
+                    }
                 }
             }
         } catch (JSONException e) {
@@ -1170,6 +1174,7 @@ public class UploadDataToCloud {
 
 
 
+                hideProgress();
             } else
                 hideProgress();
         }
