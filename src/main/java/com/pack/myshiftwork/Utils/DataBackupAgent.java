@@ -56,14 +56,18 @@ public class DataBackupAgent extends BackupAgentHelper {
             try {
                 FileUtils.copyFile(dbFile, fileBackupDirectory);
             } catch (IOException e) {
-                // A failed copy leaves the empty file in place for the backup
+                // A failed copy of an existing database aborts the backup rather than backing up
+                // the empty file; a database not created yet is backed up empty
+                if (dbFile.exists()) {
+                    throw e;
+                }
             }
 
             FileUtils.setFilePermissions(dbFile, true, true, true, false);
-
-            // Hand over the work to the backup helpers
-            super.onBackup(oldState, data, newState);
         }
+
+        // Hand over the work to the backup helpers
+        super.onBackup(oldState, data, newState);
     }
 
     @Override
