@@ -1,6 +1,7 @@
 package com.pack.myshiftwork.Widget;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -40,7 +41,7 @@ public class NotifyBroadcastReceiver extends BroadcastReceiver
         }
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, "alarm")
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                                 R.drawable.logo))
                         .setSmallIcon(R.drawable.logo)
@@ -53,6 +54,10 @@ public class NotifyBroadcastReceiver extends BroadcastReceiver
 
         NotificationManager notManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            notManager.createNotificationChannel(new NotificationChannel("alarm",
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         mBuilder.setAutoCancel(true).setOnlyAlertOnce(true);
         Notification notification = mBuilder.build();
         // The fixed id 200 makes each alarm replace the previous notification from this receiver.
