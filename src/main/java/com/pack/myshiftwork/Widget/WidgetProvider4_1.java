@@ -114,8 +114,8 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 			timeLineSplit = AppUtils
 					.splitString(justTimeline, ":");
 
-			// If either side of the colon is empty, hours and minutes stay 0, giving "0:00" here
-			// or "0:00 AM" (or the stored suffix) in 12-hour mode.
+			// If either side of the colon is empty, hours and minutes stay 0, giving "0:00" here,
+			// or in 12-hour mode "12:00 AM" ("0:00" with the stored suffix, if any).
 			if (!timeLineSplit[0].equals("") && !timeLineSplit[1].equals("")) {
 				hours = Integer.parseInt(timeLineSplit[0]);
 				minutes = Integer.parseInt(timeLineSplit[1]);
@@ -161,6 +161,9 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 					}
 				} else {
 					timeOfDay = "AM";
+					if (hours == 0) {
+						hours = 12;
+					}
 				}
 			} else {
 				timeOfDay = timeDayLine[1];
@@ -751,6 +754,14 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 						.ACTION_APPWIDGET_DELETED)
 				|| intent.getAction().equals(
 						AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
+			patternDatabase.close();
+			shiftDatabase.close();
+			// Other instances may remain after a delete, so they keep their views and the shared
+			// pattern, which is reset only once the last instance is gone.
+			if (!intent.getAction().equals(
+					AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
+				return;
+			}
 			// Reset the stored pattern for this widget
 			prefsKey = "PrefsPattern4x1";
 			prefs = context.getSharedPreferences("MyPrefs",
@@ -760,6 +771,7 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 			// commit writes synchronously. Storing 0 makes the next APPWIDGET_ENABLED open the app
 			// to choose a pattern again.
 			e1.commit();
+			return;
 		} else {
 			// Other actions first go through the default AppWidgetProvider dispatch. The widget is
 			// then redrawn for the held date, the same as an update.
@@ -859,8 +871,7 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 					pending);
 		}
 
-		// Pushes views to every instance of this provider. After delete or disable this is only
-		// the freshly inflated layout.
+		// Pushes views to every instance of this provider.
 		ComponentName thisWidget = new ComponentName(
 				context, WidgetProvider4_1.class);
 		AppWidgetManager manager = AppWidgetManager
