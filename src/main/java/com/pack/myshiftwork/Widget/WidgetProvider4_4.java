@@ -447,7 +447,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 						// Whole days since the pay start. Weekly marks diff 0, 7, 14 and so on;
 						// fortnightly marks 0, 14, 28 and so on. The diff == 0 test is already
 						// covered by the modulo.
-						long diff = ZERO_TIME_DIFF / millisPerDay;
+						long diff = (ZERO_TIME_DIFF + millisPerDay / 2) / millisPerDay;
 
 						if (s.getPayDayPeriod() == 1) { //WEEK
 
@@ -493,8 +493,8 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 					showPaydayMarker = false;
 				}
 			} else {
-				// With no settings row at all, every cell gets the payday marker.
-				showPaydayMarker = true;
+				// With no settings row at all, no cell gets the payday marker.
+				showPaydayMarker = false;
 			}
 
 			//=====================PAYDAY END======================
