@@ -470,6 +470,9 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
 		} else if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_DELETED) ||
 				(intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED))) {
 			// Pattern widget is removed
+			settingsBdd.close();
+			shiftdateBdd.close();
+			if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
 			
 			/** Check the Pattern in use **/
 			keyPrefs = "PrefsPattern4x1";
@@ -479,6 +482,8 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
 			// ACTION_APPWIDGET_ENABLED launches MyShiftWork again to choose one.
 			editor.putInt(keyPrefs, 0);
 			editor.commit();
+			}
+			return;
 			
 		} else {
 			// Only actions not matched above reach the base class dispatch.
@@ -766,6 +771,9 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
 				if(timeHour < 12) {
 					// AM
 					strTimeAMPM = "AM";
+					if(timeHour == 0) {
+						timeHour = 12;
+					}
 				} else {
 					// PM
 					if(timeHour == 12) {
@@ -842,7 +850,7 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
 			 */
     		public RemoteViews buildUpdate(Context context) {
 
-    			RemoteViews remoteViews = new RemoteViews(context.getPackageName(),  R.layout.widget_layout_4_1);
+    			RemoteViews remoteViews = WidgetProvider4_1.remoteViews = new RemoteViews(context.getPackageName(),  R.layout.widget_layout_4_1);
 
     			// updateTime uses these static helpers, so they are replaced before it runs. It
     			// opens and closes them itself.
