@@ -499,7 +499,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider
 	        		//temp app directory
 	        		if(cacheDir.isDirectory()){
 	        			String[] children = cacheDir.list();
-	        			for (int i = 0; i < children.length; i++) {
+	        			for (int i = 0; children != null && i < children.length; i++) {
 	        			    new File(cacheDir,children[i]).delete();
 	        			}
 	        		}
@@ -1217,11 +1217,12 @@ public class WidgetProvider4_4 extends AppWidgetProvider
 				     if (date2 < date1) {
 				            boolPayDay = false;
 				        } else {
-				           // Both calendars sit at 12:00:00.001, so the difference divides into
-				           // whole days. A start on the 3rd and a cell on the 17th of the same
+				           // Both calendars sit at 12:00:00.001, so the difference rounds to
+				           // whole days, even across a daylight-saving change. A start on the 3rd
+				           // and a cell on the 17th of the same
 				           // month give 14, which is a pay day under both the weekly and the
 				           // fortnightly rule.
-				           long days = (date2 - date1)/ (1000 * 60 * 60 * 24);
+				           long days = Math.round((date2 - date1) / (double) (1000 * 60 * 60 * 24));
 
 				            if(asettings.getPayDayPeriod() == 1){
 				            	boolPayDay = false;	
@@ -1288,7 +1289,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider
 				} else
 					boolPayDay = false;
 			else
-				boolPayDay = true;
+				boolPayDay = false;
 			
 			// Each database is opened and closed around its own lookup, for every cell.
 			paydayBdd.open();
@@ -1556,7 +1557,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider
 				sTextColor = sdate.getCharColor();
 			}
 			
-			if (strPic == "square_empty")
+			if ("square_empty".equals(strPic))
 				strPic = "";
 
 			/*
