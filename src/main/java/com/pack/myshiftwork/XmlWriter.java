@@ -192,8 +192,8 @@ public class XmlWriter  {
         for (String _pattern : shiftPatternDataList) {
             // split(";") drops trailing empty strings, so "3;" gives a one-element array. The read
             // of index 1 then throws ArrayIndexOutOfBoundsException, which the IOException catch
-            // does not stop. The same applies to every Write* method below: no field may contain
-            // ';', and the last field read must not be empty.
+            // does not stop. The same applies to the other Write* methods that split with no
+            // limit: no field may contain ';', and the last field read must not be empty.
             String[] arrPatt = _pattern.split(";");
             try {
                 docSerializer.startTag(null, "Data");
@@ -281,14 +281,13 @@ public class XmlWriter  {
     }
 
     /**
-     * Expects at least five fields, from note id through favorite. A note whose text contains ';'
-     * shifts the pattern id and favorite values into the wrong columns or past the end of the
-     * array.
+     * Expects five fields, from note id through favorite. Any extra ';' in the record are taken
+     * to belong to the note text, so COL_NOTE keeps it whole.
      */
     private XmlSerializer WriteNotesData(List<String> shiftNotesList, XmlSerializer docSerializer) {
         // ShiftNote ID + ';' + Date + ';' + ShiftNote Note + ';' + Pattern ID + ';' + Favorite
         for (String _note : shiftNotesList) {
-            String[] arrNotes = _note.split(";");
+            String[] arrNotes = splitRecord(_note, 5, 2);
             try {
                 docSerializer.startTag(null, "Data");
 
@@ -354,7 +353,7 @@ public class XmlWriter  {
     }
 
     /**
-     * Expects at least seventeen fields, indexes 0 to 16. Each element is written in the order its
+     * Expects seventeen fields, indexes 0 to 16; extra ';' are kept in the comments. Each element is written in the order its
      * index is read, so the position of a value in the source string decides its tag. For example,
      * index 12 always becomes COL_CHAR_ID and index 15 becomes COL_NAME.
      */
@@ -362,9 +361,9 @@ public class XmlWriter  {
         // ShiftDate ID + ';' + Date + ';' + ShiftType + ';' + Comments + ';' + Pattern ID + ';' + StartTime + ';' + EndTime + ';' + Length
         // + ';' + Gain + ';' + Reminder + ';' + TradeName + ';' + Category ID + ';' + Char ID + ';' + Icon Name + ';' + BG Name + ';' + Name + ';' + Char Color
         for (String _date : shiftShiftDateList) {
-            // With seventeen fields, an empty char color at the end shortens the split array to
-            // sixteen elements, and reading arrDate[16] then throws.
-            String[] arrDate = _date.split(";");
+            // Trailing empty fields are kept, and any extra ';' are taken to belong to the
+            // comments at index 3.
+            String[] arrDate = splitRecord(_date, 17, 3);
             try {
                 docSerializer.startTag(null, "Data");
 
@@ -454,9 +453,9 @@ public class XmlWriter  {
         //Shift Type ID + ';' + Name + ';' + Character + ';' + IconId + ';' + BGId + ';' + StartTime + ';' + EndTime + ';' + Length + ';' + ShiftPattern ID + ';' + ShiftTypeCategory ID + ';' + Gain
         // + ';' + Icon Name + ';' + BG Name + ';' + Char Color
         for (String _shiftType : shiftShiftTypeDataList) {
-            // An empty char color as the last field is dropped by split, which leaves thirteen
-            // elements, so reading arrShiftType[13] throws.
-            String[] arrShiftType = _shiftType.split(";");
+            // An empty char color as the last field is kept by the negative split limit, so
+            // arrShiftType[13] is then an empty string.
+            String[] arrShiftType = _shiftType.split(";", -1);
             try {
                 docSerializer.startTag(null, "Data");
 
@@ -709,12 +708,12 @@ public class XmlWriter  {
     }
 
     /**
-     * Expects at least six fields: id, name, type, date, show and recurring.
+     * Expects six fields: id, name, type, date, show and recurring; extra ';' are kept in the name.
      */
     private XmlSerializer WriteHolidayData(List<String> shiftHolidayDataList, XmlSerializer docSerializer) {
         //Holiday ID + ';' + Name + ';' + Type + ';' + Date + ';' + Show + ';' + Recurring
         for (String _holiday : shiftHolidayDataList) {
-            String[] arrHoliday = _holiday.split(";");
+            String[] arrHoliday = splitRecord(_holiday, 6, 1);
             try {
                 docSerializer.startTag(null, "Data");
 
@@ -749,6 +748,27 @@ public class XmlWriter  {
             }
         }
         return docSerializer;
+    }
+
+    /**
+     * Splits a ';'-joined record keeping empty fields. Any fields beyond fieldCount are joined
+     * back with ';' into the field at freeIndex.
+     */
+    private static String[] splitRecord(String record, int fieldCount, int freeIndex) {
+        String[] parts = record.split(";", -1);
+        if (parts.length <= fieldCount) {
+            return parts;
+        }
+        int extra = parts.length - fieldCount;
+        StringBuilder free = new StringBuilder(parts[freeIndex]);
+        for (int i = 1; i <= extra; i++) {
+            free.append(';').append(parts[freeIndex + i]);
+        }
+        String[] fields = new String[fieldCount];
+        System.arraycopy(parts, 0, fields, 0, freeIndex);
+        fields[freeIndex] = free.toString();
+        System.arraycopy(parts, freeIndex + extra + 1, fields, freeIndex + 1, fieldCount - freeIndex - 1);
+        return fields;
     }
 
     /**
