@@ -66,6 +66,11 @@ public class SyncGetter {
     public void getPattern() throws IOException {
         Call<ShiftPatternEnt> data=service.dataSyncGetPattern(mAccountID,mToken,Build.SERIAL,"json");
         retrofit2.Response<ShiftPatternEnt> response = data.execute();
+        if (response.body() == null)
+        {
+            Log.d("GetterResponse","Get failed with status " + response.code());
+            return;
+        }
         if (response.body().getData().size()>0)
         {
             // Only the first row's COLID is tested. When it is null the whole batch is skipped, so
@@ -125,8 +130,8 @@ public class SyncGetter {
     /**
      * Verify step shared in shape by every table. The stored ids are sent as an XML string built
      * by SyncXMLWriter, and the reply is read as a JSON object with ErrorCode and
-     * ErrorDescription. Both keys are read with get(), so the reply is expected to contain them. A
-     * JSON null value is turned into an empty string.
+     * ErrorDescription. Both keys are read with get(). A missing key or a JSON null value is
+     * turned into an empty string.
      */
     private void CallPatternVerify(List<String> idInsertedList)  throws IOException
     {
@@ -134,15 +139,20 @@ public class SyncGetter {
         Call<JsonElement> data=service.dataSyncVerifyPattern(mAccountID,
                 mToken,Build.SERIAL,syncXMLWriter.ShiftPatternCOLIDXMLWriter(idInsertedList),"json");
         retrofit2.Response<JsonElement> response = data.execute();
+        if (response.body() == null)
+        {
+            Log.d("GetterResponse","Verify failed with status " + response.code());
+            return;
+        }
         JsonObject jsonObject = response.body().getAsJsonObject();
         String ErrorCode;
-        if(jsonObject.get("ErrorCode").isJsonNull())
+        if(jsonObject.get("ErrorCode") == null || jsonObject.get("ErrorCode").isJsonNull())
             ErrorCode="";
         else
             ErrorCode=jsonObject.get("ErrorCode").getAsString();
 
         String ErrorDescription;
-        if(jsonObject.get("ErrorDescription").isJsonNull())
+        if(jsonObject.get("ErrorDescription") == null || jsonObject.get("ErrorDescription").isJsonNull())
             ErrorDescription="";
         else
             ErrorDescription=jsonObject.get("ErrorDescription").getAsString();
@@ -582,8 +592,8 @@ public class SyncGetter {
     }
 
     /**
-     * Same upsert loop as the other tables, with flag 1 set before the insert. This method returns
-     * right after closing the table.
+     * Same upsert loop as the other tables, with flag 1 set before the insert. The ids are reported
+     * through CallShiftCategoriesVerify once the table is closed.
      */
     public void saveShiftCategoriesData(Context context, ShiftCategoriesEnt shiftCategoriesEnt) throws IOException {
         ShiftCatBDD shiftCatBDD=new ShiftCatBDD(context);
@@ -605,6 +615,7 @@ public class SyncGetter {
             }
         }
         shiftCatBDD.close();
+        CallShiftCategoriesVerify( idInsertedList);
     }
 
     /**
