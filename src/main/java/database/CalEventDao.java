@@ -36,7 +36,7 @@ public class CalEventDao {
 		dbCursor.moveToFirst();
 		// On an empty result isAfterLast is already true, so an empty list is returned.
 		while (!dbCursor.isAfterLast()) {
-			Period currentEvent = new Period(dbCursor.getInt(1),dbCursor.getInt(2));
+			Period currentEvent = new Period(dbCursor.getLong(1),dbCursor.getLong(2));
 			currentEvent.setRowId(dbCursor.getInt(0));
 			calEvents.add(currentEvent);
 			dbCursor.moveToNext();
