@@ -118,7 +118,7 @@ public class CategoryDao extends DeletedDao {
         if (cursor.moveToFirst())
             do{
                 // Each entry has the form "rowId;name;type;statsType", without Flag.
-                // markCategoriesSynced splits on ";" and reads index 1 as the name.
+                // markCategoriesSynced splits on ";" and reads index 0 as the row id.
                 String category= cursor.getString(0)+";"+cursor.getString(1)+";"
                         +cursor.getString(2)
                         +";"+cursor.getString(3);
@@ -231,12 +231,12 @@ public class CategoryDao extends DeletedDao {
 
 
     /**
-     * Each entry must have the form from getNamesByFlag, and its name must still be in the table,
+     * Each entry must have the form from getNamesByFlag, and its row must still be in the table,
      * or the lookup returns null. Sets Flag to 1 and Has_never_sync to 0 for each matched row.
      */
     public void markCategoriesSynced(List<String> names){
         for(int i = 0;i<names.size();i++){
-            StatsEntry category = getCategoryByName(names.get(i).split(";")[1]);
+            StatsEntry category = getCategory(Integer.parseInt(names.get(i).split(";")[0]));
             category.setId(1);
 
             ContentValues values = new ContentValues();
