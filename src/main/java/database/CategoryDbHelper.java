@@ -55,7 +55,7 @@ public class CategoryDbHelper extends SQLiteOpenHelper {
         // drops the table with all its rows.
         if(oldVersion == 1)
             db.execSQL("ALTER TABLE "+TABLE_NAME +" ADD COLUMN "+FLAG_COLUMN_NAME+" INTEGER NOT NULL DEFAULT 0");
-        else if(oldVersion == 2)
+        if(oldVersion == 1 || oldVersion == 2)
             db.execSQL("ALTER TABLE "+TABLE_NAME +" ADD COLUMN "+HAS_NEVER_SYNC_COLUMN_NAME+" INTEGER NOT NULL DEFAULT 0");
         else {
             db.execSQL("DROP TABLE " + TABLE_NAME + ";");
