@@ -37,10 +37,11 @@ public class DateDao extends DeletedDao {
 
    /**
     * Reads only the first row of the cursor. The indexes assume the 18-column projection with Flag
-    * at index 17. An empty cursor yields null and is left open. A non-empty cursor is closed here.
+    * at index 17. An empty cursor yields null. The cursor is closed here in both cases.
     */
    private Shift cursorToDate(Cursor cursor) {
       if(cursor.getCount() == 0) {
+         cursor.close();
          return null;
       } else {
          cursor.moveToFirst();
@@ -89,6 +90,7 @@ public class DateDao extends DeletedDao {
                     super.insertDeleted(new DeletedRecord(-1L, delCursor.getLong(0), "TABLE_DATES"));
                 } while (delCursor.moveToNext());
             }
+            delCursor.close();
         }
         return database.delete("table_dates", "_id = " + idRow, (String[])null);
     }
@@ -106,6 +108,7 @@ public class DateDao extends DeletedDao {
                 super.insertDeleted(new DeletedRecord(-1L, delCursor.getLong(0), "TABLE_DATES"));
             } while (delCursor.moveToNext());
         }
+        delCursor.close();
         return database.delete("table_dates", "ShiftType = " + shiftType, (String[])null);
     }
 
@@ -234,6 +237,7 @@ public class DateDao extends DeletedDao {
             super.insertDeleted(new DeletedRecord(-1L, delCursor.getLong(0), "TABLE_DATES"));
          } while (delCursor.moveToNext());
       }
+      delCursor.close();
       return database.delete("table_dates", (String)null, (String[])null);
    }
 
@@ -256,6 +260,7 @@ public class DateDao extends DeletedDao {
                 super.insertDeleted(new DeletedRecord(-1L, delCursor.getLong(0), "TABLE_DATES"));
             } while (delCursor.moveToNext());
         }
+        delCursor.close();
         return database.delete("table_dates", "PatternId = " + patternId, (String[])null);
     }
 
@@ -531,6 +536,10 @@ public class DateDao extends DeletedDao {
          shift.setId(cursor.getInt(17));
       }
 
+      if(cursor != null) {
+         cursor.close();
+      }
+
       return shift;
    }
 
@@ -561,7 +570,10 @@ public class DateDao extends DeletedDao {
 
    public int countByDateAndPattern(String date, int patternId) {
       // Returns how many rows match the LIKE pattern for the pattern id.
-      return database.query("table_dates", new String[]{"*"}, "(Date LIKE ?) AND (PatternId = " + patternId + ")", new String[]{date}, (String)null, (String)null, (String)null).getCount();
+      Cursor cursor = database.query("table_dates", new String[]{"*"}, "(Date LIKE ?) AND (PatternId = " + patternId + ")", new String[]{date}, (String)null, (String)null, (String)null);
+      int count = cursor.getCount();
+      cursor.close();
+      return count;
    }
 
    public Shift getById(long rowId) {
