@@ -72,7 +72,7 @@ public class DateDbHelper extends SQLiteOpenHelper {
 
     /**
      * Paths by old version: 1 and 2 run the first block and then the shared block below. 3 runs
-     * only the shared block. 4, 5 and 6 each add one column and return. Any other version drops
+     * only the shared block. 4, 5 and 6 add the columns they lack and return. Any other version drops
      * and recreates the table, losing every row.
      */
     @Override
@@ -89,9 +89,12 @@ public class DateDbHelper extends SQLiteOpenHelper {
         } else if (oldVersion != 3){
             if (oldVersion == 4) {
                 db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + CHAR_COLOR_COLUMN_NAME + " INTEGER NOT NULL DEFAULT -1");
+                db.execSQL("ALTER TABLE "+TABLE_NAME+" ADD COLUMN "+FLAG_COLUMN_NAME+" INTEGER NOT NULL DEFAULT 0");
+                db.execSQL("ALTER TABLE "+TABLE_NAME+" ADD COLUMN "+HAS_NEVER_SYNC_COLUMN_NAME+" INTEGER NOT NULL DEFAULT 0");
                 return;
             } else if(oldVersion == 5) {
                 db.execSQL("ALTER TABLE "+TABLE_NAME+" ADD COLUMN "+FLAG_COLUMN_NAME+" INTEGER NOT NULL DEFAULT 0");
+                db.execSQL("ALTER TABLE "+TABLE_NAME+" ADD COLUMN "+HAS_NEVER_SYNC_COLUMN_NAME+" INTEGER NOT NULL DEFAULT 0");
                 return;
             }else if(oldVersion == 6){
                 // Rows present before this step get Has_never_sync 0 rather than the create-time
@@ -105,8 +108,8 @@ public class DateDbHelper extends SQLiteOpenHelper {
             }
         }
 
-        // Reached from versions 1, 2 and 3. Existing rows get CategoryId 1, empty text fields and
-        // CharColor -1.
+        // Reached from versions 1, 2 and 3. Existing rows get CategoryId 1, empty text fields,
+        // CharColor -1, flag 0 and Has_never_sync 0.
         db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + TRADE_NAME_COLUMN_NAME + " TEXT NULL DEFAULT ''");
         db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + CATEGORY_ID_COLUMN_NAME + " INTEGER NOT NULL DEFAULT 1");
         db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + CHAR_ID_COLUMN_NAME + " TEXT NULL DEFAULT ''");
@@ -114,6 +117,8 @@ public class DateDbHelper extends SQLiteOpenHelper {
         db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + BG_NAME_COLUMN_NAME + " TEXT NOT NULL DEFAULT ''");
         db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + NAME_COLUMN_NAME + " TEXT NOT NULL DEFAULT ''");
         db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + CHAR_COLOR_COLUMN_NAME + " INTEGER NOT NULL DEFAULT -1");
+        db.execSQL("ALTER TABLE "+TABLE_NAME+" ADD COLUMN "+FLAG_COLUMN_NAME+" INTEGER NOT NULL DEFAULT 0");
+        db.execSQL("ALTER TABLE "+TABLE_NAME+" ADD COLUMN "+HAS_NEVER_SYNC_COLUMN_NAME+" INTEGER NOT NULL DEFAULT 0");
 
 
     }

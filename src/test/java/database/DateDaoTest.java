@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
 import java.util.List;
 
 import model.Shift;
@@ -46,5 +48,30 @@ public class DateDaoTest {
         dao.open();
         assertNull(dao.findByDateAndPattern("2024-3-6", 2));
         dao.close();
+    }
+
+    /** A version 4 dates.db, before CharColor, flag and Has_never_sync, is upgraded and its shift read by the calendar's lookup. */
+    @Test
+    public void shiftOfAVersion4DatabaseIsReadAfterUpgrade() {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = context.getDatabasePath("dates.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE table_dates (_id INTEGER PRIMARY KEY AUTOINCREMENT, Date TEXT NOT NULL, "
+                + "ShiftType INTEGER NOT NULL, Comments TEXT NULL, PatternId INTEGER NULL, StartTime TEXT NOT NULL, "
+                + "EndTime TEXT NOT NULL, Length DOUBLE NOT NULL, Gain DOUBLE NOT NULL, Reminder INTEGER NOT NULL, "
+                + "TradeName TEXT NULL, CategoryId INTEGER NOT NULL, CharId TEXT NULL, IconName TEXT NOT NULL, "
+                + "BgName TEXT NULL, Name TEXT NOT NULL);");
+        old.execSQL("INSERT INTO table_dates (Date, ShiftType, Comments, PatternId, StartTime, EndTime, Length, Gain, "
+                + "Reminder, TradeName, CategoryId, CharId, IconName, BgName, Name) VALUES ('2024-3-5', 7, '', 2, "
+                + "'6:00 AM', '2:00 PM', 8, 0, 0, '', 4, 'E', 'star_blue', '#112233', 'Early')");
+        old.setVersion(4);
+        old.close();
+
+        DateDao dao = new DateDao(context);
+        dao.open();
+        Shift day = dao.findByDateAndPattern("2024-3-5", 2);
+        dao.close();
+        assertEquals("Early;7;-1", day.getName() + ";" + day.getShiftType() + ";" + day.getRotation());
     }
 }
