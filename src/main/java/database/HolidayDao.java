@@ -277,7 +277,7 @@ public class HolidayDao extends DeletedDao  {
 		return readHoliday(dbCursor);
 	}
 	/**
-	 * Each entry is "_id;Name;Type;Date;Show;Recurring", and markSynced reads field 1 as the name.
+	 * Each entry is "_id;Name;Type;Date;Show;Recurring", and markSynced reads field 0 as the _id.
 	 */
 	public List<String> getStringsByFlag(int flag) {
 		List<String> eventStrings = new ArrayList<String>(); 
@@ -395,13 +395,13 @@ public class HolidayDao extends DeletedDao  {
 	}  
 	
 	/**
-	 * Rows are found by name, so each string marks the first holiday with that name, setting
+	 * Rows are found by the _id in field 0, so each string marks that holiday, setting
 	 * Has_never_sync to 0.
 	 */
 	public void markSynced(List<String>  eventStrings) {
 		for (int i = 0; i < eventStrings.size(); i++ ) {
 			String []  eventArray = eventStrings.get(i).split(";");
-			Event event = getByName(eventArray[1]);
+			Event event = getById(Integer.parseInt(eventArray[0].trim()));
 			event.setId(1);
 
 			ContentValues contentValues = new ContentValues();
