@@ -33,17 +33,21 @@ public class HolidaysDbHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	Log.d("onupgrade","fsafasf");	
 		
-		// Upgrading from version 1 keeps rows and adds the sync columns. Existing rows count as
-		// synced (Has_never_sync 0), unlike onCreate's default of 1.
+		// Upgrading from versions 1 to 3 keeps rows and adds the columns each lacks: version 2 added
+		// Flag, 3 Recurring and 4 Has_never_sync. Existing rows count as synced (Has_never_sync 0),
+		// unlike onCreate's default of 1.
 		if (oldVersion == 1) { 
 			Log.d("onupgrade","fsafasf versinoo 1");
 		
 		
 			db.execSQL("ALTER TABLE table_holidays ADD COLUMN Flag INTEGER NOT NULL DEFAULT 0");
-			db.execSQL("ALTER TABLE table_holidays ADD COLUMN Has_never_sync INTEGER NOT NULL DEFAULT 0");
-		} else if (oldVersion == 1){
+		}
+		if (oldVersion == 1 || oldVersion == 2){
 			Log.d("onupgrade","fsafasf versinoo 2");
 			db.execSQL("ALTER TABLE table_holidays ADD COLUMN Recurring INTEGER NOT NULL DEFAULT 0"); 
+		}
+		if (oldVersion >= 1 && oldVersion <= 3) {
+			db.execSQL("ALTER TABLE table_holidays ADD COLUMN Has_never_sync INTEGER NOT NULL DEFAULT 0");
 		}else {
 			
 			// Every other old version drops the table and recreates it, so stored holidays are

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -44,5 +46,26 @@ public class HolidayDaoTest {
         dao.deleteById(fair.getRowId(), true);
         assertEquals(0, dao.getByDateList("\"2024-3-5\"").size());
         dao.close();
+    }
+
+    /** A version 2 holidays.db, which has Flag but not yet Recurring, keeps its holidays when the app opens it. */
+    @Test
+    public void holidaysOfAVersion2DatabaseAreKeptOnUpgrade() {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = context.getDatabasePath("holidays.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE table_holidays (_id INTEGER PRIMARY KEY AUTOINCREMENT, Name TEXT NOT NULL, "
+                + "Type INTEGER NOT NULL, Date TEXT NOT NULL, Show INTEGER NOT NULL DEFAULT 1, Flag INTEGER NOT NULL DEFAULT 0);");
+        old.execSQL("INSERT INTO table_holidays (Name, Type, Date, Show, Flag) VALUES ('Fair', 0, '2024-3-5', 1, 1)");
+        old.setVersion(2);
+        old.close();
+
+        HolidayDao dao = new HolidayDao(context);
+        dao.open();
+        List<Event> kept = dao.getByDateList("\"2024-3-5\"");
+        dao.close();
+        assertEquals(1, kept.size());
+        assertEquals("Fair;0", kept.get(0).getName() + ";" + kept.get(0).getRecurring());
     }
 }
