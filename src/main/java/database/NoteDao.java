@@ -264,9 +264,9 @@ public class NoteDao extends DeletedDao {
     public int clear() {
 
         // The rows are read and recorded before the delete below, because after it no ids are left
-        // to record. Only rows with Flag 1 and Has_never_sync 0 are recorded, but every row is
+        // to record. Only rows with Has_never_sync 0 are recorded, but every row is
         // deleted.
-        Cursor cursor = database.rawQuery("SELECT * FROM table_notes WHERE Flag = 1  AND Has_never_sync = 0 "
+        Cursor cursor = database.rawQuery("SELECT * FROM table_notes WHERE Has_never_sync = 0 "
                 , null);
         if (cursor.moveToFirst()) {
             do {
