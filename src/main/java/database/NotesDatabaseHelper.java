@@ -61,10 +61,12 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
             // column here carries one.
             db.execSQL("ALTER TABLE table_notes ADD COLUMN Flag INTEGER NOT NULL DEFAULT 0");
 
-        } else if (oldVersion == 2) {
+        }
+        if (oldVersion == 1 || oldVersion == 2) {
             db.execSQL("ALTER TABLE table_notes ADD COLUMN Has_never_sync INTEGER NOT NULL DEFAULT 0");
 
-        } else if (oldVersion == 3) {
+        }
+        if (oldVersion >= 1 && oldVersion <= 3) {
             db.execSQL("ALTER TABLE table_notes ADD COLUMN Background_Color TEXT NOT NULL DEFAULT '0'");
             db.execSQL("ALTER TABLE table_notes ADD COLUMN Text_Color TEXT NOT NULL DEFAULT '0'");
             db.execSQL("ALTER TABLE table_notes ADD COLUMN Note_Label_ID TEXT NOT NULL DEFAULT '0'");
