@@ -101,7 +101,7 @@ public class PatternDao extends DeletedDao {
         Cursor cursor = database.query(PatternDbHelper.TABLE_NAME, COLUMNS, PatternDbHelper.FLAG_COLUMN_NAME+" = "+flag, null, null, null, null);
         if (cursor.moveToFirst())
             do{
-                // Each entry has the form "rowId;name". markPatternsSynced reads index 1 after
+                // Each entry has the form "rowId;name". markPatternsSynced reads index 0 after
                 // splitting on ";".
                 String pattern= cursor.getString(0)+";"+cursor.getString(1);
                 names.add(pattern);
@@ -221,12 +221,14 @@ public class PatternDao extends DeletedDao {
     }
 
     /**
-     * Each entry must have the form from getNamesByFlag, and its name must still be in the table,
-     * or the lookup returns null. Sets Flag to 1 and Has_never_sync to 0 for each matched row.
+     * Each entry must have the form from getNamesByFlag. Entries whose row is no longer in the
+     * table are skipped. Sets Flag to 1 and Has_never_sync to 0 for each matched row.
      */
     public void markPatternsSynced(List<String> patterns){
         for(int i = 0;i<patterns.size();i++){
-            Group pattern = findPatternByName(patterns.get(i).split(";")[1]);
+            Group pattern = getPattern(Integer.parseInt(patterns.get(i).split(";")[0]));
+            if(pattern == null)
+                continue;
             pattern.setId(1);
 
             ContentValues values = new ContentValues();
