@@ -46,12 +46,12 @@ public class PatternDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        // Version 1 is left unchanged. Version 2 adds Flag, and version 3 adds Has_never_sync with
+        // Versions 1 and 2 add Flag, and versions 1 to 3 add Has_never_sync with
         // 0 for existing rows. Any later version drops the table with all its rows.
-        if(oldVersion > 1) {
-            if (oldVersion == 2)
+        if(oldVersion >= 1) {
+            if (oldVersion <= 2)
                 db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + FLAG_COLUMN_NAME + " INTEGER NOT NULL DEFAULT 0");
-            else if(oldVersion == 3){
+            if(oldVersion <= 3){
                 db.execSQL("ALTER TABLE "+TABLE_NAME +" ADD COLUMN "+HAS_NEVER_SYNC_COLUMN_NAME+" INTEGER NOT NULL DEFAULT 0");
             }else {
                 db.execSQL("DROP TABLE " + TABLE_NAME + ";");
