@@ -39,6 +39,7 @@ public class PaydayDatabaseHelper extends SQLiteOpenHelper {
         // paydays.
         if (oldVersion == 1) {
             db.execSQL("ALTER TABLE table_paydays ADD COLUMN Flag INTEGER NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE table_paydays ADD COLUMN Has_never_sync INTEGER NOT NULL DEFAULT 0");
 
         }
         else if (oldVersion == 2) {
