@@ -38,11 +38,12 @@ public class RotaDateDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         String queryToBeDone = "";
-        // One step is chosen from oldVersion alone. Columns added here default Has_never_sync to
+        // Steps are chosen from oldVersion alone. Columns added here default Has_never_sync to
         // 0, so existing rows count as synced.
         switch (oldVersion){
             case 2:
-                queryToBeDone = "ALTER TABLE table_rota_dates ADD COLUMN Flag INTEGER NOT NULL DEFAULT 0";
+                db.execSQL("ALTER TABLE table_rota_dates ADD COLUMN Flag INTEGER NOT NULL DEFAULT 0");
+                queryToBeDone = "ALTER TABLE table_rota_dates ADD COLUMN Has_never_sync INTEGER NOT NULL DEFAULT 0";
                break;
             case 3:
                 queryToBeDone = "ALTER TABLE table_rota_dates ADD COLUMN Has_never_sync INTEGER NOT NULL DEFAULT 0";
