@@ -47,7 +47,8 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         queryToExecute = "ALTER TABLE table_rotations ADD COLUMN Has_never_sync INTEGER NOT NULL DEFAULT 0";
 
     }else if (oldVersion == 3 ) {
-        queryToExecute = "ALTER TABLE table_rotations ADD COLUMN Flag INTEGER NOT NULL DEFAULT 0";
+        db.execSQL("ALTER TABLE table_rotations ADD COLUMN Flag INTEGER NOT NULL DEFAULT 0");
+        queryToExecute = "ALTER TABLE table_rotations ADD COLUMN Has_never_sync INTEGER NOT NULL DEFAULT 0";
     }else if(oldVersion > 2){
 
         Log.d("TAG--------------------", "Rotation onupgrade DB VERSION create query"+ oldVersion);
@@ -58,7 +59,9 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }else{
         //add the LastDate and LastNumDay columns
         db.execSQL( "ALTER TABLE table_rotations ADD COLUMN LastDate TEXT NOT NULL DEFAULT ''");
-        queryToExecute = "ALTER TABLE table_rotations ADD COLUMN LastNumDay INTEGER NOT NULL DEFAULT 0";
+        db.execSQL("ALTER TABLE table_rotations ADD COLUMN LastNumDay INTEGER NOT NULL DEFAULT 0");
+        db.execSQL("ALTER TABLE table_rotations ADD COLUMN Flag INTEGER NOT NULL DEFAULT 0");
+        queryToExecute = "ALTER TABLE table_rotations ADD COLUMN Has_never_sync INTEGER NOT NULL DEFAULT 0";
     }
     //running the selected upgrade query
     db.execSQL(queryToExecute);
