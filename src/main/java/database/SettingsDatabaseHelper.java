@@ -51,14 +51,16 @@ public class SettingsDatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-		// Versions 1 and 2 take the same step. Both columns need non-null defaults because SQLite
+		// Versions 1 and 2 take the same step. Each column needs a non-null default because SQLite
 		// rejects ADD COLUMN ... NOT NULL without one.
 		if(oldVersion == 1 || oldVersion == 2) {
 			db.execSQL("ALTER TABLE table_settings ADD COLUMN CurrencySymbol INTEGER NOT NULL DEFAULT 0");
 			db.execSQL("ALTER TABLE table_settings ADD COLUMN ShowWeekNumbers INTEGER NOT NULL DEFAULT 0");
+			db.execSQL("ALTER TABLE table_settings ADD COLUMN ShiftOrder TEXT NOT NULL DEFAULT 'ASC'");
 		}
 		else if(oldVersion == 3) {
 			db.execSQL("ALTER TABLE table_settings ADD COLUMN ShowWeekNumbers INTEGER NOT NULL DEFAULT 0");
+			db.execSQL("ALTER TABLE table_settings ADD COLUMN ShiftOrder TEXT NOT NULL DEFAULT 'ASC'");
 
 		}
 		else if(oldVersion == 4) {
