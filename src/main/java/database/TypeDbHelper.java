@@ -68,9 +68,11 @@ public class TypeDbHelper extends SQLiteOpenHelper {
 
         }else if(oldVersion == 3){
             database.execSQL("ALTER TABLE table_types ADD COLUMN CharColor INTEGER NOT NULL DEFAULT -1");
-        }else if(oldVersion == 4){
+        }
+        if(oldVersion >= 1 && oldVersion <= 4){
             database.execSQL("ALTER TABLE table_types ADD COLUMN Flag INTEGER NOT NULL DEFAULT 0");
-        }else if(oldVersion == 5){
+        }
+        if(oldVersion >= 1 && oldVersion <= 5){
             // Rows kept from version 5 get 0, so they are treated as already synced, unlike new
             // rows, which default to 1.
             database.execSQL("ALTER TABLE table_types ADD COLUMN Has_never_sync INTEGER NOT NULL DEFAULT 0");
