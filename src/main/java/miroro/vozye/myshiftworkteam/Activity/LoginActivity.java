@@ -87,6 +87,11 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 
                     AppUtils.dismissProgress();
 
+                    if(response.body() == null){
+                        AppUtils.showToast("Login failed",LoginActivity.this);
+                        return;
+                    }
+
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().toString());
                         // Only ErrorCode "000" counts as success. A missing ErrorCode or malformed
@@ -109,6 +114,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                 }
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    AppUtils.dismissProgress();
                     AppUtils.showToast(t.toString(),LoginActivity.this);
                 }
             });
