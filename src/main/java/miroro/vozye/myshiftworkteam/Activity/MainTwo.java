@@ -203,7 +203,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
                     String[] selectedDateTag = AppUtils.splitString(tag, "-");
 
 
-                    if (!todayDate.equals(cellDate)) {
+                    if (!todayDate.equals(tag)) {
                         selectedDay.setBackgroundResource(R.drawable.backover);
                     }
                     MainTwo.this.selectedDay = Integer.parseInt(selectedDateTag[2]);
@@ -373,6 +373,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                AppUtils.dismissProgress();
                 AppUtils.showToast(t.toString(), MainTwo.this);
             }
         });
