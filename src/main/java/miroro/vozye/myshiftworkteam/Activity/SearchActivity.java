@@ -106,6 +106,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
                     MessageHelper.dismissProgress();
 
+                    if (response.body() == null) {
+                        AppUtils.showToast(response.message(),SearchActivity.this);
+                        return;
+                    }
+
                     JSONObject jsonObject = new JSONObject(response.body().toString());
 
                     if(jsonObject.getString("ErrorCode").equals("000")){
@@ -121,6 +126,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    shiftRecyclerView.setAdapter(null);
+                    AppUtils.showToast(e.toString(),SearchActivity.this);
                 }
 
 
@@ -128,6 +135,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                MessageHelper.dismissProgress();
                 AppUtils.showToast(t.toString(),SearchActivity.this);
             }
         });
