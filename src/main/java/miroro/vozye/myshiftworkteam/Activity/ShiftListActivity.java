@@ -91,11 +91,16 @@ public class ShiftListActivity extends AppCompatActivity{
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
+                if (response.body() == null) {
+                    AppUtils.showToast("HTTP " + response.code(), ShiftListActivity.this);
+                    return;
+                }
+
                 try {
 
                     JSONObject jsonObject = new  JSONObject(response.body().toString());
                     // Only ErrorCode "000" counts as success. A missing ErrorCode or bad JSON is
-                    // caught and only printed.
+                    // caught and shown in a toast.
                     if(jsonObject.getString("ErrorCode").equals("000")){
 
                         List<UserShift> shifts = new Gson().fromJson(jsonObject.getString("Data")
@@ -108,6 +113,7 @@ public class ShiftListActivity extends AppCompatActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtils.showToast(e.toString(), ShiftListActivity.this);
                 }
 
             }
