@@ -97,9 +97,9 @@ public class Event extends BaseModel {
 
     @Override
     public int hashCode() {
-        // Mixes name, counted as 0 when null, with date; a null date throws.
+        // Mixes rowId with date; a null date throws.
         int hash = 3;
-        hash = 53 * hash + (this.name != null ? this.name.hashCode() : 0);
+        hash = 53 * hash + (int) (this.rowId ^ (this.rowId >>> 32));
         hash = 53 * hash + this.date.hashCode();
         return hash;
     }
