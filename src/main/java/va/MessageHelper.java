@@ -23,7 +23,7 @@ public class MessageHelper {
     }
 
     public static void showProgress(Context context) {
-        if (progressDialog == null) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
             setupProgress(context);
         }
         progressDialog.show();
@@ -33,5 +33,6 @@ public class MessageHelper {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        progressDialog = null;
     }
 }
