@@ -229,7 +229,7 @@ public class CalEventBDD {
         c.moveToFirst();
 
         while(!c.isAfterLast()){
-            CalEvent w = new CalEvent(c.getInt(NUM_COL_SHIFTDATE_ID),c.getInt(NUM_COL_EVENT_ID));
+            CalEvent w = new CalEvent(c.getLong(NUM_COL_SHIFTDATE_ID),c.getLong(NUM_COL_EVENT_ID));
 
             w.setId(c.getInt(NUM_COL_ID));
 
