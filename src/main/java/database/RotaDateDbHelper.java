@@ -41,6 +41,7 @@ public class RotaDateDbHelper extends SQLiteOpenHelper {
         // Steps are chosen from oldVersion alone. Columns added here default Has_never_sync to
         // 0, so existing rows count as synced.
         switch (oldVersion){
+            case 1:
             case 2:
                 db.execSQL("ALTER TABLE table_rota_dates ADD COLUMN Flag INTEGER NOT NULL DEFAULT 0");
                 queryToBeDone = "ALTER TABLE table_rota_dates ADD COLUMN Has_never_sync INTEGER NOT NULL DEFAULT 0";
@@ -49,7 +50,7 @@ public class RotaDateDbHelper extends SQLiteOpenHelper {
                 queryToBeDone = "ALTER TABLE table_rota_dates ADD COLUMN Has_never_sync INTEGER NOT NULL DEFAULT 0";
                 break;
             default:
-                // Versions 1 and below are left untouched. Version 4 and above drop the table,
+                // Versions below 1 are left untouched. Version 4 and above drop the table,
                 // which loses all rows.
                 if (oldVersion <= 1)
                     return;
