@@ -146,6 +146,13 @@ public class RestoreDataFromCloud {
             json = sb.toString();
         } catch (Exception e) {
             Log.e("Buffer Error", "Error converting result " + e.toString());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         // Parsing result string to Json object
@@ -703,7 +710,7 @@ public class RestoreDataFromCloud {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 //fetching the selected backup id
                 DeleteDataDialog(backupList.get(i).getBackupId());
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
         alertDialog.show();
@@ -852,7 +859,7 @@ public class RestoreDataFromCloud {
                     jsonObject = BackupListDownload(context);
                 }
                 //if success
-                if(jsonObject.toString().contains("000")) {
+                if(jsonObject != null && jsonObject.toString().contains("000")) {
                     return true;
                 }
                 else
