@@ -114,9 +114,9 @@ public class SyncUploader {
 					}
 					JsonObject rj = response.body().getAsJsonObject();
 					
-					// A JSON null ErrorCode leaves code empty, and that counts as failure. Only
-					// "000", compared case-insensitively, counts as success.
-					if(!rj.get("ErrorCode").isJsonNull()){
+					// A missing or JSON null ErrorCode leaves code empty, and that counts as failure.
+					// Only "000", compared case-insensitively, counts as success.
+					if(rj.get("ErrorCode") != null && !rj.get("ErrorCode").isJsonNull()){
 					    code = rj.get("ErrorCode").getAsString();
 					}
 					
