@@ -28,6 +28,7 @@ import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Each upload method sends one local table's rows with flag 0 to the server. On success it marks
@@ -171,6 +172,11 @@ public class SyncUploader {
 			return;
 		}
 		
+		// Read before the request, so a row saved while it runs keeps flag 0 for the next upload.
+		NoteDao nd = new NoteDao(context);
+		nd.open();
+		List<String> sent = nd.getNoteStringsByFlag(0);
+		nd.close();
 		Call<JsonElement> call = api.syncNotes(
 				employeeId,
 				authToken,
@@ -196,9 +202,8 @@ public class SyncUploader {
             if (status.equalsIgnoreCase("000")){
 				DataSynchronizationActivity.syncStatus = 0;
             	Log.d("Upload","Upload successfully");
-            	NoteDao nd = new NoteDao(context);
             	nd.open();
-            	nd.updateNotes(nd.getNoteStringsByFlag(0));
+            	nd.updateNotes(sent);
             	nd.close();
 			}else{
 				DataSynchronizationActivity.syncStatus = 1;
@@ -270,6 +275,11 @@ public class SyncUploader {
 			return;
 		}
 		
+		// Read before the request, so a row saved while it runs keeps flag 0 for the next upload.
+		PatternDao pd = new PatternDao(context);
+		pd.open();
+		List<String> sent = pd.getNamesByFlag(0);
+		pd.close();
 		Call<JsonElement> call = api.syncPattern(
 				employeeId,
 				authToken,
@@ -292,9 +302,8 @@ public class SyncUploader {
 			
 			if (status.equalsIgnoreCase("000")){
 				DataSynchronizationActivity.syncStatus = 0;
-				PatternDao pd = new PatternDao(context);
 				pd.open();
-				pd.markPatternsSynced(pd.getNamesByFlag(0));
+				pd.markPatternsSynced(sent);
 				pd.close();
 
 			}else{
@@ -317,6 +326,11 @@ public class SyncUploader {
 			return;
 		}
 		
+		// Read before the request, so a row saved while it runs keeps flag 0 for the next upload.
+		PaydayDao pd = new PaydayDao(context);
+		pd.open();
+		List<String> sent = pd.getPaydayStringsByFlag(0);
+		pd.close();
 		Call<JsonElement> call = api.syncPaydays(
 				employeeId,
 				authToken,
@@ -339,9 +353,8 @@ public class SyncUploader {
 			if (status.equalsIgnoreCase("000")){
 				DataSynchronizationActivity.syncStatus = 0;
 				Log.d("GetterResponse","Uploads Successfully");
-				PaydayDao pd = new PaydayDao(context);
 				pd.open();
-				pd.markPaydaysSynced(pd.getPaydayStringsByFlag(0));
+				pd.markPaydaysSynced(sent);
 				pd.close();
 			}else{
 				DataSynchronizationActivity.syncStatus = 1;
@@ -364,6 +377,11 @@ public class SyncUploader {
 			return;
 		}
 
+		// Read before the request, so a row saved while it runs keeps flag 0 for the next upload.
+		CategoryDao cd = new CategoryDao(context);
+		cd.open();
+		List<String> sent = cd.getNamesByFlag(0);
+		cd.close();
 		Call<JsonElement> call = api.syncCategories(
 				employeeId,
 				authToken,
@@ -384,9 +402,8 @@ public class SyncUploader {
 			if (status.equalsIgnoreCase("000")){
 				Log.d("Upload categories","success");
 				DataSynchronizationActivity.syncStatus = 0;
-				CategoryDao cd = new CategoryDao(context);
 				cd.open();
-				cd.markCategoriesSynced(cd.getNamesByFlag(0));
+				cd.markCategoriesSynced(sent);
 				cd.close();
 			}else{
 				DataSynchronizationActivity.syncStatus = 1;
@@ -410,6 +427,11 @@ public class SyncUploader {
 		}
 	
 
+		// Read before the request, so a row saved while it runs keeps flag 0 for the next upload.
+		DateDao dd = new DateDao(context);
+		dd.open();
+		List<String> sent = dd.listByFlag(0);
+		dd.close();
 		Call<JsonElement> call = api.syncDates(
 				employeeId,
 				authToken,
@@ -434,9 +456,8 @@ public class SyncUploader {
 
 				Log.d("upload shift date","success");
 				// Update
-				DateDao dd = new DateDao(context);
 				dd.open();
-				dd.updateAll(dd.listByFlag(0));
+				dd.updateAll(sent);
 				Log.d("upload shift date","success afater line of update ");
 				dd.close();
 			}else{
@@ -550,6 +571,11 @@ public class SyncUploader {
 			return;
 		}
 		
+		// Read before the request, so a row saved while it runs keeps flag 0 for the next upload.
+		TypeDao td = new TypeDao(context);
+		td.open();
+		List<String> sent = td.listByFlag(0);
+		td.close();
 		Call<JsonElement> call = api.syncRotaDates(
 				employeeId,
 				authToken,
@@ -574,9 +600,8 @@ public class SyncUploader {
 
 				// Update
 				Log.d("upload shift date","success");
-				TypeDao td = new TypeDao(context);
 				td.open();
-				td.markSynced(td.listByFlag(0));
+				td.markSynced(sent);
 				td.close();
 			}else{
 				DataSynchronizationActivity.syncStatus = 1;
