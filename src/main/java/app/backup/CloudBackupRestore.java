@@ -800,10 +800,10 @@ public class CloudBackupRestore implements SelectionListener {
         InputStream is = null;
         JSONObject jObj = null;
         String json = "";
+        // defaultHttpClient
+        DefaultHttpClient httpClient = new DefaultHttpClient();
 
         try {
-            // defaultHttpClient
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             // Reference comparison. Only the same interned literal matches. Any other string
             // leaves the stream null, so the call returns null.
             if (method == "POST") {
@@ -855,6 +855,7 @@ public class CloudBackupRestore implements SelectionListener {
                 } catch (IOException e) {
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
 
         // try parse the string to a JSON object
