@@ -395,9 +395,9 @@ public class CloudAccount {
 
     public JSONObject fetchJson(String requestUrl, String method, List<NameValuePair> requestParams) {
         JSONObject json = new JSONObject();
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             X509HostnameVerifier hostNameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
-            DefaultHttpClient client = new DefaultHttpClient();
             SchemeRegistry registry = new SchemeRegistry();
 
             SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
@@ -455,6 +455,7 @@ public class CloudAccount {
                     e.printStackTrace();
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         // try parse the string to a JSON object
         try {
