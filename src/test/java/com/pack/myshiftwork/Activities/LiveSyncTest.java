@@ -200,6 +200,32 @@ public class LiveSyncTest {
                 shadowOf(shadowOf(notices).getNotification(1)).getContentTitle().toString());
     }
 
+    /** A note saved while a tick waits for the server's answer to its notes stays pending, and the next tick sends it. */
+    @Test
+    public void noteSavedWhileATickSendsTheNotesGoesWithTheNextTick() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SosSupport.signIn(app);
+        Robolectric.buildActivity(MyShiftWork.class).setup();
+        // live sync is on (its screen's start clears the cancel flag); a first tick sends what the start made
+        DataSynchronizationActivity.syncCancelFlag = 0;
+        uploadTick();
+        NoteDao notes = new NoteDao(app);
+        notes.open();
+        notes.insertNote(new Note("2024-3-7", "Bring badge", 1, 0, "-1", "-16777216", new Label(1, "General"), "serif", "14"));
+        notes.close();
+        synchronized (AppServer.shared()) {
+            Robolectric.buildService(DataSyncUploadService.class).create();
+            waitFor(LiveSyncTest::notesUploadWaits);
+            notes.open();
+            notes.insertNote(new Note("2024-3-8", "Call the bank", 1, 0, "-1", "-16777216", new Label(1, "General"), "serif", "14"));
+            notes.close();
+        }
+        CloudTests.serviceRequest(DataSyncUploadService.class, false);
+        assertTrue(fromServer("notes").toString().contains("Bring badge"));
+        uploadTick();
+        assertTrue(fromServer("notes").toString().contains("Call the bank"));
+    }
+
     /** Live sync is for subscribers: others get the subscription offer, not the period picker. */
     @Test
     public void unpaidUserGetsTheSubscriptionOffer() throws Exception {
@@ -208,6 +234,24 @@ public class LiveSyncTest {
         assertFalse(AppPreferences.getInstance(app).isSubscribed());
         screen.findViewById(R.id.setDataSyncPeriodDataSyncScreen).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog);
+    }
+
+    /** One run of the upload stage of a tick, until it stops itself. */
+    private static void uploadTick() throws Exception {
+        Robolectric.buildService(DataSyncUploadService.class).create();
+        CloudTests.serviceRequest(DataSyncUploadService.class, false);
+    }
+
+    /** True while the upload stage waits for the server's answer to the notes it sent. */
+    private static boolean notesUploadWaits() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (int i = 1; i < stack.length; i++) {
+                if (stack[i].getMethodName().equals("uploadNotes") && stack[i - 1].getClassName().startsWith("retrofit2.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void running(Context context, Class<?> service) {
