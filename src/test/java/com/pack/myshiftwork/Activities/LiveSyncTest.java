@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -198,6 +199,23 @@ public class LiveSyncTest {
         waitFor(() -> shadowOf(notices).getNotification(1) != null);
         assertEquals("Data Synchronization Failed",
                 shadowOf(shadowOf(notices).getNotification(1)).getContentTitle().toString());
+    }
+
+    /** The upload stage without a network posts its failure notice on a channel, which Android 8 and later require to show it. */
+    @Test
+    public void uploadStageWithoutNetworkPostsItsNoticeOnAChannel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        Robolectric.buildService(DataSyncUploadService.class).create();
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notices).getNotification(1) != null);
+        Notification posted = shadowOf(notices).getNotification(1);
+        assertEquals("Synchronization Failed", shadowOf(posted).getContentTitle().toString());
+        assertTrue(notices.getNotificationChannels().stream().anyMatch(channel -> channel.getId().equals(posted.getChannelId())));
     }
 
     /** A note saved while a tick waits for the server's answer to its notes stays pending, and the next tick sends it. */
