@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -164,6 +166,19 @@ public class CloudBackupTest {
         String refusal = settings.getString(R.string.backup_already_exits);
         waitFor(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** A backup that the server turns away (the session has expired) ends without the "uploading complete" notice. */
+    @Test
+    public void backupTurnedAwayPostsNoCompletionNotice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SosSupport.signIn(app);
+        SyncPreferences.getInstance(app).saveToken("expired");
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ServiceController<DataUploadService> service = Robolectric.buildService(DataUploadService.class).create();
+        waitFor(() -> shadowOf(app).getNextStoppedService() != null);
+        service.destroy();
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0));
     }
 
     private static JSONObject restore(String table) throws Exception {
