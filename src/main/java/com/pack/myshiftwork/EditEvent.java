@@ -366,7 +366,7 @@ public class EditEvent extends Activity {
 					// add new events
 					for (int z = 0; z < listCalendarIds.length; z++) {
 						if (!listCalendarIds[z].equals("")) {
-							// clStart and clEnd come from updateTimeDisplay and lie on the
+							// clStart and clEnd come from updateTimeDisplay and start on the
 							// selected date. On API 11 and above syncCalOnly returns null, so
 							// syncCalReminder does nothing with it.
 							Uri event = syncCalOnly(z, clStart, clEnd, strType,
@@ -443,7 +443,7 @@ public class EditEvent extends Activity {
 	 * listCalendarIds[z] are matched by title and by dtstart, which must equal the millisecond
 	 * string given here. On later versions z, sname and smillis are not used: one pass runs per
 	 * CalEvent row stored for shiftDateId, and each pass deletes the reminder rows and the event
-	 * whose URIs are built from shiftDateId.
+	 * whose URIs are built from the event id recorded in that row.
 	 */
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public static void deleteSyncCal(int z, String sname, String smillis,
@@ -468,6 +468,7 @@ public class EditEvent extends Activity {
 			List<CalEvent> listEvent = (List<CalEvent>) eventBdd
 					.getAllEventWithShiftDate(shiftDateId);
 			for (int i = 0; i < listEvent.size(); i++) {
+				long calEventId = listEvent.get(i).getEventId();
 
 				// Delete an event
 				String calUriString = "content://com.android.calendar/events";
@@ -477,11 +478,11 @@ public class EditEvent extends Activity {
 						.parse(getCalendarUriBase((Activity) EditEvent.context)
 								+ "events");
 				Uri eventUri = ContentUris
-						.withAppendedId(eventsUri, shiftDateId);
+						.withAppendedId(eventsUri, calEventId);
 				Uri remUri = Uri.parse(reminderUriString);
 
 				int iNumRowsDeleted = cr.delete(remUri, "event_id="
-						+ shiftDateId, null);
+						+ calEventId, null);
 				int rows = cr.delete(eventUri, null, null);
 
 				Log.e("rows no", String.valueOf(iNumRowsDeleted));
@@ -624,9 +625,9 @@ public class EditEvent extends Activity {
 
 	/**
 	 * Creates the calendar event for one shift in calendar listCalendarIds[z] and returns its URI.
-	 * Only the API 10 and below path returns a URI; later versions return null after deleting the
-	 * event last recorded for shiftdateId, inserting a new one and recording the pair in CalEvent
-	 * storage.
+	 * Only the API 10 and below path returns a URI; later versions return null after deleting, for
+	 * the first calendar only, the event last recorded for shiftdateId, inserting a new one and
+	 * recording the pair in CalEvent storage.
 	 */
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public static Uri syncCalOnly(int z, Calendar _cStart, Calendar _cEnd,
@@ -696,8 +697,11 @@ public class EditEvent extends Activity {
 
 			Uri CALENDAR_URI = Uri.parse("content://com.android.calendar/events");
 			Uri ree = ContentUris.withAppendedId(CALENDAR_URI, lastlocationEventId);
-			// Removes the event recorded for this shift before its replacement is inserted.
-			cr.delete(ree, null, null);
+			// On the first calendar, removes the event recorded for this shift before its
+			// replacement is inserted; later passes keep the events just inserted.
+			if (z == 0) {
+				cr.delete(ree, null, null);
+			}
 
 			ContentValues values1 = new ContentValues();
 
@@ -1156,8 +1160,10 @@ public class EditEvent extends Activity {
 
 			if (sdate.getReminder() == 1) {
 				chkReminder.setChecked(true);
+				reminder = 1;
 			} else {
 				chkReminder.setChecked(false);
+				reminder = 0;
 			}
 
 			chkReminder
@@ -1298,6 +1304,8 @@ public class EditEvent extends Activity {
 					mStartMinute = 0;
 					mEndHour = 0;
 					mEndMinute = 0;
+					_startHour = 0;
+					_endHour = 0;
 
 					updateTimeDisplay();
 
@@ -1434,7 +1442,8 @@ public class EditEvent extends Activity {
 
 	/**
 	 * Writes the start and end times to the text views and recomputes clStart, clEnd and their
-	 * millisecond values on the selected date. With time format 2, mStartHour and mEndHour are
+	 * millisecond values on the selected date, an end before the start moving to the next day.
+	 * With time format 2, mStartHour and mEndHour are
 	 * 24-hour values copied to _startHour and _endHour. Otherwise they are 12-hour display values,
 	 * and _startHour and _endHour, set by the picker listeners, keep the 24-hour values; hours
 	 * above 12 are shown minus 12, so 21 shows as "9:05 PM".
@@ -1461,6 +1470,7 @@ public class EditEvent extends Activity {
 			clStart.set(Calendar.HOUR_OF_DAY, _startHour);
 			clStart.set(Calendar.MINUTE, _startMinute);
 			clStart.set(Calendar.SECOND, 0);
+			clStart.set(Calendar.MILLISECOND, 0);
 			millisCurrentStart = clStart.getTimeInMillis();
 
 			clEnd = Calendar.getInstance();
@@ -1472,6 +1482,9 @@ public class EditEvent extends Activity {
 			clEnd.set(Calendar.SECOND, 0);
 			clEnd.set(Calendar.MILLISECOND, 0);
 
+			if (clEnd.before(clStart)) {
+				clEnd.add(Calendar.DAY_OF_MONTH, 1);
+			}
 			millisCurrentEnd = clEnd.getTimeInMillis();
 		} else {
 
@@ -1533,6 +1546,9 @@ public class EditEvent extends Activity {
 			clEnd.set(Calendar.SECOND, 0);
 			clEnd.set(Calendar.MILLISECOND, 0);
 
+			if (clEnd.before(clStart)) {
+				clEnd.add(Calendar.DAY_OF_MONTH, 1);
+			}
 			millisCurrentEnd = clEnd.getTimeInMillis();
 
 		}
