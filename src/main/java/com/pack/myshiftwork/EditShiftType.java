@@ -527,6 +527,7 @@ public class EditShiftType extends Activity {
 				    mPickStartTime.setEnabled(false); 
 				    mPickEndTime.setEnabled(false); 
 				    mStartHour=0;mStartMinute=0;mEndHour=0;mEndMinute=0;
+				    _startHour=0;_startMinute=0;_endHour=0;_endMinute=0;
 				    updateTimeDisplay();
 			   } else {  
 				   mPickStartTime.setEnabled(true); 
@@ -1269,7 +1270,7 @@ public class EditShiftType extends Activity {
 		       .setPositiveButton(context.getResources().getString(R.string.gain), new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int id) {
 		        	// An empty entry or zero clears the gain and shows "none".
-		        	if(input.getText().toString().equals("") || Double.parseDouble(input.getText().toString())==0)
+		        	if(input.getText().toString().equals("") || input.getText().toString().equals(".") || Double.parseDouble(input.getText().toString())==0)
 		        	{
 		        		buttonGain.setText(context.getResources().getString(R.string.none));
 		        		gain=0;
@@ -1295,7 +1296,7 @@ public class EditShiftType extends Activity {
 		           // "Lost" stores the amount as negative, while the label shows the text as
 		           // typed.
 		           public void onClick(DialogInterface dialog, int id) {
-		        	if(input.getText().toString().equals("") || Double.parseDouble(input.getText().toString())==0)
+		        	if(input.getText().toString().equals("") || input.getText().toString().equals(".") || Double.parseDouble(input.getText().toString())==0)
 		        	{
 		        		buttonGain.setText(context.getResources().getString(R.string.none));
 		        		gain=0;
