@@ -826,8 +826,11 @@ public class DeleteData extends BaseAppCompatActivity {
 					    }
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						AppUtils.dismissProgress();
+						dialogBuilder.create().show();
+						return;
 					}
-					// The finishing task runs whether or not a step above threw, so the
+					// The finishing task runs only when every step above succeeded, so the
 					// progress indicator is dismissed and the activity closes.
 					new DeleteFinishTask().execute();
 
