@@ -99,6 +99,11 @@ public class EditCategory extends BaseAppCompatActivity {
 					.getString(R.string.category_deleted)
 					.toString();
 			AppUtils.showToast(text, context);
+			if (backupAvailable) {
+				Log.d("Fretter", "Backup Manager available, using it now.");
+				BackupHelper backup = new BackupHelper(context);
+				backup.requestBackup();
+			}
 			((Activity) context).finish();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
