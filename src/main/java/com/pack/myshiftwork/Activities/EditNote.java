@@ -370,9 +370,12 @@ public class EditNote extends BaseAppCompatActivity {
         noteDatabase.updateNote(note.getId(), newNote);
         noteDatabase.close();
 
-        // The activity closes right after the update, so the favourites list is never redrawn in
-        // place.
-        finish();
+        // The screen stays open with the note being edited; only that favourite's row is hidden.
+        int rowIndex = favoriteNotes.indexOf(note);
+        if (rowIndex >= 0) {
+            rowLayouts[rowIndex].setVisibility(View.GONE);
+            dividers[rowIndex].setVisibility(View.GONE);
+        }
 
         if (backupAvailable) {
             Log.d("Fretter", "Backup Manager available, using it now.");
