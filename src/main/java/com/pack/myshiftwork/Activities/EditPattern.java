@@ -161,4 +161,12 @@ public class EditPattern extends BaseAppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (activityContext == this) {
+			activityContext = null;
+		}
+		super.onDestroy();
+	}
 }
