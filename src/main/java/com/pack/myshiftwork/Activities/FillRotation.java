@@ -789,5 +789,22 @@ public class FillRotation extends BaseAppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static fields would otherwise keep this closed screen and its views alive.
+        if (appContext == this) {
+            appContext = null;
+            database = null;
+            builder = null;
+            alert = null;
+            clearDay = null;
+            lineClear = null;
+            selectedtxtTime = null;
+            adapter = null;
+            listView = null;
+        }
+    }
+
     private static int screenHeight;
 }
