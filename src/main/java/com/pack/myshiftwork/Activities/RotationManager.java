@@ -510,4 +510,18 @@ public class RotationManager extends BaseAppCompatActivity {
         super.onResume();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static fields would otherwise keep this closed screen and its views alive.
+        if (appContext == this) {
+            appContext = null;
+            rotationDb = null; secondaryDb = null;
+            managerZone = null; addButton = null; selectedRow = null;
+            itemContainers = null; itemRows = null; deleteZones = null; deleteIcons = null;
+            textContainers = null; titleViews = null; detailViews = null; dividers = null;
+            dialogBuilder = null; dialog = null; editRow = null; applyRow = null; continueRow = null;
+        }
+    }
 }
