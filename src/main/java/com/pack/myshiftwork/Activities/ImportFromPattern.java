@@ -173,8 +173,8 @@ public class ImportFromPattern extends BaseAppCompatActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// The worker sends 0 whether or not the import threw, so this branch runs after every
-			// attempt.
+			// The worker sends 0 only when the whole copy succeeded; after a failure the screen
+			// stays open.
 			if (msg.what == 0) {
 				AppUtils.showToast(context.getResources().getString(R.string.import_done).toString(), context);
 
@@ -205,6 +205,7 @@ public class ImportFromPattern extends BaseAppCompatActivity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
+								boolean failed = false;
 								try {
 
 								if(typesOnlyRadio.isChecked()) {
@@ -270,10 +271,10 @@ public class ImportFromPattern extends BaseAppCompatActivity {
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									failed = true;
 								}
-								// Sent after the try/catch so the screen always closes, even when
-								// the copy stopped partway.
-								importHandler.sendEmptyMessage(0);
+								// Only a complete copy is reported as done and closes the screen.
+								importHandler.sendEmptyMessage(failed ? 1 : 0);
 								AppUtils.dismissProgress();
 							}
 						}).start();
