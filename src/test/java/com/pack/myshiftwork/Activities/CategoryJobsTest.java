@@ -2,6 +2,9 @@ package com.pack.myshiftwork.Activities;
 
 import static com.pack.myshiftwork.AppTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.backup.BackupManager;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -21,6 +24,7 @@ import java.util.List;
 
 import database.CategoryDao;
 import database.DateDao;
+import model.StatsEntry;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryJobsTest {
@@ -93,6 +97,24 @@ public class CategoryJobsTest {
         assertEquals(Collections.emptyList(), dates.listAll());
         dates.close();
         assertEquals(Collections.emptyList(), events("title"));
+    }
+
+    /** A category that no shift uses goes at once, and Android's backup service is told the data changed. */
+    @Test
+    public void unusedCategoryIsDeletedAndBackedUp() throws Exception {
+        firstStart();
+        int builtIn = categories().size();
+        CategoryDao dao = new CategoryDao(app());
+        dao.open();
+        dao.insertCategory(new StatsEntry("Spare", 1, 2));
+        dao.close();
+        int backups = shadowOf(new BackupManager(app())).getDataChangedCount();
+        click(openCategory(builtIn).findViewById(R.id.buttonDelete));
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(app().getString(R.string.category_deleted), ShadowToast.getTextOfLatestToast());
+        assertEquals(builtIn, categories().size());
+        assertEquals(backups + 1, shadowOf(new BackupManager(app())).getDataChangedCount());
     }
 
     /** A category that none of the four statistics buttons fits is saved with its own type, whatever was saved before. */
