@@ -810,6 +810,14 @@ public class SettingsActivity extends BaseAppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (context == this) {
+            context = null;
+        }
+    }
+
+    @Override
     protected Dialog onCreateDialog(int id) {
         if (pickedMonth >= 12) {
             pickedMonth = 0;
