@@ -406,7 +406,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
                 Log.d("list pattern", "shiftPatternBDD.getSelectedPatternId()---" + patternDao.getSelectedPos());
                 Log.d("aartype", "1----preference" + PreferencesActivity.settingsPattern);
 
-                if (PreferencesActivity.settingsPattern > patternList.size()) {
+                if (idx == -1 && PreferencesActivity.settingsPattern > patternList.size()) {
                     PreferencesActivity.settingsPattern = 1;
                 }
                 if (idx != -1) {
