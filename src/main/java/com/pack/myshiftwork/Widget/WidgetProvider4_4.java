@@ -1484,12 +1484,8 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 		MyShiftWork.displayWidth = 320;
 
 		if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
-
-			prefKey = "PrefsPattern4x4";
-			prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-			SharedPreferences.Editor prefsEditor = prefs.edit();
-			prefsEditor.putInt(prefKey, 0);
-			prefsEditor.commit();
+			// Other instances may remain after a delete, so they keep the shared pattern, which is
+			// reset only once the last instance is gone (ACTION_APPWIDGET_DISABLED).
 			return;
 		} else if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
 
