@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.ads.AppPreferences;
 import database.DateDao;
@@ -161,6 +163,70 @@ public class WidgetsTest {
         assertEquals(new SimpleDateFormat("MMMM yyyy").format(dayOfMonth(1).getTime()), text(id, R.id.titleDate));
     }
 
+    /** Placed before the app has saved any settings, the 4x4 widget marks no day as a payday. */
+    @Test
+    public void fourByFourMarksNoPaydayBeforeAnySettings() throws Exception {
+        app.getSharedPreferences("MyPrefs", 0).edit().putInt("PrefsPattern4x4", pattern("Work")).commit();
+        place(WidgetProvider4_4.class);
+        assertEquals(Arrays.asList(), icons(dayOfMonth(21)));
+    }
+
+    /** A weekly payday that began before the spring clock change still falls every seventh day after it. */
+    @Test
+    public void fourByFourMarksAWeeklyPaydayAfterTheClockChange() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // a zone in summer time on the 15th of this month, whichever month the test runs in
+            for (String id : new String[] {"Europe/London", "Australia/Sydney"}) {
+                if (TimeZone.getTimeZone(id).inDaylightTime(dayOfMonth(15).getTime())) {
+                    TimeZone.setDefault(TimeZone.getTimeZone(id));
+                }
+            }
+            Calendar payday = dayOfMonth(15);
+            payday.set(Calendar.HOUR_OF_DAY, 12);
+            Calendar start = (Calendar) payday.clone();
+            while (TimeZone.getDefault().inDaylightTime(start.getTime())) {
+                start.add(Calendar.DAY_OF_MONTH, -7);
+            }
+            SettingsDao settings = new SettingsDao(app);
+            settings.openDatabase();
+            // the start date as the settings screen's date picker stores it, with its 0-based month
+            settings.insertSettings(new Settings2("", 1, 1, 1, 1, 2, start.get(Calendar.YEAR) + "-" + start.get(Calendar.MONTH)
+                    + "-" + start.get(Calendar.DAY_OF_MONTH), 1, 0, 0, 0, "ASC"));
+            settings.close();
+            app.getSharedPreferences("MyPrefs", 0).edit().putInt("PrefsPattern4x4", pattern("Work")).commit();
+
+            place(WidgetProvider4_4.class);
+            assertEquals(Arrays.asList(R.drawable.payday_new), icons(payday));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** When one of two placed widgets of a size is removed, the other keeps the chosen pattern's day or month and its arrows. */
+    @Test
+    public void removingOneOfTwoWidgetsLeavesTheOtherWorking() throws Exception {
+        int work = pattern("Work");
+        Calendar day = Calendar.getInstance();
+        shift(work, day, "Early", "7:00", "15:00", "E");
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        shift(work, day, "Late", "15:00", "23:00", "L");
+        app.getSharedPreferences("MyPrefs", 0).edit().putInt("PrefsPattern4x1", work).putInt("PrefsPattern4x4", work).commit();
+        int dayWidget = place(WidgetProvider4_1.class), monthWidget = place(WidgetProvider4_4.class);
+        remove(place(WidgetProvider4_1.class), WidgetProvider4_1.class);
+        remove(place(WidgetProvider4_4.class), WidgetProvider4_4.class);
+        // the launcher builds the day widget again from what it was last sent, as when the phone turns
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(dayWidget);
+
+        assertEquals("Early  (7:00 AM - 3:00 PM)", text(dayWidget, R.id.word_text));
+        click(dayWidget, R.id.next);
+        assertEquals("Late  (3:00 PM - 11:00 PM)", text(dayWidget, R.id.word_text));
+        click(monthWidget, R.id.next);
+        Calendar next = dayOfMonth(1);
+        next.add(Calendar.MONTH, 1);
+        assertEquals(new SimpleDateFormat("MMMM yyyy").format(next.getTime()), text(monthWidget, R.id.titleDate));
+    }
+
     @Test
     public void sosWidgetOpensTheSosScreen() throws Exception {
         click(place(SOSWidget.class), R.id.sosBtn);
@@ -183,6 +249,23 @@ public class WidgetsTest {
             assertEquals(AddNote.class.getName(), opened.getComponent().getClassName());
             assertTrue(opened.getBooleanExtra("fromNotification", false));
         }
+    }
+
+    /** The note alarm's notification goes on a channel that the app has made, which Android 8 and later require to show it. */
+    @Test
+    public void noteAlarmNotificationIsPostedOnAChannel() throws Exception {
+        PendingIntent.getBroadcast(app, 0, new Intent(app, NotifyBroadcastReceiver.class), PendingIntent.FLAG_IMMUTABLE).send();
+        idle();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertTrue(posted.getChannelId() != null && manager.getNotificationChannel(posted.getChannelId()) != null);
+    }
+
+    /** The launcher removing a placed widget: its provider hears that the widget was deleted. */
+    private void remove(int widget, Class<? extends AppWidgetProvider> provider) {
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED, null, app, provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {widget}));
+        idle();
     }
 
     private int pattern(String name) {
