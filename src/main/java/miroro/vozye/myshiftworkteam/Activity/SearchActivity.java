@@ -151,6 +151,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 try {
 
                     MessageHelper.dismissProgress();
+                    if (response.body() == null) {
+                        AppUtils.showToast(response.message(),SearchActivity.this);
+                        return;
+                    }
                     JSONObject jsonObject = new JSONObject(response.body().toString());
                     if(jsonObject.getString("ErrorCode").equals("000")){
 
@@ -165,6 +169,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtils.showToast(e.toString(),SearchActivity.this);
                 }
 
             }
