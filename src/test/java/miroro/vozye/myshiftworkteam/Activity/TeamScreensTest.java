@@ -1,15 +1,18 @@
 package miroro.vozye.myshiftworkteam.Activity;
 
 import static com.pack.myshiftwork.AppTests.app;
+import static com.pack.myshiftwork.AppTests.awaitToast;
 import static com.pack.myshiftwork.AppTests.next;
 import static com.pack.myshiftwork.AppTests.open;
 import static com.pack.myshiftwork.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -17,15 +20,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.pack.myshiftwork.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 import app.util2.AppUtils;
 import server.AppServer;
+import ua.ApiClient;
 import va.SessionPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +85,63 @@ public class TeamScreensTest {
         open(SplashActivity.class);
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         next(MainTwo.class);
+    }
+
+    private static void logIn(LoginActivity login, String email, String password, String companyId) {
+        ((EditText) login.findViewById(R.id.emailEdt)).setText(email);
+        ((EditText) login.findViewById(R.id.passwordEdt)).setText(password);
+        ((EditText) login.findViewById(R.id.companyEdt)).setText(companyId);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    @Test
+    public void serverErrorsAreToldWithoutACrashOrAStuckProgress() throws Exception {
+        String cy = AppServer.shared().addTeamMember("ward9", "cy@team.example", "pw", "Cy Fox", "Clerk");
+        AppServer.shared().addTeamShift(Map.of("ShiftTypeName", "Late", "StartDate", "2024-03-08", "EndDate", "2024-03-08",
+                "StartTime", "14:00", "EndTime", "22:00"), cy);
+        open(SplashActivity.class);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        LoginActivity login = next(LoginActivity.class);
+        logIn(login, "cy@team.example", "pw", "ward9");
+        waitFor(login::isFinishing);
+        NavigationView nav = next(MainTwo.class).findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_search, 0);
+        Spinner shiftIds = next(SearchActivity.class).findViewById(R.id.shiftSpinner);
+        waitFor(() -> shiftIds.getCount() == 3);
+
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        String baseUrl = ApiClient.baseUrl;
+        Field service = ApiClient.class.getDeclaredField("service");
+        service.setAccessible(true);
+        ApiClient.baseUrl = "http://127.0.0.1:" + down.getAddress().getPort() + "/";
+        service.set(null, null);
+        try {
+            shiftIds.setSelection(2);
+            awaitToast("Service Unavailable");
+            nav.getMenu().performIdentifierAction(R.id.nav_shiftlist, 0);
+            next(ShiftListActivity.class);
+            awaitToast("HTTP 503");
+            nav.getMenu().performIdentifierAction(R.id.nav_search, 0);
+            next(SearchActivity.class);
+            awaitToast("Service Unavailable");
+            nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+            login = next(LoginActivity.class);
+            logIn(login, "cy@team.example", "pw", "ward9");
+            awaitToast("Login failed");
+            assertFalse(login.isFinishing() || SessionPrefs.isLoggedIn(login));
+            // no server at all: the login's progress goes away with the failure
+            down.stop(0);
+            login.findViewById(R.id.btnLogin).performClick();
+            waitFor(TeamScreensTest::progressGone);
+        } finally {
+            ApiClient.baseUrl = baseUrl;
+            service.set(null, null);
+            down.stop(0);
+        }
     }
 }
