@@ -842,6 +842,9 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                 isLoginMode = false;
                 signInLabel.setText(getResources().getString(R.string.login_signup));
                 userNameLayout.setVisibility(View.VISIBLE);
+                facebookFrame.setVisibility(View.GONE);
+                orLayout.setVisibility(View.GONE);
+                gmailFrame.setVisibility(View.GONE);
                 return false;
             }
             else if (fromPreferences) {
