@@ -128,12 +128,10 @@ public class AccountClient {
         InputStream inputStream = null;
         HttpResponse httpResponse;
         HttpEntity httpEntity;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
 
 
         try {
-
-            DefaultHttpClient httpClient = null;
-            httpClient = new DefaultHttpClient();
 
             // Verbs are compared by reference; any other method leaves the stream unset
             if (method == postVerb) {
@@ -183,6 +181,7 @@ public class AccountClient {
                     e.printStackTrace();
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
 
         JSONObject json = null;
