@@ -1860,8 +1860,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					savedBackground = v.getBackground();
 					String[] tempDate = AppUtils.splitString(
 							((DayCell) v).getTag().toString(), "-");
-					// The highlight is skipped when pendingDate equals currentDate2.
-					if(!pendingDate.equals(currentDate2)) {
+					// The highlight is skipped on today's cell.
+					if(!pendingDate.equals(((DayCell) v).getTag().toString())) {
 						((DayCell) v).setBackgroundResource(R.drawable.backover);
 					}
 					focusedDay = Integer.parseInt(tempDate[2]);
