@@ -75,6 +75,8 @@ public class WidgetsTest {
     @Before
     public void setUp() {
         widgets = shadowOf(AppWidgetManager.getInstance(app));
+        // the currency icon that the app's start reads from the settings row (0 in these tests); another test class may have left another
+        MyShiftWork.paydaySymbol = 0;
     }
 
     /**
