@@ -1,12 +1,11 @@
 package database;
 
+import static com.pack.myshiftwork.AppTests.olderDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
-import java.io.File;
 import java.util.List;
 
 import model.Shift;
@@ -54,19 +53,14 @@ public class DateDaoTest {
     @Test
     public void shiftOfAVersion4DatabaseIsReadAfterUpgrade() {
         Context context = RuntimeEnvironment.getApplication();
-        File file = context.getDatabasePath("dates.db");
-        file.getParentFile().mkdirs();
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-        old.execSQL("CREATE TABLE table_dates (_id INTEGER PRIMARY KEY AUTOINCREMENT, Date TEXT NOT NULL, "
-                + "ShiftType INTEGER NOT NULL, Comments TEXT NULL, PatternId INTEGER NULL, StartTime TEXT NOT NULL, "
-                + "EndTime TEXT NOT NULL, Length DOUBLE NOT NULL, Gain DOUBLE NOT NULL, Reminder INTEGER NOT NULL, "
-                + "TradeName TEXT NULL, CategoryId INTEGER NOT NULL, CharId TEXT NULL, IconName TEXT NOT NULL, "
-                + "BgName TEXT NULL, Name TEXT NOT NULL);");
-        old.execSQL("INSERT INTO table_dates (Date, ShiftType, Comments, PatternId, StartTime, EndTime, Length, Gain, "
-                + "Reminder, TradeName, CategoryId, CharId, IconName, BgName, Name) VALUES ('2024-3-5', 7, '', 2, "
-                + "'6:00 AM', '2:00 PM', 8, 0, 0, '', 4, 'E', 'star_blue', '#112233', 'Early')");
-        old.setVersion(4);
-        old.close();
+        olderDatabase("dates.db", 4, "CREATE TABLE table_dates (_id INTEGER PRIMARY KEY AUTOINCREMENT, Date TEXT NOT NULL, "
+                        + "ShiftType INTEGER NOT NULL, Comments TEXT NULL, PatternId INTEGER NULL, StartTime TEXT NOT NULL, "
+                        + "EndTime TEXT NOT NULL, Length DOUBLE NOT NULL, Gain DOUBLE NOT NULL, Reminder INTEGER NOT NULL, "
+                        + "TradeName TEXT NULL, CategoryId INTEGER NOT NULL, CharId TEXT NULL, IconName TEXT NOT NULL, "
+                        + "BgName TEXT NULL, Name TEXT NOT NULL);",
+                "INSERT INTO table_dates (Date, ShiftType, Comments, PatternId, StartTime, EndTime, Length, Gain, "
+                        + "Reminder, TradeName, CategoryId, CharId, IconName, BgName, Name) VALUES ('2024-3-5', 7, '', 2, "
+                        + "'6:00 AM', '2:00 PM', 8, 0, 0, '', 4, 'E', 'star_blue', '#112233', 'Early')");
 
         DateDao dao = new DateDao(context);
         dao.open();

@@ -1,12 +1,11 @@
 package database;
 
+import static com.pack.myshiftwork.AppTests.olderDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -52,14 +51,9 @@ public class HolidayDaoTest {
     @Test
     public void holidaysOfAVersion2DatabaseAreKeptOnUpgrade() {
         Context context = RuntimeEnvironment.getApplication();
-        File file = context.getDatabasePath("holidays.db");
-        file.getParentFile().mkdirs();
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-        old.execSQL("CREATE TABLE table_holidays (_id INTEGER PRIMARY KEY AUTOINCREMENT, Name TEXT NOT NULL, "
-                + "Type INTEGER NOT NULL, Date TEXT NOT NULL, Show INTEGER NOT NULL DEFAULT 1, Flag INTEGER NOT NULL DEFAULT 0);");
-        old.execSQL("INSERT INTO table_holidays (Name, Type, Date, Show, Flag) VALUES ('Fair', 0, '2024-3-5', 1, 1)");
-        old.setVersion(2);
-        old.close();
+        olderDatabase("holidays.db", 2, "CREATE TABLE table_holidays (_id INTEGER PRIMARY KEY AUTOINCREMENT, Name TEXT NOT NULL, "
+                        + "Type INTEGER NOT NULL, Date TEXT NOT NULL, Show INTEGER NOT NULL DEFAULT 1, Flag INTEGER NOT NULL DEFAULT 0);",
+                "INSERT INTO table_holidays (Name, Type, Date, Show, Flag) VALUES ('Fair', 0, '2024-3-5', 1, 1)");
 
         HolidayDao dao = new HolidayDao(context);
         dao.open();

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -221,6 +222,18 @@ public final class AppTests {
         Shift shift = dates.getLast();
         dates.close();
         return shift;
+    }
+
+    /** Leaves a database file as an older version of the app did: its table and rows, at that version. */
+    public static void olderDatabase(String name, int version, String... sql) {
+        File file = app().getDatabasePath(name);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        for (String line : sql) {
+            old.execSQL(line);
+        }
+        old.setVersion(version);
+        old.close();
     }
 
     /** Row k of a manager list: the zone holds a row and a divider for each entry. */
