@@ -162,7 +162,7 @@ public final class SOSViewRegisterActivity extends BaseAppCompatActivity impleme
                     // The type token supplies the element type that Gson cannot get from the raw
                     // class. Gson builds an ArrayList for a List target, which is what the cast
                     // relies on.
-                    setList((ArrayList<Recipient>) gson.fromJson(dataArray, new SOSViewRegisterActivity$b$a().getType()));
+                    setList((ArrayList<Recipient>) gson.fromJson(dataArray, new RecipientListToken().getType()));
                     binding.listView.setAdapter(new SosContactAdapter(SOSViewRegisterActivity.this, getList()));
                     binding.listView.setLayoutManager(new LinearLayoutManager(SOSViewRegisterActivity.this, LinearLayoutManager.VERTICAL, false));
 

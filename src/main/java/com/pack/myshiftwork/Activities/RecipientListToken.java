@@ -10,7 +10,7 @@ import java.util.List;
  * Subclassing keeps the generic list type at runtime, so getType() in loadContacts can pass it to
  * fromJson.
  */
-public final class SOSViewRegisterActivity$b$a extends TypeToken<List<? extends Recipient>> {
-    SOSViewRegisterActivity$b$a() {
+public final class RecipientListToken extends TypeToken<List<? extends Recipient>> {
+    RecipientListToken() {
     }
 }
