@@ -23,7 +23,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.pack.myshiftwork.R;
 import com.pack.myshiftwork.Utils.AccountUtils;
 import com.pack.myshiftwork.Utils.AnalyticsApplication;
@@ -295,7 +295,7 @@ public class EditNote extends BaseAppCompatActivity {
         super.onResume();
         Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
         t.setScreenName(EditNote.class.getSimpleName());
-        t.send(new g_2().a());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**

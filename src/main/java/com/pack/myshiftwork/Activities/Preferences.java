@@ -1849,7 +1849,7 @@ public class Preferences extends PreferenceActivity {
 		t.setScreenName(Preferences.class.getSimpleName());
 
 		// Send a screen view.
-		t.send(new com.google.android.gms.analytics.g_2().a());
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override
