@@ -203,8 +203,8 @@ public class ContinueRotation extends AppCompatActivity {
 		// text.
 		idedit =  myIntent.getIntExtra("edit", -1);
 		strIdRotation = myIntent.getStringExtra("rotaId");
-		mRotationName = (EditText) findViewById(R.id_2.txtName);
-		mHowDays = (EditText) findViewById(R.id_2.txtDays);
+		mRotationName = (EditText) findViewById(R.id.txtName);
+		mHowDays = (EditText) findViewById(R.id.txtDays);
 		settingsBdd = new SettingsBDD(context);		
 		shifttypeBdd = new ShiftTypeBDD(context);		
 		shiftrotationdateBdd = new ShiftRotationDateBDD(context);				
@@ -223,8 +223,8 @@ public class ContinueRotation extends AppCompatActivity {
     	}else{
     		settingsDayMonthYear = true;
     	}
-		mStartDate = (TextView) findViewById(R.id_2.txtStartDate);
-		mPickStartDate = (Button) findViewById(R.id_2.pickStartDate);
+		mStartDate = (TextView) findViewById(R.id.txtStartDate);
+		mPickStartDate = (Button) findViewById(R.id.pickStartDate);
 		idrotation = Integer.parseInt(strIdRotation);
         shiftrotationBdd = new ShiftRotationBDD(context);
         shiftrotationBdd.open();
@@ -252,8 +252,8 @@ public class ContinueRotation extends AppCompatActivity {
                 showDialog(START_DATE_DIALOG_ID);
             }
         });  
-		mEndDate = (TextView) findViewById(R.id_2.txtEndDate);
-		mPickEndDate = (Button) findViewById(R.id_2.pickEndDate);
+		mEndDate = (TextView) findViewById(R.id.txtEndDate);
+		mPickEndDate = (Button) findViewById(R.id.pickEndDate);
 		mPickEndDate.setOnClickListener(new View.OnClickListener() {
 			@Override
             public void onClick(View v) {
@@ -261,7 +261,7 @@ public class ContinueRotation extends AppCompatActivity {
             }
         });  
 		         
-		mCancel = (Button) findViewById(R.id_2.buttonCancel);
+		mCancel = (Button) findViewById(R.id.buttonCancel);
         mCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
             public void onClick(View v) {
@@ -269,7 +269,7 @@ public class ContinueRotation extends AppCompatActivity {
 				finish();
             }
         });
-        mApply = (Button) findViewById(R.id_2.buttonApply);
+        mApply = (Button) findViewById(R.id.buttonApply);
         mApply.setOnClickListener(new View.OnClickListener() {
         	@Override
             public void onClick(View v) {
@@ -339,20 +339,20 @@ public class ContinueRotation extends AppCompatActivity {
         textSizeTitleH2 = 16;
         textSizeTitleH3 = 14;
         textSizeNormal = 12;
-        final TextView txtStartDate = (TextView) findViewById(R.id_2.txtStartDate);
+        final TextView txtStartDate = (TextView) findViewById(R.id.txtStartDate);
         txtStartDate.setTextSize(textSizeTitleH2);
-        final TextView lblStartDate = (TextView) findViewById(R.id_2.lblStartDate);
+        final TextView lblStartDate = (TextView) findViewById(R.id.lblStartDate);
         lblStartDate.setTextSize(textSizeTitleH2);
-        final TextView pickStartDate = (TextView) findViewById(R.id_2.pickStartDate);
+        final TextView pickStartDate = (TextView) findViewById(R.id.pickStartDate);
         pickStartDate.setTextSize(textSizeNormal);
-        final TextView lblEndDate = (TextView) findViewById(R.id_2.lblEndDate);
+        final TextView lblEndDate = (TextView) findViewById(R.id.lblEndDate);
         lblEndDate.setTextSize(textSizeTitleH2);
-        final TextView txtEndDate = (TextView) findViewById(R.id_2.txtEndDate);
+        final TextView txtEndDate = (TextView) findViewById(R.id.txtEndDate);
         txtEndDate.setTextSize(textSizeTitleH2);
-        final TextView pickEndDate = (TextView) findViewById(R.id_2.pickEndDate);
+        final TextView pickEndDate = (TextView) findViewById(R.id.pickEndDate);
         pickEndDate.setTextSize(textSizeNormal);
         
-        sp=(Spinner)findViewById(R.id_2.spindaynumber);
+        sp=(Spinner)findViewById(R.id.spindaynumber);
         
         // rotationDate[i] belongs to rota day i+1 and is null when that day has no entry. Spinner
         // position and array index are the same.
@@ -388,7 +388,7 @@ public class ContinueRotation extends AppCompatActivity {
 	 * leaves the container empty.
 	 */
 	public void showShiftType (int position){
-		lineContainer = (LinearLayout)findViewById(R.id_2.lineContainerShiftType);
+		lineContainer = (LinearLayout)findViewById(R.id.lineContainerShiftType);
 		lineContainer.removeAllViews();
 		FrameLayout frametype = new FrameLayout(context);
 		frametype.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT));

@@ -654,7 +654,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.createevent);
   	    
-        View back_btn=findViewById(R.id_2.back_btn);
+        View back_btn=findViewById(R.id.back_btn);
 		
 		back_btn.setOnClickListener(new OnClickListener(){
 			@Override
@@ -663,7 +663,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 			}
 		});
   	    
-        mIcon=(ImageView)findViewById(R.id_2.IconImg);
+        mIcon=(ImageView)findViewById(R.id.IconImg);
         mSelectIcon=R.drawable.star_blue;
         strSelectIcon="star_blue";
         listIcon=listStar;
@@ -799,7 +799,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 		else
 			selectStrDate=sdfMonth2.format(_cl.getTime().getTime());
 			
-		TextView txtTitleDate = (TextView) findViewById(R.id_2.titleDate);
+		TextView txtTitleDate = (TextView) findViewById(R.id.titleDate);
 		txtTitleDate.setText(selectStrDate);
 		
 		// set icon button touch
@@ -824,7 +824,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
         strSelectBg="square_empty";
 		
         // set bg button touch
-        mBg=(ImageView)findViewById(R.id_2.BGImg);
+        mBg=(ImageView)findViewById(R.id.BGImg);
         mBg.setOnTouchListener(new OnTouchListener(){
 			public boolean onTouch(View v, MotionEvent event) {
                 
@@ -934,14 +934,14 @@ import yuku.ambilwarna.AmbilWarnaDialog;
         }
         
         // comments
-		editText = (EditText) findViewById(R.id_2.txtComments);
+		editText = (EditText) findViewById(R.id.txtComments);
 	    
 	    
-	    chkReminder=(CheckBox)findViewById(R.id_2.alarmreminder);
+	    chkReminder=(CheckBox)findViewById(R.id.alarmreminder);
 	    
 	    // starting time
-		mStartTime = (TextView) findViewById(R.id_2.txtStartTime);
-        mPickStartTime = (Button) findViewById(R.id_2.pickStartTime);
+		mStartTime = (TextView) findViewById(R.id.txtStartTime);
+        mPickStartTime = (Button) findViewById(R.id.pickStartTime);
 
         mPickStartTime.setOnClickListener(new View.OnClickListener() 
         {
@@ -978,8 +978,8 @@ import yuku.ambilwarna.AmbilWarnaDialog;
         });
 
         // ending time
-        mEndTime = (TextView) findViewById(R.id_2.txtEndTime);
-        mPickEndTime = (Button) findViewById(R.id_2.pickEndTime);
+        mEndTime = (TextView) findViewById(R.id.txtEndTime);
+        mPickEndTime = (Button) findViewById(R.id.pickEndTime);
 
         mPickEndTime.setOnClickListener(new View.OnClickListener() 
         {
@@ -998,7 +998,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
         });
         
 		// cancel
-		mCancel = (Button) findViewById(R.id_2.buttonCancel);
+		mCancel = (Button) findViewById(R.id.buttonCancel);
 		mCancel.setOnClickListener(new View.OnClickListener() 
         {
                 public void onClick(View v) 
@@ -1008,7 +1008,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
         });
         
 		// create
-		mCreate = (Button) findViewById(R.id_2.buttonCreate);
+		mCreate = (Button) findViewById(R.id.buttonCreate);
         mCreate.setOnClickListener(new View.OnClickListener() 
         {
                 public void onClick(View v) 
@@ -1018,7 +1018,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
         });
 
         // enter hours
-        buttonGain= (Button) findViewById(R.id_2.buttonGain);
+        buttonGain= (Button) findViewById(R.id.buttonGain);
 		buttonGain.setOnClickListener(new View.OnClickListener() 
         {
                 public void onClick(View v) 
@@ -1033,8 +1033,8 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 		_currentMonth=Integer.parseInt(new SimpleDateFormat("MM").format(new Date(System.currentTimeMillis())));
 		_currentYear=Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())));
 		
-        editTradeName = (EditText) findViewById(R.id_2.txtTradeName);
-        buttonListTradeName=(Button)findViewById(R.id_2.buttonListTradeName);
+        editTradeName = (EditText) findViewById(R.id.txtTradeName);
+        buttonListTradeName=(Button)findViewById(R.id.buttonListTradeName);
 		buttonListTradeName.setOnClickListener(new View.OnClickListener() 
         {
                 public void onClick(View v) 
@@ -1043,8 +1043,8 @@ import yuku.ambilwarna.AmbilWarnaDialog;
                 }
         });
         
-		mTypeName = (EditText) findViewById(R.id_2.txtName); 
-	    mCharacter = (EditText) findViewById(R.id_2.txtChar); 
+		mTypeName = (EditText) findViewById(R.id.txtName); 
+	    mCharacter = (EditText) findViewById(R.id.txtChar); 
 
 	    // settingsTime24H selects the time picker's 24-hour mode.
 	    if(settingsTimeFormat==1) // AM PM
@@ -1091,7 +1091,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
         	mEndAMPM=1-mStartAMPM;
         
         // all day event checkbox
-	    chkAllDay = (CheckBox) findViewById(R.id_2.allday);
+	    chkAllDay = (CheckBox) findViewById(R.id.allday);
 	    
  
         chkAllDay.setOnClickListener(new OnClickListener() 
@@ -1154,9 +1154,9 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 			p++;
 		}	
 				
-		lineTradeName=(LinearLayout)findViewById(R.id_2.lineTradeName);
+		lineTradeName=(LinearLayout)findViewById(R.id.lineTradeName);
 		
-		spinCat= (Spinner)findViewById(R.id_2.catSpinner);		
+		spinCat= (Spinner)findViewById(R.id.catSpinner);		
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				  android.R.layout.simple_spinner_item, arrCats);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1186,12 +1186,12 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 		
 		// text sizes
 		
-		TextView typeName = (TextView) findViewById(R.id_2.txtvTypeName); 
-		TextView txtchar = (TextView) findViewById(R.id_2.lblChar); 
-		LinearLayout layout=(LinearLayout)findViewById(R.id_2.colIcon);
-		TextView txtStartingT=(TextView)findViewById(R.id_2.lblStartTime);
-		TextView txtEndingT=(TextView)findViewById(R.id_2.lblEndTime);
-		TextView lblCategory=(TextView)findViewById(R.id_2.lblCategory);
+		TextView typeName = (TextView) findViewById(R.id.txtvTypeName); 
+		TextView txtchar = (TextView) findViewById(R.id.lblChar); 
+		LinearLayout layout=(LinearLayout)findViewById(R.id.colIcon);
+		TextView txtStartingT=(TextView)findViewById(R.id.lblStartTime);
+		TextView txtEndingT=(TextView)findViewById(R.id.lblEndTime);
+		TextView lblCategory=(TextView)findViewById(R.id.lblCategory);
 		
 		textSizeTitleH1 = 18;
 		textSizeTitleH2 = 16;
@@ -1213,9 +1213,9 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 		mStartTime.setTextSize(textSizeTitleH3);
 		mEndTime.setTextSize(textSizeTitleH3);
 		lblCategory.setTextSize(textSizeTitleH3);
-		mViewTextColor=(View) findViewById(R.id_2.view_text_color);
+		mViewTextColor=(View) findViewById(R.id.view_text_color);
 	
-		selectColor=(LinearLayout)findViewById(R.id_2.line_select_color);
+		selectColor=(LinearLayout)findViewById(R.id.line_select_color);
 					
 			selectColor.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -2009,7 +2009,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
     public void pressBg(Context context)
     {
     	 inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-         layout = inflater.inflate(R.layout.bgdialog,(ViewGroup) findViewById(R.id_2.layout_root));
+         layout = inflater.inflate(R.layout.bgdialog,(ViewGroup) findViewById(R.id.layout_root));
          
          ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();
         
@@ -2020,9 +2020,9 @@ import yuku.ambilwarna.AmbilWarnaDialog;
         	listItem.add(map);
          }
 
-         sadapter = new SimpleAdapter(this,listItem, R.layout.listclean,new String[] {"img"}, new int[] {R.id_2.imgClean});
+         sadapter = new SimpleAdapter(this,listItem, R.layout.listclean,new String[] {"img"}, new int[] {R.id.imgClean});
          
-         lv1 = (ListView) layout.findViewById(R.id_2.listbg);
+         lv1 = (ListView) layout.findViewById(R.id.listbg);
          lv1.setAdapter(sadapter);
          lv1.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
          lv1.setOnItemClickListener(new OnItemClickListener(){
@@ -2060,7 +2060,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
     public void pressIcon(Context context)
     {
     	 inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-         layout = inflater.inflate(R.layout.icondialog,(ViewGroup) findViewById(R.id_2.layout_root));
+         layout = inflater.inflate(R.layout.icondialog,(ViewGroup) findViewById(R.id.layout_root));
          
          ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();
          
@@ -2071,9 +2071,9 @@ import yuku.ambilwarna.AmbilWarnaDialog;
          	listItem.add(map);
          }
  		
-         sadapter = new SimpleAdapter(context,listItem, R.layout.listclean,new String[] {"img"}, new int[] {R.id_2.imgClean});
+         sadapter = new SimpleAdapter(context,listItem, R.layout.listclean,new String[] {"img"}, new int[] {R.id.imgClean});
          
-         lv1 = (ListView) layout.findViewById(R.id_2.listclean);
+         lv1 = (ListView) layout.findViewById(R.id.listclean);
          lv1.setAdapter(sadapter);
          lv1.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
          
@@ -2091,9 +2091,9 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  		});
          lv1.setSelection(0);
          
-         sadapter2 = new SimpleAdapter(context,listIcon, R.layout.listclean,new String[] {"img"}, new int[] {R.id_2.imgClean});
+         sadapter2 = new SimpleAdapter(context,listIcon, R.layout.listclean,new String[] {"img"}, new int[] {R.id.imgClean});
 
-         lv2 = (ListView) layout.findViewById(R.id_2.listicon);
+         lv2 = (ListView) layout.findViewById(R.id.listicon);
          lv2.setAdapter(sadapter2);
          lv2.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
          lv2.setOnItemClickListener(new OnItemClickListener(){
@@ -2319,8 +2319,8 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 		}
 			 
 		// The colour list is rebound inside the layout that the last pressIcon() inflated.
-		sadapter2 = new SimpleAdapter(this,listIcon, R.layout.listclean,new String[] {"img"}, new int[] {R.id_2.imgClean});
-		lv2 = (ListView) layout.findViewById(R.id_2.listicon);
+		sadapter2 = new SimpleAdapter(this,listIcon, R.layout.listclean,new String[] {"img"}, new int[] {R.id.imgClean});
+		lv2 = (ListView) layout.findViewById(R.id.listicon);
 		lv2.setAdapter(sadapter2);
 		lv2.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		lv2.setOnItemClickListener(new OnItemClickListener(){

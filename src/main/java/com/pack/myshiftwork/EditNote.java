@@ -180,8 +180,8 @@ public class EditNote extends Activity
 		
 		patternInUse = MyShiftWork.patternInUse;
 		
-		final TextView dateView = (TextView) findViewById(R.id_2.sDate);
-		editText = (EditText) findViewById(R.id_2.txtComments);
+		final TextView dateView = (TextView) findViewById(R.id.sDate);
+		editText = (EditText) findViewById(R.id.txtComments);
 		dateView.setText(selectStrDate);
 		
 		noteBdd.open();
@@ -197,7 +197,7 @@ public class EditNote extends Activity
 			// save() and delete() refresh.
 			viewMode = MyShiftWork.viewMode;
 			
-			mSave = (Button) findViewById(R.id_2.buttonSave);
+			mSave = (Button) findViewById(R.id.buttonSave);
 			mSave.setOnClickListener(new View.OnClickListener() 
 			{
 				public void onClick(View v) 
@@ -206,7 +206,7 @@ public class EditNote extends Activity
 				}
 			});
 			
-			mClear = (Button) findViewById(R.id_2.buttonClear);
+			mClear = (Button) findViewById(R.id.buttonClear);
 			mClear.setOnClickListener(new View.OnClickListener() 
 			{
 				public void onClick(View v) 
@@ -220,14 +220,14 @@ public class EditNote extends Activity
 			textSizeTitleH3 = 14;
 			textSizeNormal = 12;
 			
-			TextView txtTitleScreen = (TextView) findViewById(R.id_2.titleScreen);
+			TextView txtTitleScreen = (TextView) findViewById(R.id.titleScreen);
 			txtTitleScreen.setTextSize(textSizeTitleH1);
 			
 			dateView.setTextSize(textSizeTitleH2);
 			mSave.setTextSize(textSizeTitleH3);
 			mClear.setTextSize(textSizeTitleH3);
 			
-			this.chkSaveFavorites = (CheckBox) findViewById(R.id_2.savetofavorites);
+			this.chkSaveFavorites = (CheckBox) findViewById(R.id.savetofavorites);
 			// The checkbox starts from the stored flag. Clicks change only the field, which is
 			// written on save.
 			if (snote.getFavorite() == 0) {
@@ -247,7 +247,7 @@ public class EditNote extends Activity
 				}
 			});
 			
-			lineListFavorites = (LinearLayout) findViewById(R.id_2.listfavorites);
+			lineListFavorites = (LinearLayout) findViewById(R.id.listfavorites);
 			noteBdd.open();
 			// Only favorites of the pattern in use are listed.
 			listFavorites = noteBdd.getAllFavorites(patternInUse);

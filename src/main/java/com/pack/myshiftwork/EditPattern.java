@@ -41,7 +41,7 @@ public class EditPattern extends Activity {
         setContentView(R.layout.editpattern);
         context = this;
 
-        final View back_btn = this.findViewById(R.id_2.back_btn);
+        final View back_btn = this.findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {  
             public void onClick(View v) {
                 finish();
@@ -69,17 +69,17 @@ public class EditPattern extends Activity {
         spattern = shiftpatternBdd.getPatternWithId(idpattern);
         shiftpatternBdd.close();
 
-        mPatternName = (EditText) findViewById(R.id_2.txtName);
+        mPatternName = (EditText) findViewById(R.id.txtName);
         // A pattern with this id must exist before the name is shown.
         mPatternName.setText(spattern.getName());
 
-        mCancel = (Button) findViewById(R.id_2.buttonCancel);
+        mCancel = (Button) findViewById(R.id.buttonCancel);
         mCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
-        mUpdate = (Button) findViewById(R.id_2.buttonUpdate);
+        mUpdate = (Button) findViewById(R.id.buttonUpdate);
 
         mUpdate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

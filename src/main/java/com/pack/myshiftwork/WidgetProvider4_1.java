@@ -145,7 +145,7 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
   		// both use request code 0. With flags 0, an existing match keeps its first extras. The
   		// PAGE_NEXT and PAGE_PREV handlers read _clWidget, not these extras.
   		PendingIntent actionPrevPendingIntent = PendingIntent.getBroadcast(context, 0, prev, 0);
-  		remoteViews.setOnClickPendingIntent(R.id_2.previous, actionPrevPendingIntent);
+  		remoteViews.setOnClickPendingIntent(R.id.previous, actionPrevPendingIntent);
   		
   		// On click for next button
   		Intent next = new Intent(context, WidgetProvider4_1.class);
@@ -154,13 +154,13 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
   		next.putExtra("mMonth", mMonth);
   		next.putExtra("mYear", mYear);
   		PendingIntent actionNextPendingIntent = PendingIntent.getBroadcast(context, 0, next, 0);
-  		remoteViews.setOnClickPendingIntent(R.id_2.next, actionNextPendingIntent);
+  		remoteViews.setOnClickPendingIntent(R.id.next, actionNextPendingIntent);
 
   		Intent activityIntent = new Intent(context, MyShiftWork.class);
         PendingIntent actionActPendingIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-  		remoteViews.setOnClickPendingIntent(R.id_2.lineDateField, actionActPendingIntent);
-  		remoteViews.setOnClickPendingIntent(R.id_2.titleDate, actionActPendingIntent);
-  		remoteViews.setOnClickPendingIntent(R.id_2.word_text, actionActPendingIntent);
+  		remoteViews.setOnClickPendingIntent(R.id.lineDateField, actionActPendingIntent);
+  		remoteViews.setOnClickPendingIntent(R.id.titleDate, actionActPendingIntent);
+  		remoteViews.setOnClickPendingIntent(R.id.word_text, actionActPendingIntent);
   		
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         
@@ -276,7 +276,7 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
 			previous.putExtra("mYear", mYear);
 			previous.setAction(PAGE_PREV);
 			PendingIntent actionPreviousPendingIntent = PendingIntent.getBroadcast(context, 0, previous, 0);
-			remoteViews.setOnClickPendingIntent(R.id_2.previous, actionPreviousPendingIntent);
+			remoteViews.setOnClickPendingIntent(R.id.previous, actionPreviousPendingIntent);
 
 			Intent next = new Intent(context, getClass());
 			next.putExtra("mDay", mDay);
@@ -284,13 +284,13 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
 			next.putExtra("mYear", mYear);
 			next.setAction(PAGE_NEXT);
 			PendingIntent actionNextPendingIntent = PendingIntent.getBroadcast(context, 0, next, 0);
-			remoteViews.setOnClickPendingIntent(R.id_2.next, actionNextPendingIntent);
+			remoteViews.setOnClickPendingIntent(R.id.next, actionNextPendingIntent);
 
 			Intent activityIntent = new Intent(context, MyShiftWork.class);
 			PendingIntent actionActPendingIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			remoteViews.setOnClickPendingIntent(R.id_2.lineDateField, actionActPendingIntent);
-			remoteViews.setOnClickPendingIntent(R.id_2.titleDate, actionActPendingIntent);
-			remoteViews.setOnClickPendingIntent(R.id_2.word_text, actionActPendingIntent);
+			remoteViews.setOnClickPendingIntent(R.id.lineDateField, actionActPendingIntent);
+			remoteViews.setOnClickPendingIntent(R.id.titleDate, actionActPendingIntent);
+			remoteViews.setOnClickPendingIntent(R.id.word_text, actionActPendingIntent);
 
 		} else if (intent.getAction().equals(PAGE_NEXT)) {
 
@@ -334,7 +334,7 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
 	  		prev.putExtra("mYear", mYear);
 	  		prev.setAction(PAGE_PREV);
 	  		PendingIntent actionPrevPendingIntent = PendingIntent.getBroadcast(context, 0, prev, 0);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.previous, actionPrevPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.previous, actionPrevPendingIntent);
 	  		
 	  		// On click for next button
 	  		Intent next = new Intent(context, getClass());
@@ -343,13 +343,13 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
 	  		next.putExtra("mYear", mYear);
 	  		next.setAction(PAGE_NEXT);
 	  		PendingIntent actionNextPendingIntent = PendingIntent.getBroadcast(context, 0, next, 0);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.next, actionNextPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.next, actionNextPendingIntent);
 
 	        Intent activityIntent = new Intent(context, MyShiftWork.class);
 	        PendingIntent actionActPendingIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.lineDateField, actionActPendingIntent);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.titleDate, actionActPendingIntent);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.word_text, actionActPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.lineDateField, actionActPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.titleDate, actionActPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.word_text, actionActPendingIntent);
 	  		
 		} else if (intent.getAction().equals(PAGE_PREV)) {
 			
@@ -391,7 +391,7 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
 	  		prev.putExtra("mYear", mYear);
 	  		prev.setAction(PAGE_PREV);
 	  		PendingIntent actionPrevPendingIntent = PendingIntent.getBroadcast(context, 0, prev, 0);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.previous, actionPrevPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.previous, actionPrevPendingIntent);
 	  		
 	  		// On click for next button
 	  		Intent next = new Intent(context, getClass());
@@ -400,13 +400,13 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
 	  		next.putExtra("mYear", mYear);
 	  		next.setAction(PAGE_NEXT);
 	  		PendingIntent actionNextPendingIntent = PendingIntent.getBroadcast(context, 0, next, 0);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.next, actionNextPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.next, actionNextPendingIntent);
 
 	        Intent activityIntent = new Intent(context, MyShiftWork.class);
 	        PendingIntent actionActPendingIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.lineDateField, actionActPendingIntent);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.titleDate, actionActPendingIntent);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.word_text, actionActPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.lineDateField, actionActPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.titleDate, actionActPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.word_text, actionActPendingIntent);
 	  		
 		} else if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
 
@@ -449,7 +449,7 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
 	  		prev.putExtra("mYear", mYear);
 	  		prev.setAction(PAGE_PREV);
 	  		PendingIntent actionPrevPendingIntent = PendingIntent.getBroadcast(context, 0, prev, 0);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.previous, actionPrevPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.previous, actionPrevPendingIntent);
 	  		
 	  		// On click for next button
 	  		Intent next = new Intent(context, getClass());
@@ -458,13 +458,13 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
 	  		next.putExtra("mYear", mYear);
 	  		next.setAction(PAGE_NEXT);
 	  		PendingIntent actionNextPendingIntent = PendingIntent.getBroadcast(context, 0, next, 0);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.next, actionNextPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.next, actionNextPendingIntent);
 
 	        Intent activityIntent = new Intent(context, MyShiftWork.class);
 	        PendingIntent actionActPendingIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.lineDateField, actionActPendingIntent);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.titleDate, actionActPendingIntent);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.word_text, actionActPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.lineDateField, actionActPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.titleDate, actionActPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.word_text, actionActPendingIntent);
 	  		
 
 		} else if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_DELETED) ||
@@ -528,7 +528,7 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
 	  		prev.putExtra("mYear", mYear);
 	  		prev.setAction(PAGE_PREV);
 	  		PendingIntent actionPrevPendingIntent = PendingIntent.getBroadcast(context, 0, prev, 0);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.previous, actionPrevPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.previous, actionPrevPendingIntent);
 	  		
 	  		// On click for next button
 	  		Intent next = new Intent(context, getClass());
@@ -537,13 +537,13 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
 	  		next.putExtra("mYear", mYear);
 	  		next.setAction(PAGE_NEXT);
 	  		PendingIntent actionNextPendingIntent = PendingIntent.getBroadcast(context, 0, next, 0);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.next, actionNextPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.next, actionNextPendingIntent);
 
 	        Intent activityIntent = new Intent(context, MyShiftWork.class);
 	        PendingIntent actionActPendingIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.lineDateField, actionActPendingIntent);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.titleDate, actionActPendingIntent);
-	  		remoteViews.setOnClickPendingIntent(R.id_2.word_text, actionActPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.lineDateField, actionActPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.titleDate, actionActPendingIntent);
+	  		remoteViews.setOnClickPendingIntent(R.id.word_text, actionActPendingIntent);
 			
 		}
 		
@@ -636,25 +636,25 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
 	        strCharacter	= sdate.getCharId();
 	        String strType = sdate.getName();
 	        // Shows the shift name, then its start and end times in the chosen clock format.
-	        remoteViews.setTextViewText(R.id_2.word_text, sdate.getName()+"  ("+formatTime( sdate.getStartTime(), settingsTime24H)+" - "+formatTime( sdate.getEndTime(), settingsTime24H)+")");
+	        remoteViews.setTextViewText(R.id.word_text, sdate.getName()+"  ("+formatTime( sdate.getStartTime(), settingsTime24H)+" - "+formatTime( sdate.getEndTime(), settingsTime24H)+")");
 			
 		} else {
 			// No shift on this day
 	        strPic			= "square_empty";
 	        strBg			= "";
 	        strCharacter	= "";
-	        remoteViews.setTextViewText(R.id_2.word_text, context.getResources().getString(R.string.nothing));
+	        remoteViews.setTextViewText(R.id.word_text, context.getResources().getString(R.string.nothing));
 		}
 
         // Icon and background are resolved by drawable name in this fixed package at run time.
         // getIdentifier returns 0 when no drawable has that name.
         final int resBg			= context.getResources().getIdentifier(strBg, "drawable", "com.pack.myshiftwork");
         final int resPic		= context.getResources().getIdentifier(strPic, "drawable", "com.pack.myshiftwork");
-        remoteViews.setImageViewResource(R.id_2.bg, resBg);
-    	remoteViews.setImageViewResource(R.id_2.img, resPic);
-        remoteViews.setTextViewText(R.id_2.charid, strCharacter);
+        remoteViews.setImageViewResource(R.id.bg, resBg);
+    	remoteViews.setImageViewResource(R.id.img, resPic);
+        remoteViews.setTextViewText(R.id.charid, strCharacter);
 
-        remoteViews.setTextViewText(R.id_2.titleDate, selectStrDate);
+        remoteViews.setTextViewText(R.id.titleDate, selectStrDate);
 
 	}
 
@@ -880,7 +880,7 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
     	  		prev.putExtra("mMonth", WidgetProvider4_1.mMonth);
     	  		prev.putExtra("mYear", WidgetProvider4_1.mYear);
     	  		PendingIntent actionPrevPendingIntent = PendingIntent.getBroadcast(context, 0, prev, 0);
-    	  		remoteViews.setOnClickPendingIntent(R.id_2.previous, actionPrevPendingIntent);
+    	  		remoteViews.setOnClickPendingIntent(R.id.previous, actionPrevPendingIntent);
     	  		
     	  		// On click for next button
     	  		Intent next = new Intent(context, WidgetProvider4_1.class);
@@ -889,13 +889,13 @@ public 	class 	WidgetProvider4_1 extends AppWidgetProvider {
     	  		next.putExtra("mMonth", WidgetProvider4_1.mMonth);
     	  		next.putExtra("mYear", WidgetProvider4_1.mYear);
     	  		PendingIntent actionNextPendingIntent = PendingIntent.getBroadcast(context, 0, next, 0);
-    	  		remoteViews.setOnClickPendingIntent(R.id_2.next, actionNextPendingIntent);
+    	  		remoteViews.setOnClickPendingIntent(R.id.next, actionNextPendingIntent);
 
     	        Intent activityIntent = new Intent(context, MyShiftWork.class);
     	        PendingIntent actionActPendingIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-    	  		remoteViews.setOnClickPendingIntent(R.id_2.lineDateField, actionActPendingIntent);
-    	  		remoteViews.setOnClickPendingIntent(R.id_2.titleDate, actionActPendingIntent);
-    	  		remoteViews.setOnClickPendingIntent(R.id_2.word_text, actionActPendingIntent);
+    	  		remoteViews.setOnClickPendingIntent(R.id.lineDateField, actionActPendingIntent);
+    	  		remoteViews.setOnClickPendingIntent(R.id.titleDate, actionActPendingIntent);
+    	  		remoteViews.setOnClickPendingIntent(R.id.word_text, actionActPendingIntent);
 
     			return remoteViews;
     		}

@@ -307,17 +307,17 @@ public class WidgetProvider4_4 extends AppWidgetProvider
 			// Previous and next both use request code 0. Their different actions keep them as
 			// separate PendingIntents, so neither replaces the other.
 			PendingIntent actionPrevPendingIntent =  PendingIntent.getBroadcast(context,0,prev, 0);
-			remoteViews.setOnClickPendingIntent(R.id_2.previous,actionPrevPendingIntent);
+			remoteViews.setOnClickPendingIntent(R.id.previous,actionPrevPendingIntent);
 				
 
 			Intent next = new Intent(context, WidgetProvider4_4.class);
 			next.setAction(PAGE_NEXT);
 		PendingIntent actionNextPendingIntent =  PendingIntent.getBroadcast(context,0,next, 0);
-		remoteViews.setOnClickPendingIntent(R.id_2.next,actionNextPendingIntent);
+		remoteViews.setOnClickPendingIntent(R.id.next,actionNextPendingIntent);
 		
 			Intent v = new Intent(context, MyShiftWork.class);  
 		    PendingIntent actionActPendingIntent =  PendingIntent.getActivity(context,0,v, Intent.FLAG_ACTIVITY_NEW_TASK);
-		    remoteViews.setOnClickPendingIntent(R.id_2.screen,actionActPendingIntent);
+		    remoteViews.setOnClickPendingIntent(R.id.screen,actionActPendingIntent);
 
       // One pattern is stored for all 4×4 widgets, under a fixed key in MyPrefs.
       keyPrefs = "PrefsPattern4x4";
@@ -338,14 +338,14 @@ public class WidgetProvider4_4 extends AppWidgetProvider
 	  	// The title comes from MyShiftWork._clWidget4x4, while the grid comes from
 	  	// _currentMonth/_currentYear. pressPrev and pressNext move both together.
 	  	selectStrDate = sdfMonth.format(MyShiftWork._clWidget4x4.getTime().getTime());
-	  	remoteViews.setTextViewText(R.id_2.titleDate,selectStrDate);	
+	  	remoteViews.setTextViewText(R.id.titleDate,selectStrDate);	
 	  	
 
 		File temp2 = new File(filename);
 		// If the PNG was not written, the image is not set and only the loading text is replaced.
 		if(temp2.isFile() == false){
 			
-			remoteViews.setTextViewText(R.id_2.titleLoading,"Error Loading... SD Card required!");	
+			remoteViews.setTextViewText(R.id.titleLoading,"Error Loading... SD Card required!");	
 			
 		}else{
 			Bitmap bitmap = null;
@@ -356,7 +356,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		    remoteViews.setImageViewBitmap(R.id_2.screen, bitmap);	
+		    remoteViews.setImageViewBitmap(R.id.screen, bitmap);	
 		}
 		
 		appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
@@ -519,18 +519,18 @@ public class WidgetProvider4_4 extends AppWidgetProvider
 				 Intent prev = new Intent(context, this.getClass());
 				  prev.setAction(PAGE_PREV);
 				  PendingIntent actionPrevPendingIntent =  PendingIntent.getBroadcast(context,0,prev, 0);
-				  remoteViews.setOnClickPendingIntent(R.id_2.previous,actionPrevPendingIntent);
+				  remoteViews.setOnClickPendingIntent(R.id.previous,actionPrevPendingIntent);
 				  
 				  
 				  Intent next = new Intent(context, this.getClass());
 				  next.setAction(PAGE_NEXT);
 				  PendingIntent actionNextPendingIntent =  PendingIntent.getBroadcast(context,0,next, 0);
-				  remoteViews.setOnClickPendingIntent(R.id_2.next,actionNextPendingIntent);
+				  remoteViews.setOnClickPendingIntent(R.id.next,actionNextPendingIntent);
 
 				  
 				  Intent v = new Intent(context, MyShiftWork.class);  
 				  PendingIntent actionActPendingIntent =  PendingIntent.getActivity(context,0,v, Intent.FLAG_ACTIVITY_NEW_TASK);
-				  remoteViews.setOnClickPendingIntent(R.id_2.screen,actionActPendingIntent);
+				  remoteViews.setOnClickPendingIntent(R.id.screen,actionActPendingIntent);
 	    	
 	    }  else if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) { 
 	        
@@ -548,17 +548,17 @@ public class WidgetProvider4_4 extends AppWidgetProvider
 	    		 Intent prev = new Intent(context, this.getClass());
 				  prev.setAction(PAGE_PREV);
 				  PendingIntent actionPrevPendingIntent =  PendingIntent.getBroadcast(context,0,prev, 0);
-				  remoteViews.setOnClickPendingIntent(R.id_2.previous,actionPrevPendingIntent);
+				  remoteViews.setOnClickPendingIntent(R.id.previous,actionPrevPendingIntent);
 				  
 
 				  Intent next = new Intent(context, this.getClass());
 				  next.setAction(PAGE_NEXT);
 				  PendingIntent actionNextPendingIntent =  PendingIntent.getBroadcast(context,0,next, 0);
-				  remoteViews.setOnClickPendingIntent(R.id_2.next,actionNextPendingIntent);
+				  remoteViews.setOnClickPendingIntent(R.id.next,actionNextPendingIntent);
 
 				  Intent v = new Intent(context, MyShiftWork.class);  
 				  PendingIntent actionActPendingIntent =  PendingIntent.getActivity(context,0,v, Intent.FLAG_ACTIVITY_NEW_TASK);
-				  remoteViews.setOnClickPendingIntent(R.id_2.screen,actionActPendingIntent);
+				  remoteViews.setOnClickPendingIntent(R.id.screen,actionActPendingIntent);
 	    			  
 	    		  
 
@@ -569,33 +569,33 @@ public class WidgetProvider4_4 extends AppWidgetProvider
 			 Intent prev = new Intent(context, this.getClass());
 			  prev.setAction(PAGE_PREV);
 			  PendingIntent actionPrevPendingIntent =  PendingIntent.getBroadcast(context,0,prev, 0);
-			  remoteViews.setOnClickPendingIntent(R.id_2.previous,actionPrevPendingIntent);
+			  remoteViews.setOnClickPendingIntent(R.id.previous,actionPrevPendingIntent);
 			  
 
 			  Intent next = new Intent(context, this.getClass());
 			  next.setAction(PAGE_NEXT);
 			  PendingIntent actionNextPendingIntent =  PendingIntent.getBroadcast(context,0,next, 0);
-			  remoteViews.setOnClickPendingIntent(R.id_2.next,actionNextPendingIntent);
+			  remoteViews.setOnClickPendingIntent(R.id.next,actionNextPendingIntent);
 
 			  Intent v = new Intent(context, MyShiftWork.class);  
 			  PendingIntent actionActPendingIntent =  PendingIntent.getActivity(context,0,v, Intent.FLAG_ACTIVITY_NEW_TASK);
-			  remoteViews.setOnClickPendingIntent(R.id_2.screen,actionActPendingIntent);
+			  remoteViews.setOnClickPendingIntent(R.id.screen,actionActPendingIntent);
 	 } else if (intent.getAction().equals(PAGE_PREV)) {
 		  pressPrev();
 			 Intent prev = new Intent(context, this.getClass());
 			  prev.setAction(PAGE_PREV);
 			  PendingIntent actionPrevPendingIntent =  PendingIntent.getBroadcast(context,0,prev, 0);
-			  remoteViews.setOnClickPendingIntent(R.id_2.previous,actionPrevPendingIntent);
+			  remoteViews.setOnClickPendingIntent(R.id.previous,actionPrevPendingIntent);
 			  
 
 			  Intent next = new Intent(context, this.getClass());
 			  next.setAction(PAGE_NEXT);
 			  PendingIntent actionNextPendingIntent =  PendingIntent.getBroadcast(context,0,next, 0);
-			  remoteViews.setOnClickPendingIntent(R.id_2.next,actionNextPendingIntent);
+			  remoteViews.setOnClickPendingIntent(R.id.next,actionNextPendingIntent);
 
 			  Intent v = new Intent(context, MyShiftWork.class);  
 			  PendingIntent actionActPendingIntent =  PendingIntent.getActivity(context,0,v, Intent.FLAG_ACTIVITY_NEW_TASK);
-			  remoteViews.setOnClickPendingIntent(R.id_2.screen,actionActPendingIntent);
+			  remoteViews.setOnClickPendingIntent(R.id.screen,actionActPendingIntent);
 	 }else {
 		 // Other actions go to AppWidgetProvider's own dispatch, then still reach the redraw
 		 // below.
@@ -604,17 +604,17 @@ public class WidgetProvider4_4 extends AppWidgetProvider
 		 Intent prev = new Intent(context, this.getClass());
 		  prev.setAction(PAGE_PREV);
 		  PendingIntent actionPrevPendingIntent =  PendingIntent.getBroadcast(context,0,prev, 0);
-		  remoteViews.setOnClickPendingIntent(R.id_2.previous,actionPrevPendingIntent);
+		  remoteViews.setOnClickPendingIntent(R.id.previous,actionPrevPendingIntent);
 		  
 
 		  Intent next = new Intent(context, this.getClass());
 		  next.setAction(PAGE_NEXT);
 		  PendingIntent actionNextPendingIntent =  PendingIntent.getBroadcast(context,0,next, 0);
-		  remoteViews.setOnClickPendingIntent(R.id_2.next,actionNextPendingIntent);
+		  remoteViews.setOnClickPendingIntent(R.id.next,actionNextPendingIntent);
 
 		  Intent v = new Intent(context, MyShiftWork.class);  
 		  PendingIntent actionActPendingIntent =  PendingIntent.getActivity(context,0,v, Intent.FLAG_ACTIVITY_NEW_TASK);
-		  remoteViews.setOnClickPendingIntent(R.id_2.screen,actionActPendingIntent);
+		  remoteViews.setOnClickPendingIntent(R.id.screen,actionActPendingIntent);
 			
     }
     
@@ -663,22 +663,22 @@ public class WidgetProvider4_4 extends AppWidgetProvider
 				Uri uri = renderWidget(context,tl);
 				Log.i("myShiftWork","URI TOSTRING:"+uri.toString());
 		    	selectStrDate = sdfMonth.format(MyShiftWork._clWidget4x4.getTime().getTime());
-				remoteViews.setTextViewText(R.id_2.titleDate,selectStrDate);	
+				remoteViews.setTextViewText(R.id.titleDate,selectStrDate);	
 				
 				Log.i("myShiftWork","FILENAME2:"+filename);
 					
 				File temp2 = new File(filename);
 				if(temp2.isFile() == false){
-					remoteViews.setTextViewText(R.id_2.titleLoading,"Error Loading... SD Card required!");	
+					remoteViews.setTextViewText(R.id.titleLoading,"Error Loading... SD Card required!");	
 				}else{
 					
 					Bitmap.Config conf = Bitmap.Config.ARGB_8888; // see other conf types
 					Bitmap bmpnull = Bitmap.createBitmap(1,1, conf); // this creates a MUTABLE bitmap
 					try{
-						remoteViews.setImageViewBitmap(R.id_2.screen, bmpnull);	
+						remoteViews.setImageViewBitmap(R.id.screen, bmpnull);	
 						
 						Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
-					    remoteViews.setImageViewBitmap(R.id_2.screen, bitmap);	
+					    remoteViews.setImageViewBitmap(R.id.screen, bitmap);	
 					}catch(Exception e){
 						Log.e("myShiftWork",e.getMessage());
 					}
