@@ -5626,58 +5626,58 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		showNotes(context2);
 	}
 
-	// Converts a stored time to 24-hour form (z == true) or to 12-hour form with an AM/PM suffix
-	public static String formatTime(String str, boolean z) {
+	// Converts a stored time to 24-hour form (use24Hour == true) or to 12-hour form with an AM/PM suffix
+	public static String formatTime(String time, boolean use24Hour) {
 		// Empty input gives an empty string. Null is not handled and throws here.
-		if (str.isEmpty()) {
+		if (time.isEmpty()) {
 			return "";
 		}
-		int i2 = 0;
-		int i = 0;
-		String str2 = "";
+		int minute = 0;
+		int hour = 0;
+		String suffix = "";
 		try {
-			String[] splitString = AppUtils.splitString(str, " ");
-			String[] splitString2 = AppUtils.splitString(splitString[0], ":");
-			i = Integer.parseInt(splitString2[0]);
+			String[] timeParts = AppUtils.splitString(time, " ");
+			String[] hourMinute = AppUtils.splitString(timeParts[0], ":");
+			hour = Integer.parseInt(hourMinute[0]);
 
-			i2 = Integer.parseInt(splitString2[1]);
-			if (z) {
+			minute = Integer.parseInt(hourMinute[1]);
+			if (use24Hour) {
 
 				// Only input that carries a suffix is converted: "7:05 PM" gives 19, "12:30 AM"
 				// gives 0 and "12:10 PM" keeps 12. Any suffix other than "AM" counts as PM.
 				// Without a suffix the hour is kept as it is.
-				if (splitString.length > 1) {
-					str2 = splitString[1];
-					if (str2.equals("AM")) {
-						if (i == 12) {
-							i = 0;
+				if (timeParts.length > 1) {
+					suffix = timeParts[1];
+					if (suffix.equals("AM")) {
+						if (hour == 12) {
+							hour = 0;
 						}
-					} else if (i != 12) {
-						i += 12;
+					} else if (hour != 12) {
+						hour += 12;
 					}
 				}
-				return i + ":" + twoDigits(i2);
+				return hour + ":" + twoDigits(minute);
 
-			} else if (splitString.length == 1) {
-				if (i < 12) {
-					str2 = "AM";
+			} else if (timeParts.length == 1) {
+				if (hour < 12) {
+					suffix = "AM";
 				} else {
-					str2 = "PM";
-					if (i != 12) {
-						i -= 12;
+					suffix = "PM";
+					if (hour != 12) {
+						hour -= 12;
 					}
 				}
 			} else {
-				str2 = splitString[1];
+				suffix = timeParts[1];
 			}
-			return i + ":" + twoDigits(i2) + " " + str2;
+			return hour + ":" + twoDigits(minute) + " " + suffix;
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Reached only when parsing failed. The result is built from whatever was parsed before
 		// the failure, with hour and minute defaulting to 0 and the suffix to empty.
-		return i + ":" + twoDigits(i2) + " " + str2;
+		return hour + ":" + twoDigits(minute) + " " + suffix;
 	}
 
 	/**
