@@ -5410,7 +5410,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	private static int[] dayValues;
 	private static Rect hitRect = new Rect();
 
-	public static void showDate(Context context2, String string) {
+	public static void showDate(Context context, String string) {
 
 		String[] currentDate2Array = AppUtils.splitString(string, "-");
 		currentDate = string;
@@ -5437,7 +5437,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		displayDate = dayText + ", " + year;
 		// Must run after currentDate is assigned, because loadHolidays reads that static field for
 		// its exact-date lookup. The mask passed here covers the yearly repeats.
-		loadHolidays(context2, currentHolidayMaskString);
+		loadHolidays(context, currentHolidayMaskString);
 
 		shiftDatabase2.open();
 
@@ -5446,7 +5446,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		dayShifts = shiftDatabase2.getByDateLike(currentDate, selectedPosition);
 		shiftDatabase2.close();
 		shiftCount = dayShifts.size();
-		calendarContainer = (LinearLayout) ((Activity) context2).findViewById(R.id.mainlineanother);
+		calendarContainer = (LinearLayout) ((Activity) context).findViewById(R.id.mainlineanother);
 		// The container is looked up again and emptied on every call, so switching days never
 		// stacks rows from the previous day.
 		calendarContainer.removeAllViews();
@@ -5457,24 +5457,24 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			for (int count = 0; count < shiftCount; count++) {
 				Shift shiftNow = dayShifts.get(count);
 
-				LinearLayout contentLayout = new LinearLayout(context2);
+				LinearLayout contentLayout = new LinearLayout(context);
 				contentLayout.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 				contentLayout.setOrientation(LinearLayout.VERTICAL);
-				FrameLayout rowLayout = new FrameLayout(context2);
+				FrameLayout rowLayout = new FrameLayout(context);
 				rowLayout.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
-				ImageView colorImage = new ImageView(context2);
-				ImageView foregroundImage = new ImageView(context2);
-				TextView textLabel = new TextView(context2);
+				ImageView colorImage = new ImageView(context);
+				ImageView foregroundImage = new ImageView(context);
+				TextView textLabel = new TextView(context);
 
 
 				String pictureStr = shiftNow.getDepartment();
 				String colorStr = shiftNow.getColorCode();
 				int txtColor = shiftNow.getRotation();
-				int colorInt = context2.getResources().getIdentifier(colorStr, "drawable", "com.pack.myshiftwork");
-				int imageId = context2.getResources().getIdentifier(pictureStr, "drawable", "com.pack.myshiftwork");
+				int colorInt = context.getResources().getIdentifier(colorStr, "drawable", "com.pack.myshiftwork");
+				int imageId = context.getResources().getIdentifier(pictureStr, "drawable", "com.pack.myshiftwork");
 				// 50 dp converted to pixels for the current density, e.g. 100 px at density 2.0.
 				// The tile, the icon and the label all share this square.
-				int iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, context2.getResources().getDisplayMetrics());
+				int iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, context.getResources().getDisplayMetrics());
 				try {
 					// colorStr holds either a drawable name, shown as an image, or a colour string
 					// for Color.parseColor. An unparsable colour throws IllegalArgumentException,
@@ -5518,50 +5518,50 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				textLabel.setText(labelText);
 				textLabel.setTextColor(shiftNow.getRotation());
 
-				LinearLayout innerLayout = new LinearLayout(context2);
+				LinearLayout innerLayout = new LinearLayout(context);
 				innerLayout.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 				innerLayout.setWeightSum(1.0f);
 				innerLayout.setOrientation(LinearLayout.HORIZONTAL);
 				innerLayout.addView(rowLayout);
 
-				LinearLayout titleContainer = new LinearLayout(context2);
+				LinearLayout titleContainer = new LinearLayout(context);
 				titleContainer.setOrientation(LinearLayout.VERTICAL);
 				titleContainer.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 				titleContainer.setGravity(Gravity.CENTER_HORIZONTAL);
 				titleContainer.setPadding(20, 0, 0, 0);
 				titleContainer.setWeightSum(1.0f);
 
-				LinearLayout titleLayout = new LinearLayout(context2);
+				LinearLayout titleLayout = new LinearLayout(context);
 				titleLayout.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.FILL_PARENT));
 				titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-				TextView titleText = new TextView(context2);
+				TextView titleText = new TextView(context);
 
 				titleText.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 				titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp +2);
 				titleText.setTypeface(Typeface.DEFAULT_BOLD);
 				if (isDarkModeActive()) {
-					titleText.setTextColor(context2.getResources().getColor(R.color.dark_mode_text_title));
+					titleText.setTextColor(context.getResources().getColor(R.color.dark_mode_text_title));
 				} else { titleText.setTextColor(Color.BLACK);
 				}
 
 				titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 				titleText.setShadowLayer(2, 1, 1, Color.WHITE);
 				titleText.setTypeface(null, Typeface.BOLD);
-				TextView descriptionText = new TextView(context2);
+				TextView descriptionText = new TextView(context);
 				descriptionText.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.FILL_PARENT));
 				descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 				titleText.setText(shiftNow.getName().contains("~semicolon~") ? shiftNow.getName().replace("~semicolon~", ";") : shiftNow.getName());
 				// A shift with 0.0 regular hours shows as all day. Any other shift shows " (start
 				// to end) " in the clock format chosen by hasSelectedDay.
-				descriptionText.setText(shiftNow.getRegularHours() == 0.0 ? context2.getResources().getString(R.string.all_day) : " (" +
+				descriptionText.setText(shiftNow.getRegularHours() == 0.0 ? context.getResources().getString(R.string.all_day) : " (" +
 										formatTime(shiftNow.getStartTime(), hasSelectedDay) +" "+
-										context2.getResources().getString(R.string.to) +" "+
+										context.getResources().getString(R.string.to) +" "+
 										formatTime(shiftNow.getEndTime(), hasSelectedDay) + ") ");
 				titleLayout.addView(titleText);
 
 				if (isDarkModeActive()) {
-					descriptionText.setTextColor(context2.getResources().getColor(R.color.dark_mode_text_description));
+					descriptionText.setTextColor(context.getResources().getColor(R.color.dark_mode_text_description));
 				} else { descriptionText.setTextColor(Color.DKGRAY);
 				}
 
@@ -5572,32 +5572,32 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				// The comments block is added only for a non-empty comment. Its label and its text
 				// each get 10 sp of padding, converted to pixels.
 				if (!shiftNow.getComments().equals("")) {
-					LinearLayout layout3 = new LinearLayout(context2);
+					LinearLayout layout3 = new LinearLayout(context);
 					layout3.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					layout3.setGravity(Gravity.CENTER_VERTICAL);
 
 					if (isDarkModeActive()) {
-						layout3.setBackgroundColor(context2.getResources().getColor(R.color.prefer_google_dark_color));
+						layout3.setBackgroundColor(context.getResources().getColor(R.color.prefer_google_dark_color));
 					} else {
 						layout3.setBackgroundColor(Color.parseColor("#ced6db"));
 					}
 
-					int heightPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10.0f, context2.getResources().getDisplayMetrics());
+					int heightPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10.0f, context.getResources().getDisplayMetrics());
 					layout3.setPadding(heightPadding, heightPadding, 0, heightPadding);
 					layout3.setWeightSum(1.0f);
 					layout3.setOrientation(LinearLayout.VERTICAL);
-					TextView label = new TextView(context2);
+					TextView label = new TextView(context);
 					label.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-					label.setText(context2.getResources().getString(R.string._comments));
+					label.setText(context.getResources().getString(R.string._comments));
 					label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					layout3.addView(label);
-					LinearLayout innerLayout2 = new LinearLayout(context2);
+					LinearLayout innerLayout2 = new LinearLayout(context);
 					innerLayout2.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					innerLayout2.setGravity(Gravity.CENTER_VERTICAL);
 					innerLayout2.setPadding(heightPadding, heightPadding, 0, heightPadding);
 					innerLayout2.setWeightSum(1.0f);
 					innerLayout2.setOrientation(LinearLayout.VERTICAL);
-					TextView commentText = new TextView(context2);
+					TextView commentText = new TextView(context);
 					commentText.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					commentText.setText(shiftNow.getComments().contains("~semicolon~") ? shiftNow.getComments().replace("~semicolon~", ";") : shiftNow.getComments());
 					commentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -5605,14 +5605,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					contentLayout.addView(layout3);
 					contentLayout.addView(innerLayout2);
 				}
-				View divider = new View(context2);
+				View divider = new View(context);
 				ViewGroup.MarginLayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params1.setMargins(0, 10, 0, 10);
 				divider.setLayoutParams(params1);
 				divider.setMinimumHeight(4);
 				if (isDarkModeActive()) {
-					divider.setBackgroundColor(context2.getResources().getColor(R.color.dark_mode_text_title));
-				} else { divider.setBackgroundColor(context2.getResources().getColor(R.color.Grey));
+					divider.setBackgroundColor(context.getResources().getColor(R.color.dark_mode_text_title));
+				} else { divider.setBackgroundColor(context.getResources().getColor(R.color.Grey));
 				}
 				divider.setPadding(0,4,0,4);
 				contentLayout.addView(divider);
@@ -5621,9 +5621,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		} else {
 			// With no shift for this date and position, a placeholder row is shown instead. Notes
 			// are rendered below in both cases.
-			addEmptyStateRow(context2);
+			addEmptyStateRow(context);
 		}
-		showNotes(context2);
+		showNotes(context);
 	}
 
 	// Converts a stored time to 24-hour form (use24Hour == true) or to 12-hour form with an AM/PM suffix
@@ -5814,12 +5814,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		return versionCode;
 	}
 
-	private static void loadHolidays(Context context2, String registerMask) {
+	private static void loadHolidays(Context context, String registerMask) {
 
-		viewContainer = (LinearLayout) ((Activity) context2).findViewById(R.id.lineholidays);
+		viewContainer = (LinearLayout) ((Activity) context).findViewById(R.id.lineholidays);
 		viewContainer.removeAllViews();
 
-		categoryStore = new HolidayDao(context2);
+		categoryStore = new HolidayDao(context);
 		categoryStore.open();
 		currentEvents = categoryStore.getByDate(currentDate);
 
@@ -5853,10 +5853,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			int holidayCount = 0;
 			for (Event holiday : currentEvents) {
 				viewContainer.setVisibility(View.VISIBLE);
-				outerArray[holidayCount] = new LinearLayout(context2);
+				outerArray[holidayCount] = new LinearLayout(context);
 				outerArray[holidayCount].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 
-				summaryLabels[holidayCount] = new TextView(context2);
+				summaryLabels[holidayCount] = new TextView(context);
 				summaryLabels[holidayCount].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 				if (holiday.getName().contains("~semicolon~")) {
 					summaryLabels[holidayCount].setText(holiday.getName().replace("~semicolon~", ";"));
@@ -5865,14 +5865,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				summaryLabels[holidayCount].setPadding(10, 15 , 0, 5);
 				summaryLabels[holidayCount].setTypeface(Typeface.DEFAULT_BOLD);
 				if (isDarkModeActive()) {
-					summaryLabels[holidayCount].setTextColor(context2.getResources().getColor(R.color.dark_mode_text_title));
+					summaryLabels[holidayCount].setTextColor(context.getResources().getColor(R.color.dark_mode_text_title));
 				} else { summaryLabels[holidayCount].setTextColor(Color.BLACK);
 				}
 				summaryLabels[holidayCount].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 				summaryLabels[holidayCount].setShadowLayer(2, 1, 1, Color.WHITE);
 				summaryLabels[holidayCount].setTypeface(null, Typeface.BOLD);
 
-				statusIcons[holidayCount] = new ImageView(context2);
+				statusIcons[holidayCount] = new ImageView(context);
 				statusIcons[holidayCount].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 				statusIcons[holidayCount].setImageResource(R.drawable.holiday_icon);
 				statusIcons[holidayCount].setPadding(10, 5 , 0, 5);
