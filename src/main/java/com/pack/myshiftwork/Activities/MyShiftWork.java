@@ -5974,11 +5974,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	 * Matches the fully qualified class name against the running services. Returns false when none
 	 * match.
 	 */
-	private boolean isServiceRunning(Class<?> class1) {
+	private boolean isServiceRunning(Class<?> serviceClass) {
 
 		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-			if (class1.getName().equals(service.service.getClassName())) {
+			if (serviceClass.getName().equals(service.service.getClassName())) {
 				return true;
 			}
 		}
