@@ -7489,16 +7489,16 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 // so every record needs at least two fields. "~semicolon~" stands for a literal
                 // ';' inside a name, so "3;Day~semicolon~Night" shows as "Day;Night".
                 dayNames = new String[(allArray = allItems.toArray(new String[allItems.size()])).length];
-                int i2 = 0;
+                int index = 0;
                 for (String line : allArray) {
                     String[] resultStrArr = AppUtils.splitString(line, ";");
                     if (resultStrArr[1].contains("~semicolon~")) {
-                        dayNames[i2] = resultStrArr[1].replace("~semicolon~", ";");
+                        dayNames[index] = resultStrArr[1].replace("~semicolon~", ";");
                     } else {
-                        dayNames[i2] = resultStrArr[1];
+                        dayNames[index] = resultStrArr[1];
                     }
 
-                    i2++;
+                    index++;
                 }
                 // The list view is never shown by the multi-choice dialog, but its adapter maps a
                 // chosen index back to a name in onItemChosen. It must therefore be built before
