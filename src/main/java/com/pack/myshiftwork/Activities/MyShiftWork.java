@@ -1135,46 +1135,45 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
       Calendar startCalendar = Calendar.getInstance();
       Calendar endCalendar = Calendar.getInstance();
       if (selectedPattern.getLength() != 0) {
-        // The field numbers are Calendar constants: 2 MONTH, which is zero-based, so "03" becomes
-        // 2; 1 YEAR; 11 HOUR_OF_DAY; 12 MINUTE; 13 SECOND; 14 MILLISECOND; 5 DAY_OF_MONTH. Every
+        // MONTH is zero-based, so "03" becomes 2. Every
         // field is overwritten, so the time getInstance starts from does not leak into the event.
-        startCalendar.set(2, Integer.valueOf(dayValues[1]).intValue() - 1);
-        startCalendar.set(1, Integer.parseInt(dayValues[0]));
-        startCalendar.set(11, startHour);
-        startCalendar.set(12, startMinute);
-        startCalendar.set(13, 0);
-        startCalendar.set(14, 0);
-        endCalendar.set(2, Integer.valueOf(dayValues[1]).intValue() - 1);
-        endCalendar.set(1, Integer.parseInt(dayValues[0]));
-        endCalendar.set(11, endHour);
-        endCalendar.set(12, endMinute);
-        endCalendar.set(13, 0);
-        endCalendar.set(14, 0);
-        startCalendar.set(5, dayOfMonth);
+        startCalendar.set(Calendar.MONTH, Integer.valueOf(dayValues[1]).intValue() - 1);
+        startCalendar.set(Calendar.YEAR, Integer.parseInt(dayValues[0]));
+        startCalendar.set(Calendar.HOUR_OF_DAY, startHour);
+        startCalendar.set(Calendar.MINUTE, startMinute);
+        startCalendar.set(Calendar.SECOND, 0);
+        startCalendar.set(Calendar.MILLISECOND, 0);
+        endCalendar.set(Calendar.MONTH, Integer.valueOf(dayValues[1]).intValue() - 1);
+        endCalendar.set(Calendar.YEAR, Integer.parseInt(dayValues[0]));
+        endCalendar.set(Calendar.HOUR_OF_DAY, endHour);
+        endCalendar.set(Calendar.MINUTE, endMinute);
+        endCalendar.set(Calendar.SECOND, 0);
+        endCalendar.set(Calendar.MILLISECOND, 0);
+        startCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // A shift ending at an earlier time than it starts runs into the next day
         if (startHour > endHour || (startHour == endHour && startMinute > endMinute)) {
           // The default Calendar is lenient, so a day past the month's end rolls over. For
           // example, 31 January plus one becomes 1 February.
-          endCalendar.set(5, dayOfMonth + 1);
+          endCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth + 1);
         } else {
-          endCalendar.set(5, dayOfMonth);
+          endCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         }
       } else {
         // A pattern length of zero is stored as a day-long event ending at 23:59 on the same day.
-        startCalendar.set(2, Integer.valueOf(dayValues[1]).intValue() - 1);
-        startCalendar.set(1, Integer.parseInt(dayValues[0]));
-        startCalendar.set(11, 0);
-        startCalendar.set(12, startMinute);
-        startCalendar.set(13, 0);
-        startCalendar.set(14, 0);
-        endCalendar.set(2, Integer.valueOf(dayValues[1]).intValue() - 1);
-        endCalendar.set(1, Integer.parseInt(dayValues[0]));
-        endCalendar.set(11, 23);
-        endCalendar.set(12, 59);
-        endCalendar.set(13, 0);
-        endCalendar.set(14, 0);
-        startCalendar.set(5, dayOfMonth);
-        endCalendar.set(5, dayOfMonth);
+        startCalendar.set(Calendar.MONTH, Integer.valueOf(dayValues[1]).intValue() - 1);
+        startCalendar.set(Calendar.YEAR, Integer.parseInt(dayValues[0]));
+        startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        startCalendar.set(Calendar.MINUTE, startMinute);
+        startCalendar.set(Calendar.SECOND, 0);
+        startCalendar.set(Calendar.MILLISECOND, 0);
+        endCalendar.set(Calendar.MONTH, Integer.valueOf(dayValues[1]).intValue() - 1);
+        endCalendar.set(Calendar.YEAR, Integer.parseInt(dayValues[0]));
+        endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+        endCalendar.set(Calendar.MINUTE, 59);
+        endCalendar.set(Calendar.SECOND, 0);
+        endCalendar.set(Calendar.MILLISECOND, 0);
+        startCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        endCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
       }
       for (int i = 0; i < calendarIds.length; i++) {
         // Empty entries in the comma list, such as one after a trailing comma, are skipped.
@@ -5416,16 +5415,16 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		currentDate = string;
 		selectedDate = string;
 		Calendar calendar = Calendar.getInstance();
-		// Calendar field 1 is YEAR, 2 is MONTH and 5 is DAY_OF_MONTH. MONTH is zero-based, so a
+		// MONTH is zero-based, so a
 		// month part of "03" becomes index 2. The input must split on "-" into year, month and
 		// day; fewer parts throw.
-		calendar.set(1, Integer.parseInt(currentDate2Array[0]));
-		calendar.set(2, Integer.parseInt(currentDate2Array[1]) - 1);
-		calendar.set(5, Integer.parseInt(currentDate2Array[2]));
+		calendar.set(Calendar.YEAR, Integer.parseInt(currentDate2Array[0]));
+		calendar.set(Calendar.MONTH, Integer.parseInt(currentDate2Array[1]) - 1);
+		calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(currentDate2Array[2]));
 		// Month and day without the year, so the month part "03" and day part "07" give "-03-07".
 		String currentHolidayMaskString = "-" + currentDate2Array[1] + "-" + currentDate2Array[2];
 		String aMonth = monthFormat.format(Long.valueOf(calendar.getTime().getTime()));
-		String year = String.valueOf(calendar.get(1));
+		String year = String.valueOf(calendar.get(Calendar.YEAR));
 		String dayText;
 		// colorIndex 1, which saveSettings sets from dateMonthRadio, puts the month name before
 		// the date string; any other value puts it after. The year always follows a comma.
@@ -7313,18 +7312,17 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 }
             }
 
-            // Standard Calendar field constants: 5 day of month, 2 month (zero based, hence the
-            // minus one), 1 year, 11 hour of day, 12 minute, 13 second, 14 millisecond. Setting
+            // MONTH is zero based, hence the minus one. Setting
             // the day first means day 1 is valid for whichever month follows.
             Calendar calendar = Calendar.getInstance();
 
-            calendar.set(5, 1);
-            calendar.set(2, currentMonth - 1);
-            calendar.set(1, currentYear2);
-            calendar.set(11, 12);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 1);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            calendar.set(Calendar.MONTH, currentMonth - 1);
+            calendar.set(Calendar.YEAR, currentYear2);
+            calendar.set(Calendar.HOUR_OF_DAY, 12);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 1);
             dateTextSize = 18;
             dateTextSize2 = 16;
             badgeTextSize = 14;
