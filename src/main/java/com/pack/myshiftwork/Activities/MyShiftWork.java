@@ -1269,9 +1269,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     row.setLayoutParams(rowParams);
     // Orientation 1 is vertical and 0 is horizontal. Gravity 1 centres horizontally, and gravity
     // 17 centres both ways.
-    row.setOrientation(1);
+    row.setOrientation(LinearLayout.VERTICAL);
     LinearLayout textColumn = new LinearLayout(context);
-    textColumn.setOrientation(1);
+    textColumn.setOrientation(LinearLayout.VERTICAL);
     android.widget.TableRow.LayoutParams textParams = new android.widget.TableRow.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     textColumn.setLayoutParams(textParams);
@@ -1281,7 +1281,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     LinearLayout titleRow = new LinearLayout(context);
     android.view.ViewGroup.LayoutParams titleRowParams = new android.widget.TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     titleRow.setLayoutParams(titleRowParams);
-    titleRow.setOrientation(0);
+    titleRow.setOrientation(LinearLayout.HORIZONTAL);
     shiftTitle = new TextView(context);
     android.view.ViewGroup.LayoutParams titleParams = new android.widget.TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     shiftTitle.setLayoutParams(titleParams);
@@ -1335,7 +1335,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     android.widget.TableRow.LayoutParams contentParams = new android.widget.TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     contentRow.setLayoutParams(contentParams);
     contentRow.setWeightSum(1.0f);
-    contentRow.setOrientation(0);
+    contentRow.setOrientation(LinearLayout.HORIZONTAL);
     // A FrameLayout draws its children in the order they are added, so the category text sits over
     // the empty image, which sits over the shift image.
     imageFrame.addView(shiftImage);
@@ -2884,14 +2884,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			currentDate2 = currentYear2 + "-" + currentMonth + "-" + dayKey;
 			dayCells[day] = new DayCellLayout(appContext, dayKey);
 			dayCells[day].setBackgroundColor(-1);
-			dayCells[day].setOrientation(0);
+			dayCells[day].setOrientation(LinearLayout.HORIZONTAL);
 			dayCells[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
 			String[] parts = AppUtils.splitString(currentDate2, "-");
 			// The recurring key drops the year, for example "2024-3-7" becomes "-3-7", so it
 			// matches that day in any year.
 			String monthKey = "-" + Integer.parseInt(parts[1]) + "-" + Integer.parseInt(parts[2]);
 			dayLayouts[day] = new LinearLayout(appContext);
-			dayLayouts[day].setOrientation(1);
+			dayLayouts[day].setOrientation(LinearLayout.VERTICAL);
 			dayLayouts[day].setLayoutParams(new TableRow.LayoutParams(-2, -1));
 			dayLabels[day] = new DayCellTextView(appContext, dayKey);
 			dayLabels[day].setGravity(17);
@@ -3187,11 +3187,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 			dayCellContents[day] = new LinearLayout(appContext);
 			dayCellContents[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
-			dayCellContents[day].setOrientation(0);
+			dayCellContents[day].setOrientation(LinearLayout.HORIZONTAL);
 			dayCellContents[day].addView(dayLayouts[day]);
 			dayIconRows[day] = new LinearLayout(appContext);
 			dayIconRows[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
-			dayIconRows[day].setOrientation(1);
+			dayIconRows[day].setOrientation(LinearLayout.VERTICAL);
 			// Each event gets a text row followed by a 1 px divider, above any shift rows.
 			if (!currentEvents.isEmpty()) {
 				for (Event ev : currentEvents) {
@@ -3213,7 +3213,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			if (firstShift != null) {
 				firstShiftBackground[day] = new LinearLayout(appContext);
 				firstShiftBackground[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
-				firstShiftBackground[day].setOrientation(0);
+				firstShiftBackground[day].setOrientation(LinearLayout.HORIZONTAL);
 				// The color is either a drawable name or a parseable color string
 				if (!firstColor.equals("") && !firstColor.equals("square_empty")) {
 					try {
@@ -3284,10 +3284,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				firstShiftBackground[day].addView(firstShiftIcon[day]);
 				columnLayouts[day] = new LinearLayout(appContext);
 				columnLayouts[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
-				columnLayouts[day].setOrientation(1);
+				columnLayouts[day].setOrientation(LinearLayout.VERTICAL);
 				firstShiftTextRow[day] = new LinearLayout(appContext);
 				firstShiftTextRow[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
-				firstShiftTextRow[day].setOrientation(0);
+				firstShiftTextRow[day].setOrientation(LinearLayout.HORIZONTAL);
 				dayLabels2[day] = new TextView(appContext);
 				dayLabels2[day].setLayoutParams(new TableRow.LayoutParams(-2, -2));
 				dayLabels2[day].setTextColor(-16777216);
@@ -3333,7 +3333,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					dayIconRows[day].addView(firstShiftBackground[day]);
 					secondShiftBackground[day] = new LinearLayout(appContext);
 					secondShiftBackground[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
-					secondShiftBackground[day].setOrientation(0);
+					secondShiftBackground[day].setOrientation(LinearLayout.HORIZONTAL);
 					if (!secondColor.equals("") && !secondColor.equals("square_empty")) {
 						try {
 							if (AppUtils.isSnakeCaseName(secondColor)) {
@@ -3379,10 +3379,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					secondShiftBackground[day].setGravity(16);
 					cellLayouts[day] = new LinearLayout(appContext);
 					cellLayouts[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
-					cellLayouts[day].setOrientation(1);
+					cellLayouts[day].setOrientation(LinearLayout.VERTICAL);
 					holidayRows[day] = new LinearLayout(appContext);
 					holidayRows[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
-					holidayRows[day].setOrientation(0);
+					holidayRows[day].setOrientation(LinearLayout.HORIZONTAL);
 					headerLabels[day] = new TextView(appContext);
 					headerLabels[day].setLayoutParams(new TableRow.LayoutParams(-2, -2));
 					headerLabels[day].setTextColor(-16777216);
@@ -3423,7 +3423,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				if (thirdShift != null) {
 					pickerRows[day] = new LinearLayout(appContext);
 					pickerRows[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
-					pickerRows[day].setOrientation(0);
+					pickerRows[day].setOrientation(LinearLayout.HORIZONTAL);
 					if (!thirdColor.equals("") && !thirdColor.equals("square_empty")) {
 						try {
 							if (AppUtils.isSnakeCaseName(thirdColor)) {
@@ -3468,10 +3468,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					pickerRows[day].addView(relativeRows[day]);
 					headerLayouts[day] = new LinearLayout(appContext);
 					headerLayouts[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
-					headerLayouts[day].setOrientation(1);
+					headerLayouts[day].setOrientation(LinearLayout.VERTICAL);
 					thirdShiftTextRow[day] = new LinearLayout(appContext);
 					thirdShiftTextRow[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
-					thirdShiftTextRow[day].setOrientation(0);
+					thirdShiftTextRow[day].setOrientation(LinearLayout.HORIZONTAL);
 					thirdShiftTitle[day] = new TextView(appContext);
 					thirdShiftTitle[day].setLayoutParams(new TableRow.LayoutParams(-2, -2));
 					thirdShiftTitle[day].setTextColor(-16777216);
@@ -3511,7 +3511,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				if (fourthShift != null) {
 					fourthShiftBackground[day] = new LinearLayout(appContext);
 					fourthShiftBackground[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
-					fourthShiftBackground[day].setOrientation(0);
+					fourthShiftBackground[day].setOrientation(LinearLayout.HORIZONTAL);
 					if (!fourthColor.equals("") && !fourthColor.equals("square_empty")) {
 						try {
 							if (AppUtils.isSnakeCaseName(fourthColor)) {
@@ -3559,10 +3559,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					fourthShiftBackground[day].setGravity(16);
 					footerLayouts[day] = new LinearLayout(appContext);
 					footerLayouts[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
-					footerLayouts[day].setOrientation(1);
+					footerLayouts[day].setOrientation(LinearLayout.VERTICAL);
 					extraRows[day] = new LinearLayout(appContext);
 					extraRows[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
-					extraRows[day].setOrientation(0);
+					extraRows[day].setOrientation(LinearLayout.HORIZONTAL);
 					fourthShiftTitle[day] = new TextView(appContext);
 					fourthShiftTitle[day].setLayoutParams(new TableRow.LayoutParams(-2, -2));
 					fourthShiftTitle[day].setTextColor(-16777216);
@@ -3602,7 +3602,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				// the shift rows of other days.
 				firstShiftBackground[day] = new LinearLayout(appContext);
 				firstShiftBackground[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
-				firstShiftBackground[day].setOrientation(0);
+				firstShiftBackground[day].setOrientation(LinearLayout.HORIZONTAL);
 				firstShiftBackground[day].setBackgroundResource(R.drawable.back);
 				dayIconRows[day].addView(firstShiftBackground[day]);
 			}
