@@ -1275,7 +1275,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     android.widget.TableRow.LayoutParams textParams = new android.widget.TableRow.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     textColumn.setLayoutParams(textParams);
-    textColumn.setGravity(1);
+    textColumn.setGravity(Gravity.CENTER_HORIZONTAL);
     textColumn.setPadding(20, 0, 0, 0);
     textColumn.setWeightSum(1.0f);
     LinearLayout titleRow = new LinearLayout(context);
@@ -1321,7 +1321,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     categoryText = new TextView(context);
     FrameLayout.LayoutParams categoryParams = new FrameLayout.LayoutParams(shiftImgSizePx, shiftImgSizePx);
     categoryText.setLayoutParams(categoryParams);
-    categoryText.setGravity(17);
+    categoryText.setGravity(Gravity.CENTER);
     categoryText.setTextSize(1, 20);
     categoryText.setShadowLayer(2, 1, 1, Color.DKGRAY);
     categoryText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -2811,7 +2811,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		monthDateTv.setText(calendarName);
 		monthDateTv.setTextSize(2, dateTextSize2);
 		monthDateTv.setTextColor(-1);
-		monthDateTv.setGravity(17);
+		monthDateTv.setGravity(Gravity.CENTER);
 		monthDateTv.setWidth(screenWidth - 125);
 		prevButton = (ImageButton) ((Activity) appContext).findViewById(R.id.prevMonth);
 		prevButton.setOnClickListener(monthNavListener);
@@ -2894,12 +2894,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			dayLayouts[day].setOrientation(LinearLayout.VERTICAL);
 			dayLayouts[day].setLayoutParams(new TableRow.LayoutParams(-2, -1));
 			dayLabels[day] = new DayCellTextView(appContext, dayKey);
-			dayLabels[day].setGravity(17);
+			dayLabels[day].setGravity(Gravity.CENTER);
 			dayLabels[day].setText(String.valueOf(nextDay));
 			dayLabels[day].setTypeface(Typeface.DEFAULT_BOLD);
 			dayLabels[day].setTextColor(-12303292);
 			dayNameViews[day] = new DayCellTextView(appContext, dayKey);
-			dayNameViews[day].setGravity(17);
+			dayNameViews[day].setGravity(Gravity.CENTER);
 			dayNameViews[day].setText(DAY_FMT.format(calendar.getTime()));
 			dayNameViews[day].setTypeface(Typeface.DEFAULT_BOLD);
 			dayNameViews[day].setTextColor(-12303292);
@@ -3245,7 +3245,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				iconImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				iconImageView.setLayoutParams(new TableRow.LayoutParams(iconSizePx, iconSizePx, 1.0F));
 				iconLabelView.setLayoutParams(new FrameLayout.LayoutParams(iconSizePx, iconSizePx));
-				iconLabelView.setGravity(17);
+				iconLabelView.setGravity(Gravity.CENTER);
 				iconLabelView.setTextColor(firstTextColor);
 				iconLabelView.setTextSize(2, 14.0F);
 				iconLabelView.setShadowLayer(2.0F, 1.0F, 1.0F, -12303292);
@@ -3320,7 +3320,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 				columnLayouts[day].addView(firstShiftNote[day]);
 				firstShiftBackground[day].addView(columnLayouts[day]);
-				firstShiftBackground[day].setGravity(16);
+				firstShiftBackground[day].setGravity(Gravity.CENTER_VERTICAL);
 				// A lone shift keeps MATCH_PARENT height and fills the day row.
 				if (secondShift == null) {
 					dayIconRows[day].addView(firstShiftBackground[day]);
@@ -3358,7 +3358,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					secondIconView.setScaleType(ImageView.ScaleType.FIT_XY);
 					secondIconView.setLayoutParams(new TableRow.LayoutParams(iconSizePx, iconSizePx, 1.0F));
 					secondLabelView.setLayoutParams(new FrameLayout.LayoutParams(iconSizePx, iconSizePx));
-					secondLabelView.setGravity(17);
+					secondLabelView.setGravity(Gravity.CENTER);
 					secondLabelView.setTextColor(secondTextColor);
 					secondLabelView.setTextSize(2, 14.0F);
 					secondLabelView.setShadowLayer(2.0F, 1.0F, 1.0F, -12303292);
@@ -3376,7 +3376,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					cellLayouts2[day].addView(secondIconView);
 					cellLayouts2[day].addView(secondLabelView);
 					secondShiftBackground[day].addView(cellLayouts2[day]);
-					secondShiftBackground[day].setGravity(16);
+					secondShiftBackground[day].setGravity(Gravity.CENTER_VERTICAL);
 					cellLayouts[day] = new LinearLayout(appContext);
 					cellLayouts[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
 					cellLayouts[day].setOrientation(LinearLayout.VERTICAL);
@@ -3448,7 +3448,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					thirdIconView.setScaleType(ImageView.ScaleType.FIT_XY);
 					thirdIconView.setLayoutParams(new TableRow.LayoutParams(iconSizePx, iconSizePx, 1.0F));
 					thirdLabelView.setLayoutParams(new FrameLayout.LayoutParams(iconSizePx, iconSizePx));
-					thirdLabelView.setGravity(17);
+					thirdLabelView.setGravity(Gravity.CENTER);
 					thirdLabelView.setTextColor(thirdTextColor);
 					thirdLabelView.setTextSize(2, 14.0F);
 					thirdLabelView.setShadowLayer(2.0F, 1.0F, 1.0F, -12303292);
@@ -3504,7 +3504,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 					headerLayouts[day].addView(thirdShiftNote[day]);
 					pickerRows[day].addView(headerLayouts[day]);
-					pickerRows[day].setGravity(16);
+					pickerRows[day].setGravity(Gravity.CENTER_VERTICAL);
 					dayIconRows[day].addView(pickerRows[day]);
 				}
 
@@ -3530,7 +3530,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 					fourthShiftIcon[day] = new RelativeLayout(appContext);
 					fourthShiftIcon[day].setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
-					fourthShiftIcon[day].setGravity(17);
+					fourthShiftIcon[day].setGravity(Gravity.CENTER);
 					ImageView fourthIconView = new ImageView(appContext);
 					TextView fourthLabelView = new TextView(appContext);
 					appContext.getResources().getIdentifier(fourthColor, "drawable", "com.pack.myshiftwork");
@@ -3538,7 +3538,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					fourthIconView.setScaleType(ImageView.ScaleType.FIT_XY);
 					fourthIconView.setLayoutParams(new TableRow.LayoutParams(iconSizePx, iconSizePx, 1.0F));
 					fourthLabelView.setLayoutParams(new FrameLayout.LayoutParams(iconSizePx, iconSizePx));
-					fourthLabelView.setGravity(16);
+					fourthLabelView.setGravity(Gravity.CENTER_VERTICAL);
 					fourthLabelView.setTextColor(fourthTextColor);
 					fourthLabelView.setTextSize(2, 14.0F);
 					fourthLabelView.setShadowLayer(2.0F, 1.0F, 1.0F, -12303292);
@@ -3556,7 +3556,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					fourthShiftIcon[day].addView(fourthIconView);
 					fourthShiftIcon[day].addView(fourthLabelView);
 					fourthShiftBackground[day].addView(fourthShiftIcon[day]);
-					fourthShiftBackground[day].setGravity(16);
+					fourthShiftBackground[day].setGravity(Gravity.CENTER_VERTICAL);
 					footerLayouts[day] = new LinearLayout(appContext);
 					footerLayouts[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
 					footerLayouts[day].setOrientation(LinearLayout.VERTICAL);
@@ -7810,7 +7810,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             // (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1). The width is screen pixels minus 125.
             titleView.setTextSize(2, dateTextSize);
             titleView.setTextColor(Color.WHITE);
-            titleView.setGravity(17);
+            titleView.setGravity(Gravity.CENTER);
             titleView.setWidth(screenWidth - 125);
             if (viewMode == 1)
                 buildCalendar(selectedPosition);
