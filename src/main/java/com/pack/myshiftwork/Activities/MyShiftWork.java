@@ -1291,13 +1291,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     shiftTitle.setTypeface(shiftTitleTf, 1);
     shiftTitle.setText(context.getResources().getString(R.string.nothing));
     // Unit 1 is dp and unit 2 is sp, so the subtitle follows the user's text-size setting.
-    shiftTitle.setTextSize(1, 20);
+    shiftTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
     titleRow.addView(shiftTitle);
     textColumn.addView(titleRow);
     shiftSubtitle = new TextView(context);
     android.view.ViewGroup.LayoutParams subtitleParams = new android.widget.TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     shiftSubtitle.setLayoutParams(subtitleParams);
-    shiftSubtitle.setTextSize(2, textSizeSp);
+    shiftSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
     boolean dark = isDarkModeActive();
     if ((dark)) {
       shiftTitle.setTextColor(context.getResources().getColor(R.color.dark_mode_text_title));
@@ -1309,7 +1309,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     shiftSubtitle.setText("");
     textColumn.addView(shiftSubtitle);
     // 50 dp is converted to pixels; at a density of 2.0 that is 100 px.
-    int shiftImgSizePx = (int) TypedValue.applyDimension(1, 50, context.getResources().getDisplayMetrics());
+    int shiftImgSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
     shiftImage = new ImageView(context);
     shiftImage.setScaleType(ImageView.ScaleType.FIT_XY);
     android.widget.TableRow.LayoutParams shiftImageParams = new android.widget.TableRow.LayoutParams(shiftImgSizePx, shiftImgSizePx);
@@ -1322,7 +1322,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     FrameLayout.LayoutParams categoryParams = new FrameLayout.LayoutParams(shiftImgSizePx, shiftImgSizePx);
     categoryText.setLayoutParams(categoryParams);
     categoryText.setGravity(Gravity.CENTER);
-    categoryText.setTextSize(1, 20);
+    categoryText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
     categoryText.setShadowLayer(2, 1, 1, Color.DKGRAY);
     categoryText.setTypeface(Typeface.DEFAULT_BOLD);
     categoryText.setText("");
@@ -2809,7 +2809,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		// here.
 		TextView monthDateTv = (TextView) ((Activity) appContext).findViewById(R.id.dateField);
 		monthDateTv.setText(calendarName);
-		monthDateTv.setTextSize(2, dateTextSize2);
+		monthDateTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, dateTextSize2);
 		monthDateTv.setTextColor(-1);
 		monthDateTv.setGravity(Gravity.CENTER);
 		monthDateTv.setWidth(screenWidth - 125);
@@ -2905,7 +2905,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			dayNameViews[day].setTextColor(-12303292);
 			dayLayouts[day].addView(dayNameViews[day]);
 			dayLayouts[day].addView(dayLabels[day]);
-			dayLabels[day].setTextSize(2, 24.0F);
+			dayLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
 			dayLabels[day].setLayoutParams(new TableRow.LayoutParams(60, -1));
 			categoryStore.open();
 			hasHoliday = false;
@@ -3199,7 +3199,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					eventView.setLayoutParams(new TableRow.LayoutParams(-1, -2));
 					eventView.setPadding(2, 2, 0, 2);
 					eventView.setTextColor(-12303292);
-					eventView.setTextSize(2, 12.0F);
+					eventView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
 					eventView.setText(ev.getName());
 					eventView.setBackgroundColor(-1);
 					dayIconRows[day].addView(eventView);
@@ -3240,14 +3240,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				int iconId = appContext.getResources().getIdentifier(firstIcon, "drawable", "com.pack.myshiftwork");
 				// Unit 1 is dp, so this converts 50 dp to pixels; at density 2.0 it gives 100 px.
 				// Icons and labels share this square size.
-				int iconSizePx = (int) TypedValue.applyDimension(1, 50.0F, appContext.getResources().getDisplayMetrics());
+				int iconSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F, appContext.getResources().getDisplayMetrics());
 				iconImageView.setImageResource(iconId);
 				iconImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				iconImageView.setLayoutParams(new TableRow.LayoutParams(iconSizePx, iconSizePx, 1.0F));
 				iconLabelView.setLayoutParams(new FrameLayout.LayoutParams(iconSizePx, iconSizePx));
 				iconLabelView.setGravity(Gravity.CENTER);
 				iconLabelView.setTextColor(firstTextColor);
-				iconLabelView.setTextSize(2, 14.0F);
+				iconLabelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
 				iconLabelView.setShadowLayer(2.0F, 1.0F, 1.0F, -12303292);
 				iconLabelView.setTypeface(Typeface.DEFAULT_BOLD);
 				// Stored labels escape ';' as "~semicolon~"
@@ -3303,14 +3303,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				dateLabels[day] = new TextView(appContext);
 				dateLabels[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
 				dateLabels[day].setTextColor(-12303292);
-				dateLabels[day].setTextSize(2, textSizeSp);
+				dateLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 				dateLabels[day].setText(timeRange);
 				firstShiftTextRow[day].addView(dateLabels[day]);
 				columnLayouts[day].addView(firstShiftTextRow[day]);
 				firstShiftNote[day] = new TextView(appContext);
 				firstShiftNote[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
 				firstShiftNote[day].setTextColor(-12303292);
-				firstShiftNote[day].setTextSize(2, textSizeSp);
+				firstShiftNote[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 				if (!firstShift.getTradeName().equals("")) {
 					firstShiftNote[day].setText(comment + " - " + appContext.getResources().getString(R.string.trade_with)
 							+ " " + firstShift.getTradeName());
@@ -3360,7 +3360,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					secondLabelView.setLayoutParams(new FrameLayout.LayoutParams(iconSizePx, iconSizePx));
 					secondLabelView.setGravity(Gravity.CENTER);
 					secondLabelView.setTextColor(secondTextColor);
-					secondLabelView.setTextSize(2, 14.0F);
+					secondLabelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
 					secondLabelView.setShadowLayer(2.0F, 1.0F, 1.0F, -12303292);
 					secondLabelView.setTypeface(Typeface.DEFAULT_BOLD);
 					secondLabelView.setPadding(10, 0, 0, 0);
@@ -3386,7 +3386,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					headerLabels[day] = new TextView(appContext);
 					headerLabels[day].setLayoutParams(new TableRow.LayoutParams(-2, -2));
 					headerLabels[day].setTextColor(-16777216);
-					headerLabels[day].setTextSize(2, textSizeSp);
+					headerLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					String secondName = secondShift.getName();
 					String secondTimeRange = secondShift.getRegularHours() == 0.0 ? appContext.getResources().getString(R.string.all_day)
 							: " (" + formatTime(secondShift.getStartTime(), hasSelectedDay) + " "
@@ -3398,14 +3398,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					eventLabels[day] = new TextView(appContext);
 					eventLabels[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
 					eventLabels[day].setTextColor(-12303292);
-					eventLabels[day].setTextSize(2, textSizeSp);
+					eventLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					eventLabels[day].setText(secondTimeRange);
 					holidayRows[day].addView(eventLabels[day]);
 					cellLayouts[day].addView(holidayRows[day]);
 					cellLabels[day] = new TextView(appContext);
 					cellLabels[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
 					cellLabels[day].setTextColor(-12303292);
-					cellLabels[day].setTextSize(2, textSizeSp);
+					cellLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					if (!secondShift.getTradeName().equals("")) {
 						cellLabels[day].setText(secondComment + " - "
 								+ appContext.getResources().getString(R.string.trade_with) + " " + secondShift.getTradeName());
@@ -3450,7 +3450,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					thirdLabelView.setLayoutParams(new FrameLayout.LayoutParams(iconSizePx, iconSizePx));
 					thirdLabelView.setGravity(Gravity.CENTER);
 					thirdLabelView.setTextColor(thirdTextColor);
-					thirdLabelView.setTextSize(2, 14.0F);
+					thirdLabelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
 					thirdLabelView.setShadowLayer(2.0F, 1.0F, 1.0F, -12303292);
 					thirdLabelView.setTypeface(Typeface.DEFAULT_BOLD);
 					thirdLabelView.setPadding(10, 0, 0, 0);
@@ -3475,7 +3475,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					thirdShiftTitle[day] = new TextView(appContext);
 					thirdShiftTitle[day].setLayoutParams(new TableRow.LayoutParams(-2, -2));
 					thirdShiftTitle[day].setTextColor(-16777216);
-					thirdShiftTitle[day].setTextSize(2, textSizeSp);
+					thirdShiftTitle[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					String thirdName = thirdShift.getName();
 					String thirdTimeRange = thirdShift.getRegularHours() == 0.0 ? appContext.getResources().getString(R.string.all_day)
 							: " (" + formatTime(thirdShift.getStartTime(), hasSelectedDay) + " "
@@ -3487,14 +3487,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					thirdShiftTime[day] = new TextView(appContext);
 					thirdShiftTime[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
 					thirdShiftTime[day].setTextColor(-12303292);
-					thirdShiftTime[day].setTextSize(2, textSizeSp);
+					thirdShiftTime[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					thirdShiftTime[day].setText(thirdTimeRange);
 					thirdShiftTextRow[day].addView(thirdShiftTime[day]);
 					headerLayouts[day].addView(thirdShiftTextRow[day]);
 					thirdShiftNote[day] = new TextView(appContext);
 					thirdShiftNote[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
 					thirdShiftNote[day].setTextColor(-12303292);
-					thirdShiftNote[day].setTextSize(2, textSizeSp);
+					thirdShiftNote[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					if (!thirdShift.getTradeName().equals("")) {
 						thirdShiftNote[day].setText(thirdComment + " - "
 								+ appContext.getResources().getString(R.string.trade_with) + " " + thirdShift.getTradeName());
@@ -3540,7 +3540,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					fourthLabelView.setLayoutParams(new FrameLayout.LayoutParams(iconSizePx, iconSizePx));
 					fourthLabelView.setGravity(Gravity.CENTER_VERTICAL);
 					fourthLabelView.setTextColor(fourthTextColor);
-					fourthLabelView.setTextSize(2, 14.0F);
+					fourthLabelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
 					fourthLabelView.setShadowLayer(2.0F, 1.0F, 1.0F, -12303292);
 					fourthLabelView.setTypeface(Typeface.DEFAULT_BOLD);
 					fourthLabelView.setPadding(10, 0, 0, 0);
@@ -3566,7 +3566,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					fourthShiftTitle[day] = new TextView(appContext);
 					fourthShiftTitle[day].setLayoutParams(new TableRow.LayoutParams(-2, -2));
 					fourthShiftTitle[day].setTextColor(-16777216);
-					fourthShiftTitle[day].setTextSize(2, textSizeSp);
+					fourthShiftTitle[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					String fourthName = fourthShift.getName();
 					String fourthTimeRange = fourthShift.getRegularHours() == 0.0 ? appContext.getResources().getString(R.string.all_day)
 							: " (" + formatTime(fourthShift.getStartTime(), hasSelectedDay) + " "
@@ -3578,14 +3578,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					fourthShiftTime[day] = new TextView(appContext);
 					fourthShiftTime[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
 					fourthShiftTime[day].setTextColor(-12303292);
-					fourthShiftTime[day].setTextSize(2, textSizeSp);
+					fourthShiftTime[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					fourthShiftTime[day].setText(fourthTimeRange);
 					extraRows[day].addView(fourthShiftTime[day]);
 					footerLayouts[day].addView(extraRows[day]);
 					amLabels[day] = new TextView(appContext);
 					amLabels[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
 					amLabels[day].setTextColor(-12303292);
-					amLabels[day].setTextSize(2, textSizeSp);
+					amLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					if (!fourthShift.getTradeName().equals("")) {
 						amLabels[day].setText(fourthComment + " - "
 								+ appContext.getResources().getString(R.string.trade_with) + " " + fourthShift.getTradeName());
@@ -7808,7 +7808,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             titleView.setText(calendarName);
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP and gravity 17 is Gravity.CENTER
             // (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1). The width is screen pixels minus 125.
-            titleView.setTextSize(2, dateTextSize);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, dateTextSize);
             titleView.setTextColor(Color.WHITE);
             titleView.setGravity(Gravity.CENTER);
             titleView.setWidth(screenWidth - 125);
