@@ -201,7 +201,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         @Override
         protected void onDraw(Canvas canvas) {
             borderPaint.setStyle(Paint.Style.STROKE);
-            borderPaint.setColor(-12303292);
+            borderPaint.setColor(Color.DKGRAY);
             borderPaint.setStrokeWidth(1.0f);
             getLocalVisibleRect(visibleRect);
             // Density 0 turns off density scaling for bitmaps drawn into this canvas.
@@ -1286,7 +1286,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     android.view.ViewGroup.LayoutParams titleParams = new android.widget.TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     shiftTitle.setLayoutParams(titleParams);
     // Shadow colour -1 is opaque white. Style 1 is bold.
-    shiftTitle.setShadowLayer(2, 1, 1, -1);
+    shiftTitle.setShadowLayer(2, 1, 1, Color.WHITE);
     Typeface shiftTitleTf = null;
     shiftTitle.setTypeface(shiftTitleTf, 1);
     shiftTitle.setText(context.getResources().getString(R.string.nothing));
@@ -2810,7 +2810,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		TextView monthDateTv = (TextView) ((Activity) appContext).findViewById(R.id.dateField);
 		monthDateTv.setText(calendarName);
 		monthDateTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, dateTextSize2);
-		monthDateTv.setTextColor(-1);
+		monthDateTv.setTextColor(Color.WHITE);
 		monthDateTv.setGravity(Gravity.CENTER);
 		monthDateTv.setWidth(screenWidth - 125);
 		prevButton = (ImageButton) ((Activity) appContext).findViewById(R.id.prevMonth);
@@ -2883,7 +2883,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			// the pendingDate and bannerText matches all depend on this exact form.
 			currentDate2 = currentYear2 + "-" + currentMonth + "-" + dayKey;
 			dayCells[day] = new DayCellLayout(appContext, dayKey);
-			dayCells[day].setBackgroundColor(-1);
+			dayCells[day].setBackgroundColor(Color.WHITE);
 			dayCells[day].setOrientation(LinearLayout.HORIZONTAL);
 			dayCells[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
 			String[] parts = AppUtils.splitString(currentDate2, "-");
@@ -2897,12 +2897,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			dayLabels[day].setGravity(Gravity.CENTER);
 			dayLabels[day].setText(String.valueOf(nextDay));
 			dayLabels[day].setTypeface(Typeface.DEFAULT_BOLD);
-			dayLabels[day].setTextColor(-12303292);
+			dayLabels[day].setTextColor(Color.DKGRAY);
 			dayNameViews[day] = new DayCellTextView(appContext, dayKey);
 			dayNameViews[day].setGravity(Gravity.CENTER);
 			dayNameViews[day].setText(DAY_FMT.format(calendar.getTime()));
 			dayNameViews[day].setTypeface(Typeface.DEFAULT_BOLD);
-			dayNameViews[day].setTextColor(-12303292);
+			dayNameViews[day].setTextColor(Color.DKGRAY);
 			dayLayouts[day].addView(dayNameViews[day]);
 			dayLayouts[day].addView(dayLabels[day]);
 			dayLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
@@ -3170,12 +3170,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			// text.
 			if (pendingDate.equals(currentDate2)) {
 				dayLabels[day].setTypeface(null, Typeface.BOLD_ITALIC);
-				dayLabels[day].setTextColor(-1);
-				dayLabels[day].setShadowLayer(5.0F, -1.0F, 1.0F, -16777216);
+				dayLabels[day].setTextColor(Color.WHITE);
+				dayLabels[day].setShadowLayer(5.0F, -1.0F, 1.0F, Color.BLACK);
 				showDate(appContext, currentDate2);
 				dayNameViews[day].setTypeface(null, Typeface.BOLD_ITALIC);
-				dayNameViews[day].setTextColor(-1);
-				dayNameViews[day].setShadowLayer(5.0F, -1.0F, 1.0F, -16777216);
+				dayNameViews[day].setTextColor(Color.WHITE);
+				dayNameViews[day].setShadowLayer(5.0F, -1.0F, 1.0F, Color.BLACK);
 				selectedRow = dayLayouts[day];
 			} else if (bannerText.equals(currentDate2)) {
 				showDate(appContext, currentDate2);
@@ -3198,14 +3198,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					TextView eventView = new TextView(appContext);
 					eventView.setLayoutParams(new TableRow.LayoutParams(-1, -2));
 					eventView.setPadding(2, 2, 0, 2);
-					eventView.setTextColor(-12303292);
+					eventView.setTextColor(Color.DKGRAY);
 					eventView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
 					eventView.setText(ev.getName());
-					eventView.setBackgroundColor(-1);
+					eventView.setBackgroundColor(Color.WHITE);
 					dayIconRows[day].addView(eventView);
 					View eventDivider = new View(appContext);
 					eventDivider.setLayoutParams(new TableRow.LayoutParams(-1, 1));
-					eventDivider.setBackgroundColor(-12303292);
+					eventDivider.setBackgroundColor(Color.DKGRAY);
 					dayIconRows[day].addView(eventDivider);
 				}
 			}
@@ -3248,7 +3248,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				iconLabelView.setGravity(Gravity.CENTER);
 				iconLabelView.setTextColor(firstTextColor);
 				iconLabelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-				iconLabelView.setShadowLayer(2.0F, 1.0F, 1.0F, -12303292);
+				iconLabelView.setShadowLayer(2.0F, 1.0F, 1.0F, Color.DKGRAY);
 				iconLabelView.setTypeface(Typeface.DEFAULT_BOLD);
 				// Stored labels escape ';' as "~semicolon~"
 				if (firstLabel != null) {
@@ -3290,7 +3290,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				firstShiftTextRow[day].setOrientation(LinearLayout.HORIZONTAL);
 				dayLabels2[day] = new TextView(appContext);
 				dayLabels2[day].setLayoutParams(new TableRow.LayoutParams(-2, -2));
-				dayLabels2[day].setTextColor(-16777216);
+				dayLabels2[day].setTextColor(Color.BLACK);
 				String shiftName = firstShift.getName().contains("~semicolon~")
 						? firstShift.getName().replace("~semicolon~", ";") : firstShift.getName();
 				String timeRange = firstShift.getRegularHours() == 0.0 ? appContext.getResources().getString(R.string.all_day)
@@ -3302,14 +3302,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				firstShiftTextRow[day].addView(dayLabels2[day]);
 				dateLabels[day] = new TextView(appContext);
 				dateLabels[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
-				dateLabels[day].setTextColor(-12303292);
+				dateLabels[day].setTextColor(Color.DKGRAY);
 				dateLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 				dateLabels[day].setText(timeRange);
 				firstShiftTextRow[day].addView(dateLabels[day]);
 				columnLayouts[day].addView(firstShiftTextRow[day]);
 				firstShiftNote[day] = new TextView(appContext);
 				firstShiftNote[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
-				firstShiftNote[day].setTextColor(-12303292);
+				firstShiftNote[day].setTextColor(Color.DKGRAY);
 				firstShiftNote[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 				if (!firstShift.getTradeName().equals("")) {
 					firstShiftNote[day].setText(comment + " - " + appContext.getResources().getString(R.string.trade_with)
@@ -3361,7 +3361,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					secondLabelView.setGravity(Gravity.CENTER);
 					secondLabelView.setTextColor(secondTextColor);
 					secondLabelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-					secondLabelView.setShadowLayer(2.0F, 1.0F, 1.0F, -12303292);
+					secondLabelView.setShadowLayer(2.0F, 1.0F, 1.0F, Color.DKGRAY);
 					secondLabelView.setTypeface(Typeface.DEFAULT_BOLD);
 					secondLabelView.setPadding(10, 0, 0, 0);
 					if (secondLabel != null) {
@@ -3385,7 +3385,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					holidayRows[day].setOrientation(LinearLayout.HORIZONTAL);
 					headerLabels[day] = new TextView(appContext);
 					headerLabels[day].setLayoutParams(new TableRow.LayoutParams(-2, -2));
-					headerLabels[day].setTextColor(-16777216);
+					headerLabels[day].setTextColor(Color.BLACK);
 					headerLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					String secondName = secondShift.getName();
 					String secondTimeRange = secondShift.getRegularHours() == 0.0 ? appContext.getResources().getString(R.string.all_day)
@@ -3397,14 +3397,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					holidayRows[day].addView(headerLabels[day]);
 					eventLabels[day] = new TextView(appContext);
 					eventLabels[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
-					eventLabels[day].setTextColor(-12303292);
+					eventLabels[day].setTextColor(Color.DKGRAY);
 					eventLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					eventLabels[day].setText(secondTimeRange);
 					holidayRows[day].addView(eventLabels[day]);
 					cellLayouts[day].addView(holidayRows[day]);
 					cellLabels[day] = new TextView(appContext);
 					cellLabels[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
-					cellLabels[day].setTextColor(-12303292);
+					cellLabels[day].setTextColor(Color.DKGRAY);
 					cellLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					if (!secondShift.getTradeName().equals("")) {
 						cellLabels[day].setText(secondComment + " - "
@@ -3451,7 +3451,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					thirdLabelView.setGravity(Gravity.CENTER);
 					thirdLabelView.setTextColor(thirdTextColor);
 					thirdLabelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-					thirdLabelView.setShadowLayer(2.0F, 1.0F, 1.0F, -12303292);
+					thirdLabelView.setShadowLayer(2.0F, 1.0F, 1.0F, Color.DKGRAY);
 					thirdLabelView.setTypeface(Typeface.DEFAULT_BOLD);
 					thirdLabelView.setPadding(10, 0, 0, 0);
 					if (thirdLabel != null) {
@@ -3474,7 +3474,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					thirdShiftTextRow[day].setOrientation(LinearLayout.HORIZONTAL);
 					thirdShiftTitle[day] = new TextView(appContext);
 					thirdShiftTitle[day].setLayoutParams(new TableRow.LayoutParams(-2, -2));
-					thirdShiftTitle[day].setTextColor(-16777216);
+					thirdShiftTitle[day].setTextColor(Color.BLACK);
 					thirdShiftTitle[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					String thirdName = thirdShift.getName();
 					String thirdTimeRange = thirdShift.getRegularHours() == 0.0 ? appContext.getResources().getString(R.string.all_day)
@@ -3486,14 +3486,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					thirdShiftTextRow[day].addView(thirdShiftTitle[day]);
 					thirdShiftTime[day] = new TextView(appContext);
 					thirdShiftTime[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
-					thirdShiftTime[day].setTextColor(-12303292);
+					thirdShiftTime[day].setTextColor(Color.DKGRAY);
 					thirdShiftTime[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					thirdShiftTime[day].setText(thirdTimeRange);
 					thirdShiftTextRow[day].addView(thirdShiftTime[day]);
 					headerLayouts[day].addView(thirdShiftTextRow[day]);
 					thirdShiftNote[day] = new TextView(appContext);
 					thirdShiftNote[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
-					thirdShiftNote[day].setTextColor(-12303292);
+					thirdShiftNote[day].setTextColor(Color.DKGRAY);
 					thirdShiftNote[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					if (!thirdShift.getTradeName().equals("")) {
 						thirdShiftNote[day].setText(thirdComment + " - "
@@ -3541,7 +3541,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					fourthLabelView.setGravity(Gravity.CENTER_VERTICAL);
 					fourthLabelView.setTextColor(fourthTextColor);
 					fourthLabelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-					fourthLabelView.setShadowLayer(2.0F, 1.0F, 1.0F, -12303292);
+					fourthLabelView.setShadowLayer(2.0F, 1.0F, 1.0F, Color.DKGRAY);
 					fourthLabelView.setTypeface(Typeface.DEFAULT_BOLD);
 					fourthLabelView.setPadding(10, 0, 0, 0);
 					if (fourthLabel != null) {
@@ -3565,7 +3565,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					extraRows[day].setOrientation(LinearLayout.HORIZONTAL);
 					fourthShiftTitle[day] = new TextView(appContext);
 					fourthShiftTitle[day].setLayoutParams(new TableRow.LayoutParams(-2, -2));
-					fourthShiftTitle[day].setTextColor(-16777216);
+					fourthShiftTitle[day].setTextColor(Color.BLACK);
 					fourthShiftTitle[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					String fourthName = fourthShift.getName();
 					String fourthTimeRange = fourthShift.getRegularHours() == 0.0 ? appContext.getResources().getString(R.string.all_day)
@@ -3577,14 +3577,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					extraRows[day].addView(fourthShiftTitle[day]);
 					fourthShiftTime[day] = new TextView(appContext);
 					fourthShiftTime[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
-					fourthShiftTime[day].setTextColor(-12303292);
+					fourthShiftTime[day].setTextColor(Color.DKGRAY);
 					fourthShiftTime[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					fourthShiftTime[day].setText(fourthTimeRange);
 					extraRows[day].addView(fourthShiftTime[day]);
 					footerLayouts[day].addView(extraRows[day]);
 					amLabels[day] = new TextView(appContext);
 					amLabels[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
-					amLabels[day].setTextColor(-12303292);
+					amLabels[day].setTextColor(Color.DKGRAY);
 					amLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					if (!fourthShift.getTradeName().equals("")) {
 						amLabels[day].setText(fourthComment + " - "
@@ -3614,7 +3614,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			// per day.
 			dayDividers[day] = new View(appContext);
 			dayDividers[day].setLayoutParams(new TableRow.LayoutParams(-1, 1));
-			dayDividers[day].setBackgroundColor(-16777216);
+			dayDividers[day].setBackgroundColor(Color.BLACK);
 			calendarTable.addView(dayDividers[day]);
 			// Next row's date: the noon start plus 24 h.
 			startMillis += millisPerDay;
