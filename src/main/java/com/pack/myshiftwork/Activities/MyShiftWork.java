@@ -1095,7 +1095,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     int dayOfMonth = Integer.parseInt(AppUtils.splitString(dayStr, "-")[2]);
     // Preferences are re-read on every call, so a change to the chosen calendars takes effect on
     // the next stored shift.
-    prefs = appContext.getSharedPreferences("MyPrefs", 0);
+    prefs = appContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
     calendarIdsPref = prefs.getString("CalendarIds", "");
     calendarIds = AppUtils.splitString(calendarIdsPref, ",");
     shiftDatabase2.open();
@@ -1267,8 +1267,6 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     LinearLayout row = new LinearLayout(context);
     android.widget.TableRow.LayoutParams rowParams = new android.widget.TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     row.setLayoutParams(rowParams);
-    // Orientation 1 is vertical and 0 is horizontal. Gravity 1 centres horizontally, and gravity
-    // 17 centres both ways.
     row.setOrientation(LinearLayout.VERTICAL);
     LinearLayout textColumn = new LinearLayout(context);
     textColumn.setOrientation(LinearLayout.VERTICAL);
@@ -1285,12 +1283,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     shiftTitle = new TextView(context);
     android.view.ViewGroup.LayoutParams titleParams = new android.widget.TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     shiftTitle.setLayoutParams(titleParams);
-    // Shadow colour -1 is opaque white. Style 1 is bold.
     shiftTitle.setShadowLayer(2, 1, 1, Color.WHITE);
     Typeface shiftTitleTf = null;
-    shiftTitle.setTypeface(shiftTitleTf, 1);
+    shiftTitle.setTypeface(shiftTitleTf, Typeface.BOLD);
     shiftTitle.setText(context.getResources().getString(R.string.nothing));
-    // Unit 1 is dp and unit 2 is sp, so the subtitle follows the user's text-size setting.
+    // The title is in dp and the subtitle in sp, so the subtitle follows the user's text-size setting.
     shiftTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
     titleRow.addView(shiftTitle);
     textColumn.addView(titleRow);
@@ -3238,7 +3235,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				iconLabelView.setPadding(10, 0, 0, 0);
 				int drawableId = appContext.getResources().getIdentifier(firstColor, "drawable", "com.pack.myshiftwork");
 				int iconId = appContext.getResources().getIdentifier(firstIcon, "drawable", "com.pack.myshiftwork");
-				// Unit 1 is dp, so this converts 50 dp to pixels; at density 2.0 it gives 100 px.
+				// This converts 50 dp to pixels; at density 2.0 it gives 100 px.
 				// Icons and labels share this square size.
 				int iconSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F, appContext.getResources().getDisplayMetrics());
 				iconImageView.setImageResource(iconId);
@@ -7806,8 +7803,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             calendarName = monthYearFormat.format(calendar.getTime().getTime());
             titleView = ((Activity) appContext).findViewById(R.id.dateField);
             titleView.setText(calendarName);
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP and gravity 17 is Gravity.CENTER
-            // (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1). The width is screen pixels minus 125.
+            // The width is screen pixels minus 125.
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, dateTextSize);
             titleView.setTextColor(Color.WHITE);
             titleView.setGravity(Gravity.CENTER);
