@@ -2882,14 +2882,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			dayCells[day] = new DayCellLayout(appContext, dayKey);
 			dayCells[day].setBackgroundColor(Color.WHITE);
 			dayCells[day].setOrientation(LinearLayout.HORIZONTAL);
-			dayCells[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
+			dayCells[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 			String[] parts = AppUtils.splitString(currentDate2, "-");
 			// The recurring key drops the year, for example "2024-3-7" becomes "-3-7", so it
 			// matches that day in any year.
 			String monthKey = "-" + Integer.parseInt(parts[1]) + "-" + Integer.parseInt(parts[2]);
 			dayLayouts[day] = new LinearLayout(appContext);
 			dayLayouts[day].setOrientation(LinearLayout.VERTICAL);
-			dayLayouts[day].setLayoutParams(new TableRow.LayoutParams(-2, -1));
+			dayLayouts[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT));
 			dayLabels[day] = new DayCellTextView(appContext, dayKey);
 			dayLabels[day].setGravity(Gravity.CENTER);
 			dayLabels[day].setText(String.valueOf(nextDay));
@@ -2903,7 +2903,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			dayLayouts[day].addView(dayNameViews[day]);
 			dayLayouts[day].addView(dayLabels[day]);
 			dayLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
-			dayLabels[day].setLayoutParams(new TableRow.LayoutParams(60, -1));
+			dayLabels[day].setLayoutParams(new TableRow.LayoutParams(60, TableRow.LayoutParams.MATCH_PARENT));
 			categoryStore.open();
 			hasHoliday = false;
 			categoryStore.open();
@@ -3183,17 +3183,17 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			}
 
 			dayCellContents[day] = new LinearLayout(appContext);
-			dayCellContents[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
+			dayCellContents[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 			dayCellContents[day].setOrientation(LinearLayout.HORIZONTAL);
 			dayCellContents[day].addView(dayLayouts[day]);
 			dayIconRows[day] = new LinearLayout(appContext);
-			dayIconRows[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
+			dayIconRows[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 			dayIconRows[day].setOrientation(LinearLayout.VERTICAL);
 			// Each event gets a text row followed by a 1 px divider, above any shift rows.
 			if (!currentEvents.isEmpty()) {
 				for (Event ev : currentEvents) {
 					TextView eventView = new TextView(appContext);
-					eventView.setLayoutParams(new TableRow.LayoutParams(-1, -2));
+					eventView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					eventView.setPadding(2, 2, 0, 2);
 					eventView.setTextColor(Color.DKGRAY);
 					eventView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
@@ -3201,7 +3201,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					eventView.setBackgroundColor(Color.WHITE);
 					dayIconRows[day].addView(eventView);
 					View eventDivider = new View(appContext);
-					eventDivider.setLayoutParams(new TableRow.LayoutParams(-1, 1));
+					eventDivider.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 1));
 					eventDivider.setBackgroundColor(Color.DKGRAY);
 					dayIconRows[day].addView(eventDivider);
 				}
@@ -3209,7 +3209,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 			if (firstShift != null) {
 				firstShiftBackground[day] = new LinearLayout(appContext);
-				firstShiftBackground[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
+				firstShiftBackground[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 				firstShiftBackground[day].setOrientation(LinearLayout.HORIZONTAL);
 				// The color is either a drawable name or a parseable color string
 				if (!firstColor.equals("") && !firstColor.equals("square_empty")) {
@@ -3229,7 +3229,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				}
 
 				firstShiftIcon[day] = new RelativeLayout(appContext);
-				firstShiftIcon[day].setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+				firstShiftIcon[day].setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 				ImageView iconImageView = new ImageView(appContext);
 				TextView iconLabelView = new TextView(appContext);
 				iconLabelView.setPadding(10, 0, 0, 0);
@@ -3280,13 +3280,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				firstShiftIcon[day].addView(iconLabelView);
 				firstShiftBackground[day].addView(firstShiftIcon[day]);
 				columnLayouts[day] = new LinearLayout(appContext);
-				columnLayouts[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
+				columnLayouts[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 				columnLayouts[day].setOrientation(LinearLayout.VERTICAL);
 				firstShiftTextRow[day] = new LinearLayout(appContext);
-				firstShiftTextRow[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
+				firstShiftTextRow[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 				firstShiftTextRow[day].setOrientation(LinearLayout.HORIZONTAL);
 				dayLabels2[day] = new TextView(appContext);
-				dayLabels2[day].setLayoutParams(new TableRow.LayoutParams(-2, -2));
+				dayLabels2[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 				dayLabels2[day].setTextColor(Color.BLACK);
 				String shiftName = firstShift.getName().contains("~semicolon~")
 						? firstShift.getName().replace("~semicolon~", ";") : firstShift.getName();
@@ -3298,14 +3298,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				dayLabels2[day].setText(shiftName);
 				firstShiftTextRow[day].addView(dayLabels2[day]);
 				dateLabels[day] = new TextView(appContext);
-				dateLabels[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
+				dateLabels[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 				dateLabels[day].setTextColor(Color.DKGRAY);
 				dateLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 				dateLabels[day].setText(timeRange);
 				firstShiftTextRow[day].addView(dateLabels[day]);
 				columnLayouts[day].addView(firstShiftTextRow[day]);
 				firstShiftNote[day] = new TextView(appContext);
-				firstShiftNote[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
+				firstShiftNote[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 				firstShiftNote[day].setTextColor(Color.DKGRAY);
 				firstShiftNote[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 				if (!firstShift.getTradeName().equals("")) {
@@ -3326,10 +3326,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				// With a second shift, the first row switches to WRAP_CONTENT so the shift rows
 				// stack in order: first, second, third, fourth.
 				if (secondShift != null) {
-					firstShiftBackground[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
+					firstShiftBackground[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					dayIconRows[day].addView(firstShiftBackground[day]);
 					secondShiftBackground[day] = new LinearLayout(appContext);
-					secondShiftBackground[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
+					secondShiftBackground[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					secondShiftBackground[day].setOrientation(LinearLayout.HORIZONTAL);
 					if (!secondColor.equals("") && !secondColor.equals("square_empty")) {
 						try {
@@ -3347,7 +3347,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					}
 
 					cellLayouts2[day] = new RelativeLayout(appContext);
-					cellLayouts2[day].setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+					cellLayouts2[day].setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 					ImageView secondIconView = new ImageView(appContext);
 					TextView secondLabelView = new TextView(appContext);
 					appContext.getResources().getIdentifier(secondColor, "drawable", "com.pack.myshiftwork");
@@ -3375,13 +3375,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					secondShiftBackground[day].addView(cellLayouts2[day]);
 					secondShiftBackground[day].setGravity(Gravity.CENTER_VERTICAL);
 					cellLayouts[day] = new LinearLayout(appContext);
-					cellLayouts[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
+					cellLayouts[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 					cellLayouts[day].setOrientation(LinearLayout.VERTICAL);
 					holidayRows[day] = new LinearLayout(appContext);
-					holidayRows[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
+					holidayRows[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					holidayRows[day].setOrientation(LinearLayout.HORIZONTAL);
 					headerLabels[day] = new TextView(appContext);
-					headerLabels[day].setLayoutParams(new TableRow.LayoutParams(-2, -2));
+					headerLabels[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 					headerLabels[day].setTextColor(Color.BLACK);
 					headerLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					String secondName = secondShift.getName();
@@ -3393,14 +3393,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					headerLabels[day].setText(secondName);
 					holidayRows[day].addView(headerLabels[day]);
 					eventLabels[day] = new TextView(appContext);
-					eventLabels[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
+					eventLabels[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					eventLabels[day].setTextColor(Color.DKGRAY);
 					eventLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					eventLabels[day].setText(secondTimeRange);
 					holidayRows[day].addView(eventLabels[day]);
 					cellLayouts[day].addView(holidayRows[day]);
 					cellLabels[day] = new TextView(appContext);
-					cellLabels[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
+					cellLabels[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 					cellLabels[day].setTextColor(Color.DKGRAY);
 					cellLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					if (!secondShift.getTradeName().equals("")) {
@@ -3419,7 +3419,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				// under firstShift loses nothing.
 				if (thirdShift != null) {
 					pickerRows[day] = new LinearLayout(appContext);
-					pickerRows[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
+					pickerRows[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					pickerRows[day].setOrientation(LinearLayout.HORIZONTAL);
 					if (!thirdColor.equals("") && !thirdColor.equals("square_empty")) {
 						try {
@@ -3437,7 +3437,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					}
 
 					relativeRows[day] = new RelativeLayout(appContext);
-					relativeRows[day].setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+					relativeRows[day].setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 					ImageView thirdIconView = new ImageView(appContext);
 					TextView thirdLabelView = new TextView(appContext);
 					appContext.getResources().getIdentifier(thirdColor, "drawable", "com.pack.myshiftwork");
@@ -3464,13 +3464,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					relativeRows[day].addView(thirdLabelView);
 					pickerRows[day].addView(relativeRows[day]);
 					headerLayouts[day] = new LinearLayout(appContext);
-					headerLayouts[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
+					headerLayouts[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					headerLayouts[day].setOrientation(LinearLayout.VERTICAL);
 					thirdShiftTextRow[day] = new LinearLayout(appContext);
-					thirdShiftTextRow[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
+					thirdShiftTextRow[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					thirdShiftTextRow[day].setOrientation(LinearLayout.HORIZONTAL);
 					thirdShiftTitle[day] = new TextView(appContext);
-					thirdShiftTitle[day].setLayoutParams(new TableRow.LayoutParams(-2, -2));
+					thirdShiftTitle[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 					thirdShiftTitle[day].setTextColor(Color.BLACK);
 					thirdShiftTitle[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					String thirdName = thirdShift.getName();
@@ -3482,14 +3482,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					thirdShiftTitle[day].setText(thirdName);
 					thirdShiftTextRow[day].addView(thirdShiftTitle[day]);
 					thirdShiftTime[day] = new TextView(appContext);
-					thirdShiftTime[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
+					thirdShiftTime[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					thirdShiftTime[day].setTextColor(Color.DKGRAY);
 					thirdShiftTime[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					thirdShiftTime[day].setText(thirdTimeRange);
 					thirdShiftTextRow[day].addView(thirdShiftTime[day]);
 					headerLayouts[day].addView(thirdShiftTextRow[day]);
 					thirdShiftNote[day] = new TextView(appContext);
-					thirdShiftNote[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
+					thirdShiftNote[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 					thirdShiftNote[day].setTextColor(Color.DKGRAY);
 					thirdShiftNote[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					if (!thirdShift.getTradeName().equals("")) {
@@ -3507,7 +3507,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 				if (fourthShift != null) {
 					fourthShiftBackground[day] = new LinearLayout(appContext);
-					fourthShiftBackground[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
+					fourthShiftBackground[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					fourthShiftBackground[day].setOrientation(LinearLayout.HORIZONTAL);
 					if (!fourthColor.equals("") && !fourthColor.equals("square_empty")) {
 						try {
@@ -3526,7 +3526,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					}
 
 					fourthShiftIcon[day] = new RelativeLayout(appContext);
-					fourthShiftIcon[day].setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+					fourthShiftIcon[day].setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 					fourthShiftIcon[day].setGravity(Gravity.CENTER);
 					ImageView fourthIconView = new ImageView(appContext);
 					TextView fourthLabelView = new TextView(appContext);
@@ -3555,13 +3555,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					fourthShiftBackground[day].addView(fourthShiftIcon[day]);
 					fourthShiftBackground[day].setGravity(Gravity.CENTER_VERTICAL);
 					footerLayouts[day] = new LinearLayout(appContext);
-					footerLayouts[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
+					footerLayouts[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					footerLayouts[day].setOrientation(LinearLayout.VERTICAL);
 					extraRows[day] = new LinearLayout(appContext);
-					extraRows[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
+					extraRows[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					extraRows[day].setOrientation(LinearLayout.HORIZONTAL);
 					fourthShiftTitle[day] = new TextView(appContext);
-					fourthShiftTitle[day].setLayoutParams(new TableRow.LayoutParams(-2, -2));
+					fourthShiftTitle[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 					fourthShiftTitle[day].setTextColor(Color.BLACK);
 					fourthShiftTitle[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					String fourthName = fourthShift.getName();
@@ -3573,14 +3573,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					fourthShiftTitle[day].setText(fourthName);
 					extraRows[day].addView(fourthShiftTitle[day]);
 					fourthShiftTime[day] = new TextView(appContext);
-					fourthShiftTime[day].setLayoutParams(new TableRow.LayoutParams(-1, -2));
+					fourthShiftTime[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					fourthShiftTime[day].setTextColor(Color.DKGRAY);
 					fourthShiftTime[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					fourthShiftTime[day].setText(fourthTimeRange);
 					extraRows[day].addView(fourthShiftTime[day]);
 					footerLayouts[day].addView(extraRows[day]);
 					amLabels[day] = new TextView(appContext);
-					amLabels[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
+					amLabels[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 					amLabels[day].setTextColor(Color.DKGRAY);
 					amLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 					if (!fourthShift.getTradeName().equals("")) {
@@ -3598,7 +3598,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				// A day without shifts still gets the plain "back" background, so it looks like
 				// the shift rows of other days.
 				firstShiftBackground[day] = new LinearLayout(appContext);
-				firstShiftBackground[day].setLayoutParams(new TableRow.LayoutParams(-1, -1));
+				firstShiftBackground[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 				firstShiftBackground[day].setOrientation(LinearLayout.HORIZONTAL);
 				firstShiftBackground[day].setBackgroundResource(R.drawable.back);
 				dayIconRows[day].addView(firstShiftBackground[day]);
@@ -3610,7 +3610,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			// A 1 px black divider follows every day row. The table therefore holds two children
 			// per day.
 			dayDividers[day] = new View(appContext);
-			dayDividers[day].setLayoutParams(new TableRow.LayoutParams(-1, 1));
+			dayDividers[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 1));
 			dayDividers[day].setBackgroundColor(Color.BLACK);
 			calendarTable.addView(dayDividers[day]);
 			// Next row's date: the noon start plus 24 h.
@@ -7500,7 +7500,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 // the dialog opens.
                 dayListView = new ListView(appContext);
                 dayListView.setAdapter(new ArrayAdapter(appContext, android.R.layout.simple_list_item_1, dayNames));
-                dayListView.setLayoutParams(new TableRow.LayoutParams(-1, -2));
+                dayListView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
                 dayListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
                         String s = dayListView.getItemAtPosition(pos).toString();
