@@ -7661,9 +7661,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         Context context;
         ArrayList<LinkedHashMap<String, String>> items, allItems, filteredItems;
 
-        public ShiftListAdapter(Context c, ArrayList<LinkedHashMap<String, String>> list, int[] colors1) {
+        public ShiftListAdapter(Context c, ArrayList<LinkedHashMap<String, String>> list, int[] colors) {
             super(c, R.layout.listtypes);
-            this.colors = colors1;
+            this.colors = colors;
             this.items = list;
             this.context = c;
             this.allItems = new ArrayList();
@@ -7722,12 +7722,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         }
 
         @Override
-        public Object getItem(int paramInt) {
-            return this.items.get(paramInt);
+        public Object getItem(int position) {
+            return this.items.get(position);
         }
 
         @Override
-        public View getView(int paramInt, View oView, ViewGroup paramViewGroup) {
+        public View getView(int position, View oView, ViewGroup parent) {
             ViewHolder holder = null;
             if (oView == null) {
                 oView = LayoutInflater.from(this.context).inflate(R.layout.listtypes, null);
@@ -7737,24 +7737,24 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 holder = (ViewHolder) oView.getTag();
             }
             try {
-                holder.titleView.setText((this.items.get(paramInt)).get("titre"));
-                holder.descriptionView.setText((this.items.get(paramInt)).get("description"));
+                holder.titleView.setText((this.items.get(position)).get("titre"));
+                holder.descriptionView.setText((this.items.get(position)).get("description"));
                 // "img" holds a resource id as a decimal string. When "bgorcolor" is "1", "bg" is
                 // a drawable id; otherwise it is a color string for Color.parseColor, such as
                 // "#FF0000". A parse failure stops filling the row, so a recycled view keeps its
                 // older values.
-                holder.imageView.setImageResource(Integer.parseInt((String) (this.items.get(paramInt)).get("img")));
-                holder.idView.setText((this.items.get(paramInt)).get("id"));
-                holder.charIdView.setText((this.items.get(paramInt)).get("charid"));
-                holder.categoryView.setText((this.items.get(paramInt)).get("category"));
+                holder.imageView.setImageResource(Integer.parseInt((String) (this.items.get(position)).get("img")));
+                holder.idView.setText((this.items.get(position)).get("id"));
+                holder.charIdView.setText((this.items.get(position)).get("charid"));
+                holder.categoryView.setText((this.items.get(position)).get("category"));
                 // Colors cycle by position: with 3 colors, row 4 uses colors[1].
-                int colorIndex = paramInt % this.colors.length;
+                int colorIndex = position % this.colors.length;
                 holder.charIdView.setTextColor(this.colors[colorIndex]);
-                if (((String) (this.items.get(paramInt)).get("bgorcolor")).equals("1"))
-                    holder.frameBg.setBackgroundResource(Integer.parseInt((String) (this.items.get(paramInt)).get("bg")));
+                if (((String) (this.items.get(position)).get("bgorcolor")).equals("1"))
+                    holder.frameBg.setBackgroundResource(Integer.parseInt((String) (this.items.get(position)).get("bg")));
                 else {
                     holder.frameBg.setBackgroundColor(Color.parseColor((String)
-                            (this.items.get(paramInt)).get("bg")));
+                            (this.items.get(position)).get("bg")));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
