@@ -7691,10 +7691,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                         for (int i = 0; i < MyShiftWork.ShiftListAdapter.this.allItems.size(); i++) {
                             // Case-insensitive substring match on "titre". The else-if adds each
                             // item at most once.
-                            if ((((LinkedHashMap) MyShiftWork.ShiftListAdapter.this.allItems.get(i)).get("titre")).toString().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                                localArrayList.add((LinkedHashMap) MyShiftWork.ShiftListAdapter.this.allItems.get(i));
-                            } else if ((((LinkedHashMap) MyShiftWork.ShiftListAdapter.this.allItems.get(i)).get("titre")).toString().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                                localArrayList.add((LinkedHashMap) MyShiftWork.ShiftListAdapter.this.allItems.get(i));
+                            if (((MyShiftWork.ShiftListAdapter.this.allItems.get(i)).get("titre")).toString().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                                localArrayList.add(MyShiftWork.ShiftListAdapter.this.allItems.get(i));
+                            } else if (((MyShiftWork.ShiftListAdapter.this.allItems.get(i)).get("titre")).toString().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                                localArrayList.add(MyShiftWork.ShiftListAdapter.this.allItems.get(i));
                             }
                         }
                         oReturn.values = localArrayList;
@@ -7743,17 +7743,17 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 // a drawable id; otherwise it is a color string for Color.parseColor, such as
                 // "#FF0000". A parse failure stops filling the row, so a recycled view keeps its
                 // older values.
-                holder.imageView.setImageResource(Integer.parseInt((String) (this.items.get(position)).get("img")));
+                holder.imageView.setImageResource(Integer.parseInt((this.items.get(position)).get("img")));
                 holder.idView.setText((this.items.get(position)).get("id"));
                 holder.charIdView.setText((this.items.get(position)).get("charid"));
                 holder.categoryView.setText((this.items.get(position)).get("category"));
                 // Colors cycle by position: with 3 colors, row 4 uses colors[1].
                 int colorIndex = position % this.colors.length;
                 holder.charIdView.setTextColor(this.colors[colorIndex]);
-                if (((String) (this.items.get(position)).get("bgorcolor")).equals("1"))
-                    holder.frameBg.setBackgroundResource(Integer.parseInt((String) (this.items.get(position)).get("bg")));
+                if (((this.items.get(position)).get("bgorcolor")).equals("1"))
+                    holder.frameBg.setBackgroundResource(Integer.parseInt((this.items.get(position)).get("bg")));
                 else {
-                    holder.frameBg.setBackgroundColor(Color.parseColor((String)
+                    holder.frameBg.setBackgroundColor(Color.parseColor(
                             (this.items.get(position)).get("bg")));
                 }
             } catch (Exception e) {
