@@ -7685,20 +7685,19 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                     Filter.FilterResults oReturn = new Filter.FilterResults();
                     // A null or empty constraint restores the full list.
                     if ((constraint != null) && (constraint.length() != 0)) {
-                        ArrayList localArrayList = new ArrayList();
-                        localArrayList.clear();
-                        LinkedHashMap localHashMap = new LinkedHashMap();
+                        ArrayList matches = new ArrayList();
+                        matches.clear();
                         for (int i = 0; i < MyShiftWork.ShiftListAdapter.this.allItems.size(); i++) {
                             // Case-insensitive substring match on "titre". The else-if adds each
                             // item at most once.
                             if (((MyShiftWork.ShiftListAdapter.this.allItems.get(i)).get("titre")).toString().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                                localArrayList.add(MyShiftWork.ShiftListAdapter.this.allItems.get(i));
+                                matches.add(MyShiftWork.ShiftListAdapter.this.allItems.get(i));
                             } else if (((MyShiftWork.ShiftListAdapter.this.allItems.get(i)).get("titre")).toString().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                                localArrayList.add(MyShiftWork.ShiftListAdapter.this.allItems.get(i));
+                                matches.add(MyShiftWork.ShiftListAdapter.this.allItems.get(i));
                             }
                         }
-                        oReturn.values = localArrayList;
-                        oReturn.count = localArrayList.size();
+                        oReturn.values = matches;
+                        oReturn.count = matches.size();
                     } else {
                         oReturn.values = MyShiftWork.ShiftListAdapter.this.allItems;
                         oReturn.count = MyShiftWork.ShiftListAdapter.this.allItems.size();
