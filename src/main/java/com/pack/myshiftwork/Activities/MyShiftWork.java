@@ -5680,13 +5680,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	 * Returns a new list of every shift whose date equals the argument exactly. The list is empty,
 	 * never null, when none match.
 	 */
-	public static List<Shift> getShiftsByDate(String dateStr2, int tz2Offset) {
-		String dateStr, dateStr3;
-		dateStr3 = dateStr2;
+	public static List<Shift> getShiftsByDate(String date, int tz2Offset) {
+		String dateStr;
 		List<Shift> dayShifts = new ArrayList<Shift>();
 		for (Shift shift : events) {
 			dateStr = shift.getDate();
-			if (dateStr.equals(dateStr3)) {
+			if (dateStr.equals(date)) {
 				dayShifts.add(shift);
 			}
 		}
@@ -5697,41 +5696,38 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	 * Scans the whole list without stopping, so on duplicate dates the last match wins. Returns
 	 * null when no date matches.
 	 */
-	public static Event findHolidayByDate(String dateStr2) {
-		String dateStr, dateStr3;
-		dateStr3 = dateStr2;
+	public static Event findHolidayByDate(String date) {
+		String dateStr;
 		Event tmpRecord = null;
 		for (Event item : dayRecords) {
 			dateStr = item.getDate();
-			if (dateStr.equals(dateStr3)) {
+			if (dateStr.equals(date)) {
 				tmpRecord = item;
 			}
 		}
 		return tmpRecord;
 	}
 
-	public static Note findScheduleEntry(String dateStr2, int unused) {
-		String dateStr, dateStr3;
-		dateStr3 = dateStr2;
+	public static Note findScheduleEntry(String date, int unused) {
+		String dateStr;
 		Note entry = null;
 		// Last match wins on duplicate dates; null when none matches.
 		for (Note item : eventList) {
 			dateStr = item.getDate();
-			if (dateStr.equals(dateStr3)) {
+			if (dateStr.equals(date)) {
 				entry = item;
 			}
 		}
 		return entry;
 	}
 
-	public static DayEntry findDayEntry(String dateStr2, int tz2Offset) {
-		String dateStr, dateStr3;
-		dateStr3 = dateStr2;
+	public static DayEntry findDayEntry(String date, int tz2Offset) {
+		String dateStr;
 		DayEntry dayEntry = null;
 		// Last match wins on duplicate dates; null when none matches.
 		for (DayEntry item : monthEvents) {
 			dateStr = item.getDate();
-			if (dateStr.equals(dateStr3)) {
+			if (dateStr.equals(date)) {
 				dayEntry = item;
 			}
 		}
