@@ -2605,7 +2605,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public static void deleteShiftEvents(long rowId) {
-		int s24;
+		int hourOfDay;
 		shiftDatabase2.open();
 		Shift lastDate = shiftDatabase2.getById(rowId);
 		shiftDatabase2.close();
@@ -2627,11 +2627,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				// Any suffix other than "AM" counts as PM: "3:15 PM" gives hour 15, "9:00 AM"
 				// gives 9. A time with no suffix is taken as 24-hour.
 				if (!s[1].equals("AM") && hour != 12) {// check for 12pm
-					s24 = hour + 12;
+					hourOfDay = hour + 12;
 				} else
-					s24 = hour;
+					hourOfDay = hour;
 			} else
-				s24 = hour;
+				hourOfDay = hour;
 			// Only the day comes from the stored date. Month and year come from the month on
 			// display, so the computed start matches only shifts in that month.
 			int monthVar = currentMonth;
@@ -2640,7 +2640,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			Calendar cal2 = Calendar.getInstance();
 			cal2.set(Calendar.MONTH, monthVar - 1);
 			cal2.set(Calendar.YEAR, yearVar);
-			cal2.set(Calendar.HOUR_OF_DAY, s24);
+			cal2.set(Calendar.HOUR_OF_DAY, hourOfDay);
 			cal2.set(Calendar.MINUTE, minute);
 			cal2.set(Calendar.DAY_OF_MONTH, day);
 
