@@ -373,7 +373,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static AlertDialog shareDialog;
     private static LinearLayout shareLayout;
     public static int columnCount;
-    private static String appVersionName;
+    private static String quotedDates;
     private static AlertDialog actionDialog;
     private static FrameLayout actionFrame;
     public static int weekNumber;
@@ -3871,7 +3871,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 		myTableLayout.addView(rowDays, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
-		appVersionName = "";
+		quotedDates = "";
 		dateCsv = "";
 		// 0 until the first day of the shown month is reached, 1 while inside it
 		int reached16 = 0;
@@ -3927,12 +3927,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				dateCsv = dateCsv + "," + dateSuffix;
 			else
 				dateCsv = dateSuffix;
-			if (appVersionName == "") {
+			if (quotedDates == "") {
 				// Builds a quoted list such as "2024-2-26","2024-2-27" that is passed to the date
 				// queries below.
-				appVersionName = "\"" + cellDate + "\"";
+				quotedDates = "\"" + cellDate + "\"";
 			} else {
-				appVersionName = appVersionName + ",\"" + cellDate + "\"";
+				quotedDates = quotedDates + ",\"" + cellDate + "\"";
 			}
 
 
@@ -3946,10 +3946,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		// All per-day data for the 42 dates is fetched once here. The cell loop then looks it up
 		// through the find.../getShiftsByDate helpers. selectedPosition narrows the shift, payday and note
 		// queries.
-		events = shiftDatabase2.getByDates(appVersionName, selectedPosition);
-		monthEvents = noteStore.getPaydaysByDatesAndPattern(appVersionName, selectedPosition);
-		eventList = noteStore2.getNotesByDatesIn(appVersionName, selectedPosition);
-		dayRecords = categoryStore.getByDateList(appVersionName);
+		events = shiftDatabase2.getByDates(quotedDates, selectedPosition);
+		monthEvents = noteStore.getPaydaysByDatesAndPattern(quotedDates, selectedPosition);
+		eventList = noteStore2.getNotesByDatesIn(quotedDates, selectedPosition);
+		dayRecords = categoryStore.getByDateList(quotedDates);
 		// Keyed by "-month-day" suffixes, so these records match the same day in any year.
 		recordsByDate = categoryStore.getMapByDates(dateCsv);
 		closeAllDatabases();
