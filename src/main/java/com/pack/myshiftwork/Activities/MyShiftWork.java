@@ -3874,7 +3874,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		quotedDates = "";
 		dateCsv = "";
 		// 0 until the first day of the shown month is reached, 1 while inside it
-		int reached16 = 0;
+		int inShownMonth = 0;
 		// collect the dates of all visible cells
 		for (int calCounter = 0; calCounter < 42; calCounter++) {
 
@@ -3891,24 +3891,24 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			// them, so their day numbers are 22 or more. That is why "> 15" marks them. The first
 			// "1" enters the shown month. A second "1" starts the next month. The at most 13
 			// trailing days that follow have day numbers from 2 to 14.
-			if (reached16 == 0 && Integer.parseInt(dateKey) > 15) {
+			if (inShownMonth == 0 && Integer.parseInt(dateKey) > 15) {
 				// leading days of the previous month
 				if (MyShiftWork.currentMonth != 1) {
 					cellDate = MyShiftWork.currentYear2 + "-" + (MyShiftWork.currentMonth - 1) + "-" + dateKey;
 				} else {
 					cellDate = (MyShiftWork.currentYear2 - 1) + "-12-" + dateKey;
 				}
-			} else if (reached16 == 0 && Integer.parseInt(dateKey) == 1) {
-				reached16 = 1;
-			} else if (reached16 == 1 && Integer.parseInt(dateKey) == 1) {
+			} else if (inShownMonth == 0 && Integer.parseInt(dateKey) == 1) {
+				inShownMonth = 1;
+			} else if (inShownMonth == 1 && Integer.parseInt(dateKey) == 1) {
 				// first day of the next month
 				if (MyShiftWork.currentMonth == 12) {
 					cellDate = (MyShiftWork.currentYear2 + 1) + "-1-" + dateKey;
 				} else {
 					cellDate = MyShiftWork.currentYear2 + "-" + (MyShiftWork.currentMonth + 1) + "-" + dateKey;
 				}
-				reached16 = 0;
-			} else if (reached16 == 0 && Integer.parseInt(dateKey) > 1 && Integer.parseInt(dateKey) < 15) {
+				inShownMonth = 0;
+			} else if (inShownMonth == 0 && Integer.parseInt(dateKey) > 1 && Integer.parseInt(dateKey) < 15) {
 				// trailing days of the next month
 				if (MyShiftWork.currentMonth != 12) {
 					cellDate = MyShiftWork.currentYear2 + "-" + (MyShiftWork.currentMonth + 1) + "-" + dateKey;
@@ -3967,27 +3967,27 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			dateKey = Integer.toString(calendarStartTmp.get(Calendar.DAY_OF_MONTH));
 			cellDate = MyShiftWork.currentYear2 + "-" + MyShiftWork.currentMonth + "-" + dateKey;
 
-			// This walk reuses reached16 from the first walk without resetting it. The first walk
+			// This walk reuses inShownMonth from the first walk without resetting it. The first walk
 			// always meets the next month's 1st (at most 7 leading cells plus 31 days stays under
-			// 42), which sets reached16 back to 0. So both walks start in the same state.
-			if (reached16 == 0 && Integer.parseInt(dateKey) > 15) {
+			// 42), which sets inShownMonth back to 0. So both walks start in the same state.
+			if (inShownMonth == 0 && Integer.parseInt(dateKey) > 15) {
 				// leading days of the previous month
 				if (MyShiftWork.currentMonth != 1) {
 					cellDate = MyShiftWork.currentYear2 + "-" + (MyShiftWork.currentMonth - 1) + "-" + dateKey;
 				} else {
 					cellDate = (MyShiftWork.currentYear2 - 1) + "-12-" + dateKey;
 				}
-			} else if (reached16 == 0 && Integer.parseInt(dateKey) == 1) {
-				reached16 = 1;
-			} else if (reached16 == 1 && Integer.parseInt(dateKey) == 1) {
+			} else if (inShownMonth == 0 && Integer.parseInt(dateKey) == 1) {
+				inShownMonth = 1;
+			} else if (inShownMonth == 1 && Integer.parseInt(dateKey) == 1) {
 				// first day of the next month
 				if (MyShiftWork.currentMonth == 12) {
 					cellDate = (MyShiftWork.currentYear2 + 1) + "-1-" + dateKey;
 				} else {
 					cellDate = MyShiftWork.currentYear2 + "-" + (MyShiftWork.currentMonth + 1) + "-" + dateKey;
 				}
-				reached16 = 0;
-			} else if (reached16 == 0 && Integer.parseInt(dateKey) > 1 && Integer.parseInt(dateKey) < 15) {
+				inShownMonth = 0;
+			} else if (inShownMonth == 0 && Integer.parseInt(dateKey) > 1 && Integer.parseInt(dateKey) < 15) {
 				// trailing days of the next month
 				if (MyShiftWork.currentMonth != 12) {
 					cellDate = MyShiftWork.currentYear2 + "-" + (MyShiftWork.currentMonth + 1) + "-" + dateKey;
