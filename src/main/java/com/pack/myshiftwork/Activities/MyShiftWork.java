@@ -3919,10 +3919,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			dateKeys = new ArrayList<>();
 			dateKeys.add(cellDate);
 
-			String temp1 = cellDate;
 			// Keeps everything from the first "-". "2024-3-5" gives "-3-5", a year-free key for
 			// yearly holidays. Dates are not zero-padded.
-			dateSuffix = temp1.substring(temp1.indexOf("-"), cellDate.length());
+			dateSuffix = cellDate.substring(cellDate.indexOf("-"), cellDate.length());
 			if (dateCsv != "")
 				dateCsv = dateCsv + "," + dateSuffix;
 			else
