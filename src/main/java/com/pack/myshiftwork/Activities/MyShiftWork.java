@@ -2380,10 +2380,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 	/** Get screenshot of calendar */
 	public static Uri captureScreenshot() {
-		String path1 = appContext.getExternalFilesDir(null) + "/com.pack.myshiftwork";
-		File dir1 = new File(path1);
-		if (!dir1.exists())
-			dir1.mkdir();
+		String dirPath = appContext.getExternalFilesDir(null) + "/com.pack.myshiftwork";
+		File dir = new File(dirPath);
+		if (!dir.exists())
+			dir.mkdir();
 
 		Bitmap bitmap;
 
@@ -2548,7 +2548,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		rootView.draw(canvas);
 
 		// Location of saved screen image file
-		String path = dir1.getAbsolutePath() + "/screenshot" + currentMonth + currentYear2 + ".png";
+		String path = dir.getAbsolutePath() + "/screenshot" + currentMonth + currentYear2 + ".png";
 
 		addEmptyStateRow(appContext);
 		// Clean up temporary calendar layout
