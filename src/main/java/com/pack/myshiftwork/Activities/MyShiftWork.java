@@ -6867,20 +6867,20 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
         int position = 0;
 
-        String[] result3;
+        String[] parts;
 
         eventTypeNames = new String[eventTypeEntries.size()];
 
         // position is incremented in list order, so a row's click position matches its index in
         // eventTypeEntries.
         for (String entry : eventTypeEntries) {
-            result3 = AppUtils.splitString(entry, ";");
+            parts = AppUtils.splitString(entry, ";");
             // Stored names escape their semicolons
-            if (result3[1].contains("~semicolon~")) {
-                result3[1] = result3[1].replace("~semicolon~", ";");
+            if (parts[1].contains("~semicolon~")) {
+                parts[1] = parts[1].replace("~semicolon~", ";");
 
             }
-            eventTypeNames[position] = result3[1];
+            eventTypeNames[position] = parts[1];
             position += 1;
         }
 
@@ -7149,16 +7149,15 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 if (result[5].equals("") || result.length < 16) {
                     shiftsMigrated = 1;
                     for (int i = 0; i < shiftList.size(); i++) {
-                        List<String> records = shiftList;
                         // Record layout used here: field 0 is the row id passed to updateShift,
                         // field 2 the shift type id, and fields 1, 3 and 4 are carried over
                         // unchanged. Fields 2 and 4 must parse as integers or parseInt throws and
                         // stops startup.
-                        String[] result2 = AppUtils.splitString(records.get(i), ";");
+                        String[] fields = AppUtils.splitString(shiftList.get(i), ";");
 
                         shiftDatabase.open();
                         Pattern2 shiftType = shiftDatabase
-                                .getById(Integer.parseInt(result2[2]));
+                                .getById(Integer.parseInt(fields[2]));
                         shiftDatabase.close();
 
                         // Skip records whose shift type no longer exists
@@ -7178,15 +7177,15 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                             int shiftColor = shiftType.getSortOrder();
 
                             Shift s = new Shift(
-                                    result2[1], Integer.parseInt(result2[2]),
-                                    result2[3], Integer.parseInt(result2[4]),
+                                    fields[1], Integer.parseInt(fields[2]),
+                                    fields[3], Integer.parseInt(fields[4]),
                                     startTime, finishTime, startTime3,
                                     finishTime3, 0, "", categoryId,
                                     categoryName, shiftName, shiftDescription,
                                     shiftRemark, shiftColor);
 
                             shiftDatabase2.open();
-                            shiftDatabase2.update(Integer.parseInt(result2[0]), s);
+                            shiftDatabase2.update(Integer.parseInt(fields[0]), s);
                             shiftDatabase2.close();
                             // A backup runs after each migrated record when backups are available,
                             // so a long migration runs one backup per record.
