@@ -4007,31 +4007,31 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 				if (fbDone.getPayDayEnabled() == 2) {
 
-					String[] today = AppUtils.splitString(fbDone.getPayDay(), "-");
+					String[] startParts = AppUtils.splitString(fbDone.getPayDay(), "-");
 					// With no stored start date, the cell's own date is used as the start.
 					if (fbDone.getPayDay() == null || fbDone.getPayDay().equals("")) {
-						today = AppUtils.splitString(cellDate, "-");
+						startParts = AppUtils.splitString(cellDate, "-");
 					}
 
-					Calendar cal1 = Calendar.getInstance();
-					cal1.set(Calendar.DAY_OF_MONTH, Integer.parseInt(today[2]));
+					Calendar startCal = Calendar.getInstance();
+					startCal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(startParts[2]));
 					// The stored start date keeps the date picker's 0-based month.
-					cal1.set(Calendar.MONTH, Integer.parseInt(today[1]));
-					cal1.set(Calendar.YEAR, Integer.parseInt(today[0]));
-					cal1.set(Calendar.HOUR_OF_DAY, 0);
-					cal1.set(Calendar.MINUTE, 0);
-					cal1.set(Calendar.SECOND, 0);
-					cal1.set(Calendar.MILLISECOND, 0);
+					startCal.set(Calendar.MONTH, Integer.parseInt(startParts[1]));
+					startCal.set(Calendar.YEAR, Integer.parseInt(startParts[0]));
+					startCal.set(Calendar.HOUR_OF_DAY, 0);
+					startCal.set(Calendar.MINUTE, 0);
+					startCal.set(Calendar.SECOND, 0);
+					startCal.set(Calendar.MILLISECOND, 0);
 
-					String[] today2 = AppUtils.splitString(cellDate, "-");
-					Calendar cal2 = Calendar.getInstance();
-					cal2.set(Calendar.DAY_OF_MONTH, Integer.parseInt(today2[2]));
-					cal2.set(Calendar.MONTH, Integer.parseInt(today2[1]) - 1);
-					cal2.set(Calendar.YEAR, Integer.parseInt(today2[0]));
-					cal2.set(Calendar.HOUR_OF_DAY, 0);
-					cal2.set(Calendar.MINUTE, 0);
-					cal2.set(Calendar.SECOND, 0);
-					cal2.set(Calendar.MILLISECOND, 0);
+					String[] cellParts = AppUtils.splitString(cellDate, "-");
+					Calendar cellCal = Calendar.getInstance();
+					cellCal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(cellParts[2]));
+					cellCal.set(Calendar.MONTH, Integer.parseInt(cellParts[1]) - 1);
+					cellCal.set(Calendar.YEAR, Integer.parseInt(cellParts[0]));
+					cellCal.set(Calendar.HOUR_OF_DAY, 0);
+					cellCal.set(Calendar.MINUTE, 0);
+					cellCal.set(Calendar.SECOND, 0);
+					cellCal.set(Calendar.MILLISECOND, 0);
 
 					if (BaseAppCompatActivity.isDarkModeActive()) {
 						dialogBuilder = new AlertDialog.Builder(appContext, R.style.AlertDialogDarkTheme);
@@ -4040,13 +4040,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                     }
 					dialogBuilder.setTitle(appContext.getResources().getString(R.string.error)).setCancelable(true).setPositiveButton(appContext.getResources().getString(R.string.ok), null);
 
-					long msbtw1 = cal1.getTimeInMillis();
-					long msbtw = cal2.getTimeInMillis();
+					long startMillis = startCal.getTimeInMillis();
+					long cellMillis = cellCal.getTimeInMillis();
 
 					// Days before the start date never show a payday.
-					if (msbtw >= msbtw1) {
+					if (cellMillis >= startMillis) {
 						// days since the payday start date
-						long transfer = Math.abs(Math.round((msbtw - msbtw1) / 86400000.0));
+						long daysSinceStart = Math.abs(Math.round((cellMillis - startMillis) / 86400000.0));
 
 						// Pattern 1 repeats every 7 days, 2 every 14, 3 every 21, and 5 on
 						// multiples of 28. Any other pattern matches the start date's day of
@@ -4057,7 +4057,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 								cycleDays = 14;
 								// For example, 28 days after the start gives 28 % 14 == 0, so the
 								// day is a payday.
-								if (transfer == 0 || (transfer % 14) == 0) {
+								if (daysSinceStart == 0 || (daysSinceStart % 14) == 0) {
 									hasPayday = true;
 									isPayday = true;
 								} else {
@@ -4069,7 +4069,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 								if (fbDone.getPayDayPeriod() == 3) {
 									hasPayday = false;
 									cycleDays = 21;
-									if (transfer == 0 || (transfer % 21) == 0) {
+									if (daysSinceStart == 0 || (daysSinceStart % 21) == 0) {
 										hasPayday = true;
 										isPayday = true;
 									} else {
@@ -4079,7 +4079,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 								} else if (fbDone.getPayDayPeriod() == 5) {
 									hasPayday = false;
 									cycleDays = 14;
-									if (transfer == 0 || (transfer % 28) == 0) {
+									if (daysSinceStart == 0 || (daysSinceStart % 28) == 0) {
 										hasPayday = true;
 										isPayday = true;
 									} else {
@@ -4090,8 +4090,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 									// Monthly: the day number only has to equal the start date's
 									// day number.
-									matchDay = Integer.parseInt(today[2]);
-									if (matchDay == Integer.parseInt(today2[2])) {
+									matchDay = Integer.parseInt(startParts[2]);
+									if (matchDay == Integer.parseInt(cellParts[2])) {
 										hasPayday = true;
 									} else {
 										hasPayday = false;
@@ -4101,7 +4101,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 						} else {
 							hasPayday = false;
 							cycleDays = 7;
-							if (transfer == 0 || (transfer % 7) == 0) {
+							if (daysSinceStart == 0 || (daysSinceStart % 7) == 0) {
 								hasPayday = true;
 							} else {
 								hasPayday = false;
