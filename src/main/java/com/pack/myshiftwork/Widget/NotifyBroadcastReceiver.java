@@ -23,21 +23,21 @@ public class NotifyBroadcastReceiver extends BroadcastReceiver
 {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent intent1 = new Intent(context, AddNote.class);
-        intent1.putExtra("fromNotification", true);
+        Intent addNoteIntent = new Intent(context, AddNote.class);
+        addNoteIntent.putExtra("fromNotification", true);
         // An existing AddNote at the top of the task is reused and activities above it are
         // cleared, instead of stacking a new one.
-        intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        addNoteIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent;
         // From API 31, a PendingIntent must declare whether it is mutable, or creating it throws.
         if (Build.VERSION.SDK_INT >= 31) {
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
             // extras on each alarm.
             contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0,
-                    intent1, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    addNoteIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0,
-                    intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    addNoteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         NotificationCompat.Builder mBuilder =
