@@ -46,10 +46,10 @@ public class NotifyBroadcastReceiver extends BroadcastReceiver
                                 R.drawable.logo))
                         .setSmallIcon(R.drawable.logo)
 
-                        .setContentTitle(context.getResources().getString((int)R.string.app_name))
+                        .setContentTitle(context.getResources().getString(R.string.app_name))
                         .setTicker("hey alarm")
                         .setContentText("alarm content")
-                        .setSound(RingtoneManager.getDefaultUri(2))
+                        .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setContentIntent(contentIntent);
 
         NotificationManager notManager = (NotificationManager)
