@@ -35,8 +35,7 @@ public final class SOSWidget extends AppWidgetProvider {
         // super dispatches update, enable and disable broadcasts to the callbacks below, so the
         // views built there are replaced here.
         super.onReceive(context, intent);
-        String packageName = context.getPackageName();
-        this.remoteViews = new RemoteViews(packageName, R.layout.s_o_s_widget);
+        this.remoteViews = new RemoteViews(context.getPackageName(), R.layout.s_o_s_widget);
         Intent intent1 = new Intent(context, SOSMainMenuActivity.class);
 
 
@@ -52,9 +51,8 @@ public final class SOSWidget extends AppWidgetProvider {
             );
 
         }
-        RemoteViews remoteViews = this.remoteViews;
-        if (remoteViews != null) {
-            remoteViews.setOnClickPendingIntent(R.id.sosBtn, pendingIntent);
+        if (this.remoteViews != null) {
+            this.remoteViews.setOnClickPendingIntent(R.id.sosBtn, pendingIntent);
         }
         // The ComponentName targets every placed instance of this widget, not only the ids in the
         // broadcast.
@@ -91,9 +89,8 @@ public final class SOSWidget extends AppWidgetProvider {
             );
 
         }
-        RemoteViews remoteViews = this.remoteViews;
-        if (remoteViews != null) {
-            remoteViews.setOnClickPendingIntent(R.id.sosBtn, pendingIntent);
+        if (this.remoteViews != null) {
+            this.remoteViews.setOnClickPendingIntent(R.id.sosBtn, pendingIntent);
         }
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         // this method is triggered when the widget update call is triggered
