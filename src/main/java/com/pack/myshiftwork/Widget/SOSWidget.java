@@ -36,17 +36,17 @@ public final class SOSWidget extends AppWidgetProvider {
         // views built there are replaced here.
         super.onReceive(context, intent);
         this.remoteViews = new RemoteViews(context.getPackageName(), R.layout.s_o_s_widget);
-        Intent intent1 = new Intent(context, SOSMainMenuActivity.class);
+        Intent sosIntent = new Intent(context, SOSMainMenuActivity.class);
 
 
         // From API 31, a PendingIntent must declare whether it is mutable, or creating it throws.
         if (Build.VERSION.SDK_INT >= 31) {
-            pendingIntent = PendingIntent.getActivity(context, 0, intent1,
+            pendingIntent = PendingIntent.getActivity(context, 0, sosIntent,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
             );
 
         } else {
-            pendingIntent = PendingIntent.getActivity(context, 0, intent1,
+            pendingIntent = PendingIntent.getActivity(context, 0, sosIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT
             );
 
