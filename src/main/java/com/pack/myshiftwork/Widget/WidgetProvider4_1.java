@@ -461,17 +461,17 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 			if (MyShiftWork.startCalendar == null) {
 				MyShiftWork.startCalendar = Calendar
 						.getInstance();
-				SimpleDateFormat df = new SimpleDateFormat("dd");
-				selectedDay = Integer.parseInt(df
+				SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+				selectedDay = Integer.parseInt(dayFormat
 						.format(new Date(
 								System.currentTimeMillis())));
-				SimpleDateFormat df1 = new SimpleDateFormat("MM");
-				selectedMonth = Integer.parseInt(df1
+				SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+				selectedMonth = Integer.parseInt(monthFormat
 						.format(new Date(
 								System.currentTimeMillis())));
-				SimpleDateFormat df2 = new SimpleDateFormat(
+				SimpleDateFormat yearFormat = new SimpleDateFormat(
 						"yyyy");
-				selectedYear = Integer.parseInt(df2
+				selectedYear = Integer.parseInt(yearFormat
 						.format(new Date(
 								System.currentTimeMillis())));
 			}
@@ -556,17 +556,17 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 			if (MyShiftWork.startCalendar == null) {
 				MyShiftWork.startCalendar = Calendar
 						.getInstance();
-				SimpleDateFormat df = new SimpleDateFormat("dd");
-				selectedDay = Integer.parseInt(df
+				SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+				selectedDay = Integer.parseInt(dayFormat
 						.format(new Date(
 								System.currentTimeMillis())));
-				SimpleDateFormat df1 = new SimpleDateFormat("MM");
-				selectedMonth = Integer.parseInt(df1
+				SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+				selectedMonth = Integer.parseInt(monthFormat
 						.format(new Date(
 								System.currentTimeMillis())));
-				SimpleDateFormat df2 = new SimpleDateFormat(
+				SimpleDateFormat yearFormat = new SimpleDateFormat(
 						"yyyy");
-				selectedYear = Integer.parseInt(df2
+				selectedYear = Integer.parseInt(yearFormat
 						.format(new Date(
 								System.currentTimeMillis())));
 			}
@@ -656,17 +656,17 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 			if (MyShiftWork.startCalendar == null) {
 				MyShiftWork.startCalendar = Calendar
 						.getInstance();
-				SimpleDateFormat df = new SimpleDateFormat("dd");
-				selectedDay = Integer.parseInt(df
+				SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+				selectedDay = Integer.parseInt(dayFormat
 						.format(new Date(
 								System.currentTimeMillis())));
-				SimpleDateFormat df1 = new SimpleDateFormat("MM");
-				selectedMonth = Integer.parseInt(df1
+				SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+				selectedMonth = Integer.parseInt(monthFormat
 						.format(new Date(
 								System.currentTimeMillis())));
-				SimpleDateFormat df2 = new SimpleDateFormat(
+				SimpleDateFormat yearFormat = new SimpleDateFormat(
 						"yyyy");
-				selectedYear = Integer.parseInt(df2
+				selectedYear = Integer.parseInt(yearFormat
 						.format(new Date(
 								System.currentTimeMillis())));
 				// "MM" is 1-based, so 1 is subtracted before Calendar.set. The re-read below
@@ -779,17 +779,17 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 			if (MyShiftWork.startCalendar == null) {
 				MyShiftWork.startCalendar = Calendar
 						.getInstance();
-				SimpleDateFormat df = new SimpleDateFormat("dd");
-				selectedDay = Integer.parseInt(df
+				SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+				selectedDay = Integer.parseInt(dayFormat
 						.format(new Date(
 								System.currentTimeMillis())));
-				SimpleDateFormat df1 = new SimpleDateFormat("MM");
-				selectedMonth = Integer.parseInt(df1
+				SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+				selectedMonth = Integer.parseInt(monthFormat
 						.format(new Date(
 								System.currentTimeMillis())));
-				SimpleDateFormat df2 = new SimpleDateFormat(
+				SimpleDateFormat yearFormat = new SimpleDateFormat(
 						"yyyy");
-				selectedYear = Integer.parseInt(df2
+				selectedYear = Integer.parseInt(yearFormat
 						.format(new Date(
 								System.currentTimeMillis())));
 				MyShiftWork.startCalendar.set(selectedYear,
@@ -909,17 +909,17 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 		if (MyShiftWork.startCalendar == null) {
 			MyShiftWork.startCalendar = Calendar
 					.getInstance();
-			SimpleDateFormat df = new SimpleDateFormat("dd");
-			selectedDay = Integer.parseInt(df
+			SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+			selectedDay = Integer.parseInt(dayFormat
 					.format(new Date(System
 							.currentTimeMillis())));
-			SimpleDateFormat df1 = new SimpleDateFormat("MM");
-			selectedMonth = Integer.parseInt(df1
+			SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+			selectedMonth = Integer.parseInt(monthFormat
 					.format(new Date(System
 							.currentTimeMillis())));
-			SimpleDateFormat df2 = new SimpleDateFormat(
+			SimpleDateFormat yearFormat = new SimpleDateFormat(
 					"yyyy");
-			selectedYear = Integer.parseInt(df2
+			selectedYear = Integer.parseInt(yearFormat
 					.format(new Date(System
 							.currentTimeMillis())));
 			MyShiftWork.startCalendar.set(selectedYear,
