@@ -363,14 +363,14 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 			intentI.putExtra("widgetId", 1);
 			PendingIntent pending = null;
 			try {
-				SharedPreferences sp1 = context
+				SharedPreferences settings = context
 						.getSharedPreferences("MyPrefs",
 								Context.MODE_PRIVATE);
 				// Only when no pattern is stored does enabling the widget launch MyShiftWork at
 				// once, with widgetPattern "true" and widgetId 1. Request code 1 keeps this
 				// PendingIntent apart from the plain launch intent, which uses code 0 and the same
 				// target.
-				if (sp1.getInt(prefsKey, 0) == 0) {
+				if (settings.getInt(prefsKey, 0) == 0) {
 					// From API 31 a PendingIntent must state its mutability, so FLAG_IMMUTABLE is
 					// added there. Older releases get FLAG_UPDATE_CURRENT alone. Every
 					// PendingIntent in this class follows the same split.
@@ -766,11 +766,11 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 			prefsKey = "PrefsPattern4x1";
 			prefs = context.getSharedPreferences("MyPrefs",
 					Context.MODE_PRIVATE);
-			SharedPreferences.Editor e1 = prefs.edit();
-			e1.putInt(prefsKey, 0);
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putInt(prefsKey, 0);
 			// commit writes synchronously. Storing 0 makes the next APPWIDGET_ENABLED open the app
 			// to choose a pattern again.
-			e1.commit();
+			editor.commit();
 			return;
 		} else {
 			// Other actions first go through the default AppWidgetProvider dispatch. The widget is
