@@ -1525,30 +1525,30 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 			Intent backIntent = new Intent(context, getClass());
 			backIntent.setAction(ACTION_PREVIOUS);
 
-			PendingIntent pending3;
+			PendingIntent backPending;
 
 			// From Android 12 (S), a PendingIntent must state its mutability, so FLAG_IMMUTABLE is
 			// added there.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
 				// Previous and next both use request code 0. They stay distinct because their
 				// actions differ, and the action is part of PendingIntent matching.
-				pending3 = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				backPending = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
-				pending3 = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				backPending = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			}
-			remoteViews.setOnClickPendingIntent(R.id.previous, pending3);
+			remoteViews.setOnClickPendingIntent(R.id.previous, backPending);
 
 			Intent nextIntent = new Intent(context, getClass());
 			nextIntent.setAction(ACTION_NEXT);
 
-			PendingIntent pending2;
+			PendingIntent nextPending;
 
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-				pending2 = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				nextPending = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
-				pending2 = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				nextPending = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			}
-			remoteViews.setOnClickPendingIntent(R.id.next, pending2);
+			remoteViews.setOnClickPendingIntent(R.id.next, nextPending);
 
 			Intent activityIntent = new Intent(context, MyShiftWork.class);
 
@@ -1572,26 +1572,26 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 			Intent backIntent = new Intent(context, getClass());
 			backIntent.setAction(ACTION_PREVIOUS);
 
-			PendingIntent pending3;
+			PendingIntent backPending;
 
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-				pending3 = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				backPending = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
-				pending3 = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				backPending = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			}
-			remoteViews.setOnClickPendingIntent(R.id.previous, pending3);
+			remoteViews.setOnClickPendingIntent(R.id.previous, backPending);
 
 			Intent nextIntent = new Intent(context, getClass());
 			nextIntent.setAction(ACTION_NEXT);
 
-			PendingIntent pending2;
+			PendingIntent nextPending;
 
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-				pending2 = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				nextPending = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
-				pending2 = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				nextPending = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			}
-			remoteViews.setOnClickPendingIntent(R.id.next, pending2);
+			remoteViews.setOnClickPendingIntent(R.id.next, nextPending);
 
 			Intent activityIntent = new Intent(context, MyShiftWork.class);
 
@@ -1609,26 +1609,26 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 			Intent backIntent = new Intent(context, getClass());
 			backIntent.setAction(ACTION_PREVIOUS);
 
-			PendingIntent pending3;
+			PendingIntent backPending;
 
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-				pending3 = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				backPending = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
-				pending3 = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				backPending = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			}
-			remoteViews.setOnClickPendingIntent(R.id.previous, pending3);
+			remoteViews.setOnClickPendingIntent(R.id.previous, backPending);
 
 			Intent nextIntent = new Intent(context, getClass());
 			nextIntent.setAction(ACTION_NEXT);
 
-			PendingIntent pending2;
+			PendingIntent nextPending;
 
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-				pending2 = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				nextPending = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
-				pending2 = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				nextPending = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			}
-			remoteViews.setOnClickPendingIntent(R.id.next, pending2);
+			remoteViews.setOnClickPendingIntent(R.id.next, nextPending);
 
 			Intent activityIntent = new Intent(context, MyShiftWork.class);
 
@@ -1646,24 +1646,24 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 			Intent backIntent = new Intent(context, getClass());
 			backIntent.setAction(ACTION_PREVIOUS);
 
-			PendingIntent pending3;
+			PendingIntent backPending;
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-				pending3 = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				backPending = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
-				pending3 = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				backPending = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			}
-			remoteViews.setOnClickPendingIntent(R.id.previous, pending3);
+			remoteViews.setOnClickPendingIntent(R.id.previous, backPending);
 
 			Intent nextIntent = new Intent(context, getClass());
 			nextIntent.setAction(ACTION_NEXT);
 
-			PendingIntent pending2;
+			PendingIntent nextPending;
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-				pending2 = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				nextPending = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
-				pending2 = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				nextPending = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			}
-			remoteViews.setOnClickPendingIntent(R.id.next, pending2);
+			remoteViews.setOnClickPendingIntent(R.id.next, nextPending);
 
 			Intent activityIntent = new Intent(context, MyShiftWork.class);
 
@@ -1681,27 +1681,27 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 			Intent backIntent = new Intent(context, getClass());
 			backIntent.setAction(ACTION_PREVIOUS);
 
-			PendingIntent pending3;
+			PendingIntent backPending;
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-				pending3 = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				backPending = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
-				pending3 = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				backPending = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 
-			remoteViews.setOnClickPendingIntent(R.id.previous, pending3);
+			remoteViews.setOnClickPendingIntent(R.id.previous, backPending);
 
 			Intent nextIntent = new Intent(context, getClass());
 			nextIntent.setAction(ACTION_NEXT);
 
-			PendingIntent pending2;
+			PendingIntent nextPending;
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-				pending2 = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				nextPending = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
-				pending2 = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				nextPending = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 
 
-			remoteViews.setOnClickPendingIntent(R.id.next, pending2);
+			remoteViews.setOnClickPendingIntent(R.id.next, nextPending);
 
 			Intent activityIntent = new Intent(context, MyShiftWork.class);
 
@@ -1812,26 +1812,26 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 		Intent backIntent = new Intent(context, WidgetProvider4_4.class);
 		backIntent.setAction(ACTION_PREVIOUS);
 
-		PendingIntent pending3;
+		PendingIntent backPending;
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-			pending3 = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			backPending = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
-			pending3 = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+			backPending = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		}
-		remoteViews.setOnClickPendingIntent(R.id.previous, pending3);
+		remoteViews.setOnClickPendingIntent(R.id.previous, backPending);
 
 		Intent nextIntent = new Intent(context, WidgetProvider4_4.class);
 		nextIntent.setAction(ACTION_NEXT);
 
-		PendingIntent pending2;
+		PendingIntent nextPending;
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-			pending2 = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			nextPending = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
-			pending2 = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+			nextPending = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		}
-		remoteViews.setOnClickPendingIntent(R.id.next, pending2);
+		remoteViews.setOnClickPendingIntent(R.id.next, nextPending);
 
 		Intent activityIntent = new Intent(context, MyShiftWork.class);
 
