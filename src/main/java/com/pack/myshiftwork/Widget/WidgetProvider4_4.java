@@ -1722,9 +1722,9 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 			patternSetting = ONE;
 		}
 
-		Intent intent2 = new Intent(context, MyShiftWork.class);
-		intent2.putExtra("widgetPattern", "true");
-		intent2.putExtra("widgetId", 2);
+		Intent patternIntent = new Intent(context, MyShiftWork.class);
+		patternIntent.putExtra("widgetPattern", "true");
+		patternIntent.putExtra("widgetId", 2);
 
 		try {
 
@@ -1738,9 +1738,9 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 					// Request code 1 keeps this PendingIntent apart from the request-code-0 tap
 					// intent for the same activity. Without it, FLAG_UPDATE_CURRENT would merge
 					// them and put these extras on the plain tap.
-					pendingActivityintent = PendingIntent.getActivity(context, 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+					pendingActivityintent = PendingIntent.getActivity(context, 1, patternIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				} else {
-					pendingActivityintent = PendingIntent.getActivity(context, 1, intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+					pendingActivityintent = PendingIntent.getActivity(context, 1, patternIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 				}
 				pendingActivityintent.send();
 			} else {
