@@ -400,9 +400,9 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 
 			}
 
-			String[] split2 = AppUtils.splitString(currentDate, "-");
-			int browsingMonth = Integer.parseInt(split2[1]);
-			yearKey = "-" + browsingMonth + "-" + Integer.parseInt(split2[2]);
+			String[] currentDateParts = AppUtils.splitString(currentDate, "-");
+			int browsingMonth = Integer.parseInt(currentDateParts[1]);
+			yearKey = "-" + browsingMonth + "-" + Integer.parseInt(currentDateParts[2]);
 
 			//=====================PAYDAY=========================
 			if (s != null) {
