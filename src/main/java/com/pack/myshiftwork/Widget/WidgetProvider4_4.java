@@ -1479,7 +1479,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 		commentIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.comment_new);
 
 		// Cells take the screen height divided by 9.5. For example, 2280 gives 240.
-		MyShiftWork.rowHeight = (int) ((double) screenHeight / (double) 9.5);
+		MyShiftWork.rowHeight = (int) (screenHeight / 9.5);
 		MyShiftWork.displayHeight = 400;
 		MyShiftWork.displayWidth = 320;
 
@@ -1798,7 +1798,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 		AppUtils.logFirebaseEvent(context, "Widgetfourbyfour", "Widgetfourbyfour", "Widgetfourbyfour");
 		// This reads screenHeight left by an earlier run. Before any run it is 0, which gives a
 		// dayCellHeight of 0 and a 40-pixel calendar.
-		MyShiftWork.rowHeight = (int) ((double) screenHeight / (double) 9.5);
+		MyShiftWork.rowHeight = (int) (screenHeight / 9.5);
 		MyShiftWork.displayHeight = 400;
 		MyShiftWork.displayWidth = 320;
 
