@@ -175,7 +175,7 @@ public class ExportScn extends Activity {
 							int arg2, long arg3) {
 
 						Object o = lv1.getItemAtPosition(arg2);
-						pressStartMonth((String) o.toString());
+						pressStartMonth(o.toString());
 						alertDialog.dismiss();
 
 					}
