@@ -73,57 +73,57 @@ public class EventsAdapter extends ArrayAdapter<String> {
 	 * Maps category ids 1 to 14 to labels. Any other id gives "".
 	 */
 	public String GetCategoryTitle(int idCat) {
-		String strwas = "";
+		String title = "";
 		switch (idCat) {
 		case (1):
-			strwas = mContext.getResources().getString(R.string._default);
+			title = mContext.getResources().getString(R.string._default);
 			break;
 		case (2):
-			strwas = mContext.getResources().getString(R.string.flsa);
+			title = mContext.getResources().getString(R.string.flsa);
 			break;
 		case (3):
-			strwas = mContext.getResources().getString(R.string.holiday_time);
+			title = mContext.getResources().getString(R.string.holiday_time);
 			break;
 		case (4):
-			strwas = mContext.getResources().getString(R.string.kelly_day);
+			title = mContext.getResources().getString(R.string.kelly_day);
 			break;
 		case (5):
-			strwas = mContext.getResources().getString(R.string.overtime);
+			title = mContext.getResources().getString(R.string.overtime);
 			break;
 		case (6):
-			strwas = mContext.getResources().getString(R.string.sick_leave);
+			title = mContext.getResources().getString(R.string.sick_leave);
 			break;
 		case (7):
-			strwas = mContext.getResources().getString(R.string.personal_leave);
+			title = mContext.getResources().getString(R.string.personal_leave);
 			break;
 		case (8):
-			strwas = mContext.getResources().getString(
+			title = mContext.getResources().getString(
 					R.string.long_service_leave);
 			break;
 		case (9):
-			strwas = mContext.getResources().getString(
+			title = mContext.getResources().getString(
 					R.string.trade_working_them);
 			break;
 		case (10):
-			strwas = mContext.getResources().getString(
+			title = mContext.getResources().getString(
 					R.string.trade_workin_me);
 			break;
 		case (11):
-			strwas = mContext.getResources().getString(R.string.vacation);
+			title = mContext.getResources().getString(R.string.vacation);
 			break;
 		case (12):
-			strwas = mContext.getResources().getString(R.string.training);
+			title = mContext.getResources().getString(R.string.training);
 			break;
 		case (13):
-			strwas = mContext.getResources().getString(R.string.debit);
+			title = mContext.getResources().getString(R.string.debit);
 			break;
 		case (14):
-			strwas = mContext.getResources().getString(R.string.comp_time);
+			title = mContext.getResources().getString(R.string.comp_time);
 			break;
 		default:
-			strwas = "";
+			title = "";
 		}
-		return strwas;
+		return title;
 	}
 
 }
