@@ -5740,8 +5740,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		for (Map.Entry<String, Event> entry : recordsByDate.entrySet()) {
 			String key = entry.getKey();
 			if (key.equals(keyStr)) {
-				Event value = entry.getValue();
-				return value;
+				return entry.getValue();
 			}
 		}
 		return null;
