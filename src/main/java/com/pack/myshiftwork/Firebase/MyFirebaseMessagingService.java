@@ -86,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentText(body)
                     .setContentIntent(pendingIntent)
                     .setWhen(System.currentTimeMillis())
-                    .setPriority(2);
+                    .setPriority(NotificationCompat.PRIORITY_MAX);
         } else {
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.new_logo);
             notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
@@ -99,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentText(body)
                     .setContentIntent(pendingIntent)
                     .setWhen(System.currentTimeMillis())
-                    .setPriority(2);
+                    .setPriority(NotificationCompat.PRIORITY_MAX);
         }
         // Fixed ID 1 makes each message replace the previous notification. The sync failure
         // notifications also use ID 1 and replace it too.
