@@ -1137,13 +1137,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
       if (selectedPattern.getLength() != 0) {
         // MONTH is zero-based, so "03" becomes 2. Every
         // field is overwritten, so the time getInstance starts from does not leak into the event.
-        startCalendar.set(Calendar.MONTH, Integer.valueOf(dayValues[1]).intValue() - 1);
+        startCalendar.set(Calendar.MONTH, Integer.parseInt(dayValues[1]) - 1);
         startCalendar.set(Calendar.YEAR, Integer.parseInt(dayValues[0]));
         startCalendar.set(Calendar.HOUR_OF_DAY, startHour);
         startCalendar.set(Calendar.MINUTE, startMinute);
         startCalendar.set(Calendar.SECOND, 0);
         startCalendar.set(Calendar.MILLISECOND, 0);
-        endCalendar.set(Calendar.MONTH, Integer.valueOf(dayValues[1]).intValue() - 1);
+        endCalendar.set(Calendar.MONTH, Integer.parseInt(dayValues[1]) - 1);
         endCalendar.set(Calendar.YEAR, Integer.parseInt(dayValues[0]));
         endCalendar.set(Calendar.HOUR_OF_DAY, endHour);
         endCalendar.set(Calendar.MINUTE, endMinute);
@@ -1160,13 +1160,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         }
       } else {
         // A pattern length of zero is stored as a day-long event ending at 23:59 on the same day.
-        startCalendar.set(Calendar.MONTH, Integer.valueOf(dayValues[1]).intValue() - 1);
+        startCalendar.set(Calendar.MONTH, Integer.parseInt(dayValues[1]) - 1);
         startCalendar.set(Calendar.YEAR, Integer.parseInt(dayValues[0]));
         startCalendar.set(Calendar.HOUR_OF_DAY, 0);
         startCalendar.set(Calendar.MINUTE, startMinute);
         startCalendar.set(Calendar.SECOND, 0);
         startCalendar.set(Calendar.MILLISECOND, 0);
-        endCalendar.set(Calendar.MONTH, Integer.valueOf(dayValues[1]).intValue() - 1);
+        endCalendar.set(Calendar.MONTH, Integer.parseInt(dayValues[1]) - 1);
         endCalendar.set(Calendar.YEAR, Integer.parseInt(dayValues[0]));
         endCalendar.set(Calendar.HOUR_OF_DAY, 23);
         endCalendar.set(Calendar.MINUTE, 59);
@@ -1193,7 +1193,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
           }
           // CalendarContract exists only from API 14 on, so older systems reach only the
           // calendarUri insert above.
-          if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+          if (Integer.parseInt(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ContentResolver cr = appContext.getContentResolver();
             ContentValues values = new ContentValues();
             values.put("dtstart", startCalendar.getTimeInMillis());
