@@ -619,7 +619,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                 uploadProfilePicture(file);
             }
 
-        } else if (resultCode == 64) {
+        } else if (resultCode == ImagePicker.RESULT_ERROR) {
             // The image picker reports its errors with result code 64
             AppUtils.showToast(ImagePicker.getError(data), this);
         } else {
