@@ -136,14 +136,13 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
                                     // values written back afterwards survive it.
                                     LoginPreferences.prefs.edit().clear().commit();
 
-                                    AppPreferences preset = settings;
-                                    preset.setSyncServiceTime(0L);
+                                    settings.setSyncServiceTime(0L);
 
                                     AppPreferences.setBackupAccepted(false);
                                     AppPreferences.setSyncAccepted(false);
 
-                                    preset.setGeneralAccepted(false);
-                                    preset.setConsentDate("");
+                                    settings.setGeneralAccepted(false);
+                                    settings.setConsentDate("");
                                     // Only the values saved above are written back. The SOS
                                     // config, the SOS template and the pattern model are set to
                                     // empty instead, so they do not carry over to the next user.
