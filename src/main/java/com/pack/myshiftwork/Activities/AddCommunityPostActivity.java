@@ -226,7 +226,7 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
             }
         } else {
             // 64 is the image picker's error result code
-            String message = resultCode == 64
+            String message = resultCode == ImagePicker.RESULT_ERROR
                     ? ImagePicker.getError(intent)
                     : "Task Cancelled";
             AppUtils.showToast(message, this);
