@@ -403,9 +403,9 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
     private boolean validateInput() {
         String msg = null;
 
-        if (StringsKt.trim((CharSequence) String.valueOf(binding.title1Edit.getText())).toString().length() == 0) {
+        if (StringsKt.trim(String.valueOf(binding.title1Edit.getText())).toString().length() == 0) {
             msg = "Title can not be empty";
-        } else if (StringsKt.trim((CharSequence) String.valueOf(binding.title2Edit.getText())).toString().length() == 0) {
+        } else if (StringsKt.trim(String.valueOf(binding.title2Edit.getText())).toString().length() == 0) {
             msg = "Description can not be empty";
         } else if (selectedCategoryId == -1L) {
             msg = "Please select category";

@@ -45,7 +45,7 @@ public final class CommunityPostDetailActivity extends BaseAppCompatActivity {
         Glide.with(this).load(ApiClient.baseUrl + (item != null ? item.getImageUrl() : null)).into(binding.postImage);
 
         String content = item != null ? item.getDescription() : null;
-        binding.descriptionText.setText(content != null ? StringsKt.trim((CharSequence) content).toString() : null);
+        binding.descriptionText.setText(content != null ? StringsKt.trim(content).toString() : null);
         binding.authorText.setText(item != null ? item.getPostedBy() : null);
         binding.titleText.setText(item != null ? item.getTitle() : null);
 
