@@ -454,9 +454,9 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
                         // The list is rebuilt on every load. The placeholder goes first, so each
                         // spinner position is one more than the item's index in the data array.
                         setCategories(new ArrayList<>());
-                        Label categroy = new Label("Select Category");
-                        categroy.setRowId(-1L);
-                        getCategories().add(categroy);
+                        Label placeholder = new Label("Select Category");
+                        placeholder.setRowId(-1L);
+                        getCategories().add(placeholder);
                         for (int i = 0; i < list.size(); i++) {
                             Label myOption = new Label(list.get(i).getName());
                             Integer categoryId = list.get(i).getId();
