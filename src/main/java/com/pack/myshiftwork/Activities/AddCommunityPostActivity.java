@@ -293,7 +293,7 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
         binding.title2Edit.setText(existing.getDescription());
         binding.reselectImageText.setVisibility(View.VISIBLE);
 
-        Number categoryId = existing.getCategoryId();
+        Integer categoryId = existing.getCategoryId();
         if (categoryId != null) {
             // The spinner entry whose row id matches the category id is selected.
             for (int i = 0; i < categories.size(); i++) {
