@@ -66,8 +66,7 @@ public final class CommunityPostDetailActivity extends BaseAppCompatActivity {
             DateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd");
             DateFormat toFormat = new SimpleDateFormat("dd MMM yyyy");
             try {
-                String formatted = toFormat.format(fromFormat.parse(datePart));
-                binding.dateText.setText(String.valueOf(formatted));
+                binding.dateText.setText(toFormat.format(fromFormat.parse(datePart)));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
