@@ -100,7 +100,7 @@ public final class CommunityPostDetailActivity extends BaseAppCompatActivity {
 
         binding.addEventButton.setOnClickListener(view -> {
             Intent intent = new Intent(this, AddCommunityPostActivity.class);
-            intent.putExtra("POST", "" + new Gson().toJson(post));
+            intent.putExtra("POST", new Gson().toJson(post));
             editLauncher.launch(intent);
         });
 
