@@ -17,9 +17,9 @@ class CloudLoginShowListener implements DialogInterface.OnShowListener {
     }
 
     public void onShow(DialogInterface dialog) {
-        // -1 is AlertDialog.BUTTON_POSITIVE. Setting the click listener after show replaces the
-        // default dismissal, so the dialog stays open until the input passes.
-        Button button = this.dialog.getButton(-1);
+        // Setting the click listener after show replaces the default dismissal, so the dialog
+        // stays open until the input passes.
+        Button button = this.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.setOnClickListener(new LoginClickListener(this));
     }
 }
