@@ -232,7 +232,7 @@ public class CreateEvent extends BaseAppCompatActivity
     /**
      * Holds the shift row id from the idShift extra, or -1 for a new event.
      */
-    private long setIconByName;
+    private long editedShiftId;
     Shift editedShift;
     private String editName;
     InterstitialAd interstitialAd;
@@ -673,7 +673,7 @@ public class CreateEvent extends BaseAppCompatActivity
     }
 
     /**
-     * Builds the edit form for the shift with row id setIconByName, filling every field from that
+     * Builds the edit form for the shift with row id editedShiftId, filling every field from that
      * row.
      */
     private void initEditShiftForm() {
@@ -707,7 +707,7 @@ public class CreateEvent extends BaseAppCompatActivity
 
         // A null result leaves every field at its default and makes saveEditedEvent write nothing.
         shiftRepo.open();
-        editedShift = shiftRepo.getById(setIconByName);
+        editedShift = shiftRepo.getById(editedShiftId);
         shiftRepo.close();
 
         prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -2840,17 +2840,17 @@ public class CreateEvent extends BaseAppCompatActivity
                 oldStartTime = Long.toString(startMillis);
                 Shift shiftDate;
                 if (backgroundType == 0) {
-                    shiftDate = new Shift(dateString, (int) setIconByName, cmnts, userId,
+                    shiftDate = new Shift(dateString, (int) editedShiftId, cmnts, userId,
                             timeStart, timeEnd, datelength, hoursGained, alarmFlag, tradeName2,
                             categoryId, location, iconName, backgroundIconName, name, textColor);
 
                 } else {
                     if (customBgHex.contains("#"))
-                        shiftDate = new Shift(dateString, (int) setIconByName, cmnts, userId,
+                        shiftDate = new Shift(dateString, (int) editedShiftId, cmnts, userId,
                                 timeStart, timeEnd, datelength, hoursGained, alarmFlag, tradeName2,
                                 categoryId, location, iconName, customBgHex, name, textColor);
                     else
-                        shiftDate = new Shift(dateString, (int) setIconByName, cmnts, userId,
+                        shiftDate = new Shift(dateString, (int) editedShiftId, cmnts, userId,
                                 timeStart, timeEnd, datelength, hoursGained, alarmFlag, tradeName2,
                                 categoryId, location, iconName, "#" + customBgHex, name, textColor);
                 }
@@ -2860,8 +2860,8 @@ public class CreateEvent extends BaseAppCompatActivity
                 // The edited shift keeps its original shape row, which is then updated in place
                 // instead of inserting a new one.
                 shiftDate.setShiftType(editedShift.getShiftType());
-                shiftRepo.update(setIconByName, shiftDate);
-                shiftDate.setRowId((int) setIconByName);
+                shiftRepo.update(editedShiftId, shiftDate);
+                shiftDate.setRowId((int) editedShiftId);
                 shiftRepo.close();
 
                 if (backgroundType == 0)
@@ -3069,10 +3069,10 @@ public class CreateEvent extends BaseAppCompatActivity
         dateString = intent.getStringExtra("date");
         // A missing idShift extra yields -1, which opens the empty create form. Any other value is
         // the row id of the shift to edit.
-        setIconByName = intent.getLongExtra("idShift", -1);
+        editedShiftId = intent.getLongExtra("idShift", -1);
 
         String eventName = "";
-        if (setIconByName == -1) {
+        if (editedShiftId == -1) {
             initNewShiftForm();
             eventName = "CreateEventEnter";
         } else {
@@ -3086,7 +3086,7 @@ public class CreateEvent extends BaseAppCompatActivity
         populateShapeIcons();
         populateBackgroundGrid();
 
-        if (setIconByName == -1)
+        if (editedShiftId == -1)
             textColor = Color.WHITE;
 
         if (BaseAppCompatActivity.isDarkModeActive()) {
