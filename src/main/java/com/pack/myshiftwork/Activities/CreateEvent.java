@@ -219,7 +219,7 @@ public class CreateEvent extends BaseAppCompatActivity
     public long endMillis;
     private double hoursGained;
     private String[] categoryNames;
-    private int[] buildJobIcons;
+    private int[] categoryIds;
     private LinearLayout tradeNameLayout;
     private Spinner categorySpinner;
     private int titleTextSize;
@@ -568,10 +568,10 @@ public class CreateEvent extends BaseAppCompatActivity
         List<String> customCategories = categoryRepo.getAllCategories();
         categoryRepo.close();
         categoryNames = new String[customCategories.size()];
-        buildJobIcons = new int[customCategories.size()];
+        categoryIds = new int[customCategories.size()];
         int n = 0;
         // Each category string is "id;name". Semicolons inside the name are stored as ~semicolon~
-        // and restored here. Array index n ties the spinner row to its id in buildJobIcons.
+        // and restored here. Array index n ties the spinner row to its id in categoryIds.
         for (String category : customCategories) {
             String[] categoryArray = AppUtils.splitString(category, ";");
             if (categoryArray[1].contains("~semicolon~")) {
@@ -582,7 +582,7 @@ public class CreateEvent extends BaseAppCompatActivity
             }
 
 
-            buildJobIcons[n] = Integer.parseInt(categoryArray[0]);
+            categoryIds[n] = Integer.parseInt(categoryArray[0]);
             n++;
         }
         // tradeName editText (tradeNameLayout) visibility handler
@@ -1133,7 +1133,7 @@ public class CreateEvent extends BaseAppCompatActivity
         List<String> customCategories = categoryRepo.getAllCategories();
         categoryRepo.close();
         categoryNames = new String[customCategories.size()];
-        buildJobIcons = new int[customCategories.size()];
+        categoryIds = new int[customCategories.size()];
         int n = 0;
         int selectedCategory = 0;
         // Same "id;name" parsing as the create form. The row whose id equals the stored category
@@ -1146,7 +1146,7 @@ public class CreateEvent extends BaseAppCompatActivity
             } else {
                 categoryNames[n] = categoryArray[1];
             }
-            buildJobIcons[n] = Integer.parseInt(categoryArray[0]);
+            categoryIds[n] = Integer.parseInt(categoryArray[0]);
 
             // rowTyp holds the category id read from the edited shift.
             if (rowTyp == Integer.parseInt(categoryArray[0]))
@@ -2153,7 +2153,7 @@ public class CreateEvent extends BaseAppCompatActivity
             Log.d("length", "zffsas:" + hr);
             Log.d("length", "zffsas:" + datelength);
             int position = categorySpinner.getSelectedItemPosition();
-            int categoryId = buildJobIcons[position];
+            int categoryId = categoryIds[position];
 
             String tradeName2 = "";
             // The trade name is stored only for category ids 9 and 10; every other category saves
@@ -2823,7 +2823,7 @@ public class CreateEvent extends BaseAppCompatActivity
             double datelength = hr + (double) (min - hr * 60) * 0.01 / 0.6;
 
             int position = categorySpinner.getSelectedItemPosition();
-            int categoryId = buildJobIcons[position];
+            int categoryId = categoryIds[position];
 
             String tradeName2 = "";
             if (categoryId == 9 || categoryId == 10)
