@@ -128,7 +128,7 @@ public class CreateEvent extends BaseAppCompatActivity
     private String shiftHoursText = null;
     private int rowTyp;
     public int userSettingsId;
-    public String buildIconLists = "";
+    public String calendarIdsText = "";
     public String[] calendarIds;
     public SharedPreferences prefs;
     private int dayOfMonth;
@@ -303,8 +303,8 @@ public class CreateEvent extends BaseAppCompatActivity
 
 
         prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        buildIconLists = prefs.getString("CalendarIds", "");
-        calendarIds = AppUtils.splitString(buildIconLists, ",");
+        calendarIdsText = prefs.getString("CalendarIds", "");
+        calendarIds = AppUtils.splitString(calendarIdsText, ",");
         // weekStart 1 labels the date month first ("MMMM dd, yyyy"); any other value labels it day
         // first.
         if (weekStart == 1) {
@@ -711,8 +711,8 @@ public class CreateEvent extends BaseAppCompatActivity
         shiftRepo.close();
 
         prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        buildIconLists = prefs.getString("CalendarIds", "");
-        calendarIds = AppUtils.splitString(buildIconLists, ",");
+        calendarIdsText = prefs.getString("CalendarIds", "");
+        calendarIds = AppUtils.splitString(calendarIdsText, ",");
         backgroundIconResId = R.drawable.square_empty;
         backgroundIconName = "square_empty";
 
