@@ -2142,8 +2142,8 @@ public class CreateEvent extends BaseAppCompatActivity
             // Only the difference between the two instants counts; the shared 1 ms and the day-1
             // base cancel out. Example 9:15 to 17:45: hr = 8, min = 510, (510 − 480) × 0.01 / 0.6
             // = 0.5, so the length is 8.5.
-            long hr = (long) ((endMillis - startMillis) / (60 * 60 * 1000));
-            long min = (long) ((endMillis - startMillis) / (60 * 1000));
+            long hr = (endMillis - startMillis) / (60 * 60 * 1000);
+            long min = (endMillis - startMillis) / (60 * 1000);
             double hrs = (double) (min - hr * 60) * 0.01 / 0.6;
 
             // The minute remainder becomes a fraction of an hour: 20 minutes gives 20 × 0.01 / 0.6
@@ -2446,8 +2446,8 @@ public class CreateEvent extends BaseAppCompatActivity
         long startTime = beginTime.getTimeInMillis();
         long endTime1 = endTime.getTimeInMillis();
 
-        long hr = (long) ((endTime1 - startTime) / (60 * 60 * 1000));
-        long min = (long) ((endTime1 - startTime) / (60 * 1000));
+        long hr = (endTime1 - startTime) / (60 * 60 * 1000);
+        long min = (endTime1 - startTime) / (60 * 1000);
         // The same length formula as on save. Example 22:00 to 06:00 puts the end on day 2 and
         // gives 8.0; 9:15 to 17:45 gives 8.5.
         double datelength = hr + (double) (min - 60 * hr) * 0.01 / 0.6;
@@ -2816,8 +2816,8 @@ public class CreateEvent extends BaseAppCompatActivity
             long endTime2 = endTime.getTimeInMillis();
 
 
-            long hr = (long) ((endTime2 - startTime2) / (60 * 60 * 1000));
-            long min = (long) ((endTime2 - startTime2) / (60 * 1000));
+            long hr = (endTime2 - startTime2) / (60 * 60 * 1000);
+            long min = (endTime2 - startTime2) / (60 * 1000);
             // Same length rule as for a new event. The end lands on day 2 only when the end time
             // is earlier than the start.
             double datelength = hr + (double) (min - hr * 60) * 0.01 / 0.6;
