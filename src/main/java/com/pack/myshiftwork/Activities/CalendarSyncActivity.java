@@ -289,8 +289,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
         prefs = activityContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         prefsKey = "CalendarIds";
         savedCalendarIds = prefs.getString(prefsKey, "");
-        String calendarIdsSubstr = savedCalendarIds;
-        calendarIds = AppUtils.splitString(calendarIdsSubstr, ",");
+        calendarIds = AppUtils.splitString(savedCalendarIds, ",");
 
         if(managedCursor != null)
         {
@@ -379,8 +378,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
         // and unchecking 7 gives "3". Checking an id that is already stored appends it a second
         // time.
         savedCalendarIds = prefs.getString(prefsKey, "");
-        String calendarIdsSubstr = savedCalendarIds;
-        calendarIds = AppUtils.splitString(calendarIdsSubstr, ",");
+        calendarIds = AppUtils.splitString(savedCalendarIds, ",");
 
         int calenderIdsSize = calendarIds.length;
 
@@ -478,8 +476,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
         prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         prefsKey = "CalendarIds";
         savedCalendarIds = prefs.getString(prefsKey, "");
-        String calendarIdsSubstr = savedCalendarIds;
-        calendarIds = AppUtils.splitString(calendarIdsSubstr, ",");
+        calendarIds = AppUtils.splitString(savedCalendarIds, ",");
         // for API level 10 and below
         if (Integer.valueOf(android.os.Build.VERSION.SDK) <= 10) {
             // This path writes its column names and URI into PreferencesActivity's static fields,
@@ -596,10 +593,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
         prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         prefsKey = "CalendarIds";
         savedCalendarIds = prefs.getString(prefsKey, "");
-        String calendarIdsSubstr2 = savedCalendarIds;
-
-
-        calendarIds = AppUtils.splitString(calendarIdsSubstr2, ",");
+        calendarIds = AppUtils.splitString(savedCalendarIds, ",");
         if(managedCursor != null) {
             while (managedCursor.moveToNext()) {
                 boolean isSelected = false;
@@ -931,8 +925,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
         syncRunning = true;
         prefs = activityContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         savedCalendarIds = prefs.getString("CalendarIds", "");
-        String calendarIdsSubstr = savedCalendarIds;
-        calendarIds = AppUtils.splitString(calendarIdsSubstr, ",");
+        calendarIds = AppUtils.splitString(savedCalendarIds, ",");
 
         // The sync runs off the UI thread because it does provider and database I/O for every
         // shift day and selected calendar.
