@@ -407,14 +407,14 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
 
         // This is the length of the joined string, not the number of ids. It is zero only when no
         // calendar remains selected.
-        int calenderIdsSize1 = calenderIdsString.length();
+        int calenderIdsLength = calenderIdsString.length();
 
-        Log.d("calendar size", "ta " + calenderIdsSize1);
+        Log.d("calendar size", "ta " + calenderIdsLength);
 
         CalendarHelper.init(CalendarSyncActivity.this);
         // With nothing selected, sync is disabled and any running state is cleared, so the button
         // cannot start a sync with no target calendar.
-        if (calenderIdsSize1 == 0) {
+        if (calenderIdsLength == 0) {
             AppUtils.logFirebaseEvent(this, "ListCalendarSyncitemnotselected", "ListCalendarSyncitemnotselected", "ListCalendarSyncitemnotselected");
             syncButton.setEnabled(false);
             CalendarHelper.setSyncEnabled(false);
