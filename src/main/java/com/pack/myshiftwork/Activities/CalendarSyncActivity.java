@@ -757,16 +757,16 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
                             startMinute = startMinuteParsed;
                             endMinute = endMinuteParsed;
                             // event insertion
-                            String[] t1 = AppUtils.splitString(prevRegularShiftModel.getDate(), "-");
+                            String[] dateParts = AppUtils.splitString(prevRegularShiftModel.getDate(), "-");
 
 
                             // getInstance uses the device time zone. The event's EVENT_TIMEZONE
                             // below is set to the same default zone, so the stored millis and the
                             // zone agree.
                             startCalendar = Calendar.getInstance();
-                            startCalendar.set(Calendar.DATE, Integer.parseInt(t1[2]));
-                            startCalendar.set(Calendar.MONTH, Integer.parseInt(t1[1]) - 1);
-                            startCalendar.set(Calendar.YEAR, Integer.parseInt(t1[0]));
+                            startCalendar.set(Calendar.DATE, Integer.parseInt(dateParts[2]));
+                            startCalendar.set(Calendar.MONTH, Integer.parseInt(dateParts[1]) - 1);
+                            startCalendar.set(Calendar.YEAR, Integer.parseInt(dateParts[0]));
                             startCalendar.set(Calendar.HOUR_OF_DAY, startHour);
 
                             startCalendar.set(Calendar.MINUTE, startMinute);
@@ -775,9 +775,9 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
                             startMillis = startCalendar.getTimeInMillis();
 
                             endCalendar = Calendar.getInstance();
-                            endCalendar.set(Calendar.DATE, Integer.parseInt(t1[2]));
-                            endCalendar.set(Calendar.MONTH, Integer.parseInt(t1[1]) - 1);
-                            endCalendar.set(Calendar.YEAR, Integer.parseInt(t1[0]));
+                            endCalendar.set(Calendar.DATE, Integer.parseInt(dateParts[2]));
+                            endCalendar.set(Calendar.MONTH, Integer.parseInt(dateParts[1]) - 1);
+                            endCalendar.set(Calendar.YEAR, Integer.parseInt(dateParts[0]));
                             endCalendar.set(Calendar.HOUR_OF_DAY, endHour);
                             endCalendar.set(Calendar.MINUTE, endMinute);
                             endCalendar.set(Calendar.SECOND, 0);                       //end calendar
