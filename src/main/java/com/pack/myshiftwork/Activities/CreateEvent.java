@@ -2155,11 +2155,11 @@ public class CreateEvent extends BaseAppCompatActivity
             int position = categorySpinner.getSelectedItemPosition();
             int categoryId = categoryIds[position];
 
-            String tradeName2 = "";
+            String storedTradeName = "";
             // The trade name is stored only for category ids 9 and 10; every other category saves
             // an empty string.
             if (categoryId == 9 || categoryId == 10)
-                tradeName2 = tradeName;
+                storedTradeName = tradeName;
 
             // The shape row goes in first; its new row id is then read back with lastType. This
             // assumes no other insert lands between the two calls.
@@ -2213,7 +2213,7 @@ public class CreateEvent extends BaseAppCompatActivity
                     insertedType.getLength(),
                     insertedType.getHours(),
                     alarmFlag,
-                    tradeName2,
+                    storedTradeName,
                     insertedType.getCategoryId(), insertedType.getDescription(), insertedType.getComments(), insertedType.getSubtitle(), insertedType.getName(), insertedType.getSortOrder());
 
             Log.d("shit date ", " event " + dateString);
@@ -2825,9 +2825,9 @@ public class CreateEvent extends BaseAppCompatActivity
             int position = categorySpinner.getSelectedItemPosition();
             int categoryId = categoryIds[position];
 
-            String tradeName2 = "";
+            String storedTradeName = "";
             if (categoryId == 9 || categoryId == 10)
-                tradeName2 = tradeName;
+                storedTradeName = tradeName;
 
 
             Pattern2 shiftType;
@@ -2841,17 +2841,17 @@ public class CreateEvent extends BaseAppCompatActivity
                 Shift shiftDate;
                 if (backgroundType == 0) {
                     shiftDate = new Shift(dateString, (int) editedShiftId, cmnts, userId,
-                            timeStart, timeEnd, datelength, hoursGained, alarmFlag, tradeName2,
+                            timeStart, timeEnd, datelength, hoursGained, alarmFlag, storedTradeName,
                             categoryId, location, iconName, backgroundIconName, name, textColor);
 
                 } else {
                     if (customBgHex.contains("#"))
                         shiftDate = new Shift(dateString, (int) editedShiftId, cmnts, userId,
-                                timeStart, timeEnd, datelength, hoursGained, alarmFlag, tradeName2,
+                                timeStart, timeEnd, datelength, hoursGained, alarmFlag, storedTradeName,
                                 categoryId, location, iconName, customBgHex, name, textColor);
                     else
                         shiftDate = new Shift(dateString, (int) editedShiftId, cmnts, userId,
-                                timeStart, timeEnd, datelength, hoursGained, alarmFlag, tradeName2,
+                                timeStart, timeEnd, datelength, hoursGained, alarmFlag, storedTradeName,
                                 categoryId, location, iconName, "#" + customBgHex, name, textColor);
                 }
 
