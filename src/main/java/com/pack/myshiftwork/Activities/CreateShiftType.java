@@ -1722,15 +1722,12 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
             endCal.set(Calendar.SECOND, 0);
             endCal.set(Calendar.MILLISECOND, 1);
 
-            int decide1=startHour24;
-            int decide2=endHour24;
-
             // Start is pinned to day 1 of the current month. End moves to day 2 only when it is
             // earlier, so an overnight span such as 22:00 to 06:00 gives +8h instead of -16h, and
             // 09:45 to 09:15 gives 23.5. Equal times give 0, which is what the all-day box produces.
             startCal.set(Calendar.DATE, 1);
 
-            if(decide1 > decide2 || (decide1 == decide2 && startMinute24 > endMinute24))
+            if(startHour24 > endHour24 || (startHour24 == endHour24 && startMinute24 > endMinute24))
             {
                 endCal.set(Calendar.DATE, 2);
             }
@@ -2114,12 +2111,9 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
             endCal.set(Calendar.SECOND, 0);
             endCal.set(Calendar.MILLISECOND, 1);
 
-            int decide1=startHour24;
-            int decide2=endHour24;
-
             startCal.set(Calendar.DATE, 1);
 
-            if(decide1 > decide2 || (decide1 == decide2 && startMinute24 > endMinute24))
+            if(startHour24 > endHour24 || (startHour24 == endHour24 && startMinute24 > endMinute24))
             {
                 endCal.set(Calendar.DATE, 2);
             }
@@ -2425,12 +2419,9 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         endCal.set(Calendar.SECOND, 0);
         endCal.set(Calendar.MILLISECOND, 1);
 
-        int decide1=startHour24;
-        int decide2=endHour24;
-
         startCal.set(Calendar.DATE, 1);
 
-        if(decide1 > decide2 || (decide1 == decide2 && startMinute24 > endMinute24))
+        if(startHour24 > endHour24 || (startHour24 == endHour24 && startMinute24 > endMinute24))
         {
             endCal.set(Calendar.DATE, 2);
         }
