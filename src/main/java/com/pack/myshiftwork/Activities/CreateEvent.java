@@ -2433,11 +2433,8 @@ public class CreateEvent extends BaseAppCompatActivity
         endTime.set(Calendar.SECOND, 0);
         endTime.set(Calendar.MILLISECOND, 1);
 
-        int endTimeHour = endHour24;
-        int startTimeHour = startHour24;
-
         beginTime.set(Calendar.DAY_OF_MONTH, 1);
-        if (startTimeHour > endTimeHour || (startTimeHour == endTimeHour && startMinute > endMinute)) {
+        if (startHour24 > endHour24 || (startHour24 == endHour24 && startMinute > endMinute)) {
             endTime.set(Calendar.DAY_OF_MONTH, 2);
         } else {
             endTime.set(Calendar.DAY_OF_MONTH, 1);
@@ -2802,11 +2799,8 @@ public class CreateEvent extends BaseAppCompatActivity
             endTime.set(Calendar.SECOND, 0);
             endTime.set(Calendar.MILLISECOND, 1);
 
-            int endTimeHour = endHour24;
-            int startTimeHour = startHour24;
-
             beginTime.set(Calendar.DAY_OF_MONTH, 1);
-            if (startTimeHour > endTimeHour || (startTimeHour == endTimeHour && startMinute > endMinute)) {
+            if (startHour24 > endHour24 || (startHour24 == endHour24 && startMinute > endMinute)) {
                 endTime.set(Calendar.DAY_OF_MONTH, 2);
             } else {
                 endTime.set(Calendar.DAY_OF_MONTH, 1);
