@@ -149,7 +149,7 @@ public class AddNote extends BaseAppCompatActivity {
         labelDialog = new Dialog(this);
         final int[] LABEL_ID = new int[1];
         labelDialog.setContentView(R.layout.dialog_layout_select_tag);
-        labelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        labelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final ImageView cross2 = labelDialog.findViewById(R.id.crossImv);
         // Closing with the cross keeps the icon cut only if Done was pressed during this dialog.
         cross2.setOnClickListener(v -> {
@@ -977,7 +977,7 @@ public class AddNote extends BaseAppCompatActivity {
     private void showFavouritesDialog() {
 
         favouritesDialog = new Dialog(activityContext);
-        favouritesDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        favouritesDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         favouritesDialog.setContentView(R.layout.dialog_show_favourites_notes);
         favouritesList = favouritesDialog.findViewById(R.id.listfavorites);
 
