@@ -728,9 +728,8 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
 
         buildImageLists();
 
-        // -1 is 0xFFFFFFFF, opaque white as a colour int. customColor starts white for the
-        // background picker.
-        textColor = -1;
+        // customColor starts white for the background picker.
+        textColor = Color.WHITE;
         customColor = Color.WHITE;
         startTimeView = (TextView) findViewById(R.id.txtStartTime);
         ViewUtils.setRipple(startTimeView, getResources().getColor(R.color.pref_sub_title_color));
