@@ -150,9 +150,9 @@ public class AddNote extends BaseAppCompatActivity {
         final int[] LABEL_ID = new int[1];
         labelDialog.setContentView(R.layout.dialog_layout_select_tag);
         labelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final ImageView cross2 = labelDialog.findViewById(R.id.crossImv);
+        final ImageView crossImage = labelDialog.findViewById(R.id.crossImv);
         // Closing with the cross keeps the icon cut only if Done was pressed during this dialog.
-        cross2.setOnClickListener(v -> {
+        crossImage.setOnClickListener(v -> {
             labelDialog.dismiss();
             if (LABEL_SELECTED[0])
                 labelImage.setImageResource(R.drawable.label_cut);
