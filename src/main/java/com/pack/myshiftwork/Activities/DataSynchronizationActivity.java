@@ -198,14 +198,14 @@ public class DataSynchronizationActivity extends BaseAppCompatActivity {
 					InterstitialAd.load(this, AppUtils.interstitialAdUnitId, adRequest,
 							new InterstitialAdLoadCallback() {
 								@Override
-								public void onAdLoaded(InterstitialAd interstitialAd1) {
+								public void onAdLoaded(InterstitialAd loadedAd) {
 									// The interstitialAd reference will be null until
 									// an ad is loaded.
-									super.onAdLoaded(interstitialAd1);
+									super.onAdLoaded(loadedAd);
 
 									// Kept in the field so the dismiss and failure callbacks can
 									// clear it. The ad is shown as soon as it loads.
-									interstitialAd = interstitialAd1;
+									interstitialAd = loadedAd;
 									if (interstitialAd != null) {
 
 										interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
