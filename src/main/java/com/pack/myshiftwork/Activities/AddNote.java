@@ -619,7 +619,7 @@ public class AddNote extends BaseAppCompatActivity {
      */
     private void deleteFavouriteNote(Note entry) {
 
-        AppUtils.showToast(getResources().getString(R.string.notes_deleted).toString(), activityContext);
+        AppUtils.showToast(getResources().getString(R.string.notes_deleted), activityContext);
         Label myTag = new Label(entry.getCategory().getRowId(), entry.getCategory().getName());
         //create a data base schedule e
         Note e = new Note(entry.getDate(), entry.getNotes(), entry.getPatternId(), 0, entry.getStartTime(), entry.getEndTime(), myTag, entry.getTitle(), entry.getSummary());

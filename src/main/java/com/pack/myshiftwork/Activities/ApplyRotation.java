@@ -578,7 +578,7 @@ public class ApplyRotation extends BaseAppCompatActivity
 					// the handler still saves the rotation and closes the screen.
 					if (startTimeInMillis > endTimeInMillis)
 					{
-						AppUtils.showToast(appContext.getResources().getString(R.string.error_with_dates).toString(),appContext);
+						AppUtils.showToast(appContext.getResources().getString(R.string.error_with_dates),appContext);
 					}
 					else
 					{

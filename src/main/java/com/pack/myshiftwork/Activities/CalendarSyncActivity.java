@@ -461,10 +461,10 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
             CalendarHelper.setSyncRunning(false);
             syncRunning = false;
             if (msg.what == 0) {
-                AppUtils.showToast(getResources().getString(R.string.synchronization_successfully_completed).toString(), activityContext);
+                AppUtils.showToast(getResources().getString(R.string.synchronization_successfully_completed), activityContext);
                 finish();
             } else {
-                AppUtils.showToast(getResources().getString(R.string.error_with_google_sync).toString(), activityContext);
+                AppUtils.showToast(getResources().getString(R.string.error_with_google_sync), activityContext);
                 syncStateView.setText(getResources().getString(R.string.sync_state) + getResources().getString(R.string.sync_state_not_started));
             }
         }
@@ -584,7 +584,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
                 // When the provider lookup fails, a hint and a toast are shown and calendar
                 // permissions are requested. onRequestPermissionsResult reloads the list once
                 // access is granted.
-                AppUtils.showToast(activityContext.getResources().getString(R.string.error_with_google_sync).toString(), activityContext);
+                AppUtils.showToast(activityContext.getResources().getString(R.string.error_with_google_sync), activityContext);
                 requestCalendarPermissions();
 
                 Log.e("PickDemo", "Exception when determining CONTENT_URI", t);
@@ -905,12 +905,12 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
                 }
             }
         } else{
-            AppUtils.showToast(getResources().getString(R.string.no_entry_found).toString(), activityContext);
+            AppUtils.showToast(getResources().getString(R.string.no_entry_found), activityContext);
         }
         if (deletionOccurred) {
             // Deleted mappings are only cleared in this run, so the user has to sync again to
             // recreate the events.
-            AppUtils.showToast(getResources().getString(R.string.please_press_again).toString(), activityContext);
+            AppUtils.showToast(getResources().getString(R.string.please_press_again), activityContext);
         }
     }
 

@@ -662,7 +662,7 @@ public class ContinueRotation extends BaseAppCompatActivity {
                 long endMilli = endCal.getTimeInMillis();
                 // If the start is after the end, only a toast is shown and nothing is generated.
                 if (startMilli > endMilli) {
-                    AppUtils.showToast(appContext.getResources().getString(R.string.error_with_dates).toString(), ContinueRotation.this);
+                    AppUtils.showToast(appContext.getResources().getString(R.string.error_with_dates), ContinueRotation.this);
                 } else {
                     long diff = endMilli - startMilli;
                     // Both calendars sit at 12:00:00.001, so the difference is a whole number of

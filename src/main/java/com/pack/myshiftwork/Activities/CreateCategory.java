@@ -170,7 +170,7 @@ public class CreateCategory extends BaseAppCompatActivity {
             categoryManager.insertCategory(category);
             categoryManager.close();
 
-            err_msg = getResources().getString(R.string.category_added).toString();
+            err_msg = getResources().getString(R.string.category_added);
 
             AppUtils.showToast(err_msg,CreateCategory.this);
             this.finish();

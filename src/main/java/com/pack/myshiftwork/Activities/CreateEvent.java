@@ -2085,11 +2085,11 @@ public class CreateEvent extends BaseAppCompatActivity
         // toast, and nothing is written.
         if (name.equals("")) {
             AppUtils.showToast(context.getResources()
-                    .getString(R.string.event_name_cant_empty).toString(), context);
+                    .getString(R.string.event_name_cant_empty), context);
         } else if (iconResId == R.drawable.square_empty &&
                 backgroundIconResId == R.drawable.square_empty) {
             AppUtils.showToast(context.getResources()
-                    .getString(R.string.choose_icon_background).toString(), context);
+                    .getString(R.string.choose_icon_background), context);
         } else {
 
 
@@ -2775,11 +2775,11 @@ public class CreateEvent extends BaseAppCompatActivity
 
         if (name.equals("")) {
             AppUtils.showToast(context.getResources()
-                    .getString(R.string.event_name_cant_empty).toString(), context);
+                    .getString(R.string.event_name_cant_empty), context);
         } else if (iconResId == R.drawable.square_empty &&
                 backgroundIconResId == R.drawable.square_empty) {
             AppUtils.showToast(context.getResources()
-                    .getString(R.string.choose_icon_background).toString(), context);
+                    .getString(R.string.choose_icon_background), context);
         } else {
 
             Calendar beginTime = Calendar.getInstance();

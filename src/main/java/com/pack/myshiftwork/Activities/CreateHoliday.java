@@ -185,7 +185,7 @@ public class CreateHoliday extends BaseAppCompatActivity
         // refused.
         if (holidayName.equals(""))
         {
-            AppUtils.showToast(getResources().getString(R.string.name_cant_empty).toString(),CreateHoliday.context);
+            AppUtils.showToast(getResources().getString(R.string.name_cant_empty),CreateHoliday.context);
         } else
         {
             startCalendar = Calendar.getInstance();
@@ -217,7 +217,7 @@ public class CreateHoliday extends BaseAppCompatActivity
             // A start after the end is refused. Equal dates pass with a day count of 0.
             if (starTime > endTime)
             {
-                AppUtils.showToast (context.getResources().getString(R.string.error_with_dates).toString(), this);
+                AppUtils.showToast (context.getResources().getString(R.string.error_with_dates), this);
             } else
             {
                 // Rounding absorbs a 23 or 25 hour day. Start on the 1st and end on the 4th give
@@ -359,7 +359,7 @@ public class CreateHoliday extends BaseAppCompatActivity
         recurringFlag = recurringCheckBox.isChecked() ? 1 : 0; //recurring
         if (holidayName.equals("")) {
 
-            AppUtils.showToast(getResources().getString(R.string.name_cant_empty).toString(),CreateHoliday.context);
+            AppUtils.showToast(getResources().getString(R.string.name_cant_empty),CreateHoliday.context);
         } else {
 
             // The parts are not zero-padded, and the month is shifted to 1-based. Month index 2
@@ -375,7 +375,7 @@ public class CreateHoliday extends BaseAppCompatActivity
             holidayDatabase.insertHoliday(holiday);
             holidayDatabase.close();
 
-            AppUtils.showToast (getResources().getString(R.string.holiday_added).toString(), context);
+            AppUtils.showToast (getResources().getString(R.string.holiday_added), context);
 
 
             // Unboxing cannot meet null here, because onCreate fills the field before any button

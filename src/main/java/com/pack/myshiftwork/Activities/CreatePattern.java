@@ -152,7 +152,7 @@ public class CreatePattern extends BaseAppCompatActivity {
         // Make sure user has entered a pattern name
         if (name.equals("")) {
 
-            String errorText = getResources().getString(R.string.pattern_name_cant_empty).toString();
+            String errorText = getResources().getString(R.string.pattern_name_cant_empty);
             AppUtils.showToast(errorText, activityContext);
         } else {
 

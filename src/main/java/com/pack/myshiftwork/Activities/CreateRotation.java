@@ -72,11 +72,11 @@ public class CreateRotation extends BaseAppCompatActivity {
 
         if (name.equals("")) {
             String errorText = activityContext.getResources()
-                    .getString(R.string.rotation_name_cant_empty).toString();
+                    .getString(R.string.rotation_name_cant_empty);
             AppUtils.showToast(errorText, activityContext);
         } else if (days.equals("")) {
             String errorText = activityContext.getResources()
-                    .getString(R.string.days_cant_empty).toString();
+                    .getString(R.string.days_cant_empty);
             AppUtils.showToast(errorText, activityContext);
         } else {
             // If the name contains a ; then replace it with ~semicolon~

@@ -1699,7 +1699,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                     .toString(), context);
 
         } else if (iconResId == R.drawable.square_empty && bgResId == R.drawable.square_empty) {
-            AppUtils.showToast(context.getResources().getString(R.string.choose_icon_background).toString(), context);
+            AppUtils.showToast(context.getResources().getString(R.string.choose_icon_background), context);
         } else {
 
             Calendar startCal = Calendar.getInstance();
@@ -2088,7 +2088,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                     .toString(), context);
 
         } else if (iconResId == R.drawable.square_empty && bgResId == R.drawable.square_empty) {
-            AppUtils.showToast(context.getResources().getString(R.string.choose_icon_background).toString(), context);
+            AppUtils.showToast(context.getResources().getString(R.string.choose_icon_background), context);
         } else {
 
             Calendar startCal = Calendar.getInstance();
@@ -2162,7 +2162,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                 new BackupHelper(context).requestBackup();
             }
 
-            AppUtils.showToast(context.getResources().getString(R.string.type_created).toString(), context);
+            AppUtils.showToast(context.getResources().getString(R.string.type_created), context);
             CreateShiftType.this.finish();
             MyShiftWork.loadShifts();
 
