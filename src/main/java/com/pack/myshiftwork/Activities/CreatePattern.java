@@ -152,8 +152,7 @@ public class CreatePattern extends BaseAppCompatActivity {
         // Make sure user has entered a pattern name
         if (name.equals("")) {
 
-            String errorText = getResources().getString(R.string.pattern_name_cant_empty);
-            AppUtils.showToast(errorText, activityContext);
+            AppUtils.showToast(getResources().getString(R.string.pattern_name_cant_empty), activityContext);
         } else {
 
             Group newPattern = new Group(name);
