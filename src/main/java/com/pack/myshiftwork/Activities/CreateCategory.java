@@ -183,6 +183,6 @@ public class CreateCategory extends BaseAppCompatActivity {
             return;
         }
 
-        AppUtils.showToast(err_msg.toString(),CreateCategory.this);
+        AppUtils.showToast(err_msg,CreateCategory.this);
     }
 }
