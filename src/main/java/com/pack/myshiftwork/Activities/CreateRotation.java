@@ -71,13 +71,11 @@ public class CreateRotation extends BaseAppCompatActivity {
         // up the rotation
 
         if (name.equals("")) {
-            String errorText = activityContext.getResources()
-                    .getString(R.string.rotation_name_cant_empty);
-            AppUtils.showToast(errorText, activityContext);
+            AppUtils.showToast(activityContext.getResources()
+                    .getString(R.string.rotation_name_cant_empty), activityContext);
         } else if (days.equals("")) {
-            String errorText = activityContext.getResources()
-                    .getString(R.string.days_cant_empty);
-            AppUtils.showToast(errorText, activityContext);
+            AppUtils.showToast(activityContext.getResources()
+                    .getString(R.string.days_cant_empty), activityContext);
         } else {
             // If the name contains a ; then replace it with ~semicolon~
             if (name.contains(";")) {
