@@ -1005,8 +1005,8 @@ public class CreateEvent extends BaseAppCompatActivity
             // Stored times are "h:mm" or "h:mm AM/PM". "9:30 PM" becomes 21 and 30, "12:15 PM"
             // keeps 12, and "17:45" with no suffix gives 17. An empty hour or minute part reads as
             // 0.
-            String elev = editedShift.getStartTime();
-            String[] parts = AppUtils.splitString(elev, " ");
+            String start = editedShift.getStartTime();
+            String[] parts = AppUtils.splitString(start, " ");
             String part1 = parts[0];
             String[] time = AppUtils.splitString(part1, ":");
             if (!time[0].equals(""))
