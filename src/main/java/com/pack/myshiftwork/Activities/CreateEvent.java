@@ -1480,8 +1480,7 @@ public class CreateEvent extends BaseAppCompatActivity
                 @Override
                 public void onClick(View v) {
                     AppUtils.logFirebaseEvent(CreateEvent.this, "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
-                    int test2 = parseHex(colorHexList.get(position));
-                    textColor = test2;
+                    textColor = parseHex(colorHexList.get(position));
                     previewText.setTextColor(textColor);
 
                 }
