@@ -1862,8 +1862,8 @@ public class CreateEvent extends BaseAppCompatActivity
                                             public void onAdShowedFullScreenContent() {
                                                 // Called when ad is shown.
                                                 Log.d("AD", "Ad showed fullscreen content.");
-                                                AppPreferences appbuildPrefs = AppPreferences.getInstance(CreateEvent.this);
-                                                appbuildPrefs.setCount(0);
+                                                AppPreferences preferences = AppPreferences.getInstance(CreateEvent.this);
+                                                preferences.setCount(0);
                                             }
                                         });
 
