@@ -480,9 +480,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                 @Override
                 public void onClick(View v) {
                     AppUtils.logFirebaseEvent(CreateShiftType.this, "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
-                    int text_color = parseHexColor(colorHexes.get(index));
-
-                    textColor = text_color;
+                    textColor = parseHexColor(colorHexes.get(index));
                     previewText.setTextColor(textColor);
                 }
             });
