@@ -1052,8 +1052,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
 
         // "CalendarIds" holds a comma-separated list. insertCalendarEvent reads the split entries
         // by index.
-        String savedCalendar = prefs.getString("CalendarIds", "");
-        calendarIdsText = savedCalendar;
+        calendarIdsText = prefs.getString("CalendarIds", "");
         calendarIds = AppUtils.splitString(calendarIdsText, ",");
 
         loadAds();
