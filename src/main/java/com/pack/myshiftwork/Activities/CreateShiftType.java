@@ -1739,12 +1739,12 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
             long duration1 = dtEndInMillis - dtStartInMillis;
 
             // get the total hours
-            long hours_double = duration1 / 3600000L;
+            long wholeHours = duration1 / 3600000L;
             // The length is whole hours plus the leftover minutes as a fraction. (total minutes -
             // 60 * hours) is the minute remainder, and * 0.01 / 0.6 is the same as dividing it by
             // 60. For 22:00 to 06:15 the duration is 29,700,000 ms: 8 whole hours, 15 minutes
             // left, giving 8.25. Seconds and milliseconds are dropped by the integer divisions.
-            totalHours = hours_double + ((double) (duration1 / 60000L) - 60L * hours_double) * 0.01 / 0.6;
+            totalHours = wholeHours + ((double) (duration1 / 60000L) - 60L * wholeHours) * 0.01 / 0.6;
             Log.d("lenght","time:---------------------->>>>>>"+totalHours);
 
 
@@ -2125,9 +2125,9 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
             long duration = dtEndInMillis - dtStartInMillis;
 
             // get the total hours
-            long hours_double = duration / 3600000L;
+            long wholeHours = duration / 3600000L;
             // Same hours formula as saveShiftType; for 09:00 to 16:30 it gives 7 + 30/60 = 7.5.
-            double totalHours = hours_double + ((double) (duration / 60000L) - 60L * hours_double) * 0.01 / 0.6;
+            double totalHours = wholeHours + ((double) (duration / 60000L) - 60L * wholeHours) * 0.01 / 0.6;
             int categoryIndex = categorySpinner.getSelectedItemPosition();
             Pattern2 editShiftType;
             // categoryIds runs parallel to the spinner's names, so the selected position indexes
@@ -2430,10 +2430,10 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         long dtEndInMillis = endCal.getTimeInMillis();
         long duration = dtEndInMillis - dtStartInMillis;
 
-        long hours_double = duration / 3600000L;
+        long wholeHours = duration / 3600000L;
         // Same formula as the save paths, so the label matches the length that will be stored; for
         // 23:00 to 01:45 it gives 2.75.
-        double hours = hours_double + ((double) (duration / 60000L) - 60L * hours_double) * 0.01 / 0.6;
+        double hours = wholeHours + ((double) (duration / 60000L) - 60L * wholeHours) * 0.01 / 0.6;
 
         // A loss sign already in gainAmount carries over: after a loss, an 8-hour span becomes
         // -8.0. With no gain yet, a negative span is labelled lost. The text uses String.valueOf,
