@@ -1736,15 +1736,15 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
 
             long dtStartInMillis = startCal.getTimeInMillis();
             long dtEndInMillis = endCal.getTimeInMillis();
-            long duration1 = dtEndInMillis - dtStartInMillis;
+            long duration = dtEndInMillis - dtStartInMillis;
 
             // get the total hours
-            long wholeHours = duration1 / 3600000L;
+            long wholeHours = duration / 3600000L;
             // The length is whole hours plus the leftover minutes as a fraction. (total minutes -
             // 60 * hours) is the minute remainder, and * 0.01 / 0.6 is the same as dividing it by
             // 60. For 22:00 to 06:15 the duration is 29,700,000 ms: 8 whole hours, 15 minutes
             // left, giving 8.25. Seconds and milliseconds are dropped by the integer divisions.
-            totalHours = wholeHours + ((double) (duration1 / 60000L) - 60L * wholeHours) * 0.01 / 0.6;
+            totalHours = wholeHours + ((double) (duration / 60000L) - 60L * wholeHours) * 0.01 / 0.6;
             Log.d("lenght","time:---------------------->>>>>>"+totalHours);
 
 
