@@ -1194,8 +1194,7 @@ public class AddNote extends BaseAppCompatActivity {
             } else {
                 dateFormatType = settings2.getDateFormat();
             }
-            String part1 = date;
-            String[] parts = AppUtils.splitString(part1, "-");
+            String[] parts = AppUtils.splitString(date, "-");
             Calendar c = Calendar.getInstance();
             day = Integer.parseInt(parts[2]);
             year = Integer.parseInt(parts[0]);
