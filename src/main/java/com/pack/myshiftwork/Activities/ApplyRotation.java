@@ -336,7 +336,7 @@ public class ApplyRotation extends BaseAppCompatActivity
     			RotationManager.loadRotations();
     			// The summaries were built by refreshDateLabels in the same day/month order as the
     			// labels.
-    			String toastText = (getResources().getString(R.string.rotation_between) + " " + startSummary + " " + getResources().getString(R.string.and) + " " + endSummary).toString();
+    			String toastText = getResources().getString(R.string.rotation_between) + " " + startSummary + " " + getResources().getString(R.string.and) + " " + endSummary;
     			AppUtils.showToast(toastText,appContext);
     			finish();
     		}
