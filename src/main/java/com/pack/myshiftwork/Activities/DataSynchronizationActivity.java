@@ -168,8 +168,7 @@ public class DataSynchronizationActivity extends BaseAppCompatActivity {
 			LinearLayout viewGroup = (LinearLayout) findViewById(R.id.rootViewGroup);
 
 			AdView adView = new AdView(this);
-			String adunitId = AppUtils.bannerAdUnitId;
-			adView.setAdUnitId(adunitId);
+			adView.setAdUnitId(AppUtils.bannerAdUnitId);
 			adView.setAdSize(AdSize.BANNER);
 			adView.setAdListener(new AdListenerAdapter(this));
 
