@@ -724,8 +724,8 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
                             }
 
 
-                            String EndTime = prevRegularShiftModel.getEndTime();
-                            String[] parsedEndTime = AppUtils.splitString(EndTime, " ");
+                            String endTime = prevRegularShiftModel.getEndTime();
+                            String[] parsedEndTime = AppUtils.splitString(endTime, " ");
                             //set end time
                             String[] endsTime = AppUtils.splitString(parsedEndTime[0], ":");
                             if (!endsTime[0].equals("")) {
