@@ -275,7 +275,6 @@ public class ApplyRotation extends BaseAppCompatActivity
 								}
 							}
 						}
-						long timeInMillis = calendarDay.getTime().getTime(); 
 						// Steps forward by one calendar day.
 						calendarDay.add(Calendar.DAY_OF_MONTH, 1);
 						if (nextDay >=  cycleDays){ nextDay = 0; }
