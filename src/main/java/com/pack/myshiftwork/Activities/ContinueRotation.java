@@ -74,7 +74,7 @@ public class ContinueRotation extends BaseAppCompatActivity {
     private static String calendarsUriString;
     private static String eventsUriString;
     private static int rotationMode;
-    private static int shiftTypeId;
+    private static int patternId;
     private static int headerTextSize;
     private static int startTextSize;
     private static int endTextSize;
@@ -263,7 +263,7 @@ public class ContinueRotation extends BaseAppCompatActivity {
                             // This uses the static pattern id (MyShiftWork.selectedPosition), not
                             // the local shiftTypeId declared just above, which is the shift type
                             // of this rotation day.
-                            int exists = eventDb.countByDateAndPattern(sqlDateString, ContinueRotation.shiftTypeId);
+                            int exists = eventDb.countByDateAndPattern(sqlDateString, ContinueRotation.patternId);
                             eventDb.close();
                             shiftTypeDb.close();
                             // A date is filled only while fewer than 4 entries exist for it in
@@ -271,7 +271,7 @@ public class ContinueRotation extends BaseAppCompatActivity {
                             // the fourth. An unknown shift type is skipped as well, but the date
                             // and rotation day still advance.
                             if (exists < 4 && currentShift != null) {
-                                Shift event = new Shift(sqlDateString, shiftTypeId, "", ContinueRotation.shiftTypeId, currentShift.getStartTime(), currentShift.getEndTime(), currentShift.getLength(), currentShift.getHours(), 0, "", currentShift.getCategoryId(), currentShift.getDescription(), currentShift.getComments(), currentShift.getSubtitle(), currentShift.getName(), currentShift.getSortOrder());
+                                Shift event = new Shift(sqlDateString, shiftTypeId, "", ContinueRotation.patternId, currentShift.getStartTime(), currentShift.getEndTime(), currentShift.getLength(), currentShift.getHours(), 0, "", currentShift.getCategoryId(), currentShift.getDescription(), currentShift.getComments(), currentShift.getSubtitle(), currentShift.getName(), currentShift.getSortOrder());
                                 eventDb.open();
                                 // This row id is what each calendar event is linked back to in
                                 // addCalendarEvent.
@@ -596,7 +596,7 @@ public class ContinueRotation extends BaseAppCompatActivity {
         int year = Integer.parseInt(dates[0]);
         // The static pattern id is shared with createEvents and FinishTask, which reloads the view
         // for it.
-        shiftTypeId = MyShiftWork.selectedPosition;
+        patternId = MyShiftWork.selectedPosition;
         pickStartButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -784,9 +784,9 @@ public class ContinueRotation extends BaseAppCompatActivity {
             // Mode 1 reloads the primary view and mode 2 the secondary view. Any other mode only
             // refreshes the rotation list.
             if (rotationMode == 1)
-                MyShiftWork.buildCalendar(shiftTypeId);
+                MyShiftWork.buildCalendar(patternId);
             else if (rotationMode == 2)
-                MyShiftWork.showMonth(shiftTypeId);
+                MyShiftWork.showMonth(patternId);
             RotationManager.loadRotations();
             AppUtils.showToast(message, appContext);
             ((Activity) appContext).finish();
