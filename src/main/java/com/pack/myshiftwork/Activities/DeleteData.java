@@ -631,10 +631,10 @@ public class DeleteData extends BaseAppCompatActivity {
 		final long days;
 		final int scheduleId;
 		
-		DeleteShiftRangeTask(DeleteData deletedata, long l, int scheduleId) {
+		DeleteShiftRangeTask(DeleteData activity, long days, int scheduleId) {
 			
-			this.activity = deletedata;
-			this.days = l;
+			this.activity = activity;
+			this.days = days;
 			this.scheduleId = scheduleId;
 			
 		}
@@ -1200,10 +1200,10 @@ public class DeleteData extends BaseAppCompatActivity {
 		final long days;
 		final int scheduleId;
 		
-		DeleteNoteRangeTask(DeleteData deletedata, long l, int scheduleId) {
+		DeleteNoteRangeTask(DeleteData activity, long days, int scheduleId) {
 			
-			this.activity = deletedata;
-			this.days = l;
+			this.activity = activity;
+			this.days = days;
 			this.scheduleId = scheduleId;
 		}
 	 
@@ -1216,9 +1216,9 @@ public class DeleteData extends BaseAppCompatActivity {
 		class NoteRangeRemover implements Runnable {
             final DeleteNoteRangeTask task;
 
-            NoteRangeRemover(DeleteNoteRangeTask deletenoterangetask) {
+            NoteRangeRemover(DeleteNoteRangeTask deleteNoteRangeTask) {
             	super();
-                task = deletenoterangetask;
+                task = deleteNoteRangeTask;
                 
             }
 
@@ -1281,10 +1281,10 @@ public class DeleteData extends BaseAppCompatActivity {
 		final long days;
 		final int scheduleId;
 		
-		DeletePaydayRangeTask(DeleteData deletedata, long l, int scheduleId) {
+		DeletePaydayRangeTask(DeleteData activity, long days, int scheduleId) {
 			
-			this.activity = deletedata;
-			this.days = l;
+			this.activity = activity;
+			this.days = days;
 			this.scheduleId= scheduleId;
 		}
 	 
@@ -1297,9 +1297,9 @@ public class DeleteData extends BaseAppCompatActivity {
 		class PaydayRangeRemover implements Runnable {
             final DeletePaydayRangeTask task;
 
-            PaydayRangeRemover(DeletePaydayRangeTask deletepaydayrangetask) {
+            PaydayRangeRemover(DeletePaydayRangeTask deletePaydayRangeTask) {
             	super();
-                task = deletepaydayrangetask;
+                task = deletePaydayRangeTask;
             }
 
 				@Override
@@ -1362,10 +1362,10 @@ public class DeleteData extends BaseAppCompatActivity {
 		 * Holidays are not tied to a schedule, so only the day count is carried, and every holiday
 		 * on the collected dates is removed.
 		 */
-		DeleteHolidayRangeTask(DeleteData deletedata, long l) {
+		DeleteHolidayRangeTask(DeleteData activity, long days) {
 			
-			this.activity = deletedata;
-			this.days = l;
+			this.activity = activity;
+			this.days = days;
 		}
 	 
 		
@@ -1386,9 +1386,9 @@ public class DeleteData extends BaseAppCompatActivity {
 		class HolidayRangeRemover implements Runnable {
             final DeleteHolidayRangeTask task;
 
-            HolidayRangeRemover(DeleteHolidayRangeTask deleteholidayrangetask) {
+            HolidayRangeRemover(DeleteHolidayRangeTask deleteHolidayRangeTask) {
             	super();
-                task = deleteholidayrangetask;
+                task = deleteHolidayRangeTask;
             }
 
 				@Override
