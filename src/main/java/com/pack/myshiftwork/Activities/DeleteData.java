@@ -700,8 +700,8 @@ public class DeleteData extends BaseAppCompatActivity {
 							if(CalendarHelper.isGoogleSyncEnabled()
 									  || CalendarHelper.isSyncEnabled()){
 								
-								String st =	shift.getDate();
-								String[] dateArray=AppUtils.splitString(st, "-");
+								String dateStr =	shift.getDate();
+								String[] dateArray=AppUtils.splitString(dateStr, "-");
 								// A stored shift date is split as year-month-day. The month is
 								// one-based and is reduced by one when set on a Calendar.
 								int day=Integer.parseInt(dateArray[2]);
@@ -710,8 +710,8 @@ public class DeleteData extends BaseAppCompatActivity {
 								
 								long id = shift.getRowId();
 								
-								String str=shift.getStartTime();
-								String[] splitArray = AppUtils.splitString(str, " " );
+								String startTimeStr=shift.getStartTime();
+								String[] splitArray = AppUtils.splitString(startTimeStr, " " );
 								
 								String time = splitArray[0];
 								String[] splitTime =  AppUtils.splitString(time, ":");
@@ -752,7 +752,7 @@ public class DeleteData extends BaseAppCompatActivity {
 								
 								
 					    		  	Calendar beginTime = Calendar.getInstance();
-					    		  	Calendar endTime2 = Calendar.getInstance();
+					    		  	Calendar finishTime = Calendar.getInstance();
 					    		  	double workTime = shift.getRegularHours();
 									// Zero regular hours is treated as an all-day span ending at
 									// 23:59 on the shift date. Otherwise the shift's own start and
@@ -766,22 +766,22 @@ public class DeleteData extends BaseAppCompatActivity {
 										beginTime.set(Calendar.SECOND, 0);
 										beginTime.set(Calendar.MILLISECOND, 0);
 				
-										endTime2.set(Calendar.MONTH, monthNumber-1);
-										endTime2.set(Calendar.YEAR, yearNumber);
-										endTime2.set(Calendar.HOUR_OF_DAY, endHour);
-										endTime2.set(Calendar.MINUTE, endMinute);
-										endTime2.set(Calendar.SECOND, 0);
-										endTime2.set(Calendar.MILLISECOND, 0);
+										finishTime.set(Calendar.MONTH, monthNumber-1);
+										finishTime.set(Calendar.YEAR, yearNumber);
+										finishTime.set(Calendar.HOUR_OF_DAY, endHour);
+										finishTime.set(Calendar.MINUTE, endMinute);
+										finishTime.set(Calendar.SECOND, 0);
+										finishTime.set(Calendar.MILLISECOND, 0);
 										
 										// shift runs past midnight
 										if(startHour > endHour || (startHour == endHour && startMinute > endMinute)){
 										
 											beginTime.set(Calendar.DAY_OF_MONTH,day);
-											endTime2.set(Calendar.DAY_OF_MONTH,day);
-											endTime2.add(Calendar.DAY_OF_YEAR, 1);
+											finishTime.set(Calendar.DAY_OF_MONTH,day);
+											finishTime.add(Calendar.DAY_OF_YEAR, 1);
 										}else{
 											beginTime.set(Calendar.DAY_OF_MONTH, day);
-											endTime2.set(Calendar.DAY_OF_MONTH,day);
+											finishTime.set(Calendar.DAY_OF_MONTH,day);
 										}
 				
 									}else{
@@ -793,15 +793,15 @@ public class DeleteData extends BaseAppCompatActivity {
 										beginTime.set(Calendar.SECOND, 0);
 										beginTime.set(Calendar.MILLISECOND, 0);
 				
-										endTime2.set(Calendar.MONTH, monthNumber-1);
-										endTime2.set(Calendar.YEAR, yearNumber);
-										endTime2.set(Calendar.HOUR_OF_DAY, 23);
-										endTime2.set(Calendar.MINUTE, 59);
-										endTime2.set(Calendar.SECOND, 0);
-										endTime2.set(Calendar.MILLISECOND, 0);
+										finishTime.set(Calendar.MONTH, monthNumber-1);
+										finishTime.set(Calendar.YEAR, yearNumber);
+										finishTime.set(Calendar.HOUR_OF_DAY, 23);
+										finishTime.set(Calendar.MINUTE, 59);
+										finishTime.set(Calendar.SECOND, 0);
+										finishTime.set(Calendar.MILLISECOND, 0);
 										
 										beginTime.set(Calendar.DAY_OF_MONTH, day);
-										endTime2.set(Calendar.DAY_OF_MONTH,day);
+										finishTime.set(Calendar.DAY_OF_MONTH,day);
 									}
 					    		  	
 					    		  	// Entries come from the comma-separated "CalendarIds"
@@ -810,7 +810,7 @@ public class DeleteData extends BaseAppCompatActivity {
 					    		  	for (int i = 0; i < calendarIds.length; i++) {
 										if(!calendarIds[i].equals("")){
 					    		  			
-											deleteCalendarEvents(i,  beginTime,endTime2, shift,  id);
+											deleteCalendarEvents(i,  beginTime,finishTime, shift,  id);
 					    		  		}
 					    		  		
 				    		  		}
@@ -839,12 +839,12 @@ public class DeleteData extends BaseAppCompatActivity {
 	}
 
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-	public void deleteCalendarEvents(int i,  Calendar beginTime, Calendar endTime2, Shift shift, long id) {
+	public void deleteCalendarEvents(int calendarIndex,  Calendar beginTime, Calendar finishTime, Shift shift, long id) {
 		
 		// The SDK level is parsed from the string form. Levels 10 and below delete by matching
 		// fields, levels 14 and above delete by stored event id, and levels 11 to 13 delete
 		// nothing here.
-		final int v = new Integer(android.os.Build.VERSION.SDK);
+		final int sdkLevel = new Integer(android.os.Build.VERSION.SDK);
 	    
     	ContentValues values = new ContentValues();
     	
@@ -857,7 +857,7 @@ public class DeleteData extends BaseAppCompatActivity {
     		allDay = true;
     	}
     	
-    	if (v <= 10) { 
+    	if (sdkLevel <= 10) { 
     	
     		if (sdkVersion <= 5)
     		{
@@ -871,11 +871,11 @@ public class DeleteData extends BaseAppCompatActivity {
     		}
     		
     		
-    		values.put(Events.CALENDAR_ID, calendarIds[i]);
+    		values.put(Events.CALENDAR_ID, calendarIds[calendarIndex]);
     		values.put(Events.TITLE, shift.getName());
     		values.put(Events.DESCRIPTION, shift.getName());
     		values.put(Events.DTSTART, beginTime.getTimeInMillis());
-    		values.put(Events.DTEND, endTime2.getTimeInMillis());
+    		values.put(Events.DTEND, finishTime.getTimeInMillis());
     		values.put(Events.ALL_DAY, allDay ? 1 : 0);
     		
     		Uri event = Uri.parse(eventsUri);
@@ -887,7 +887,7 @@ public class DeleteData extends BaseAppCompatActivity {
 			shift.getName(), shift.getName(), Long.toString( beginTime.getTimeInMillis())});
     		 
     		
-       	} else if (v >= 14) { 
+       	} else if (sdkLevel >= 14) { 
        		
        		calendarEventDb.open();
        		
@@ -934,14 +934,14 @@ public class DeleteData extends BaseAppCompatActivity {
 		 			 		Pattern2 pattern = shiftEventDb.getById(shift.getShiftType()) ;
 		 			 		shiftEventDb.close();
 		 			 		
-							String st =	shift.getDate();
-							String[] dateArray=AppUtils.splitString(st, "-");
+							String dateStr =	shift.getDate();
+							String[] dateArray=AppUtils.splitString(dateStr, "-");
 							int day=Integer.parseInt(dateArray[2]);
 							int monthNumber=Integer.parseInt(dateArray[1]);
 							int yearNumber=Integer.parseInt(dateArray[0]);
 
-		 					String str=pattern.getStartTime();
-		 					String[] splitArray = AppUtils.splitString(str, " " );
+		 					String startTimeStr=pattern.getStartTime();
+		 					String[] splitArray = AppUtils.splitString(startTimeStr, " " );
 		 					
 		 					String time = splitArray[0];
 		 					String[] splitTime =  AppUtils.splitString(time, ":");
@@ -969,10 +969,10 @@ public class DeleteData extends BaseAppCompatActivity {
 		 		 		 
 		 		 		 	beginTime.set(Calendar.DATE, day);
 		 			 
-		 			 		final int v = new Integer(android.os.Build.VERSION.SDK);
+		 			 		final int sdkLevel = new Integer(android.os.Build.VERSION.SDK);
 		 		    	
 		 		   
-		 		    	 if (v <= 10) {
+		 		    	 if (sdkLevel <= 10) {
 		 		    		 
 		 		    		 String whereClause = "calendar_id=? and title=? and description=? and dtstart=? ";
     		 		    	 String[] whereArgs = new String[] { CalendarSyncActivity.selectedCalendarId, pattern.getName(),
@@ -983,7 +983,7 @@ public class DeleteData extends BaseAppCompatActivity {
     		 		    	}
 		 		    	 	
 		 		    	 	calendarEventDb.open();
-		 			 		if (v >= 14) {
+		 			 		if (sdkLevel >= 14) {
 		 			 			
 		 			 			List<Period> periods = calendarEventDb.getEventsByShiftDate(shift.getRowId());
 		 			 			
