@@ -878,8 +878,6 @@ public class DeleteData extends BaseAppCompatActivity {
     		values.put(Events.DTEND, finishTime.getTimeInMillis());
     		values.put(Events.ALL_DAY, allDay ? 1 : 0);
     		
-    		Uri event = Uri.parse(eventsUri);
-    		
     		// The match is on the calendar id, a title and a description both equal to the shift
     		// name, and the exact start in milliseconds. Any difference in start time means no row
     		// is removed.
@@ -900,10 +898,7 @@ public class DeleteData extends BaseAppCompatActivity {
     			// The provider event id is read from getEndTime() of the stored Period.
     			long eventId = periods.get(j).getEndTime();
     			ContentResolver cr = appContext.getContentResolver();
-    			ContentValues values2 = new ContentValues();
-
-    			Uri eventsUri2 = Events.CONTENT_URI;
-    			Uri eventUri = ContentUris.withAppendedId(eventsUri2, eventId);
+    			Uri eventUri = ContentUris.withAppendedId(Events.CONTENT_URI, eventId);
     			cr.delete(eventUri, null, null);
     		}
        		
@@ -992,10 +987,7 @@ public class DeleteData extends BaseAppCompatActivity {
 		 			 				long eventID = periods.get(j).getEndTime(); 
 		 			 			
 		 			    			ContentResolver cr = appContext.getContentResolver();
-		 			    			ContentValues values = new ContentValues();
-
-		 			    			Uri eventsUri2 = Events.CONTENT_URI;
-		 			    			Uri eventUri = ContentUris.withAppendedId(eventsUri2, eventID);
+		 			    			Uri eventUri = ContentUris.withAppendedId(Events.CONTENT_URI, eventID);
 		 			    			
 		 			    			cr.delete(eventUri, null, null);
 		 			    		}
