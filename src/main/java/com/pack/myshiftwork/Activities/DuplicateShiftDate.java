@@ -342,7 +342,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
     /**
      * Tiles for the basic icon row. Their order defines the index passed to setIconListByIndex.
      */
-    private int[] sunIconData = new int[]{
+    private int[] shapeIconData = new int[]{
             R.drawable.star_clean,
             R.drawable.diamond_clean,
             R.drawable.circle_clean,
@@ -375,7 +375,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
      * Each colour list below has 11 entries ending in square_empty, position for position with a
      * name array. saveDuplicateShift treats square_empty as "nothing chosen".
      */
-    private int[] sunBlueIconData = new int[]{
+    private int[] sunIconData = new int[]{
             R.drawable.sun_darkblue,
             R.drawable.sun_darkgreen,
             R.drawable.sun_gray,
@@ -506,7 +506,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
             R.drawable.square_empty};
 
     /**
-     * The first entry, sun_darkblue, pairs with the first entry of sunBlueIconData.
+     * The first entry, sun_darkblue, pairs with the first entry of sunIconData.
      */
     private String[] sunIconNames = new String[]{
             "sun_darkblue",
@@ -615,7 +615,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
     /**
      * Holds the spade names, paired with spadeIconData.
      */
-    private String[] starBlueIconNames = new String[]{
+    private String[] spadeIconNames = new String[]{
             "spade_blue",
             "spade_darkgreen",
             "spade_gray",
@@ -660,17 +660,17 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
      */
     private String[] currentIconNames;
     private ArrayList<HashMap<String, String>> currentIconData;
-    private ArrayList<HashMap<String, String>> basicIconData;
-    private ArrayList<HashMap<String, String>> blueIconData;
-    private ArrayList<HashMap<String, String>> darkGreenIconData;
-    private ArrayList<HashMap<String, String>> grayIconData;
-    private ArrayList<HashMap<String, String>> greenIconData;
+    private ArrayList<HashMap<String, String>> starIconMaps;
+    private ArrayList<HashMap<String, String>> diamondIconMaps;
+    private ArrayList<HashMap<String, String>> circleIconMaps;
+    private ArrayList<HashMap<String, String>> moonIconMaps;
+    private ArrayList<HashMap<String, String>> sunIconMaps;
     private ArrayList<HashMap<String, String>> bgResData;
-    private ArrayList<HashMap<String, String>> orangeIconData;
-    private ArrayList<HashMap<String, String>> pinkIconData;
-    private ArrayList<HashMap<String, String>> redIconData;
-    private ArrayList<HashMap<String, String>> turquoiseIconData;
-    private ArrayList<HashMap<String, String>> violetIconData;
+    private ArrayList<HashMap<String, String>> triangleIconMaps;
+    private ArrayList<HashMap<String, String>> spadeIconMaps;
+    private ArrayList<HashMap<String, String>> heartIconMaps;
+    private ArrayList<HashMap<String, String>> exIconMaps;
+    private ArrayList<HashMap<String, String>> crownIconMaps;
 
     /**
      * Turns the picker's 0–23 hour into the display fields startHour and startAmPm; startHourSaved
@@ -776,7 +776,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
     };
 
     /**
-     * index is the position of the tapped tile in sunIconData: star, diamond, circle, moon, sun,
+     * index is the position of the tapped tile in shapeIconData: star, diamond, circle, moon, sun,
      * crown, heart, spade, triangle, ex. Each case pairs a drawable list with the name list of the
      * same shape, in the same order, because populateIconPopup looks up the tapped position in
      * currentIconNames. Any other index keeps the previous pair.
@@ -784,54 +784,52 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
     private void setIconListByIndex(int index) {
         switch (index) {
             case 0: {
-                currentIconData = basicIconData;
+                currentIconData = starIconMaps;
                 currentIconNames = starIconNames;
                 break;
             }
             case 1: {
-                currentIconData = blueIconData;
+                currentIconData = diamondIconMaps;
                 currentIconNames = diamondIconNames;
                 break;
             }
             case 2: {
-                currentIconData = darkGreenIconData;
+                currentIconData = circleIconMaps;
                 currentIconNames = circleIconNames;
                 break;
             }
             case 3: {
-                currentIconData = grayIconData;
+                currentIconData = moonIconMaps;
                 currentIconNames = moonIconNames;
                 break;
             }
-            // greenIconData is built from sunBlueIconData, whose order matches sunIconNames.
             case 4: {
-                currentIconData = greenIconData;
+                currentIconData = sunIconMaps;
                 currentIconNames = sunIconNames;
                 break;
             }
             case 5: {
-                currentIconData = violetIconData;
+                currentIconData = crownIconMaps;
                 currentIconNames = crownIconNames;
                 break;
             }
             case 6: {
-                currentIconData = redIconData;
+                currentIconData = heartIconMaps;
                 currentIconNames = heartIconNames;
                 break;
             }
-            // starBlueIconNames holds the spade names, matching spadeIconData behind pinkIconData.
             case 7: {
-                currentIconData = pinkIconData;
-                currentIconNames = starBlueIconNames;
+                currentIconData = spadeIconMaps;
+                currentIconNames = spadeIconNames;
                 break;
             }
             case 8: {
-                currentIconData = orangeIconData;
+                currentIconData = triangleIconMaps;
                 currentIconNames = triangleIconNames;
                 break;
             }
             case 9: {
-                currentIconData = turquoiseIconData;
+                currentIconData = exIconMaps;
                 currentIconNames = exIconNames;
                 break;
             }
@@ -878,7 +876,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
      */
     private void populateBackgroundIcons() {
         iconContainer.removeAllViews();
-        for (int i = 0; i < sunIconData.length; i++) {
+        for (int i = 0; i < shapeIconData.length; i++) {
             CardView cardViewClr = new CardView(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconSizePx, iconSizePx);
             FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -893,7 +891,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
 
             ImageView iconImv = new ImageView(this);
             iconImv.setLayoutParams(params2);
-            iconImv.setBackgroundResource(sunIconData[i]);
+            iconImv.setBackgroundResource(shapeIconData[i]);
             cardViewClr.addView(iconImv);
             linearLayout.addView(cardViewClr);
             final int finalI = i;
@@ -2036,74 +2034,74 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
             currentIconData.add(map);
         }
 
-        basicIconData = new ArrayList<>();
+        starIconMaps = new ArrayList<>();
         for (int i : starIconData) {
             HashMap<String, String> map = new HashMap<>();
             map.put("img", String.valueOf(i));
-            basicIconData.add(map);
+            starIconMaps.add(map);
         }
 
-        blueIconData = new ArrayList<>();
+        diamondIconMaps = new ArrayList<>();
         for (int i : diamondIconData) {
             HashMap<String, String> map = new HashMap<>();
             map.put("img", String.valueOf(i));
-            blueIconData.add(map);
+            diamondIconMaps.add(map);
         }
 
-        darkGreenIconData = new ArrayList<>();
+        circleIconMaps = new ArrayList<>();
         for (int i : circleIconData) {
             HashMap<String, String> map = new HashMap<>();
             map.put("img", String.valueOf(i));
-            darkGreenIconData.add(map);
+            circleIconMaps.add(map);
         }
 
-        grayIconData = new ArrayList<>();
+        moonIconMaps = new ArrayList<>();
         for (int i : moonIconData) {
             HashMap<String, String> map = new HashMap<>();
             map.put("img", String.valueOf(i));
-            grayIconData.add(map);
+            moonIconMaps.add(map);
         }
 
-        greenIconData = new ArrayList<>();
-        for (int i : sunBlueIconData) {
+        sunIconMaps = new ArrayList<>();
+        for (int i : sunIconData) {
             HashMap<String, String> map = new HashMap<>();
             map.put("img", String.valueOf(i));
-            greenIconData.add(map);
+            sunIconMaps.add(map);
         }
 
-        pinkIconData = new ArrayList<>();
+        spadeIconMaps = new ArrayList<>();
         for (int i : spadeIconData) {
             HashMap<String, String> map = new HashMap<>();
             map.put("img", String.valueOf(i));
-            pinkIconData.add(map);
+            spadeIconMaps.add(map);
         }
 
-        redIconData = new ArrayList<>();
+        heartIconMaps = new ArrayList<>();
         for (int i : heartIconData) {
             HashMap<String, String> map = new HashMap<>();
             map.put("img", String.valueOf(i));
-            redIconData.add(map);
+            heartIconMaps.add(map);
         }
 
-        turquoiseIconData = new ArrayList<>();
+        exIconMaps = new ArrayList<>();
         for (int i : exIconData) {
             HashMap<String, String> map = new HashMap<>();
             map.put("img", String.valueOf(i));
-            turquoiseIconData.add(map);
+            exIconMaps.add(map);
         }
 
-        orangeIconData = new ArrayList<>();
+        triangleIconMaps = new ArrayList<>();
         for (int i : triangleIconData) {
             HashMap<String, String> map = new HashMap<>();
             map.put("img", String.valueOf(i));
-            orangeIconData.add(map);
+            triangleIconMaps.add(map);
         }
 
-        violetIconData = new ArrayList<>();
+        crownIconMaps = new ArrayList<>();
         for (int i : crownIconData) {
             HashMap<String, String> map = new HashMap<>();
             map.put("img", String.valueOf(i));
-            violetIconData.add(map);
+            crownIconMaps.add(map);
         }
 
         bgResData = new ArrayList<>();
@@ -3047,7 +3045,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         selectedIconRes = R.drawable.star_blue;
         selectedIconName = "star_blue";
         backgroundType = 0;
-        currentIconData = basicIconData;
+        currentIconData = starIconMaps;
         currentIconNames = starIconNames;
 
         context = DuplicateShiftDate.this;
