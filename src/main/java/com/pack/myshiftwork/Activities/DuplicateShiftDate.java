@@ -762,13 +762,13 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
      */
     private DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker view, int year2, int monthOfYear, int dayOfMonth) {
+        public void onDateSet(DatePicker view, int selectedYear, int monthOfYear, int dayOfMonth) {
             day = dayOfMonth;
             month = monthOfYear;
-            year = year2;
+            year = selectedYear;
             // The calendar event follows the chosen day, as the new shift does.
-            dateArg = year2 + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
-            startCalendarEvent.set(year2, monthOfYear, dayOfMonth);
+            dateArg = selectedYear + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+            startCalendarEvent.set(selectedYear, monthOfYear, dayOfMonth);
             updateShiftTimes();
 
             updateDateDisplay();
@@ -947,15 +947,15 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
     // Converts a hex string such as "#FE2712" into an int; unknown characters count as -1.
     public static int parseHexColor(String hex) {
         String upperCase = hex.toUpperCase();
-        int i = 0;
-        for (int i2 = 0; i2 < upperCase.length(); i2++) {
+        int value = 0;
+        for (int pos = 0; pos < upperCase.length(); pos++) {
             // Each character shifts the total one hex digit left. The leading '#' is not in the
             // digit table, so it adds -1, and six shifts later that -1 has become the alpha byte
             // 0xFF. "#FE2712" gives -121070, which is 0xFFFE2712, an opaque colour. A string
             // without '#' would come out with alpha 0.
-            i = (i * 16) + "0123456789ABCDEF".indexOf(upperCase.charAt(i2));
+            value = (value * 16) + "0123456789ABCDEF".indexOf(upperCase.charAt(pos));
         }
-        return i;
+        return value;
     }
 
     /**
@@ -1249,8 +1249,8 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                 // A snake_case value is a drawable name; anything else is parsed as a colour
                 // string. Color.parseColor throws on a malformed value; the exception is caught
                 // and the background stays as onCreate set it.
-                boolean startsFromAlphabet = AppUtils.isSnakeCaseName(sourceShift.getColorCode());
-                if (startsFromAlphabet) {
+                boolean isDrawableName = AppUtils.isSnakeCaseName(sourceShift.getColorCode());
+                if (isDrawableName) {
                     int res = context.getResources().getIdentifier(sourceShift.getColorCode(), "drawable", "com.pack.myshiftwork");
                     previewBackground.setBackgroundResource(res);
                     backgroundType = 0;
@@ -1406,8 +1406,8 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                 selectedIconRes = bgRes;
                 selectedIconName = sourceShiftRecord.getComments();
                 try {
-                    boolean startsFromAlphabet = AppUtils.isSnakeCaseName(sourceShiftRecord.getSubtitle());
-                    if (startsFromAlphabet) {
+                    boolean isDrawableName = AppUtils.isSnakeCaseName(sourceShiftRecord.getSubtitle());
+                    if (isDrawableName) {
                         int res = context.getResources().getIdentifier(sourceShiftRecord.getSubtitle(), "drawable", "com.pack.myshiftwork");
                         previewBackground.setBackgroundResource(res);
                         backgroundType = 0;
@@ -1696,8 +1696,8 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         slotStatusView.setText("Checking shift slot");
         slotStatusView.setBackgroundColor(getResources().getColor(R.color.LightGray));
         shiftDao.open();
-        int numReorders = shiftDao.getByDateLike(date, MyShiftWork.selectedPosition).size();
-        if (numReorders == 4) {
+        int shiftCount = shiftDao.getByDateLike(date, MyShiftWork.selectedPosition).size();
+        if (shiftCount == 4) {
             slotStatusView.setText(slotNotAvailableText);
             slotStatusView.setBackgroundColor(getResources().getColor(R.color.Red_light));
         } else {
@@ -2527,37 +2527,37 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
      * and hours.
      */
     public void updateHours() {
-        Calendar cal = Calendar.getInstance();
-        Calendar cal2 = Calendar.getInstance();
+        Calendar startCal = Calendar.getInstance();
+        Calendar endCal = Calendar.getInstance();
         // Uses the month and year captured when the screen opened, not the chosen shift date; only
         // the difference between the two calendars is used.
-        cal.set(Calendar.MONTH, currentMonth - 1);
-        cal.set(Calendar.YEAR, currentYear);
-        cal.set(Calendar.HOUR_OF_DAY, startHourSaved);
-        cal.set(Calendar.MINUTE, startMinuteSaved);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 1);
+        startCal.set(Calendar.MONTH, currentMonth - 1);
+        startCal.set(Calendar.YEAR, currentYear);
+        startCal.set(Calendar.HOUR_OF_DAY, startHourSaved);
+        startCal.set(Calendar.MINUTE, startMinuteSaved);
+        startCal.set(Calendar.SECOND, 0);
+        startCal.set(Calendar.MILLISECOND, 1);
 
-        cal2.set(Calendar.MONTH, currentMonth - 1);
-        cal2.set(Calendar.YEAR, currentYear);
-        cal2.set(Calendar.HOUR_OF_DAY, endHourSaved);
-        cal2.set(Calendar.MINUTE, endMinuteSaved);
-        cal2.set(Calendar.SECOND, 0);
-        cal2.set(Calendar.MILLISECOND, 1);
+        endCal.set(Calendar.MONTH, currentMonth - 1);
+        endCal.set(Calendar.YEAR, currentYear);
+        endCal.set(Calendar.HOUR_OF_DAY, endHourSaved);
+        endCal.set(Calendar.MINUTE, endMinuteSaved);
+        endCal.set(Calendar.SECOND, 0);
+        endCal.set(Calendar.MILLISECOND, 1);
 
         int startHourTemp = startHourSaved;
         int endHourTemp = endHourSaved;
         // Both calendars sit on day 1 or 2 of the current month, so the month's length never
         // matters.
-        cal.set(Calendar.DATE, 1);
+        startCal.set(Calendar.DATE, 1);
         // A shift ending at an earlier time than it starts runs into the next day
         if (startHourTemp > endHourTemp || (startHourTemp == endHourTemp && startMinuteSaved > endMinuteSaved)) {
-            cal2.set(Calendar.DATE, 2);
+            endCal.set(Calendar.DATE, 2);
         } else {
-            cal2.set(Calendar.DATE, 1);
+            endCal.set(Calendar.DATE, 1);
         }
-        long startTime = cal.getTimeInMillis();
-        long endTime = cal2.getTimeInMillis();
+        long startTime = startCal.getTimeInMillis();
+        long endTime = endCal.getTimeInMillis();
 
         long diff = endTime - startTime;
         // Integer division truncates toward zero, so a negative difference keeps its sign in both
@@ -2697,7 +2697,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
 
             result = contentResolver.insert(url, event);
         } else if (sdkVersion >= 14) {
-            ContentResolver cr_2 = context.getContentResolver();
+            ContentResolver cr = context.getContentResolver();
             ContentValues values = new ContentValues();
             values.put(CalendarContract.Events.DTSTART, mStartCal.getTimeInMillis());
             values.put(CalendarContract.Events.DTEND, mEndCal.getTimeInMillis());
@@ -2707,7 +2707,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
             values.put(CalendarContract.Events.ALL_DAY, (allday ? 1 : 0));
             // CalendarContract requires an event time zone; the device default is used.
             values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-            Uri uri = cr_2.insert(CalendarContract.Events.CONTENT_URI, values);
+            Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
 
             if (uri != null) {
                 // The last path segment of the returned URI is the new event id.
@@ -2746,11 +2746,11 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
             contentResolver.insert(reminderUri, reminders);
         } else if (sdkVersion >= 14) {
             if (eventUri != null) {
-                ContentResolver cr2 = context.getContentResolver();
+                ContentResolver cr = context.getContentResolver();
                 values.put(CalendarContract.Reminders.EVENT_ID, Long.parseLong(eventUri.getLastPathSegment()));
                 values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
                 values.put(CalendarContract.Reminders.MINUTES, 10);
-                cr2.insert(CalendarContract.Reminders.CONTENT_URI, values);
+                cr.insert(CalendarContract.Reminders.CONTENT_URI, values);
             }
         }
     }
@@ -2785,7 +2785,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
             tradeName = tradeName.replace(";", "~semicolon~");
         }
         // Background resource id stored when a custom colour is used instead of a drawable
-        int cummonColorInt = -1;
+        int customColorBgRes = -1;
 
         alertBuilder = new AlertDialog.Builder(context);
 
@@ -2835,17 +2835,17 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
             mEndTime.set(Calendar.DATE, 1);
         }
 
-        long startTime2 = mStartTime.getTimeInMillis();
-        long endTime2 = mEndTime.getTimeInMillis();
+        long startInstant = mStartTime.getTimeInMillis();
+        long endInstant = mEndTime.getTimeInMillis();
 
-        long diff = endTime2 - startTime2;
+        long diff = endInstant - startInstant;
         long diffHours = diff / (60 * 60 * 1000);
         long diffMinutes = (diff / (60 * 1000)) - (diffHours * 60);
         double tempHours = diffHours + (double) diffMinutes * 0.01 / 0.6;
 
         // categoryIds maps spinner positions to category ids.
-        int categoryIdWithin = categorySpinner.getSelectedItemPosition();
-        int categoryIdNew = categoryIds[categoryIdWithin];
+        int categoryPosition = categorySpinner.getSelectedItemPosition();
+        int categoryIdNew = categoryIds[categoryPosition];
 
         String tradeNameNew = "";
         switch (categoryIdNew) {
@@ -2868,9 +2868,9 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
             pattern = new Pattern2(title, character, selectedIconRes, selectedBgRes, startTime, endTime, tempHours, groupId, categoryIdNew, hours, selectedIconName, selectedBgName, textColor);
         } else {
             if (customBgHex.contains("#")) {
-                pattern = new Pattern2(title, character, selectedIconRes, cummonColorInt, startTime, endTime, tempHours, groupId, categoryIdNew, hours, selectedIconName, customBgHex, textColor);
+                pattern = new Pattern2(title, character, selectedIconRes, customColorBgRes, startTime, endTime, tempHours, groupId, categoryIdNew, hours, selectedIconName, customBgHex, textColor);
             } else {
-                pattern = new Pattern2(title, character, selectedIconRes, cummonColorInt, startTime, endTime, tempHours, groupId, categoryIdNew, hours, selectedIconName, "#" + customBgHex, textColor);
+                pattern = new Pattern2(title, character, selectedIconRes, customColorBgRes, startTime, endTime, tempHours, groupId, categoryIdNew, hours, selectedIconName, "#" + customBgHex, textColor);
             }
         }
         shiftRecordDao.insert(pattern);
