@@ -1798,8 +1798,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                 // Dropping them leaves "RRGGBB" without '#': 0xFF336699 becomes "ff336699", then
                 // "336699". saveDuplicateShift adds the '#'.
                 String hexColor = Integer.toHexString(color);
-                String adjust = hexColor.substring(2, hexColor.length());
-                customBgHex = adjust;
+                customBgHex = hexColor.substring(2, hexColor.length());
                 bgColorArgb = color;
                 backgroundType = 1;
                 previewBackground.setBackgroundColor(color);
@@ -1938,8 +1937,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                 @Override
                 public void onClick(View v) {
                     AppUtils.logFirebaseEvent(DuplicateShiftDate.this, "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground", "ShiftConfigurationnormalbackground");
-                    int color = parseHexColor(colorHexes.get(finalI));
-                    textColor = color;
+                    textColor = parseHexColor(colorHexes.get(finalI));
                     previewText.setTextColor(textColor);
                 }
             });
@@ -2391,7 +2389,6 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
     public void deleteCalendarEvents(int index, String eventName, String eventStartTime, long rowId) {
         // Build.VERSION.SDK is the API level as a string.
         int sdkVersion = new Integer(Build.VERSION.SDK);
-        ContentValues values = new ContentValues();
         if (sdkVersion <= 10) {
             // context is this activity, so the cast holds.
             String eventUriString = getCalendarUri((Activity) context) + "events";
@@ -2402,7 +2399,6 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
             contentResolver.delete(eventUri, where, new String[]{calendarIds[index], eventName, eventStartTime});
         } else {
             ContentResolver crToUse = context.getContentResolver();
-            ContentValues values2 = new ContentValues();
             eventsDao.open();
 
             List<Period> eventsList = eventsDao.getEventsByShiftDate(rowId);
@@ -2545,13 +2541,11 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         endCal.set(Calendar.SECOND, 0);
         endCal.set(Calendar.MILLISECOND, 1);
 
-        int startHourTemp = startHourSaved;
-        int endHourTemp = endHourSaved;
         // Both calendars sit on day 1 or 2 of the current month, so the month's length never
         // matters.
         startCal.set(Calendar.DATE, 1);
         // A shift ending at an earlier time than it starts runs into the next day
-        if (startHourTemp > endHourTemp || (startHourTemp == endHourTemp && startMinuteSaved > endMinuteSaved)) {
+        if (startHourSaved > endHourSaved || (startHourSaved == endHourSaved && startMinuteSaved > endMinuteSaved)) {
             endCal.set(Calendar.DATE, 2);
         } else {
             endCal.set(Calendar.DATE, 1);
@@ -2622,8 +2616,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         tradeNameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                Object o = tradeNameList.getItemAtPosition(pos);
-                tradeNameEdit.setText(o.toString());
+                tradeNameEdit.setText(tradeNameList.getItemAtPosition(pos).toString());
                 // tradeNameDialog is assigned below, before the list is shown, so it is set by the
                 // time an item is tapped.
                 if (tradeNameDialog.isShowing()) {
@@ -2664,7 +2657,6 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public Uri insertCalendarEvent(int index, Calendar mStartCal, Calendar mEndCal, String name, long rowId) {
         int sdkVersion = new Integer(Build.VERSION.SDK);
-        ContentValues cv = new ContentValues();
         Uri result = null;
 
         boolean allday = false;
@@ -2793,14 +2785,10 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                 .setPositiveButton("OK", null);
 
         if (title.equals("")) {
-            String toast = context.getResources().getString(R.string.event_name_cant_empty).toString();
-
-            AppUtils.showToast(toast, context);
+            AppUtils.showToast(context.getResources().getString(R.string.event_name_cant_empty).toString(), context);
             return;
         } else if ((selectedIconRes == R.drawable.square_empty) && (selectedBgRes == R.drawable.square_empty) && (backgroundType == 0)) {
-            String toast = context.getResources().getString(R.string.choose_icon_background).toString();
-
-            AppUtils.showToast(toast, context);
+            AppUtils.showToast(context.getResources().getString(R.string.choose_icon_background).toString(), context);
             return;
         }
         // Same length calculation as updateHours: day 1 of the current month, with the end moved
@@ -2826,10 +2814,8 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         mEndTime.set(Calendar.MINUTE, endMinuteSaved);
         mEndTime.set(Calendar.SECOND, 0);
         mEndTime.set(Calendar.MILLISECOND, 1);
-        int startHourTemp = startHourSaved;
-        int endHourTemp = endHourSaved;
         mStartTime.set(Calendar.DATE, 1);
-        if (startHourTemp > endHourTemp || (startHourTemp == endHourTemp && startMinuteSaved > endMinuteSaved)) {
+        if (startHourSaved > endHourSaved || (startHourSaved == endHourSaved && startMinuteSaved > endMinuteSaved)) {
             mEndTime.set(Calendar.DATE, 2);
         } else {
             mEndTime.set(Calendar.DATE, 1);
@@ -2926,8 +2912,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String toast = "Duplicate successfully!";
-                        new DuplicateResultTask().execute(toast);
+                        new DuplicateResultTask().execute("Duplicate successfully!");
                     }
                 });
             }
