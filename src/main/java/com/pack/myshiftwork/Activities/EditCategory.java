@@ -183,23 +183,23 @@ public class EditCategory extends BaseAppCompatActivity {
 			return;
 		// The date is expected as year-month-day, and the start time as "hh:mm" with an optional "
 		// AM" or " PM". A non-numeric part throws here.
-		String[] dateArr2 = AppUtils.splitString(shift.getDate(), "-");
-		int day = Integer.parseInt(dateArr2[2]);
-		int month = Integer.parseInt(dateArr2[1]);
-		int year = Integer.parseInt(dateArr2[0]);
+		String[] dateParts = AppUtils.splitString(shift.getDate(), "-");
+		int day = Integer.parseInt(dateParts[2]);
+		int month = Integer.parseInt(dateParts[1]);
+		int year = Integer.parseInt(dateParts[0]);
 		String[] timeArr = AppUtils.splitString(shift.getStartTime(), " ");
-		String[] timeArr2 = AppUtils.splitString(timeArr[0], ":");
+		String[] hourMinute = AppUtils.splitString(timeArr[0], ":");
 		int hour = 0;
 		int minute = 0;
 		final int mYear = year;
 		final int mDay = day;
 		// Calendar months are zero-based, so a stored month of 3 becomes 2.
 		final int mMonth = month - 1;
-		if (!timeArr2[0].equals(""))
-			hour = Integer.parseInt(timeArr2[0]);
+		if (!hourMinute[0].equals(""))
+			hour = Integer.parseInt(hourMinute[0]);
 		
-		if (!timeArr2[1].equals(""))
-			minute = Integer.parseInt(timeArr2[1]);
+		if (!hourMinute[1].equals(""))
+			minute = Integer.parseInt(hourMinute[1]);
 		
 		// Converts the 12-hour suffix to a 24-hour hour. For example, "05:30 PM" gives hour 5 and
 		// then 17. Any suffix other than "AM" adds 12 unless the hour is already 12, so noon stays
