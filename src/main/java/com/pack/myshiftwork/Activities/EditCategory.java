@@ -172,7 +172,7 @@ public class EditCategory extends BaseAppCompatActivity {
 	 * @param shiftId
 	 *            id of shift to delete
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public static void deleteCategoryEvents(long shiftId) {
 		shiftStore.open();
 		ContentResolver cr;
