@@ -95,10 +95,9 @@ public class EditCategory extends BaseAppCompatActivity {
 			categoryStore.open();
 			categoryStore.deleteCategory(category.getRowId(), true);
 			categoryStore.close();
-			String text = context.getResources()
+			AppUtils.showToast(context.getResources()
 					.getString(R.string.category_deleted)
-					.toString();
-			AppUtils.showToast(text, context);
+					.toString(), context);
 			if (backupAvailable) {
 				Log.d("Fretter", "Backup Manager available, using it now.");
 				BackupHelper backup = new BackupHelper(context);
@@ -129,12 +128,11 @@ public class EditCategory extends BaseAppCompatActivity {
 																category.getRowId(),
 																true);
 											categoryStore.close();
-											String text = context
+											AppUtils.showToast(context
 													.getResources()
 													.getString(
 															R.string.category_deleted)
-													.toString();
-											AppUtils.showToast(text,
+													.toString(),
 																	context);
 											if (backupAvailable) {
 												Log.d("Fretter", "Backup Manager available, using it now.");
@@ -329,10 +327,9 @@ public class EditCategory extends BaseAppCompatActivity {
 
 		// An empty name is rejected with a toast, and the screen stays open for correction.
 		if (name.equals("")) {
-			String text = context.getResources()
+			AppUtils.showToast(context.getResources()
 					.getString(R.string.name_cant_empty)
-					.toString();
-			AppUtils.showToast(text, context);
+					.toString(), context);
 		} else {
 			// we must replace any semicolons in the name with "~semicolon~"
 
@@ -423,10 +420,8 @@ public class EditCategory extends BaseAppCompatActivity {
 		categoryStore = new CategoryDao(context);
 		shiftStore = new DateDao(context);
 		titleLabel = (TextView) findViewById(R.id.labelTitle);
-		String titleText = context.getResources()
-				.getString(R.string.edit_category);
-
-		titleLabel.setText(titleText);
+		titleLabel.setText(context.getResources()
+				.getString(R.string.edit_category));
 		categoryStore.open();
 		category = categoryStore.getCategory(categoryId);
 		categoryStore.close();
@@ -596,9 +591,8 @@ public class EditCategory extends BaseAppCompatActivity {
 				// semicolons are stored as "~semicolon~",
 				// but when displaying the name we replace it with
 				// semicolon
-				String tmpName = category.getName()
-						.replace("~semicolon~", ";");
-				nameText.setText(tmpName);
+				nameText.setText(category.getName()
+						.replace("~semicolon~", ";"));
 			} else {
 				nameText.setText(category.getName());
 			}
