@@ -393,25 +393,25 @@ public class EditHoliday extends BaseAppCompatActivity {
 					// The stored date is year, one-based month and day separated by "-". Anything
 					// other than three parts, or an empty date, falls back to today. Non-numeric
 					// parts make parseInt throw.
-					final String[] blob = AppUtils.splitString(holiday.getDate(),"-");
-					String[] dateBlob = null;
-					if (holiday.getDate() != null && !holiday.getDate().equals("") && blob.length == 3) {
-						dateBlob = blob;
+					final String[] storedParts = AppUtils.splitString(holiday.getDate(),"-");
+					String[] dateParts = null;
+					if (holiday.getDate() != null && !holiday.getDate().equals("") && storedParts.length == 3) {
+						dateParts = storedParts;
 					} else {
-						dateBlob = AppUtils.splitString(todayDate ,"-");
+						dateParts = AppUtils.splitString(todayDate ,"-");
 					}
 					calendar = Calendar.getInstance();
-                    calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateBlob[2]));
+                    calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateParts[2]));
                     // Subtracting 1 converts to Calendar's zero-based month.
-                    calendar.set(Calendar.MONTH, Integer.parseInt(dateBlob[1]) - 1);
-                    calendar.set(Calendar.YEAR, Integer.parseInt(dateBlob[0]));
+                    calendar.set(Calendar.MONTH, Integer.parseInt(dateParts[1]) - 1);
+                    calendar.set(Calendar.YEAR, Integer.parseInt(dateParts[0]));
                     calendar.set(Calendar.HOUR_OF_DAY, 12);
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.set(Calendar.SECOND, 0);
                     calendar.set(Calendar.MILLISECOND, 1);
-					day = Integer.parseInt(dateBlob[2]);
-					month = Integer.parseInt(dateBlob[1]) - 1;
-					year = Integer.parseInt(dateBlob[0]);
+					day = Integer.parseInt(dateParts[2]);
+					month = Integer.parseInt(dateParts[1]) - 1;
+					year = Integer.parseInt(dateParts[0]);
                     if (dayFirst) {
                         dateView.setText(day + " " + monthFormat.format(calendar.getTime()) + ", " + year);
                         dateText = day + " " + monthFormat.format(calendar.getTime()) + ", " + year;
