@@ -424,8 +424,7 @@ public class EditHoliday extends BaseAppCompatActivity {
                     dateView.setText(dateText);
 					// Undoes the semicolon escaping applied in saveHoliday.
 					if (holiday.getName().contains("~semicolon~")) {
-						String tempHolidayName = holiday.getName().replace("~semicolon~", ";");
-						nameEdit.setText(tempHolidayName);
+						nameEdit.setText(holiday.getName().replace("~semicolon~", ";"));
 					} else {
 						nameEdit.setText(holiday.getName());
 					}
@@ -442,8 +441,7 @@ public class EditHoliday extends BaseAppCompatActivity {
         case DIALOG_DATE_ID:
             // Opens at the current day, month and year; the month is zero-based, as
             // DatePickerDialog expects.
-            DatePickerDialog dDialog = new DatePickerDialog(this, dateSetListener, year, month, day);
-            return dDialog;
+            return new DatePickerDialog(this, dateSetListener, year, month, day);
         }
         // Any other dialog id yields no dialog.
         return null;
