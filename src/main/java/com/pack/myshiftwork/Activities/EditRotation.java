@@ -117,17 +117,17 @@ public class EditRotation extends BaseAppCompatActivity {
     public static String convertTime(String time, boolean format) {
         // Expects "H:MM", optionally followed by a space and an AM/PM marker. A non-numeric hour
         // or minute makes Integer.parseInt throw NumberFormatException.
-        String[] getTime = AppUtils.splitString(time, " ");
-        String[] timeNumber = AppUtils.splitString(getTime[0], ":");
-        int hour = Integer.parseInt(timeNumber[0]);
-        int minutes = Integer.parseInt(timeNumber[1]);
-        String normal;
+        String[] clockAndAmPm = AppUtils.splitString(time, " ");
+        String[] hourMinute = AppUtils.splitString(clockAndAmPm[0], ":");
+        int hour = Integer.parseInt(hourMinute[0]);
+        int minutes = Integer.parseInt(hourMinute[1]);
+        String amPm;
 
         // To 24h: "12:05 AM" gives "0:05" and "3:07 PM" gives "15:07". The hour is never
         // zero-padded.
         if(format) { // Use 24h format.
-            if(getTime.length > 1) { // AM or PM is present in the string.
-                if(getTime[1].equals("AM")) {
+            if(clockAndAmPm.length > 1) { // AM or PM is present in the string.
+                if(clockAndAmPm[1].equals("AM")) {
                     if(hour == 12) { // Set time to 0h00 form 12h00 AM.
                         hour = 0;
                     }
@@ -141,10 +141,10 @@ public class EditRotation extends BaseAppCompatActivity {
         } else {
             // To 12h from a bare time: "13:30" gives "1:30 PM", "12:00" gives "12:00 PM" and
             // "0:15" gives "12:15 AM".
-            if(getTime.length == 1) { // AM/PM not present.
-                normal = "AM";
+            if(clockAndAmPm.length == 1) { // AM/PM not present.
+                amPm = "AM";
                 if(hour >= 12) {
-                    normal = "PM";
+                    amPm = "PM";
                     if(hour != 12)
                         hour -= 12;
                 } else if(hour == 0) {
@@ -152,9 +152,9 @@ public class EditRotation extends BaseAppCompatActivity {
                 }
             } else {
                 // A time that already has a marker keeps its hour and marker unchanged.
-                normal = getTime[1];
+                amPm = clockAndAmPm[1];
             }
-            time = Integer.toString(hour) + ":" + padTwoDigits(minutes) + " " + normal;
+            time = Integer.toString(hour) + ":" + padTwoDigits(minutes) + " " + amPm;
         }
 
         return time;
@@ -245,8 +245,8 @@ public class EditRotation extends BaseAppCompatActivity {
             noShiftTypeText.setTextColor(Color.WHITE);
             noShiftTypeText.setText(ct.getResources().getString(R.string.no_shift_type));
             noShiftType.addView(noShiftTypeText);
-            LinearLayout poL = (LinearLayout) popupView.findViewById(R.id.layout_root);
-            poL.addView(noShiftType);
+            LinearLayout popupRoot = (LinearLayout) popupView.findViewById(R.id.layout_root);
+            popupRoot.addView(noShiftType);
         }
 
         dialogBuilder = new AlertDialog.Builder(ct);
@@ -288,8 +288,8 @@ public class EditRotation extends BaseAppCompatActivity {
         // selectedItem is the row map's toString, e.g. "{id=5, titre=Night, ...}". "id" is the
         // first key put into the LinkedHashMap, so the first comma-separated piece carries it, and
         // the number after "=" is the shift type id. Commas in later fields do not affect it.
-        String[] shiftName = AppUtils.splitString(selectedItem, ",");
-        String[] shiftId = AppUtils.splitString(shiftName[0], "{");
+        String[] itemFields = AppUtils.splitString(selectedItem, ",");
+        String[] shiftId = AppUtils.splitString(itemFields[0], "{");
         shiftId = AppUtils.splitString(shiftId[0], "=");
         cellLayout.setLayoutParams(new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
