@@ -604,8 +604,7 @@ public class EditRotation extends BaseAppCompatActivity {
 
             // Solve semicolon issue.
             if(rotation.getName().contains("~semicolon~")) {
-                String name = rotation.getName().replace("~semicolon~", ";");
-                nameText.setText(name);
+                nameText.setText(rotation.getName().replace("~semicolon~", ";"));
             } else {
                 nameText.setText(rotation.getName());
             }
@@ -776,7 +775,6 @@ public class EditRotation extends BaseAppCompatActivity {
                 final int rowIndex = i;
                 clickHereViews[i].setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        TextView cellSelected = (TextView) v;
                         selectedRow = dayRows[rowIndex];
                         selectedCell = dayCellLayouts[rowIndex];
                         selectedDayText = hoursViews[rowIndex];
