@@ -173,9 +173,9 @@ public class ExportTxt extends BaseAppCompatActivity {
         settingsHelper = new TypeDao(ExportTxt.context);
         shiftDao = new DateDao(ExportTxt.context);
 
-        final DisplayMetrics metricsB = new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getMetrics(metricsB);
-        screenHeight = metricsB.heightPixels;
+        final DisplayMetrics metrics = new DisplayMetrics();
+        this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        screenHeight = metrics.heightPixels;
 
         dbHelper.openDatabase();
         Settings2 settings = dbHelper.getSettings(1);
@@ -311,23 +311,23 @@ public class ExportTxt extends BaseAppCompatActivity {
             buttonTextSize = 14;
         }
 
-        TextView startDateTextB = (TextView) findViewById(R.id.txtStartDate);
-        startDateTextB.setTextSize(dateTextSize);
+        TextView startDateTextView = (TextView) findViewById(R.id.txtStartDate);
+        startDateTextView.setTextSize(dateTextSize);
 
-        TextView startDateLabelB = (TextView) findViewById(R.id.lblStartDate);
-        startDateLabelB.setTextSize(dateTextSize);
+        TextView startDateLabelView = (TextView) findViewById(R.id.lblStartDate);
+        startDateLabelView.setTextSize(dateTextSize);
 
-        Button pickStartDateB = (Button) findViewById(R.id.pickStartDate);
-        pickStartDateB.setTextSize(buttonTextSize);
+        Button pickStartDateButton = (Button) findViewById(R.id.pickStartDate);
+        pickStartDateButton.setTextSize(buttonTextSize);
 
-        TextView endDateLabelB = (TextView) findViewById(R.id.lblEndDate);
-        endDateLabelB.setTextSize(dateTextSize);
+        TextView endDateLabelView = (TextView) findViewById(R.id.lblEndDate);
+        endDateLabelView.setTextSize(dateTextSize);
 
-        TextView endDateTextB = (TextView) findViewById(R.id.txtEndDate);
-        endDateTextB.setTextSize(dateTextSize);
+        TextView endDateTextView = (TextView) findViewById(R.id.txtEndDate);
+        endDateTextView.setTextSize(dateTextSize);
 
-        Button pickEndDateB = (Button) findViewById(R.id.pickEndDate);
-        pickEndDateB.setTextSize(buttonTextSize);
+        Button pickEndDateButton = (Button) findViewById(R.id.pickEndDate);
+        pickEndDateButton.setTextSize(buttonTextSize);
 
     }
 
@@ -454,17 +454,17 @@ public class ExportTxt extends BaseAppCompatActivity {
                     Paint textPainter = new Paint();
                     textPainter.setColor(context.getResources().getColor(R.color.Black));
                     textPainter.setTextSize(9);
-                    Paint mPaint3;
+                    Paint titlePaint;
                     if (page==0) {
 
-                        mPaint3 = new Paint();
-                        mPaint3.setColor(context.getResources().getColor(R.color.Black));
-                        mPaint3.setTextSize(15);
+                        titlePaint = new Paint();
+                        titlePaint.setColor(context.getResources().getColor(R.color.Black));
+                        titlePaint.setTextSize(15);
                         // The page title is everything after the first '|' in emailSubject, so the
                         // subject built above must keep that separator ahead of the date range.
                         String period = emailSubject.substring(emailSubject.indexOf('|') + 1, emailSubject.length());
                         // The title baseline is at 2.5 * 15 = 37.5, above the rule drawn at y 45.
-                        canvas.drawText(period, 30, (float) (2.5 * 15), mPaint3);
+                        canvas.drawText(period, 30, (float) (2.5 * 15), titlePaint);
                         canvas.drawLine(30, 45, 370, 45, paint);
                         canvas.drawText("#", 50, 60, textPainter);
                         canvas.drawText("Date", 90, 60, textPainter);
@@ -478,9 +478,9 @@ public class ExportTxt extends BaseAppCompatActivity {
                         // faintly behind the rows.
                         canvas.drawBitmap(background, 200-(background.getWidth()/2), 260-(background.getHeight()/2), bgPainter);
 
-                        Paint mPaint2 = new Paint();
-                        mPaint2.setColor(context.getResources().getColor(R.color.TransparentGrey));
-                        mPaint2.setTextSize(9);
+                        Paint rowPaint = new Paint();
+                        rowPaint.setColor(context.getResources().getColor(R.color.TransparentGrey));
+                        rowPaint.setTextSize(9);
                         int dy = 75;
                         // Only the first pass of this outer loop draws anything. The inner loop
                         // advances listIndex to lastElement + 25 and stops there, so later passes
@@ -499,85 +499,85 @@ public class ExportTxt extends BaseAppCompatActivity {
                                         // Stored shift dates are split on '-' as year, month, day.
                                         // tempDate[0] is the year, [1] the month and [2] the day.
                                         String[] tempDate = AppUtils.splitString(shifts.get(listIndex).getDate(), "-");
-                                        String twoChars = "";
+                                        String monthAbbrev = "";
 
                                         int iMonth = Integer.parseInt(tempDate[1]);
                                         switch (iMonth) {
                                             case 1:
-                                                twoChars = context.getResources().getString(R.string.january);
+                                                monthAbbrev = context.getResources().getString(R.string.january);
                                                 // substring(0, 3) needs every localized month name
                                                 // to have at least three characters. A shorter one
                                                 // throws, and the catch below makes buildPdf return
                                                 // null.
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 2:
-                                                twoChars = context.getResources().getString(R.string.february);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.february);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 3:
-                                                twoChars = context.getResources().getString(R.string.march);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.march);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 4:
-                                                twoChars = context.getResources().getString(R.string.april);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.april);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 5:
-                                                twoChars = context.getResources().getString(R.string.may);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.may);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 6:
-                                                twoChars = context.getResources().getString(R.string.june);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.june);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 7:
-                                                twoChars = context.getResources().getString(R.string.july);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.july);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 8:
-                                                twoChars = context.getResources().getString(R.string.august);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.august);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 9:
-                                                twoChars = context.getResources().getString(R.string.september);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.september);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 10:
-                                                twoChars = context.getResources().getString(R.string.october);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.october);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 11:
-                                                twoChars = context.getResources().getString(R.string.november);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.november);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 12:
-                                                twoChars = context.getResources().getString(R.string.december);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.december);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
 
                                             default:
-                                                twoChars = "";
+                                                monthAbbrev = "";
                                         }
 
-                                        canvas.drawText(listIndex + 1 + "", 50, dy, mPaint2);
-                                        canvas.drawText(tempDate[2] + " " + twoChars + " " + tempDate[0], 75, dy, mPaint2);
+                                        canvas.drawText(listIndex + 1 + "", 50, dy, rowPaint);
+                                        canvas.drawText(tempDate[2] + " " + monthAbbrev + " " + tempDate[0], 75, dy, rowPaint);
                                         // Longer names start further left: 20–25 characters at x
                                         // 147, 15–19 at 153, 8–14 at 170 and 0–7 at 180.
                                         if (shifts.get(listIndex).getName().length() >= 20
                                                 && shifts.get(listIndex).getName().length() <= 25) {
-                                            canvas.drawText(shifts.get(listIndex).getName() + "", 147, dy, mPaint2);
+                                            canvas.drawText(shifts.get(listIndex).getName() + "", 147, dy, rowPaint);
                                         } else if (shifts.get(listIndex).getName().length() >= 15
                                                 && shifts.get(listIndex).getName().length() < 20) {
-                                            canvas.drawText(shifts.get(listIndex).getName() + "", 153, dy, mPaint2);
+                                            canvas.drawText(shifts.get(listIndex).getName() + "", 153, dy, rowPaint);
                                         } else if (shifts.get(listIndex).getName().length() >= 8
                                                 && shifts.get(listIndex).getName().length() < 15) {
-                                            canvas.drawText(shifts.get(listIndex).getName() + "", 170, dy, mPaint2);
+                                            canvas.drawText(shifts.get(listIndex).getName() + "", 170, dy, rowPaint);
                                         } else if (shifts.get(listIndex).getName().length() >= 0
                                                 && shifts.get(listIndex).getName().length() < 8) {
-                                            canvas.drawText(shifts.get(listIndex).getName() + "", 180, dy, mPaint2);
+                                            canvas.drawText(shifts.get(listIndex).getName() + "", 180, dy, rowPaint);
                                         }
-                                        canvas.drawText(shifts.get(listIndex).getStartTime() + " - " + shifts.get(listIndex).getEndTime(), 280, dy, mPaint2);
+                                        canvas.drawText(shifts.get(listIndex).getStartTime() + " - " + shifts.get(listIndex).getEndTime(), 280, dy, rowPaint);
                                     }
                                     dy = dy + (16);
                                 }
@@ -587,7 +587,7 @@ public class ExportTxt extends BaseAppCompatActivity {
 
                         // Footer text sits at 520 - 48.75 = 471.25, below the last possible row at
                         // 459.
-                        canvas.drawText("Created Using", 310, (float) (520 - 3.25 * 15), mPaint2);
+                        canvas.drawText("Created Using", 310, (float) (520 - 3.25 * 15), rowPaint);
 
                         // The splash logo is scaled to 95 by 35 and placed at x 400 - 112.5 =
                         // 287.5, y 520 - 48 = 472.
@@ -607,9 +607,9 @@ public class ExportTxt extends BaseAppCompatActivity {
                         bgPainter.setAlpha(42);
                         canvas.drawBitmap(background, 200-(background.getWidth()/2), 260-(background.getHeight()/2), bgPainter);
 
-                        Paint mPaint2 = new Paint();
-                        mPaint2.setColor(context.getResources().getColor(R.color.TransparentGrey));
-                        mPaint2.setTextSize(9);
+                        Paint rowPaint = new Paint();
+                        rowPaint.setColor(context.getResources().getColor(R.color.TransparentGrey));
+                        rowPaint.setTextSize(9);
                         // Later pages have no title or column header, so rows start higher. The
                         // 25th row lands at 45 + 24 * 16 = 429.
                         int dy = 45;
@@ -621,79 +621,79 @@ public class ExportTxt extends BaseAppCompatActivity {
                                     if (dy < 500) {
 
                                         String[] tempDate = AppUtils.splitString(shifts.get(listIndex).getDate(), "-");
-                                        String twoChars = "";
+                                        String monthAbbrev = "";
 
                                         int iMonth = Integer.parseInt(tempDate[1]);
                                         switch (iMonth) {
                                             case 1:
-                                                twoChars = context.getResources().getString(R.string.january);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.january);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 2:
-                                                twoChars = context.getResources().getString(R.string.february);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.february);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 3:
-                                                twoChars = context.getResources().getString(R.string.march);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.march);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 4:
-                                                twoChars = context.getResources().getString(R.string.april);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.april);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 5:
-                                                twoChars = context.getResources().getString(R.string.may);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.may);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 6:
-                                                twoChars = context.getResources().getString(R.string.june);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.june);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 7:
-                                                twoChars = context.getResources().getString(R.string.july);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.july);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 8:
-                                                twoChars = context.getResources().getString(R.string.august);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.august);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 9:
-                                                twoChars = context.getResources().getString(R.string.september);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.september);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 10:
-                                                twoChars = context.getResources().getString(R.string.october);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.october);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 11:
-                                                twoChars = context.getResources().getString(R.string.november);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.november);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
                                             case 12:
-                                                twoChars = context.getResources().getString(R.string.december);
-                                                twoChars = twoChars.substring(0, 3);
+                                                monthAbbrev = context.getResources().getString(R.string.december);
+                                                monthAbbrev = monthAbbrev.substring(0, 3);
                                                 break;
 
                                             default:
-                                                twoChars = "";
+                                                monthAbbrev = "";
                                         }
 
-                                        canvas.drawText(listIndex + 1 + "", 50, dy, mPaint2);
-                                        canvas.drawText(tempDate[2] + " " + twoChars + " " + tempDate[0], 75, dy, mPaint2);
+                                        canvas.drawText(listIndex + 1 + "", 50, dy, rowPaint);
+                                        canvas.drawText(tempDate[2] + " " + monthAbbrev + " " + tempDate[0], 75, dy, rowPaint);
                                         if (shifts.get(listIndex).getName().length() >= 20
                                                 && shifts.get(listIndex).getName().length() <= 25) {
-                                            canvas.drawText(shifts.get(listIndex).getName() + "", 147, dy, mPaint2);
+                                            canvas.drawText(shifts.get(listIndex).getName() + "", 147, dy, rowPaint);
                                         } else if (shifts.get(listIndex).getName().length() >= 15
                                                 && shifts.get(listIndex).getName().length() < 20) {
-                                            canvas.drawText(shifts.get(listIndex).getName() + "", 153, dy, mPaint2);
+                                            canvas.drawText(shifts.get(listIndex).getName() + "", 153, dy, rowPaint);
                                         } else if (shifts.get(listIndex).getName().length() >= 8
                                                 && shifts.get(listIndex).getName().length() < 15) {
-                                            canvas.drawText(shifts.get(listIndex).getName() + "", 170, dy, mPaint2);
+                                            canvas.drawText(shifts.get(listIndex).getName() + "", 170, dy, rowPaint);
                                         } else if (shifts.get(listIndex).getName().length() >= 0
                                                 && shifts.get(listIndex).getName().length() < 8) {
-                                            canvas.drawText(shifts.get(listIndex).getName() + "", 180, dy, mPaint2);
+                                            canvas.drawText(shifts.get(listIndex).getName() + "", 180, dy, rowPaint);
                                         }
-                                        canvas.drawText(shifts.get(listIndex).getStartTime() + " - " + shifts.get(listIndex).getEndTime(), 280, dy, mPaint2);
+                                        canvas.drawText(shifts.get(listIndex).getStartTime() + " - " + shifts.get(listIndex).getEndTime(), 280, dy, rowPaint);
                                     }
                                     dy = dy + (16);
                                 }
@@ -701,7 +701,7 @@ public class ExportTxt extends BaseAppCompatActivity {
 
                         }
 
-                        canvas.drawText("Created Using", 310, (float) (520 - 3.25 * 15), mPaint2);
+                        canvas.drawText("Created Using", 310, (float) (520 - 3.25 * 15), rowPaint);
 
                         canvas.drawBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(),
                                 R.drawable.logosplash), 95, 35, true), (float) (400 - 7.5 * 15),
@@ -905,11 +905,11 @@ public class ExportTxt extends BaseAppCompatActivity {
                         for (int i = 0; i < shifts.size(); i++) {
 
                             Shift currentShift = shifts.get(i);
-                            String ddd="";
+                            String entryLine="";
                             // Equal start and end times are written as an all-day entry without
                             // times. Numbering restarts at 1 for each day.
                             if (!currentShift.getStartTime().equals(currentShift.getEndTime()))
-                                ddd=(""
+                                entryLine=(""
                                     + (i + 1)
                                     + "."
                                     + currentShift.getName()
@@ -923,7 +923,7 @@ public class ExportTxt extends BaseAppCompatActivity {
                                     + currentShift.getEndTime()
                                     + " ");
                             else
-                                ddd=(""
+                                entryLine=(""
                                         + (i + 1)
                                         + "."
                                         + currentShift.getName()
@@ -933,7 +933,7 @@ public class ExportTxt extends BaseAppCompatActivity {
                                         + context.getResources().getString(
                                         R.string.all_day));
 
-                            appendLine(ddd);
+                            appendLine(entryLine);
                         }
                         startDate.add(Calendar.DATE, 1);
                         currentDayChecked++;
