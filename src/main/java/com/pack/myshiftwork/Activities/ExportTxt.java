@@ -264,7 +264,7 @@ public class ExportTxt extends BaseAppCompatActivity {
                 long startTimeInMs = fromDate.getTimeInMillis();
                 long endTimeInMs = endDate.getTimeInMillis();
                 if (startTimeInMs > endTimeInMs) {
-                    AppUtils.showToast("Error with dates!".toString(), ExportTxt.context);
+                    AppUtils.showToast("Error with dates!", ExportTxt.context);
                 } else {
                     // Both ends sit at 12:00:00.001, so the gap is a whole number of days, give or
                     // take a daylight-saving hour. The division is in floating point, so Math.round
@@ -358,8 +358,6 @@ public class ExportTxt extends BaseAppCompatActivity {
 
             // The lookup key is unpadded. For example, 5 Mar 2024 becomes "2024-3-5".
             String date = iYear + "-" + iMonth + "-" + iDay;
-
-            final Shift dateShift = new Shift();
 
             // The DAO is opened and closed once for every day in the range.
             shiftDao.open();
@@ -854,7 +852,6 @@ public class ExportTxt extends BaseAppCompatActivity {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    long days = selectedDays;
                     Calendar startDate = Calendar.getInstance();
                     startDate.set(Calendar.YEAR, startYear);
                     startDate.set(Calendar.MONTH, startMonth);
@@ -879,7 +876,7 @@ public class ExportTxt extends BaseAppCompatActivity {
 
                     int currentDayChecked = 0;
 
-                    while (currentDayChecked < days) {
+                    while (currentDayChecked < selectedDays) {
 
                         String day = new SimpleDateFormat("dd").format(startDate.getTime());
                         String month = new SimpleDateFormat("MM").format(startDate.getTime());
@@ -889,8 +886,6 @@ public class ExportTxt extends BaseAppCompatActivity {
                         int iYear = Integer.parseInt(year);
 
                         String date = iYear + "-" + iMonth + "-" + iDay;
-
-                        final Shift dateShift = new Shift();
 
                         shiftDao.open();
                         shifts = shiftDao.getByDateLike(date, scheduleId);
