@@ -117,43 +117,43 @@ public class FillRotation extends BaseAppCompatActivity {
      * always are.
      */
     public static String formatTime(String timeSplit, boolean SystemOrApp24H) {
-        String[] fromT = AppUtils.splitString(timeSplit, " ");
-        String[] fET = AppUtils.splitString(fromT[0], ":");
-        int fEH = Integer.parseInt(fET[0]);
-        int fEM = Integer.parseInt(fET[1]);
-        String fromTxt = "";
+        String[] clockAndAmPm = AppUtils.splitString(timeSplit, " ");
+        String[] hourMinute = AppUtils.splitString(clockAndAmPm[0], ":");
+        int hour = Integer.parseInt(hourMinute[0]);
+        int minute = Integer.parseInt(hourMinute[1]);
+        String formatted = "";
         if (SystemOrApp24H) {
-            if (fromT.length > 1) {
-                if (fromT[1].equals("AM")) {
-                    if (fEH == 12) {
-                        fEH = 0;
+            if (clockAndAmPm.length > 1) {
+                if (clockAndAmPm[1].equals("AM")) {
+                    if (hour == 12) {
+                        hour = 0;
                     }
-                } else if (fEH != 12) {
-                    fEH = fEH + 12;
+                } else if (hour != 12) {
+                    hour = hour + 12;
                 }
             }
-            fromTxt = fEH + ":" + twoDigits(fEM);
+            formatted = hour + ":" + twoDigits(minute);
         } else {
             String ampm;
-            if (fromT.length == 1) {
-                if (fEH >= 12) {
+            if (clockAndAmPm.length == 1) {
+                if (hour >= 12) {
                     ampm = "PM";
-                    if (fEH != 12) {
-                        fEH = fEH - 12;
+                    if (hour != 12) {
+                        hour = hour - 12;
                     }
                 } else {
                     ampm = "AM";
-                    if (fEH == 0) {
-                        fEH = 12;
+                    if (hour == 0) {
+                        hour = 12;
                     }
                 }
             } else {
-                ampm = fromT[1];
+                ampm = clockAndAmPm[1];
             }
-            fromTxt = fEH + ":" + twoDigits(fEM) + " " + ampm;
+            formatted = hour + ":" + twoDigits(minute) + " " + ampm;
         }
 
-        return fromTxt;
+        return formatted;
     }
 
     /**
@@ -436,13 +436,13 @@ public class FillRotation extends BaseAppCompatActivity {
 
         database.open();
         // The cursor is only tested for null; the rows themselves come from listByPattern.
-        final Cursor values = database.queryPattern(carId);
+        final Cursor cursor = database.queryPattern(carId);
         database.close();
 
         List<LinkedHashMap<String, String>> fillMaps = new ArrayList<LinkedHashMap<String, String>>();
 
-        if (values != null) {
-            values.close();
+        if (cursor != null) {
+            cursor.close();
             database.open();
             List<String> shiftTypes = database.listByPattern(carId);
             database.close();
@@ -467,29 +467,29 @@ public class FillRotation extends BaseAppCompatActivity {
                 datum.put("id", row[0]);
                 datum.put("titre", row[1]);
 
-                String fET;
+                String description;
                 // A full-day flag of 0 shows "all day". An empty field is treated as 0, so it
                 // shows "all day" too.
                 if (!row[7].equals("")) {
                     if (Double.parseDouble(row[7]) != 0) {
-                        fET = formatTime(row[5], SystemOrAppTime24H) + " " +
+                        description = formatTime(row[5], SystemOrAppTime24H) + " " +
                                 appContext.getResources().getString(R.string.to) + " " + formatTime(row[6], SystemOrAppTime24H);
                     } else {
-                        fET = appContext
+                        description = appContext
                                 .getResources().getString(R.string.all_day);
                     }
                 } else {
                     if (Double.parseDouble("0.0") != 0) {
-                        fET = formatTime(row[5], SystemOrAppTime24H) + " " +
+                        description = formatTime(row[5], SystemOrAppTime24H) + " " +
                                 appContext.getResources().getString(R.string.to) + " " + formatTime(row[6], SystemOrAppTime24H);
                     } else {
-                        fET = appContext
+                        description = appContext
                                 .getResources().getString(R.string.all_day);
                     }
                 }
                 // colors has one entry per row, in the same order as fillMaps.
                 colors[i] = Integer.parseInt(row[13]);
-                datum.put("description", fET);
+                datum.put("description", description);
                 datum.put("charid", row[2]);
 
                 int idImg = appContext
