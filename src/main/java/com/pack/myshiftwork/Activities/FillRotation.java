@@ -616,8 +616,7 @@ public class FillRotation extends BaseAppCompatActivity {
         if (rota != null) {
             // Names are stored with ";" encoded as "~semicolon~" and are decoded here for display.
             if (rota.getName().contains("~semicolon~")) {
-                String newName = rota.getName().replace("~semicolon~", ";");
-                txtTitle.setText(newName);
+                txtTitle.setText(rota.getName().replace("~semicolon~", ";"));
 
             } else {
                 txtTitle.setText(rota.getName());
@@ -712,8 +711,7 @@ public class FillRotation extends BaseAppCompatActivity {
             txtDay[i].setText(appContext.getResources().getString(R.string.day) + " "
                     + (i + 1) + ":");
 
-            Typeface myFont = Typeface.DEFAULT_BOLD;
-            txtDay[i].setTypeface(myFont);
+            txtDay[i].setTypeface(Typeface.DEFAULT_BOLD);
             txtDay[i].setTextSize(TypedValue.COMPLEX_UNIT_SP,
                     TextSizeHours);
 
@@ -745,7 +743,6 @@ public class FillRotation extends BaseAppCompatActivity {
                         @Override
                         public void onClick(View txtName) {
 
-                            TextView button = (TextView) txtName;
                             selectedLLRowDay = llRowDay[rowNum];
                             selectedllTime = llTimes[rowNum];
                             // The hidden txtShift view is passed as the dialog's txtTime, so the
