@@ -189,8 +189,8 @@ public class ForgetPasswordActivity extends BaseAppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Void result5) {
-            super.onPostExecute(result5);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             // Success is any non-empty response whose JSON text contains "000" anywhere. Each
             // success advances exactly one stage and swaps the visible input block.
             if (response != null && response.length() > 0 && response.toString().contains("000")) {
