@@ -233,19 +233,16 @@ public class ForgetPasswordActivity extends BaseAppCompatActivity {
                 // other code, shows nothing.
                 if(response!=null) {
                     if (stage == AccountClient.AccountStage.valueOf("Email").ordinal() && response.toString().contains("002")) {
-                        String message = getResources().getString(R.string.email_validation);
-                        AppUtils.showToast(message, ForgetPasswordActivity.this);
+                        AppUtils.showToast(getResources().getString(R.string.email_validation), ForgetPasswordActivity.this);
                     } else if (stage == AccountClient.AccountStage.valueOf("Token").ordinal() && response.toString().contains("002")) {
-                        String message = getResources().getString(R.string.invalid_token);
-                        AppUtils.showToast(message, ForgetPasswordActivity.this);
+                        AppUtils.showToast(getResources().getString(R.string.invalid_token), ForgetPasswordActivity.this);
                     }
                 }
                 else
                 {
                     // A null response is reported with the invalid-token message whatever the
                     // stage.
-                    String message = getResources().getString(R.string.invalid_token);
-                    AppUtils.showToast(message, ForgetPasswordActivity.this);
+                    AppUtils.showToast(getResources().getString(R.string.invalid_token), ForgetPasswordActivity.this);
                 }
             }
             // Runs on every path, so the progress shown in onPreExecute is always dismissed.
