@@ -116,8 +116,8 @@ public class ImportFromPattern extends BaseAppCompatActivity {
 		}
 
 		Spinner patternSpinner = (Spinner) findViewById(R.id.spinFromPattern);
-		final ArrayAdapter dayAdapter = new ArrayAdapter(this, R.layout.row_spinner_text, R.id.rowTv, patternNames);
-		patternSpinner.setAdapter(dayAdapter);
+		final ArrayAdapter patternAdapter = new ArrayAdapter(this, R.layout.row_spinner_text, R.id.rowTv, patternNames);
+		patternSpinner.setAdapter(patternAdapter);
 
 		patternSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
