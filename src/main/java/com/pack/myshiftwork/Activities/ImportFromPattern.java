@@ -123,8 +123,7 @@ public class ImportFromPattern extends BaseAppCompatActivity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				Object name = parent.getItemAtPosition(position);
-				selectedPatternName = name.toString();
+				selectedPatternName = parent.getItemAtPosition(position).toString();
 				selectedPatternId = patternIds[position];
 			}
 
