@@ -192,8 +192,8 @@ public class LabelManager extends BaseAppCompatActivity {
         RelativeLayout mainLayout = addLabelDialog.findViewById(R.id.mainLayout);
         ImageView addLabelImv = addLabelDialog.findViewById(R.id.addLabelImv);
 
-        LinearLayout trashLayout = addLabelDialog.findViewById(R.id.labelSpinnerLayout);
-        trashLayout.setVisibility(View.GONE);
+        LinearLayout labelSpinnerLayout = addLabelDialog.findViewById(R.id.labelSpinnerLayout);
+        labelSpinnerLayout.setVisibility(View.GONE);
 
         if(BaseAppCompatActivity.isDarkModeActive()) {
             mainLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.round_edges_share_black));
