@@ -1,6 +1,5 @@
 package com.pack.myshiftwork.Activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -80,7 +79,7 @@ public class ManageEventssActivity extends BaseAppCompatActivity {
                 // Each row starts with the category id before the first ";". It is passed on as a
                 // string extra.
                 intent.putExtra("idCat", AppUtils.splitString(categoryList.get(i), ";")[0]);
-                ((Activity) mContext).startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
     }
