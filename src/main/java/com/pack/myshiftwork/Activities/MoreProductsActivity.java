@@ -63,10 +63,10 @@ public class MoreProductsActivity extends BaseAppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            SettingsDao	strTemp	=	new SettingsDao(this);
-            strTemp.openDatabase();
-            Settings2 settings	=	strTemp.getSettings(1);
-            strTemp.close();
+            SettingsDao	settingsDao	=	new SettingsDao(this);
+            settingsDao.openDatabase();
+            Settings2 settings	=	settingsDao.getSettings(1);
+            settingsDao.close();
             if(settings	==	null){
                 MyShiftWork.firstDayOfWeek=	1;
             }
