@@ -171,17 +171,17 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
             Field  CALENDAR_COLOR= calendarContract.getField("CALENDAR_COLOR");
             PreferencesActivity.colorColumn = (String)CALENDAR_COLOR.get(calendarContract);
 
-            Class EventsAvailability = Class.forName ("android.provider.CalendarContract$Events");
-            java.lang.reflect.Field DTSTART = EventsAvailability.getField ("DTSTART");
-            java.lang.reflect.Field DTEND= EventsAvailability.getField ("DTEND");
-            java.lang.reflect.Field TITLE = EventsAvailability.getField ("TITLE");
-            java.lang.reflect.Field DESCRIPTION = EventsAvailability.getField ("DESCRIPTION");
-            java.lang.reflect.Field CALENDAR_ID = EventsAvailability.getField ("CALENDAR_ID");
-            PreferencesActivity.dtStartColumn=(String) DTSTART.get(EventsAvailability);
-            PreferencesActivity.dtEndColumn = (String) DTEND.get(EventsAvailability);
-            PreferencesActivity.titleColumn = (String) TITLE.get(EventsAvailability);
-            PreferencesActivity.descriptionColumn = (String) DESCRIPTION.get(EventsAvailability);
-            PreferencesActivity.calendarIdColumn=(String) CALENDAR_ID.get(EventsAvailability);
+            Class eventsContract = Class.forName ("android.provider.CalendarContract$Events");
+            java.lang.reflect.Field DTSTART = eventsContract.getField ("DTSTART");
+            java.lang.reflect.Field DTEND= eventsContract.getField ("DTEND");
+            java.lang.reflect.Field TITLE = eventsContract.getField ("TITLE");
+            java.lang.reflect.Field DESCRIPTION = eventsContract.getField ("DESCRIPTION");
+            java.lang.reflect.Field CALENDAR_ID = eventsContract.getField ("CALENDAR_ID");
+            PreferencesActivity.dtStartColumn=(String) DTSTART.get(eventsContract);
+            PreferencesActivity.dtEndColumn = (String) DTEND.get(eventsContract);
+            PreferencesActivity.titleColumn = (String) TITLE.get(eventsContract);
+            PreferencesActivity.descriptionColumn = (String) DESCRIPTION.get(eventsContract);
+            PreferencesActivity.calendarIdColumn=(String) CALENDAR_ID.get(eventsContract);
 
 
             Uri uri = CalendarContract.Calendars.CONTENT_URI;
@@ -279,16 +279,16 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
                         for(int a=0;a<eventList.size();a++){
 
                             CalendarEvent	e	=	eventList.get(a);
-                            Event e1=new Event();
-                            e1.setName(e.getName());
-                            e1.setRecurring(0);
-                            e1.setDuration(1);
-                            e1.setType(0);
+                            Event holiday=new Event();
+                            holiday.setName(e.getName());
+                            holiday.setRecurring(0);
+                            holiday.setDuration(1);
+                            holiday.setType(0);
 
                             // Normalises the event date to year, month and day. The stored text
                             // has no zero padding: an event on 2024-03-05 is saved as "2024-3-5".
-                            String holidayName = DateFormat.format("yyyy-MM-dd", e.getDate()).toString();
-                            String[] arr = AppUtils.splitString(holidayName.toString(), "-");
+                            String eventDate = DateFormat.format("yyyy-MM-dd", e.getDate()).toString();
+                            String[] arr = AppUtils.splitString(eventDate.toString(), "-");
 
                             Calendar calendar = Calendar.getInstance();
                             calendar.set(Calendar.DAY_OF_MONTH,Integer.parseInt(arr[2]));
@@ -302,12 +302,12 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
                             int month=Integer.parseInt(arr[1]);
                             int year=Integer.parseInt(arr[0]);
 
-                            e1.setDate(year+"-"+month+"-"+day);
+                            holiday.setDate(year+"-"+month+"-"+day);
                             // Skips an event already stored under the same name and date, so
                             // repeated syncs without clearing do not create duplicates.
-                            List<Event> tempEvents1=holidayDao.getByNameAndDate(e1.getName(),e1.getDate());
-                            if(tempEvents1.size()==0){
-                                holidayDao.insertHoliday(e1);
+                            List<Event> existing=holidayDao.getByNameAndDate(holiday.getName(),holiday.getDate());
+                            if(existing.size()==0){
+                                holidayDao.insertHoliday(holiday);
 
                             }
 
@@ -509,22 +509,22 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
     public void showDeleteDialog() {
         // get layout from xml
         LayoutInflater li = (LayoutInflater) activityContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v2 = li.inflate(R.layout.newfeaturesdialog, (ViewGroup) ((Activity) activityContext).findViewById(R.id.layout_root));
+        View dialogView = li.inflate(R.layout.newfeaturesdialog, (ViewGroup) ((Activity) activityContext).findViewById(R.id.layout_root));
 
-        TextView txt = (TextView) v2.findViewById(R.id.text);
+        TextView txt = (TextView) dialogView.findViewById(R.id.text);
         txt.setText(activityContext.getResources().getString(R.string.delete_holiday_confirmation));
-        AlertDialog.Builder builder1 ;
+        AlertDialog.Builder builder ;
 
         if(BaseAppCompatActivity.isDarkModeActive()){
-            builder1 = new AlertDialog.Builder(activityContext,R.style.AlertDialogDarkTheme);
+            builder = new AlertDialog.Builder(activityContext,R.style.AlertDialogDarkTheme);
         }else{
-            builder1 = new AlertDialog.Builder(activityContext);
+            builder = new AlertDialog.Builder(activityContext);
         }
-        builder1.setTitle(activityContext.getResources().getString(R.string.delete_holidays));
+        builder.setTitle(activityContext.getResources().getString(R.string.delete_holidays));
         // Not cancelable, so the user must pick one of the two import modes or go back through the
         // first dialog.
-        builder1.setCancelable(false);
-        builder1.setNegativeButton(activityContext.getResources()
+        builder.setCancelable(false);
+        builder.setNegativeButton(activityContext.getResources()
                         .getString(R.string.no),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
@@ -539,7 +539,7 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
                     }
                 });
 
-        builder1.setPositiveButton(activityContext.getResources()
+        builder.setPositiveButton(activityContext.getResources()
                         .getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
@@ -552,9 +552,9 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-        builder1.setView(v2);
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder.setView(dialogView);
+        AlertDialog alert = builder.create();
+        alert.show();
     }
     /**
      * First step of a sync. "Yes" only opens the delete choice, and no import starts until that
@@ -563,20 +563,20 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
     public void showSyncDialog() {
         // get layout from xml
         LayoutInflater li = (LayoutInflater) currentContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v2 = li.inflate(R.layout.newfeaturesdialog, (ViewGroup) ((Activity)	currentContext).findViewById(R.id.layout_root));
+        View dialogView = li.inflate(R.layout.newfeaturesdialog, (ViewGroup) ((Activity)	currentContext).findViewById(R.id.layout_root));
 
-        TextView txt = (TextView) v2.findViewById(R.id.text);
+        TextView txt = (TextView) dialogView.findViewById(R.id.text);
         txt.setText(currentContext.getResources().getString(R.string.are_you_sure_you_want_sync_now));
-        AlertDialog.Builder builder1 ;
+        AlertDialog.Builder builder ;
 
         if(BaseAppCompatActivity.isDarkModeActive()){
-            builder1 = new AlertDialog.Builder(currentContext,R.style.AlertDialogDarkTheme);
+            builder = new AlertDialog.Builder(currentContext,R.style.AlertDialogDarkTheme);
         }else{
-            builder1 = new AlertDialog.Builder(currentContext);
+            builder = new AlertDialog.Builder(currentContext);
         }
-        builder1.setTitle(currentContext.getResources().getString(R.string.sync_with_google_calendar_));
-        builder1.setCancelable(false);
-        builder1.setNegativeButton(currentContext.getResources()
+        builder.setTitle(currentContext.getResources().getString(R.string.sync_with_google_calendar_));
+        builder.setCancelable(false);
+        builder.setNegativeButton(currentContext.getResources()
                         .getString(R.string.no),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
@@ -587,7 +587,7 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
                     }
                 });
 
-        builder1.setPositiveButton(currentContext.getResources()
+        builder.setPositiveButton(currentContext.getResources()
                         .getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
@@ -596,9 +596,9 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-        builder1.setView(v2);
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder.setView(dialogView);
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
