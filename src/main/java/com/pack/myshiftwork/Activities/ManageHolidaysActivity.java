@@ -288,7 +288,7 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
                             // Normalises the event date to year, month and day. The stored text
                             // has no zero padding: an event on 2024-03-05 is saved as "2024-3-5".
                             String eventDate = DateFormat.format("yyyy-MM-dd", e.getDate()).toString();
-                            String[] arr = AppUtils.splitString(eventDate.toString(), "-");
+                            String[] arr = AppUtils.splitString(eventDate, "-");
 
                             Calendar calendar = Calendar.getInstance();
                             calendar.set(Calendar.DAY_OF_MONTH,Integer.parseInt(arr[2]));
@@ -386,8 +386,7 @@ public class ManageHolidaysActivity extends BaseAppCompatActivity {
                 // holidayAdapter is replaced by every refreshHolidayList, so the filter always
                 // acts on the adapter currently shown.
                 AppUtils.logFirebaseEvent(ManageHolidaysActivity.this, "HolidayManagerSearch", "HolidayManagerSearch", "HolidayManagerSearch");
-                String text = searchEdit.getText().toString().toLowerCase(Locale.getDefault());
-                holidayAdapter.filterHolidays(text);
+                holidayAdapter.filterHolidays(searchEdit.getText().toString().toLowerCase(Locale.getDefault()));
             }
         });
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
