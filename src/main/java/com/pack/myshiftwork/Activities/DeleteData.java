@@ -317,7 +317,7 @@ public class DeleteData extends BaseAppCompatActivity {
 									}else{
 										MyShiftWork.showMonth(selectedItem);
 									}   
-				                 	AppUtils.showToast("All " + deleteType + " deleted"  .toString(), appContext);
+				                 	AppUtils.showToast("All " + deleteType + " deleted", appContext);
 				                 	finish();
 					       		
 				           }
@@ -611,7 +611,7 @@ public class DeleteData extends BaseAppCompatActivity {
     			helper.requestBackup();
     		}
     		
-    		AppUtils.showToast("All " + deleteType + " deleted"  .toString(), appContext);
+    		AppUtils.showToast("All " + deleteType + " deleted", appContext);
     		AppUtils.dismissProgress();
     		finish();
 		}
