@@ -52,7 +52,7 @@ public class DeleteGoogleCalendarEvent extends BaseAppCompatActivity{
     private Calendar endCalendar;
     int permissionRequestCode = 123;
 
-    int baseValue;
+    int selectedPosition;
     int startDay;
     int startMonth;
     int startYear;
@@ -156,7 +156,7 @@ public class DeleteGoogleCalendarEvent extends BaseAppCompatActivity{
     private void initViews() {
         context = this;
         pickStartButton = (Button) findViewById(R.id.pickStartDate);
-        baseValue = MyShiftWork.selectedPosition;
+        selectedPosition = MyShiftWork.selectedPosition;
         pickStartButton.setOnClickListener(new View.OnClickListener() {
 	
 			
