@@ -2221,7 +2221,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 	}
 
-	public static HolidayDao categoryStore;
+	public static HolidayDao holidayStore;
 	public static PaydayDao noteStore;
 	private static String accountName;
 	public static Calendar cursorCalendar;
@@ -2578,7 +2578,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		// here.
 		noteStore.close();
 		noteStore2.close();
-		categoryStore.close();
+		holidayStore.close();
 		shiftDatabase2.close();
 		database.close();
 	}
@@ -2587,7 +2587,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	public static void openAllDatabases() {
 		noteStore.open();
 		noteStore2.open();
-		categoryStore.open();
+		holidayStore.open();
 		shiftDatabase2.open();
 		database.open();
 	}
@@ -2904,11 +2904,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			dayLayouts[day].addView(dayLabels[day]);
 			dayLabels[day].setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
 			dayLabels[day].setLayoutParams(new TableRow.LayoutParams(60, TableRow.LayoutParams.MATCH_PARENT));
-			categoryStore.open();
+			holidayStore.open();
 			hasHoliday = false;
-			categoryStore.open();
-			currentEvents = categoryStore.getByDate(currentDate2);
-			List<Event> recurringEvents = categoryStore.getRecurringByDate(monthKey);
+			holidayStore.open();
+			currentEvents = holidayStore.getByDate(currentDate2);
+			List<Event> recurringEvents = holidayStore.getRecurringByDate(monthKey);
 			// Recurring events are merged all or nothing. If any of them is already in the dated
 			// list, none are appended, which keeps the same event from showing twice.
 			if (!recurringEvents.isEmpty()) {
@@ -2925,7 +2925,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				}
 			}
 
-			categoryStore.close();
+			holidayStore.close();
 			shiftDatabase2.open();
 			List<Shift> shiftList = shiftDatabase2.getByDateLike(currentDate2, selectedPosition);
 			currentShifts = shiftList;
@@ -3635,7 +3635,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	public static List<DayEntry> monthEvents;
 	public static Map<String, Event> recordsByDate;
 	public static List<Note> eventList;
-	public static SettingsDao holidayStore;
+	public static SettingsDao settingsStore;
 	private static TableLayout myTableLayout;
 	private static String dateKey;
 	private static String cellDate;
@@ -3828,9 +3828,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		}
 
 		// Payday settings
-		holidayStore.openDatabase();
-		Settings2 fbDone = holidayStore.getSettings(1);
-		holidayStore.close();
+		settingsStore.openDatabase();
+		Settings2 fbDone = settingsStore.getSettings(1);
+		settingsStore.close();
 
 		// first visible day of the calendar
 		Date time = calendarStartTmp.getTime();
@@ -3948,9 +3948,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		events = shiftDatabase2.getByDates(quotedDates, selectedPosition);
 		monthEvents = noteStore.getPaydaysByDatesAndPattern(quotedDates, selectedPosition);
 		eventList = noteStore2.getNotesByDatesIn(quotedDates, selectedPosition);
-		dayRecords = categoryStore.getByDateList(quotedDates);
+		dayRecords = holidayStore.getByDateList(quotedDates);
 		// Keyed by "-month-day" suffixes, so these records match the same day in any year.
-		recordsByDate = categoryStore.getMapByDates(dateCsv);
+		recordsByDate = holidayStore.getMapByDates(dateCsv);
 		closeAllDatabases();
 
 		// Second walk from the same first visible day, so cell N here is the same date as cell N
@@ -5752,10 +5752,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	 */
 	private static void initSettings() {
 
-		holidayStore = new SettingsDao(appContext);
-		holidayStore.openDatabase();
-		Settings2 defaultSettings = holidayStore.getSettings(1);
-		holidayStore.close();
+		settingsStore = new SettingsDao(appContext);
+		settingsStore.openDatabase();
+		Settings2 defaultSettings = settingsStore.getSettings(1);
+		settingsStore.close();
 		if (defaultSettings == null) {
 			// If not set, use the default set
 			isFirstRun = true;
@@ -5788,7 +5788,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			pageIndex = defaultSettings.getShowWeekNumbers();
 
 		}
-		holidayStore.close();
+		settingsStore.close();
 	}
 
 	/**
@@ -5809,13 +5809,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		viewContainer = (LinearLayout) ((Activity) context).findViewById(R.id.lineholidays);
 		viewContainer.removeAllViews();
 
-		categoryStore = new HolidayDao(context);
-		categoryStore.open();
-		currentEvents = categoryStore.getByDate(currentDate);
+		holidayStore = new HolidayDao(context);
+		holidayStore.open();
+		currentEvents = holidayStore.getByDate(currentDate);
 
 		// Recurring holidays are looked up by the year-less "-MM-dd" mask built in showDate,
 		// separately from the exact-date lookup above.
-		List<Event> recurringEvents = categoryStore.getRecurringByDate(registerMask);
+		List<Event> recurringEvents = holidayStore.getRecurringByDate(registerMask);
 		if (!recurringEvents.isEmpty()) {
 
 			// The merge is all-or-nothing. If even one recurring event is already in the list (by
@@ -5876,7 +5876,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				}
 		}
 
-		categoryStore.close();
+		holidayStore.close();
 	}
 
 	private static void requestCalendarPermission() {
@@ -5929,9 +5929,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		// Saved as a new settings row, with fixed defaults for the remaining fields and "ASC"
 		// order.
 		themeSettings = new Settings2(accountName, startOfWeek, selectedColor, pageCount, 1, 1, "", 1, 0, 0, 0, "ASC");
-		holidayStore.openDatabase();
-		holidayStore.insertSettings(themeSettings);
-		holidayStore.close();
+		settingsStore.openDatabase();
+		settingsStore.insertSettings(themeSettings);
+		settingsStore.close();
 
 		if (backupAvailable) {
 			Log.d("Fretter", "Backup Manager available, using it now.");
@@ -7128,7 +7128,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                     getResources(), R.drawable.twoshifts);
             holidayIcon = BitmapFactory.decodeResource(
                     getResources(), R.drawable.holiday_icon);
-            holidayStore = new SettingsDao(getApplicationContext());
+            settingsStore = new SettingsDao(getApplicationContext());
             shiftDatabase2 = new DateDao(appContext);
 
             noteStore2 = new NoteDao(appContext);
@@ -7273,7 +7273,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             }
             noteStore2.close();
 
-            categoryStore = new HolidayDao(appContext);
+            holidayStore = new HolidayDao(appContext);
 
             wallpaperManager = WallpaperManager.getInstance(this);
 
