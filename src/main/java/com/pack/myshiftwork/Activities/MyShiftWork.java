@@ -332,7 +332,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static ImageButton nextButton;
     private static View[] noteDividers;
     private static String bannerText;
-    public static NoteDao noteStore2;
+    public static NoteDao noteStore;
     private static String selectedDate2;
     private static ListView searchListView;
     private static LinearLayout[] searchRows;
@@ -534,11 +534,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     static View.OnClickListener addNoteListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            noteStore2.open();
+            noteStore.open();
             actionDialog.cancel();
             // Non-subscribers with more than 4 notes get initServices instead of AddNote. The
             // dialog is already cancelled either way.
-            if (noteStore2.getAllNoteStrings().size() > 4 && !AppPreferences.getInstance(appContext).isSubscribed()) {
+            if (noteStore.getAllNoteStrings().size() > 4 && !AppPreferences.getInstance(appContext).isSubscribed()) {
                 AppUtils.initServices(appContext);
             } else {
                 AppUtils.logFirebaseEvent(appContext, "MyShiftWorkAddNote", "MyShiftWorkAddNote", "MyShiftWorkAddNote");
@@ -548,7 +548,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 intent.putExtra("date", selectedDate);
                 appContext.startActivity(intent);
             }
-            noteStore2.close();
+            noteStore.close();
         }
     };
 
@@ -859,20 +859,20 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         public void onClick(View view) {
             payDayLayout.setBackgroundColor(Color.rgb(197, 211, 217));
             // Kept open across find and delete/add and closed once after, before the redraw.
-            noteStore.open();
+            paydayStore.open();
             AppUtils.logFirebaseEvent(appContext, "MyShiftWorksetPayday", "MyShiftWorksetPayday", "MyShiftWorksetPayday");
-            DayEntry existing = noteStore.getPaydayByDateAndPattern(currentDate, selectedPosition);
+            DayEntry existing = paydayStore.getPaydayByDateAndPattern(currentDate, selectedPosition);
             if (existing != null) {
-                noteStore.deletePaydayById(existing.getRowId(), true);
+                paydayStore.deletePaydayById(existing.getRowId(), true);
             } else {
                 DayEntry payday = new DayEntry(currentDate, selectedPosition);
-                noteStore.insertPayday(payday);
+                paydayStore.insertPayday(payday);
                 if (backupAvailable) {
                     Log.d("Fretter", "Backup Manager available, using it now.");
                     new BackupHelper(appContext).requestBackup();
                 }
             }
-            noteStore.close();
+            paydayStore.close();
             int mode = viewMode;
             if (mode == 1) {
                 buildCalendar(selectedPosition);
@@ -2222,7 +2222,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	}
 
 	public static HolidayDao holidayStore;
-	public static PaydayDao noteStore;
+	public static PaydayDao paydayStore;
 	private static String accountName;
 	public static Calendar cursorCalendar;
 
@@ -2576,8 +2576,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	public static void closeAllDatabases() {
 		// calendarEventStore and shiftDatabase are opened and closed where they are used, not
 		// here.
+		paydayStore.close();
 		noteStore.close();
-		noteStore2.close();
 		holidayStore.close();
 		shiftDatabase2.close();
 		database.close();
@@ -2585,8 +2585,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 	/** Open all our databases */
 	public static void openAllDatabases() {
+		paydayStore.open();
 		noteStore.open();
-		noteStore2.open();
 		holidayStore.open();
 		shiftDatabase2.open();
 		database.open();
@@ -3946,8 +3946,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		// through the find.../getShiftsByDate helpers. selectedPosition narrows the shift, payday and note
 		// queries.
 		events = shiftDatabase2.getByDates(quotedDates, selectedPosition);
-		monthEvents = noteStore.getPaydaysByDatesAndPattern(quotedDates, selectedPosition);
-		eventList = noteStore2.getNotesByDatesIn(quotedDates, selectedPosition);
+		monthEvents = paydayStore.getPaydaysByDatesAndPattern(quotedDates, selectedPosition);
+		eventList = noteStore.getNotesByDatesIn(quotedDates, selectedPosition);
 		dayRecords = holidayStore.getByDateList(quotedDates);
 		// Keyed by "-month-day" suffixes, so these records match the same day in any year.
 		recordsByDate = holidayStore.getMapByDates(dateCsv);
@@ -6046,8 +6046,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		notesContainer = (LinearLayout) ((Activity) context).findViewById(R.id.linenotes);
 		notesContainer.removeAllViews();
 		// The store stays open for the whole loop and is closed only after every row is built.
-		noteStore2.open();
-		holidayEvents = noteStore2.getNotesByDateLike(currentDate, selectedPosition);
+		noteStore.open();
+		holidayEvents = noteStore.getNotesByDateLike(currentDate, selectedPosition);
 		if (holidayEvents.isEmpty()) {
 			notesContainer.setVisibility(View.GONE);
 		} else {
@@ -6175,7 +6175,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				i++;
 			}
 		}
-		noteStore2.close();
+		noteStore.close();
 	}
 	/**
 	 * Builds the same notes list for selectedDate inside a given panel view, with a divider after
@@ -6184,11 +6184,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	private static void loadNotesIntoView(Context context, View eventsPanel) {
 		notesContainer = (LinearLayout) eventsPanel.findViewById(R.id.linenotes);
 
-		noteStore2.open();
-		holidayEvents = noteStore2.getNotesByDateLike(selectedDate, selectedPosition);
+		noteStore.open();
+		holidayEvents = noteStore.getNotesByDateLike(selectedDate, selectedPosition);
 		// The store is closed straight after the query because the rows need only the returned
 		// list.
-		noteStore2.close();
+		noteStore.close();
 		if (holidayEvents.isEmpty()) {
 			notesContainer.setVisibility(View.GONE);
 		} else {
@@ -6441,11 +6441,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             // types. Otherwise selectdatedialog lists the day's shifts.
             Shift dayShift = chooseShift(null);
 
-            noteStore.open();
+            paydayStore.open();
             // The payday lookup depends on both the date and selectedPosition, so the same date
             // can differ between patterns.
-            DayEntry payDayLabel = noteStore.getPaydayByDateAndPattern(currentDate, selectedPosition);
-            noteStore.close();
+            DayEntry payDayLabel = paydayStore.getPaydayByDateAndPattern(currentDate, selectedPosition);
+            paydayStore.close();
 
             View dialogView;
 
@@ -6582,7 +6582,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 payDayLayout.setOnClickListener(setPaydayListener);
 
                 loadNotesIntoView(ctx, dialogView);
-                noteStore2.close();
+                noteStore.close();
             } else {
                 // selectedDate and selectedShiftId are static and are read later by the click
                 // listeners and by openAddNote.
@@ -7131,7 +7131,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             settingsStore = new SettingsDao(getApplicationContext());
             shiftDatabase2 = new DateDao(appContext);
 
-            noteStore2 = new NoteDao(appContext);
+            noteStore = new NoteDao(appContext);
 
             calendarEventStore = new CalEventDao(appContext);
             shiftDatabase = new TypeDao(getApplicationContext());
@@ -7201,7 +7201,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 
 
-            noteStore = new PaydayDao(appContext);
+            paydayStore = new PaydayDao(appContext);
 
             categoryDatabase = new CategoryDao(appContext);
 
@@ -7251,27 +7251,27 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
             }
 
-            noteStore2.open();
+            noteStore.open();
             // Seeded with fixed ids 1 to 5, all with order 0, and English names that are not taken
             // from resources.
-            if (noteStore2.getAllLabels().size() == 0) {
+            if (noteStore.getAllLabels().size() == 0) {
                 Label label1 = new Label(1L, "Personal");
                 label1.setId(0);
-                noteStore2.insertLabel(label1);
+                noteStore.insertLabel(label1);
                 Label label2 = new Label(2L, "Work");
                 label2.setId(0);
-                noteStore2.insertLabel(label2);
+                noteStore.insertLabel(label2);
                 Label label3 = new Label(3L, "To Do");
                 label3.setId(0);
-                noteStore2.insertLabel(label3);
+                noteStore.insertLabel(label3);
                 Label label4 = new Label(4L, "School");
                 label4.setId(0);
-                noteStore2.insertLabel(label4);
+                noteStore.insertLabel(label4);
                 Label label5 = new Label(5L, "Hospital");
                 label5.setId(0);
-                noteStore2.insertLabel(label5);
+                noteStore.insertLabel(label5);
             }
-            noteStore2.close();
+            noteStore.close();
 
             holidayStore = new HolidayDao(appContext);
 
