@@ -303,7 +303,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static LinearLayout[] paydayRows;
     private static LinearLayout payDayLayout;
     private static TextView[] thirdShiftTime;
-    public static DateDao shiftDatabase2;
+    public static DateDao dateStore;
     private static RelativeLayout[] thirdShiftIcon;
     private static TextView[] fourthShiftTime;
     public static HolidayDao holidayDao;
@@ -466,12 +466,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             AppUtils.logFirebaseEvent(appContext, "MyShiftWorkEventCreate", "MyShiftWorkEventCreate", "MyShiftWorkEventCreate");
             actionDialog.cancel();
             // The database is opened before the limit check and closed at the end on every branch.
-            shiftDatabase2.open();
+            dateStore.open();
             Intent intent;
             // Non-subscribers can open the editor only while they have 3 or fewer entries. At 4 or
             // more, initServices is called instead. Subscribers always reach CreateEvent.
             if (!AppPreferences.getInstance(appContext).isSubscribed()) {
-                if (shiftDatabase2.listAll().size() > 3) {
+                if (dateStore.listAll().size() > 3) {
                     AppUtils.initServices(appContext);
                 } else {
                     intent = new Intent(appContext, CreateEvent.class);
@@ -487,7 +487,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 intent.putExtra("idShift", "-1");
                 appContext.startActivity(intent);
             }
-            shiftDatabase2.close();
+            dateStore.close();
         }
     };
 
@@ -587,9 +587,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             // For non-subscribers the limit counts type names for selectedPosition. More than 3
             // stops creation. The DAO is closed before branching, so neither path leaves it open.
             if (!appSettings.isSubscribed()) {
-                shiftDatabase.open();
-                List<String> typeNames = shiftDatabase.listByPattern(selectedPosition);
-                shiftDatabase.close();
+                typeStore.open();
+                List<String> typeNames = typeStore.listByPattern(selectedPosition);
+                typeStore.close();
                 if (typeNames.size() > 3) {
                     AppUtils.initServices(appContext);
                 } else {
@@ -640,9 +640,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                                 AppUtils.logFirebaseEvent(appContext, "MyShiftWorkDeleteShiftfourfromgoogle", "MyShiftWorkDeleteShiftfourfromgoogle", "MyShiftWorkDeleteShiftfourfromgoogle");
                             } else {
                                 AppUtils.logFirebaseEvent(appContext, "MyShiftWorkDeleteShiftfour", "MyShiftWorkDeleteShiftfour", "MyShiftWorkDeleteShiftfour");
-                                shiftDatabase2.open();
-                                shiftDatabase2.deleteById(selectedShiftId, true);
-                                shiftDatabase2.close();
+                                dateStore.open();
+                                dateStore.deleteById(selectedShiftId, true);
+                                dateStore.close();
                                 // A backup is requested only after a local delete, and only while
                                 // backupAvailable is true.
                                 if (backupAvailable) {
@@ -653,9 +653,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                             }
                         } else {
                             AppUtils.logFirebaseEvent(appContext, "MyShiftWorkDeleteShiftfour", "MyShiftWorkDeleteShiftfour", "MyShiftWorkDeleteShiftfour");
-                            shiftDatabase2.open();
-                            shiftDatabase2.deleteById(selectedShiftId, true);
-                            shiftDatabase2.close();
+                            dateStore.open();
+                            dateStore.deleteById(selectedShiftId, true);
+                            dateStore.close();
                             if (backupAvailable) {
                                 Log.d("Fretter", "Backup Manager available, using it now.");
                                 backupHelper = new BackupHelper(appContext);
@@ -1059,7 +1059,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     }
 
   public static LinearLayout calendarContainer;
-  public static TypeDao shiftDatabase;
+  public static TypeDao typeStore;
   public static CategoryDao categoryDatabase;
   public static CalEventDao calendarEventStore;
   private static String calendarUri;
@@ -1082,9 +1082,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     // dayStr is read as year-month-day. Index 0 is the year, index 1 the month and index 2 the
     // day.
     String[] dayValues = AppUtils.splitString(dayStr, "-");
-    shiftDatabase.open();
-    Pattern2 selectedPattern = shiftDatabase.getById(pattern2Id);
-    shiftDatabase.close();
+    typeStore.open();
+    Pattern2 selectedPattern = typeStore.getById(pattern2Id);
+    typeStore.close();
     Shift newShift = new Shift(
         dayStr, pattern2Id, "", selectedPosition, selectedPattern.getStartTime(),
         selectedPattern.getEndTime(), selectedPattern.getLength(),
@@ -1098,9 +1098,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     prefs = appContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
     calendarIdsPref = prefs.getString("CalendarIds", "");
     calendarIds = AppUtils.splitString(calendarIdsPref, ",");
-    shiftDatabase2.open();
-    long insertedId = shiftDatabase2.insert(newShift);
-    shiftDatabase2.close();
+    dateStore.open();
+    long insertedId = dateStore.insert(newShift);
+    dateStore.close();
     // A backup is requested after the local insert and again after each linked calendar event is
     // recorded.
     if (backupAvailable) {
@@ -1345,24 +1345,24 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
   }
 
   public static void loadShifts() {
-    if (shiftDatabase != null) {
-      shiftDatabase.open();
-      Cursor shiftsCursor = shiftDatabase.queryPattern(selectedPosition);
-      shiftDatabase.close();
+    if (typeStore != null) {
+      typeStore.open();
+      Cursor shiftsCursor = typeStore.queryPattern(selectedPosition);
+      typeStore.close();
       categoryDatabase = new CategoryDao(appContext);
       eventMaps = new ArrayList<LinkedHashMap<String, String>>();
       if (shiftsCursor != null) {
         shiftsCursor.close();
         int shiftCount = 0;
-        shiftDatabase.open();
-        List<String> allShifts = shiftDatabase.listByPattern(selectedPosition);
-        shiftDatabase.close();
+        typeStore.open();
+        List<String> allShifts = typeStore.listByPattern(selectedPosition);
+        typeStore.close();
         // The rows are read a second time if the first read is empty. If both reads are empty, the
         // adapter gets an empty list.
         if (allShifts.isEmpty()) {
-          shiftDatabase.open();
-          allShifts = shiftDatabase.listByPattern(selectedPosition);
-          shiftDatabase.close();
+          typeStore.open();
+          allShifts = typeStore.listByPattern(selectedPosition);
+          typeStore.close();
         }
         int[] sortOrders = new int[allShifts.size()];
         for (String shiftData : allShifts) {
@@ -1807,9 +1807,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         } else if (shiftCount == 1) {
             Shift myShift;
             myShift = new Shift();
-            shiftDatabase2.open();
-            myShift = shiftDatabase2.findByDateAndPattern(currentDate, selectedPosition);
-            shiftDatabase2.close();
+            dateStore.open();
+            myShift = dateStore.findByDateAndPattern(currentDate, selectedPosition);
+            dateStore.close();
             return myShift;
         }
         // Reached for any other count, including 0, and the given shift is returned unchanged.
@@ -1838,7 +1838,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	String currentTag;
 
 	public static void initDatabase() {
-		shiftDatabase2 = new DateDao(appContext);
+		dateStore = new DateDao(appContext);
 	}
 
 	/**
@@ -2161,9 +2161,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	 */
 	public static void showTradeNameDialog(final long id, final Shift shift) {
 		// The database is opened and closed around each access instead of being held open.
-		shiftDatabase2.open();
-		trades = shiftDatabase2.getTradeEntries(selectedPosition);
-		shiftDatabase2.close();
+		dateStore.open();
+		trades = dateStore.getTradeEntries(selectedPosition);
+		dateStore.close();
 
 		dayLabels3 = new String[trades.size()];
 		int c = 0;
@@ -2200,10 +2200,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						shift.setTradeName(t.getText().toString());
-						shiftDatabase2.open();
+						dateStore.open();
 						// The update takes an int, so the long id is narrowed.
-						shiftDatabase2.update((int) id, shift);
-						shiftDatabase2.close();
+						dateStore.update((int) id, shift);
+						dateStore.close();
 						AppUtils.logFirebaseEvent(appContext, "MyShiftWorkTradeSelect", "MyShiftWorkTradeSelect", "MyShiftWorkTradeSelect");
 						if (backupAvailable) {
 							Log.d("Fretter", "Backup Manager available, using it now.");
@@ -2391,12 +2391,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		calendarContainer = ((Activity) appContext).findViewById(R.id.mainlineanother);
 		calendarContainer.removeAllViews();
 
-		shiftDatabase = new TypeDao(appContext);
-		shiftDatabase.open();
+		typeStore = new TypeDao(appContext);
+		typeStore.open();
 
 		// The dropdown selection is used directly as the pattern key.
-		shifts = shiftDatabase.findByPattern(selectedPosition);
-		shiftDatabase.close();
+		shifts = typeStore.findByPattern(selectedPosition);
+		typeStore.close();
 		monthRows = new LinearLayout[shifts.size()];
 		dayFrames = new FrameLayout[shifts.size()];
 		dayImages = new ImageView[shifts.size()];
@@ -2574,12 +2574,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 	/** Close all our databases */
 	public static void closeAllDatabases() {
-		// calendarEventStore and shiftDatabase are opened and closed where they are used, not
+		// calendarEventStore and typeStore are opened and closed where they are used, not
 		// here.
 		paydayStore.close();
 		noteStore.close();
 		holidayStore.close();
-		shiftDatabase2.close();
+		dateStore.close();
 		database.close();
 	}
 
@@ -2588,7 +2588,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		paydayStore.open();
 		noteStore.open();
 		holidayStore.open();
-		shiftDatabase2.open();
+		dateStore.open();
 		database.open();
 	}
 
@@ -2606,9 +2606,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public static void deleteShiftEvents(long rowId) {
 		int hourOfDay;
-		shiftDatabase2.open();
-		Shift lastDate = shiftDatabase2.getById(rowId);
-		shiftDatabase2.close();
+		dateStore.open();
+		Shift lastDate = dateStore.getById(rowId);
+		dateStore.close();
 		if (lastDate != null) {
 			// Dates are stored as year-month-day, so the third part is the day. A non-numeric day
 			// throws here, outside any catch.
@@ -2652,11 +2652,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			// exactly.
 			String eventStart = Long.toString(cal2.getTimeInMillis());
 
-			shiftDatabase2.open();
+			dateStore.open();
 			try {
 				// The stored shift is removed before the calendar events. A failure here is logged
 				// and the calendar cleanup still runs.
-				shiftDatabase2.deleteById(rowId, true);
+				dateStore.deleteById(rowId, true);
 				if (backupAvailable) {
 					Log.d("Fretter", "Backup Manager available, using it now.");
 					BackupHelper helper = new BackupHelper(appContext);
@@ -2665,7 +2665,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			} catch (Exception ex) {
 				Log.i(ex.getMessage(), "on the next line");
 			}
-			shiftDatabase2.close();
+			dateStore.close();
 
 			// Each calendar is handled in its own try, so one failure does not stop the rest.
 			for (int i = 0; i < calendarIds.length; i++) {
@@ -2926,8 +2926,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			}
 
 			holidayStore.close();
-			shiftDatabase2.open();
-			List<Shift> shiftList = shiftDatabase2.getByDateLike(currentDate2, selectedPosition);
+			dateStore.open();
+			List<Shift> shiftList = dateStore.getByDateLike(currentDate2, selectedPosition);
 			currentShifts = shiftList;
 			// A null result is treated as no shifts.
 			if (shiftList == null) {
@@ -2936,7 +2936,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				MyShiftWork.shiftCount = shiftList.size();
 			}
 
-			shiftDatabase2.close();
+			dateStore.close();
 			int count = MyShiftWork.shiftCount;
 			Shift secondShift;
 			Shift firstShift;
@@ -3001,9 +3001,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			} else if (count != 2) {
 				if (count == 1) {
 					new Shift();
-					shiftDatabase2.open();
+					dateStore.open();
 					firstShift = currentShifts.get(0);
-					shiftDatabase2.close();
+					dateStore.close();
 					if (!firstShift.getComments().equals("")) {
 						hasComment = true;
 					} else {
@@ -3945,7 +3945,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		// All per-day data for the 42 dates is fetched once here. The cell loop then looks it up
 		// through the find.../getShiftsByDate helpers. selectedPosition narrows the shift, payday and note
 		// queries.
-		events = shiftDatabase2.getByDates(quotedDates, selectedPosition);
+		events = dateStore.getByDates(quotedDates, selectedPosition);
 		monthEvents = paydayStore.getPaydaysByDatesAndPattern(quotedDates, selectedPosition);
 		eventList = noteStore.getNotesByDatesIn(quotedDates, selectedPosition);
 		dayRecords = holidayStore.getByDateList(quotedDates);
@@ -5249,9 +5249,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                                                 	} else {
                                                         AppUtils.logFirebaseEvent(context,"MyShiftWorkDeleteShiftfour","MyShiftWorkDeleteShiftfour","MyShiftWorkDeleteShiftfour");
                                                         // delete from data store
-                                                        shiftDatabase2.open();
-                                                        shiftDatabase2.deleteById(selectedShiftId, true);
-                                                        shiftDatabase2.close();
+                                                        dateStore.open();
+                                                        dateStore.deleteById(selectedShiftId, true);
+                                                        dateStore.close();
                                                         
                                                         if (backupAvailable) {
                                                             Log.d("Fretter", "Backup Manager available, using it now.");
@@ -5262,9 +5262,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                                                } else {
                                                     AppUtils.logFirebaseEvent(context,"MyShiftWorkDeleteShiftfour","MyShiftWorkDeleteShiftfour","MyShiftWorkDeleteShiftfour");
                                                     // delete from data store
-                                                    shiftDatabase2.open();
-                                                    shiftDatabase2.deleteById(selectedShiftId, true);
-                                                    shiftDatabase2.close();
+                                                    dateStore.open();
+                                                    dateStore.deleteById(selectedShiftId, true);
+                                                    dateStore.close();
                                                     
                                                     if (backupAvailable) {
                                                         Log.d("Fretter", "Backup Manager available, using it now.");
@@ -5434,12 +5434,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		// its exact-date lookup. The mask passed here covers the yearly repeats.
 		loadHolidays(context, currentHolidayMaskString);
 
-		shiftDatabase2.open();
+		dateStore.open();
 
 		// Shifts are filtered by the selected position as well as the date. The connection is held
 		// open only for this query.
-		dayShifts = shiftDatabase2.getByDateLike(currentDate, selectedPosition);
-		shiftDatabase2.close();
+		dayShifts = dateStore.getByDateLike(currentDate, selectedPosition);
+		dateStore.close();
 		shiftCount = dayShifts.size();
 		calendarContainer = (LinearLayout) ((Activity) context).findViewById(R.id.mainlineanother);
 		// The container is looked up again and emptied on every call, so switching days never
@@ -6431,9 +6431,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 displayDate = dateParts[2] + " " + monthName + ", " + year;
             }
 
-            shiftDatabase2.open();
-            currentShifts = shiftDatabase2.getByDateLike(currentDate, selectedPosition);
-            shiftDatabase2.close();
+            dateStore.open();
+            currentShifts = dateStore.getByDateLike(currentDate, selectedPosition);
+            dateStore.close();
             // shiftCount drives the four-shift limit and whether shift rows are built.
             shiftCount = currentShifts.size();
 
@@ -7129,18 +7129,18 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             holidayIcon = BitmapFactory.decodeResource(
                     getResources(), R.drawable.holiday_icon);
             settingsStore = new SettingsDao(getApplicationContext());
-            shiftDatabase2 = new DateDao(appContext);
+            dateStore = new DateDao(appContext);
 
             noteStore = new NoteDao(appContext);
 
             calendarEventStore = new CalEventDao(appContext);
-            shiftDatabase = new TypeDao(getApplicationContext());
+            typeStore = new TypeDao(getApplicationContext());
 
-            shiftDatabase2.open();
+            dateStore.open();
 
-            List<String> shiftList = shiftDatabase2.listAll();
+            List<String> shiftList = dateStore.listAll();
 
-            shiftDatabase2.close();
+            dateStore.close();
 
             // Records in the old short format get their shift details copied from the shift type
             if (!shiftList.isEmpty()) {
@@ -7154,10 +7154,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                         // stops startup.
                         String[] fields = AppUtils.splitString(shiftList.get(i), ";");
 
-                        shiftDatabase.open();
-                        Pattern2 shiftType = shiftDatabase
+                        typeStore.open();
+                        Pattern2 shiftType = typeStore
                                 .getById(Integer.parseInt(fields[2]));
-                        shiftDatabase.close();
+                        typeStore.close();
 
                         // Skip records whose shift type no longer exists
                         if (shiftType != null) {
@@ -7183,9 +7183,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                                     categoryName, shiftName, shiftDescription,
                                     shiftRemark, shiftColor);
 
-                            shiftDatabase2.open();
-                            shiftDatabase2.update(Integer.parseInt(fields[0]), s);
-                            shiftDatabase2.close();
+                            dateStore.open();
+                            dateStore.update(Integer.parseInt(fields[0]), s);
+                            dateStore.close();
                             // A backup runs after each migrated record when backups are available,
                             // so a long migration runs one backup per record.
                             if (backupAvailable) {
