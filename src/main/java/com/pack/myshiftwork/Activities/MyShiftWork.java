@@ -698,7 +698,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static RelativeLayout[] dayCellLayouts;
     private static RelativeLayout[] dayBackgroundLayouts;
     private static LinearLayout addNoteRow;
-    public static PatternDao database;
+    public static PatternDao patternStore;
     private static LinearLayout addRotationRow;
     private static LinearLayout addHolidayRow;
     private static String selectedShiftType;
@@ -982,9 +982,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
      * out-of-range position throws ArrayIndexOutOfBoundsException.
      */
     public static void selectShiftAndRestart(String shiftType, int position) {
-        database.open();
-        List<String> patternLines = database.getAllPatterns();
-        database.close();
+        patternStore.open();
+        List<String> patternLines = patternStore.getAllPatterns();
+        patternStore.close();
 
         dayNames = new String[patternLines.size()];
         int i = 0;
@@ -996,7 +996,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         }
 
         int patternId = Integer.parseInt(dayNames[position]);
-        database.saveSelectedPos(patternId);
+        patternStore.saveSelectedPos(patternId);
         selectedPosition = patternId;
 
         Intent intent = new Intent(appContext, SplashScreen.class);
@@ -1013,9 +1013,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
      */
     public static void savePatternPreference(String shiftType, int position, int patternType) {
         prefs = appContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        database.open();
-        List<String> patternLines = database.getAllPatterns();
-        database.close();
+        patternStore.open();
+        List<String> patternLines = patternStore.getAllPatterns();
+        patternStore.close();
 
         dayNames = new String[patternLines.size()];
         int index = 0;
@@ -2580,7 +2580,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		noteStore.close();
 		holidayStore.close();
 		dateStore.close();
-		database.close();
+		patternStore.close();
 	}
 
 	/** Open all our databases */
@@ -2589,7 +2589,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		noteStore.open();
 		holidayStore.open();
 		dateStore.open();
-		database.open();
+		patternStore.open();
 	}
 
 	/** For calendar creation */
@@ -2782,15 +2782,15 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		}
 
 		selectedPosition = clearCache;
-		database.open();
-		Group selectedGroup = database.getPattern(selectedPosition);
-		database.close();
+		patternStore.open();
+		Group selectedGroup = patternStore.getPattern(selectedPosition);
+		patternStore.close();
 		// An unknown position falls back to pattern 1. The name below is read from whichever
 		// pattern is found.
 		if (selectedGroup == null) {
-			database.open();
-			selectedGroup = database.getPattern(1);
-			database.close();
+			patternStore.open();
+			selectedGroup = patternStore.getPattern(1);
+			patternStore.close();
 		}
 
 		currentPatternName = selectedGroup.getName();
@@ -5780,7 +5780,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			bannerHeight = defaultSettings.getPayDayEnabled();
 			// The selected position comes from the position table, not the settings row, so
 			// database must be set up before this runs.
-			selectedPosition = database.getSelectedPos();
+			selectedPosition = patternStore.getSelectedPos();
 			selectedTime = defaultSettings.getShiftOrder();
 			lastAction = defaultSettings.getPayDayPeriod();
 			backupKey = defaultSettings.getPayDay();
@@ -7022,12 +7022,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         if (widgetPattern != null) {
             setContentView(R.layout.splash);
 
-            database = new PatternDao(appContext);
-            database.open();
+            patternStore = new PatternDao(appContext);
+            patternStore.open();
 
-            List<String> pattern = database.getAllPatterns();
+            List<String> pattern = patternStore.getAllPatterns();
 
-            database.close();
+            patternStore.close();
 
             calendarNames = new String[pattern.size()];
 
@@ -7277,13 +7277,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
             wallpaperManager = WallpaperManager.getInstance(this);
 
-            database = new PatternDao(appContext);
-            database.open();
+            patternStore = new PatternDao(appContext);
+            patternStore.open();
 
-            PatternDao patternDao = database;
+            PatternDao patternDao = patternStore;
             Group mainGroup = patternDao.getPattern(1);
 
-            database.close();
+            patternStore.close();
 
             // Creates the main pattern group once if none exists yet.
             if (mainGroup == null) {
@@ -7291,11 +7291,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
                 group.setId(0);
 
-                database.open();
+                patternStore.open();
 
-                database.insertPattern(group);
+                patternStore.insertPattern(group);
 
-                database.close();
+                patternStore.close();
                 if (backupAvailable) {
                     BackupHelper scheduleExportImport = new BackupHelper(appContext);
                     scheduleExportImport.requestBackup();
@@ -7451,27 +7451,27 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
         // Falls back to pattern 1 when selectedPosition has no pattern. Pattern 1 is assumed to
         // exist, since group is used without a further null check.
-        database = new PatternDao(appContext);
-        database.open();
-        Group group = database.getPattern(selectedPosition);
-        database.close();
+        patternStore = new PatternDao(appContext);
+        patternStore.open();
+        Group group = patternStore.getPattern(selectedPosition);
+        patternStore.close();
         if (group == null) {
-            database.open();
-            group = database.getPattern(1);
-            database.close();
+            patternStore.open();
+            group = patternStore.getPattern(1);
+            patternStore.close();
         }
         currentPatternName = group.getName();
-        database.open();
-        database.getAllPatterns();
-        database.close();
+        patternStore.open();
+        patternStore.getAllPatterns();
+        patternStore.close();
         patternLabel.setText(currentPatternName);
 
         changePatternLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                database.open();
-                List<String> allItems = database.getAllPatterns();
-                database.close();
+                patternStore.open();
+                List<String> allItems = patternStore.getAllPatterns();
+                patternStore.close();
                 String[] allArray;
                 // Each pattern record is ';'-separated and its second field is the display name,
                 // so every record needs at least two fields. "~semicolon~" stands for a literal
