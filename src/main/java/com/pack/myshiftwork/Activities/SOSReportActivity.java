@@ -94,13 +94,13 @@ public final class SOSReportActivity extends BaseAppCompatActivity {
                 }
                 // An empty list shows the "no reports" layout instead of the list
                 if (dataArray != null && dataArray.size() == 0) {
-                    SOSReportActivity.this.binding.ifNumberFoundLayout.setVisibility(8);
-                    SOSReportActivity.this.binding.ifNumberNotFoundLayout.setVisibility(0);
+                    SOSReportActivity.this.binding.ifNumberFoundLayout.setVisibility(View.GONE);
+                    SOSReportActivity.this.binding.ifNumberNotFoundLayout.setVisibility(View.VISIBLE);
                 } else {
                     // A null dataArray also takes this branch. That happens when the body or its
                     // "data" member is absent, and the list layout is shown.
-                    SOSReportActivity.this.binding.ifNumberFoundLayout.setVisibility(0);
-                    SOSReportActivity.this.binding.ifNumberNotFoundLayout.setVisibility(8);
+                    SOSReportActivity.this.binding.ifNumberFoundLayout.setVisibility(View.VISIBLE);
+                    SOSReportActivity.this.binding.ifNumberNotFoundLayout.setVisibility(View.GONE);
                     ArrayList<Contact> reportList = new Gson().fromJson(dataArray, new ReportListToken().getType());
                     SOSReportActivity.this.binding.listView.setAdapter(new SosReportAdapter(SOSReportActivity.this, reportList));
                     SOSReportActivity.this.binding.listView.setLayoutManager(new LinearLayoutManager(SOSReportActivity.this, LinearLayoutManager.VERTICAL, false));

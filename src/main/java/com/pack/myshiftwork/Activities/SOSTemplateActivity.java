@@ -83,11 +83,11 @@ public final class SOSTemplateActivity extends BaseAppCompatActivity implements 
                 Log.d("array", "avalie -  " + dataArray);
                 // A null dataArray is shown as an empty list.
                 if (dataArray == null || dataArray.size() == 0) {
-                    SOSTemplateActivity.this.binding.ifNumberFoundLayout.setVisibility(8);
-                    SOSTemplateActivity.this.binding.ifNumberNotFoundLayout.setVisibility(0);
+                    SOSTemplateActivity.this.binding.ifNumberFoundLayout.setVisibility(View.GONE);
+                    SOSTemplateActivity.this.binding.ifNumberNotFoundLayout.setVisibility(View.VISIBLE);
                 } else {
-                    SOSTemplateActivity.this.binding.ifNumberFoundLayout.setVisibility(0);
-                    SOSTemplateActivity.this.binding.ifNumberNotFoundLayout.setVisibility(8);
+                    SOSTemplateActivity.this.binding.ifNumberFoundLayout.setVisibility(View.VISIBLE);
+                    SOSTemplateActivity.this.binding.ifNumberNotFoundLayout.setVisibility(View.GONE);
                     ArrayList<Notification> templateList = new Gson().fromJson(dataArray, new TemplateListToken().getType());
                     SOSTemplateActivity.this.setList(templateList);
                     SOSTemplateActivity.this.binding.listView.setAdapter(new SosTemplateAdapter(SOSTemplateActivity.this, SOSTemplateActivity.this.getList()));
