@@ -42,17 +42,17 @@ public final class SOSConfigureActivity extends BaseAppCompatActivity implements
      * Throws if no listener has been set, so it must not be called before setSelectionListener.
      */
     public final SosMenuListener getSelectionListener() {
-        SosMenuListener defaultActionListener = this.selectionListener;
-        if (defaultActionListener != null) {
-            return defaultActionListener;
+        SosMenuListener listener = this.selectionListener;
+        if (listener != null) {
+            return listener;
         }
         Intrinsics.throwUninitializedPropertyAccessException("selection");
         return null;
     }
 
-    public final void setSelectionListener(SosMenuListener defaultActionListener) {
-        Intrinsics.checkNotNullParameter(defaultActionListener, "<set-?>");
-        this.selectionListener = defaultActionListener;
+    public final void setSelectionListener(SosMenuListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "<set-?>");
+        this.selectionListener = listener;
     }
 
     /**
@@ -61,16 +61,16 @@ public final class SOSConfigureActivity extends BaseAppCompatActivity implements
      * nothing. Reordering the sections requires changing this mapping too.
      */
     @Override // app.ui.listeners.SosMenuListener
-    public void onMenuItemClick(int i) {
+    public void onMenuItemClick(int position) {
         Intent intent;
-        if (i != 0) {
-            if (i == 1) {
+        if (position != 0) {
+            if (position == 1) {
                 intent = new Intent(this, SOSReportActivity.class);
-            } else if (i == 2) {
+            } else if (position == 2) {
                 intent = new Intent(this, SOSTemplateActivity.class);
-            } else if (i == 3) {
+            } else if (position == 3) {
                 intent = new Intent(this, SOSInstructionActivity.class);
-            } else if (i != 4) {
+            } else if (position != 4) {
                 return;
             } else {
                 intent = new Intent(this, SOSSetting.class);
@@ -96,25 +96,25 @@ public final class SOSConfigureActivity extends BaseAppCompatActivity implements
         LinearLayout root = inflatedBinding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         setContentView(root);
-        ArrayList<Section> arrayList = new ArrayList<>();
+        ArrayList<Section> sections = new ArrayList<>();
         // This must come before getSelectionListener is called below for the adapter, or that call
         // throws.
         setSelectionListener(this);
-        String string = getResources().getString(R.string.emergency_contact);
-        Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.emergency_contact)");
-        arrayList.add(new Section(string, R.drawable.contatct_developer));
-        String string2 = getResources().getString(R.string.sos_report);
-        Intrinsics.checkNotNullExpressionValue(string2, "resources.getString(R.string.sos_report)");
-        arrayList.add(new Section(string2, R.drawable.terms_and_privacy_policy));
-        String string3 = getResources().getString(R.string.sos_templates);
-        Intrinsics.checkNotNullExpressionValue(string3, "resources.getString(R.string.sos_templates)");
-        arrayList.add(new Section(string3, R.drawable.note_manager));
-        String string4 = getResources().getString(R.string.how_to_use);
-        Intrinsics.checkNotNullExpressionValue(string4, "resources.getString(R.string.how_to_use)");
-        arrayList.add(new Section(string4, R.drawable.help));
-        String string5 = getResources().getString(R.string.sos_setting);
-        Intrinsics.checkNotNullExpressionValue(string5, "resources.getString(R.string.sos_setting)");
-        arrayList.add(new Section(string5, R.drawable.setting));
+        String emergencyContactTitle = getResources().getString(R.string.emergency_contact);
+        Intrinsics.checkNotNullExpressionValue(emergencyContactTitle, "resources.getString(R.string.emergency_contact)");
+        sections.add(new Section(emergencyContactTitle, R.drawable.contatct_developer));
+        String reportTitle = getResources().getString(R.string.sos_report);
+        Intrinsics.checkNotNullExpressionValue(reportTitle, "resources.getString(R.string.sos_report)");
+        sections.add(new Section(reportTitle, R.drawable.terms_and_privacy_policy));
+        String templatesTitle = getResources().getString(R.string.sos_templates);
+        Intrinsics.checkNotNullExpressionValue(templatesTitle, "resources.getString(R.string.sos_templates)");
+        sections.add(new Section(templatesTitle, R.drawable.note_manager));
+        String howToUseTitle = getResources().getString(R.string.how_to_use);
+        Intrinsics.checkNotNullExpressionValue(howToUseTitle, "resources.getString(R.string.how_to_use)");
+        sections.add(new Section(howToUseTitle, R.drawable.help));
+        String settingTitle = getResources().getString(R.string.sos_setting);
+        Intrinsics.checkNotNullExpressionValue(settingTitle, "resources.getString(R.string.sos_setting)");
+        sections.add(new Section(settingTitle, R.drawable.setting));
         SosConfigureBinding sosConfigureBinding = this.binding;
         if (sosConfigureBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -133,7 +133,7 @@ public final class SOSConfigureActivity extends BaseAppCompatActivity implements
         // colors below follow isDarkModeActive().
         boolean isDark = BaseAppCompatActivity.darkMode;
         SosMenuListener selectionListener = getSelectionListener();
-        recyclerView.setAdapter(new SosMenuAdapter(isDark, this, arrayList, selectionListener));
+        recyclerView.setAdapter(new SosMenuAdapter(isDark, this, sections, selectionListener));
         SosConfigureBinding sosConfigureBinding3 = this.binding;
         if (sosConfigureBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
