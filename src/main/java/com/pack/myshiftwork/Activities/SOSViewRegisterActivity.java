@@ -190,8 +190,8 @@ public final class SOSViewRegisterActivity extends BaseAppCompatActivity impleme
         return list;
     }
 
-    public final void setList(ArrayList<Recipient> a) {
-        list = a;
+    public final void setList(ArrayList<Recipient> list) {
+        this.list = list;
     }
 
     @Override
@@ -239,8 +239,8 @@ public final class SOSViewRegisterActivity extends BaseAppCompatActivity impleme
                         // clear the saved default config if it is the deleted contact
                         if (!LoginPreferences.getInstance(SOSViewRegisterActivity.this).getSosConfig().equals("")) {
                             // The saved default and the deleted contact are matched by id only.
-                            Recipient contact1 = new Gson().fromJson(LoginPreferences.getInstance(SOSViewRegisterActivity.this).getSosConfig(), Recipient.class);
-                            if (contact1.getId().equals(panicId))
+                            Recipient defaultContact = new Gson().fromJson(LoginPreferences.getInstance(SOSViewRegisterActivity.this).getSosConfig(), Recipient.class);
+                            if (defaultContact.getId().equals(panicId))
                                 LoginPreferences.getInstance(SOSViewRegisterActivity.this).setSosConfig("");
                         }
                         AppUtils.showToast(getResources().getString(R.string.success_delete_config), SOSViewRegisterActivity.this);
