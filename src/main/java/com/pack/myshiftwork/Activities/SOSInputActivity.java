@@ -148,7 +148,7 @@ public final class SOSInputActivity extends BaseAppCompatActivity implements Ada
                 JsonElement body = response.body();
                 JsonObject bodyObject;
                 JsonArray dataArray = body != null && (bodyObject = body.getAsJsonObject()) != null ? bodyObject.getAsJsonArray("data") : null;
-                ArrayList<Category> tempCategories = (ArrayList<Category>) new Gson()
+                ArrayList<Category> tempCategories = new Gson()
                         .fromJson(dataArray, new CategoryListToken().getType());
                 // Replaces the list rather than appending, so a second load does not duplicate
                 // rows.
