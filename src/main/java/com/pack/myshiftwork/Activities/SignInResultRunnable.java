@@ -16,8 +16,7 @@ class SignInResultRunnable implements Runnable {
      * failure shows a toast.
      */
     public void run() {
-        boolean status = this.signInTask.success[0];
-        if (status) {
+        if (this.signInTask.success[0]) {
             this.signInTask.clickListener.showListener.activity.showPeriodPicker();
         } else {
             AppUtils.showToast(this.signInTask.clickListener.showListener.activity.getResources().getString(R.string.signin_failed), this.signInTask.clickListener.showListener.context);

@@ -18,10 +18,9 @@ class SignInTask implements Runnable {
      * opened login dialog bound. success[0] is set before the result is posted to the UI thread.
      */
     public void run() {
-        CloudAccount cloudAccount2 = new CloudAccount();
-        this.success[0] = cloudAccount2.signInWithEmail(new StringBuilder().append(this.clickListener.showListener.activity.emailEdit.getText()).append("").toString(), new StringBuilder().append(this.clickListener.showListener.activity.passwordEdit.getText()).append("").toString(), this.clickListener.showListener.activity, false, false);
+        CloudAccount cloudAccount = new CloudAccount();
+        this.success[0] = cloudAccount.signInWithEmail(this.clickListener.showListener.activity.emailEdit.getText() + "", this.clickListener.showListener.activity.passwordEdit.getText() + "", this.clickListener.showListener.activity, false, false);
         Activity activity = (Activity) this.clickListener.showListener.context;
-        SignInResultRunnable signInResultRunnable = new SignInResultRunnable(this);
-        activity.runOnUiThread(signInResultRunnable);
+        activity.runOnUiThread(new SignInResultRunnable(this));
     }
 }
