@@ -67,7 +67,7 @@ class RangeDayRunnable implements Runnable {
 
         }
 
-        AppUtils.showToast("Multiple holidays created successfully".toString(), CreateHoliday.context);
+        AppUtils.showToast("Multiple holidays created successfully", CreateHoliday.context);
         holidayRangeRunnable.holiday.new SaveHolidayTask().execute();
     }
 }
