@@ -84,7 +84,7 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
      * Holds the permission dialog while it is shown; it is reset to null only when Settings is
      * pressed.
      */
-    private var loginDialog : androidx.appcompat.app.AlertDialog? = null
+    private var permissionDialog : androidx.appcompat.app.AlertDialog? = null
     /**
      * Empty until fetchLocation stores a fix as "latitude,longitude".
      */
@@ -263,7 +263,7 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
 
 
     /**
-     * The dialog cannot be cancelled, so Settings is the only way out; loginDialog stays non-null
+     * The dialog cannot be cancelled, so Settings is the only way out; permissionDialog stays non-null
      * while it is up, which keeps repeated calls from stacking copies.
      */
     private fun showLocationPermissionDialog() {
@@ -275,14 +275,14 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
         builder.setTitle("Permission required").setCancelable(false)
             .setMessage("LOCATION permissions are need to be allowed to use this feature without any problems.")
             .setPositiveButton("Settings") { dialog, which ->
-                loginDialog = null
+                permissionDialog = null
                 startActivityIfNeeded(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)),0)
             }
 
-        if (loginDialog == null) {
-            loginDialog = builder.create()
-            if (!loginDialog!!.isShowing()) {
-                loginDialog!!.show()
+        if (permissionDialog == null) {
+            permissionDialog = builder.create()
+            if (!permissionDialog!!.isShowing()) {
+                permissionDialog!!.show()
             }
         }
     }
@@ -350,14 +350,14 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
      * Array<String> holds; callers pass a non-empty list.
      */
     private fun requestPermissions(permissionRationalList: ArrayList<String?>) {
-        val permissionRationalList2 = arrayOfNulls<String>(permissionRationalList.size)
+        val permissionArray = arrayOfNulls<String>(permissionRationalList.size)
         for (i in 0..<permissionRationalList.size) {
-            permissionRationalList2[i] = permissionRationalList[i]
+            permissionArray[i] = permissionRationalList[i]
         }
 
-        if (permissionRationalList2.size > 0) {
+        if (permissionArray.size > 0) {
             @Suppress("UNCHECKED_CAST")
-            permissionsLauncher.launch(permissionRationalList2 as Array<String>);
+            permissionsLauncher.launch(permissionArray as Array<String>);
         } else {
             showLocationPermissionDialog()
         }
@@ -473,13 +473,13 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
                 if (v) {
                     // A one-element array is used as a mutable holder, so the background thread
                     // can pass its result to the UI runnable.
-                    val isShowSyncForm = booleanArrayOf(false)
+                    val signInSucceeded = booleanArrayOf(false)
                     if (AppUtils.isNetworkAvailable(this)) {
                         // Sign-in runs on a separate thread, and its result is handed back through
                         // runOnUiThread before any UI is touched.
                         val t: Thread = object : Thread() {
                             override fun run() {
-                                isShowSyncForm[0] = CloudAccount().signInWithEmail(
+                                signInSucceeded[0] = CloudAccount().signInWithEmail(
                                     txtEmail!!.getText().toString(),
                                     txtPassword!!.getText().toString(),
                                     this@SOSMainMenuActivity,
@@ -488,7 +488,7 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
                                 )
                                 runOnUiThread(object : Runnable {
                                     override fun run() {
-                                        if (isShowSyncForm[0]) {
+                                        if (signInSucceeded[0]) {
 
                                             // A sign-in asked for by the SOS button goes on to
                                             // fetching the location and starting the countdown
@@ -525,8 +525,8 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
      * Pass true for the sign-up form, which also requires a user name and a confirm password equal
      * to the password; email and password are checked in both modes.
      */
-    private fun validateInputs(isShowSyncForm: Boolean): Boolean {
-        if (isShowSyncForm) {
+    private fun validateInputs(isSignUpForm: Boolean): Boolean {
+        if (isSignUpForm) {
             if (txtUser.getText().toString() == null || txtUser.getText()
                     .toString() == ""
             ) {
@@ -546,7 +546,7 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
             AppUtils.showToast(resources.getString(R.string.password_empty), this)
             return false
         }
-        if (isShowSyncForm) {
+        if (isSignUpForm) {
             if (txtConfirmPassword.getText().toString()
                     .toString() == ""
             ) {
@@ -653,7 +653,7 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
                 if (v) {
                     if (acceptanceCheckbox.isChecked) {
                         if (AppUtils.isNetworkAvailable(this)) {
-                            val alert = CloudAccount()
+                            val cloudAccount = CloudAccount()
                             var accountName = ""
                             if (LoginPreferences.getInstance(this).isAccess) {
                                 accountName = AppUtils.getGoogleAccountName(this@SOSMainMenuActivity)
@@ -662,7 +662,7 @@ class SOSMainMenuActivity : BaseAppCompatActivity() {
                             // With an empty account name no sign-up call is made, and only the
                             // permission toast is shown.
                             if (accountName != "") {
-                                alert.signUp(
+                                cloudAccount.signUp(
                                     txtUser!!.getText().toString(),
                                     accountName,
                                     txtEmail!!.getText().toString(),
