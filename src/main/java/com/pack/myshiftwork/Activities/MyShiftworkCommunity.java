@@ -88,15 +88,15 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
         ApiClient.getRetrofit().create(ApiService.class).getCategories(accountId, token).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                JsonObject response2;
-                JsonArray jsonElement;
-                JsonElement response3 = response.body();
+                JsonObject bodyObject;
+                JsonArray dataArray;
+                JsonElement body = response.body();
                 // A missing body or non-object body leaves the array null instead of reading
                 // "data".
-                if (response3 == null || (response2 = response3.getAsJsonObject()) == null) {
-                    jsonElement = null;
+                if (body == null || (bodyObject = body.getAsJsonObject()) == null) {
+                    dataArray = null;
                 } else {
-                    jsonElement = response2.getAsJsonArray("data");
+                    dataArray = bodyObject.getAsJsonArray("data");
                 }
                 // "All" is always offered as the first filter entry
                 Category category = new Category();
@@ -106,12 +106,12 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
                 // duplicate "All" entries or server categories.
                 MyShiftworkCommunity.this.setCategories(new ArrayList());
                 MyShiftworkCommunity.this.getCategories().add(category);
-                Log.d("array", "avalie -  " + jsonElement);
+                Log.d("array", "avalie -  " + dataArray);
                 Collection collection = MyShiftworkCommunity.this.getCategories();
-                Object n = new Gson().fromJson(jsonElement, new TypeToken<List<? extends Category>>() {
+                Object serverCategories = new Gson().fromJson(dataArray, new TypeToken<List<? extends Category>>() {
                 }.getType());
-                if (n != null) {
-                    collection.addAll((Collection) n);
+                if (serverCategories != null) {
+                    collection.addAll((Collection) serverCategories);
                 }
             }
 
@@ -249,21 +249,21 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
         getPost.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                JsonObject response2;
-                JsonArray jsonElement;
+                JsonObject bodyObject;
+                JsonArray dataArray;
                 AppUtils.dismissProgress();
-                JsonElement response3 = response.body();
-                if (response3 == null || (response2 = response3.getAsJsonObject()) == null) {
-                    jsonElement = null;
+                JsonElement body = response.body();
+                if (body == null || (bodyObject = body.getAsJsonObject()) == null) {
+                    dataArray = null;
                 } else {
-                    jsonElement = response2.getAsJsonArray("data");
+                    dataArray = bodyObject.getAsJsonArray("data");
                 }
                 if (MyShiftworkCommunity.this.currentPostsCall != getPost) {
                     return;
                 }
-                Log.d("array", "avalie -  " + jsonElement);
+                Log.d("array", "avalie -  " + dataArray);
                 // A missing or empty "data" array shows the not-found layout.
-                if (jsonElement == null || jsonElement.size() == 0) {
+                if (dataArray == null || dataArray.size() == 0) {
                     MyShiftworkCommunity.getBinding(MyShiftworkCommunity.this).postFoundLayout.setVisibility(View.GONE);
                     MyShiftworkCommunity.getBinding(MyShiftworkCommunity.this).postNotFoundLayout.setVisibility(View.VISIBLE);
                     return;
@@ -273,10 +273,10 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
                 List postModels = new ArrayList();
                 // Ascending sort by id, then reversal, puts the highest id first: ids [3, 7, 5]
                 // display as [7, 5, 3].
-                Object n = new Gson().fromJson(jsonElement, new TypeToken<List<? extends Post>>() {
+                Object posts = new Gson().fromJson(dataArray, new TypeToken<List<? extends Post>>() {
                 }.getType());
                 // Sorted by post id, then reversed
-                List list = CollectionsKt.reversed(CollectionsKt.sortedWith((Iterable) n, new Comparator() {
+                List list = CollectionsKt.reversed(CollectionsKt.sortedWith((Iterable) posts, new Comparator() {
                     @Override
                     public final int compare(Object t, Object t1) {
                         return ComparisonsKt.compareValues(((Post) t).getId(), ((Post) t1).getId());
@@ -314,20 +314,20 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
         getPostByCategory.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                JsonObject response2;
-                JsonArray jsonElement;
+                JsonObject bodyObject;
+                JsonArray dataArray;
                 AppUtils.dismissProgress();
-                JsonElement response3 = response.body();
-                if (response3 == null || (response2 = response3.getAsJsonObject()) == null) {
-                    jsonElement = null;
+                JsonElement body = response.body();
+                if (body == null || (bodyObject = body.getAsJsonObject()) == null) {
+                    dataArray = null;
                 } else {
-                    jsonElement = response2.getAsJsonArray("data");
+                    dataArray = bodyObject.getAsJsonArray("data");
                 }
                 if (MyShiftworkCommunity.this.currentPostsCall != getPostByCategory) {
                     return;
                 }
-                Log.d("array", "avalie -  " + jsonElement);
-                if (jsonElement == null || jsonElement.size() == 0) {
+                Log.d("array", "avalie -  " + dataArray);
+                if (dataArray == null || dataArray.size() == 0) {
                     MyShiftworkCommunity.getBinding(MyShiftworkCommunity.this).postFoundLayout.setVisibility(View.GONE);
                     MyShiftworkCommunity.getBinding(MyShiftworkCommunity.this).postNotFoundLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -335,14 +335,14 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
                     MyShiftworkCommunity.getBinding(MyShiftworkCommunity.this).postNotFoundLayout.setVisibility(View.GONE);
                 }
                 // An empty array still replaces the list below; a missing one leaves nothing to sort.
-                if (jsonElement == null) {
+                if (dataArray == null) {
                     return;
                 }
                 List postModels = new ArrayList();
-                Object n = new Gson().fromJson(jsonElement, new TypeToken<List<? extends Post>>() {
+                Object posts = new Gson().fromJson(dataArray, new TypeToken<List<? extends Post>>() {
                 }.getType());
                 // Sorted by post id, then reversed
-                List list = CollectionsKt.reversed(CollectionsKt.sortedWith((Iterable) n, new Comparator() {
+                List list = CollectionsKt.reversed(CollectionsKt.sortedWith((Iterable) posts, new Comparator() {
                     @Override
                     public final int compare(Object t, Object t1) {
                         return ComparisonsKt.compareValues(((Post) t).getId(), ((Post) t1).getId());
