@@ -270,7 +270,6 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
                 }
                 MyShiftworkCommunity.getBinding(MyShiftworkCommunity.this).postFoundLayout.setVisibility(View.VISIBLE);
                 MyShiftworkCommunity.getBinding(MyShiftworkCommunity.this).postNotFoundLayout.setVisibility(View.GONE);
-                List postModels = new ArrayList();
                 // Ascending sort by id, then reversal, puts the highest id first: ids [3, 7, 5]
                 // display as [7, 5, 3].
                 Object posts = new Gson().fromJson(dataArray, new TypeToken<List<? extends Post>>() {
@@ -338,7 +337,6 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
                 if (dataArray == null) {
                     return;
                 }
-                List postModels = new ArrayList();
                 Object posts = new Gson().fromJson(dataArray, new TypeToken<List<? extends Post>>() {
                 }.getType());
                 // Sorted by post id, then reversed
