@@ -167,14 +167,14 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
         if (!appPrefs.isSubscribed() && AppUtils.isNetworkAvailable(this)) {
             // The counter grows by one on each attempt made while unsubscribed and online. It is
             // reset only in onAdShowedFullScreenContent, so failed loads keep adding to it.
-            int i2 = appPrefs.getCount() + 1;
-            appPrefs.setCount(i2);
-            if (i2 >= 1) {
+            int adCount = appPrefs.getCount() + 1;
+            appPrefs.setCount(adCount);
+            if (adCount >= 1) {
                 // Initialization is started before the load request. Its completion callback does
                 // nothing, so the load does not wait on it.
                 MobileAds.initialize(this, status -> onAdsInitialized(status));
-                AdRequest c = new AdRequest.Builder().build();
-                InterstitialAd.load(this, AppUtils.interstitialAdUnitId, c, new InterstitialAdLoadCallback() {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                InterstitialAd.load(this, AppUtils.interstitialAdUnitId, adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
@@ -187,8 +187,7 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
                         // The ad is shown as soon as it loads, not kept for a later moment.
                         MyShiftworkCommunity.this.setInterstitialAd(interstitialAd);
                         if (MyShiftworkCommunity.this.getInterstitialAd() != null) {
-                            InterstitialAd interstitialAd2 = MyShiftworkCommunity.this.getInterstitialAd();
-                            interstitialAd2.setFullScreenContentCallback((new FullScreenContentCallback() {
+                            MyShiftworkCommunity.this.getInterstitialAd().setFullScreenContentCallback((new FullScreenContentCallback() {
 
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
@@ -222,8 +221,7 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
                                     Log.d("AD", "Ad was clicked.");
                                 }
                             }));
-                            InterstitialAd interstitialAd3 = MyShiftworkCommunity.this.getInterstitialAd();
-                            interstitialAd3.show(MyShiftworkCommunity.this);
+                            MyShiftworkCommunity.this.getInterstitialAd().show(MyShiftworkCommunity.this);
                             return;
                         }
                         Log.d("AD", "not ready");
@@ -359,12 +357,12 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
         });
     }
 
-    public final void setInterstitialAd(InterstitialAd interstitialAd2) {
-        this.interstitialAd = interstitialAd2;
+    public final void setInterstitialAd(InterstitialAd interstitialAd) {
+        this.interstitialAd = interstitialAd;
     }
 
-    public final void setCategories(ArrayList<Category> arrayList) {
-        this.categories = arrayList;
+    public final void setCategories(ArrayList<Category> categories) {
+        this.categories = categories;
     }
 
     @Override
