@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -149,9 +148,9 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
                 mainScreen.setBackgroundColor(getResources().getColor(R.color.prefer_google_dark_header_color));
             }
         } else {
-            LinearLayout mainScreen2 = (LinearLayout) bottomSheet.findViewById(R.id.mainScreen);
-            if (mainScreen2 != null) {
-                mainScreen2.setBackgroundColor(getResources().getColor(R.color.White));
+            LinearLayout mainScreen = (LinearLayout) bottomSheet.findViewById(R.id.mainScreen);
+            if (mainScreen != null) {
+                mainScreen.setBackgroundColor(getResources().getColor(R.color.White));
             }
         }
         if (filterList != null) {
@@ -380,26 +379,19 @@ public final class MyShiftworkCommunity extends BaseAppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyShiftWorkCommunityBinding inflate = MyShiftWorkCommunityBinding.inflate(getLayoutInflater());
-        this.binding = inflate;
+        this.binding = MyShiftWorkCommunityBinding.inflate(getLayoutInflater());
 
-        ConstraintLayout constraintLayout = inflate.getRoot();
-        setContentView(constraintLayout);
+        setContentView(this.binding.getRoot());
         // Every new instance starts on "All". The first onResume that follows then loads all
         // posts.
         this.selectedCategoryId = "0";
-        MyShiftWorkCommunityBinding myShiftWorkCommunityBinding = this.binding;
-        myShiftWorkCommunityBinding.mainInclude.backImage.setOnClickListener((view) -> onBackClick(MyShiftworkCommunity.this, view));
+        this.binding.mainInclude.backImage.setOnClickListener((view) -> onBackClick(MyShiftworkCommunity.this, view));
         if (BaseAppCompatActivity.isDarkModeActive()) {
-            MyShiftWorkCommunityBinding myShiftWorkCommunityBinding2 = this.binding;
-            myShiftWorkCommunityBinding2.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.prefer_google_dark_header_color));
-            MyShiftWorkCommunityBinding myShiftWorkCommunityBinding3 = this.binding;
-            myShiftWorkCommunityBinding3.mainInclude.backImage.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
+            this.binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.prefer_google_dark_header_color));
+            this.binding.mainInclude.backImage.setColorFilter(ContextCompat.getColor(this, R.color.Grey));
         } else {
-            MyShiftWorkCommunityBinding myShiftWorkCommunityBinding4 = this.binding;
-            myShiftWorkCommunityBinding4.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
-            MyShiftWorkCommunityBinding myShiftWorkCommunityBinding32 = this.binding;
-            myShiftWorkCommunityBinding32.mainInclude.backImage.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
+            this.binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
+            this.binding.mainInclude.backImage.setColorFilter(ContextCompat.getColor(this, R.color.dark_mode_text_title));
         }
         // These two views are looked up by id, not through the binding.
         findViewById(R.id.addBtn).setOnClickListener((view) -> onAddPostClick(this, view));
