@@ -195,8 +195,8 @@ public class NotesManager extends BaseAppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dbHelper.open();
-                List<Note> demo = dbHelper.getNotesByLabel(lables.get(position), MyShiftWork.selectedPosition);
-                Log.d("te", "te" + demo.size());
+                List<Note> labelNotes = dbHelper.getNotesByLabel(lables.get(position), MyShiftWork.selectedPosition);
+                Log.d("te", "te" + labelNotes.size());
                 dbHelper.close();
                 // Names longer than 10 characters are cut to their first 7, e.g. "Night shifts"
                 // (12) shows as " ( Night s )".
@@ -210,11 +210,11 @@ public class NotesManager extends BaseAppCompatActivity {
                 labelDialog.dismiss();
                 // On an empty result only the visibility changes. notesList and notesAdapter keep
                 // their previous values.
-                if (demo.size() != 0) {
+                if (labelNotes.size() != 0) {
                     notesNotFoundLayout.setVisibility(View.GONE);
                     notesFoundLayout.setVisibility(View.VISIBLE);
                     // show data
-                    notesList = demo;
+                    notesList = labelNotes;
                     // Only the adapter is replaced, so the current grid or list layout manager
                     // stays in effect.
                     notesAdapter = new NotesAdapter(appContext, notesList, isDarkModeActive());
