@@ -53,7 +53,7 @@ import com.google.android.gms.ads.BaseAdView;
  */
 public class PatternManager extends BaseAppCompatActivity {
     
-    private static int shiftCount;
+    private static int defaultPatternId;
     public static int activePatternId;
     public static List<String> patternList;
     static private int shiftMode;
@@ -103,8 +103,7 @@ public class PatternManager extends BaseAppCompatActivity {
     public static void populateList() {
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
-        screenHeight = height;
+        screenHeight = metrics.heightPixels;
 
         titleTextSize = 18;
         itemTextSize = 16;
@@ -117,7 +116,7 @@ public class PatternManager extends BaseAppCompatActivity {
         rosterDatabase.openDatabase();
         Settings2 settings = rosterDatabase.getSettings(1);
         rosterDatabase.close();
-        shiftCount = settings.getDefaultPattern();
+        defaultPatternId = settings.getDefaultPattern();
 
         patternDatabase = new PatternDao(appContext);
         patternDatabase.open();
@@ -396,23 +395,23 @@ public class PatternManager extends BaseAppCompatActivity {
      */
     public static void showPatternMenu(String patternId) {
         LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View layout2 = inflater.inflate(R.layout.selectpattern, (ViewGroup) ((Activity) appContext).findViewById(R.id.layout_root));
+        View menuLayout = inflater.inflate(R.layout.selectpattern, (ViewGroup) ((Activity) appContext).findViewById(R.id.layout_root));
 
-        LinearLayout rootLinearLayout = (LinearLayout) layout2.findViewById(R.id.layout_root);
+        LinearLayout rootLinearLayout = (LinearLayout) menuLayout.findViewById(R.id.layout_root);
         if (isDarkModeActive()) {
             rootLinearLayout.setBackgroundDrawable(appContext.getResources().getDrawable(R.drawable.round_edges_share_black));
         } else {
             rootLinearLayout.setBackgroundDrawable(appContext.getResources().getDrawable(R.drawable.round_edges_share_white));
         }
 
-        defaultLine = (LinearLayout) layout2.findViewById(R.id.lineDefaultPattern);
-        editLine = (LinearLayout) layout2.findViewById(R.id.lineEditPattern);
+        defaultLine = (LinearLayout) menuLayout.findViewById(R.id.lineDefaultPattern);
+        editLine = (LinearLayout) menuLayout.findViewById(R.id.lineEditPattern);
 
         patternDatabase.open();
         menuPatterns = patternDatabase.getAllPatterns();
         patternDatabase.close();
 
-        importLine = (LinearLayout) layout2.findViewById(R.id.lineImportPattern);
+        importLine = (LinearLayout) menuLayout.findViewById(R.id.lineImportPattern);
 
         if (menuPatterns.size() == 1) {
             importLine.setVisibility(View.GONE);
@@ -420,16 +419,16 @@ public class PatternManager extends BaseAppCompatActivity {
 
         if (patternId.equals("1")) {
             editLine.setVisibility(View.GONE);
-            View colorView = layout2.findViewById(R.id.View01);
+            View colorView = menuLayout.findViewById(R.id.View01);
             colorView.setVisibility(View.GONE);
         } else {
-            View colorView = layout2.findViewById(R.id.View01);
+            View colorView = menuLayout.findViewById(R.id.View01);
             colorView.setVisibility(View.VISIBLE);
             editLine.setVisibility(View.VISIBLE);
         }
 
         menuBuilder = new AlertDialog.Builder(appContext);
-        menuBuilder.setView(layout2);
+        menuBuilder.setView(menuLayout);
         // Cancelling the menu (back or outside touch) restores the border set when the row was
         // tapped.
         menuBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -644,8 +643,7 @@ public class PatternManager extends BaseAppCompatActivity {
         }
 
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
-        screenHeight = height;
+        screenHeight = metrics.heightPixels;
         
         // Read before populateList so later reloads pick the primary or secondary view.
         shiftMode = MyShiftWork.viewMode;
