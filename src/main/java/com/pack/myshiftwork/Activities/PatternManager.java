@@ -445,7 +445,7 @@ public class PatternManager extends BaseAppCompatActivity {
         menuDialog = menuBuilder.create();
         // A fully transparent window background lets the rounded-corner drawable of the layout
         // show its corners.
-        menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         menuDialog.show();
 
         defaultLine.setOnClickListener(defaultPatternClickListener);
