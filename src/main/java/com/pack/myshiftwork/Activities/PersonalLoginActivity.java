@@ -355,8 +355,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                                 e.printStackTrace();
                             }
                             cloudAccount.signInWithFacebook(accountList, id, PersonalLoginActivity.this, true, fromPreferences);
-                            LoginManager logout = LoginManager.getInstance();
-                            logout.logOut();
+                            LoginManager.getInstance().logOut();
                         }
                     });
                     Bundle parameters = new Bundle();
@@ -931,9 +930,9 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                     LoginPreferences loginPrefs = LoginPreferences.getInstance(PersonalLoginActivity.this);
                     loginPrefs.setSkip(true);
                     loginPrefs.setAccess(false);
-                    Intent goToMainAct1 = new Intent();
-                    goToMainAct1.setClassName("com.pack.myshiftwork", "com.pack.myshiftwork.Activities.MyShiftWork");
-                    startActivity(goToMainAct1);
+                    Intent goToMainAct = new Intent();
+                    goToMainAct.setClassName("com.pack.myshiftwork", "com.pack.myshiftwork.Activities.MyShiftWork");
+                    startActivity(goToMainAct);
                     finish();
 
                 }
