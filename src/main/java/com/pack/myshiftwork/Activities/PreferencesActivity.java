@@ -509,7 +509,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
                                 Intent intent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 appContext.startActivity(intent);
-                                AppUtils.showToast(appContext.getResources().getString(R.string.all_data_deleted).toString(), appContext);
+                                AppUtils.showToast(appContext.getResources().getString(R.string.all_data_deleted), appContext);
                                 finish();
                             }
                         }).setNegativeButton(appContext.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -590,7 +590,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
                         showConsentDialog("fromBackup");
                     }
                 } else {
-                    AppUtils.showToast(getResources().getString(R.string.synchronization_failed).toString(), appContext);
+                    AppUtils.showToast(getResources().getString(R.string.synchronization_failed), appContext);
                 }
 
 
@@ -965,7 +965,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
 
     private void backupToSdCard() {
         if (DatabaseRestore.backupDatabases()) {
-            AppUtils.showToast(appContext.getResources().getString(R.string.backup_completed).toString(), appContext);
+            AppUtils.showToast(appContext.getResources().getString(R.string.backup_completed), appContext);
             finish();
         } else {
             requestStoragePermissions(true);
@@ -1531,7 +1531,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
             if (permission.size() <= 0)
                 return;
 
-            AppUtils.showToast(appContext.getResources().getString(R.string.error_with_backup).toString(), appContext);
+            AppUtils.showToast(appContext.getResources().getString(R.string.error_with_backup), appContext);
             if (permissionmsg.size() > 0) {
                 if (isBackup)
                     requestPermissions(permission.toArray(new String[permission.size()]), 1233);
@@ -1548,7 +1548,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
 
     private void restoreFromSdCard() {
         if (DatabaseRestore.restoreDatabases()) {
-            AppUtils.showToast(appContext.getResources().getString(R.string.restore_completed).toString(), appContext);
+            AppUtils.showToast(appContext.getResources().getString(R.string.restore_completed), appContext);
             // refresh the page after restore database.
             if (viewMode != 1) {
                 MyShiftWork.showMonth(selectedPosition);
@@ -1615,7 +1615,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
     private void restoreFromSdCardScoped() {
         DatabaseBackup databaseBackup = new DatabaseBackup(this);
         if (databaseBackup.restoreDatabases()) {
-            AppUtils.showToast(appContext.getResources().getString(R.string.restore_completed).toString(), appContext);
+            AppUtils.showToast(appContext.getResources().getString(R.string.restore_completed), appContext);
             if (viewMode != 1) {
                 MyShiftWork.showMonth(selectedPosition);
             } else {
@@ -2319,7 +2319,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
 
             if (flag) {
                 if (DatabaseRestore.restoreDatabases()) {
-                    AppUtils.showToast(appContext.getResources().getString(R.string.restore_completed).toString(), appContext);
+                    AppUtils.showToast(appContext.getResources().getString(R.string.restore_completed), appContext);
                     // refresh the page after restore database.
                     if (viewMode != 1) {
                         MyShiftWork.showMonth(selectedPosition);
@@ -2366,7 +2366,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
 
             if (flag) {
                 if (DatabaseRestore.backupDatabases()) {
-                    AppUtils.showToast(appContext.getResources().getString(R.string.backup_completed).toString(), appContext);
+                    AppUtils.showToast(appContext.getResources().getString(R.string.backup_completed), appContext);
                     finish();
                 }
             }

@@ -395,7 +395,7 @@ public class RotationManager extends BaseAppCompatActivity {
                     secondaryDb.deleteByRotationId(finalRotaId);
                     secondaryDb.close();
                     AppUtils.showToast(
-                            appContext.getResources().getString(R.string.rotation_deleted).toString(),
+                            appContext.getResources().getString(R.string.rotation_deleted),
                             appContext);
                     // The list is rebuilt before the backup runs, so the screen reflects the
                     // delete even if the backup takes a while.
