@@ -2,6 +2,7 @@ package com.pack.myshiftwork.Activities;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -285,7 +286,7 @@ public class SearchActivity extends BaseAppCompatActivity {
         filterDialog = new Dialog(this);
         // A transparent window background lets the rounded drawable on layout_root set the
         // dialog's visible shape.
-        filterDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        filterDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         filterDialog.setContentView(R.layout.dialog_show_all_labels);
         filterDialog.setCancelable(true);
         LinearLayout layoutRoot = filterDialog.findViewById(R.id.layout_root);
@@ -323,7 +324,7 @@ public class SearchActivity extends BaseAppCompatActivity {
                 }
                 gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 // 2 is StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS.
-                gridLayoutManager.setGapStrategy(2);
+                gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
                 linearLayoutManager = new LinearLayoutManager(context);
                 linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                 adapter = new SearchAdapter(context, filterResults, isDarkModeActive());
@@ -358,7 +359,7 @@ public class SearchActivity extends BaseAppCompatActivity {
      */
     private void searchData(String searchKeyword) {
         gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        gridLayoutManager.setGapStrategy(2);
+        gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         // A fresh search is always unfiltered, so the filter label resets to match.
