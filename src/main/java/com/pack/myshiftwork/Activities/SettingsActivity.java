@@ -59,8 +59,8 @@ public class SettingsActivity extends BaseAppCompatActivity {
     /**
      * Refresh the view
      */
-    private void E() {
-        F();
+    private void refreshCalendar() {
+        loadSettings();
         patternId = PreferencesActivity.settingsPattern;
         Log.d("confirm", "method " + patternId);
 
@@ -79,7 +79,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
         }
     }
 
-    private void F() {
+    private void loadSettings() {
         calendar = Calendar.getInstance();
 
         PreferencesActivity.patternDao.open();
@@ -204,7 +204,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
         context.getResources().getString(R.string.fourweekly);
     }
 
-    private void G() {
+    private void setupRipples() {
         ViewUtils.setRipple(purchaseEmailLayout, getResources().getColor(R.color.pref_sub_title_color));
         ViewUtils.setRipple(emailLayout, getResources().getColor(R.color.pref_sub_title_color));
         ViewUtils.setRipple(weekStartLayout, getResources().getColor(R.color.pref_sub_title_color));
@@ -223,7 +223,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
     /**
      * Connect widget to variables
      */
-    private void H() {
+    private void bindLayouts() {
         emailLayout = (LinearLayout) findViewById(R.id.EmailEditTextPref);
         weekStartLayout = (LinearLayout) findViewById(R.id.listStartOfWeek);
         timeFormatLayout = (LinearLayout) findViewById(R.id.listTimeFormat);
@@ -238,7 +238,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
     /**
      * Add action listeners
      */
-    private void I() {
+    private void setupListeners() {
         emailDialog = new EmailInputDialog();
         emailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -259,7 +259,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
                         preferencesDao.updateSettings(1, settings);
                         preferencesDao.close();
 
-                        E();
+                        refreshCalendar();
                     }
                 });
             }
@@ -304,7 +304,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
                             preferencesDao.updateSettings(1, settings);
                             preferencesDao.close();
 
-                            E();
+                            refreshCalendar();
                         }
                     });
                 } catch (Exception e) {
@@ -333,7 +333,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
                         preferencesDao.updateSettings(1, settings);
                         preferencesDao.close();
 
-                        E();
+                        refreshCalendar();
                     }
                 });
             }
@@ -360,7 +360,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
                         preferencesDao.updateSettings(1, settings);
                         preferencesDao.close();
 
-                        E();
+                        refreshCalendar();
                     }
                 });
             }
@@ -431,7 +431,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
                         preferencesDao.updateSettings(1, settings);
                         preferencesDao.close();
 
-                        E();
+                        refreshCalendar();
                     }
                 });
             }
@@ -463,7 +463,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
                             loginPrefs.setAppear("double");
                         }
 
-                        E();
+                        refreshCalendar();
                     }
                 });
             }
@@ -503,14 +503,14 @@ public class SettingsActivity extends BaseAppCompatActivity {
                         preferencesDao.updateSettings(1, settings);
                         preferencesDao.close();
 
-                        E();
+                        refreshCalendar();
                     }
                 });
             }
         });
     }
 
-    private void J() {
+    private void setupMoreListeners() {
         weekNumbersBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -530,7 +530,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
                     BackupHelper backupHelper = new BackupHelper(context);
                     backupHelper.requestBackup();
                 }
-                E();
+                refreshCalendar();
             }
         });
         purchaseEmailLayout.setOnClickListener(new View.OnClickListener() {
@@ -581,7 +581,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
                     backupHelper.requestBackup();
                 }
 
-                E();
+                refreshCalendar();
             }
         });
 
@@ -626,7 +626,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
                         }
 
                         // Update calendar
-                        E();
+                        refreshCalendar();
                     }
                 });
             }
@@ -666,7 +666,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
                         }
 
                         // Update calendar
-                        E();
+                        refreshCalendar();
                     }
                 });
             }
@@ -683,13 +683,13 @@ public class SettingsActivity extends BaseAppCompatActivity {
 
     }
 
-    private void K() {
+    private void bindTextViews() {
         emailView = (TextView) findViewById(R.id.EmailEditTextPrefEditText);
         purchaseAccountView = (TextView) findViewById(R.id.purchaseEmailPref);
         shiftViewText = (TextView) findViewById(R.id.showingShiftViewOption);
     }
 
-    private void L() {
+    private void applyPayDayDate() {
         pickedDate = Calendar.getInstance();
         pickedDate.set(Calendar.DAY_OF_MONTH, pickedDay);
         pickedDate.set(Calendar.MONTH, pickedMonth);
@@ -742,10 +742,10 @@ public class SettingsActivity extends BaseAppCompatActivity {
                 finish();
             }
         });
-        K();
-        H();
-        I();
-        F();
+        bindTextViews();
+        bindLayouts();
+        setupListeners();
+        loadSettings();
 
         AppPreferences preferences = AppPreferences.getInstance(this);
         if(!preferences.getEmailId().equals("")){
@@ -805,8 +805,8 @@ public class SettingsActivity extends BaseAppCompatActivity {
         }
 
         payDayStartView = (TextView) findViewById(R.id.startingPayDayDateText);
-        J();
-        G();
+        setupMoreListeners();
+        setupRipples();
     }
 
     @Override
@@ -841,7 +841,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
             pickedDay = bday;
             pickedMonth = bmonth;
             pickedYear = byear;
-            L();
+            applyPayDayDate();
 
             final String date = pickedYear + "-" + pickedMonth + "-" + pickedDay;
             Settings2 settings = new Settings2(PreferencesActivity.settingsEmail, PreferencesActivity.settingsStartOfWeek,
@@ -852,7 +852,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
             preferencesDao.openDatabase();
             preferencesDao.updateSettings(1, settings);
             preferencesDao.close();
-            E();
+            refreshCalendar();
         }
     };
 
