@@ -97,11 +97,11 @@ public class SettingsActivity extends BaseAppCompatActivity {
             pickedYear = calendar.get(Calendar.YEAR);
 
             String email = AppUtils.getGoogleAccountName(context);
-            Settings2 settings2 = new Settings2(email, 1, 1, 1, 1, 1, "", 1, 1, 0, 0,
+            Settings2 defaultSettings = new Settings2(email, 1, 1, 1, 1, 1, "", 1, 1, 0, 0,
                     PreferencesActivity.settingsShiftOrder);
 
             PreferencesActivity.settingsDao.openDatabase();
-            PreferencesActivity.settingsDao.insertSettings(settings2);
+            PreferencesActivity.settingsDao.insertSettings(defaultSettings);
             PreferencesActivity.settingsDao.close();
 
             // Backup settings using backup manager
@@ -596,8 +596,8 @@ public class SettingsActivity extends BaseAppCompatActivity {
                         context.getResources().getString(R.string.monthly),
                         context.getResources().getString(R.string.fourweekly)};
                 payPeriodChoices = new boolean[5];
-                int pickedDays1 = PreferencesActivity.settingsPayPeriod;
-                payPeriodChoices[pickedDays1 - 1] = true;
+                int payPeriod = PreferencesActivity.settingsPayPeriod;
+                payPeriodChoices[payPeriod - 1] = true;
 
                 MultiChoiceDialog.showMultiChoiceDialog(BaseAppCompatActivity.isDarkModeActive(), R.string.start_of_week, SettingsActivity.this, payPeriodsArry, payPeriodChoices, new MultiChoiceDialog.ChoiceListener() {
                     @Override
@@ -638,8 +638,8 @@ public class SettingsActivity extends BaseAppCompatActivity {
 
                 String[] currencyarry = new String[]{"Dollar", "Euro", "Pound", "", "Yuan"};
                 currencyChoices = new boolean[5];
-                int pickedDays1 = PreferencesActivity.settingsCurrency;
-                currencyChoices[pickedDays1] = true;
+                int currency = PreferencesActivity.settingsCurrency;
+                currencyChoices[currency] = true;
                 MultiChoiceDialog.showMultiChoiceDialog(BaseAppCompatActivity.isDarkModeActive(), R.string.pay_currency, SettingsActivity.this, currencyarry, currencyChoices, new MultiChoiceDialog.ChoiceListener() {
                     @Override
                     public void onItemChosen(int position) {
