@@ -181,8 +181,6 @@ public class SettingsActivity extends BaseAppCompatActivity {
             weekdaysNums[i] = String.valueOf(i);
         }
 
-        String format1 = context.getResources().getString(R.string.month_day_year);
-        String format2 = context.getResources().getString(R.string.day_month_year);
         final String[] PATTERNS = new String[patternList.size()];
         final String[] PATTERNSNUM = new String[patternList.size()];
 
