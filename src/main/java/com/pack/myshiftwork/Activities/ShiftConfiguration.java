@@ -173,7 +173,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 	private ArrayList<HashMap<String, String>> basicIconList;
 	private ArrayList<HashMap<String, String>> defaultIconList;
 	private ArrayList<HashMap<String, String>> circleIconList;
-	private ArrayList<HashMap<String, String>> moonIconList2;
+	private ArrayList<HashMap<String, String>> moonIconList;
 	private ArrayList<HashMap<String, String>> sunIconList;
 	private ArrayList<HashMap<String, String>> bgIconList;
 	private ArrayList<HashMap<String, String>> spadeIconList;
@@ -807,7 +807,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 				break;
 			}
 			case 3: {
-				currentIconList = moonIconList2;
+				currentIconList = moonIconList;
 				iconNames = moonNames;
 				break;
 			}
@@ -1009,11 +1009,11 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 			circleIconList.add(iconPath);
 		}
 
-		moonIconList2 = new ArrayList<HashMap<String, String>>();
+		moonIconList = new ArrayList<HashMap<String, String>>();
 		for (int r : moonDrawables) {
 			final HashMap<String, String> iconPath = new HashMap<String, String>();
 			iconPath.put("img", String.valueOf(r));
-			moonIconList2.add(iconPath);
+			moonIconList.add(iconPath);
 		}
 
 		sunIconList = new ArrayList<HashMap<String, String>>();
@@ -1149,12 +1149,12 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 
 	}
 
-	private void showIconPopup(CardView v, int x) {
+	private void showIconPopup(CardView v, int index) {
 		Log.d("xx", "xx: " + v.getX());
         Log.d("xx", "yy: " + v.getY());
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.row_custom_background_list, null);
-        LinearLayout iconLayout2 = (LinearLayout) layout.findViewById(R.id.iconL);
+        LinearLayout popupIconLayout = (LinearLayout) layout.findViewById(R.id.iconL);
 
 		// −2 is WRAP_CONTENT for both width and height, and true makes the popup focusable.
 		final PopupWindow popup = new PopupWindow(layout, -2, -2, true);
@@ -1164,7 +1164,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 				(int) v.getY());
 		// The popup is filled after it is shown. It is passed on so that tapping an icon dismisses
 		// it.
-		fillBgPopup(iconLayout2, x, popup);
+		fillBgPopup(popupIconLayout, index, popup);
 	}
 
     private void loadAd() {
@@ -1935,17 +1935,17 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 					.getSelectedItemPosition()];
 			// A ';' is escaped as "~semicolon~", the same form that the category loop in onCreate
 			// turns back into ';'.
-			String key2 = shiftName.contains(";") ? shiftName.replace(";",
+			String escapedName = shiftName.contains(";") ? shiftName.replace(";",
 					"~semicolon~") : shiftName;
 
-			String key3 = character.contains(";") ? character.replace(";",
+			String escapedCharacter = character.contains(";") ? character.replace(";",
 					"~semicolon~") : character;
 			Pattern2 patternItem = null;
 
 			// With bgMode 0, the background resource id and bgName are stored. With bgMode 1, −1
 			// and the custom colour text go in the same slots.
 			if (bgMode == 0) {
-				patternItem = new Pattern2(key2, key3, iconDrawableRes,
+				patternItem = new Pattern2(escapedName, escapedCharacter, iconDrawableRes,
 						bgDrawableRes, shiftStartTime, shiftEndTime, timeWorked,
 						profileId, tradeNameId, gainHours, iconName, ""
 						+ bgName, textColor);
@@ -1954,12 +1954,12 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
                 // the stored colour is "#RRGGBB". A custom colour stores −1 in place of the
                 // background resource.
                 if (customBgHex.contains("#")) {
-                    patternItem = new Pattern2(key2, key3, iconDrawableRes, -1,
+                    patternItem = new Pattern2(escapedName, escapedCharacter, iconDrawableRes, -1,
                             shiftStartTime, shiftEndTime, timeWorked, profileId,
                             tradeNameId, gainHours, iconName, customBgHex,
                             textColor);
                 } else {
-                    patternItem = new Pattern2(key2, key3, iconDrawableRes, -1,
+                    patternItem = new Pattern2(escapedName, escapedCharacter, iconDrawableRes, -1,
                             shiftStartTime, shiftEndTime, timeWorked, profileId,
                             tradeNameId, gainHours, iconName, "#"
                             + customBgHex, textColor);
