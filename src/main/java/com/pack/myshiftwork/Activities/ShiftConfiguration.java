@@ -1680,8 +1680,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
                 // example, 0xFF336699 gives "ff336699", which becomes "336699". This holds only
                 // when toHexString yields all eight digits.
                 String colString = Integer.toHexString(color);
-                String col5 = colString.substring(2, colString.length());
-				customBgHex = col5;
+				customBgHex = colString.substring(2, colString.length());
                 customBgColor = color;
                 bgMode = 1;
                 prevBackgroundFrame.setBackgroundColor(color);
@@ -1853,8 +1852,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 				// This uses the same AARRGGBB-to-RRGGBB trimming as the background picker, e.g.
 				// "ff336699" becomes "336699".
 				String colString = Integer.toHexString(color);
-				String col5 = colString.substring(2, colString.length());
-				customTextHex = col5;
+				customTextHex = colString.substring(2, colString.length());
                 textColor = color;
 				previewText.setTextColor(textColor);
 			}
