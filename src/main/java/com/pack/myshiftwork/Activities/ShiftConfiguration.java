@@ -1156,8 +1156,8 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
         View layout = layoutInflater.inflate(R.layout.row_custom_background_list, null);
         LinearLayout popupIconLayout = (LinearLayout) layout.findViewById(R.id.iconL);
 
-		// −2 is WRAP_CONTENT for both width and height, and true makes the popup focusable.
-		final PopupWindow popup = new PopupWindow(layout, -2, -2, true);
+		// true makes the popup focusable.
+		final PopupWindow popup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// With CENTER gravity, x and y act as offsets from the screen centre. Here they are the
 		// card's position inside its parent.
 		popup.showAtLocation(v, Gravity.CENTER, (int) v.getX(),
