@@ -308,11 +308,11 @@ public class StatsSummaries extends BaseAppCompatActivity {
                 cardLayouts[loop].setPadding(10, 20, 10, 20);
                 //Layout for day...
                 dayLayouts[loop] = new LinearLayout(this);
-                dayLayouts[loop].setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                dayLayouts[loop].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 dayLayouts[loop].setOrientation(LinearLayout.HORIZONTAL);
 
                 dayViews[loop] = new TextView(this);
-                dayViews[loop].setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                dayViews[loop].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 dayViews[loop].setText(getResources().getString(R.string.day) + ": " + dateText);
                 dayLayouts[loop].addView(dayViews[loop]);
                 cardLayouts[loop].addView(dayLayouts[loop]);

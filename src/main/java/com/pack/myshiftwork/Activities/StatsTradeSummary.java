@@ -229,10 +229,10 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
                 trades[loop] = tradeDao.getCategory(shiftIt.getPosition());
                 tradeDao.close();
                 tradeLayouts[loop] = new LinearLayout(this);
-                tradeLayouts[loop].setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                tradeLayouts[loop].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 tradeLayouts[loop].setOrientation(LinearLayout.HORIZONTAL);
                 tradeViews[loop] = new TextView(this);
-                tradeViews[loop].setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                tradeViews[loop].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 tradeViews[loop].setText(trades[loop].getName());
                 // The category name sits right-aligned at the top of each card, above the day
                 // line.
@@ -242,10 +242,10 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
 
                 // Day
                 dayLayouts[loop] = new LinearLayout(this);
-                dayLayouts[loop].setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                dayLayouts[loop].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 dayLayouts[loop].setOrientation(LinearLayout.HORIZONTAL);
                 dayViews[loop] = new TextView(this);
-                dayViews[loop].setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                dayViews[loop].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 dayViews[loop].setText(getResources().getString(R.string.day) + ": " + dateText);
                 dayLayouts[loop].addView(dayViews[loop]);
                 cardLayouts[loop].addView(dayLayouts[loop]);
