@@ -157,13 +157,13 @@ public class StatsSummaries extends BaseAppCompatActivity {
         for (int i = 0; i <= yearCount; i++) {
             years[i] = String.valueOf(i + 2000);
         }
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.row_spinner_text, R.id.rowTv, years);
+        ArrayAdapter yearAdapter = new ArrayAdapter(this, R.layout.row_spinner_text, R.id.rowTv, years);
         if (BaseAppCompatActivity.isDarkModeActive()) {
             yearSpinner.setPopupBackgroundResource(R.drawable.round_edges_share_black);
         } else {
             yearSpinner.setPopupBackgroundResource(R.drawable.round_edges_share_white);
         }
-        yearSpinner.setAdapter(arrayAdapter);
+        yearSpinner.setAdapter(yearAdapter);
         // Index yearCount is the last entry, so the current year is preselected.
         yearSpinner.setSelection(yearCount);
         monthSpinner = (Spinner) findViewById(R.id.monthSpinner);
@@ -183,13 +183,13 @@ public class StatsSummaries extends BaseAppCompatActivity {
         months[10] = getResources().getString(R.string.october);
         months[11] = getResources().getString(R.string.november);
         months[12] = getResources().getString(R.string.december);
-        ArrayAdapter arrayAdapter2 = new ArrayAdapter(this, R.layout.row_spinner_text, R.id.rowTv, months);
+        ArrayAdapter monthAdapter = new ArrayAdapter(this, R.layout.row_spinner_text, R.id.rowTv, months);
         if (BaseAppCompatActivity.isDarkModeActive()) {
             monthSpinner.setPopupBackgroundResource(R.drawable.round_edges_share_black);
         } else {
             monthSpinner.setPopupBackgroundResource(R.drawable.round_edges_share_white);
         }
-        monthSpinner.setAdapter(arrayAdapter2);
+        monthSpinner.setAdapter(monthAdapter);
         settingsDao = new TypeDao(this);
         shiftDao = new DateDao(this);
         //figure default date in spinner...
