@@ -70,7 +70,7 @@ public class ScnToWall extends BaseAppCompatActivity {
     public void onMonthPicked(String selectedMonth) {
 
         tempCalendar = Calendar.getInstance();
-        String[] firstLetter = selectedMonth.split(" ");
+        String[] monthAndYear = selectedMonth.split(" ");
         tempCalendar.set(Calendar.YEAR, savedYear);
         // Pinning the day to 1 stops later month changes from rolling over. For example, on the
         // 31st, setting February would otherwise land in March.
@@ -79,9 +79,9 @@ public class ScnToWall extends BaseAppCompatActivity {
         while (monthCount < 12) {
             tempCalendar.set(Calendar.MONTH, monthCount);
             String month = monthFormat.format(tempCalendar.getTime());
-            if (month.equals(firstLetter[0])) {
+            if (month.equals(monthAndYear[0])) {
                 selectedCalendar.set(Calendar.MONTH, monthCount);
-                selectedCalendar.set(Calendar.YEAR, Integer.parseInt(firstLetter[1]));
+                selectedCalendar.set(Calendar.YEAR, Integer.parseInt(monthAndYear[1]));
             }
             monthCount++;
         }
