@@ -57,8 +57,8 @@ public class ScnToWall extends BaseAppCompatActivity {
 
 
     private void updateMonthLabel() {
-        monthText.setText(monthYearFormat.format(selectedCalendar.getTime()).toString());
-        monthYearText = monthYearFormat.format(selectedCalendar.getTime()).toString();
+        monthText.setText(monthYearFormat.format(selectedCalendar.getTime()));
+        monthYearText = monthYearFormat.format(selectedCalendar.getTime());
     }
 
 
