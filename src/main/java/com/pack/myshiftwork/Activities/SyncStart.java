@@ -79,15 +79,15 @@ public class SyncStart extends BaseAppCompatActivity {
 		    	calendarsUrl = "content://calendar/calendars";
 		    	eventsUrl = "content://calendar/events";
 			}
-			// The four values bind, in order, to the four ? placeholders in query1, so both must
+			// The four values bind, in order, to the four ? placeholders in selection, so both must
 			// keep the same count.
 			String access[] = {Integer.toString(700),Integer.toString(600),Integer.toString(500),Integer.toString(800)};	    	   
 
-		    String query1 = "(calendar_access_level =  ? OR calendar_access_level =  ? OR calendar_access_level =  ? OR calendar_access_level =  ?)";
+		    String selection = "(calendar_access_level =  ? OR calendar_access_level =  ? OR calendar_access_level =  ? OR calendar_access_level =  ?)";
 		    String calID[] = {"_id", "displayName", "selected"};
 
 		    // managedQuery ties the cursor's lifecycle to this activity.
-		    cursor = managedQuery(Uri.parse(calendarsUrl), calID, query1,access , null);
+		    cursor = managedQuery(Uri.parse(calendarsUrl), calID, selection,access , null);
 
 		}else{
 			  try {
@@ -129,7 +129,7 @@ public class SyncStart extends BaseAppCompatActivity {
 				    // Run query
 				    ContentResolver cr = getContentResolver();
 
-				    String query1 = "(calendar_access_level =  ? OR calendar_access_level =  ? OR calendar_access_level =  ? OR calendar_access_level =  ?)";
+				    String selection = "(calendar_access_level =  ? OR calendar_access_level =  ? OR calendar_access_level =  ? OR calendar_access_level =  ?)";
 
 				    String access[] = {Integer.toString(700),Integer.toString(600),Integer.toString(500),Integer.toString(800)};
 
@@ -137,7 +137,7 @@ public class SyncStart extends BaseAppCompatActivity {
 				    // reads by position.
 				    cursor = cr.query(calendarContentUri, 
 				           new String[] { BaseColumns._ID, accountNameColumn, displayNameColumn},
-				           query1,
+				           selection,
 				           access,
 				             null);
 				} catch (Throwable t) {
@@ -184,8 +184,8 @@ public class SyncStart extends BaseAppCompatActivity {
 				boolean checked = false;
 				// A row starts checked if its id appears anywhere in the saved list. Repeated ids
 				// still give a single check.
-				for(String id2 : selectedIds){				
-				if(id2.equals(String.valueOf(calendarsId))){
+				for(String savedId : selectedIds){				
+				if(savedId.equals(String.valueOf(calendarsId))){
 			        if (!checked){
 			        	checked = true;
 			        }
@@ -220,11 +220,11 @@ public class SyncStart extends BaseAppCompatActivity {
 								if (!id.equals(String.valueOf(calendarsId))) concatenatedIds = concatenatedIds.isEmpty() ? id : concatenatedIds + "," + id;
 							}
 						}
-						Editor saveLatLong = prefs.edit();
-					    saveLatLong.putString(prefKey, concatenatedIds);
+						Editor editor = prefs.edit();
+					    editor.putString(prefKey, concatenatedIds);
 				    	// commit writes synchronously, so the stored list is current before the
 				    	// next toggle reads it.
-				    	saveLatLong.commit();
+				    	editor.commit();
 				  	   						
 					}
 				});
