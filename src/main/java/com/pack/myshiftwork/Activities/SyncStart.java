@@ -237,14 +237,14 @@ public class SyncStart extends BaseAppCompatActivity {
 				         RelativeLayout.LayoutParams.WRAP_CONTENT);
 				
 						// Aligning to the left of the RelativeLayout
-				rel_btn.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				rel_btn.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 				titleViews[i].setLayoutParams(rel_btn);
 				
 				 RelativeLayout.LayoutParams rel_btn2 = new RelativeLayout.LayoutParams(
 				         RelativeLayout.LayoutParams.WRAP_CONTENT, 
 				         RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-				  rel_btn2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				  rel_btn2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 				 checkBoxes[i].setLayoutParams(rel_btn2);
 
