@@ -59,11 +59,11 @@ public class RotationManager extends BaseAppCompatActivity {
     private static AlertDialog.Builder dialogBuilder;
     private static AlertDialog dialog;
     private static String selectedRotaId;
-    private static int monthValue;
+    private static int patternId;
     private static LinearLayout editRow;
     private static LinearLayout applyRow;
     private static LinearLayout continueRow;
-    private static int categoryId;
+    private static int viewMode;
     private static int titleTextSize;
     private static int bodyTextSize;
     private static int smallTextSize;
@@ -192,10 +192,9 @@ public class RotationManager extends BaseAppCompatActivity {
         // again.
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenHeight = displaymetrics.heightPixels;
-        // monthValue is what loadRotations passes to getAllByPatternId as the pattern id.
-        monthValue = MyShiftWork.selectedPosition;
-        categoryId = MyShiftWork.viewMode;
-        // Order matters here. loadRotations needs appContext, managerZone and monthValue, which
+        patternId = MyShiftWork.selectedPosition;
+        viewMode = MyShiftWork.viewMode;
+        // Order matters here. loadRotations needs appContext, managerZone and patternId, which
         // are set above. It also assigns titleTextSize, so the title can only be sized after it
         // returns.
         loadRotations();
@@ -227,7 +226,7 @@ public class RotationManager extends BaseAppCompatActivity {
             // Each record is split on ";" into the id, the name and a third field shown as the day
             // count. For example, "7;Night;4" gives the title "Night" and a detail line built from
             // R.string.on, "4" and R.string.days.
-            rotaList = rotationDb.getAllByPatternId(monthValue);
+            rotaList = rotationDb.getAllByPatternId(patternId);
             rotationDb.close();
             // Old rows are cleared first, so a reload after a delete does not duplicate the list.
             managerZone.removeAllViews();
