@@ -283,8 +283,7 @@ public class RotationManager extends BaseAppCompatActivity {
                         itemRows[i].setBackgroundResource(R.drawable.linear_border_light_mode);
                     }
 
-                    LinearLayout container = new LinearLayout(appContext);
-                    textContainers[i] = container;
+                    textContainers[i] = new LinearLayout(appContext);
                     textContainers[i].setOrientation(LinearLayout.VERTICAL);
                     textContainers[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -292,8 +291,7 @@ public class RotationManager extends BaseAppCompatActivity {
                     textContainers[i].setPadding(10, 0, 0, 0);
                     textContainers[i].setWeightSum(1);
 
-                    TextView nameView = new TextView(appContext);
-                    titleViews[i] = nameView;
+                    titleViews[i] = new TextView(appContext);
                     titleViews[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
                     titleViews[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
