@@ -69,7 +69,7 @@ public class ShiftManager extends BaseAppCompatActivity {
     private static int patternInUse;
     private static int viewMode;
     static AlertDialog deleteDialog;
-    private static boolean is12HourFormat;
+    private static boolean use24Hour;
     private static int largeTextSize;
     private static int mediumTextSize;
     private static int regularTextSize;
@@ -150,11 +150,11 @@ public class ShiftManager extends BaseAppCompatActivity {
 
     /**
      * Returns "" for an empty time. Any other input must start with "H:M", or parsing throws. When
-     * use12HourFormat is true the output is 24-hour: "8:05 PM" gives "20:05", "12:30 AM" gives
+     * twentyFourHour is true the output is 24-hour: "8:05 PM" gives "20:05", "12:30 AM" gives
      * "0:30", and "14:05" is returned as "14:05". When it is false the output carries a meridiem:
      * "14:05" gives "2:05 PM", "9:30" gives "9:30 AM", and "3:00 PM" keeps its own suffix.
      */
-    public static String formatTime(String time, boolean use12HourFormat) {
+    public static String formatTime(String time, boolean twentyFourHour) {
         if (time.isEmpty()) {
             return "";
         }
@@ -164,7 +164,7 @@ public class ShiftManager extends BaseAppCompatActivity {
         int minute = Integer.parseInt(timeComponents[1]);
         String meridiem = "AM";
 
-        if (use12HourFormat) {
+        if (twentyFourHour) {
             if (timeParts.length > 1) {
                 if (timeParts[1].equals("AM")) {
                     hour = (hour == 12) ? 0 : hour;
@@ -525,7 +525,7 @@ public class ShiftManager extends BaseAppCompatActivity {
         patternDb.close();
         // The flag is true for any stored time format other than 1. It is passed straight to
         // formatTime, which picks its output style from it.
-        is12HourFormat = !(appSettings.getTimeFormat() == 1);
+        use24Hour = !(appSettings.getTimeFormat() == 1);
         patternInUse = MyShiftWork.selectedPosition;
         viewMode = MyShiftWork.viewMode;
         Log.d("patternInUse", "" + patternInUse);
@@ -723,8 +723,8 @@ public class ShiftManager extends BaseAppCompatActivity {
                 if (shiftHour == 0) {
                     startTime = appContext.getResources().getString(R.string.all_day);
                 } else {
-                    startTime = formatTime(shiftDetails[5], is12HourFormat);
-                    endTime = formatTime(shiftDetails[6], is12HourFormat);
+                    startTime = formatTime(shiftDetails[5], use24Hour);
+                    endTime = formatTime(shiftDetails[6], use24Hour);
                     startTime = startTime + " " + appContext.getResources().getString(R.string.to) + " " + endTime + " (" + shiftDetails[7] + "h)";
                 }
                 timeViews[i] = new TextView(appContext);
