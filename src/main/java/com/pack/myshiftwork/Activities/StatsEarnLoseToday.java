@@ -48,10 +48,10 @@ public class StatsEarnLoseToday extends ActivityGroup {
         return view;
     }
 
-    private void addTab(Intent handler, String tabString) {
+    private void addTab(Intent intent, String tabString) {
         View tabView = createTabView(tabHost.getContext(), tabString);
         // The tab label also serves as the tab tag.
-        TabHost.TabSpec tab = tabHost.newTabSpec(tabString).setIndicator(tabView).setContent(handler);
+        TabHost.TabSpec tab = tabHost.newTabSpec(tabString).setIndicator(tabView).setContent(intent);
         tabHost.addTab(tab);
     }
 

@@ -47,9 +47,9 @@ public class StatsIndividual extends ActivityGroup {
         return view;
     }
 
-    private void addTab(Intent intent, String version){
-        View tabview = createTabView(tabHost.getContext(), version);
-        TabHost.TabSpec spec = tabHost.newTabSpec(version).setIndicator(tabview).setContent(intent);
+    private void addTab(Intent intent, String title){
+        View tabview = createTabView(tabHost.getContext(), title);
+        TabHost.TabSpec spec = tabHost.newTabSpec(title).setIndicator(tabview).setContent(intent);
         tabHost.addTab(spec);
     }
 
