@@ -94,7 +94,7 @@ public class StatsEarnLoseAllHours extends BaseActivity {
     public static int dayOfMonth;
     public static Button earningPeriodButton;
     public static int dateFormatType;
-    public static int earningMode;
+    public static int timeFormat;
 
     public static EditText earningPeriodEdit;
     public String periodName;
@@ -146,13 +146,13 @@ public class StatsEarnLoseAllHours extends BaseActivity {
         // used.
         if (settings == null) {
             dateFormatType = 1;
-            earningMode = 1;
+            timeFormat = 1;
         } else {
             dateFormatType = settings.getDateFormat();
-            earningMode = settings.getTimeFormat();
+            timeFormat = settings.getTimeFormat();
         }
 
-        if (earningMode == 1) {
+        if (timeFormat == 1) {
             earningNotHourly = false;
         } else {
             earningNotHourly = true;

@@ -39,8 +39,8 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 	public static int selectedMonth;
 	public static int selectedYear;
 	public static Button startEarningButton;
-	public static int useLongDate;
-	public static int recordState;
+	public static int dateFormatType;
+	public static int timeFormat;
 	public static Calendar selectedCalendar = Calendar.getInstance();
 	public String formattedDate;
 	public SimpleDateFormat dayMonthYearFormat = new SimpleDateFormat(
@@ -67,7 +67,7 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 	private DecimalFormat decimalFormat = new DecimalFormat("0.00",
 			new DecimalFormatSymbols(Locale.US));
 	public static Context activeContext;
-	public static boolean pendingRecord;
+	public static boolean is24Hour;
 	public String carriedOverKey;
 	public String periodIdKey;
 	public static SettingsDao settingsDao;
@@ -271,19 +271,19 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 
 		// Without a settings row, the long date format and record state 1 are used.
 		if(settings == null) {
-			useLongDate = 1;
-			recordState = 1;
+			dateFormatType = 1;
+			timeFormat = 1;
 
 		} else {
-			useLongDate = settings.getDateFormat();
-			recordState = settings.getTimeFormat();
+			dateFormatType = settings.getDateFormat();
+			timeFormat = settings.getTimeFormat();
 		}
 
 
-		if (recordState == 1) {
-			pendingRecord = false;
+		if (timeFormat == 1) {
+			is24Hour = false;
 		} else {
-			pendingRecord = true;
+			is24Hour = true;
 		}
 
 		// Date button
@@ -426,7 +426,7 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 				selectedCalendar.set(Calendar.SECOND, 0);
 				selectedCalendar.set(Calendar.MILLISECOND, 0);
 
-				if (useLongDate == 1) {
+				if (dateFormatType == 1) {
 					formattedDate = monthDayYearFormat.format(selectedCalendar
 							.getTime().getTime());
 				} else {
@@ -458,7 +458,7 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 		selectedCalendar.set(Calendar.SECOND, 0);
 		selectedCalendar.set(Calendar.MILLISECOND, 1);
 
-		if (useLongDate == 1) {
+		if (dateFormatType == 1) {
 			formattedDate = monthDayYearFormat.format(selectedCalendar
 					.getTime().getTime());
 		} else {

@@ -60,7 +60,7 @@ public class StatsEarnLoseTodayHours extends BaseActivity {
     public static EditText totalEdit;
     public static SettingsDao settingsDao;
     public static int dateFormatStyle;
-    public static int periodType;
+    public static int timeFormat;
     public int category;
     public String dateStartKey;
     public String carriedOverKey;
@@ -75,7 +75,7 @@ public class StatsEarnLoseTodayHours extends BaseActivity {
     public SimpleDateFormat dateFormat = new SimpleDateFormat ("dd MMMM, yyyy");
     public SimpleDateFormat altDateFormat = new SimpleDateFormat ("MMMM dd, yyyy");
 
-    public static boolean isPeriodCustom;
+    public static boolean is24Hour;
 
     @Override
     public void onCreate(Bundle icicle) {
@@ -125,15 +125,15 @@ public class StatsEarnLoseTodayHours extends BaseActivity {
         // With no settings row, date style 1 and period type 1 (not custom) are the defaults.
         if (settings == null) {
             dateFormatStyle = 1;
-            periodType = 1;
+            timeFormat = 1;
         }else{
             dateFormatStyle = settings.getDateFormat();
-            periodType = settings.getTimeFormat();
+            timeFormat = settings.getTimeFormat();
         }
-        if (periodType == 1){
-            isPeriodCustom = false;
+        if (timeFormat == 1){
+            is24Hour = false;
         }else{
-            isPeriodCustom = true;
+            is24Hour = true;
         }
 
         // Capture button clicks

@@ -51,9 +51,9 @@ public class StatsTrades extends BaseAppCompatActivity {
 
     private Shift[] tradeArray;
 
-    public static int primaryValue;
-    public static int secondaryValue;
-    private static boolean hasExtraTrades;
+    public static int dateFormatType;
+    public static int timeFormat;
+    private static boolean is24Hour;
 
     private SimpleDateFormat dayMonthYearFormat=new SimpleDateFormat("dd MMMM, yyyy");
     private SimpleDateFormat monthDayYearFormat=new SimpleDateFormat("MMMM dd, yyyy");
@@ -78,15 +78,15 @@ public class StatsTrades extends BaseAppCompatActivity {
         tradeDb.close();
 
         if (settings==null){
-            primaryValue=1;
-            secondaryValue=1;
+            dateFormatType=1;
+            timeFormat=1;
         }else {
-            primaryValue=settings.getDateFormat();
-            secondaryValue=settings.getTimeFormat();
+            dateFormatType=settings.getDateFormat();
+            timeFormat=settings.getTimeFormat();
         }
 
-        if (secondaryValue==1)hasExtraTrades=false;
-        else hasExtraTrades=true;
+        if (timeFormat==1)is24Hour=false;
+        else is24Hour=true;
 
 
         tradeRepository=new DateDao(this);
