@@ -82,11 +82,11 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 		// is not embedded in another.
 		periodDialog = new Dialog(getParent());
 
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(getParent());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 
 		periodListView = new ListView(getParent());
 
-		builder1.setTitle(getResources().getString(R.string.select_earning_period));
+		builder.setTitle(getResources().getString(R.string.select_earning_period));
 
 		// The list position becomes periodId, so this order must match the 0 to 3 branches in
 		// recalculateTotal and refreshLabels.
@@ -110,9 +110,9 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 				periodDialog.dismiss();
 			}
 		});
-		builder1.setView(periodListView);
+		builder.setView(periodListView);
 
-		periodDialog = builder1.create();
+		periodDialog = builder.create();
 		periodDialog.show();
 	}
 
@@ -171,19 +171,18 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 		periodName = selectedPeriod;
 		earningPeriodButton.setText(selectedPeriod);
 		periodId = position;
-		SharedPreferences.Editor editor1 = prefs.edit();
-		editor1.putInt(periodIdKey, position);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(periodIdKey, position);
 		// commit() writes synchronously, so the value is stored before the labels refresh.
-		editor1.commit();
+		editor.commit();
 		recalculateTotal();
 		refreshLabels();
 	}
 
 	// Update the date and period labels of the other open stats screens
 	public void refreshLabels() {
-		int varPeriod = periodId;
 		// An unknown periodId leaves periodName unchanged.
-		switch (varPeriod) {
+		switch (periodId) {
 		case 0:
 			periodName = getResources().getString(R.string.weekly);
 			break;
@@ -347,9 +346,9 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 				}
 
 				recalculateTotal();
-				SharedPreferences.Editor editor1 = prefs.edit();
-				editor1.putFloat(carriedOverKey, Float.valueOf(carriedOver.floatValue() * 24));
-				editor1.commit();
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putFloat(carriedOverKey, Float.valueOf(carriedOver.floatValue() * 24));
+				editor.commit();
 			}
 
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -380,9 +379,9 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 
 				recalculateTotal();
 
-				SharedPreferences.Editor editor1 = prefs.edit();
-				editor1.putFloat(earningPerPeriodKey, Float.valueOf(earningPerPeriod.floatValue() * 24));
-				editor1.commit();
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putFloat(earningPerPeriodKey, Float.valueOf(earningPerPeriod.floatValue() * 24));
+				editor.commit();
 
 			}
 
@@ -468,8 +467,7 @@ public class StatsEarnLoseTodayDays extends BaseActivity {
 
 		startEarningButton.setText(formattedDate);
 
-		int varPeriod = periodId;
-		switch (varPeriod) {
+		switch (periodId) {
 		case 0:
 			periodName = getResources().getString(R.string.weekly);
 			break;
