@@ -1,6 +1,7 @@
 package com.pack.myshiftwork.Activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -277,7 +278,7 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
                 // add a divider
                 dividers[loop] = new View(this);
                 dividers[loop].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-                dividers[loop].setBackgroundColor(-7829368);
+                dividers[loop].setBackgroundColor(Color.GRAY);
                 contentLayout.addView(dividers[loop]);
             }
             scrollView.addView(contentLayout);
