@@ -1666,7 +1666,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 	}
 
 	private void showCustomBgColorPicker(int paramInt) {
-		AmbilWarnaDialog localColorPickerDialog = new AmbilWarnaDialog(this,
+		AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(this,
 				paramInt, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 			@Override
 			public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -1692,7 +1692,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 			}
 		}
 		);
-		localColorPickerDialog.show();
+		colorPickerDialog.show();
 	}
 
 	public void updateHoursGained() {
@@ -1845,7 +1845,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 	}
 
 	public void showTextColorPicker(int i) {
-		AmbilWarnaDialog localColorPickerDialog = new AmbilWarnaDialog(this,
+		AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(this,
 				i, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 			@Override
 			public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -1864,7 +1864,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 
 		});
 
-		localColorPickerDialog.show();
+		colorPickerDialog.show();
 	}
 
 	public void saveShift() {
