@@ -1020,12 +1020,12 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
             categoryPreferences[i] = new Preference(appContext);
 
             // apply translation for in-built categories
-            String s = getCategoryName(Integer.parseInt(parts[0]));
+            String categoryName = getCategoryName(Integer.parseInt(parts[0]));
 
-            if (s == null || s.equals("")) {
+            if (categoryName == null || categoryName.equals("")) {
                 categoryPreferences[i].setTitle(parts[1]);
             } else {
-                categoryPreferences[i].setTitle(s);
+                categoryPreferences[i].setTitle(categoryName);
             }
             categoryPreferences[i].setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -1867,8 +1867,8 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
         });
     }
 
-    public static String getCategoryName(int n) {
-        switch (n) {
+    public static String getCategoryName(int categoryId) {
+        switch (categoryId) {
             case 1:
                 return appContext.getResources().getString(R.string._default);
             case 2:
