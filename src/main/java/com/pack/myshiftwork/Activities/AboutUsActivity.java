@@ -65,9 +65,9 @@ public class AboutUsActivity extends BaseAppCompatActivity {
             // When settings row 1 does not exist, pattern 1 is used. Either way, patternId is set
             // before PreferencesActivity starts.
             if (sett == null) {
-                MyShiftWork.firstDayOfWeek = 1;
+                MyShiftWork.defaultPatternId = 1;
             } else { // Established default Pattern
-                MyShiftWork.firstDayOfWeek = sett.getDefaultPattern();
+                MyShiftWork.defaultPatternId = sett.getDefaultPattern();
             }
             Intent intent = new Intent(AboutUsActivity.this, PreferencesActivity.class);
             startActivity(intent);

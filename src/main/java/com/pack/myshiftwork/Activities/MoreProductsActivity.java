@@ -57,7 +57,7 @@ public class MoreProductsActivity extends BaseAppCompatActivity {
         });
     }
     /**
-     * Back reloads the settings row with id 1 into MyShiftWork.firstDayOfWeek and reopens
+     * Back reloads the settings row with id 1 into MyShiftWork.defaultPatternId and reopens
      * PreferencesActivity. When that row is missing, the pattern falls back to 1.
      */
     @Override
@@ -68,10 +68,10 @@ public class MoreProductsActivity extends BaseAppCompatActivity {
             Settings2 settings	=	settingsDao.getSettings(1);
             settingsDao.close();
             if(settings	==	null){
-                MyShiftWork.firstDayOfWeek=	1;
+                MyShiftWork.defaultPatternId=	1;
             }
             else{
-                MyShiftWork.firstDayOfWeek=	settings.getDefaultPattern();
+                MyShiftWork.defaultPatternId=	settings.getDefaultPattern();
             }
             Intent intent	=	new	Intent(this,PreferencesActivity.class);
             startActivity(intent);

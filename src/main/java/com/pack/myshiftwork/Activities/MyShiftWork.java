@@ -253,7 +253,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     public static int displayHeight;
     private static LinearLayout[] thirdShiftBackground;
     private static ImageView[] dayImages;
-    public static int firstDayOfWeek;
+    public static int defaultPatternId;
     private static LinearLayout[] fourthShiftBackground;
     private static RadioButton dateDayRadio;
     private static ImageView[] dayIconViews;
@@ -5760,7 +5760,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			// If not set, use the default set
 			isFirstRun = true;
 
-			firstDayOfWeek = 1;
+			defaultPatternId = 1;
 			firstDayOfWeek2 = 1;
 			clockMode = 1;
 			colorIndex = 1; bannerHeight = 1; selectedPosition = 1; pageIndex = 0;
@@ -5772,7 +5772,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			// format and colorIndex the date format, and every reader of these statics relies on
 			// this mapping.
 			emailAddress = defaultSettings.getDefaultEmail();
-			firstDayOfWeek = defaultSettings.getDefaultPattern();
+			defaultPatternId = defaultSettings.getDefaultPattern();
 			firstDayOfWeek2 = defaultSettings.getStartOfWeek();
 			clockMode = defaultSettings.getTimeFormat();
 
@@ -5942,7 +5942,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		// The statics are set to match what was just saved, so the redraw below uses them without
 		// reading the database again.
 		emailAddress = accountName;
-		firstDayOfWeek = 1;
+		defaultPatternId = 1;
 		firstDayOfWeek2 = startOfWeek;
 		clockMode = selectedColor;
 		colorIndex = pageCount;

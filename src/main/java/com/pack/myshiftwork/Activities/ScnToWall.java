@@ -34,7 +34,7 @@ public class ScnToWall extends BaseAppCompatActivity {
     private Button pickMonthButton;
     private Button cancelButton;
     private Button applyButton;
-    private int firstDayOfWeek;
+    private int defaultPatternId;
     Calendar today;
     Context context;
     private String monthYearText;
@@ -90,7 +90,7 @@ public class ScnToWall extends BaseAppCompatActivity {
         MyShiftWork.currentMonth = selectedCalendar.get(Calendar.MONTH) + 1;
         MyShiftWork.currentYear2 = selectedCalendar.get(Calendar.YEAR);
 
-        MyShiftWork.buildCalendar(firstDayOfWeek);
+        MyShiftWork.buildCalendar(defaultPatternId);
 
         updateMonthLabel();
     }
@@ -103,7 +103,7 @@ public class ScnToWall extends BaseAppCompatActivity {
         context = this;
         monthText = (TextView) findViewById(R.id.txtMonth);
         pickMonthButton = (Button) findViewById(R.id.pickMonth);
-        firstDayOfWeek = MyShiftWork.firstDayOfWeek;
+        defaultPatternId = MyShiftWork.defaultPatternId;
         today = Calendar.getInstance();
 
 
