@@ -3646,7 +3646,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	 * 1 to 7 selects the first column's weekday, from Sunday to Saturday, matching the offset
 	 * tables below.
 	 */
-	public static int firstDayOfWeek2;
+	public static int firstDayOfWeek;
 	private static LinearLayout rowLayout;
 	private static LinearLayout columnLayout;
 	static LinearLayout mainLine;
@@ -3755,19 +3755,19 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			weekdayNames[i] = new SimpleDateFormat("EEEE").format(dow.getTime());
 		}
 		// Offsets - starting day of week
-		if (firstDayOfWeek2 == 1) {
+		if (firstDayOfWeek == 1) {
 			offsets = offsetsStartSunday;
-		}else if (firstDayOfWeek2 == 2) {
+		}else if (firstDayOfWeek == 2) {
 			offsets = mondayFirstOffsets;
-		}else if (firstDayOfWeek2 == 3) {
+		}else if (firstDayOfWeek == 3) {
 			offsets = offsetsStartTuesday;
-		}else if (firstDayOfWeek2 == 4) {
+		}else if (firstDayOfWeek == 4) {
 			offsets = offsetsStartWednesday;
-		}else if (firstDayOfWeek2 == 5) {
+		}else if (firstDayOfWeek == 5) {
 			offsets = offsetsStartThursday;
-		}else if (firstDayOfWeek2 == 6) {
+		}else if (firstDayOfWeek == 6) {
 			offsets = fridayFirstOffsets;
-		}else if (firstDayOfWeek2 == 7) {
+		}else if (firstDayOfWeek == 7) {
 			offsets = offsetsStartSaturday;
 		} else {
 			offsets = offsetsStartSunday;
@@ -5761,7 +5761,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			isFirstRun = true;
 
 			defaultPatternId = 1;
-			firstDayOfWeek2 = 1;
+			firstDayOfWeek = 1;
 			clockMode = 1;
 			colorIndex = 1; bannerHeight = 1; selectedPosition = 1; pageIndex = 0;
 			lastAction = 1; backupKey = ""; paydaySymbol = 0;
@@ -5773,7 +5773,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			// this mapping.
 			emailAddress = defaultSettings.getDefaultEmail();
 			defaultPatternId = defaultSettings.getDefaultPattern();
-			firstDayOfWeek2 = defaultSettings.getStartOfWeek();
+			firstDayOfWeek = defaultSettings.getStartOfWeek();
 			clockMode = defaultSettings.getTimeFormat();
 
 			colorIndex = defaultSettings.getDateFormat();
@@ -5943,7 +5943,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		// reading the database again.
 		emailAddress = accountName;
 		defaultPatternId = 1;
-		firstDayOfWeek2 = startOfWeek;
+		firstDayOfWeek = startOfWeek;
 		clockMode = selectedColor;
 		colorIndex = pageCount;
 		bannerHeight = 1; selectedPosition = 1; lastAction = 1; backupKey = "";

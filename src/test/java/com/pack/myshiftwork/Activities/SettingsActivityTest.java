@@ -35,7 +35,7 @@ public class SettingsActivityTest {
         dao.close();
         assertEquals(2, row.getStartOfWeek());
         assertEquals(2, row.getCurrencySymbol());
-        assertEquals(2, MyShiftWork.firstDayOfWeek2);
+        assertEquals(2, MyShiftWork.firstDayOfWeek);
         assertEquals(2, MyShiftWork.paydaySymbol);
     }
 }
