@@ -40,14 +40,14 @@ public class PaydayDao extends DeletedDao {
             return null;
         }
         cursor.moveToFirst();
-        final DayEntry Settings = new DayEntry();
-        Settings.setRowId(cursor.getInt(0));
-        Settings.setDate(cursor.getString(1));
-        Settings.setPatternId(cursor.getInt(2));
-        Settings.setId(cursor.getInt(3));
+        final DayEntry payday = new DayEntry();
+        payday.setRowId(cursor.getInt(0));
+        payday.setDate(cursor.getString(1));
+        payday.setPatternId(cursor.getInt(2));
+        payday.setId(cursor.getInt(3));
         cursor.close();
 
-        return Settings;
+        return payday;
     }
 
     @Override
@@ -136,15 +136,15 @@ public class PaydayDao extends DeletedDao {
     }
 
     /**
-     * The argument filters the Flag column, whatever its name says. Each string is
+     * The argument filters the Flag column. Each string is
      * "_id;Date;PatternId", for example "7;x;2".
      */
-    public List<String> getPaydayStringsByFlag(int patternId) {
+    public List<String> getPaydayStringsByFlag(int flag) {
 
         List<String> resultList = new ArrayList<String>();
 
         Cursor cursor = db3.query("table_paydays", COLUMNS,
-                "Flag = " + patternId, null, null, null, null);
+                "Flag = " + flag, null, null, null, null);
         if (cursor.moveToFirst()) {
             do {
                 // markPaydaysSynced splits this format on ';' and reads field 0 as _id.
@@ -258,20 +258,20 @@ public class PaydayDao extends DeletedDao {
      * Each entry must start with a numeric _id that still exists. Otherwise parseInt throws, or
      * getPaydayById returns null and setId throws.
      */
-    public void markPaydaysSynced(List<String> TABLE_PAYDAYS) {
+    public void markPaydaysSynced(List<String> paydays) {
 
-        for (int i = 0; i < TABLE_PAYDAYS.size(); i++) {
-            String[] split = TABLE_PAYDAYS.get(i).split(";");
-            DayEntry Eye = getPaydayById(Integer.parseInt(split[0]));
+        for (int i = 0; i < paydays.size(); i++) {
+            String[] split = paydays.get(i).split(";");
+            DayEntry payday = getPaydayById(Integer.parseInt(split[0]));
             // Sets Flag to 1 and Has_never_sync to 0 on the stored row.
-            Eye.setId(1);
+            payday.setId(1);
             ContentValues values = new ContentValues();
-            values.put("_id", Eye.getRowId());
-            values.put("Date", Eye.getDate());
-            values.put("Flag", Eye.getId());
-            values.put("PatternId", Eye.getPatternId());
+            values.put("_id", payday.getRowId());
+            values.put("Date", payday.getDate());
+            values.put("Flag", payday.getId());
+            values.put("PatternId", payday.getPatternId());
             values.put("Has_never_sync", 0);
-            db3.update("table_paydays", values, "_id = " + Eye.getRowId(), null);
+            db3.update("table_paydays", values, "_id = " + payday.getRowId(), null);
         }
 
     }
@@ -280,14 +280,14 @@ public class PaydayDao extends DeletedDao {
      * Has_never_sync is left unchanged. Returns the number of updated rows (0 when the _id is
      * absent), widened to long.
      */
-    public long updatePayday(LastPatternResponse.LastPatternRow values) {
+    public long updatePayday(LastPatternResponse.LastPatternRow payday) {
 
-        ContentValues eyeDoc = new ContentValues();
-        eyeDoc.put("_id", values.getRowId());
-        eyeDoc.put("Date", values.getDate());
-        eyeDoc.put("PatternId", values.getPatternId());
-        eyeDoc.put("Flag", values.getId());
-        return db3.update("table_paydays", eyeDoc, "_id = " + values.getRowId(), null);
+        ContentValues values = new ContentValues();
+        values.put("_id", payday.getRowId());
+        values.put("Date", payday.getDate());
+        values.put("PatternId", payday.getPatternId());
+        values.put("Flag", payday.getId());
+        return db3.update("table_paydays", values, "_id = " + payday.getRowId(), null);
 
 
     }
