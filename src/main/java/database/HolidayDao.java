@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Holiday rows live in holidays.db through db2. The parent is opened and closed alongside it and
+ * Holiday rows live in holidays.db through its database handle. The parent is opened and closed alongside it and
  * is used here to record deletions of synced rows.
  */
 public class HolidayDao extends DeletedDao  {
@@ -26,7 +26,7 @@ public class HolidayDao extends DeletedDao  {
 	 * Show, 5 Recurring, 6 Flag.
 	 */
 	public static final String[] COLUMNS          = { "_id", "Name", "Type", "Date","Show","Recurring","Flag" };
-	private SQLiteDatabase db2;
+	private SQLiteDatabase database;
 	private HolidaysDbHelper dbHelper;
 	Event current;
 	public static final Object[] EMPTY_ARGS = {};
@@ -63,7 +63,7 @@ public class HolidayDao extends DeletedDao  {
 
 	@Override
 	public void close() {
-		db2.close();
+		database.close();
 		super.close();
 	}
 
@@ -71,16 +71,16 @@ public class HolidayDao extends DeletedDao  {
 	public int clear() { 
 		// Synced rows with Flag 1 are copied to the deleted list before the wipe. Rows never
 		// synced are dropped without a record.
-		Cursor dbCursor = db2.rawQuery("SELECT * FROM table_holidays WHERE Flag = 1 AND Has_never_sync = 0 "	,null);
+		Cursor dbCursor = database.rawQuery("SELECT * FROM table_holidays WHERE Flag = 1 AND Has_never_sync = 0 "	,null);
 		if (dbCursor.moveToFirst()) {
 			do {
 				super.insertDeleted(new DeletedRecord(-1,dbCursor.getLong(0),"TABLE_HOLIDAYS"));
 			} while (dbCursor.moveToNext());
 		}
 	    dbCursor.close();
-		int affectedRows = db2.delete("table_holidays", null, null); 
+		int affectedRows = database.delete("table_holidays", null, null); 
 		// Resets the AUTOINCREMENT counter so new ids start again from 1.
-		db2.execSQL("Delete from sqlite_sequence where name= 'table_holidays'");
+		database.execSQL("Delete from sqlite_sequence where name= 'table_holidays'");
 		return affectedRows;
 	}
 
@@ -88,7 +88,7 @@ public class HolidayDao extends DeletedDao  {
 	public void open() {
 		// The parent is opened before this DAO's own database.
 		super.open();
-		db2 = dbHelper.getWritableDatabase();
+		database = dbHelper.getWritableDatabase();
 	}
 
 	public List<Event> getByDateList(String date) {
@@ -109,7 +109,7 @@ public class HolidayDao extends DeletedDao  {
 		}
 		// This projection differs from COLUMNS: 0 _id, 1 Date, 2 Flag, 3 Name, 4 Recurring, 5
 		// Show, 6 Type, 7 Has_never_sync. The reads below use these indexes.
-		Cursor dbCursor = db2.query("table_holidays", new String[]{"_id", "Date", "Flag", "Name", "Recurring","Show","Type","Has_never_sync"}, "(Date IN ( "+placeholders+" ) )", dateArgs.toArray(new String[0]), null, null, null);
+		Cursor dbCursor = database.query("table_holidays", new String[]{"_id", "Date", "Flag", "Name", "Recurring","Show","Type","Has_never_sync"}, "(Date IN ( "+placeholders+" ) )", dateArgs.toArray(new String[0]), null, null, null);
 
 		
 		dbCursor.getCount();
@@ -155,7 +155,7 @@ public class HolidayDao extends DeletedDao  {
 		List<Event> events = new ArrayList<Event>();
 		// Matches stored dates ending with the given text, for recurring and shown rows only. %
 		// and _ in the input still act as LIKE wildcards.
-		Cursor dbCursor = db2.query("table_holidays", COLUMNS, "Date LIKE " + DatabaseUtils.sqlEscapeString("%" + date) + " AND Recurring = 1 AND Show = 1", null, null, null, null);
+		Cursor dbCursor = database.query("table_holidays", COLUMNS, "Date LIKE " + DatabaseUtils.sqlEscapeString("%" + date) + " AND Recurring = 1 AND Show = 1", null, null, null, null);
 
 		
 		dbCursor.getCount();
@@ -176,7 +176,7 @@ public class HolidayDao extends DeletedDao  {
 		List<Event> events = new ArrayList<Event>();
 		// LIKE without added wildcards gives a whole-value match that is case-insensitive for
 		// ASCII.
-		Cursor dbCursor = db2.query("table_holidays", COLUMNS, "Date LIKE " + DatabaseUtils.sqlEscapeString(date) + " AND Show = 1", null, null, null, null);
+		Cursor dbCursor = database.query("table_holidays", COLUMNS, "Date LIKE " + DatabaseUtils.sqlEscapeString(date) + " AND Show = 1", null, null, null, null);
 
 		
 		dbCursor.getCount();
@@ -196,7 +196,7 @@ public class HolidayDao extends DeletedDao  {
 	public List<Event> findByName(String name) {
 		List<Event> events = new ArrayList<Event>();
 		// Substring match on the name.
-		Cursor dbCursor = db2.query("table_holidays", COLUMNS, "Name LIKE " + DatabaseUtils.sqlEscapeString("%" + name + "%"), null, null, null, null);
+		Cursor dbCursor = database.query("table_holidays", COLUMNS, "Name LIKE " + DatabaseUtils.sqlEscapeString("%" + name + "%"), null, null, null, null);
 		dbCursor.moveToFirst();
 
 		while (!dbCursor.isAfterLast()) {
@@ -217,7 +217,7 @@ public class HolidayDao extends DeletedDao  {
 
 		for (int i = 0; i < tDates.length; i++) {
 			// One query per date, keyed by the date string as given.
-			Cursor dbCursor = db2.query("table_holidays", COLUMNS, "Date LIKE " + DatabaseUtils.sqlEscapeString("%" + tDates[i]) + " AND Recurring = 1", null, null, null, null);
+			Cursor dbCursor = database.query("table_holidays", COLUMNS, "Date LIKE " + DatabaseUtils.sqlEscapeString("%" + tDates[i]) + " AND Recurring = 1", null, null, null, null);
 			dbCursor.getCount();
 			dbCursor.moveToFirst();
 
@@ -249,7 +249,7 @@ public class HolidayDao extends DeletedDao  {
 		
 		
 		// Exact, case-sensitive equality on both fields.
-		Cursor dbCursor = db2.query("table_holidays", COLUMNS, "Name="+eventNameToSearch +" AND Date="+DatabaseUtils.sqlEscapeString(date), null, null, null, null);
+		Cursor dbCursor = database.query("table_holidays", COLUMNS, "Name="+eventNameToSearch +" AND Date="+DatabaseUtils.sqlEscapeString(date), null, null, null, null);
 
 		
 		dbCursor.getCount();
@@ -267,12 +267,12 @@ public class HolidayDao extends DeletedDao  {
 	}
 
 	public Event getById(int rowId) {
-		Cursor dbCursor = db2.query("table_holidays", COLUMNS, "_id = "+rowId, null, null, null, null);
+		Cursor dbCursor = database.query("table_holidays", COLUMNS, "_id = "+rowId, null, null, null, null);
 		return readHoliday(dbCursor);
 	}
 	public Event getByName(String name) {
 		// Case-insensitive for ASCII. If several names match, only the first row is returned.
-		Cursor dbCursor = db2.query("table_holidays", COLUMNS, "Name LIKE " + DatabaseUtils.sqlEscapeString(name), null, null, null, null);
+		Cursor dbCursor = database.query("table_holidays", COLUMNS, "Name LIKE " + DatabaseUtils.sqlEscapeString(name), null, null, null, null);
 
 		return readHoliday(dbCursor);
 	}
@@ -282,7 +282,7 @@ public class HolidayDao extends DeletedDao  {
 	public List<String> getStringsByFlag(int flag) {
 		List<String> eventStrings = new ArrayList<String>(); 
 
-		Cursor dbCursor = db2.query("table_holidays", COLUMNS, "Flag = " + flag, null, null, null, null);
+		Cursor dbCursor = database.query("table_holidays", COLUMNS, "Flag = " + flag, null, null, null, null);
 
 		if (dbCursor.moveToFirst()) {
 			do {
@@ -313,7 +313,7 @@ public class HolidayDao extends DeletedDao  {
 
 		// _id is left to AUTOINCREMENT. Has_never_sync takes the column default, which is 1 on a
 		// table built by onCreate.
-		long rowId = db2.insert("table_holidays", null, contentValues);
+		long rowId = database.insert("table_holidays", null, contentValues);
 
 		return rowId;
 	}
@@ -337,7 +337,7 @@ public class HolidayDao extends DeletedDao  {
 		contentValues.put("Has_never_sync", hasNeverSync);
 
 		// Throws on a conflicting _id instead of returning -1.
-		long rowId = db2.insertOrThrow("table_holidays", null, contentValues);
+		long rowId = database.insertOrThrow("table_holidays", null, contentValues);
 
 
 		return rowId;
@@ -347,7 +347,7 @@ public class HolidayDao extends DeletedDao  {
 			// Only synced rows (Has_never_sync 0) are recorded as deleted. The lookup runs before
 			// the delete, while the row still exists.
 			String sqlToSelect = "SELECT * FROM table_holidays WHERE _id = "+entryId + " AND Has_never_sync = 0 "; 
-			Cursor dbCursor = db2.rawQuery(sqlToSelect,null);
+			Cursor dbCursor = database.rawQuery(sqlToSelect,null);
 			if (dbCursor.moveToFirst()) {
 				do {
 					super.insertDeleted(new DeletedRecord(-1,dbCursor.getLong(0),"TABLE_HOLIDAYS"));
@@ -356,13 +356,13 @@ public class HolidayDao extends DeletedDao  {
 			dbCursor.close();
 		} 
 		// Returns 0 or 1, since _id is the primary key.
-		return db2.delete("table_holidays", "_id = " + entryId, null);
+		return database.delete("table_holidays", "_id = " + entryId, null);
 	}
 
 	public List<String> getAllHolidayStrings() {
 		List<String> eventStrings = new ArrayList<String>(); 
 
-		Cursor dbCursor = db2.query("table_holidays", COLUMNS, null, null, null, null, null);
+		Cursor dbCursor = database.query("table_holidays", COLUMNS, null, null, null, null, null);
 
 		if (dbCursor.moveToFirst()) {
 			do {
@@ -391,7 +391,7 @@ public class HolidayDao extends DeletedDao  {
 		contentValues.put("Flag", event.getId());
 
 		// Has_never_sync keeps its current value.
-		return db2.update("table_holidays", contentValues, "_id = " + rowId, null);
+		return database.update("table_holidays", contentValues, "_id = " + rowId, null);
 	}  
 	
 	/**
@@ -414,7 +414,7 @@ public class HolidayDao extends DeletedDao  {
 			contentValues.put("Type", event.getType());
 			contentValues.put("Has_never_sync", 0);
 
-			db2.update("table_holidays", contentValues, "_id = "+event.getRowId(), null);
+			database.update("table_holidays", contentValues, "_id = "+event.getRowId(), null);
 		}
 
 	}

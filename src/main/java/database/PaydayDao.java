@@ -17,7 +17,7 @@ import model.DayEntry;
  */
 public class PaydayDao extends DeletedDao {
     private PaydayDatabaseHelper dbHelper;
-    private SQLiteDatabase db3;
+    private SQLiteDatabase database;
 
     public static final String[] COLUMNS = {"_id", "Date", "PatternId", "Flag"};
 
@@ -52,8 +52,8 @@ public class PaydayDao extends DeletedDao {
 
     @Override
     public void close() {
-        // db3 is set only in open(), so calling close before open throws NullPointerException.
-        db3.close();
+        // database is set only in open(), so calling close before open throws NullPointerException.
+        database.close();
         super.close();
     }
 
@@ -64,7 +64,7 @@ public class PaydayDao extends DeletedDao {
         // still removes every row and returns how many were removed.
         String sql = "SELECT * FROM " + "table_paydays" + " WHERE Flag = 1 " + " AND Has_never_sync = 0 ";
 
-        Cursor cursor = db3.rawQuery(sql, null);
+        Cursor cursor = database.rawQuery(sql, null);
 
         if (cursor.moveToFirst()) {
 
@@ -75,14 +75,14 @@ public class PaydayDao extends DeletedDao {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return db3.delete("table_paydays", null, null);
+        return database.delete("table_paydays", null, null);
     }
 
     @Override
     public void open() {
         // The parent is opened first, so insertDeleted is usable before any payday query runs.
         super.open();
-        db3 = dbHelper.getWritableDatabase();
+        database = dbHelper.getWritableDatabase();
     }
 
 
@@ -95,7 +95,7 @@ public class PaydayDao extends DeletedDao {
         String sql = "SELECT * FROM " + "table_paydays" + " WHERE PatternId = "
                 + id + " AND Has_never_sync = 0 ";
 
-        Cursor cursor = db3.rawQuery(sql, null);
+        Cursor cursor = database.rawQuery(sql, null);
 
         if (cursor.moveToFirst()) {
 
@@ -105,7 +105,7 @@ public class PaydayDao extends DeletedDao {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        db3.delete("table_paydays", "PatternId = " +
+        database.delete("table_paydays", "PatternId = " +
                 id, null);
     }
 
@@ -115,7 +115,7 @@ public class PaydayDao extends DeletedDao {
         // dates is pasted into IN (...) unchanged, so the caller must pass quoted values joined by
         // commas, such as "'a','b'".
         String selection = "(Date IN (" + dates + ")) AND (PatternId = " + patternId + ")";
-        Cursor cursor = db3.query("table_paydays", COLUMNS, selection, null, null, null, null);
+        Cursor cursor = database.query("table_paydays", COLUMNS, selection, null, null, null, null);
 
         cursor.getCount();
         // On an empty result, moveToFirst leaves the cursor after the last row, so the loop is
@@ -143,7 +143,7 @@ public class PaydayDao extends DeletedDao {
 
         List<String> resultList = new ArrayList<String>();
 
-        Cursor cursor = db3.query("table_paydays", COLUMNS,
+        Cursor cursor = database.query("table_paydays", COLUMNS,
                 "Flag = " + flag, null, null, null, null);
         if (cursor.moveToFirst()) {
             do {
@@ -161,14 +161,14 @@ public class PaydayDao extends DeletedDao {
 
 
     public DayEntry getPaydayByDateAndPattern(String date, int patternId) {
-        Cursor cursor = db3.query("table_paydays", COLUMNS,
+        Cursor cursor = database.query("table_paydays", COLUMNS,
                 "Date = ? AND PatternId = " + patternId, new String[]{String.valueOf(date)}, null, null, null);
         return readPayday(cursor);
     }
 
     public DayEntry getPaydayById(int id) {
 
-        Cursor cursor = db3.query("table_paydays", COLUMNS,
+        Cursor cursor = database.query("table_paydays", COLUMNS,
                 "_id = " + id, null, null, null, null);
         return readPayday(cursor);
 
@@ -186,7 +186,7 @@ public class PaydayDao extends DeletedDao {
         values.put("PatternId", payday.getPatternId());
         values.put("Flag", payday.getId());
 
-        return db3.insertOrThrow("table_paydays", null, values);
+        return database.insertOrThrow("table_paydays", null, values);
 
     }
 
@@ -202,7 +202,7 @@ public class PaydayDao extends DeletedDao {
         values.put("PatternId", payday.getPatternId());
         values.put("Flag", payday.getId());
         values.put("Has_never_sync", neverSync);
-        return db3.insertOrThrow("table_paydays", null, values);
+        return database.insertOrThrow("table_paydays", null, values);
 
     }
 
@@ -216,7 +216,7 @@ public class PaydayDao extends DeletedDao {
             String sql = "SELECT * FROM " + "table_paydays" + " WHERE _id = "
                     + id + " AND Has_never_sync = 0 ";
 
-            Cursor cursor = db3.rawQuery(sql, null);
+            Cursor cursor = database.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
 
                 do {
@@ -227,7 +227,7 @@ public class PaydayDao extends DeletedDao {
             cursor.close();
 
         }
-        return db3
+        return database
                 .delete("table_paydays", "_id = " + id, null);
     }
 
@@ -236,7 +236,7 @@ public class PaydayDao extends DeletedDao {
 
         List<String> resultList = new ArrayList<String>();
 
-        Cursor cursor = db3.query("table_paydays", COLUMNS,
+        Cursor cursor = database.query("table_paydays", COLUMNS,
                 null, null, null, null, null);
 
 
@@ -271,7 +271,7 @@ public class PaydayDao extends DeletedDao {
             values.put("Flag", payday.getId());
             values.put("PatternId", payday.getPatternId());
             values.put("Has_never_sync", 0);
-            db3.update("table_paydays", values, "_id = " + payday.getRowId(), null);
+            database.update("table_paydays", values, "_id = " + payday.getRowId(), null);
         }
 
     }
@@ -287,7 +287,7 @@ public class PaydayDao extends DeletedDao {
         values.put("Date", payday.getDate());
         values.put("PatternId", payday.getPatternId());
         values.put("Flag", payday.getId());
-        return db3.update("table_paydays", values, "_id = " + payday.getRowId(), null);
+        return database.update("table_paydays", values, "_id = " + payday.getRowId(), null);
 
 
     }

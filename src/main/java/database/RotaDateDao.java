@@ -20,14 +20,14 @@ import java.util.List;
 public class RotaDateDao extends DeletedDao {
 
 
-    private RotaDateDbHelper helper3;
+    private RotaDateDbHelper dbHelper;
     private SQLiteDatabase database;
 
     public RotaDateDao(Context context) {
         super(context);
         // The helper is a shared singleton, so the name and version from the first getInstance
         // call are kept.
-        helper3 = RotaDateDbHelper.getInstance(context, "rota_date.db", null, 4);
+        dbHelper = RotaDateDbHelper.getInstance(context, "rota_date.db", null, 4);
     }
 
     public static final String[] COLUMNS = { "_id", "RotationId", "Day",
@@ -66,7 +66,7 @@ public class RotaDateDao extends DeletedDao {
     @Override
     public void open() {
         super.open();
-        database = helper3.getWritableDatabase();
+        database = dbHelper.getWritableDatabase();
     }
 
     public RotationDay getById(int id) {

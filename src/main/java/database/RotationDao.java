@@ -19,14 +19,14 @@ import java.util.List;
  */
 public class RotationDao extends DeletedDao {
 
-    private RotationDbHelper helper2;
+    private RotationDbHelper dbHelper;
     private SQLiteDatabase database;
 
     public RotationDao(Context context) {
         super(context);
         // The helper is a shared singleton, so the name and version given by the first getInstance
         // call are the ones used.
-        helper2 = RotationDbHelper.getInstance(context, "rotations.db", null, 5);
+        dbHelper = RotationDbHelper.getInstance(context, "rotations.db", null, 5);
     }
 
     public static final String[] COLUMNS = { "_id", "Name", "Days",
@@ -65,7 +65,7 @@ public class RotationDao extends DeletedDao {
     @Override
     public void open() {
         super.open();
-        database = helper2.getWritableDatabase();
+        database = dbHelper.getWritableDatabase();
     }
 
     /**

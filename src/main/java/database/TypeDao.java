@@ -26,14 +26,14 @@ public class TypeDao extends DeletedDao {
      * columns, so Has_never_sync is never read back into a Pattern2.
      */
     public static final String[] COLUMNS = {"_id", "Name", "CharId", "IconId", "BgId", "StartTime", "EndTime", "Length", "PatternId", "CategoryId", "Gain", "IconName", "BgName", "CharColor", "Flag", "Has_never_sync"};
-    private TypeDbHelper helper4;
-    private SQLiteDatabase db4;
+    private TypeDbHelper dbHelper;
+    private SQLiteDatabase database;
 
     public TypeDao(Context context) {
         super(context);
         // getInstance keeps the first helper it creates, so the name and version passed here only
         // matter for the first caller in the process.
-        helper4 = TypeDbHelper.getInstance(context, "types.db", null, 6);
+        dbHelper = TypeDbHelper.getInstance(context, "types.db", null, 6);
     }
     /**
      * Maps the first row of a cursor over the 15 selected columns. The column names differ from
@@ -75,7 +75,7 @@ public class TypeDao extends DeletedDao {
     @Override
     public void close() {
         // Closes types.db first, then the deleted-records database opened by the parent.
-        db4.close();
+        database.close();
         super.close();
 
     }
@@ -83,7 +83,7 @@ public class TypeDao extends DeletedDao {
     @Override
     public int clear() {
         String query = "SELECT * FROM table_types WHERE Has_never_sync = 0";
-        Cursor c = db4.rawQuery(query, null);
+        Cursor c = database.rawQuery(query, null);
         if (c.moveToFirst()){
             do{
                 Log.d("insert in  delete data", "shift type id " + c.getLong(0));
@@ -93,7 +93,7 @@ public class TypeDao extends DeletedDao {
         }
         c.close();
         //delete all data
-        return db4.delete("table_types", null, null);
+        return database.delete("table_types", null, null);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class TypeDao extends DeletedDao {
         // Opens the parent's table_deleted.db as well, so that clear() and deleteTypeById can log
         // deletions.
         super.open();
-        db4 = helper4.getWritableDatabase();
+        database = dbHelper.getWritableDatabase();
 
     }
   /**
@@ -110,7 +110,7 @@ public class TypeDao extends DeletedDao {
    */
   public  List<Pattern2> searchTypes(String name,int patternId) {
         List<Pattern2> shifts = new ArrayList<Pattern2>();
-        Cursor c = db4.query("table_types",
+        Cursor c = database.query("table_types",
                 new String[]{"_id", "Name", "CharId", "IconId", "BgId", "StartTime", "EndTime", "Length", "PatternId",
                 "CategoryId", "Gain", "IconName", "BgName", "CharColor", "Flag"},
                 "PatternId = " + patternId + " AND Name LIKE ?", new String[]{"%" + name + "%"}, null, null, null);
@@ -132,7 +132,7 @@ public class TypeDao extends DeletedDao {
      * Returns an open cursor, which the caller must close.
      */
     public Cursor queryPattern(int patternId){
-        return db4.query("table_types",
+        return database.query("table_types",
                 new String[]{"_id", "Name", "CharId", "IconId", "BgId", "StartTime", "EndTime", "Length", "PatternId",
                 "CategoryId", "Gain", "IconName", "BgName", "CharColor", "Flag"}, "PatternId = " + patternId, null, null, null,
                 null);
@@ -144,7 +144,7 @@ public class TypeDao extends DeletedDao {
     * depends on the physical column order of the table. Returns null when the table is empty.
     */
    public Pattern2 lastType(){
-        Cursor c = db4.rawQuery("SELECT * FROM table_types ORDER BY _id DESC LIMIT 1;", null);
+        Cursor c = database.rawQuery("SELECT * FROM table_types ORDER BY _id DESC LIMIT 1;", null);
         Pattern2 s = null;
         if(c != null && c.moveToFirst()){
           s = new Pattern2();
@@ -177,7 +177,7 @@ public class TypeDao extends DeletedDao {
      */
     public List<String> listByFlag(int id){
         List<String> types = new ArrayList<>() ;
-        Cursor c = db4.query("table_types",
+        Cursor c = database.query("table_types",
                 new String[]{"_id", "Name", "CharId", "IconId", "BgId", "StartTime", "EndTime", "Length", "PatternId",
                 "CategoryId", "Gain", "IconName", "BgName", "CharColor", "Flag"}, "Flag = " + id, null, null, null, null);
         if (c.moveToFirst()){
@@ -211,7 +211,7 @@ public class TypeDao extends DeletedDao {
      */
     public Pattern2 getById(long rowId) {
 
-        return readFirst(db4.query("table_types",
+        return readFirst(database.query("table_types",
                 new String[]{"_id", "Name", "CharId", "IconId", "BgId", "StartTime", "EndTime", "Length", "PatternId",
                 "CategoryId", "Gain", "IconName", "BgName", "CharColor", "Flag"}, "_id = " + rowId, null, null, null, null));
 
@@ -238,7 +238,7 @@ public class TypeDao extends DeletedDao {
         values.put("BgName" , type.getSubtitle());
         values.put("CharColor" , type.getSortOrder());
         values.put("Flag" , type.getId());
-        return db4.insert("table_types", null, values);
+        return database.insert("table_types", null, values);
 
     }
 
@@ -277,7 +277,7 @@ public class TypeDao extends DeletedDao {
         values.put("CharColor",type.getCharColor());
         values.put("Flag",Integer.valueOf(type.getId()));
         values.put("Has_never_sync",Integer.valueOf(hasNeverSync));
-        return db4.insertOrThrow("table_types", null, values);
+        return database.insertOrThrow("table_types", null, values);
 
     }
 
@@ -291,7 +291,7 @@ public class TypeDao extends DeletedDao {
             Log.d("insert in  delete data", "shift type single id allowStorageInSyncDelete ");
 
             String query = "SELECT * FROM table_types WHERE _id = " + id + " AND Has_never_sync = 0 ";
-        Cursor c = db4.rawQuery(query, null);
+        Cursor c = database.rawQuery(query, null);
         if (c.moveToFirst()){
             do {
                 Log.d("insert in  delete data", "shift type single id " +  c.getLong(0));
@@ -304,7 +304,7 @@ public class TypeDao extends DeletedDao {
         }
 
         //delete one:
-            return db4.delete("table_types","_id = " + id,null);
+            return database.delete("table_types","_id = " + id,null);
 
     }
 
@@ -313,7 +313,7 @@ public class TypeDao extends DeletedDao {
      */
     public List<String> listAll() {
         List<String> shifts = new ArrayList<String>();
-        Cursor c = db4.query("table_types",
+        Cursor c = database.query("table_types",
                 new String[]{"_id", "Name", "CharId", "IconId", "BgId", "StartTime", "EndTime", "Length", "PatternId",
                 "CategoryId", "Gain", "IconName", "BgName", "CharColor", "Flag"}, null, null, null, null, null);
         if (c.moveToFirst()){
@@ -343,7 +343,7 @@ public class TypeDao extends DeletedDao {
     }
     public  List<String> listByPattern(int pattern) {
         List<String> shifts = new ArrayList<String>();
-        Cursor c = db4.query("table_types",
+        Cursor c = database.query("table_types",
                 new String[]{"_id", "Name", "CharId", "IconId", "BgId", "StartTime", "EndTime", "Length", "PatternId",
                 "CategoryId", "Gain", "IconName", "BgName", "CharColor", "Flag"}, "PatternId = " + pattern, null, null, null,
                 null);
@@ -378,7 +378,7 @@ public class TypeDao extends DeletedDao {
     public  List<String> listByPatternSorted(int pattern, String order) {
         List<String> shifts = new ArrayList<String>();
         String itemOrder = "Name " + order  ;
-        Cursor c = db4.query("table_types",
+        Cursor c = database.query("table_types",
                 new String[]{"_id", "Name", "CharId", "IconId", "BgId", "StartTime", "EndTime", "Length", "PatternId",
                 "CategoryId", "Gain", "IconName", "BgName", "CharColor", "Flag"}, "PatternId = " + pattern, null, null, null,
                 itemOrder);
@@ -413,7 +413,7 @@ public class TypeDao extends DeletedDao {
      */
     public List<Pattern2> findByPattern(int pattern) {
         List<Pattern2> shifts = new ArrayList<>();
-        Cursor c = db4.query("table_types",
+        Cursor c = database.query("table_types",
                 new String[]{"_id", "Name", "CharId", "IconId", "BgId", "StartTime", "EndTime", "Length", "PatternId",
                 "CategoryId", "Gain", "IconName", "BgName", "CharColor", "Flag"}, "PatternId = " + pattern, null, null, null,
                 null);
@@ -448,7 +448,7 @@ public class TypeDao extends DeletedDao {
         update.put("CharColor", s.getSortOrder());
         update.put("Flag", s.getId());
 
-        return db4.update("table_types", update,"_id = " + id, null);
+        return database.update("table_types", update,"_id = " + id, null);
 
     }
 
@@ -484,7 +484,7 @@ public class TypeDao extends DeletedDao {
 
             values.put("Has_never_sync",0);
 
-            db4.update("table_types",values, "_id = " + s.getRowId(), null);
+            database.update("table_types",values, "_id = " + s.getRowId(), null);
 
         }
     }
