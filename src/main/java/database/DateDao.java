@@ -92,7 +92,7 @@ public class DateDao extends DeletedDao {
             }
             delCursor.close();
         }
-        return database.delete("table_dates", "_id = " + idRow, (String[])null);
+        return database.delete("table_dates", "_id = " + idRow, null);
     }
 
     /**
@@ -109,7 +109,7 @@ public class DateDao extends DeletedDao {
             } while (delCursor.moveToNext());
         }
         delCursor.close();
-        return database.delete("table_dates", "ShiftType = " + shiftType, (String[])null);
+        return database.delete("table_dates", "ShiftType = " + shiftType, null);
     }
 
    /**
@@ -119,7 +119,7 @@ public class DateDao extends DeletedDao {
     */
    public List<String> listAll() {
       ArrayList listDates = new ArrayList();
-      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, (String)null, (String[])null, (String)null, (String)null, (String)null);
+      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, null, null, null, null, null);
       if(cursor.moveToFirst()) {
          do {
             listDates.add(cursor.getString(0) + ";" + cursor.getString(1) + ";" + cursor.getString(2) + ";" + cursor.getString(3) + ";" + cursor.getString(4) + ";" + cursor.getString(5) + ";" + cursor.getString(6) + ";" + cursor.getDouble(7) + ";" + cursor.getDouble(8) + ";" + cursor.getInt(9) + ";" + cursor.getString(10) + ";" + cursor.getInt(11) + ";" + cursor.getString(12) + ";" + cursor.getString(13) + ";" + cursor.getString(14) + ";" + cursor.getString(15) + ";" + cursor.getInt(16));
@@ -139,7 +139,7 @@ public class DateDao extends DeletedDao {
     */
    public List<String> listByDatesAndPattern(String dates, long patternId) {
       ArrayList listDates = new ArrayList();
-      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "(Date IN (" + dates + ")) AND (PatternId = " + patternId + ")", (String[])null, (String)null, (String)null, (String)null);
+      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "(Date IN (" + dates + ")) AND (PatternId = " + patternId + ")", null, null, null, null);
       if(cursor.moveToFirst()) {
          do {
             listDates.add(cursor.getString(0) + ";" + cursor.getString(1) + ";" + cursor.getString(2) + ";" + cursor.getString(3) + ";" + cursor.getString(4) + ";" + cursor.getString(5) + ";" + cursor.getString(6) + ";" + cursor.getDouble(7) + ";" + cursor.getDouble(8) + ";" + cursor.getInt(9) + ";" + cursor.getString(10) + ";" + cursor.getInt(11) + ";" + cursor.getString(12) + ";" + cursor.getString(13) + ";" + cursor.getString(14) + ";" + cursor.getString(15) + ";" + cursor.getInt(16));
@@ -188,7 +188,7 @@ public class DateDao extends DeletedDao {
     */
    public void updateAll(List<String> rowIds) {
       for(int i = 0; i < rowIds.size(); ++i) {
-         Shift date = this.getById(Long.parseLong(((String)rowIds.get(i)).split(";")[0]));
+         Shift date = this.getById(Long.parseLong(rowIds.get(i).split(";")[0]));
          date.setId(1);
          ContentValues values = new ContentValues();
          values.put("_id", date.getRowId());
@@ -212,7 +212,7 @@ public class DateDao extends DeletedDao {
          // deleteByPatternId and clear record it as deleted before removing it.
          values.put("Has_never_sync", Integer.valueOf(0));
          values.put("ShiftType", date.getShiftType());
-         database.update("table_dates", values, "_id = " + date.getRowId(), (String[])null);
+         database.update("table_dates", values, "_id = " + date.getRowId(), null);
       }
    }
 
@@ -238,7 +238,7 @@ public class DateDao extends DeletedDao {
          } while (delCursor.moveToNext());
       }
       delCursor.close();
-      return database.delete("table_dates", (String)null, (String[])null);
+      return database.delete("table_dates", null, null);
    }
 
    /**
@@ -261,7 +261,7 @@ public class DateDao extends DeletedDao {
             } while (delCursor.moveToNext());
         }
         delCursor.close();
-        return database.delete("table_dates", "PatternId = " + patternId, (String[])null);
+        return database.delete("table_dates", "PatternId = " + patternId, null);
     }
 
    /**
@@ -270,7 +270,7 @@ public class DateDao extends DeletedDao {
     */
    public List<Shift> getByShiftType(int shiftType) {
       ArrayList listDates = new ArrayList();
-      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "ShiftType = " + shiftType, (String[])null, (String)null, (String)null, (String)null);
+      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "ShiftType = " + shiftType, null, null, null, null);
       cursor.getCount();
 
       // On an empty result, isAfterLast() is true right after moveToFirst(), so the loop body
@@ -293,7 +293,7 @@ public class DateDao extends DeletedDao {
       // GROUP BY TradeName returns one row per trade name. For the other columns, SQLite takes
       // them from an arbitrary row of the group. Date ASC orders the grouped rows, not the rows
       // inside a group. Rows with an empty TradeName are excluded.
-      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "PatternId = " + patternId + " AND (CategoryId = 9 OR CategoryId = 10) AND TradeName != \'\'", (String[])null, "TradeName", (String)null, "Date ASC");
+      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "PatternId = " + patternId + " AND (CategoryId = 9 OR CategoryId = 10) AND TradeName != \'\'", null, "TradeName", null, "Date ASC");
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -316,7 +316,7 @@ public class DateDao extends DeletedDao {
    public List<Shift> getTradeEntriesByMonth(int patternId, int year) {
       String calString = year + "-%";
       ArrayList listDates = new ArrayList();
-      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "PatternId = " + patternId + " AND (CategoryId = 9 OR CategoryId = 10) AND TradeName != \'\' AND Date LIKE \'" + calString + "\'", (String[])null, "TradeName", (String)null, "Date ASC");
+      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "PatternId = " + patternId + " AND (CategoryId = 9 OR CategoryId = 10) AND TradeName != \'\' AND Date LIKE \'" + calString + "\'", null, "TradeName", null, "Date ASC");
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -339,7 +339,7 @@ public class DateDao extends DeletedDao {
    public List<Shift> getTradeEntriesByMonthAndTrade(int patternId, int year, String trade) {
       String calString = year + "-%";
       ArrayList listDates = new ArrayList();
-      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "PatternId = " + patternId + " AND (CategoryId = 9 OR CategoryId = 10) AND TradeName != \'\' AND Date LIKE \'" + calString + "\'" + " AND TradeName = ?", new String[]{trade}, (String)null, (String)null, "Date ASC");
+      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "PatternId = " + patternId + " AND (CategoryId = 9 OR CategoryId = 10) AND TradeName != \'\' AND Date LIKE \'" + calString + "\'" + " AND TradeName = ?", new String[]{trade}, null, null, "Date ASC");
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -357,7 +357,7 @@ public class DateDao extends DeletedDao {
 
    public List<Shift> getByPatternAndCategory(int category, int pattern) {
       ArrayList listDates = new ArrayList();
-      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "PatternId = " + pattern + " AND CategoryId = " + category, (String[])null, (String)null, (String)null, (String)null);
+      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "PatternId = " + pattern + " AND CategoryId = " + category, null, null, null, null);
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -375,7 +375,7 @@ public class DateDao extends DeletedDao {
 
    public List<Shift> getByCategory(int category) {
       ArrayList listDates = new ArrayList();
-      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "CategoryId = " + category, (String[])null, (String)null, (String)null, (String)null);
+      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "CategoryId = " + category, null, null, null, null);
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -397,7 +397,7 @@ public class DateDao extends DeletedDao {
       // form.
       String calString = month == 0?year + "-%":year + "-" + month + "-%";
       ArrayList listDates = new ArrayList();
-      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "PatternId = " + pattern + " AND CategoryId = " + category + " AND Date LIKE \'" + calString + "\'", (String[])null, (String)null, (String)null, "Date ASC");
+      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "PatternId = " + pattern + " AND CategoryId = " + category + " AND Date LIKE \'" + calString + "\'", null, null, null, "Date ASC");
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -417,7 +417,7 @@ public class DateDao extends DeletedDao {
       ArrayList listDates = new ArrayList();
       // "Limit 4" is appended to the WHERE text, so at most four rows come back. The date argument
       // is a LIKE pattern, so a caller may pass % or _ wildcards.
-      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "(Date LIKE ?) AND (PatternId = " + patternId + ") " + "Limit 4", new String[]{date}, (String)null, (String)null, (String)null);
+      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "(Date LIKE ?) AND (PatternId = " + patternId + ") " + "Limit 4", new String[]{date}, null, null, null);
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -435,7 +435,7 @@ public class DateDao extends DeletedDao {
 
    public List<Shift> getByDates(String dates, long patternId) {
       ArrayList listDates = new ArrayList();
-      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "(Date IN (" + dates + ")) AND (PatternId = " + patternId + ")", (String[])null, (String)null, (String)null, (String)null);
+      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "(Date IN (" + dates + ")) AND (PatternId = " + patternId + ")", null, null, null, null);
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -455,7 +455,7 @@ public class DateDao extends DeletedDao {
       ArrayList listDates = new ArrayList();
       // Matches any name containing the text. SQLite LIKE ignores ASCII case, and % or _ inside
       // name act as wildcards.
-      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "PatternId = " + patternId + " AND Name LIKE ?", new String[]{"%" + name + "%"}, (String)null, (String)null, (String)null);
+      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "PatternId = " + patternId + " AND Name LIKE ?", new String[]{"%" + name + "%"}, null, null, null);
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -473,7 +473,7 @@ public class DateDao extends DeletedDao {
 
    public List<Shift> getByPatternId(int patternId) {
       ArrayList listDates = new ArrayList();
-      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "PatternId = " + patternId, (String[])null, (String)null, (String)null, (String)null);
+      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "PatternId = " + patternId, null, null, null, null);
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -491,7 +491,7 @@ public class DateDao extends DeletedDao {
 
    public List<Shift> getByPatternAndShiftType(int shiftType, int pattern) {
       ArrayList list = new ArrayList();
-      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "PatternId = " + pattern + " AND ShiftType = " + shiftType, (String[])null, (String)null, (String)null, (String)null);
+      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor"}, "PatternId = " + pattern + " AND ShiftType = " + shiftType, null, null, null, null);
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -513,7 +513,7 @@ public class DateDao extends DeletedDao {
     */
    public Shift getLast() {
       Shift shift = null;
-      Cursor cursor = database.rawQuery("SELECT * FROM table_dates ORDER BY _id DESC LIMIT 1;", (String[])null);
+      Cursor cursor = database.rawQuery("SELECT * FROM table_dates ORDER BY _id DESC LIMIT 1;", null);
       if(cursor != null && cursor.moveToFirst()) {
          shift = new Shift();
          shift.setRowId(cursor.getInt(0));
@@ -548,7 +548,7 @@ public class DateDao extends DeletedDao {
     */
    public List<String> listByFlag(int flagValue) {
       ArrayList listDates = new ArrayList();
-      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor", "Flag"}, "Flag = " + flagValue, (String[])null, (String)null, (String)null, (String)null);
+      Cursor cursor = database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor", "Flag"}, "Flag = " + flagValue, null, null, null, null);
       if(cursor.moveToFirst()) {
          do {
             listDates.add(cursor.getString(0) + ";" + cursor.getString(1) + ";" + cursor.getString(2) + ";" + cursor.getString(3) + ";" + cursor.getString(4) + ";" + cursor.getString(5) + ";" + cursor.getString(6) + ";" + cursor.getDouble(7) + ";" + cursor.getDouble(8) + ";" + cursor.getInt(9) + ";" + cursor.getString(10) + ";" + cursor.getInt(11) + ";" + cursor.getString(12) + ";" + cursor.getString(13) + ";" + cursor.getString(14) + ";" + cursor.getString(15) + ";" + cursor.getInt(16) + ";" + cursor.getInt(17));
@@ -565,19 +565,19 @@ public class DateDao extends DeletedDao {
    public Shift findByDateAndPattern(String date, int patternId) {
       // date is used as a LIKE pattern. Only the first matching row is returned, and null is
       // returned when nothing matches.
-      return this.cursorToDate(database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor", "Flag"}, "(Date LIKE ?) AND (PatternId = " + patternId + ")", new String[]{date}, (String)null, (String)null, (String)null));
+      return this.cursorToDate(database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor", "Flag"}, "(Date LIKE ?) AND (PatternId = " + patternId + ")", new String[]{date}, null, null, null));
    }
 
    public int countByDateAndPattern(String date, int patternId) {
       // Returns how many rows match the LIKE pattern for the pattern id.
-      Cursor cursor = database.query("table_dates", new String[]{"*"}, "(Date LIKE ?) AND (PatternId = " + patternId + ")", new String[]{date}, (String)null, (String)null, (String)null);
+      Cursor cursor = database.query("table_dates", new String[]{"*"}, "(Date LIKE ?) AND (PatternId = " + patternId + ")", new String[]{date}, null, null, null);
       int count = cursor.getCount();
       cursor.close();
       return count;
    }
 
    public Shift getById(long rowId) {
-      return this.cursorToDate(database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor", "Flag"}, "_id = " + rowId, (String[])null, (String)null, (String)null, (String)null));
+      return this.cursorToDate(database.query("table_dates", new String[]{"_id", "Date", "ShiftType", "Comments", "PatternId", "StartTime", "EndTime", "Length", "Gain", "Reminder", "TradeName", "CategoryId", "CharId", "IconName", "BgName", "Name", "CharColor", "Flag"}, "_id = " + rowId, null, null, null, null));
    }
 
    /**
@@ -604,7 +604,7 @@ public class DateDao extends DeletedDao {
       values.put("CharColor", date.getRotation());
       values.put("CharColor", date.getRotation());
       values.put("Flag", date.getId());
-      return database.insert("table_dates", (String)null, values);
+      return database.insert("table_dates", null, values);
    }
 
    /**
@@ -635,6 +635,6 @@ public class DateDao extends DeletedDao {
       values.put(COLUMNS[16], shiftRow.getCharColor());
       values.put(COLUMNS[17], shiftRow.getId());
       values.put("Has_never_sync", flag);
-      return database.insertOrThrow("table_dates", (String)null, values);
+      return database.insertOrThrow("table_dates", null, values);
    }
 }
