@@ -421,9 +421,9 @@ public class DateDao extends DeletedDao {
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-         Shift date1 = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
-         date1.setRowId(cursor.getInt(0));
-         listDates.add(date1);
+         Shift shift = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
+         shift.setRowId(cursor.getInt(0));
+         listDates.add(shift);
       }
 
       if(!cursor.isClosed()) {

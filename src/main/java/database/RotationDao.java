@@ -71,14 +71,14 @@ public class RotationDao extends DeletedDao {
     /**
      * Get all rotations with the given flag
      *
-     * @param flagg flag value to match
+     * @param flag flag value to match
      * @return list with value String(ROW_ID; NAME; DAYS; PATTERN_ID; LAST_DATE; LAST_NUM_DAY)
      */
-    public List<String> getAllByFlag(int flagg) {
+    public List<String> getAllByFlag(int flag) {
         List<String> items = new ArrayList<String>();
         // Flag is in COLUMNS but not in the joined string. A null LastDate comes out as the text
         // "null", e.g. "7;Night;14;3;null;0".
-        Cursor cursor = database.query("table_rotations", COLUMNS, "Flag = " + flagg, null, null, null, null);
+        Cursor cursor = database.query("table_rotations", COLUMNS, "Flag = " + flag, null, null, null, null);
         if (cursor.moveToFirst()) {
             do {
                 items.add(cursor.getString(0) + ";" + cursor.getString(1) + ";" + cursor.getString(2) + ";" + cursor.getString(3) + ";"
