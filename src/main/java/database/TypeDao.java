@@ -175,11 +175,11 @@ public class TypeDao extends DeletedDao {
      * columns come back in SQLite's text form, so a Length of 8 reads "8.0". markSynced relies on
      * _id being the first field.
      */
-    public List<String> listByFlag(int id){
+    public List<String> listByFlag(int flag){
         List<String> types = new ArrayList<>() ;
         Cursor c = database.query("table_types",
                 new String[]{"_id", "Name", "CharId", "IconId", "BgId", "StartTime", "EndTime", "Length", "PatternId",
-                "CategoryId", "Gain", "IconName", "BgName", "CharColor", "Flag"}, "Flag = " + id, null, null, null, null);
+                "CategoryId", "Gain", "IconName", "BgName", "CharColor", "Flag"}, "Flag = " + flag, null, null, null, null);
         if (c.moveToFirst()){
             do{
                 String type = c.getString(0) +  ";";
@@ -253,14 +253,12 @@ public class TypeDao extends DeletedDao {
         // semicolons are the field separator of the exported rows, so they are escaped
         if (type.getName().contains(";")){
             // "a;b" is stored as "a~semicolon~b", so it stays one field in the ';'-joined lists.
-            String r = type.getName().replace(";", "~semicolon~");
-            values.put("Name",r);
+            values.put("Name",type.getName().replace(";", "~semicolon~"));
         }
         else
             values.put("Name",type.getName());
         if (type.getCharId().contains(";")){
-            String ch = type.getCharId().replace(";", "~semicolon~");
-            values.put("CharId",ch);
+            values.put("CharId",type.getCharId().replace(";", "~semicolon~"));
         }
         else
             values.put("CharId",type.getCharId());
