@@ -313,9 +313,7 @@ public class HolidayDao extends DeletedDao  {
 
 		// _id is left to AUTOINCREMENT. Has_never_sync takes the column default, which is 1 on a
 		// table built by onCreate.
-		long rowId = database.insert("table_holidays", null, contentValues);
-
-		return rowId;
+		return database.insert("table_holidays", null, contentValues);
 	}
 	public long insertRecord(EventTypeResponse.EventTypeRow event, int hasNeverSync) {
 
@@ -337,10 +335,7 @@ public class HolidayDao extends DeletedDao  {
 		contentValues.put("Has_never_sync", hasNeverSync);
 
 		// Throws on a conflicting _id instead of returning -1.
-		long rowId = database.insertOrThrow("table_holidays", null, contentValues);
-
-
-		return rowId;
+		return database.insertOrThrow("table_holidays", null, contentValues);
 	}
 	public int deleteById(long entryId, boolean addToDelete) {
 		if(addToDelete) {
