@@ -123,20 +123,20 @@ public class NoteDao extends DeletedDao {
     }
 
     public List<String> getAllLabelStrings() {
-        List<String> notes = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
         String[] columns = {"_idLabel_Table", "note_Label_Table"};
         Cursor cursor = database.query("table_labels", columns, null, null, null, null, null);
         if (cursor.moveToFirst()) {
             do {
                 // Each entry is "id;name".
-                String note = cursor.getString(0) + ";" + cursor.getString(1);
-                notes.add(note);
+                String label = cursor.getString(0) + ";" + cursor.getString(1);
+                labels.add(label);
             } while (cursor.moveToNext());
         }
         if (!cursor.isClosed()) {
             cursor.close();
         }
-        return notes;
+        return labels;
     }
 
     /* Get all notes saved for a specific shift pattern */
@@ -491,11 +491,11 @@ public class NoteDao extends DeletedDao {
 
         return noteFromCursor(cursor);
     }
-    public List<String> getLabelStringsByFlag(int val) {
+    public List<String> getLabelStringsByFlag(int flag) {
         List<String> labels = new ArrayList<>();
 
         String[] labelColumns = { "_idLabel_Table", "note_Label_Table", "note_label_flag", "note_Label_has_never_sync" };
-        Cursor cursor = database.query("table_labels", labelColumns, "note_label_flag = " + val, null, null, null, null);
+        Cursor cursor = database.query("table_labels", labelColumns, "note_label_flag = " + flag, null, null, null, null);
         if (cursor.moveToFirst()) {
             do {
                 // All four label columns are queried, but only the id and name go into the string.
@@ -508,13 +508,13 @@ public class NoteDao extends DeletedDao {
         }
         return labels;
     }
-    public List<String> getNoteStringsByFlag(int val) {
+    public List<String> getNoteStringsByFlag(int flag) {
         List<String> notes = new ArrayList<>();
         String[] columns = { "_id", "Date", "Note",
                 "PatternId", "Favorite", "Flag",
                 "Background_Color", "Text_Color", "Note_Label_ID",
                 "Note_Label", "Font", "Text_Size" };
-        Cursor cursor = database.query("table_notes", columns, "Flag = " + val, null, null, null, null);
+        Cursor cursor = database.query("table_notes", columns, "Flag = " + flag, null, null, null, null);
 
 
         if (cursor.moveToFirst()) {
@@ -600,7 +600,7 @@ public class NoteDao extends DeletedDao {
        return database.insertOrThrow("table_labels", null, values);
     }
 
-    public long insertNoteEntry(NoteResponse.NoteRow note, int val) {
+    public long insertNoteEntry(NoteResponse.NoteRow note, int neverSync) {
 
 
 
@@ -614,9 +614,7 @@ public class NoteDao extends DeletedDao {
             // Notes exported by getAllNoteStrings and getNoteStringsByFlag are joined with ";",
             // and updateNotes reads field 0 of a split on ";". So a ";" inside the text is stored
             // as a marker instead, e.g. "buy; eat" becomes "buy~semicolon~ eat".
-            String semicolon = note.getNote().replace(";", "~semicolon~");
-
-            values.put("Note", semicolon);
+            values.put("Note", note.getNote().replace(";", "~semicolon~"));
         }else {
 
             values.put("Note", note.getNote());
@@ -625,7 +623,7 @@ public class NoteDao extends DeletedDao {
             values.put("PatternId", note.getPatternId());
             values.put("Favorite", note.getFavorite());
             values.put("Flag", note.getId());
-            values.put("Has_never_sync", val);
+            values.put("Has_never_sync", neverSync);
             // Null optional fields are left out, so the column defaults apply to them.
             if (note.getBackgroundColor() != null)
                 values.put("Background_Color", note.getBackgroundColor());
