@@ -84,13 +84,13 @@ public class RotaDateDao extends DeletedDao {
     /**
      * Get all rota dates with the given flag
      *
-     * @param flagg flag value to match
+     * @param flag flag value to match
      * @return list with value String(ROW_ID; ROTATION_ID; DAY; SHIFTTYPE; PATTERN_ID)
      */
-    public List<String> getAllByFlag(int flagg) {
+    public List<String> getAllByFlag(int flag) {
         List<String> items = new ArrayList<String>();
         Cursor cursor = database
-                .query("table_rota_dates", COLUMNS, "Flag = " + flagg, null, null, null, null);
+                .query("table_rota_dates", COLUMNS, "Flag = " + flag, null, null, null, null);
         if (cursor.moveToFirst()) {
             do {
                 items.add(cursor.getString(0) + ";" + cursor.getString(1) + ";" + cursor.getString(2) + ";" + cursor.getString(3) + ";"
@@ -128,9 +128,9 @@ public class RotaDateDao extends DeletedDao {
         // insertOrThrow throws if the row cannot be inserted, for example on a duplicate _id.
         return database.insertOrThrow("table_rota_dates", null, values);
     }
-    public int deleteById(int id, boolean inerrt) {
-        if(inerrt) {
-            // When inerrt is true, synced rows get a DeletedRecord before the row is deleted. Rows
+    public int deleteById(int id, boolean insert) {
+        if(insert) {
+            // When insert is true, synced rows get a DeletedRecord before the row is deleted. Rows
             // still marked never-synced get none.
             String getDelete = "SELECT * FROM table_rota_dates WHERE _id = " + id + " AND Has_never_sync = 0 ";
             Cursor c = database.rawQuery(getDelete, null);
