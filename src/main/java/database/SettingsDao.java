@@ -43,24 +43,24 @@ public class SettingsDao {
 		} else {
 			cursor.moveToFirst();
 
-			final Settings2 Settings2 = new Settings2();
-			Settings2.setRowId(cursor.getInt(0));
-			Settings2.setDefaultEmail(cursor.getString(1));
-			Settings2.setStartOfWeek(cursor.getInt(2));
-			Settings2.setDateFormat(cursor.getInt(4));
-			Settings2.setTimeFormat(cursor.getInt(3));
-			Settings2.setDefaultPattern(cursor.getInt(5));
-			Settings2.setPayDayEnabled(cursor.getInt(6));
-			Settings2.setPayDay(cursor.getString(7));
-			Settings2.setPayDayPeriod(cursor.getInt(8));
-			Settings2.setSync(cursor.getInt(9));
-			Settings2.setCurrencySymbol(cursor.getInt(10));
-			Settings2.setShowWeekNumbers(cursor.getInt(11));
-			Settings2.setShiftOrder(cursor.getString(12));
+			final Settings2 settings = new Settings2();
+			settings.setRowId(cursor.getInt(0));
+			settings.setDefaultEmail(cursor.getString(1));
+			settings.setStartOfWeek(cursor.getInt(2));
+			settings.setDateFormat(cursor.getInt(4));
+			settings.setTimeFormat(cursor.getInt(3));
+			settings.setDefaultPattern(cursor.getInt(5));
+			settings.setPayDayEnabled(cursor.getInt(6));
+			settings.setPayDay(cursor.getString(7));
+			settings.setPayDayPeriod(cursor.getInt(8));
+			settings.setSync(cursor.getInt(9));
+			settings.setCurrencySymbol(cursor.getInt(10));
+			settings.setShowWeekNumbers(cursor.getInt(11));
+			settings.setShiftOrder(cursor.getString(12));
 
 			cursor.close();
 
-			return Settings2;
+			return settings;
 		}
 	}
 
@@ -78,22 +78,22 @@ public class SettingsDao {
 	 * PayDay and ShiftOrder are NOT NULL with no default, so a null in either makes db.insert
 	 * return -1 rather than throw. _id comes from AUTOINCREMENT.
 	 */
-	public long insertSettings(Settings2 Settings2) {
+	public long insertSettings(Settings2 settings) {
 
 
 		ContentValues values = new ContentValues();
-		values.put("DefaultEmail", Settings2.getDefaultEmail());
-		values.put("StartOfWeek", Settings2.getStartOfWeek());
-		values.put("TimeFormat", Settings2.getTimeFormat());
-		values.put("DateFormat", Settings2.getDateFormat());
-		values.put("DefaultPattern", Settings2.getDefaultPattern());
-		values.put("SetPayDay", Settings2.getPayDayEnabled());
-		values.put("PayDay", Settings2.getPayDay());
-		values.put("PayDayPeriod", Settings2.getPayDayPeriod());
-		values.put("Sync", Settings2.getSync());
-		values.put("CurrencySymbol", Settings2.getCurrencySymbol());
-		values.put("ShowWeekNumbers", Settings2.getShowWeekNumbers());
-		values.put("ShiftOrder", Settings2.getShiftOrder());
+		values.put("DefaultEmail", settings.getDefaultEmail());
+		values.put("StartOfWeek", settings.getStartOfWeek());
+		values.put("TimeFormat", settings.getTimeFormat());
+		values.put("DateFormat", settings.getDateFormat());
+		values.put("DefaultPattern", settings.getDefaultPattern());
+		values.put("SetPayDay", settings.getPayDayEnabled());
+		values.put("PayDay", settings.getPayDay());
+		values.put("PayDayPeriod", settings.getPayDayPeriod());
+		values.put("Sync", settings.getSync());
+		values.put("CurrencySymbol", settings.getCurrencySymbol());
+		values.put("ShowWeekNumbers", settings.getShowWeekNumbers());
+		values.put("ShiftOrder", settings.getShiftOrder());
 
 		return db.insert("table_settings", null, values);
 	}
@@ -128,22 +128,22 @@ public class SettingsDao {
 		return resultList;
 	}
 
-	public int updateSettings(int id, Settings2 Settings2) {
+	public int updateSettings(int id, Settings2 settings) {
 
 		
 		ContentValues values = new ContentValues();
-		values.put("DefaultEmail", Settings2.getDefaultEmail());
-		values.put("StartOfWeek", Settings2.getStartOfWeek());
-		values.put("TimeFormat", Settings2.getTimeFormat());
-		values.put("DateFormat", Settings2.getDateFormat());
-		values.put("DefaultPattern", Settings2.getDefaultPattern());
-		values.put("SetPayDay", Settings2.getPayDayEnabled());
-		values.put("PayDay", Settings2.getPayDay());
-		values.put("PayDayPeriod", Settings2.getPayDayPeriod());
-		values.put("Sync", Settings2.getSync());
-		values.put("CurrencySymbol", Settings2.getCurrencySymbol());
-		values.put("ShowWeekNumbers", Settings2.getShowWeekNumbers());
-		values.put("ShiftOrder", Settings2.getShiftOrder());
+		values.put("DefaultEmail", settings.getDefaultEmail());
+		values.put("StartOfWeek", settings.getStartOfWeek());
+		values.put("TimeFormat", settings.getTimeFormat());
+		values.put("DateFormat", settings.getDateFormat());
+		values.put("DefaultPattern", settings.getDefaultPattern());
+		values.put("SetPayDay", settings.getPayDayEnabled());
+		values.put("PayDay", settings.getPayDay());
+		values.put("PayDayPeriod", settings.getPayDayPeriod());
+		values.put("Sync", settings.getSync());
+		values.put("CurrencySymbol", settings.getCurrencySymbol());
+		values.put("ShowWeekNumbers", settings.getShowWeekNumbers());
+		values.put("ShiftOrder", settings.getShiftOrder());
 
 		// Returns the number of rows changed, 0 when id does not exist.
 		return db.update("table_settings", values, "_id = " + id, null);
