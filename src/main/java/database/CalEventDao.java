@@ -84,9 +84,7 @@ public class CalEventDao {
 		cv.put("EventId", event.getEndTime());
 		cv.put("Flag", event.getId());
 
-		long rowId = db.insert("table_calevents", null, cv);
-
-		return rowId;
+		return db.insert("table_calevents", null, cv);
 	}
 
 
@@ -98,8 +96,7 @@ public class CalEventDao {
 		cv.put("ShiftDateId", event.getShiftDateId());
 		cv.put("EventId", event.getEventId());
 		cv.put("Flag", event.getId());
-		long rowId = db.insert("table_calevents", null, cv);
-		return rowId;
+		return db.insert("table_calevents", null, cv);
 	}
 
 	public void open() {
@@ -114,12 +111,12 @@ public class CalEventDao {
 	 * Each entry is "_id;ShiftDateId;EventId". Flag is not included.
 	 */
 	public List<String> getAllEventStrings() {
-		List<String> typeList= new ArrayList<String>(); 
+		List<String> eventStrings= new ArrayList<String>(); 
 		Cursor dbCursor = db.query("table_calevents", COLUMNS, null, null, null, null, null);
 
 		if (dbCursor.moveToFirst()) {
 			do {
-				typeList.add(
+				eventStrings.add(
 						dbCursor.getString(0) + ";" +
 						dbCursor.getString(1) + ";" +			         
 						dbCursor.getString(2)
@@ -132,7 +129,7 @@ public class CalEventDao {
 			dbCursor.close();
 		}
 
-		return typeList;
+		return eventStrings;
 	}
 	
 
