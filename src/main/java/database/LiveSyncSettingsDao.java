@@ -32,14 +32,14 @@ public class LiveSyncSettingsDao {
 		} else {
 			cursor.moveToFirst();
 
-			final SyncConfig msg = new SyncConfig(
+			final SyncConfig settings = new SyncConfig(
 			cursor.getString(cursor.getColumnIndex("automanual")), cursor.getString(cursor
 					.getColumnIndex("hours"))
 			);
 
 			cursor.close();
 
-			return msg;
+			return settings;
 		}
 	}
 
