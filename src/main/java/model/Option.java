@@ -32,11 +32,8 @@ public class Option {
         this.count = count;
     }
 
-    /**
-     * The parameter is named selected but it sets the enabled flag.
-     */
-    public void setEnabled(boolean selected) {
-        this.enabled = selected;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void setKey(String key) {
