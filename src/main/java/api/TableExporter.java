@@ -91,11 +91,11 @@ public class TableExporter {
 		dao_notes.open();
 		
 		// Labels come from NoteDao rather than from a DAO of their own.
-		List <String> notes = dao_notes.getLabelStringsByFlag(0);
+		List <String> labels = dao_notes.getLabelStringsByFlag(0);
 		dao_notes.close();
 		
 		exporter = new XmlExporter();
-		String xml = exporter.exportToXml(notes, "table_labels");
+		String xml = exporter.exportToXml(labels, "table_labels");
 		
 		return TextUtils.htmlEncode(xml);
 	}
