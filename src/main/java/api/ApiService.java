@@ -144,12 +144,9 @@ public interface ApiService {
                                     @Field("data") String data,
                                     @Field("s_type") String type);
 
-    /**
-     * Despite the name, this posts to the types action. Rota dates go through syncRotaDates2.
-     */
     @FormUrlEncoded
     @POST("api/data_sync_set.ashx?types")
-    Call<JsonElement> syncRotaDates(@Field("account_id") int accountId,
+    Call<JsonElement> syncTypes(@Field("account_id") int accountId,
                                     @Field("token") String token,
                                     @Field("device_id") String deviceId,
                                     @Field("data") String data,
@@ -157,7 +154,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/data_sync_set.ashx?rota_dates")
-    Call<JsonElement> syncRotaDates2(@Field("account_id") int accountId,
+    Call<JsonElement> syncRotaDates(@Field("account_id") int accountId,
                                     @Field("token") String token,
                                     @Field("device_id") String deviceId,
                                     @Field("data") String data,

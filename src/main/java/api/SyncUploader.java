@@ -527,7 +527,7 @@ public class SyncUploader {
 			return;
 		}
 	
-		Call<JsonElement> call = api.syncRotaDates2(
+		Call<JsonElement> call = api.syncRotaDates(
 				employeeId,
 				authToken,
 				Build.SERIAL,
@@ -576,7 +576,7 @@ public class SyncUploader {
 		td.open();
 		List<String> sent = td.listByFlag(0);
 		td.close();
-		Call<JsonElement> call = api.syncRotaDates(
+		Call<JsonElement> call = api.syncTypes(
 				employeeId,
 				authToken,
 				Build.SERIAL, 
