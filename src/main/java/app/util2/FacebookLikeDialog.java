@@ -25,8 +25,8 @@ public class FacebookLikeDialog {
     public static void showLikeDialogIfNeeded(Context cont) {
         context = cont;
 
-        // Mode 0 is MODE_PRIVATE; every key of this feature lives in the "facebooklike" file.
-        SharedPreferences prefs = context.getSharedPreferences("facebooklike", 0);
+        // Every key of this feature lives in the "facebooklike" file.
+        SharedPreferences prefs = context.getSharedPreferences("facebooklike", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagainFb", false)) {
             return ;
         }
@@ -73,7 +73,7 @@ public class FacebookLikeDialog {
         if (editor != null) {
             // Writes through a new editor; the passed editor is only checked for null. Resetting
             // the date to now and the count to 0 restarts both thresholds.
-            SharedPreferences.Editor prefs = context.getSharedPreferences("facebooklike", 0).edit();
+            SharedPreferences.Editor prefs = context.getSharedPreferences("facebooklike", Context.MODE_PRIVATE).edit();
 
             prefs.putLong("date_firstlaunchFb", System.currentTimeMillis());
             prefs.putLong("launch_countFb", 0);
