@@ -251,8 +251,7 @@ public class AppUtils {
             }
             // Empty tokens between adjacent delimiters are kept. For example, "a,,b" gives ["a",
             // "", "b"].
-            String nextShiftCat = aInput.substring(startIdx, idx);
-            result[resultIdx++] = nextShiftCat;
+            result[resultIdx++] = aInput.substring(startIdx, idx);
             startIdx = idx + aDelimiter.length();
 
         }
