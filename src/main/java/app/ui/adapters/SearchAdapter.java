@@ -262,15 +262,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 switch (dateMode) {
 
                     case 1: {
-                        final SimpleDateFormat format1 = monthDayFormat;
-                        String orientation = format1.format(newCalendar.getTime().getTime());
-                        holder.holidayDate.setText(orientation);
+                        holder.holidayDate.setText(monthDayFormat.format(newCalendar.getTime().getTime()));
                         break;
                     }
                     default: {
-                        final SimpleDateFormat format2 = dayMonthFormat;
-                        String orientation2 = format2.format(newCalendar.getTime().getTime());
-                        holder.holidayDate.setText(orientation2);
+                        holder.holidayDate.setText(dayMonthFormat.format(newCalendar.getTime().getTime()));
                         break;
                     }
 
@@ -350,15 +346,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 newCalendar.set(Calendar.MILLISECOND, 0);
                 switch (dateMode) {
                     case 1: {
-                        final SimpleDateFormat format1 = monthDayFormat;
-                        String orientation = format1.format(newCalendar.getTime().getTime());
-                        holder.shiftDate.setText(orientation);
+                        holder.shiftDate.setText(monthDayFormat.format(newCalendar.getTime().getTime()));
                         break;
                     }
                     default: {
-                        final SimpleDateFormat format2 = dayMonthFormat;
-                        String orientation2 = format2.format(newCalendar.getTime().getTime());
-                        holder.shiftDate.setText(orientation2);
+                        holder.shiftDate.setText(dayMonthFormat.format(newCalendar.getTime().getTime()));
                         break;
                     }
                 }
