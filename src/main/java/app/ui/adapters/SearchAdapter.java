@@ -60,7 +60,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
      * Static like dateMode and reset by each constructor; it takes the settings' time format
      * value.
      */
-    public static int weekStartDay;
+    public static int timeFormat;
     boolean darkMode;
     SettingsDao db;
 
@@ -79,15 +79,15 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         this.darkMode = darkMode;
         db=new SettingsDao(context);
         db.openDatabase();
-        Settings2 settings2 = db.getSettings(1);
+        Settings2 settings = db.getSettings(1);
         db.close();
         // With no settings row, both statics fall back to 1, so dates show month-first.
-        if (settings2 == null) {
+        if (settings == null) {
             dateMode = 1;
-            weekStartDay = 1;
+            timeFormat = 1;
         } else {
-            dateMode = settings2.getDateFormat();
-            weekStartDay = settings2.getTimeFormat();
+            dateMode = settings.getDateFormat();
+            timeFormat = settings.getTimeFormat();
         }
     }
 
@@ -148,10 +148,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             // instead of failing.
             if (tDate == null) {
                 AppUtils.showToast(context.getResources().getString(R.string.error_with_date_today_select), context);
-                SimpleDateFormat sdf1;
-                sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat sdf;
+                sdf = new SimpleDateFormat("yyyy-MM-dd");
                 long millis = System.currentTimeMillis();
-                string = sdf1.format(new Date(millis));
+                string = sdf.format(new Date(millis));
                 date = AppUtils.splitString(string, "-");
             } else {
                 // The date must be "yyyy-MM-dd": the parts are read as year, month and day, and
@@ -243,10 +243,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 // otherwise the text must be "yyyy-MM-dd".
                 if (tDate == null) {
                     AppUtils.showToast(context.getResources().getString(R.string.error_with_date_today_select), context);
-                    SimpleDateFormat sdf1;
-                    sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat sdf;
+                    sdf = new SimpleDateFormat("yyyy-MM-dd");
                     long millis = System.currentTimeMillis();
-                    String string = sdf1.format(new Date(millis));
+                    String string = sdf.format(new Date(millis));
                     date = AppUtils.splitString(string, "-");
                 } else {
                     date = AppUtils.splitString(tDate, "-");
@@ -328,10 +328,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 // Same date fallback and "yyyy-MM-dd" parsing as the other cards.
                 if (tDate == null) {
                     AppUtils.showToast(context.getResources().getString(R.string.error_with_date_today_select), context);
-                    SimpleDateFormat sdf1;
-                    sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat sdf;
+                    sdf = new SimpleDateFormat("yyyy-MM-dd");
                     long millis = System.currentTimeMillis();
-                    String string = sdf1.format(new Date(millis));
+                    String string = sdf.format(new Date(millis));
                     date = AppUtils.splitString(string, "-");
                 } else {
                     date = AppUtils.splitString(tDate, "-");
@@ -363,7 +363,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             // getIdentifier returns 0 when no drawable has that name, and the icon and background
             // calls then get resource 0.
             int id = context.getResources().getIdentifier(bgcolorShift, "drawable", "com.pack.myshiftwork");
-            int id2 = context.getResources().getIdentifier(icon_drawable_name, "drawable", "com.pack.myshiftwork");
+            int iconId = context.getResources().getIdentifier(icon_drawable_name, "drawable", "com.pack.myshiftwork");
             int sizeImage = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
                     context.getResources().getDisplayMetrics());
             // Color.parseColor throws on a string it cannot read. The catch logs it and leaves the
@@ -405,7 +405,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             else
                 holder.shiftTime.setTextColor(Color.DKGRAY);
             holder.shiftTime.setText(timeShift);
-            holder.shiftIcon.setImageResource(id2);
+            holder.shiftIcon.setImageResource(iconId);
         } else {
             holder.shiftCard.setVisibility(View.GONE);
         }
@@ -435,7 +435,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             String bgcolorShift = shiftType.getSubtitle();
             int colorChar = shiftType.getSortOrder();
             int id = context.getResources().getIdentifier(bgcolorShift, "drawable", "com.pack.myshiftwork");
-            int id2 = context.getResources().getIdentifier(icon_drawable_name, "drawable", "com.pack.myshiftwork");
+            int iconId = context.getResources().getIdentifier(icon_drawable_name, "drawable", "com.pack.myshiftwork");
             int sizeImage = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
                     context.getResources().getDisplayMetrics());
 
@@ -477,7 +477,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             else
                 holder.managerShiftTime.setTextColor(Color.DKGRAY);
             holder.managerShiftTime.setText(timeShift);
-            holder.managerShiftIcon.setImageResource(id2);
+            holder.managerShiftIcon.setImageResource(iconId);
 
         }else{
             holder.managerShiftCard.setVisibility(View.GONE);
