@@ -65,13 +65,13 @@ public class LabelAdapter extends ArrayAdapter {
      * Renames in the database, then swaps in a new Label with the same row id, so later edits and
      * deletes still reach the same record.
      */
-    private void updateLabel(String label, int position) {
+    private void updateLabel(String name, int position) {
         NoteDao noteDao = new NoteDao(context);
         noteDao.open();
-        noteDao.renameLabel(label, labels.get(position).getRowId());
+        noteDao.renameLabel(name, labels.get(position).getRowId());
         noteDao.close();
-        Label label1 = new Label(labels.get(position).getRowId(), label);
-        labels.set(position, label1);
+        Label label = new Label(labels.get(position).getRowId(), name);
+        labels.set(position, label);
         notifyDataSetChanged();
     }
 
