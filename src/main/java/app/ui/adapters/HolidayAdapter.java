@@ -39,13 +39,13 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.HolidayV
     List<String> holidays;
     List<String> allHolidays;
     boolean darkTheme;
-    SettingsDao holidayDatabase;
+    SettingsDao settingsDao;
     CharSequence filterText;
     private SimpleDateFormat dayDateFormat, monthDateFormat;
     /**
      * These are static, so all instances share them and the last adapter constructed sets them.
      */
-    public static int dateFormatMode = 0, defaultDateMode = 0;
+    public static int dateFormatMode = 0, timeFormatMode = 0;
 
     public HolidayAdapter(Context context, List<String> holidays, boolean darkTheme) {
         this.context = context;
@@ -63,17 +63,17 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.HolidayV
         monthDateFormat = new SimpleDateFormat("MMMM dd, yyyy");
         dayDateFormat = new SimpleDateFormat("dd MMMM, yyyy");
 
-        holidayDatabase = new SettingsDao(context);
-        holidayDatabase.openDatabase();
+        settingsDao = new SettingsDao(context);
+        settingsDao.openDatabase();
         // Settings row 1 supplies both modes. With no row, both fall back to 1.
-        Settings2 settings = holidayDatabase.getSettings(1);
-        holidayDatabase.close();
+        Settings2 settings = settingsDao.getSettings(1);
+        settingsDao.close();
         if (settings == null) {
             dateFormatMode = 1;
-            defaultDateMode = 1;
+            timeFormatMode = 1;
         } else {
             dateFormatMode = settings.getDateFormat();
-            defaultDateMode = settings.getTimeFormat();
+            timeFormatMode = settings.getTimeFormat();
 
         }
     }
