@@ -206,7 +206,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.HolidayV
                 if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
-                AppUtils.showToast(context.getResources().getString(R.string.holiday_deleted).toString(), context);
+                AppUtils.showToast(context.getResources().getString(R.string.holiday_deleted), context);
                 deleteHoliday(position);
 
             }

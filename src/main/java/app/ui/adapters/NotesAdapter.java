@@ -260,7 +260,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                         break;
                     }
-                    AppUtils.showToast(context.getResources().getString(R.string.notes_deleted).toString(), context);
+                    AppUtils.showToast(context.getResources().getString(R.string.notes_deleted), context);
                     deleteNote(getAdapterPosition());
                     break;
                 case R.id.markNoteFavImv:
