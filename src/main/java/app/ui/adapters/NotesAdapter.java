@@ -38,7 +38,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
      * Static, so every instance shares the values last loaded from settings. A dateFormatOption of
      * 1 selects month-first dates.
      */
-    public static int dateFormatOption = 0, colorTheme;
+    public static int dateFormatOption = 0, timeFormatOption;
     Context context;
     SettingsDao settingsDb;
     boolean darkTheme;
@@ -66,10 +66,10 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
         //fill date format
         if (settings == null) {
             dateFormatOption = 1;
-            colorTheme = 1;
+            timeFormatOption = 1;
         } else {
             dateFormatOption = settings.getDateFormat();
-            colorTheme = settings.getTimeFormat();
+            timeFormatOption = settings.getTimeFormat();
         }
     }
 
