@@ -169,13 +169,13 @@ public class CloudBackupRestore implements SelectionListener {
      * Must be shown before the restore chain starts, because updateProgress dereferences
      * progressDialog. The horizontal style shows the 0–100 value set by updateProgress.
      */
-    private void showProgress(Context context2, boolean indeterminate) {
+    private void showProgress(Context context, boolean indeterminate) {
         if (BaseAppCompatActivity.isDarkModeActive()) {
-            progressDialog = new ProgressDialog(context2, R.style.AlertDialogDarkTheme);
+            progressDialog = new ProgressDialog(context, R.style.AlertDialogDarkTheme);
         } else {
-            progressDialog = new ProgressDialog(context2);
+            progressDialog = new ProgressDialog(context);
         }
-        progressDialog.setMessage(context2.getResources().getString(R.string.downloading_please_wait));
+        progressDialog.setMessage(context.getResources().getString(R.string.downloading_please_wait));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -796,7 +796,7 @@ public class CloudBackupRestore implements SelectionListener {
      * Returns null whenever the request fails, the body cannot be read, or the body is not a JSON
      * object. Callers must check for null.
      */
-    public JSONObject executeRequest(String url, String method, List<NameValuePair> params2) {
+    public JSONObject executeRequest(String url, String method, List<NameValuePair> params) {
         InputStream is = null;
         JSONObject jObj = null;
         String json = "";
@@ -808,7 +808,7 @@ public class CloudBackupRestore implements SelectionListener {
             // leaves the stream null, so the call returns null.
             if (method == "POST") {
                 HttpPost httpPost = new HttpPost(url);
-                httpPost.setEntity(new UrlEncodedFormEntity(params2));
+                httpPost.setEntity(new UrlEncodedFormEntity(params));
 
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 HttpEntity httpEntity = httpResponse.getEntity();
@@ -816,7 +816,7 @@ public class CloudBackupRestore implements SelectionListener {
 
             } else if (method == "GET") {
                 // request method is GET
-                String paramString = URLEncodedUtils.format(params2, "utf-8");
+                String paramString = URLEncodedUtils.format(params, "utf-8");
                 // GET sends the parameters in the query string instead of a form body.
                 url += "?" + paramString;
                 HttpGet httpGet = new HttpGet(url);
