@@ -205,33 +205,33 @@ public class CloudBackupRestore implements SelectionListener {
      * Settings are updated in place, not cleared. Every non-null item writes record 1, so if there
      * are several, the last one wins.
      */
-    public void saveSettings(Context context, SettingsResponse sRs) {
-        SettingsDao sq = new SettingsDao(context);
-        sq.openDatabase();
-        for (SettingsResponse.Settings2 item : sRs.getData()) {
+    public void saveSettings(Context context, SettingsResponse settingsResponse) {
+        SettingsDao settingsDao = new SettingsDao(context);
+        settingsDao.openDatabase();
+        for (SettingsResponse.Settings2 item : settingsResponse.getData()) {
             if (item != null) {
                 // Slashes in the pay day become dashes, for example "1/2/3" becomes "1-2-3".
                 if (item.getPayday().contains("/")) {
                     item.setPayday(item.getPayday().replace("/", "-"));
                 }
-                sq.updateSettingsFromRecord(1, item);
+                settingsDao.updateSettingsFromRecord(1, item);
             }
         }
-        sq.close();
+        settingsDao.close();
         fetchHolidays(context);
     }
 
     /**
      * Replaces the categories and moves on to notes.
      */
-    public void saveCategories(Context context, ShiftTypeResponse iTRsp) {
-        CategoryDao iTCrud = new CategoryDao(context);
-        iTCrud.open();
-        iTCrud.clear();
-        for (ShiftTypeResponse.ShiftTypeRow item : iTRsp.getData()) {
-            iTCrud.insertCategoryFromSync(item, 1);
+    public void saveCategories(Context context, ShiftTypeResponse categoryResponse) {
+        CategoryDao categoryDao = new CategoryDao(context);
+        categoryDao.open();
+        categoryDao.clear();
+        for (ShiftTypeResponse.ShiftTypeRow item : categoryResponse.getData()) {
+            categoryDao.insertCategoryFromSync(item, 1);
         }
-        iTCrud.close();
+        categoryDao.close();
         fetchNotes(context);
     }
 
@@ -253,9 +253,9 @@ public class CloudBackupRestore implements SelectionListener {
         PatternDao pcrud = new PatternDao(context);
         pcrud.open();
         // Needs a pattern at row 1; a null result would throw here.
-        Group patType = pcrud.getPattern(1);
-        patType.setRowId(0);
-        pcrud.updatePattern(patType.getRowId(), patType);
+        Group firstPattern = pcrud.getPattern(1);
+        firstPattern.setRowId(0);
+        pcrud.updatePattern(firstPattern.getRowId(), firstPattern);
         pcrud.clear();
         pcrud.saveSelectedPos(1);
         for (CategoryResponse.CategoryRow item : patternResponse.getData()) {
@@ -276,41 +276,41 @@ public class CloudBackupRestore implements SelectionListener {
      * Replaces the rotations and moves on to rota dates.
      */
     public void saveRotations(Context context, PatternResponse rotationsRsp) {
-        RotationDao ctd = new RotationDao(context);
-        ctd.open();
-        ctd.clear();
+        RotationDao rotationDao = new RotationDao(context);
+        rotationDao.open();
+        rotationDao.clear();
         for (PatternResponse.PatternRow item : rotationsRsp.getData()) {
-            ctd.insertSynced(item, 1);
+            rotationDao.insertSynced(item, 1);
         }
-        ctd.close();
+        rotationDao.close();
         fetchRotaDates(context);
     }
 
     /**
      * Final save of the chain; it closes the progress dialog.
      */
-    public void saveRotaDates(Context context, RotationResponse rotas) {
-        RotaDateDao rdo = new RotaDateDao(context);
-        rdo.open();
-        rdo.clear();
-        for (RotationResponse.RotationRow item : rotas.getData()) {
-            rdo.insertSynced(item, 1);
+    public void saveRotaDates(Context context, RotationResponse rotaDateResponse) {
+        RotaDateDao rotaDateDao = new RotaDateDao(context);
+        rotaDateDao.open();
+        rotaDateDao.clear();
+        for (RotationResponse.RotationRow item : rotaDateResponse.getData()) {
+            rotaDateDao.insertSynced(item, 1);
         }
-        rdo.close();
+        rotaDateDao.close();
         dismissProgress();
     }
 
     /**
      * Replaces the types and moves on to dates.
      */
-    public void saveTypes(Context context, CharacterResponse typeRouteResponse) {
-        TypeDao route = new TypeDao(context);
-        route.open();
-        route.clear();
-        for (CharacterResponse.CharacterRow item : typeRouteResponse.getData()) {
-            route.insertRaw(item, 1);
+    public void saveTypes(Context context, CharacterResponse typeResponse) {
+        TypeDao typeDao = new TypeDao(context);
+        typeDao.open();
+        typeDao.clear();
+        for (CharacterResponse.CharacterRow item : typeResponse.getData()) {
+            typeDao.insertRaw(item, 1);
         }
-        route.close();
+        typeDao.close();
         fetchDates(context);
     }
 
@@ -354,14 +354,14 @@ public class CloudBackupRestore implements SelectionListener {
         String[] args = {url, method};
         outJson = requestWithAuth(context, args);
 
-        ShiftEventResponse eventTypeResponse;
+        ShiftEventResponse calEventResponse;
         Gson gson = new Gson();
 
         if (outJson != null && outJson.length() > 0) {
-            eventTypeResponse = gson.fromJson(outJson.toString(), ShiftEventResponse.class);
+            calEventResponse = gson.fromJson(outJson.toString(), ShiftEventResponse.class);
             progress = 70;
             this.updateProgress(progress);
-            saveCalEvents(context, eventTypeResponse);
+            saveCalEvents(context, calEventResponse);
         }
 
     }
@@ -551,17 +551,17 @@ public class CloudBackupRestore implements SelectionListener {
         String[] args = {url, method};
         outJson = requestWithAuth(context, args);
 
-        SettingsResponse sRs;
+        SettingsResponse settingsResponse;
         Gson gson = new Gson();
 
         if (outJson != null && outJson.length() > 0) {
-            sRs = gson.fromJson(outJson.toString(), SettingsResponse.class);
+            settingsResponse = gson.fromJson(outJson.toString(), SettingsResponse.class);
             // Progress marks along the chain: 2 settings, 4 holidays, 8 patterns, 15 categories,
             // 25 notes and labels, 35 pay days, 45 types, 48 dates, 70 events, 85 rotations, 95
             // rota dates.
             progress = 2;
             this.updateProgress(progress);
-            saveSettings(context, sRs);
+            saveSettings(context, settingsResponse);
         } else {
             fetchHolidays(this.context);
         }
@@ -574,13 +574,13 @@ public class CloudBackupRestore implements SelectionListener {
         String[] args = {url, method};
         outJson = requestWithAuth(context, args);
 
-        ShiftTypeResponse iTRsp;
+        ShiftTypeResponse categoryResponse;
         Gson gson = new Gson();
         if (outJson != null && outJson.length() > 0) {
-            iTRsp = gson.fromJson(outJson.toString(), ShiftTypeResponse.class);
+            categoryResponse = gson.fromJson(outJson.toString(), ShiftTypeResponse.class);
             progress = 15;
             this.updateProgress(progress);
-            saveCategories(context, iTRsp);
+            saveCategories(context, categoryResponse);
         } else {
             fetchNotes(this.context);
         }
@@ -657,15 +657,15 @@ public class CloudBackupRestore implements SelectionListener {
         JSONObject outJson = new JSONObject();
          var url  =  baseUrl+"api/data_restore_service.ashx?rota_dates";
         this.context = context;
-        RotationResponse rotas;
+        RotationResponse rotaDateResponse;
         Gson gson = new Gson();
         String[] args = {url, method};
         outJson = requestWithAuth(context, args);
         if (outJson != null && outJson.length() > 0) {
             progress = 95;
             updateProgress(progress);
-            rotas = gson.fromJson(outJson.toString(), RotationResponse.class);
-            saveRotaDates(context, rotas);
+            rotaDateResponse = gson.fromJson(outJson.toString(), RotationResponse.class);
+            saveRotaDates(context, rotaDateResponse);
         } else {
             dismissProgress();
         }
@@ -678,13 +678,13 @@ public class CloudBackupRestore implements SelectionListener {
         this.context = context;
         String[] args = {url, method};
         outJson = requestWithAuth(this.context, args);
-        CharacterResponse typeRouteResponse;
+        CharacterResponse typeResponse;
         Gson gson = new Gson();
         if (outJson != null && outJson.length() > 0) {
             progress = 45;
             this.updateProgress(progress);
-            typeRouteResponse = gson.fromJson(outJson.toString(), CharacterResponse.class);
-            saveTypes(context, typeRouteResponse);
+            typeResponse = gson.fromJson(outJson.toString(), CharacterResponse.class);
+            saveTypes(context, typeResponse);
 
         } else {
             fetchDates(this.context);
