@@ -991,7 +991,7 @@ public class CloudBackupRestore implements SelectionListener {
      */
     public class SignInTask extends AsyncTask<String, Void, Boolean> {
         JSONObject response = new JSONObject();
-        String[] ras = new String[2];
+        String[] args = new String[2];
 
         @Override
         protected void onPreExecute() {
@@ -1001,7 +1001,7 @@ public class CloudBackupRestore implements SelectionListener {
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            ras = strings;
+            args = strings;
             response = executeRequest(strings[0], strings[1], params);
             if (response == null) {
                 return false;
@@ -1010,7 +1010,7 @@ public class CloudBackupRestore implements SelectionListener {
                 // A reply with an account id or a token counts as signed in.
                 if (response.toString().contains("AccountId") || response.toString().contains("Token")) {
                     CloudAccount cloudAccount = new CloudAccount();
-                    cloudAccount.saveAccountFromResponse(response, context, ras[0], params);
+                    cloudAccount.saveAccountFromResponse(response, context, args[0], params);
                     // From here on, response is the backup list reply and may be null.
                     response = fetchBackupList(context);
                 }
