@@ -420,11 +420,11 @@ public class CloudAccount {
             } else if (method == methodGet) {
 
                 //Method Get:
-                String response = URLEncodedUtils.format(requestParams, "utf-8");
-                requestUrl = requestUrl + "?" + response;
+                String paramString = URLEncodedUtils.format(requestParams, "utf-8");
+                requestUrl = requestUrl + "?" + paramString;
                 HttpGet request = new HttpGet(requestUrl);
-                HttpResponse responsee = client.execute(request);
-                responseStream = responsee.getEntity().getContent();
+                HttpResponse response = client.execute(request);
+                responseStream = response.getEntity().getContent();
             }
 
         } catch (UnsupportedEncodingException e) {
