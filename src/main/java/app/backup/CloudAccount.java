@@ -381,9 +381,8 @@ public class CloudAccount {
     }
 
     public String getDeviceId(Context context) {
-        String android_id = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return android_id;
     }
 
     public boolean isValidEmail(String inputEmail) {
