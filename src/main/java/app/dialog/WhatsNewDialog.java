@@ -67,7 +67,7 @@ public class WhatsNewDialog extends Dialog {
 
                 // Opens the store page for the fixed packageName, not context.getPackageName(). No
                 // NEW_TASK flag is set, so context must be an Activity.
-                Intent i = new Intent("android.intent.action.VIEW",
+                Intent i = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                 context.startActivity(i);
             }
