@@ -92,9 +92,9 @@ public class WhatsNewDialog extends Dialog {
                 "&#8226; UI enhacement.<br><br>" +
                 "&#8226; Bug fixes and optimizations for a user experience! <br>";
        whatsNewTv.setText(Html.fromHtml(whatsNew));
-       TextView textViewthree = dialog.findViewById(R.id.closeTv);
-        ViewUtils.setRipple(textViewthree, context.getResources().getColor(R.color.pref_sub_title_color));
-        textViewthree.setOnClickListener(new android.view.View.OnClickListener() {
+       TextView closeText = dialog.findViewById(R.id.closeTv);
+        ViewUtils.setRipple(closeText, context.getResources().getColor(R.color.pref_sub_title_color));
+        closeText.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 dialog.dismiss();
