@@ -1,5 +1,6 @@
 package app.util2;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -24,8 +25,8 @@ public class CalendarHelper {
         googleSyncEnabled = prefs.getBoolean("CalendarGoogleSyncEnabled", false);
         syncRunning = prefs.getBoolean("CalendarSyncRunning", false);
         calendarIds = prefs.getString("CalendarIds", "");
-        permission = context.checkCallingOrSelfPermission("android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED
-                && context.checkCallingOrSelfPermission("android.permission.WRITE_CALENDAR") == PackageManager.PERMISSION_GRANTED;
+        permission = context.checkCallingOrSelfPermission(Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
+                && context.checkCallingOrSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isSyncEnabled() {
