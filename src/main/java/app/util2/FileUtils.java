@@ -49,7 +49,7 @@ public class FileUtils {
     public static void setFilePermissions(File file, boolean readableForAll, boolean writeableForAll, boolean executableForAll,
                                           boolean permReadableFlag, boolean permWriteableFlag, boolean permExecutableFlag) {
         // The level is checked at runtime, because @TargetApi only suppresses lint warnings.
-        if (VersionUtils.getSdkVersion() < 11) {
+        if (VersionUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
             Log.i(TAG, "File right modifications are not permitted on Android systems running an OS version pre 3.0!");
             return;
         }
