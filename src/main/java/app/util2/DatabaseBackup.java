@@ -24,7 +24,7 @@ public class DatabaseBackup {
 
         // On API 33 and above backups go to a DB folder in the app's external files directory.
         // Below that they go under Downloads in a package-named subfolder.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             path = this.context.getExternalFilesDir("/DB") + "";
         } else {
             path = this.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) +
