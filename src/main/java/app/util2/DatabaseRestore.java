@@ -129,11 +129,11 @@ public class DatabaseRestore {
     public static boolean backupDatabases(){
 
         isExternalStorageMounted();
-        File dir = null;
+        File dbFile = null;
         boolean done = false;
 
         for(int i = 0; i< AppUtils.dbFileNames.length; i++) {
-            dir = new File(Environment.getDataDirectory() + "/data/" + "com.pack.myshiftwork/databases/" + AppUtils.dbFileNames[i]);
+            dbFile = new File(Environment.getDataDirectory() + "/data/" + "com.pack.myshiftwork/databases/" + AppUtils.dbFileNames[i]);
 
             File bkupFile = new File(backupDir, AppUtils.dbFileNames[i] );
             if (!backupDir.exists()) {
@@ -144,10 +144,10 @@ public class DatabaseRestore {
                 // createNewFile does nothing if the file exists; FileOutputStream then truncates
                 // it.
                 bkupFile.createNewFile();
-                Log.e("Dbfile ", "here "+dir.getAbsolutePath() );
+                Log.e("Dbfile ", "here "+dbFile.getAbsolutePath() );
                 Log.e("Dbfile ", "here "+bkupFile.getAbsolutePath() );
 
-                FileUtils.copyFile(dir, bkupFile);
+                FileUtils.copyFile(dbFile, bkupFile);
                 done = true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -161,11 +161,11 @@ public class DatabaseRestore {
     public static boolean restoreDatabases() {
 
         isExternalStorageMounted();
-        File dir = null;
+        File dbFile = null;
         boolean done = false;
 
         for(int i = 0; i< AppUtils.dbFileNames.length; i++) {
-            dir = new File(Environment.getDataDirectory() + "/data/" + "com.pack.myshiftwork/databases/" + AppUtils.dbFileNames[i]);
+            dbFile = new File(Environment.getDataDirectory() + "/data/" + "com.pack.myshiftwork/databases/" + AppUtils.dbFileNames[i]);
             File bkupFile = new File(backupDir, AppUtils.dbFileNames[i] );
             // A backup must pass verifyDatabase before it replaces a live database. A failing file
             // is skipped, but a later success sets done back to true.
@@ -179,8 +179,8 @@ public class DatabaseRestore {
             // A missing backup never reaches this point, because verifyDatabase cannot open it.
             try {
                 // Overwrites the current database with the backup file.
-                dir.createNewFile();
-                FileUtils.copyFile(bkupFile, dir);
+                dbFile.createNewFile();
+                FileUtils.copyFile(bkupFile, dbFile);
                 done = true;
             } catch (IOException e) {
                 e.printStackTrace();
