@@ -51,8 +51,8 @@ public class AdListenerAdapter extends AdListener {
 
     @Override
     public void onAdOpened() {
-    	AppPreferences inAppSharedPreferences = AppPreferences.getInstance(mContext);
-		inAppSharedPreferences.setCount(0);
+    	AppPreferences appPreferences = AppPreferences.getInstance(mContext);
+		appPreferences.setCount(0);
     }
 
 	@Override
