@@ -39,8 +39,7 @@ public class SosMenuAdapter extends RecyclerView.Adapter<SosMenuAdapter.SosMenuV
         this.darkMode = darkMode;
         // The display width in pixels is read once, at construction.
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int ntWidth = display.getWidth();
-        this.screenWidth = ntWidth;
+        this.screenWidth = display.getWidth();
     }
 
     @Override
