@@ -197,10 +197,10 @@ public class BackupService {
 
     public BackupRequest backupRotations(Context context){
 
-        RotationDao patterndb = new RotationDao(context);
-        patterndb.open();
-        List<String> list = patterndb.getAll();
-        patterndb.close();
+        RotationDao rotationdb = new RotationDao(context);
+        rotationdb.open();
+        List<String> list = rotationdb.getAll();
+        rotationdb.close();
 
         exporter = new XmlExporter();
         String xml = exporter.exportToXml(list, "table_rotations");
