@@ -22,13 +22,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Backup list with name search. backups is the list shown. filteredBackups is the full list copied
+ * Backup list with name search. backups is the list shown. allBackups is the full list copied
  * at construction, and every search runs against it.
  */
 public class BackupListAdapter extends BaseAdapter implements Filterable {
     private Context context;
     List<BackupListResponse.BackupEntry> backups;
-    List<BackupListResponse.BackupEntry> filteredBackups;
+    List<BackupListResponse.BackupEntry> allBackups;
     LayoutInflater inflater;
     SelectionListener listener;
     int screenWidth;
@@ -38,8 +38,8 @@ public class BackupListAdapter extends BaseAdapter implements Filterable {
         backups = items;
         // A separate copy, so the search source stays the full list while backups is swapped for
         // search results.
-        filteredBackups = new ArrayList<>();
-        filteredBackups.addAll(backups);
+        allBackups = new ArrayList<>();
+        allBackups.addAll(backups);
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.listener = cloudBackupRestore;
         // Width is read once here and is not updated afterwards.
@@ -59,14 +59,14 @@ public class BackupListAdapter extends BaseAdapter implements Filterable {
                 FilterResults results = new FilterResults();
                 // A null or empty query brings back every entry.
                 if (constraint == null || constraint.length() == 0) {
-                    results.values = filteredBackups;
-                    results.count = filteredBackups.size();
+                    results.values = allBackups;
+                    results.count = allBackups.size();
                 } else {
                     ArrayList<BackupListResponse.BackupEntry> list = new ArrayList<>();
                     list.clear();
 
                     // Always filter from the complete list so a shorter query brings back removed entries
-                    for (BackupListResponse.BackupEntry entry : filteredBackups) {
+                    for (BackupListResponse.BackupEntry entry : allBackups) {
                         // Matches ignore case. For example, the query "bAck" matches the name
                         // "Backup".
                         if (entry.getBackupName().toLowerCase().contains(constraint.toString().toLowerCase()) || entry.getBackupName().toUpperCase().contains(constraint.toString().toUpperCase())) {
