@@ -50,7 +50,7 @@ public class SyncUploader {
 	
 	Context context;
 	
-	int employeeId;
+	int accountId;
 	String authToken;
 	
 	/**
@@ -63,7 +63,7 @@ public class SyncUploader {
 		api = ApiClient.getRetrofit().create(ApiService.class);
         
         settings = SyncPreferences.getInstance(context);
-        employeeId = settings.getAccountId();
+        accountId = settings.getAccountId();
         authToken = settings.getToken();
 		
 	}
@@ -92,7 +92,7 @@ public class SyncUploader {
 		// The table is exported a second time for the request body, so the rows sent are those
 		// with flag 0 at this moment, not at the check above.
 		Call<JsonElement> call = api.syncHolidays(
-				employeeId,
+				accountId,
 				authToken,
 				Build.SERIAL,
 				encoder.exportHolidays(context),
@@ -178,7 +178,7 @@ public class SyncUploader {
 		List<String> sent = nd.getNoteStringsByFlag(0);
 		nd.close();
 		Call<JsonElement> call = api.syncNotes(
-				employeeId,
+				accountId,
 				authToken,
 				Build.SERIAL,
 				encoder.exportNotes(context),
@@ -227,7 +227,7 @@ public class SyncUploader {
 		}
 		
 		Call<JsonElement> call = api.syncLabels(
-				employeeId,
+				accountId,
 				authToken,
 				Build.SERIAL,
 				encoder.exportLabels(context),
@@ -281,7 +281,7 @@ public class SyncUploader {
 		List<String> sent = pd.getNamesByFlag(0);
 		pd.close();
 		Call<JsonElement> call = api.syncPattern(
-				employeeId,
+				accountId,
 				authToken,
 				Build.SERIAL, 
 				encoder.exportPatterns(context),
@@ -332,7 +332,7 @@ public class SyncUploader {
 		List<String> sent = pd.getPaydayStringsByFlag(0);
 		pd.close();
 		Call<JsonElement> call = api.syncPaydays(
-				employeeId,
+				accountId,
 				authToken,
 				Build.SERIAL,
 				encoder.exportPaydays(context), 
@@ -383,7 +383,7 @@ public class SyncUploader {
 		List<String> sent = cd.getNamesByFlag(0);
 		cd.close();
 		Call<JsonElement> call = api.syncCategories(
-				employeeId,
+				accountId,
 				authToken,
 				Build.SERIAL,
 				encoder.exportCategories(context), // Xml table in string
@@ -433,7 +433,7 @@ public class SyncUploader {
 		List<String> sent = dd.listByFlag(0);
 		dd.close();
 		Call<JsonElement> call = api.syncDates(
-				employeeId,
+				accountId,
 				authToken,
 				Build.SERIAL,
 				encoder.exportDates(context), // Xml table in string
@@ -483,7 +483,7 @@ public class SyncUploader {
 		}
 		
 		Call<JsonElement> call = api.syncRotations(
-				employeeId,
+				accountId,
 				authToken,
 				Build.SERIAL, 
 				encoder.exportRotations(context),
@@ -528,7 +528,7 @@ public class SyncUploader {
 		}
 	
 		Call<JsonElement> call = api.syncRotaDates(
-				employeeId,
+				accountId,
 				authToken,
 				Build.SERIAL,
 				encoder.exportRotaDates(context),
@@ -577,7 +577,7 @@ public class SyncUploader {
 		List<String> sent = td.listByFlag(0);
 		td.close();
 		Call<JsonElement> call = api.syncTypes(
-				employeeId,
+				accountId,
 				authToken,
 				Build.SERIAL, 
 				encoder.exportTypes(context), // Xml table in string
