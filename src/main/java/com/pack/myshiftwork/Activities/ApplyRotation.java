@@ -67,7 +67,7 @@ public class ApplyRotation extends BaseAppCompatActivity
 	private String startSummary;
 	private String endSummary;
 	private int rotationType;
-	private int employeeId; 
+	private int patternId; 
 	public static long lastEventId;
 	private int sdkVersion = Build.VERSION.SDK_INT;
 	private static int smallTextSize;
@@ -155,7 +155,7 @@ public class ApplyRotation extends BaseAppCompatActivity
 							shiftStore.open();
 							currentShiftDetail = shiftStore.getById(shiftId);
 							scheduledShiftDao.open();
-							int rowCount = scheduledShiftDao.countByDateAndPattern(dateString, employeeId);
+							int rowCount = scheduledShiftDao.countByDateAndPattern(dateString, patternId);
 							scheduledShiftDao.close();
 							shiftStore.close();
 							// A date that already holds four shifts for this employee gets no new
@@ -167,7 +167,7 @@ public class ApplyRotation extends BaseAppCompatActivity
 																dateString,
 																shiftId,
 																"",
-																employeeId,
+																patternId,
 																currentShiftDetail.getStartTime(),
 																currentShiftDetail.getEndTime(),
 																currentShiftDetail.getLength(),
@@ -325,12 +325,12 @@ public class ApplyRotation extends BaseAppCompatActivity
     			rotationPatternDao.close();
     			if (shiftMode == 1)
     			{
-    				MyShiftWork.buildCalendar(employeeId);
+    				MyShiftWork.buildCalendar(patternId);
     			}
     			else
     				if (shiftMode == 2)
     				{
-    					MyShiftWork.showMonth(employeeId);
+    					MyShiftWork.showMonth(patternId);
     				}
     			RotationManager.loadRotations();
     			// The summaries were built by refreshDateLabels in the same day/month order as the
@@ -507,7 +507,7 @@ public class ApplyRotation extends BaseAppCompatActivity
     rotationPatternDao.open();
     rotationState = rotationPatternDao.getById(rotationId);
     rotationPatternDao.close();
-    employeeId= MyShiftWork.selectedPosition;
+    patternId= MyShiftWork.selectedPosition;
     pickStartDateButton.setOnClickListener
 	(
 			new View.OnClickListener()
