@@ -396,7 +396,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             if (shift.getRegularHours() == 0)
                 timeShift = context.getResources().getString(R.string.all_day);
             else
-                timeShift = " (" + MyShiftWork.formatTime(shift.getStartTime(), StatsEarnLoseAllHours.earningNotHourly) + " " + context.getResources().getString(R.string.to) + " " + MyShiftWork.formatTime(shift.getEndTime(), StatsEarnLoseAllHours.earningNotHourly) + ") ";
+                timeShift = " (" + MyShiftWork.formatTime(shift.getStartTime(), StatsEarnLoseAllHours.is24Hour) + " " + context.getResources().getString(R.string.to) + " " + MyShiftWork.formatTime(shift.getEndTime(), StatsEarnLoseAllHours.is24Hour) + ") ";
 
             // This colour follows the app-wide dark mode state, not the darkMode flag passed to
             // the adapter.
@@ -470,7 +470,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             if (shiftType.getLength() == 0)
                 timeShift = context.getResources().getString(R.string.all_day);
             else
-                timeShift = " (" + MyShiftWork.formatTime(shiftType.getStartTime(), StatsEarnLoseAllHours.earningNotHourly) + " " + context.getResources().getString(R.string.to) + " " + MyShiftWork.formatTime(shiftType.getEndTime(), StatsEarnLoseAllHours.earningNotHourly) + ") ";
+                timeShift = " (" + MyShiftWork.formatTime(shiftType.getStartTime(), StatsEarnLoseAllHours.is24Hour) + " " + context.getResources().getString(R.string.to) + " " + MyShiftWork.formatTime(shiftType.getEndTime(), StatsEarnLoseAllHours.is24Hour) + ") ";
 
             if (BaseAppCompatActivity.isDarkModeActive())
                 holder.managerShiftTime.setTextColor(context.getResources().getColor(R.color.dark_mode_text_description));

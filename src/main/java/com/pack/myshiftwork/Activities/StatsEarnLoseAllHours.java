@@ -100,7 +100,7 @@ public class StatsEarnLoseAllHours extends BaseActivity {
     public String periodName;
     public static Context activeContext;
     public static Double used;
-    public static boolean earningNotHourly;
+    public static boolean is24Hour;
     public String startDateText;
     private DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     public static SettingsDao settingsDao;
@@ -142,7 +142,7 @@ public class StatsEarnLoseAllHours extends BaseActivity {
         settingsDao.openDatabase();
         Settings2 settings = settingsDao.getSettings(1);
         settingsDao.close();
-        // If there is no settings row with id 1, the month-first date format and hourly mode are
+        // If there is no settings row with id 1, the month-first date format and the 12-hour clock are
         // used.
         if (settings == null) {
             dateFormatType = 1;
@@ -153,9 +153,9 @@ public class StatsEarnLoseAllHours extends BaseActivity {
         }
 
         if (timeFormat == 1) {
-            earningNotHourly = false;
+            is24Hour = false;
         } else {
-            earningNotHourly = true;
+            is24Hour = true;
         }
 
         startEarningButton = (Button) findViewById(R.id.buttonStartEarning);
