@@ -910,7 +910,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
                     cellDate = year + "-" + (month + 1) + "-" + (dayNumber);
             }
             String[] currentDefaultDate = AppUtils.splitString(cellDate, "-");
-            int Month = Integer.parseInt(currentDefaultDate[1]);
+            int cellMonth = Integer.parseInt(currentDefaultDate[1]);
 
             String mainTag = "-" + Integer.parseInt(currentDefaultDate[1]) + "-" + Integer.parseInt(currentDefaultDate[2]);
             // The tag is built from the cell's real year, month and day as Y-M-D without zero
@@ -981,9 +981,9 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
             dayLayout.addView(dayText);
             dayCell.addView(dayLayout);
 
-            // Month is the 1-based month of this cell's date. Cells outside the shown month get an
+            // cellMonth is the 1-based month of this cell's date. Cells outside the shown month get an
             // instant, persistent 0.2 fade.
-            if (Month != month) {
+            if (cellMonth != month) {
                 if(BaseAppCompatActivity.isDarkModeActive()) {
                     dayText.setTypeface(Typeface.SERIF, Typeface.ITALIC);
                     AlphaAnimation alpha = new AlphaAnimation(0.2f, 0.2f);
