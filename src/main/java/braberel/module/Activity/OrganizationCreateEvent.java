@@ -132,8 +132,8 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     private int textColor;
     ImageView bgNextImv;
     ImageView bgPrevImv;
-    private ImageView bgPrevImv0;
-    public String calendarIds0 = "";
+    private ImageView selectBgColorImv;
+    public String calendarIds = "";
     private String eventTitle;
     private String dateText;
     private int startHour24;
@@ -141,7 +141,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     private int startMinute24;
     private int endMinute24;
     private int bgResId;
-    private CheckBox allDayCheck0;
+    private CheckBox allDayCheck;
     private CheckBox reminderCheck;
     /**
      * 1 when the reminder box is checked, otherwise 0.
@@ -184,7 +184,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             R.drawable.moon_clean, R.drawable.sun_clean,
             R.drawable.crown_clean, R.drawable.heart_clean, R.drawable.spade_clean,
             R.drawable.triangle_clean, R.drawable.ex_clean};
-    private boolean is24HourFormat0;
+    private boolean is24HourFormat;
     long lastClickTime = 0L;
     private boolean dayFirst;
     TextView checkSlotTv;
@@ -305,8 +305,8 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     private int startHour12;
     private int endHour;
     private int startMinute;
-    private int endMinute0;
-    private int startAmPm0;
+    private int endMinute;
+    private int startAmPm;
     private int endAmPm;
     private int calendarType;
     private double durationHours;
@@ -486,8 +486,8 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         currentYearValue = Integer.parseInt(dateParts[0]);
         monthIndex = Integer.parseInt(dateParts[1]) - 1;
         prefs = context.getSharedPreferences("MyPrefs", 0);
-        calendarIds0 = prefs.getString("CalendarIds", "");
-        AppUtils.splitString(calendarIds0, ",");
+        calendarIds = prefs.getString("CalendarIds", "");
+        AppUtils.splitString(calendarIds, ",");
 
         // calendarType 1 shows "MMMM dd, yyyy", and any other value shows "dd MMMM, yyyy".
         SimpleDateFormat sdf = this.calendarType == 1 ? this.shortDateFormat : this.longDateFormat;
@@ -502,7 +502,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         this.previewTv = (TextView) findViewById(R.id.prevTextvw);
         this.previewBg = (FrameLayout) findViewById(R.id.prevBackgroundClr);
 
-        bgPrevImv0.setOnTouchListener(new OnTouchListener() {
+        selectBgColorImv.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Action 0 is ACTION_DOWN. colorPickerOpen stops one touch sequence from opening
@@ -591,9 +591,9 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         // Only clockMode 1 gives 12-hour pickers. clockMode 2 also makes updateTimeLabels show
         // 24-hour text.
         if (clockMode == 1) {
-            is24HourFormat0 = false;
+            is24HourFormat = false;
         } else {
-            is24HourFormat0 = true;
+            is24HourFormat = true;
         }
 
         // default times: the current hour and one hour later
@@ -613,8 +613,8 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         // This can reach 24 in 24-hour mode or 12 in 12-hour mode. The time-picker methods reset
         // hours outside 0–23 to 0 before showing a dialog.
         this.endHour = currentHour + 1;
-        this.endMinute0 = 0;
-        this.startAmPm0 = currentCal.get(Calendar.AM_PM);
+        this.endMinute = 0;
+        this.startAmPm = currentCal.get(Calendar.AM_PM);
         this.endAmPm = currentCal.get(Calendar.AM_PM);
 
         Integer.parseInt(new SimpleDateFormat("dd").format(new Date(System.currentTimeMillis())));
@@ -679,12 +679,12 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         });
 
         this.calendarId = OrganizationCalendar.selectedPatternId;
-        this.allDayCheck0 = (CheckBox) findViewById(R.id.allday);
-        this.allDayCheck0.setOnClickListener(new OnClickListener() {
+        this.allDayCheck = (CheckBox) findViewById(R.id.allday);
+        this.allDayCheck.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // All-day zeroes both times and durationHours. updateTimeLabels then falls through
                 // to setFullDayRange because durationHours is 0.
-                if (OrganizationCreateEvent.this.allDayCheck0.isChecked()) {
+                if (OrganizationCreateEvent.this.allDayCheck.isChecked()) {
                     OrganizationCreateEvent.this.startTimeTv.setTextColor(OrganizationCreateEvent.this.getResources().getColor(R.color.LightGrey));
                     OrganizationCreateEvent.this.startTimeTv.setEnabled(false);
                     OrganizationCreateEvent.this.endTimeTv.setTextColor(OrganizationCreateEvent.this.getResources().getColor(R.color.LightGrey));
@@ -693,7 +693,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                     OrganizationCreateEvent.this.startMinute = 0;
                     OrganizationCreateEvent.this.durationHours = 0;
                     OrganizationCreateEvent.this.endHour = 0;
-                    OrganizationCreateEvent.this.endMinute0 = 0;
+                    OrganizationCreateEvent.this.endMinute = 0;
                     OrganizationCreateEvent.this.updateTimeLabels();
                 } else {
                     OrganizationCreateEvent.this.startTimeTv.setTextColor(OrganizationCreateEvent.this.getResources().getColor(R.color.Black));
@@ -809,8 +809,8 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         currentYearValue = Integer.parseInt(dateParts[0]);
         monthIndex = Integer.parseInt(dateParts[1]) - 1;
         prefs = context.getSharedPreferences("MyPrefs", 0);
-        calendarIds0 = prefs.getString("CalendarIds", "");
-        AppUtils.splitString(calendarIds0, ",");
+        calendarIds = prefs.getString("CalendarIds", "");
+        AppUtils.splitString(calendarIds, ",");
 
         this.bgResId = R.drawable.square_empty;
         this.bgName = "square_empty";
@@ -818,7 +818,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         this.previewIcon = (ImageView) findViewById(R.id.prevImv);
         this.previewTv = (TextView) findViewById(R.id.prevTextvw);
         this.previewBg = (FrameLayout) findViewById(R.id.prevBackgroundClr);
-        bgPrevImv0.setOnTouchListener(new OnTouchListener() {
+        selectBgColorImv.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == 0) {
@@ -913,7 +913,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         this.listTradeNameButton = (Button) findViewById(R.id.buttonListTradeName);
         this.listTradeNameButton.setVisibility(View.GONE);
         this.reminderCheck = (CheckBox) findViewById(R.id.alarmreminder);
-        this.allDayCheck0 = (CheckBox) findViewById(R.id.allday);
+        this.allDayCheck = (CheckBox) findViewById(R.id.allday);
         this.nameEdit = (EditText) findViewById(R.id.txtName);
         this.charEdit = (EditText) findViewById(R.id.txtChar);
         this.charEdit.addTextChangedListener(new TextWatcher() {
@@ -928,9 +928,9 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
         });
         if (clockMode == 1) {
-            is24HourFormat0 = false;
+            is24HourFormat = false;
         } else {
-            is24HourFormat0 = true;
+            is24HourFormat = true;
         }
         this.commentEdit = (EditText) findViewById(R.id.txtComments);
         this.nameEdit.addTextChangedListener(new TextWatcher() {
@@ -1018,14 +1018,14 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             // A stored length of 0 is how all-day events are recognised. The time labels are
             // greyed and disabled as the all-day checkbox does.
             if (this.durationHours == 0) {
-                this.allDayCheck0.setChecked(true);
+                this.allDayCheck.setChecked(true);
                 this.startTimeTv.setTextColor(getResources().getColor(R.color.LightGrey));
                 this.startTimeTv.setEnabled(false);
                 this.endTimeTv.setTextColor(getResources().getColor(R.color.LightGrey));
                 this.endTimeTv.setEnabled(false);
             }
             // Stored times look like "3:30 PM" in 12-hour mode or "15:30" in 24-hour mode. For
-            // "3:30 PM" this gives startHour12 = 15, startMinute = 30 and startAmPm0 = 1. 12 PM
+            // "3:30 PM" this gives startHour12 = 15, startMinute = 30 and startAmPm = 1. 12 PM
             // stays 12, so from here startHour12 holds a 0–23 value.
             String[] startTime = AppUtils.splitString(this.existingEvent.getStartingTime(), " ");
             String[] actualTime = AppUtils.splitString(startTime[0], ":");
@@ -1044,12 +1044,12 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                     if (this.startHour12 == 12) {
                         this.startHour12 = 0;
                     }
-                    this.startAmPm0 = 0;
+                    this.startAmPm = 0;
                 } else {
                     if (this.startHour12 != 12) {
                         this.startHour12 += 12;
                     }
-                    this.startAmPm0 = 1;
+                    this.startAmPm = 1;
                 }
             }
             // Parsed the same way as the start time: a PM hour other than 12 gains 12, so "9:15
@@ -1062,9 +1062,9 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                 this.endHour = 0;
             }
             if (!actualTime[1].equals("")) {
-                this.endMinute0 = Integer.parseInt(actualTime[1]);
+                this.endMinute = Integer.parseInt(actualTime[1]);
             } else {
-                this.endMinute0 = 0;
+                this.endMinute = 0;
             }
             if (endTime.length > 1) {
                 if (endTime[1].equals("AM")) {
@@ -1085,17 +1085,17 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         this.startHour24 = this.startHour12;
         this.endHour24 = this.endHour;
         this.startMinute24 = this.startMinute;
-        this.endMinute24 = this.endMinute0;
+        this.endMinute24 = this.endMinute;
 
         SimpleDateFormat sdf = this.calendarType == 1 ? this.shortDateFormat : this.longDateFormat;
         this.dateText = sdf.format(Long.valueOf(startCalendar.getTime().getTime()));
 
         this.titleDateTv.setText(this.dateText);
         this.calendarId = OrganizationCalendar.selectedPatternId;
-        this.allDayCheck0 = (CheckBox) findViewById(R.id.allday);
-        this.allDayCheck0.setOnClickListener(new OnClickListener() {
+        this.allDayCheck = (CheckBox) findViewById(R.id.allday);
+        this.allDayCheck.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (OrganizationCreateEvent.this.allDayCheck0.isChecked()) {
+                if (OrganizationCreateEvent.this.allDayCheck.isChecked()) {
                     OrganizationCreateEvent.this.startTimeTv.setTextColor(OrganizationCreateEvent.this.getResources().getColor(R.color.LightGrey));
                     OrganizationCreateEvent.this.startTimeTv.setEnabled(false);
                     OrganizationCreateEvent.this.endTimeTv.setTextColor(OrganizationCreateEvent.this.getResources().getColor(R.color.LightGrey));
@@ -1104,7 +1104,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                     OrganizationCreateEvent.this.startMinute = 0;
                     OrganizationCreateEvent.this.durationHours = 0;
                     OrganizationCreateEvent.this.endHour = 0;
-                    OrganizationCreateEvent.this.endMinute0 = 0;
+                    OrganizationCreateEvent.this.endMinute = 0;
                     OrganizationCreateEvent.this.updateTimeLabels();
                 } else {
                     OrganizationCreateEvent.this.startTimeTv.setTextColor(OrganizationCreateEvent.this.getResources().getColor(R.color.Black));
@@ -1211,8 +1211,8 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         if ((this.endHour > 23) || (this.endHour < 0)) {
             this.endHour = 0;
         }
-        if ((this.endMinute0 > 59) || (this.endMinute0 < 0)) {
-            this.endMinute0 = 0;
+        if ((this.endMinute > 59) || (this.endMinute < 0)) {
+            this.endMinute = 0;
         }
         // Activity keeps the dialog it builds for each id. onCreateDialog reads these fields only
         // on the first call for id 1, and later calls reuse that dialog.
@@ -1229,8 +1229,8 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         if ((this.endHour > 23) || (this.endHour < 0)) {
             this.endHour = 0;
         }
-        if ((this.endMinute0 > 59) || (this.endMinute0 < 0)) {
-            this.endMinute0 = 0;
+        if ((this.endMinute > 59) || (this.endMinute < 0)) {
+            this.endMinute = 0;
         }
         showDialog(0);
     }
@@ -1445,18 +1445,18 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     private void updateTimeLabels() {
         if (clockMode == 2) {
             // clockMode 2 shows 24-hour text such as "15:05". Every other mode shows 12-hour text
-            // with AM or PM from startAmPm0 and endAmPm.
+            // with AM or PM from startAmPm and endAmPm.
             startTimeTv.setText(startHour12 + ":" + padTwoDigits(startMinute));
-            endTimeTv.setText(endHour + ":" + padTwoDigits(endMinute0));
+            endTimeTv.setText(endHour + ":" + padTwoDigits(endMinute));
             startHour24 = startHour12;
             startMinute24 = startMinute;
             endHour24 = endHour;
-            endMinute24 = endMinute0;
+            endMinute24 = endMinute;
         } else {
             String startAmPmString;
             String endAmPmString;
 
-            if (startAmPm0 == 0) {
+            if (startAmPm == 0) {
                 startAmPmString = "AM";
             } else {
                 startAmPmString = "PM";
@@ -1478,13 +1478,13 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
             startTimeTv.setText(sh + ":" + padTwoDigits(startMinute) + " "
                     + startAmPmString);
-            endTimeTv.setText(eh + ":" + padTwoDigits(endMinute0) + " "
+            endTimeTv.setText(eh + ":" + padTwoDigits(endMinute) + " "
                     + endAmPmString);
             // These copies feed setTimeRange and the save methods. The hours are turned back into
             // 0-23 with the AM/PM flags.
             startMinute24 = startMinute;
-            endMinute24 = endMinute0;
-            startHour24 = to24Hour(startHour12, startAmPm0);
+            endMinute24 = endMinute;
+            startHour24 = to24Hour(startHour12, startAmPm);
             endHour24 = to24Hour(endHour, endAmPm);
         }
         updateTimeRange();
@@ -2478,7 +2478,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
 
         // Must be looked up before initCreateMode or initEditMode, which attach the touch listener
         // to it. titleDateTv, selectDateTv and duplicateCard above are likewise needed first.
-        this.bgPrevImv0 = (ImageView) findViewById(R.id.selectBgColor);
+        this.selectBgColorImv = (ImageView) findViewById(R.id.selectBgColor);
         this.bgContainer = (LinearLayout) findViewById(R.id.containerHorizontal);
         this.iconResId = R.drawable.star_blue;
         this.iconName = "star_blue";
@@ -2595,9 +2595,9 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             case 4:
                 return new DatePickerDialog(this, this.dateSetListener, this.currentYearValue, this.monthIndex, this.dayOfMonth);
             case 0:
-                return new TimePickerDialog(this, this.startTimeListener, this.startHour12, this.startMinute, this.is24HourFormat0);
+                return new TimePickerDialog(this, this.startTimeListener, this.startHour12, this.startMinute, this.is24HourFormat);
             case 1:
-                return new TimePickerDialog(this, this.endTimeListener, this.endHour, this.endMinute0, this.is24HourFormat0);
+                return new TimePickerDialog(this, this.endTimeListener, this.endHour, this.endMinute, this.is24HourFormat);
             default:
                 return null;
         }
@@ -2606,7 +2606,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     private TimePickerDialog.OnTimeSetListener startTimeListener = new TimePickerDialog.OnTimeSetListener() {
         public void onTimeSet(TimePicker view, int hour, int minute) {
             // 24-hour mode keeps the picked hour, treating 24 as 0.
-            if (OrganizationCreateEvent.this.is24HourFormat0) {
+            if (OrganizationCreateEvent.this.is24HourFormat) {
                 if (hour == 24) {
                     OrganizationCreateEvent.this.startHour12 = 0;
                 } else {
@@ -2615,21 +2615,21 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             } else {
                 if (hour == 24) {
                     OrganizationCreateEvent.this.startHour12 = 12;
-                    OrganizationCreateEvent.this.startAmPm0 = 0;// AM
+                    OrganizationCreateEvent.this.startAmPm = 0;// AM
                 }
                 // 12-hour mode splits the hour: 15 becomes 3 PM, 12 stays 12 PM, and 0–11 stay as
                 // they are with AM.
                 if (hour > 12) {
                     OrganizationCreateEvent.this.startHour12 = hour - 12;
-                    OrganizationCreateEvent.this.startAmPm0 = 1;// PM
+                    OrganizationCreateEvent.this.startAmPm = 1;// PM
                 }
                 if (hour == 12) {
                     OrganizationCreateEvent.this.startHour12 = 12;
-                    OrganizationCreateEvent.this.startAmPm0 = 1;// PM
+                    OrganizationCreateEvent.this.startAmPm = 1;// PM
                 }
                 if (hour < 12) {
                     OrganizationCreateEvent.this.startHour12 = hour;
-                    OrganizationCreateEvent.this.startAmPm0 = 0;// AM
+                    OrganizationCreateEvent.this.startAmPm = 0;// AM
                 }
             }
 
@@ -2648,7 +2648,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     private TimePickerDialog.OnTimeSetListener endTimeListener = new TimePickerDialog.OnTimeSetListener() {
         public void onTimeSet(TimePicker view, int hour, int minute) {
 
-            if (OrganizationCreateEvent.this.is24HourFormat0) {
+            if (OrganizationCreateEvent.this.is24HourFormat) {
                 if (hour == 24) {
                     OrganizationCreateEvent.this.endHour = 0;
                 } else {
@@ -2672,7 +2672,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                     OrganizationCreateEvent.this.endAmPm = 0;// AM
                 }
             }
-            OrganizationCreateEvent.this.endMinute0 = minute;
+            OrganizationCreateEvent.this.endMinute = minute;
             OrganizationCreateEvent.this.endHour24 = hour;
             OrganizationCreateEvent.this.endMinute24 = minute;
             // Same order as the start listener. The length is computed from the 0–23 hour stored
