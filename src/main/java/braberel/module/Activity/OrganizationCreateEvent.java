@@ -2229,24 +2229,24 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             AppUtils.showToast(this.context.getResources().getString(R.string.choose_icon_background).toString(), this.context);
             return;
         } else {
-            Calendar calStart2 = Calendar.getInstance();
-            Calendar calEnd2 = Calendar.getInstance();
-            calStart2.set(Calendar.MONTH, this.currentMonth - 1);
-            calStart2.set(Calendar.YEAR, this.currentYear);
-            calStart2.set(Calendar.HOUR_OF_DAY, this.startHour24);
-            calStart2.set(Calendar.MINUTE, this.startMinute24);
-            calStart2.set(Calendar.SECOND, 0);
-            calStart2.set(Calendar.MILLISECOND, 1);
+            Calendar calStart = Calendar.getInstance();
+            Calendar calEnd = Calendar.getInstance();
+            calStart.set(Calendar.MONTH, this.currentMonth - 1);
+            calStart.set(Calendar.YEAR, this.currentYear);
+            calStart.set(Calendar.HOUR_OF_DAY, this.startHour24);
+            calStart.set(Calendar.MINUTE, this.startMinute24);
+            calStart.set(Calendar.SECOND, 0);
+            calStart.set(Calendar.MILLISECOND, 1);
             dayStartCal.set(Calendar.HOUR_OF_DAY, this.startHour24);
             dayStartCal.set(Calendar.MINUTE, this.startMinute24);
             dayStartCal.set(Calendar.SECOND, 0);
             dayStartCal.set(Calendar.MILLISECOND, 0);
-            calEnd2.set(Calendar.MONTH, this.currentMonth - 1);
-            calEnd2.set(Calendar.YEAR, this.currentYear);
-            calEnd2.set(Calendar.HOUR_OF_DAY, this.endHour24);
-            calEnd2.set(Calendar.MINUTE, this.endMinute24);
-            calEnd2.set(Calendar.SECOND, 0);
-            calEnd2.set(Calendar.MILLISECOND, 1);
+            calEnd.set(Calendar.MONTH, this.currentMonth - 1);
+            calEnd.set(Calendar.YEAR, this.currentYear);
+            calEnd.set(Calendar.HOUR_OF_DAY, this.endHour24);
+            calEnd.set(Calendar.MINUTE, this.endMinute24);
+            calEnd.set(Calendar.SECOND, 0);
+            calEnd.set(Calendar.MILLISECOND, 1);
             dayEndCal.set(Calendar.HOUR_OF_DAY, this.endHour24);
             dayEndCal.set(Calendar.MINUTE, this.endMinute24);
             dayEndCal.set(Calendar.SECOND, 0);
@@ -2255,15 +2255,15 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             int addTwo2 = this.endHour24;
 
             // an end before the start means the event runs into the next day
-            calStart2.set(Calendar.DAY_OF_MONTH, 1);
+            calStart.set(Calendar.DAY_OF_MONTH, 1);
             if (dayToAdd2 > addTwo2) {
-                calEnd2.set(Calendar.DAY_OF_MONTH, 2);
+                calEnd.set(Calendar.DAY_OF_MONTH, 2);
                 dayEndCal.add(Calendar.DAY_OF_MONTH, 1);
             } else {
-                calEnd2.set(Calendar.DAY_OF_MONTH, 1);
+                calEnd.set(Calendar.DAY_OF_MONTH, 1);
             }
 
-            long diff = calEnd2.getTimeInMillis() - calStart2.getTimeInMillis();
+            long diff = calEnd.getTimeInMillis() - calStart.getTimeInMillis();
             long diffHours = diff / 3600000L;
             double minuteFraction = ((double) (diff / 60000) - (((double) diffHours) * 60.0d)) * 0.01d;
             minuteFraction /= 0.6d;
