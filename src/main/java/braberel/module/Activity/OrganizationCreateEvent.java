@@ -1974,14 +1974,12 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             this.dayEndCal.set(Calendar.MINUTE, this.endMinute24);
             this.dayEndCal.set(Calendar.SECOND, 0);
             this.dayEndCal.set(Calendar.MILLISECOND, 0);
-            int dayToAdd = this.startHour24;
-            int addTwo = this.endHour24;
 
             // an end before the start means the event runs into the next day
             calStart.set(Calendar.DAY_OF_MONTH, 1);
             // An end in the same hour but at earlier minutes also moves to day 2: 10:30 to 10:15
             // yields 23.75. Equal hours and minutes give 0.
-            if (dayToAdd > addTwo || (dayToAdd == addTwo && this.startMinute24 > this.endMinute24)) {
+            if (this.startHour24 > this.endHour24 || (this.startHour24 == this.endHour24 && this.startMinute24 > this.endMinute24)) {
                 calEnd.set(Calendar.DAY_OF_MONTH, 2);
                 this.dayEndCal.add(Calendar.DAY_OF_MONTH, 1);
             } else {
@@ -2165,11 +2163,9 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         calEnd.set(Calendar.MINUTE, endMinute24);
         calEnd.set(Calendar.SECOND, 0);
         calEnd.set(Calendar.MILLISECOND, 1);
-        int dayToAdd = startHour24;
-        int addTwo = endHour24;
 
         calStart.set(Calendar.DAY_OF_MONTH, 1);
-        if (dayToAdd > addTwo || (dayToAdd == addTwo && startMinute24 > endMinute24)) {
+        if (startHour24 > endHour24 || (startHour24 == endHour24 && startMinute24 > endMinute24)) {
             calEnd.set(Calendar.DAY_OF_MONTH, 2);
         } else {
             calEnd.set(Calendar.DAY_OF_MONTH, 1);
@@ -2251,12 +2247,10 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             dayEndCal.set(Calendar.MINUTE, this.endMinute24);
             dayEndCal.set(Calendar.SECOND, 0);
             dayEndCal.set(Calendar.MILLISECOND, 0);
-            int dayToAdd2 = this.startHour24;
-            int addTwo2 = this.endHour24;
 
             // an end before the start means the event runs into the next day
             calStart.set(Calendar.DAY_OF_MONTH, 1);
-            if (dayToAdd2 > addTwo2) {
+            if (this.startHour24 > this.endHour24) {
                 calEnd.set(Calendar.DAY_OF_MONTH, 2);
                 dayEndCal.add(Calendar.DAY_OF_MONTH, 1);
             } else {
