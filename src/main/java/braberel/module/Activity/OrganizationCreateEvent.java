@@ -2001,10 +2001,10 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             Log.d("length", "zffsas:" + actualHours);
 
 
-            LoginPreferences cl = LoginPreferences.getInstance(context);
-            Gson gsonCompany = new Gson();
-            String jsonCompany = cl.getPatternModel();
-            final GroupPattern com = gsonCompany.fromJson(jsonCompany, GroupPattern.class);
+            LoginPreferences loginPrefs = LoginPreferences.getInstance(context);
+            Gson gson = new Gson();
+            String patternJson = loginPrefs.getPatternModel();
+            final GroupPattern currentPattern = gson.fromJson(patternJson, GroupPattern.class);
 
             EventType newType;
 
@@ -2016,30 +2016,30 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                 this.lastEventTypeId++;
                 // The length is passed as (long) actualHours, so the fraction is cut toward zero:
                 // 8.5 is stored as 8 and -0.25 as 0.
-                newType = new EventType(this.lastEventTypeId, shiftDate, null, com.patternID, iconResId, bgResId, tradeName, charValue1, iconName, bgName, textColor, startTimeString, endtimeString, (long) actualHours, commentValue, true);
+                newType = new EventType(this.lastEventTypeId, shiftDate, null, currentPattern.patternID, iconResId, bgResId, tradeName, charValue1, iconName, bgName, textColor, startTimeString, endtimeString, (long) actualHours, commentValue, true);
             } else {
                 // A colour loaded from an existing event keeps its leading "#", while one from the
                 // picker has none. Both branches store a string starting with "#". The background
                 // id is -1 for a custom colour.
                 if (this.customBgHex.contains("#")) {
                     this.lastEventTypeId++;
-                    newType = new EventType(this.lastEventTypeId, shiftDate, null, com.patternID, iconResId, -1L, tradeName, charValue1, iconName, customBgHex, textColor, startTimeString, endtimeString, (long) actualHours, commentValue, true);
+                    newType = new EventType(this.lastEventTypeId, shiftDate, null, currentPattern.patternID, iconResId, -1L, tradeName, charValue1, iconName, customBgHex, textColor, startTimeString, endtimeString, (long) actualHours, commentValue, true);
                 } else {
 
                     this.lastEventTypeId++;
-                    newType = new EventType(this.lastEventTypeId, shiftDate, null, com.patternID, iconResId, -1L, tradeName, charValue1, iconName, "#" + customBgHex, textColor, startTimeString, endtimeString, (long) actualHours, commentValue,true);
+                    newType = new EventType(this.lastEventTypeId, shiftDate, null, currentPattern.patternID, iconResId, -1L, tradeName, charValue1, iconName, "#" + customBgHex, textColor, startTimeString, endtimeString, (long) actualHours, commentValue,true);
                 }
             }
             final long id = this.lastEventTypeId;
             final EventType savedEvent = newType;
             // once the event type is stored, store its dated occurrence
-            this.eventsDb.child("PatternEventType").child(AppUtils.encodeKey(com.patternCreatedByPerson) + "-" + com.patternID).child(String.valueOf(id)).setValue(newType).addOnSuccessListener(new OnSuccessListener<Void>() {
+            this.eventsDb.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID).child(String.valueOf(id)).setValue(newType).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void unused) {
                     lastEventDateId++;
                     CalendarEvent eventNew = new CalendarEvent(lastEventDateId, lastEventTypeId, savedEvent.getDate(),savedEvent.getSyncFlag(),savedEvent.getPatternId(),savedEvent.getIconId(),savedEvent.getBgId(),savedEvent.title,savedEvent.getCharacter(),savedEvent.getIconName(),savedEvent.getBgName(),savedEvent.getCharColor(),
                             savedEvent.getStartingTime(),savedEvent.getEndingTime(),(long) savedEvent.getLength(),savedEvent.getComments(), savedEvent.getStatus());
-                    eventsDb.child("PatternEventDate").child(AppUtils.encodeKey(com.patternCreatedByPerson) + "-" + com.patternID).child(String.valueOf(eventNew.getEventDateId())).setValue(eventNew);
+                    eventsDb.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID).child(String.valueOf(eventNew.getEventDateId())).setValue(eventNew);
                 }
             });
 
@@ -2278,10 +2278,10 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                     newEvent = new CalendarEvent(this.shiftId, this.existingEvent.getEventTypeId(), this.shiftDate, null, this.existingEvent.getPatternId(), this.iconResId, this.bgResId, tradeName, charValue1, this.iconName, "#" + customBgHex, this.textColor, startTimeString, endtimeString, (long) actualHours, commentValue, true);
                 }
             }
-            LoginPreferences cl1 = LoginPreferences.getInstance(context);
-            Gson gsonCompany1 = new Gson();
-            String jsonCompany1 = cl1.getPatternModel();
-            GroupPattern com1 = gsonCompany1.fromJson(jsonCompany1, GroupPattern.class);
+            LoginPreferences loginPrefs = LoginPreferences.getInstance(context);
+            Gson gson = new Gson();
+            String patternJson = loginPrefs.getPatternModel();
+            GroupPattern currentPattern = gson.fromJson(patternJson, GroupPattern.class);
             Map<String, Object> eventFb = new HashMap<>();
             eventFb.put("bgid", newEvent.getBgId());
             eventFb.put("bgname", newEvent.getBgName());
@@ -2304,7 +2304,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             // occurrence as stored. The keys must match the stored field names exactly as spelled
             // here. Only the "PatternEventDate" record is rewritten; the event type record is not
             // touched.
-            this.eventsDb.child("PatternEventDate").child(AppUtils.encodeKey(com1.patternCreatedByPerson)+"-"+com1.patternID).child(String.valueOf(newEvent.getEventDateId())).updateChildren(eventFb);
+            this.eventsDb.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson)+"-"+currentPattern.patternID).child(String.valueOf(newEvent.getEventDateId())).updateChildren(eventFb);
 
             new Thread(new Runnable() {
                 public void run() {
@@ -2348,12 +2348,12 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         this.context = this;
         this.database = FirebaseDatabase.getInstance();
         this.eventsDb = this.database.getReference();
-        LoginPreferences cl1 = LoginPreferences.getInstance(this.context);
-        Gson gsonCompany1 = new Gson();
-        String jsonCompany1 = cl1.getPatternModel();
-        GroupPattern com1 = gsonCompany1.fromJson(jsonCompany1, GroupPattern.class);
+        LoginPreferences loginPrefs = LoginPreferences.getInstance(this.context);
+        Gson gson = new Gson();
+        String patternJson = loginPrefs.getPatternModel();
+        GroupPattern currentPattern = gson.fromJson(patternJson, GroupPattern.class);
         // track the highest event type id
-        this.eventTypeRef = this.eventsDb.child("PatternEventType").child(AppUtils.encodeKey(com1.patternCreatedByPerson)+"-"+com1.patternID);
+        this.eventTypeRef = this.eventsDb.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson)+"-"+currentPattern.patternID);
         this.eventTypeListener = this.eventTypeRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -2384,7 +2384,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
         });
         // track the highest event date id
-        this.eventDateRef = this.eventsDb.child("PatternEventDate").child(AppUtils.encodeKey(com1.patternCreatedByPerson)+"-"+com1.patternID);
+        this.eventDateRef = this.eventsDb.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson)+"-"+currentPattern.patternID);
         this.eventDateListener = this.eventDateRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
