@@ -423,10 +423,10 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
      * Linear search of OrganizationCalendar.eventList by eventDateId. Returns the first match, or
      * null when the list has none.
      */
-    private CalendarEvent findEventById(long shiftId2) {
+    private CalendarEvent findEventById(long eventDateId) {
         CalendarEvent cevent = null;
         for (int i = 0; i < OrganizationCalendar.eventList.size(); i++) {
-            if ((OrganizationCalendar.eventList.get(i)).getEventDateId() == shiftId2) {
+            if ((OrganizationCalendar.eventList.get(i)).getEventDateId() == eventDateId) {
                 cevent = OrganizationCalendar.eventList.get(i);
                 break;
             }
@@ -1778,9 +1778,9 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                         }
 
                         @Override
-                        public void onAdLoaded(InterstitialAd interstitialAd2) {
-                            super.onAdLoaded(interstitialAd2);
-                            interstitialAd = interstitialAd2;
+                        public void onAdLoaded(InterstitialAd loadedAd) {
+                            super.onAdLoaded(loadedAd);
+                            interstitialAd = loadedAd;
                             if(interstitialAd != null){
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
