@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -505,10 +506,10 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         selectBgColorImv.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 0 is ACTION_DOWN. colorPickerOpen stops one touch sequence from opening
+                // colorPickerOpen stops one touch sequence from opening
                 // several pickers. onOk and onCancel clear it. Returning false leaves the touch for the
                 // view's own handling.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (!OrganizationCreateEvent.this.colorPickerOpen) {
                         OrganizationCreateEvent.this.colorPickerOpen = true;
                         showColorPicker(customBgColor);
@@ -821,7 +822,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         selectBgColorImv.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (!OrganizationCreateEvent.this.colorPickerOpen) {
                         OrganizationCreateEvent.this.colorPickerOpen = true;
                         showColorPicker(customBgColor);
@@ -2341,9 +2342,9 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. The platform only accepts window features before
+        // The platform only accepts window features before
         // setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_new_shift_configuration);
         this.context = this;
         this.database = FirebaseDatabase.getInstance();
