@@ -428,7 +428,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 calendarEvent = new CalendarEvent(maxEventDateId, eventTypeList.get(i).getEventTypeId(), eventTypeList.get(i).getDate(), eventTypeList.get(i).getSyncFlag(),
                         eventTypeList.get(i).getPatternId(), eventTypeList.get(i).getIconId(), eventTypeList.get(i).getBgId(), eventTypeList.get(i).getTitle(),
                         eventTypeList.get(i).getCharacter(), eventTypeList.get(i).getIconName(), eventTypeList.get(i).getBgName(), eventTypeList.get(i).getCharColor(),
-                        eventTypeList.get(i).getStartingTime(), eventTypeList.get(i).getEndingTime(), (long) eventTypeList.get(i).getLength(),
+                        eventTypeList.get(i).getStartingTime(), eventTypeList.get(i).getEndingTime(), eventTypeList.get(i).getLength(),
                         eventTypeList.get(i).getComments(), eventTypeList.get(i).getStatus());
                 break;
             }

@@ -2039,7 +2039,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                 public void onSuccess(Void unused) {
                     lastEventDateId++;
                     CalendarEvent eventNew = new CalendarEvent(lastEventDateId, lastEventTypeId, savedEvent.getDate(),savedEvent.getSyncFlag(),savedEvent.getPatternId(),savedEvent.getIconId(),savedEvent.getBgId(),savedEvent.title,savedEvent.getCharacter(),savedEvent.getIconName(),savedEvent.getBgName(),savedEvent.getCharColor(),
-                            savedEvent.getStartingTime(),savedEvent.getEndingTime(),(long) savedEvent.getLength(),savedEvent.getComments(), savedEvent.getStatus());
+                            savedEvent.getStartingTime(),savedEvent.getEndingTime(),savedEvent.getLength(),savedEvent.getComments(), savedEvent.getStatus());
                     eventsDb.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID).child(String.valueOf(eventNew.getEventDateId())).setValue(eventNew);
                 }
             });

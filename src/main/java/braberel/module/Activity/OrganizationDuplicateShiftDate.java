@@ -2363,7 +2363,7 @@ private CalendarEvent findEventById(long eventId) {
 				public void onSuccess(Void aVoid) {
 					eventDateIdCounter+=1;
 					CalendarEvent dateEvent=new CalendarEvent(eventDateIdCounter,event.eventTypeId,event.getDate(),event.getSyncFlag(),event.getPatternId(),
-							event.getIconId(),event.getBgId(),event.getTitle(),event.getCharacter(),event.getIconName(),event.getBgName(),event.getCharColor(),event.getStartingTime(),event.getEndingTime(),(long) event.getLength(),event.getComments(),event.getStatus());
+							event.getIconId(),event.getBgId(),event.getTitle(),event.getCharacter(),event.getIconName(),event.getBgName(),event.getCharColor(),event.getStartingTime(),event.getEndingTime(),event.getLength(),event.getComments(),event.getStatus());
 					databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(organizationGroupHolder.patternCreatedByPerson)+"-"+organizationGroupHolder.patternID).child(String.valueOf(dateEvent.eventDateId)).setValue(dateEvent);
 				}
 			});
