@@ -1572,127 +1572,127 @@ colorHexes.add("#6512c2"); //whale Purple
     }
   }
 
-  private void buildIconList(List<ListItem> l) {
+  private void buildIconList(List<ListItem> list) {
 
-    ListItem ff1 = new ListItem();
-    ff1.setPosition(R.drawable.aviation);
-    ff1.setValue("aviation");
-    ff1.setLabel("Aviation job");
-    l.add(ff1);
+    ListItem iconItem = new ListItem();
+    iconItem.setPosition(R.drawable.aviation);
+    iconItem.setValue("aviation");
+    iconItem.setLabel("Aviation job");
+    list.add(iconItem);
 
-    ListItem ff2 = new ListItem();
-    ff2.setPosition(R.drawable.nurse);
-    ff2.setValue("nurse");
-    ff2.setLabel("Nurse job");
-    l.add(ff2);
+    ListItem iconItem2 = new ListItem();
+    iconItem2.setPosition(R.drawable.nurse);
+    iconItem2.setValue("nurse");
+    iconItem2.setLabel("Nurse job");
+    list.add(iconItem2);
 
-    ListItem ff3 = new ListItem();
-    ff3.setPosition(R.drawable.birthday);
-    ff3.setValue("birthday");
-    ff3.setLabel("Birthday");
-    l.add(ff3);
+    ListItem iconItem3 = new ListItem();
+    iconItem3.setPosition(R.drawable.birthday);
+    iconItem3.setValue("birthday");
+    iconItem3.setLabel("Birthday");
+    list.add(iconItem3);
 
-    ListItem ff4 = new ListItem();
-    ff4.setPosition(R.drawable.valentine_date);
-    ff4.setValue("valentine_date");
-    ff4.setLabel("Going for date");
-    l.add(ff4);
+    ListItem iconItem4 = new ListItem();
+    iconItem4.setPosition(R.drawable.valentine_date);
+    iconItem4.setValue("valentine_date");
+    iconItem4.setLabel("Going for date");
+    list.add(iconItem4);
 
-    ListItem ff5 = new ListItem();
-    ff5.setPosition(R.drawable.cinema);
-    ff5.setValue("cinema");
-    ff5.setLabel("Cinema");
-    l.add(ff5);
+    ListItem iconItem5 = new ListItem();
+    iconItem5.setPosition(R.drawable.cinema);
+    iconItem5.setValue("cinema");
+    iconItem5.setLabel("Cinema");
+    list.add(iconItem5);
 
-    ListItem ff6 = new ListItem();
-    ff6.setPosition(R.drawable.construction);
-    ff6.setValue("construction");
-    ff6.setLabel("Construction");
-    l.add(ff6);
+    ListItem iconItem6 = new ListItem();
+    iconItem6.setPosition(R.drawable.construction);
+    iconItem6.setValue("construction");
+    iconItem6.setLabel("Construction");
+    list.add(iconItem6);
 
-    ListItem ff7 = new ListItem();
-    ff7.setPosition(R.drawable.court);
-    ff7.setValue("court");
-    ff7.setLabel("Court");
-    l.add(ff7);
+    ListItem iconItem7 = new ListItem();
+    iconItem7.setPosition(R.drawable.court);
+    iconItem7.setValue("court");
+    iconItem7.setLabel("Court");
+    list.add(iconItem7);
 
-    ListItem ff8 = new ListItem();
-    ff8.setPosition(R.drawable.dentist);
-    ff8.setValue("dentist");
-    ff8.setLabel("Dentist");
-    l.add(ff8);
+    ListItem iconItem8 = new ListItem();
+    iconItem8.setPosition(R.drawable.dentist);
+    iconItem8.setValue("dentist");
+    iconItem8.setLabel("Dentist");
+    list.add(iconItem8);
 
-    ListItem ff9 = new ListItem();
-    ff9.setPosition(R.drawable.doctor);
-    ff9.setValue("doctor");
-    ff9.setLabel("Doctor");
-    l.add(ff9);
+    ListItem iconItem9 = new ListItem();
+    iconItem9.setPosition(R.drawable.doctor);
+    iconItem9.setValue("doctor");
+    iconItem9.setLabel("Doctor");
+    list.add(iconItem9);
 
-    ListItem ff10 = new ListItem();
-    ff10.setPosition(R.drawable.education);
-    ff10.setValue("education");
-    ff10.setLabel("Education");
-    l.add(ff10);
+    ListItem iconItem10 = new ListItem();
+    iconItem10.setPosition(R.drawable.education);
+    iconItem10.setValue("education");
+    iconItem10.setLabel("Education");
+    list.add(iconItem10);
 
-    ListItem ff11 = new ListItem();
-    ff11.setPosition(R.drawable.football);
-    ff11.setValue("football");
-    ff11.setLabel("Football");
-    l.add(ff11);
+    ListItem iconItem11 = new ListItem();
+    iconItem11.setPosition(R.drawable.football);
+    iconItem11.setValue("football");
+    iconItem11.setLabel("Football");
+    list.add(iconItem11);
 
-    ListItem ff12 = new ListItem();
-    ff12.setPosition(R.drawable.gym);
-    ff12.setValue("gym");
-    ff12.setLabel("Gym");
-    l.add(ff12);
+    ListItem iconItem12 = new ListItem();
+    iconItem12.setPosition(R.drawable.gym);
+    iconItem12.setValue("gym");
+    iconItem12.setLabel("Gym");
+    list.add(iconItem12);
 
-    ListItem ff13 = new ListItem();
-    ff13.setPosition(R.drawable.medical);
-    ff13.setValue("medical");
-    ff13.setLabel("Medical");
-    l.add(ff13);
+    ListItem iconItem13 = new ListItem();
+    iconItem13.setPosition(R.drawable.medical);
+    iconItem13.setValue("medical");
+    iconItem13.setLabel("Medical");
+    list.add(iconItem13);
 
-    ListItem ff14 = new ListItem();
-    ff14.setPosition(R.drawable.shopping);
-    ff14.setValue("shopping");
-    ff14.setLabel("Shopping");
-    l.add(ff14);
+    ListItem iconItem14 = new ListItem();
+    iconItem14.setPosition(R.drawable.shopping);
+    iconItem14.setValue("shopping");
+    iconItem14.setLabel("Shopping");
+    list.add(iconItem14);
 
-    ListItem ff15 = new ListItem();
-    ff15.setPosition(R.drawable.syringe);
-    ff15.setValue("syringe");
-    ff15.setLabel("Syringe");
-    l.add(ff15);
+    ListItem iconItem15 = new ListItem();
+    iconItem15.setPosition(R.drawable.syringe);
+    iconItem15.setValue("syringe");
+    iconItem15.setLabel("Syringe");
+    list.add(iconItem15);
 
-    ListItem ff16 = new ListItem();
-    ff16.setPosition(R.drawable.travel);
-    ff16.setValue("travel");
-    ff16.setLabel("Travel");
-    l.add(ff16);
+    ListItem iconItem16 = new ListItem();
+    iconItem16.setPosition(R.drawable.travel);
+    iconItem16.setValue("travel");
+    iconItem16.setLabel("Travel");
+    list.add(iconItem16);
 
-    ListItem ff17 = new ListItem();
-    ff17.setPosition(R.drawable.waiter);
-    ff17.setValue("waiter");
-    ff17.setLabel("Waiter");
-    l.add(ff17);
+    ListItem iconItem17 = new ListItem();
+    iconItem17.setPosition(R.drawable.waiter);
+    iconItem17.setValue("waiter");
+    iconItem17.setLabel("Waiter");
+    list.add(iconItem17);
 
-    ListItem ff18 = new ListItem();
-    ff18.setPosition(R.drawable.police);
-    ff18.setValue("police");
-    ff18.setLabel("Police");
-    l.add(ff18);
+    ListItem iconItem18 = new ListItem();
+    iconItem18.setPosition(R.drawable.police);
+    iconItem18.setValue("police");
+    iconItem18.setLabel("Police");
+    list.add(iconItem18);
 
-    ListItem ff19 = new ListItem();
-    ff19.setPosition(R.drawable.bank);
-    ff19.setValue("bank");
-    ff19.setLabel("Bank");
-    l.add(ff19);
+    ListItem iconItem19 = new ListItem();
+    iconItem19.setPosition(R.drawable.bank);
+    iconItem19.setValue("bank");
+    iconItem19.setLabel("Bank");
+    list.add(iconItem19);
 
-    ListItem ff20 = new ListItem();
-    ff20.setPosition(R.drawable.office);
-    ff20.setValue("office");
-    ff20.setLabel("Office job");
-    l.add(ff20);
+    ListItem iconItem20 = new ListItem();
+    iconItem20.setPosition(R.drawable.office);
+    iconItem20.setValue("office");
+    iconItem20.setLabel("Office job");
+    list.add(iconItem20);
 
   }
 
