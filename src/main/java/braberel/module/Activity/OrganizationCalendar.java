@@ -648,10 +648,10 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             LoginPreferences.getInstance(context).setPatternModel(patternJson);
             currentPattern = new Gson().fromJson(LoginPreferences.getInstance(context).getPatternModel(), GroupPattern.class);
         }
-        for (int i1 = 0; i1 < patternList.size(); i1++) {
-            if (patternList.get(i1).patternID == currentPattern.patternID && patternList.get(i1).patternCreatedByPerson.equals(currentPattern.patternCreatedByPerson)) {
-                selectedPatternName = patternList.get(i1).patternName;
-                selectedPatternId = patternList.get(i1).patternID;
+        for (int j = 0; j < patternList.size(); j++) {
+            if (patternList.get(j).patternID == currentPattern.patternID && patternList.get(j).patternCreatedByPerson.equals(currentPattern.patternCreatedByPerson)) {
+                selectedPatternName = patternList.get(j).patternName;
+                selectedPatternId = patternList.get(j).patternID;
             }
         }
         changePatternText.setText(selectedPatternName);
@@ -2195,9 +2195,9 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             finalLayout.setLayoutParams(layoutParams);
             finalLayout.setBackgroundResource(R.drawable.linedialog);
             finalLayout.setPadding(px, px, px, px);
-            TextView tm2 = new TextView(ctx);
-            tm2.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
-            tm2.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize);
+            TextView tmEdit = new TextView(ctx);
+            tmEdit.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+            tmEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize);
             finalLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2218,15 +2218,15 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
                 }
             });
-            tm2.setText(("Edit Event"));
-            ImageView imgFinal2 = new ImageView(ctx);
-            imgFinal2.setPadding(0, 0, 5, 0);
-            imgFinal2.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
-            imgFinal2.setImageResource(R.drawable.edit_new);
+            tmEdit.setText(("Edit Event"));
+            ImageView imgFinalEdit = new ImageView(ctx);
+            imgFinalEdit.setPadding(0, 0, 5, 0);
+            imgFinalEdit.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+            imgFinalEdit.setImageResource(R.drawable.edit_new);
 
-            finalLayout.addView(imgFinal2);
+            finalLayout.addView(imgFinalEdit);
 
-            finalLayout.addView(tm2);
+            finalLayout.addView(tmEdit);
 
             LinearLayout otherFinalLayout = new LinearLayout(ctx);
             otherFinalLayout.setBackgroundResource(R.drawable.linedialog);
@@ -2874,8 +2874,8 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
     public static void selectPattern(int i) {
         GroupPattern newPattern = patternList.get(i);
         LoginPreferences.getInstance(context).setPatternModel(new Gson().toJson((newPattern)));
-        Intent intent1 = new Intent(context, OrganizationCalendar.class);
-        context.startActivity(intent1);
+        Intent intent = new Intent(context, OrganizationCalendar.class);
+        context.startActivity(intent);
         ((OrganizationCalendar) context).finish();
 
     }
