@@ -1495,10 +1495,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             dayKeys = new ArrayList<>();
             dayKeys.add(currentDateKey);
 
-            int index2 = currentDateKey.indexOf("-");
-            int length2 = currentDateKey.length();
-
-            dateSuffix = currentDateKey.substring(index2, length2);
+            dateSuffix = currentDateKey.substring(currentDateKey.indexOf("-"), currentDateKey.length());
 
             dateCsv = ((dateCsv == "") ? dateSuffix : (dateCsv + "," + dateSuffix));
             dateListJson = dateListJson == "" ? "\"" + (currentDateKey) + "\"" : dateListJson + ",\"" +
@@ -2145,8 +2142,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             if (calendarEvent.getLength() == 0.0) {
                 start = (ctx.getResources().getString(R.string.all_day));
             } else {
-                String format = " (" + formatTime(calendarEvent.getStartingTime(), use24Hour) + " " + ctx.getResources().getString(R.string.to) + " " + formatTime(calendarEvent.getEndingTime(), use24Hour) + ") ";
-                start = format;
+                start = " (" + formatTime(calendarEvent.getStartingTime(), use24Hour) + " " + ctx.getResources().getString(R.string.to) + " " + formatTime(calendarEvent.getEndingTime(), use24Hour) + ") ";
             }
             shiftLayout.addView(title);
             shiftLayout.addView(titleF);
