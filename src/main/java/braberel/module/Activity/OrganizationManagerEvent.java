@@ -485,12 +485,12 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 		}
 
 		final Button todayBtn = (Button) view.findViewById(R.id.todayBtn);
-		TextView tx1 = (TextView) view.findViewById(R.id.textApplyRotation);
+		TextView updateShiftLabel = (TextView) view.findViewById(R.id.textApplyRotation);
 		// The layout's apply-rotation entry is relabelled "Update Shift" and opens the edit
 		// screen. The delete entry is relabelled "Duplicate Shift" and opens the duplicate screen.
-		tx1.setText("Update Shift");
-		TextView tx2 = (TextView) view.findViewById(R.id.textDelete);
-		tx2.setText("Duplicate Shift");
+		updateShiftLabel.setText("Update Shift");
+		TextView duplicateShiftLabel = (TextView) view.findViewById(R.id.textDelete);
+		duplicateShiftLabel.setText("Duplicate Shift");
 		applyRotationLine = (LinearLayout) view.findViewById(R.id.lineApplyRotation);
 		editRotationLine = (LinearLayout) view.findViewById(R.id.lineEditRotation);
 		continueRotationLine = (LinearLayout) view.findViewById(R.id.lineContinueRotation);
@@ -519,10 +519,10 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 		applyRotationLine.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent j = new Intent(appContext, OrganizationEditEventType.class);
+				Intent editIntent = new Intent(appContext, OrganizationEditEventType.class);
 				// The edit screen receives the whole event type as JSON under "eventTypeModel".
-				j.putExtra("eventTypeModel", new Gson().toJson(eventType));
-				appContext.startActivity(j);
+				editIntent.putExtra("eventTypeModel", new Gson().toJson(eventType));
+				appContext.startActivity(editIntent);
 				rotationDialog.cancel();
 			}
 		});
