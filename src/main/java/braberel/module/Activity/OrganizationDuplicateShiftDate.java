@@ -976,10 +976,10 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		// With no date given, today is used as "yyyy-M-d" without zero padding, the same shape
 		// updateDateDisplay builds.
 		if (dateStr.equals("")) {
-			int year1 = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())));
-			int moth1 = Integer.parseInt(new SimpleDateFormat("MM").format(new Date(System.currentTimeMillis())));
-			int day1 = Integer.parseInt(new SimpleDateFormat("dd").format(new Date(System.currentTimeMillis())));
-			dateStr = year1 + "-"+moth1+"-" + day1;
+			int todayYear = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())));
+			int todayMonth = Integer.parseInt(new SimpleDateFormat("MM").format(new Date(System.currentTimeMillis())));
+			int todayDay = Integer.parseInt(new SimpleDateFormat("dd").format(new Date(System.currentTimeMillis())));
+			dateStr = todayYear + "-"+todayMonth+"-" + todayDay;
 		}
 		// dateStr must be year-month-day with a 1-based month; part 0 is the year and part 2 the
 		// day.
@@ -2076,10 +2076,10 @@ private CalendarEvent findEventById(long eventId) {
 			calendar_end.set(Calendar.DAY_OF_MONTH, 1);
 		}
 
-		long f = calendar_start.getTimeInMillis();
-		long g = calendar_end.getTimeInMillis();
+		long startMillis = calendar_start.getTimeInMillis();
+		long endMillis = calendar_end.getTimeInMillis();
 
-		long miliseconds = g-f;
+		long miliseconds = endMillis-startMillis;
 		// Example: 22:00 to 06:30 puts the end on day 2 and gives 30,600,000 ms. wholeHours is 8,
 		// the minutes are 510 - 480 = 30, and 30 × 0.01 / 0.6 = 0.5, so hours is 8.5.
 		long wholeHours = miliseconds/3600000L;
@@ -2315,10 +2315,10 @@ private CalendarEvent findEventById(long eventId) {
 				calendar_end.set(Calendar.DAY_OF_MONTH, 1);
 			}
 
-			long f = calendar_start.getTimeInMillis();
-			long g = calendar_end.getTimeInMillis();
+			long startMillis = calendar_start.getTimeInMillis();
+			long endMillis = calendar_end.getTimeInMillis();
 
-			long miliseconds = g-f;
+			long miliseconds = endMillis-startMillis;
 			long wholeHours = miliseconds/3600000L;
 			double minutesFraction = ((double) (miliseconds/60000L) - 60L*wholeHours) * 0.01 / 0.6;
 			double hours = wholeHours + minutesFraction;
