@@ -489,11 +489,11 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 
 		LayoutInflater inflaterPopUp = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout2 = inflaterPopUp.inflate(
+		View dialogView = inflaterPopUp.inflate(
 				R.layout.organization_invite_accept_reject,
 				(ViewGroup) ((Activity) context)
 						.findViewById(R.id.layout_root));
-		layout = (LinearLayout) layout2.findViewById(R.id.layout_root);
+		layout = (LinearLayout) dialogView.findViewById(R.id.layout_root);
 		if (BaseAppCompatActivity.isDarkModeActive()) {
 			layout.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.round_edges_share_black));
@@ -502,11 +502,11 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					R.drawable.round_edges_share_white));
 		}
 
-		inviteTextView = (TextView) layout2
+		inviteTextView = (TextView) dialogView
 				.findViewById(R.id.invitesFromTv);
 		inviteTextView.setText(AppUtils.decodeKey(pendingInvite.patternCreatedByPerson) + " invited you to add in "
 				+ "\""+pendingInvite.patternName+"\"");
-		accept = (Button) layout2.findViewById(R.id.acceptBtn);
+		accept = (Button) dialogView.findViewById(R.id.acceptBtn);
 		accept.setText("Accept");
 		accept.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -555,7 +555,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 								} });
 				}
 			} });
-		reject = (Button) layout2.findViewById(R.id.rejectBtn);
+		reject = (Button) dialogView.findViewById(R.id.rejectBtn);
 		reject.setText("Reject");
 		reject.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -615,7 +615,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				}
 			} });
 		dialogBuilder = new AlertDialog.Builder(context);
-		dialogBuilder.setView(layout2);
+		dialogBuilder.setView(dialogView);
 		dialogBuilder
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
@@ -828,16 +828,16 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				patternNameColumns[i].addView(patternNameViews[i]);
 				patternNameColumns[i].addView(patternDetailRows[i]);
 				patternRows[i].addView(patternNameColumns[i]);
-				final int i2 = i;
+				final int rowIndex = i;
 				patternRows[i].setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						selectedRowLayout = patternRowFrames[i2];
+						selectedRowLayout = patternRowFrames[rowIndex];
 						if (isDarkModeActive()) {
-							patternRowFrames[i2]
+							patternRowFrames[rowIndex]
 									.setBackgroundResource(R.drawable.linear_border_over_dark);
 						} else {
-							patternRowFrames[i2]
+							patternRowFrames[rowIndex]
 									.setBackgroundResource(R.drawable.linear_border_over_light);
 						}
 						selectedPattern = pattern;
@@ -866,11 +866,11 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		if (pendingInvites.size() > 1) {
 			LayoutInflater inflaterPopUp = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View layout2 = inflaterPopUp.inflate(
+			View dialogView = inflaterPopUp.inflate(
 					R.layout.organization_invite_list,
 					(ViewGroup) ((Activity) context)
 							.findViewById(R.id.layout_root));
-			layout = (LinearLayout) layout2.findViewById(R.id.layout_root);
+			layout = (LinearLayout) dialogView.findViewById(R.id.layout_root);
 			if (BaseAppCompatActivity.isDarkModeActive()) {
 				layout.setBackgroundDrawable(context.getResources().getDrawable(
 						R.drawable.round_edges_share_black));
@@ -879,7 +879,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 						R.drawable.round_edges_share_white));
 			}
 
-			inviteList = (ListView) layout2
+			inviteList = (ListView) dialogView
 					.findViewById(R.id.organizationPatternInviteListvw);
 			String inviteArray[] = new String[pendingInvites.size()];
 			for (int i = 0; i < pendingInvites.size(); i++) {
@@ -900,7 +900,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				}
 			});
 			dialogBuilder = new AlertDialog.Builder(context);
-			dialogBuilder.setView(layout2);
+			dialogBuilder.setView(dialogView);
 			dialogBuilder
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
@@ -927,12 +927,12 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 
 		LayoutInflater inflaterPopUp = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout2 = inflaterPopUp.inflate(
+		View dialogView = inflaterPopUp.inflate(
 				R.layout.organization_invite_user,
 				(ViewGroup) ((Activity) context)
 						.findViewById(R.id.layout_root));
-		layout = (LinearLayout) layout2.findViewById(R.id.layout_root);
-		inviteText = (TextView) layout2.findViewById(R.id.inviteTextTv);
+		layout = (LinearLayout) dialogView.findViewById(R.id.layout_root);
+		inviteText = (TextView) dialogView.findViewById(R.id.inviteTextTv);
 
 		if (isDarkModeActive()) {
 			layout.setBackgroundDrawable(context.getResources().getDrawable(
@@ -947,9 +947,9 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 			inviteText.setBackgroundColor(white);
 		}
 
-		sendMail = (Button) layout2.findViewById(R.id.sendBtn);
+		sendMail = (Button) dialogView.findViewById(R.id.sendBtn);
 		sendMail.setText("Send");
-		emailEdit = (EditText) layout2.findViewById(R.id.userEmailEdt);
+		emailEdit = (EditText) dialogView.findViewById(R.id.userEmailEdt);
 
 		emailEdit.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -1035,14 +1035,14 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		for (int i = 0; i < contacts.size(); i++) {
 			contactArray[i] = AppUtils.decodeKey(contacts.get(i).email);
 		}
-		contactsLayout = (LinearLayout) layout2.findViewById(R.id.contactLayout);
+		contactsLayout = (LinearLayout) dialogView.findViewById(R.id.contactLayout);
 		if (contacts.size() == 0) {
 			contactsLayout.setVisibility(View.GONE);
 		} else {
 			contactsLayout.setVisibility(View.VISIBLE);
 			// Contact list
 
-			contactListView = (ListView) layout2.findViewById(R.id.contactLvw);
+			contactListView = (ListView) dialogView.findViewById(R.id.contactLvw);
 			ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
 					this, R.layout.row_spinner_text, R.id.rowTv, contactArray);
 			contactListView.setAdapter(spinnerArrayAdapter);
@@ -1057,7 +1057,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		}
 
 		dialogBuilder = new AlertDialog.Builder(context);
-		dialogBuilder.setView(layout2);
+		dialogBuilder.setView(dialogView);
 		dialogBuilder
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
@@ -1085,11 +1085,11 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		loadPatternUsersFor(pattern);
 		LayoutInflater inflaterPopUp = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout2 = inflaterPopUp.inflate(
+		View dialogView = inflaterPopUp.inflate(
 				R.layout.organization_selectpattern,
 				(ViewGroup) ((Activity) context)
 						.findViewById(R.id.layout_root));
-		layout = (LinearLayout) layout2.findViewById(R.id.layout_root);
+		layout = (LinearLayout) dialogView.findViewById(R.id.layout_root);
 		if (BaseAppCompatActivity.isDarkModeActive()) {
 			layout.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.round_edges_share_black));
@@ -1098,15 +1098,15 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					R.drawable.round_edges_share_white));
 		}
 
-		defaultPatternLine = (LinearLayout) layout2
+		defaultPatternLine = (LinearLayout) dialogView
 				.findViewById(R.id.lineDefaultPattern);
-		unsubscribePatternLine = (LinearLayout) layout2
+		unsubscribePatternLine = (LinearLayout) dialogView
 				.findViewById(R.id.lineUnsubscribePattern);
-		addMemberPatternLine = (LinearLayout) layout2
+		addMemberPatternLine = (LinearLayout) dialogView
 				.findViewById(R.id.lineAddMemberPattern);
-		subscriberPatternLine = (LinearLayout) layout2
+		subscriberPatternLine = (LinearLayout) dialogView
 				.findViewById(R.id.lineSubscriberPattern);
-		deletePatternLine = (LinearLayout) layout2
+		deletePatternLine = (LinearLayout) dialogView
 				.findViewById(R.id.lineDeletePattern);
 		if(OrganizationCalendar.currentUserId.equals(AppUtils.decodeKey(pattern.patternCreatedByPerson))) {
 			unsubscribePatternLine.setVisibility(View.GONE);
@@ -1132,7 +1132,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		}
 
 		dialogBuilder = new AlertDialog.Builder(context);
-		dialogBuilder.setView(layout2);
+		dialogBuilder.setView(dialogView);
 		dialogBuilder
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
@@ -1163,11 +1163,11 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 
 		LayoutInflater inflaterPopUp = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout2 = inflaterPopUp.inflate(
+		View dialogView = inflaterPopUp.inflate(
 				R.layout.organization_show_existing_user_of_pattern,
 				(ViewGroup) ((Activity) context)
 						.findViewById(R.id.layout_root));
-		layout = (LinearLayout) layout2.findViewById(R.id.layout_root);
+		layout = (LinearLayout) dialogView.findViewById(R.id.layout_root);
 		if (BaseAppCompatActivity.isDarkModeActive()) {
 			layout.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.round_edges_share_black));
@@ -1180,7 +1180,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		for (int i = 0; i < existingUsers.size(); i++) {
 			inviteArray[i] = existingUsers.get(i).email;
 		}
-		ListView userListView = (ListView) layout2.findViewById(R.id.userLvw);
+		ListView userListView = (ListView) dialogView.findViewById(R.id.userLvw);
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
 				this, R.layout.row_spinner_text, R.id.rowTv,
 				inviteArray);
@@ -1193,7 +1193,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		});
 
 		dialogBuilder = new AlertDialog.Builder(context);
-		dialogBuilder.setView(layout2);
+		dialogBuilder.setView(dialogView);
 		dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface arg0) {
