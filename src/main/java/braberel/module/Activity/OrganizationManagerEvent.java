@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -289,8 +290,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 				titleTexts[i[0]].setLayoutParams(
 						new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-				// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so textSize 12 means 12sp.
-				titleTexts[i[0]].setTextSize(2, textSize);
+				titleTexts[i[0]].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 				titleTexts[i[0]].setTypeface(Typeface.DEFAULT_BOLD);
 				if (shiftEvent.title.contains("~semicolon~")) {
 					titleTexts[i[0]].setText(shiftEvent.title.replace("~semicolon~", ";"));
@@ -311,7 +311,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 
 				timeTexts[i[0]] = new TextView(appContext);
 				timeTexts[i[0]].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-				timeTexts[i[0]].setTextSize(2, textSize);
+				timeTexts[i[0]].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 				timeTexts[i[0]].setText(time);
 
 				detailLayouts[i[0]].addView(titleTexts[i[0]]);
@@ -351,12 +351,11 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 		} else {
 
 			LinearLayout linearLayout = new LinearLayout(appContext);
-			linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, LinearLayout.LayoutParams.MATCH_PARENT));
+			linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 			TextView textView = new TextView(appContext);
 			textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-			// 17 is Gravity.CENTER.
-			textView.setGravity(17);
+			textView.setGravity(Gravity.CENTER);
 			textView.setPadding(0, 0, 0, 10);
 			textView.setText(appContext.getResources().getString(R.string.no_shift_type));
 			linearLayout.addView(textView);
