@@ -19,18 +19,16 @@ public final class TrustedCaChainCleaner implements TrustRootIndex {
         Intrinsics.checkNotNullParameter(caCerts, "caCerts");
         Map byName = new LinkedHashMap();
         for (X509Certificate caCert : caCerts) {
-            X509Certificate it = caCert;
-            X500Principal x500Principal = it.getSubjectX500Principal();
+            X500Principal x500Principal = caCert.getSubjectX500Principal();
             Intrinsics.checkNotNullExpressionValue(x500Principal, "caCert.subjectX500Principal");
-            Map map = byName;
-            Object obj = map.get(x500Principal);
+            Object obj = byName.get(x500Principal);
             if (obj == null) {
                 Object answer = new LinkedHashSet();
-                map.put(x500Principal, answer);
+                byName.put(x500Principal, answer);
                 obj = answer;
             }
             Set certificatesForName = (Set) obj;
-            certificatesForName.add(it);
+            certificatesForName.add(caCert);
         }
         this.trustedIssuers = byName;
     }
@@ -45,7 +43,6 @@ public final class TrustedCaChainCleaner implements TrustRootIndex {
         }
         Object obj = null;
         for (Object next : set) {
-            boolean result;
             boolean verified = false;
             X509Certificate trustedIssuerCertificate = (X509Certificate) next;
             try {
@@ -53,8 +50,7 @@ public final class TrustedCaChainCleaner implements TrustRootIndex {
                 verified = true;
             } catch (Exception e) {
             }
-            result = verified;
-            if (result) {
+            if (verified) {
                 obj = next;
                 break;
             }
