@@ -13,7 +13,7 @@ public class ExtendableSavedState extends AbsSavedState {
         @Override
         public ExtendableSavedState createFromParcel(Parcel parcel) {
             // Without a class loader, null is passed on to the superclass.
-            return new ExtendableSavedState(parcel, (ClassLoader) null);
+            return new ExtendableSavedState(parcel, null);
         }
 
         @Override
