@@ -13,8 +13,7 @@ public abstract class AdvertisingIdStub extends Binder implements AdvertisingIdS
         if (binder == null) {
             return null;
         }
-        String str = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
-        IInterface queryLocalInterface = binder.queryLocalInterface(str);
+        IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
         return queryLocalInterface instanceof AdvertisingIdService
                 ? (AdvertisingIdService) queryLocalInterface : new AdvertisingIdProxy(binder);
     }
