@@ -4,9 +4,8 @@ public final class SharedSilentException extends SilentException {
     private static final SharedSilentException INSTANCE;
 
     static {
-        SharedSilentException sharedSilentException = new SharedSilentException();
-        INSTANCE = sharedSilentException;
-        sharedSilentException.setStackTrace(emptyStackTrace);
+        INSTANCE = new SharedSilentException();
+        INSTANCE.setStackTrace(emptyStackTrace);
     }
 
     private SharedSilentException() {
