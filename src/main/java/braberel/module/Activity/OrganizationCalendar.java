@@ -208,24 +208,24 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
     static View.OnClickListener monthNavListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int prevVal;
+            int dayOffset;
             ImageButton monthBtn = (ImageButton) view;
 
             selectionIndex = (-1);
             if (monthBtn == prevMonthButton) {
-                prevVal = -3;
+                dayOffset = -3;
             } else {
-                prevVal = 33;
+                dayOffset = 33;
             }
 
             displayCalendar.set(Calendar.DATE, 1);
             displayCalendar.set(Calendar.MONTH, currentMonth - 1);
             displayCalendar.set(Calendar.YEAR, currentYear);
-            Date jddate = displayCalendar.getTime();
-            long time = jddate.getTime();
-            long resultTime = time + (prevVal * millisPerDay);
-            jddate.setTime(resultTime);
-            displayCalendar.setTime(jddate);
+            Date navDate = displayCalendar.getTime();
+            long time = navDate.getTime();
+            long resultTime = time + (dayOffset * millisPerDay);
+            navDate.setTime(resultTime);
+            displayCalendar.setTime(navDate);
             currentMonth = displayCalendar.get(Calendar.MONTH) + 1;
             currentYear = displayCalendar.get(Calendar.YEAR);
             selectedDay = 0;
@@ -2878,17 +2878,17 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
     public void goPrevMonth() {
 
-        int prevVal;
-        prevVal = (-3);
+        int dayOffset;
+        dayOffset = (-3);
 
         displayCalendar.set(Calendar.DATE, 1);
         displayCalendar.set(Calendar.MONTH, currentMonth - 1);
         displayCalendar.set(Calendar.YEAR, currentYear);
-        Date jddate = displayCalendar.getTime();
-        long time = jddate.getTime();
-        long resultTime = time + (prevVal * millisPerDay);
-        jddate.setTime(resultTime);
-        displayCalendar.setTime(jddate);
+        Date navDate = displayCalendar.getTime();
+        long time = navDate.getTime();
+        long resultTime = time + (dayOffset * millisPerDay);
+        navDate.setTime(resultTime);
+        displayCalendar.setTime(navDate);
         currentMonth = displayCalendar.get(Calendar.MONTH) + 1;
         currentYear = displayCalendar.get(Calendar.YEAR);
         selectedDay = 0;
@@ -3224,17 +3224,17 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
     public void goNextMonth() {
 
-        int prevVal;
-        prevVal = 33;
+        int dayOffset;
+        dayOffset = 33;
 
         displayCalendar.set(Calendar.DATE, 1);
         displayCalendar.set(Calendar.MONTH, currentMonth - 1);
         displayCalendar.set(Calendar.YEAR, currentYear);
-        Date jddate = displayCalendar.getTime();
-        long time = jddate.getTime();
-        long resultTime = time + (prevVal * millisPerDay);
-        jddate.setTime(resultTime);
-        displayCalendar.setTime(jddate);
+        Date navDate = displayCalendar.getTime();
+        long time = navDate.getTime();
+        long resultTime = time + (dayOffset * millisPerDay);
+        navDate.setTime(resultTime);
+        displayCalendar.setTime(navDate);
         currentMonth = displayCalendar.get(Calendar.MONTH) + 1;
         currentYear = displayCalendar.get(Calendar.YEAR);
         selectedDay = 0;
