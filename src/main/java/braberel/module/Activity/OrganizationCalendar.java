@@ -222,9 +222,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             displayCalendar.set(Calendar.MONTH, currentMonth - 1);
             displayCalendar.set(Calendar.YEAR, currentYear);
             Date navDate = displayCalendar.getTime();
-            long time = navDate.getTime();
-            long resultTime = time + (dayOffset * millisPerDay);
-            navDate.setTime(resultTime);
+            navDate.setTime(navDate.getTime() + (dayOffset * millisPerDay));
             displayCalendar.setTime(navDate);
             currentMonth = displayCalendar.get(Calendar.MONTH) + 1;
             currentYear = displayCalendar.get(Calendar.YEAR);
@@ -2885,9 +2883,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         displayCalendar.set(Calendar.MONTH, currentMonth - 1);
         displayCalendar.set(Calendar.YEAR, currentYear);
         Date navDate = displayCalendar.getTime();
-        long time = navDate.getTime();
-        long resultTime = time + (dayOffset * millisPerDay);
-        navDate.setTime(resultTime);
+        navDate.setTime(navDate.getTime() + (dayOffset * millisPerDay));
         displayCalendar.setTime(navDate);
         currentMonth = displayCalendar.get(Calendar.MONTH) + 1;
         currentYear = displayCalendar.get(Calendar.YEAR);
@@ -3231,9 +3227,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         displayCalendar.set(Calendar.MONTH, currentMonth - 1);
         displayCalendar.set(Calendar.YEAR, currentYear);
         Date navDate = displayCalendar.getTime();
-        long time = navDate.getTime();
-        long resultTime = time + (dayOffset * millisPerDay);
-        navDate.setTime(resultTime);
+        navDate.setTime(navDate.getTime() + (dayOffset * millisPerDay));
         displayCalendar.setTime(navDate);
         currentMonth = displayCalendar.get(Calendar.MONTH) + 1;
         currentYear = displayCalendar.get(Calendar.YEAR);
