@@ -530,14 +530,14 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 String description = null;
                 LinkedHashMap<String, String> hashMap = new LinkedHashMap<>();
                 hashMap.put("id", String.valueOf(et.getEventTypeId()));
-                String characterId = "";
+                String titleText = "";
                 if (et.getTitle().contains("~semicolon~")) {
-                    characterId = et.getTitle().replace("~semicolon~", ";");
+                    titleText = et.getTitle().replace("~semicolon~", ";");
                 } else {
-                    characterId = et.getTitle();
+                    titleText = et.getTitle();
                 }
 
-                hashMap.put("titre", characterId);
+                hashMap.put("titre", titleText);
                 if (String.valueOf(et.getLength()).equals("")) {
                     double length = 0d;
                     if (Double.parseDouble(length + "") == 0) {
@@ -558,15 +558,15 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 }
                 colors[i] = Integer.parseInt(String.valueOf(et.getCharColor()));
                 hashMap.put("description", description);
-                String cartercterId = "";
+                String characterText = "";
                 if (et.getCharacter().contains("~semicolon~")) {
-                    cartercterId = et.getCharacter().replace("~semicolon~", ";");
+                    characterText = et.getCharacter().replace("~semicolon~", ";");
                 } else {
-                    cartercterId = et.getCharacter();
+                    characterText = et.getCharacter();
                 }
 
 
-                hashMap.put("charid", cartercterId);
+                hashMap.put("charid", characterText);
                 hashMap.put("img", String.valueOf(context.getResources().getIdentifier((String.valueOf(et.getIconId())), "drawable", "com.pack.myshiftwork")));
 
                 if (et.getBgId() == -1) {
