@@ -434,8 +434,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         if (calendarEvent != null) {
             maxEventDateId = maxEventDateId + 1;
             calendarEvent.setEventDateId(maxEventDateId);
-            String changedFormattedDate = currentDate;
-            calendarEvent.setDate(changedFormattedDate);
+            calendarEvent.setDate(currentDate);
 
             dbRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID).child((String.valueOf(calendarEvent.getEventDateId())))
                     .setValue(calendarEvent);
@@ -464,8 +463,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
         title.setShadowLayer(2, 1, 1, Color.WHITE);
         title.setTypeface(null, Typeface.BOLD);
-        String shiftNoEvent = ctx.getResources().getString(R.string.nothing);
-        title.setText(shiftNoEvent);
+        title.setText(ctx.getResources().getString(R.string.nothing));
 
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         shiftLayout.addView(title);
