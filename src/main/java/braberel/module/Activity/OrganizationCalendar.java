@@ -676,8 +676,8 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
                     case R.id.myProfile:
                         if (AppUtils.isNetworkAvailable(context)) {
-                            Intent intentProfie = new Intent(context, OrganizationProfile.class);
-                            startActivity(intentProfie);
+                            Intent profileIntent = new Intent(context, OrganizationProfile.class);
+                            startActivity(profileIntent);
                         } else {
                             AppUtils.showToast("Internet not available", context);
 
@@ -686,8 +686,8 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                         return true;
                     case R.id.eventManager:
                         if (AppUtils.isNetworkAvailable(context)) {
-                            Intent intenteventmnger = new Intent(context, OrganizationManagerEvent.class);
-                            startActivity(intenteventmnger);
+                            Intent eventManagerIntent = new Intent(context, OrganizationManagerEvent.class);
+                            startActivity(eventManagerIntent);
                         } else {
                             AppUtils.showToast("Internet not available", context);
 
@@ -751,30 +751,30 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                         while (iterator.hasNext()) {
                             DataSnapshot data = iterator.next();
                             String key = data.getKey();
-                            HashMap mapPatternUser = (HashMap) data.getValue();
-                            eventDateMap.put(key, mapPatternUser);
-                            eventDateRecords.add(mapPatternUser);
+                            HashMap eventDateValues = (HashMap) data.getValue();
+                            eventDateMap.put(key, eventDateValues);
+                            eventDateRecords.add(eventDateValues);
 
-                            if (maxEventDateId < (Long) mapPatternUser.get("eventDateID"))
-                                maxEventDateId = (Long) mapPatternUser.get("eventDateID");
+                            if (maxEventDateId < (Long) eventDateValues.get("eventDateID"))
+                                maxEventDateId = (Long) eventDateValues.get("eventDateID");
                             CalendarEvent calendarEvent = new CalendarEvent(
-                                    (Long) mapPatternUser.get("eventDateID"),
-                                    (Long) mapPatternUser.get("eventTypeID"),
-                                    (String) mapPatternUser.get("date"),
+                                    (Long) eventDateValues.get("eventDateID"),
+                                    (Long) eventDateValues.get("eventTypeID"),
+                                    (String) eventDateValues.get("date"),
                                     null,
-                                    (Long) mapPatternUser.get("patternID"),
-                                    (Long) mapPatternUser.get("iconid"),
-                                    (Long) mapPatternUser.get("bgid"),
-                                    (String) mapPatternUser.get("title"),
-                                    (String) mapPatternUser.get("charcter"),
-                                    (String) mapPatternUser.get("iconname"),
-                                    (String) mapPatternUser.get("bgname"),
-                                    (Long) mapPatternUser.get("charcolor"),
-                                    (String) mapPatternUser.get("startingTime"),
-                                    (String) mapPatternUser.get("endingTime"),
-                                    (Long) mapPatternUser.get("length"),
-                                    (String) mapPatternUser.get("comments"),
-                                    (Boolean) mapPatternUser.get("status")
+                                    (Long) eventDateValues.get("patternID"),
+                                    (Long) eventDateValues.get("iconid"),
+                                    (Long) eventDateValues.get("bgid"),
+                                    (String) eventDateValues.get("title"),
+                                    (String) eventDateValues.get("charcter"),
+                                    (String) eventDateValues.get("iconname"),
+                                    (String) eventDateValues.get("bgname"),
+                                    (Long) eventDateValues.get("charcolor"),
+                                    (String) eventDateValues.get("startingTime"),
+                                    (String) eventDateValues.get("endingTime"),
+                                    (Long) eventDateValues.get("length"),
+                                    (String) eventDateValues.get("comments"),
+                                    (Boolean) eventDateValues.get("status")
                             );
 
                             eventList.add(calendarEvent);
@@ -806,28 +806,28 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                         while (iterator.hasNext()) {
                             DataSnapshot data = iterator.next();
                             String key = data.getKey();
-                            HashMap mapPatternUser = (HashMap) data.getValue();
-                            eventDateMap.put(key, mapPatternUser);
-                            eventDateRecords.add(mapPatternUser);
+                            HashMap eventTypeValues = (HashMap) data.getValue();
+                            eventDateMap.put(key, eventTypeValues);
+                            eventDateRecords.add(eventTypeValues);
 
-                            if (maxEventTypeId < (Long) mapPatternUser.get("eventTypeID"))
-                                maxEventTypeId = (Long) mapPatternUser.get("eventTypeID");
-                            EventType eventType = new EventType((Long) mapPatternUser.get("eventTypeID"),
-                                    (String) mapPatternUser.get("date"),
+                            if (maxEventTypeId < (Long) eventTypeValues.get("eventTypeID"))
+                                maxEventTypeId = (Long) eventTypeValues.get("eventTypeID");
+                            EventType eventType = new EventType((Long) eventTypeValues.get("eventTypeID"),
+                                    (String) eventTypeValues.get("date"),
                                     null,
-                                    (Long) mapPatternUser.get("patternID"),
-                                    (Long) mapPatternUser.get("iconid"),
-                                    (Long) mapPatternUser.get("bgid"),
-                                    (String) mapPatternUser.get("title"),
-                                    (String) mapPatternUser.get("charcter"),
-                                    (String) mapPatternUser.get("iconname"),
-                                    (String) mapPatternUser.get("bgname"),
-                                    (Long) mapPatternUser.get("charcolor"),
-                                    (String) mapPatternUser.get("startingTime"),
-                                    (String) mapPatternUser.get("endingTime"),
-                                    (Long) mapPatternUser.get("length"),
-                                    (String) mapPatternUser.get("comments"),
-                                    (Boolean) mapPatternUser.get("status")
+                                    (Long) eventTypeValues.get("patternID"),
+                                    (Long) eventTypeValues.get("iconid"),
+                                    (Long) eventTypeValues.get("bgid"),
+                                    (String) eventTypeValues.get("title"),
+                                    (String) eventTypeValues.get("charcter"),
+                                    (String) eventTypeValues.get("iconname"),
+                                    (String) eventTypeValues.get("bgname"),
+                                    (Long) eventTypeValues.get("charcolor"),
+                                    (String) eventTypeValues.get("startingTime"),
+                                    (String) eventTypeValues.get("endingTime"),
+                                    (Long) eventTypeValues.get("length"),
+                                    (String) eventTypeValues.get("comments"),
+                                    (Boolean) eventTypeValues.get("status")
                             );
 
                             eventTypeList.add(eventType);
