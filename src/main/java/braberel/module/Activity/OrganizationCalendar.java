@@ -1195,9 +1195,9 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 inviteRecords = new ArrayList<>();
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
                     String key = data.getKey();
-                    HashMap mapPattern = (HashMap) data.getValue();
-                    inviteMap.put(key, mapPattern);
-                    inviteRecords.add(mapPattern);
+                    HashMap inviteValues = (HashMap) data.getValue();
+                    inviteMap.put(key, inviteValues);
+                    inviteRecords.add(inviteValues);
                 }
                 pendingInvites = new ArrayList<>();
                 for (int i = 0; i < inviteRecords.size(); i++) {
@@ -1236,12 +1236,12 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 contactList = new ArrayList<>();
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
                     data.getKey();
-                    HashMap mapPattern = (HashMap) data.getValue();
-                    if ((Boolean) mapPattern.get("status")) {
+                    HashMap contactValues = (HashMap) data.getValue();
+                    if ((Boolean) contactValues.get("status")) {
                         PatternContact patternContact = new PatternContact(
-                                (String) mapPattern.get("email"),
-                                (String) mapPattern.get("name"),
-                                (Boolean) mapPattern.get("status")
+                                (String) contactValues.get("email"),
+                                (String) contactValues.get("name"),
+                                (Boolean) contactValues.get("status")
                         );
 
                         contactList.add(patternContact);
