@@ -1370,33 +1370,33 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
         calendarTable = (TableLayout) ((Activity) context).findViewById(R.id.myTableLayout);
         calendarTable.removeAllViews();
-        int off;
+        int offset;
 
 
         switch (firstDayCalendar.get(Calendar.DAY_OF_WEEK)) {
             case Calendar.SUNDAY:
-                off = weekOffsets[0];
+                offset = weekOffsets[0];
                 break;
             case Calendar.MONDAY:
-                off = weekOffsets[1];
+                offset = weekOffsets[1];
                 break;
             case Calendar.TUESDAY:
-                off = weekOffsets[2];
+                offset = weekOffsets[2];
                 break;
             case Calendar.WEDNESDAY:
-                off = weekOffsets[3];
+                offset = weekOffsets[3];
                 break;
             case Calendar.THURSDAY:
-                off = weekOffsets[4];
+                offset = weekOffsets[4];
                 break;
             case Calendar.FRIDAY:
-                off = weekOffsets[5];
+                offset = weekOffsets[5];
                 break;
             case Calendar.SATURDAY:
-                off = weekOffsets[6];
+                offset = weekOffsets[6];
                 break;
             default:
-                off = 0;
+                offset = 0;
                 break;
         }
         calendarGrid.openDatabase();
@@ -1404,12 +1404,12 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         calendarGrid.close();
         Date date = firstDayCalendar.getTime();
         long jdTime = date.getTime();
-        long firstMent = jdTime + (millisPerDay * off);
+        long gridStartTime = jdTime + (millisPerDay * offset);
         long thisTime;
         // Print the day names.
-        TableRow row1 = new TableRow(context);
-        row1.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-        thisTime = firstMent;
+        TableRow headerRow = new TableRow(context);
+        headerRow.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+        thisTime = gridStartTime;
 
         for (int i = 0; i < 7; i++) {
             String dateCell = dayNameFormat.format(thisTime);
@@ -1442,15 +1442,15 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
             thisTime = thisTime + millisPerDay;
 
-            row1.addView(weekNameTextview);
+            headerRow.addView(weekNameTextview);
 
         }
-        calendarTable.addView(row1, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
+        calendarTable.addView(headerRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
 
         dateListJson = "";
         dateCsv = "";
         boolean nextMonthDay = false;
-        long dayTime = firstMent;
+        long dayTime = gridStartTime;
 
         for (int dayCounter = 0; dayCounter < 42; dayCounter++) {
             date.setTime(dayTime);
@@ -1504,7 +1504,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
 
         Date cellDate = firstDayCalendar.getTime();
-        long cellTime = cellDate.getTime() + off * millisPerDay;
+        long cellTime = cellDate.getTime() + offset * millisPerDay;
 
         int lastMonth;
         for (int dayCounter = 0; dayCounter < 42; dayCounter++) {
