@@ -1403,8 +1403,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         calendarGrid.getSettings(1);
         calendarGrid.close();
         Date date = firstDayCalendar.getTime();
-        long jdTime = date.getTime();
-        long gridStartTime = jdTime + (millisPerDay * offset);
+        long gridStartTime = date.getTime() + (millisPerDay * offset);
         long thisTime;
         // Print the day names.
         TableRow headerRow = new TableRow(context);
