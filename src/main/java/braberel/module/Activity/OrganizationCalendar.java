@@ -1697,12 +1697,12 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     int sizeInPixel = Math.round(newSize);
                     sizeInPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, sizeInPixel, context.getResources().getDisplayMetrics());
                     CalendarEvent calendarEvent = dayEvents.get(0);
-                    String imgUrl = calendarEvent.getIconName();
-                    String bgId = calendarEvent.getBgName();
+                    String iconName = calendarEvent.getIconName();
+                    String bgColor = calendarEvent.getBgName();
                     String txt = calendarEvent.getCharacter();
-                    int colorId = (int) calendarEvent.getCharColor();
-                    int bgRes = context.getResources().getIdentifier(bgId, "drawable", "com.pack.myshiftwork");
-                    int shiftDrawable = context.getResources().getIdentifier(imgUrl, "drawable", "com.pack.myshiftwork");
+                    int charColor = (int) calendarEvent.getCharColor();
+                    int bgRes = context.getResources().getIdentifier(bgColor, "drawable", "com.pack.myshiftwork");
+                    int shiftDrawable = context.getResources().getIdentifier(iconName, "drawable", "com.pack.myshiftwork");
                     int width = sizeInPixel - 20;
 
 
@@ -1716,11 +1716,11 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     frame.setGravity(Gravity.CENTER);
                     ImageView bg = new ImageView(context);
 
-                    if (!bgId.equals("")) {
-                        if (AppUtils.isSnakeCaseName(bgId)) {
+                    if (!bgColor.equals("")) {
+                        if (AppUtils.isSnakeCaseName(bgColor)) {
                             bg.setImageResource(bgRes);
                         } else {
-                            bg.setBackgroundColor(Color.parseColor(bgId));
+                            bg.setBackgroundColor(Color.parseColor(bgColor));
                         }
 
                     }
@@ -1751,7 +1751,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     TextView name = new TextView(context);
                     name.setLayoutParams(paramsText);
                     name.setGravity(Gravity.CENTER);
-                    name.setTextColor(colorId);
+                    name.setTextColor(charColor);
 
                     name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     name.setShadowLayer(2, 1, 1, Color.DKGRAY);
