@@ -1582,8 +1582,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             dayNumberView.setText(dayOfMonthText);
             dayNumberView.setPadding(0, 0, 5, 0);
             dayNumberView.setGravity(Gravity.RIGHT);
-            int px = 14;
-            dayNumberView.setTextSize(TypedValue.COMPLEX_UNIT_SP, px);
+            dayNumberView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
