@@ -1839,14 +1839,14 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                             paramFrame3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                             paramFrame3.setMargins(5, 5, 0, 0);
 
-                            TextView tempFrame3 = new TextView(context);
-                            tempFrame3.setBackground(context.getResources().getDrawable(R.drawable.counter_drawable));
-                            tempFrame3.setLayoutParams(paramFrame3);
-                            tempFrame3.setTextColor(context.getResources().getColor(R.color.Black));
-                            tempFrame3.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize - 2);
-                            tempFrame3.setTypeface(Typeface.MONOSPACE);
-                            tempFrame3.setText("+" + dayEventCount);
-                            frame3.addView(tempFrame3);
+                            TextView countBadge = new TextView(context);
+                            countBadge.setBackground(context.getResources().getDrawable(R.drawable.counter_drawable));
+                            countBadge.setLayoutParams(paramFrame3);
+                            countBadge.setTextColor(context.getResources().getColor(R.color.Black));
+                            countBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize - 2);
+                            countBadge.setTypeface(Typeface.MONOSPACE);
+                            countBadge.setText("+" + dayEventCount);
+                            frame3.addView(countBadge);
 
 
                             focusedDayCell.addView(frame3);
@@ -1936,14 +1936,14 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                             paramsFrame.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                             paramsFrame.setMargins(5, 5, 0, 0);
 
-                            TextView temp = new TextView(context);
-                            temp.setBackground(context.getResources().getDrawable(R.drawable.counter_drawable));
-                            temp.setLayoutParams(paramsFrame);
-                            temp.setTextColor(context.getResources().getColor(R.color.Black));
-                            temp.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize - 2);
-                            temp.setTypeface(Typeface.MONOSPACE);
-                            temp.setText("+" + dayEventCount);
-                            relativeLayout.addView(temp);
+                            TextView countBadge = new TextView(context);
+                            countBadge.setBackground(context.getResources().getDrawable(R.drawable.counter_drawable));
+                            countBadge.setLayoutParams(paramsFrame);
+                            countBadge.setTextColor(context.getResources().getColor(R.color.Black));
+                            countBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize - 2);
+                            countBadge.setTypeface(Typeface.MONOSPACE);
+                            countBadge.setText("+" + dayEventCount);
+                            relativeLayout.addView(countBadge);
 
 
                             focusedDayCell.addView(relativeLayout);
@@ -2317,16 +2317,16 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             fifthLayout.addView(imgDuplicate);
             fifthLayout.addView(tmDuplicate);
 
-            View temp = new View(ctx);
-            temp.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 2));
-            temp.setBackgroundColor(Color.parseColor("#33B5E5"));
+            View divider = new View(ctx);
+            divider.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 2));
+            divider.setBackgroundColor(Color.parseColor("#33B5E5"));
 
             thirdHorLayout.addView(finalLayout);
             thirdHorLayout.addView(otherFinalLayout);
             thirdHorLayout.addView(fifthLayout);
 
             eventLayout.addView(thirdHorLayout);
-            eventLayout.addView(temp);
+            eventLayout.addView(divider);
 
             eventsContainer.addView(eventLayout);
             i = position + 1;
@@ -2515,20 +2515,20 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
                 }
 
-                View temp = new View(ctx);
+                View divider = new View(ctx);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 10, 0, 10);
-                temp.setLayoutParams(params);
-                temp.setMinimumHeight(4);
+                divider.setLayoutParams(params);
+                divider.setMinimumHeight(4);
                 if (BaseAppCompatActivity.isDarkModeActive()) {
-                    temp.setBackgroundColor(ctx.getResources().getColor(R.color.dark_mode_text_title));
+                    divider.setBackgroundColor(ctx.getResources().getColor(R.color.dark_mode_text_title));
                 } else {
-                    temp.setBackgroundColor(ctx.getResources().getColor(R.color.Grey));
+                    divider.setBackgroundColor(ctx.getResources().getColor(R.color.Grey));
                 }
 
-                temp.setPadding(0, 4, 0, 4);
+                divider.setPadding(0, 4, 0, 4);
 
-                shiftLayout.addView(temp);
+                shiftLayout.addView(divider);
 
                 eventsContainer.addView(shiftLayout);
             }
