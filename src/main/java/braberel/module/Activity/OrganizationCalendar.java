@@ -2126,9 +2126,9 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             titleL.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize - 2);
             titleL.setTypeface(Typeface.DEFAULT_BOLD);
 
-            TextView tmpTxt = new TextView(ctx);
-            tmpTxt.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
-            tmpTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize - 2);
+            TextView timeText = new TextView(ctx);
+            timeText.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize - 2);
 
 
             title.setText((calendarEvent.getTitle().contains("~semicolon~")) ? calendarEvent.getTitle().replace("~semicolon~", ";") : calendarEvent.getTitle());
@@ -2142,10 +2142,10 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             shiftLayout.addView(titleF);
             shiftLayout.addView(titleL);
 
-            tmpTxt.setText(start);
+            timeText.setText(start);
             dialoLayoutLinearLayout.addView(shiftLayout);
 
-            dialoLayoutLinearLayout.addView(tmpTxt);
+            dialoLayoutLinearLayout.addView(timeText);
             firstHorLayout.addView(dialoLayoutLinearLayout);
             eventLayout.addView(firstHorLayout);
 
@@ -2157,22 +2157,22 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             dialoLayoutLinearLayout.setWeightSum(1);
             secondHorLayout.setFocusable(true);
             secondHorLayout.setFocusableInTouchMode(true);
-            final TextView tmp = new TextView(ctx);
-            tmp.setLayoutParams(lparams);
-            tmp.setText(" " + ctx.getResources().getString(R.string.comments));
-            tmp.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize);
-            secondHorLayout.addView(tmp);
+            final TextView commentsLabel = new TextView(ctx);
+            commentsLabel.setLayoutParams(lparams);
+            commentsLabel.setText(" " + ctx.getResources().getString(R.string.comments));
+            commentsLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize);
+            secondHorLayout.addView(commentsLabel);
 
             LinearLayout thirdHorLayout = new LinearLayout(ctx);
             thirdHorLayout.setOrientation(LinearLayout.HORIZONTAL);
             thirdHorLayout.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
             thirdHorLayout.setWeightSum(3);
 
-            TextView tmpCom = new TextView(ctx);
-            tmpCom.setLayoutParams(lparams);
-            tmpCom.setText(calendarEvent.getComments().contains("~semicolon~") ? calendarEvent.getComments().replace("~semicolon~", ";") : calendarEvent.getComments());
-            tmpCom.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize);
-            secondHorLayout.addView(tmpCom);
+            TextView commentsText = new TextView(ctx);
+            commentsText.setLayoutParams(lparams);
+            commentsText.setText(calendarEvent.getComments().contains("~semicolon~") ? calendarEvent.getComments().replace("~semicolon~", ";") : calendarEvent.getComments());
+            commentsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize);
+            secondHorLayout.addView(commentsText);
 
             eventLayout.addView(secondHorLayout);
 
@@ -2489,11 +2489,11 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     secondHorLayout.setWeightSum(1);
                     secondHorLayout.setOrientation(LinearLayout.VERTICAL);
 
-                    TextView tmp = new TextView(ctx);
-                    tmp.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-                    tmp.setText(ctx.getResources().getString(R.string._comments));
-                    tmp.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                    secondHorLayout.addView(tmp);
+                    TextView commentsLabel = new TextView(ctx);
+                    commentsLabel.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+                    commentsLabel.setText(ctx.getResources().getString(R.string._comments));
+                    commentsLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                    secondHorLayout.addView(commentsLabel);
 
                     LinearLayout thirdHorLayout = new LinearLayout(ctx);
                     thirdHorLayout.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
@@ -2502,13 +2502,13 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     thirdHorLayout.setPadding(pxSecond, pxSecond, 0, pxSecond);
                     thirdHorLayout.setWeightSum(1);
                     thirdHorLayout.setOrientation(LinearLayout.VERTICAL);
-                    TextView tmpCom = new TextView(ctx);
-                    tmpCom.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-                    tmpCom.setText(calendarEvent.getComments().contains("~semicolon~") ? calendarEvent.getComments().replace("~semicolon~", ";") : calendarEvent.getComments());
-                    tmpCom.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                    TextView commentsText = new TextView(ctx);
+                    commentsText.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+                    commentsText.setText(calendarEvent.getComments().contains("~semicolon~") ? calendarEvent.getComments().replace("~semicolon~", ";") : calendarEvent.getComments());
+                    commentsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
 
-                    thirdHorLayout.addView(tmpCom);
+                    thirdHorLayout.addView(commentsText);
 
                     shiftLayout.addView(secondHorLayout);
                     shiftLayout.addView(thirdHorLayout);
