@@ -2547,7 +2547,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         }
         int h = 0;
         int m = 0;
-        String atcvtm = "";
+        String amPm = "";
 
         try {
             String[] timeValueCheck = AppUtils.splitString(eventTime, " ");
@@ -2556,8 +2556,8 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             m = Integer.parseInt(t[1]);
             if (use24Hour) {
                 if (timeValueCheck.length > 1) {
-                    atcvtm = timeValueCheck[1];
-                    if (atcvtm.equals("AM")) {
+                    amPm = timeValueCheck[1];
+                    if (amPm.equals("AM")) {
                         // 12 AM is hour 0
                         if (h == 12) {
                             return "0:" + padTwoDigits(m);
@@ -2572,20 +2572,20 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 if (timeValueCheck.length == 1) {
                     if (h < 12) {
                         if (h == 0) h = 12;
-                        atcvtm = "AM";
+                        amPm = "AM";
                     } else {
                         if (h != 12) h -= 12;
-                        atcvtm = "PM";
+                        amPm = "PM";
                     }
                 } else {
-                    atcvtm = timeValueCheck[1];
+                    amPm = timeValueCheck[1];
                 }
             }
-            return h + ":" + padTwoDigits(m) + " " + atcvtm;
+            return h + ":" + padTwoDigits(m) + " " + amPm;
         } catch (Exception exc) {
             exc.printStackTrace();
 
-            return h + ":" + padTwoDigits(m) + " " + atcvtm;
+            return h + ":" + padTwoDigits(m) + " " + amPm;
         }
     }
 
@@ -2711,12 +2711,12 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         });
     }
 
-    public static void showDayDialog(final Context dayEventsdate, String dateSelected) {
+    public static void showDayDialog(final Context ctx, String dateSelected) {
         try {
             dialogShowing = true;
             LayoutInflater dialogInflater;
             CalendarEvent calendarEvent = null;
-            dialogInflater = (LayoutInflater) dayEventsdate.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            dialogInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             String[] date = AppUtils.splitString(dateSelected, "-");
 
@@ -2740,7 +2740,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             View dialogLayout;
 
             if (calendarEvent == null) {
-                dialogLayout = dialogInflater.inflate(R.layout.datedialog_organization_calendar, (ViewGroup) ((Activity) dayEventsdate).findViewById(R.id.layout_root));
+                dialogLayout = dialogInflater.inflate(R.layout.datedialog_organization_calendar, (ViewGroup) ((Activity) ctx).findViewById(R.id.layout_root));
                 patternLayout = (LinearLayout) dialogLayout.findViewById(R.id.patternlineanother);
                 addShiftLayout = (LinearLayout) dialogLayout.findViewById(R.id.addShiftLayout);
 
@@ -2749,7 +2749,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 addLineLayout.setOnClickListener(addEventListener);
 
                 LinearLayout dialoLayout = (LinearLayout) dialogLayout.findViewById(R.id.layout_root);
-                dialoLayout.setBackgroundDrawable(BaseAppCompatActivity.isDarkModeActive() ? dayEventsdate.getResources().getDrawable(R.drawable.round_edges_share_black) : dayEventsdate.getResources().getDrawable(R.drawable.round_edges_share_white));
+                dialoLayout.setBackgroundDrawable(BaseAppCompatActivity.isDarkModeActive() ? ctx.getResources().getDrawable(R.drawable.round_edges_share_black) : ctx.getResources().getDrawable(R.drawable.round_edges_share_white));
                 eventListView = (ListView) dialogLayout.findViewById(R.id.listview);
                 searchEdit = (EditText) dialogLayout.findViewById(R.id.searchEdt);
                 searchLayout = (LinearLayout) dialogLayout.findViewById(R.id.searchEdtLayout);
@@ -2771,11 +2771,11 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     }
                 });
                 if (BaseAppCompatActivity.isDarkModeActive()) {
-                    searchEdit.setTextColor(dayEventsdate.getResources().getColor(R.color.dark_mode_text_title));
-                    searchEdit.setHintTextColor(dayEventsdate.getResources().getColor(R.color.dark_mode_text_title));
+                    searchEdit.setTextColor(ctx.getResources().getColor(R.color.dark_mode_text_title));
+                    searchEdit.setHintTextColor(ctx.getResources().getColor(R.color.dark_mode_text_title));
                 } else {
-                    searchEdit.setTextColor(dayEventsdate.getResources().getColor(R.color.Black));
-                    searchEdit.setHintTextColor(dayEventsdate.getResources().getColor(R.color.pref_sub_title_color));
+                    searchEdit.setTextColor(ctx.getResources().getColor(R.color.Black));
+                    searchEdit.setHintTextColor(ctx.getResources().getColor(R.color.pref_sub_title_color));
                 }
 
                 selectedDateKey = dateSelected;
@@ -2784,14 +2784,14 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         Object item = eventListView.getAdapter().getItem(i);
-                        AppUtils.logFirebaseEvent(dayEventsdate, "MyShiftWorkPresstype", "MyShiftWorkPresstype", "MyShiftWorkPresstype");
+                        AppUtils.logFirebaseEvent(ctx, "MyShiftWorkPresstype", "MyShiftWorkPresstype", "MyShiftWorkPresstype");
 
                         if (eventAdapter.getCount() > 0) {
-                            AppUtils.logFirebaseEvent(dayEventsdate, "MyShiftWorkPresstype", "MyShiftWorkPresstype", "MyShiftWorkPresstype");
+                            AppUtils.logFirebaseEvent(ctx, "MyShiftWorkPresstype", "MyShiftWorkPresstype", "MyShiftWorkPresstype");
                             if (AppUtils.encodeKey(currentUserId).equals(currentPattern.patternCreatedByPerson)) {
                                 addPatternToDate(item.toString(), selectedDateKey);
                             } else {
-                                AppUtils.showToast("You are not admin of this group", dayEventsdate);
+                                AppUtils.showToast("You are not admin of this group", ctx);
 
                             }
                         }
@@ -2817,8 +2817,8 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 selectedDateKey = dateSelected;
                 selectedShiftId = calendarEvent.getEventTypeId();
 
-                dialogLayout = ((LayoutInflater) dayEventsdate.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                        .inflate(R.layout.selectdatedialog__organization_calendar, (ViewGroup) ((Activity) dayEventsdate).findViewById(R.id.layout_root));
+                dialogLayout = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                        .inflate(R.layout.selectdatedialog__organization_calendar, (ViewGroup) ((Activity) ctx).findViewById(R.id.layout_root));
                 addShiftLayout = (LinearLayout) dialogLayout.findViewById(R.id.addShiftLayout);
 
                 patternLayout = (LinearLayout) dialogLayout.findViewById(R.id.patternlineanother);
@@ -2826,19 +2826,19 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 addLineLayout = (LinearLayout) dialogLayout.findViewById(R.id.lineanother);
                 addLineLayout.setOnClickListener(addEventListener);
                 LinearLayout dialoLayout = (LinearLayout) dialogLayout.findViewById(R.id.layout_root);
-                dialoLayout.setBackgroundDrawable(BaseAppCompatActivity.isDarkModeActive() ? dayEventsdate.getResources().getDrawable(R.drawable.round_edges_share_black) : dayEventsdate.getResources().getDrawable(R.drawable.round_edges_share_white));
+                dialoLayout.setBackgroundDrawable(BaseAppCompatActivity.isDarkModeActive() ? ctx.getResources().getDrawable(R.drawable.round_edges_share_black) : ctx.getResources().getDrawable(R.drawable.round_edges_share_white));
 
                 eventsContainer = (LinearLayout) dialogLayout.findViewById(R.id.mainlineanother);
 
                 if (dayEventCount != 0) {
-                    renderDayEvents(dayEventsdate);
+                    renderDayEvents(ctx);
                 } else {
                     eventsContainer.setVisibility(View.GONE);
                 }
             }
 
 
-            dialogBuilder = new AlertDialog.Builder(dayEventsdate);
+            dialogBuilder = new AlertDialog.Builder(ctx);
             Button dayTitleText = (Button) dialogLayout.findViewById(R.id.todayBtn);
             dayTitleText.setText("" + dayTitle);
             dialogBuilder.setView(dialogLayout);
