@@ -3131,7 +3131,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                             break;
                         }
                         if (AppUtils.encodeKey(email).equals(AppUtils.encodeKey(patternUserList.get(i).email))
-                                && patternUserList.get(i).patternID == Long.valueOf(selectedPatternId).longValue()) {
+                                && patternUserList.get(i).patternID == selectedPatternId) {
                             existingUser = patternUserList.get(i);
                             found = 1;
                             break;
