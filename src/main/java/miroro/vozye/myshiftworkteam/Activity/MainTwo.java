@@ -9,6 +9,7 @@ import android.gesture.Gesture;
 import android.gesture.GestureLibrary;
 import android.gesture.GestureOverlayView;
 import android.gesture.Prediction;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -609,7 +610,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
             strokePaint.setColor(Color.DKGRAY);
             strokePaint.setStrokeWidth(1);
             getLocalVisibleRect(visibleRect);
-            canvas.setDensity(0);
+            canvas.setDensity(Bitmap.DENSITY_NONE);
             canvas.drawRect(visibleRect, strokePaint);
             int height = visibleRect.height();
             int width = visibleRect.width();
