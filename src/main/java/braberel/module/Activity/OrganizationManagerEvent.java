@@ -371,15 +371,15 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 			return "";
 		}
 
-		String[] timeZones = AppUtils.splitString(time, " ");
-		String[] timeParts = AppUtils.splitString(timeZones[0], ":");
+		String[] timeAndSuffix = AppUtils.splitString(time, " ");
+		String[] timeParts = AppUtils.splitString(timeAndSuffix[0], ":");
 		int hour = Integer.parseInt(timeParts[0]);
 		int min = Integer.parseInt(timeParts[1]);
 
 		if (use24Hour) {
 			// check the AM/PM suffix
-			if (timeZones.length > 1) {
-				if (timeZones[1].equals("AM")) {
+			if (timeAndSuffix.length > 1) {
+				if (timeAndSuffix[1].equals("AM")) {
 					if (hour == 12) {
 						hour = 0;
 					}
@@ -397,7 +397,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 			String ampm = "AM";
 			// With no suffix the hour is read as 24-hour: 12 stays 12 PM, and 13 through 23 drop
 			// by 12.
-			if (timeZones.length == 1) {
+			if (timeAndSuffix.length == 1) {
 				if (hour >= 12) { // 0 - 11 AM , 12 - 23 PM
 					if (hour == 12) {
 						hour = 12;
@@ -411,7 +411,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 				}
 			} else {
 				// An existing suffix is kept as it stands.
-				ampm = timeZones[1];
+				ampm = timeAndSuffix[1];
 			}
 
 			return hour + ":" + padTwoDigits(min) + " " + ampm;
