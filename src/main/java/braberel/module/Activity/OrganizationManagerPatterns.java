@@ -407,7 +407,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 								HashMap patternMap = (HashMap) patternUserMapList.get(k);
 
 								if ((Boolean) patternMap.get("status")) {
-									PatternUser patternStudent = new PatternUser(
+									PatternUser patternUser = new PatternUser(
 											patternMap.get("email").toString(),
 											(long) ((Long) patternMap.get("patternID")),
 											(boolean) patternMap.get("isAccept"),
@@ -416,7 +416,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 											patternMap.get("dateOfJoin").toString(),
 											patternMap.get("timeOfJoin").toString(),
 											(boolean) patternMap.get("status"));
-									existingUsers.add(patternStudent);
+									existingUsers.add(patternUser);
 								}
 							}
 							showExistingUsers();
@@ -468,7 +468,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 						}
 						for (int m = 0; m < patternUserMaps.size(); m++) {
 							HashMap uKey = (HashMap) patternUserMaps.get(m);
-							PatternUser patternStudent = new PatternUser((String) uKey.get("email"),
+							PatternUser patternUser = new PatternUser((String) uKey.get("email"),
 									(Long) uKey.get("patternID"),
 									(Boolean) uKey.get("isAccept"),
 									(Boolean) uKey.get("isReject"),
@@ -476,7 +476,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 									(String) uKey.get("dataOfJoin"),
 									(String) uKey.get("timeOfJoin"),
 									(Boolean) uKey.get("status"));
-							existingPatternUsers.add(patternStudent);
+							existingPatternUsers.add(patternUser);
 						}
 					} @Override
 					public void onCancelled(DatabaseError databaseError) {
