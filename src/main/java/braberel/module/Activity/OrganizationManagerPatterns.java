@@ -409,7 +409,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 								if ((Boolean) patternMap.get("status")) {
 									PatternUser patternUser = new PatternUser(
 											patternMap.get("email").toString(),
-											(long) ((Long) patternMap.get("patternID")),
+											(Long) patternMap.get("patternID"),
 											(boolean) patternMap.get("isAccept"),
 											(boolean) patternMap.get("isAccept"),
 											patternMap.get("patternName").toString(),
