@@ -624,7 +624,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					}
 				});
 		dialog = dialogBuilder.create();
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 		ViewUtils.setRipple(accept, getResources().getColor(R.color.LightGrey));
 		ViewUtils.setRipple(reject, getResources().getColor(R.color.LightGrey));
@@ -909,7 +909,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 						}
 					});
 			dialog = dialogBuilder.create();
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.show();
 		} else {
 			pendingInvite = pendingInvites.get(0);
@@ -1066,7 +1066,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					}
 				});
 		dialog = dialogBuilder.create();
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 		ViewUtils.setRipple(sendMail, getResources().getColor(R.color.LightGrey));
 	}
@@ -1149,7 +1149,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					}
 				});
 		dialog = dialogBuilder.create();
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 		defaultPatternLine.setOnClickListener(defaultPatternClick);
 		unsubscribePatternLine.setOnClickListener(unsubscribePatternClick);
@@ -1200,7 +1200,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				dialogOpen = false;
 			} });
 		dialog = dialogBuilder.create();
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 	}
 
