@@ -706,14 +706,14 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 								// STEP 3. ADD THE PATTERN TO THE PATTERNS OF THE INVITED USER
 								LoginPreferences.getInstance(context);
 
-								GroupPattern temppattern = new GroupPattern(null, pendingInvite.patternName,
+								GroupPattern invitedPattern = new GroupPattern(null, pendingInvite.patternName,
 										currentDate,
 										currentTime,
 										AppUtils.encodeKey(pendingInvite.patternCreatedByPerson),
 										Long.valueOf(pendingInvite.patternID));
-								temppattern.setFlags(null, true, true, false, false);
+								invitedPattern.setFlags(null, true, true, false, false);
 								databaseRef.child("Patterns").child(AppUtils.encodeKey(pendingInvite.userEmail))
-										.child(String.valueOf(AppUtils.encodeKey(pendingInvite.patternCreatedByPerson) + "-" + temppattern.patternID)).setValue(temppattern);
+										.child(String.valueOf(AppUtils.encodeKey(pendingInvite.patternCreatedByPerson) + "-" + invitedPattern.patternID)).setValue(invitedPattern);
 
 								pendingInvite = null;
 								dialog.dismiss();
