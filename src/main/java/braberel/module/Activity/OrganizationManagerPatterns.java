@@ -787,8 +787,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 						nameTextSize);
 				patternNameViews[i].setTypeface(Typeface.DEFAULT_BOLD);
 				if (pattern.patternName.contains("~semicolon~")) {
-					String pText = pattern.patternName.replace("~semicolon~", ";");
-					patternNameViews[i].setText(pText);
+					patternNameViews[i].setText(pattern.patternName.replace("~semicolon~", ";"));
 				} else {
 					patternNameViews[i].setText(pattern.patternName);
 				}
