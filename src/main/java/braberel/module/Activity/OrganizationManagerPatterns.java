@@ -1175,14 +1175,14 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					R.drawable.round_edges_share_white));
 		}
 
-		final String inviteArray[] = new String[existingUsers.size()];
+		final String userEmails[] = new String[existingUsers.size()];
 		for (int i = 0; i < existingUsers.size(); i++) {
-			inviteArray[i] = existingUsers.get(i).email;
+			userEmails[i] = existingUsers.get(i).email;
 		}
 		ListView userListView = (ListView) dialogView.findViewById(R.id.userLvw);
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
 				this, R.layout.row_spinner_text, R.id.rowTv,
-				inviteArray);
+				userEmails);
 		userListView.setAdapter(spinnerArrayAdapter);
 		userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
