@@ -270,10 +270,10 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 				// children instead of adding to earlier results.
 				patterns = new ArrayList<Object>();
 				patternsByKey = new HashMap<String, HashMap>();
-				Iterator<DataSnapshot> contacts = dataSnapshot.getChildren().iterator();
-				if(contacts.hasNext()){
-					while(contacts.hasNext()){
-						DataSnapshot thisPattern = contacts.next();
+				Iterator<DataSnapshot> children = dataSnapshot.getChildren().iterator();
+				if(children.hasNext()){
+					while(children.hasNext()){
+						DataSnapshot thisPattern = children.next();
 						String patternKey = thisPattern.getKey();
 						HashMap pattern = (HashMap) thisPattern.getValue();
 						patternsByKey.put(patternKey, pattern);
