@@ -2192,7 +2192,7 @@ colorHexes.add("#6512c2"); //whale Purple
 
     // Converts whole minutes to a fraction of an hour: 30 min becomes 30 * 0.01 / 0.6 = 0.5, so 8
     // h 30 min becomes 8.5. A result of 15 min becomes 0.25.
-    double percent = (double) min * (double) 0.01 / (double) 0.6;
+    double percent = (double) min * 0.01 / 0.6;
 
     hoursResult = hour + percent;
 
@@ -2308,7 +2308,7 @@ colorHexes.add("#6512c2"); //whale Purple
       long hour = millis / (1000 * 60 * 60);
       int min = (int) (millis / (1000 * 60) - 60 * hour);
 
-      double percent = (double) min * (double) 0.01 / (double) 0.6;
+      double percent = (double) min * 0.01 / 0.6;
       // Same minutes-to-fraction rule as recalculateGain: 8 h 30 min gives 8.5.
       double result = hour + percent;
       Log.d("length", "zffsas:" + percent);
