@@ -994,11 +994,11 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
         endTimeText.setEnabled(false);
       }
 
-      String[] finalTempSt;
-      String[] finalTempEd;
+      String[] startTime;
+      String[] endTime;
 
-      finalTempSt = AppUtils.splitString(eventType.getStartingTime(), " ");
-      temp = AppUtils.splitString(finalTempSt[0], ":");
+      startTime = AppUtils.splitString(eventType.getStartingTime(), " ");
+      temp = AppUtils.splitString(startTime[0], ":");
 
       // Empty hour or minute parts fall back to 0.
       if (!temp[0].equals("")) {
@@ -1014,8 +1014,8 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
       // A stored 12-hour time such as "3:30 PM" becomes hour 15, minute 30 and flag 1. 12 PM stays
       // 12, and "12:00 AM" becomes hour 0 with flag 0. A time without a suffix is taken as already
       // 24-hour.
-      if (finalTempSt.length > 1) {
-        if (finalTempSt[1].equals("AM")) {
+      if (startTime.length > 1) {
+        if (startTime[1].equals("AM")) {
           if (startHour12 == 12) {
             startHour12 = 0;
           }
@@ -1028,8 +1028,8 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
         }
       }
 
-      finalTempEd = AppUtils.splitString(eventType.getEndingTime(), " ");
-      temp = AppUtils.splitString(finalTempEd[0], ":");
+      endTime = AppUtils.splitString(eventType.getEndingTime(), " ");
+      temp = AppUtils.splitString(endTime[0], ":");
 
       if (!temp[0].equals("")) {
         endHour12 = Integer.parseInt(temp[0]);
@@ -1041,8 +1041,8 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
       } else {
         endMinute = 0;
       }
-      if (finalTempEd.length > 1) {
-        if (finalTempEd[1].equals("AM")) {
+      if (endTime.length > 1) {
+        if (endTime[1].equals("AM")) {
           if (endHour12 == 12) {
             endHour12 = 0;
           }
