@@ -2383,34 +2383,34 @@ colorHexes.add("#6512c2"); //whale Purple
         }
 
       }
-      Gson g = new Gson();
-      String pattern = LoginPreferences.getInstance(context).getPatternModel();
+      Gson gson = new Gson();
+      String patternJson = LoginPreferences.getInstance(context).getPatternModel();
 
-      GroupPattern v = g.fromJson(pattern, GroupPattern.class);
+      GroupPattern currentPattern = gson.fromJson(patternJson, GroupPattern.class);
 
       // Keys are kept exactly as other readers use them, including "charcter". The listener in
       // onCreate reads "eventTypeID", and updateSlotStatus reads "date".
-      Map<String, Object> m = new HashMap<>();
-      m.put("bgid", model.getBgId());
-      m.put("bgname", model.getBgName());
-      m.put("charcolor", model.getCharColor());
-      m.put("charcter", model.getCharacter());
-      m.put("comments", model.getComments());
-      m.put("date", model.getDate());
-      m.put("endingTime", model.getEndingTime());
-      m.put("eventTypeID", model.getEventTypeId());
-      m.put("iconid", model.getIconId());
-      m.put("iconname", model.getIconName());
-      m.put("length", model.getLength());
-      m.put("patternID", model.getPatternId());
-      m.put("startingTime", model.getStartingTime());
-      m.put("status", model.getStatus());
-      m.put("title", model.getTitle());
+      Map<String, Object> eventFb = new HashMap<>();
+      eventFb.put("bgid", model.getBgId());
+      eventFb.put("bgname", model.getBgName());
+      eventFb.put("charcolor", model.getCharColor());
+      eventFb.put("charcter", model.getCharacter());
+      eventFb.put("comments", model.getComments());
+      eventFb.put("date", model.getDate());
+      eventFb.put("endingTime", model.getEndingTime());
+      eventFb.put("eventTypeID", model.getEventTypeId());
+      eventFb.put("iconid", model.getIconId());
+      eventFb.put("iconname", model.getIconName());
+      eventFb.put("length", model.getLength());
+      eventFb.put("patternID", model.getPatternId());
+      eventFb.put("startingTime", model.getStartingTime());
+      eventFb.put("status", model.getStatus());
+      eventFb.put("title", model.getTitle());
 
       // The entry lives under PatternEventType, then the pattern key, then the event type id. The
       // id is reused from the loaded event, so the existing child is replaced.
-      patternRef.child("PatternEventType").child(AppUtils.encodeKey(v.patternCreatedByPerson) + "-" + v.patternID)
-          .child(String.valueOf(model.getEventTypeId())).updateChildren(m);
+      patternRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID)
+          .child(String.valueOf(model.getEventTypeId())).updateChildren(eventFb);
 
       // The worker thread only posts back to the UI thread, because AsyncTask.execute has to be
       // called on the main thread.
@@ -2463,12 +2463,12 @@ colorHexes.add("#6512c2"); //whale Purple
 
     firebaseDatabase = FirebaseDatabase.getInstance();
     patternRef = firebaseDatabase.getReference();
-    Gson g = new Gson();
-    String pattern = LoginPreferences.getInstance(context).getPatternModel();
+    Gson gson = new Gson();
+    String patternJson = LoginPreferences.getInstance(context).getPatternModel();
 
-    GroupPattern v = g.fromJson(pattern, GroupPattern.class);
+    GroupPattern currentPattern = gson.fromJson(patternJson, GroupPattern.class);
 
-    patternEventsRef = patternRef.child("PatternEventType").child(AppUtils.encodeKey(v.patternCreatedByPerson) + "-" + v.patternID);
+    patternEventsRef = patternRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID);
     patternEventListener = patternEventsRef.addValueEventListener(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
