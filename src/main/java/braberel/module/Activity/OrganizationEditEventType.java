@@ -2237,8 +2237,8 @@ colorHexes.add("#6512c2"); //whale Purple
     if (character.contains(";")) {
       character = character.replace(";", "~semicolon~");
     }
-    String st = startTimeText.getText().toString();
-    String et = endTimeText.getText().toString();
+    String startTimeString = startTimeText.getText().toString();
+    String endTimeString = endTimeText.getText().toString();
 
     String comments = commentsEdit.getText().toString();
 
@@ -2333,8 +2333,8 @@ colorHexes.add("#6512c2"); //whale Purple
             iconName,
             backgroundName,
             textColor,
-            st,
-            et,
+            startTimeString,
+            endTimeString,
             (long) result,
             comments,
             true
@@ -2355,8 +2355,8 @@ colorHexes.add("#6512c2"); //whale Purple
               iconName,
               customBgName,
               textColor,
-              st,
-              et,
+              startTimeString,
+              endTimeString,
               (long) result,
               comments,
               true
@@ -2374,8 +2374,8 @@ colorHexes.add("#6512c2"); //whale Purple
               iconName,
               "#" + customBgName,
               textColor,
-              st,
-              et,
+              startTimeString,
+              endTimeString,
               (long) result,
               comments,
               true
