@@ -837,9 +837,9 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 			nameEt.setText(eventTitle);
 			
 			if(sourceEvent.getCharacter().contains("~semicolon~")){
-				String str=sourceEvent.getCharacter().replace("~semicolon~", ";");
-				charEt.setText(str);
-				prevTextView.setText(str);
+				String characterText=sourceEvent.getCharacter().replace("~semicolon~", ";");
+				charEt.setText(characterText);
+				prevTextView.setText(characterText);
 			}else{
 				charEt.setText(sourceEvent.getCharacter());
 				prevTextView.setText(sourceEvent.getCharacter());
