@@ -442,16 +442,16 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         shiftDb.openDatabase();
-        Settings2 sc = shiftDb.getSettings(1);
+        Settings2 settings = shiftDb.getSettings(1);
         shiftDb.close();
         // Without config row 1 the screen uses calendarType 1 (month-first dates) and clockMode 1
         // (12-hour pickers).
-        if (sc == null) {
+        if (settings == null) {
             calendarType = 1;
             clockMode = 1;
         } else {
-            calendarType = sc.getDateFormat();
-            clockMode = sc.getTimeFormat();
+            calendarType = settings.getDateFormat();
+            clockMode = settings.getTimeFormat();
         }
         // With no date passed in, today is used as "year-month-day". parseInt strips leading
         // zeros, so month "03" becomes "3", the same form updateDateLabel builds.
@@ -768,14 +768,14 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         shiftDb.openDatabase();
-        Settings2 sc = shiftDb.getSettings(1);
+        Settings2 settings = shiftDb.getSettings(1);
         shiftDb.close();
-        if (sc == null) {
+        if (settings == null) {
             calendarType = 1;
             clockMode = 1;
         } else {
-            calendarType = sc.getDateFormat();
-            clockMode = sc.getTimeFormat();
+            calendarType = settings.getDateFormat();
+            clockMode = settings.getTimeFormat();
         }
         if (calendarType == 1) {
             dayFirst = false;
@@ -1469,17 +1469,17 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
             // Hours above 12 are shown minus 12, so 15 with PM reads "3:05 PM". Hour 0 is shown as
             // "0".
-            int sh = startHour12;
-            if (sh > 12) {
-                sh -= 12;
+            int shownStartHour = startHour12;
+            if (shownStartHour > 12) {
+                shownStartHour -= 12;
             }
-            int eh = endHour;
-            if (eh > 12) {
-                eh -= 12;
+            int shownEndHour = endHour;
+            if (shownEndHour > 12) {
+                shownEndHour -= 12;
             }
-            startTimeTv.setText(sh + ":" + padTwoDigits(startMinute) + " "
+            startTimeTv.setText(shownStartHour + ":" + padTwoDigits(startMinute) + " "
                     + startAmPmString);
-            endTimeTv.setText(eh + ":" + padTwoDigits(endMinute) + " "
+            endTimeTv.setText(shownEndHour + ":" + padTwoDigits(endMinute) + " "
                     + endAmPmString);
             // These copies feed setTimeRange and the save methods. The hours are turned back into
             // 0-23 with the AM/PM flags.
@@ -2072,17 +2072,17 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         // No signed flag is set, so the keyboard gives no minus sign. Whether the value counts as
         // gained or lost comes from the button pressed.
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        String insert;
+        String prefill;
 
         // Prefill shows the magnitude only, so -2.5 appears as "2.50". 0 leaves the field empty.
         if (this.gainValue < 0) {
-            insert = String.valueOf(this.decimalFormat.format(this.gainValue * -1));
+            prefill = String.valueOf(this.decimalFormat.format(this.gainValue * -1));
         } else if (this.gainValue == 0) {
-            insert = "";
+            prefill = "";
         } else {
-            insert = String.valueOf(this.decimalFormat.format(this.gainValue));
+            prefill = String.valueOf(this.decimalFormat.format(this.gainValue));
         }
-        input.setText(insert);
+        input.setText(prefill);
         // Not cancelable, so only the three buttons close the dialog. Empty or zero input sets
         // gainValue to 0 and the label to "none" for both gain and lost.
         builder.setTitle(((getResources().getString(R.string.enter_hours) + ":"))).setCancelable(false).setPositiveButton(getResources().getString(R.string.gain), new DialogInterface.OnClickListener() {
