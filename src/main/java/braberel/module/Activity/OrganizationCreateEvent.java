@@ -1278,8 +1278,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                 String hex = Integer.toHexString(color);
                 // Example: colour 0xFF3366CC becomes "ff3366cc" and is kept as "3366cc". The save
                 // methods add the "#".
-                String final_c = hex.substring(2, hex.length());
-                customBgHex = final_c;
+                customBgHex = hex.substring(2, hex.length());
                 customBgColor = color;
                 bgType = 1;
                 previewBg.setBackgroundColor(color);
