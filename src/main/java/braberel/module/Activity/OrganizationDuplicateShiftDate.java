@@ -620,15 +620,15 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		dbHelper.openDatabase();
 		// Row 1 of the shift config holds the display formats. When it is missing, style 1 (month
 		// first) and time format 1 (12-hour) are used.
-		Settings2 conf = dbHelper.getSettings(1);
+		Settings2 settings = dbHelper.getSettings(1);
 		dbHelper.close();
 		
-		if (conf == null) {
+		if (settings == null) {
 			dateFormatStyle = 1;
 			timeFormat = 1;
 		} else {
-			dateFormatStyle = conf.getDateFormat();
-			timeFormat = conf.getTimeFormat();
+			dateFormatStyle = settings.getDateFormat();
+			timeFormat = settings.getTimeFormat();
 		}
 		// Only style 1 puts the month first; every other value shows the day first.
 		if (dateFormatStyle == 1) {
@@ -2252,8 +2252,8 @@ private CalendarEvent findEventById(long eventId) {
 		}else{
 			eventCharacter=character;
 		}
-		String shiftst = startTimeTv.getText().toString();
-		String shiftet = endTimeTv.getText().toString();
+		String startTimeString = startTimeTv.getText().toString();
+		String endTimeString = endTimeTv.getText().toString();
 		String comment = commentEt.getText().toString();
 		
 		if(comment.contains(";")){
@@ -2341,16 +2341,16 @@ private CalendarEvent findEventById(long eventId) {
 				// The (long) cast drops the fraction of the length, so an 8.5-hour shift is stored
 				// as 8.
 				eventType=new EventType(eventTypeIdCounter,dateStr,null, organizationGroupHolder.patternID,iconResId,bgResId, title,eventCharacter,iconName,bgName,textColor,
-						shiftst,shiftet,(long) hours,comment,true);
+						startTimeString,endTimeString,(long) hours,comment,true);
 			}else{
 				if(customBgHex.contains("#")){
 					eventTypeIdCounter+=1;
 					eventType=new EventType(eventTypeIdCounter,dateStr,null, organizationGroupHolder.patternID,iconResId,-1L, title,eventCharacter,iconName,customBgHex,textColor,
-							shiftst,shiftet,(long) hours,comment,true);
+							startTimeString,endTimeString,(long) hours,comment,true);
 				}else{
 					eventTypeIdCounter+=1;
 					eventType=new EventType(eventTypeIdCounter,dateStr,null, organizationGroupHolder.patternID,iconResId,-1L, title,eventCharacter,iconName,"#"+customBgHex,textColor,
-							shiftst,shiftet,(long) hours,comment,true);
+							startTimeString,endTimeString,(long) hours,comment,true);
 				}
 			}
 			final EventType event=eventType;
