@@ -127,7 +127,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
     public static int weekStart;
     public static Context context;
     public static int timeFormat;
-    static SettingsDao calendarGrid;
+    static SettingsDao settingsDao;
     public static int dateOrder;
     static TableLayout calendarTable;
     private static AlertDialog.Builder dialogBuilder;
@@ -1399,9 +1399,9 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                 offset = 0;
                 break;
         }
-        calendarGrid.openDatabase();
-        calendarGrid.getSettings(1);
-        calendarGrid.close();
+        settingsDao.openDatabase();
+        settingsDao.getSettings(1);
+        settingsDao.close();
         Date date = firstDayCalendar.getTime();
         long gridStartTime = date.getTime() + (millisPerDay * offset);
         long thisTime;
@@ -2932,7 +2932,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         supportActionBar.setDisplayShowTitleEnabled(false);
-        calendarGrid = new SettingsDao(context);
+        settingsDao = new SettingsDao(context);
         dateTextSize = 18;
         baseTextSize = 12;
         DisplayMetrics metrics = new DisplayMetrics();

@@ -114,7 +114,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     private static Calendar startCalendar;
     private static Calendar endCalendar;
     public SharedPreferences prefs;
-    public SettingsDao shiftDb;
+    public SettingsDao settingsDao;
     CalendarEvent existingEvent;
     InterstitialAd interstitialAd;
     int currentYear;
@@ -438,12 +438,12 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     private void initCreateMode() {
 
         progressDialog = new ProgressDialog(this);
-        shiftDb = new SettingsDao(context);
+        settingsDao = new SettingsDao(context);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        shiftDb.openDatabase();
-        Settings2 settings = shiftDb.getSettings(1);
-        shiftDb.close();
+        settingsDao.openDatabase();
+        Settings2 settings = settingsDao.getSettings(1);
+        settingsDao.close();
         // Without config row 1 the screen uses calendarType 1 (month-first dates) and clockMode 1
         // (12-hour pickers).
         if (settings == null) {
@@ -762,14 +762,14 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
 
     private void initEditMode() {
         progressDialog = new ProgressDialog(this);
-        shiftDb = new SettingsDao(context);
+        settingsDao = new SettingsDao(context);
 
         getContentResolver();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        shiftDb.openDatabase();
-        Settings2 settings = shiftDb.getSettings(1);
-        shiftDb.close();
+        settingsDao.openDatabase();
+        Settings2 settings = settingsDao.getSettings(1);
+        settingsDao.close();
         if (settings == null) {
             calendarType = 1;
             clockMode = 1;

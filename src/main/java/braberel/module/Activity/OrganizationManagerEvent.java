@@ -171,11 +171,11 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 	public void showShiftList() {
 		textSize = 12;
 
-		SettingsDao builder = new SettingsDao(appContext);
-		builder.openDatabase();
-		builder.getSettings(1);
+		SettingsDao settingsDao = new SettingsDao(appContext);
+		settingsDao.openDatabase();
+		settingsDao.getSettings(1);
 
-		builder.close();
+		settingsDao.close();
 
 		listContainer.removeAllViews();
 		if (!shiftEvents.isEmpty()) {

@@ -121,7 +121,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
     private static String dayNumber, dateSuffix;
     private static String cellDate;
     private static String quotedDates, dateList;
-    public static SettingsDao tableBuilder;
+    public static SettingsDao settingsDao;
 
     private static Rect visibleRect = new Rect();
 
@@ -756,12 +756,12 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
                 offset = dayOffsets[6];
                 break;
         }
-        tableBuilder = new SettingsDao(context);
+        settingsDao = new SettingsDao(context);
 
-        tableBuilder.openDatabase();
+        settingsDao.openDatabase();
 
-        tableBuilder.getSettings(1);
-        tableBuilder.close();
+        settingsDao.getSettings(1);
+        settingsDao.close();
 
         TableRow daysRow;
         String day;
