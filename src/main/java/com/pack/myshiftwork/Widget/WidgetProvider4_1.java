@@ -53,7 +53,7 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 	 */
 	public static String nextAction = "Next";
 	public static String previousAction = "Previous";
-	public static SettingsDao patternDatabase;
+	public static SettingsDao settingsDao;
 	private static DateDao shiftDatabase;
 	private static List<Shift> dayEntries;
 	private static int entryCount;
@@ -179,7 +179,7 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 
 	/**
 	 * Reads settings and the shifts for the date held in MyShiftWork.startCalendar, then writes text, images
-	 * and the title into the static views. Callers must create views, patternDatabase and
+	 * and the title into the static views. Callers must create views, settingsDao and
 	 * shiftDatabase first, and must push views to AppWidgetManager afterwards, because nothing
 	 * here does.
 	 */
@@ -187,9 +187,9 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 
 		Shift widget = null;
 
-		patternDatabase.openDatabase();
-		Settings2 shifty = patternDatabase.getSettings(1);
-		patternDatabase.close();
+		settingsDao.openDatabase();
+		Settings2 shifty = settingsDao.getSettings(1);
+		settingsDao.close();
 		// With no settings row 1, mode and shiftType both default to 1, which means a month-first
 		// title and 12-hour times.
 		if (shifty == null) {
@@ -312,8 +312,8 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 				"Widgetfourbyone", "Widgetfourbyone",
 				"Widgetfourbyone");
 		// These must be assigned before updateViews, which reads the static fields.
-		patternDatabase = new SettingsDao(context);
-		patternDatabase.openDatabase();
+		settingsDao = new SettingsDao(context);
+		settingsDao.openDatabase();
 		shiftDatabase = new DateDao(context);
 		shiftDatabase.open();
 		String widgetAction = "android.appwidget.action.APPWIDGET_ENABLED";
@@ -754,7 +754,7 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 						.ACTION_APPWIDGET_DELETED)
 				|| intent.getAction().equals(
 						AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
-			patternDatabase.close();
+			settingsDao.close();
 			shiftDatabase.close();
 			// Other instances may remain after a delete, so they keep their views and the shared
 			// pattern, which is reset only once the last instance is gone.
@@ -893,7 +893,7 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 		views = new RemoteViews(
 				context.getPackageName(),
 				R.layout.widget_layout_4_1);
-		patternDatabase = new SettingsDao(context);
+		settingsDao = new SettingsDao(context);
 		shiftDatabase = new DateDao(context);
 		AppUtils.logFirebaseEvent(context,
 				"Widgetfourbyone", "Widgetfourbyone",

@@ -97,20 +97,20 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 
 		//==============================OPEN DATABASES===================================================
 		shiftStore = new DateDao(context);
-		commentStore = new PaydayDao(context);
-		settingsStore = new PatternDao(context);
+		paydayDao = new PaydayDao(context);
+		patternDao = new PatternDao(context);
 		noteStore = new NoteDao(context);
 		holidayStore = new HolidayDao(context);
 
-		settingsStore.open();
-		settingsStore.getPattern(patternNumber);
-		settingsStore.close();
+		patternDao.open();
+		patternDao.getPattern(patternNumber);
+		patternDao.close();
 
 		//===============TAKE SETTINGS FROM TABLE===============
-		patternStore = new SettingsDao(context);
-		patternStore.openDatabase();
-		Settings2 s = patternStore.getSettings(ONE);
-		patternStore.close();
+		settingsDao = new SettingsDao(context);
+		settingsDao.openDatabase();
+		Settings2 s = settingsDao.getSettings(ONE);
+		settingsDao.close();
 
 		// Without a settings row, the week starts on Sunday.
 		if(s == null){
@@ -345,7 +345,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 		// All data for the 42 dates is fetched in one go. Per-cell checks then search these
 		// in-memory lists while the stores are closed.
 		MyShiftWork.events = shiftStore.getByDates(monthDateList, patternNumber);
-		commentList = commentStore.getPaydaysByDatesAndPattern(monthDateList, patternNumber);
+		commentList = paydayDao.getPaydaysByDatesAndPattern(monthDateList, patternNumber);
 		noteMarkList = noteStore.getNotesByDatesIn(monthDateList, patternNumber);
 		shiftMarkList = holidayStore.getByDateList(monthDateList);
 		holidayMap = holidayStore.getMapByDates(yearDateList);
@@ -1092,19 +1092,19 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 	}
 
 	private static void closeStores() {
-		commentStore.close();
+		paydayDao.close();
 		noteStore.close();
 		holidayStore.close();
 		shiftStore.close();
-		settingsStore.close();
+		patternDao.close();
 	}
 
 	private static void openStores() {
-		commentStore.open();
+		paydayDao.open();
 		noteStore.open();
 		holidayStore.open();
 		shiftStore.open();
-		settingsStore.open();
+		patternDao.open();
 	}
 
 	/**
@@ -1382,7 +1382,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 	private static Calendar calendar = Calendar.getInstance();
 
 	public static List<DayEntry> commentList;
-	private static PaydayDao commentStore;
+	private static PaydayDao paydayDao;
 
 	private static String dayString;
 	private static boolean showPaydayMarker;
@@ -1418,7 +1418,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 	public static int widgetCounter = 0;
 
 	private static int patternNumber;
-	private static PatternDao settingsStore;
+	private static PatternDao patternDao;
 	private static RemoteViews remoteViews;
 
 	private static String monthTitle;
@@ -1441,7 +1441,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 
 	private static String monthDateList;
 	private static String yearDateList;
-	public static SettingsDao patternStore;
+	public static SettingsDao settingsDao;
 	private static String dateSuffix;
 
 	public String prefKey;
