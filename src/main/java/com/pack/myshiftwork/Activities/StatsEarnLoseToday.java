@@ -34,7 +34,7 @@ public class StatsEarnLoseToday extends ActivityGroup {
     private Double totalHours;
     private Double totalDays;
     private List<Shift> entries;
-    private TypeDao preferenceStore;
+    private TypeDao typeDao;
     private DateDao entryDatabase;
     Intent hoursIntent;
     Intent daysIntent;
@@ -65,7 +65,7 @@ public class StatsEarnLoseToday extends ActivityGroup {
         // Tabs whose content is an Intent need the group's local activity manager.
         tabHost.setup(this.getLocalActivityManager());
         usedHours = 0.0;
-        preferenceStore = new TypeDao(this);
+        typeDao = new TypeDao(this);
         entryDatabase = new DateDao(this);
         entryDatabase.open();
 

@@ -38,7 +38,7 @@ public class StatsIndividual extends ActivityGroup {
     private Double combinedTotal;
     private DateDao statsDatabase;
     private TabHost tabHost;
-    private TypeDao settingsHelper;
+    private TypeDao typeDao;
 
     private static View createTabView(Context context, String text){
         View view = LayoutInflater.from(context).inflate(R.layout.tabs_bg, null);
@@ -80,7 +80,7 @@ public class StatsIndividual extends ActivityGroup {
         tabHost.setup(this.getLocalActivityManager());
 
         //Get instance of Helper class
-        settingsHelper = new TypeDao(this);
+        typeDao = new TypeDao(this);
 
         //Get data from the database using the helper
         statsDatabase = new DateDao(this);

@@ -56,7 +56,7 @@ public class StatsSummaries extends BaseAppCompatActivity {
     private View[] dividers;
     private TextView totalView;
     private Double totalHours;
-    private TypeDao settingsDao;
+    private TypeDao typeDao;
     private DateDao shiftDao;
     private int categoryStat;
     private List<Shift> shifts;
@@ -191,7 +191,7 @@ public class StatsSummaries extends BaseAppCompatActivity {
             monthSpinner.setPopupBackgroundResource(R.drawable.round_edges_share_white);
         }
         monthSpinner.setAdapter(monthAdapter);
-        settingsDao = new TypeDao(this);
+        typeDao = new TypeDao(this);
         shiftDao = new DateDao(this);
         //figure default date in spinner...
         selectedMonth = monthSpinner.getSelectedItemPosition();

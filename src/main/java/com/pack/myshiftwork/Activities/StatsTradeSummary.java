@@ -43,7 +43,7 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
     private TextView[] dayViews, timeViews;
     private View[] dividers;
     private Double totalHours;
-    private TypeDao settingsDao;
+    private TypeDao typeDao;
     private DateDao shiftDao;
     private String dateText;
     private StatsEntry[] trades;
@@ -133,7 +133,7 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
         }
         // 1 = 12hr
         use24Hour = (timeFormat != 1);
-        settingsDao = new TypeDao(this);
+        typeDao = new TypeDao(this);
         shiftDao = new DateDao(this);
         tradeDao = new CategoryDao(this);
         // This runs only here. onResume does not reload, so the list reflects the data as it was

@@ -28,7 +28,7 @@ public class StatsTrades extends BaseAppCompatActivity {
     private int category;
 
 
-    public static SettingsDao tradeDb;
+    public static SettingsDao settingsDao;
 
     private List<Shift> trades;
     private List<Shift> tradeShifts;
@@ -46,7 +46,7 @@ public class StatsTrades extends BaseAppCompatActivity {
 
     private int tradeCount = 0;
 
-    private DateDao tradeRepository;
+    private DateDao dateDao;
     private Double totalHours;
 
     private Shift[] tradeArray;
@@ -72,10 +72,10 @@ public class StatsTrades extends BaseAppCompatActivity {
 
         setTitle(getResources().getString(R.string.trade_statistics));
 
-        tradeDb=new SettingsDao(this);
-        tradeDb.openDatabase();
-        Settings2 settings = tradeDb.getSettings(1);
-        tradeDb.close();
+        settingsDao=new SettingsDao(this);
+        settingsDao.openDatabase();
+        Settings2 settings = settingsDao.getSettings(1);
+        settingsDao.close();
 
         if (settings==null){
             dateFormatType=1;
@@ -89,7 +89,7 @@ public class StatsTrades extends BaseAppCompatActivity {
         else is24Hour=true;
 
 
-        tradeRepository=new DateDao(this);
+        dateDao=new DateDao(this);
 
         loadTrades();
 
@@ -106,17 +106,17 @@ public class StatsTrades extends BaseAppCompatActivity {
 
         totalHours = 0.0;
 
-        tradeRepository.open();
-        trades = tradeRepository.getTradeEntriesByMonth(MyShiftWork.selectedPosition, currentYear);
-        tradeRepository.close();
+        dateDao.open();
+        trades = dateDao.getTradeEntriesByMonth(MyShiftWork.selectedPosition, currentYear);
+        dateDao.close();
 
         if (tradeCount == 0) tradeCount += trades.size();
 
         tradeArray = new Shift[tradeCount];
 
-        tradeRepository.open();
-        trades = tradeRepository.getTradeEntriesByMonth(MyShiftWork.selectedPosition, currentYear);
-        tradeRepository.close();
+        dateDao.open();
+        trades = dateDao.getTradeEntriesByMonth(MyShiftWork.selectedPosition, currentYear);
+        dateDao.close();
 
 
         int startNumTrade = 0;
@@ -154,9 +154,9 @@ public class StatsTrades extends BaseAppCompatActivity {
             for (int i = 0; i < tradeCount; i++) {
 
                 totalHours = 0.0;
-                tradeRepository.open();
-                tradeShifts = tradeRepository.getTradeEntriesByMonthAndTrade(MyShiftWork.selectedPosition, currentYear, tradeArray[i].getTradeName());
-                tradeRepository.close();
+                dateDao.open();
+                tradeShifts = dateDao.getTradeEntriesByMonthAndTrade(MyShiftWork.selectedPosition, currentYear, tradeArray[i].getTradeName());
+                dateDao.close();
 
                 for (Shift shift : tradeShifts) {
 
