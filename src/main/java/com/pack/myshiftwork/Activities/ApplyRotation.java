@@ -74,8 +74,8 @@ public class ApplyRotation extends BaseAppCompatActivity
 	private static int mediumTextSize;
 	private static int largeTextSize;
 	private static int tinyTextSize;
-	public static SettingsDao rotationStore;
-	public static TypeDao shiftStore;
+	public static SettingsDao settingsDao;
+	public static TypeDao typeDao;
 	public static CalEventDao calendarLinkStore;
 	public Pattern2 currentShiftDetail;
 	RotationDao rotationPatternDao;
@@ -152,12 +152,12 @@ public class ApplyRotation extends BaseAppCompatActivity
 						if(pattern != null)
 						{
 							int shiftId = pattern.getShiftType();
-							shiftStore.open();
-							currentShiftDetail = shiftStore.getById(shiftId);
+							typeDao.open();
+							currentShiftDetail = typeDao.getById(shiftId);
 							scheduledShiftDao.open();
 							int rowCount = scheduledShiftDao.countByDateAndPattern(dateString, patternId);
 							scheduledShiftDao.close();
-							shiftStore.close();
+							typeDao.close();
 							// A date that already holds four shifts for this employee gets no new
 							// shift. A rotation day whose shift type no longer exists is skipped
 							// as well.
@@ -478,14 +478,14 @@ public class ApplyRotation extends BaseAppCompatActivity
     DisplayMetrics displaymetrics = new DisplayMetrics();
 	getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
    	rotaId=getIntent().getStringExtra("rotaId");
-   	rotationStore = new SettingsDao(appContext);
- 	shiftStore = new TypeDao(appContext);
+   	settingsDao = new SettingsDao(appContext);
+ 	typeDao = new TypeDao(appContext);
   	rotationDayDao = new RotaDateDao(appContext);
     scheduledShiftDao = new DateDao(appContext);
     calendarLinkStore = new CalEventDao(appContext);
-    rotationStore.openDatabase();
-    Settings2 settingsRow = rotationStore.getSettings(1);
-    rotationStore.close();
+    settingsDao.openDatabase();
+    Settings2 settingsRow = settingsDao.getSettings(1);
+    settingsDao.close();
     cycleLength = settingsRow.getSync();
     rotationType = settingsRow.getDateFormat();
     shiftMode = MyShiftWork.viewMode;

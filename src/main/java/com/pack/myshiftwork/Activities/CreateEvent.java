@@ -179,7 +179,7 @@ public class CreateEvent extends BaseAppCompatActivity
 
     public CalEventDao calendarRepo;
     public SettingsDao configRepo;
-    TypeDao eventRepo;
+    TypeDao typeDao;
     DateDao shiftRepo;
     private ProgressDialog progressDialog;
     private int screenWidth;
@@ -251,7 +251,7 @@ public class CreateEvent extends BaseAppCompatActivity
 
         calendarRepo = new CalEventDao(context);
         configRepo = new SettingsDao(context);
-        eventRepo = new TypeDao(context);
+        typeDao = new TypeDao(context);
         shiftRepo = new DateDao(context);
 
 
@@ -682,7 +682,7 @@ public class CreateEvent extends BaseAppCompatActivity
 
         calendarRepo = new CalEventDao(context);
         configRepo = new SettingsDao(context);
-        eventRepo = new TypeDao(context);
+        typeDao = new TypeDao(context);
         shiftRepo = new DateDao(context);
 
         contentResolver = getContentResolver();
@@ -2162,7 +2162,7 @@ public class CreateEvent extends BaseAppCompatActivity
 
             // The shape row goes in first; its new row id is then read back with lastType. This
             // assumes no other insert lands between the two calls.
-            eventRepo.open();
+            typeDao.open();
 
             Pattern2 shiftType;
             // backgroundType 0 stores the chosen drawable id and name. Type 1 stores -1 and the
@@ -2185,22 +2185,22 @@ public class CreateEvent extends BaseAppCompatActivity
                             iconName, "#" + customBgHex, textColor);
             }
 
-            eventRepo.insert(shiftType);
+            typeDao.insert(shiftType);
 
 
-            eventRepo.close();
+            typeDao.close();
 
-            eventRepo.open();
-            Pattern2 lastAddedShiftType = eventRepo.lastType();
-            eventRepo.close();
+            typeDao.open();
+            Pattern2 lastAddedShiftType = typeDao.lastType();
+            typeDao.close();
 
             // This id links the shape row to the new shift and is read back once more to build it.
             int typeId = lastAddedShiftType.getRowId();
 
 
-            eventRepo.open();
-            Pattern2 insertedType = eventRepo.getById(typeId);
-            eventRepo.close();
+            typeDao.open();
+            Pattern2 insertedType = typeDao.getById(typeId);
+            typeDao.close();
 
             // The progress indicator shown here is dismissed in SaveEventTask.onPostExecute.
             AppUtils.showProgress(this);
@@ -2873,9 +2873,9 @@ public class CreateEvent extends BaseAppCompatActivity
                                 "#" + customBgHex, textColor);
                 }
 
-                eventRepo.open();
-                eventRepo.update(editedShift.getShiftType(), shiftType);
-                eventRepo.close();
+                typeDao.open();
+                typeDao.update(editedShift.getShiftType(), shiftType);
+                typeDao.close();
 
                 if (backupAvailable) {
                     Log.d("Fretter", "Backup Manager available, using it now.");

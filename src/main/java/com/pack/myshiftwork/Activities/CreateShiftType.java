@@ -268,7 +268,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
     private int screenWidth;
     private Context context;
     int iconSizePx;
-    public SettingsDao shiftDb;
+    public SettingsDao settingsDao;
     private int timeFormat;
     String idTypeText;
     private int shiftId;
@@ -684,7 +684,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         Intent intent = getIntent();
         editId = intent.getIntExtra("edit", -1);
 
-        shiftDb = new SettingsDao(context);
+        settingsDao = new SettingsDao(context);
 
         typeStore = new TypeDao(context);
 
@@ -694,9 +694,9 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         screenHeight = metrics.heightPixels;
 
         // Settings row 1 supplies the time format.
-        shiftDb.openDatabase();
-        Settings2 queryResult = shiftDb.getSettings(1);
-        shiftDb.close();
+        settingsDao.openDatabase();
+        Settings2 queryResult = settingsDao.getSettings(1);
+        settingsDao.close();
         timeFormat = queryResult.getTimeFormat();
 
         // The picker opens on ACTION_DOWN only, and pickerOpen keeps a second dialog from stacking
@@ -1081,10 +1081,10 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         currentImageList = starImageList;
         currentIconNames = starNames;
 
-        shiftDb = new SettingsDao(context);
-        shiftDb.openDatabase();
-        Settings2 queryResult = shiftDb.getSettings(1);
-        shiftDb.close();
+        settingsDao = new SettingsDao(context);
+        settingsDao.openDatabase();
+        Settings2 queryResult = settingsDao.getSettings(1);
+        settingsDao.close();
         timeFormat = queryResult.getTimeFormat();
         shiftSource = MyShiftWork.selectedPosition;
         // userType is read here and decides which refresh ShiftUpdateTask runs.

@@ -113,7 +113,7 @@ public class DeleteData extends BaseAppCompatActivity {
     static NoteDao noteDb;
     static HolidayDao holidayDb;
     static PaydayDao paydayDb;
-    private static TypeDao shiftEventDb;
+    private static TypeDao typeDao;
     
     public static SettingsDao settingsDb;
 	public static String calendarIdsPref = "";
@@ -203,7 +203,7 @@ public class DeleteData extends BaseAppCompatActivity {
 		holidayDb = new HolidayDao(appContext);
 	    calendarEventDb = new CalEventDao(appContext);
 	    paydayDb = new PaydayDao(appContext);
-	    shiftEventDb = new TypeDao(appContext);
+	    typeDao = new TypeDao(appContext);
 	
 	    settingsDb.openDatabase();
 		Settings2 settings = settingsDb.getSettings(1);
@@ -925,9 +925,9 @@ public class DeleteData extends BaseAppCompatActivity {
 			 		for(Shift shift:shiftsInRange){
 			 		try {
 						
-		 			 		shiftEventDb.open();
-		 			 		Pattern2 pattern = shiftEventDb.getById(shift.getShiftType()) ;
-		 			 		shiftEventDb.close();
+		 			 		typeDao.open();
+		 			 		Pattern2 pattern = typeDao.getById(shift.getShiftType()) ;
+		 			 		typeDao.close();
 		 			 		
 							String dateStr =	shift.getDate();
 							String[] dateArray=AppUtils.splitString(dateStr, "-");

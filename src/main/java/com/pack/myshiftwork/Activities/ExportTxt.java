@@ -61,7 +61,7 @@ public class ExportTxt extends BaseAppCompatActivity {
     private static final SimpleDateFormat monthYearFormat = new SimpleDateFormat("MMMM yyyy");
     private static final SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM");
     public static SettingsDao dbHelper;
-    public static TypeDao settingsHelper;
+    public static TypeDao typeDao;
     private Button pickStartButton;
     private Button pickEndButton;
     private TextView startDateText;
@@ -170,7 +170,7 @@ public class ExportTxt extends BaseAppCompatActivity {
             }
         });
         dbHelper = new SettingsDao(ExportTxt.context);
-        settingsHelper = new TypeDao(ExportTxt.context);
+        typeDao = new TypeDao(ExportTxt.context);
         shiftDao = new DateDao(ExportTxt.context);
 
         final DisplayMetrics metrics = new DisplayMetrics();

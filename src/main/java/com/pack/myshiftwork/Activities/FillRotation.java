@@ -61,7 +61,7 @@ public class FillRotation extends BaseAppCompatActivity {
     private static Pattern2 shifttype;
     private static String shifttypetxt;
 
-    public static TypeDao database = null;
+    public static TypeDao typeDao = null;
     /**
      * Callers open the selection dialog only while this is false. It is reset to false when a type
      * is picked and when the dialog is cancelled.
@@ -308,10 +308,10 @@ public class FillRotation extends BaseAppCompatActivity {
         TextView txtShiftChar = new TextView(appContext);
 
         // The type is looked up by id, and the DAO is closed again immediately.
-        database.open();
-        shifttype = database.getById(IdType);
+        typeDao.open();
+        shifttype = typeDao.getById(IdType);
 
-        database.close();
+        typeDao.close();
 
         // getComments holds the icon drawable name. getIdentifier returns 0 when no drawable has
         // that name.
@@ -432,25 +432,25 @@ public class FillRotation extends BaseAppCompatActivity {
      * adapter is left as it was.
      */
     public void loadShiftTypes() {
-        database = new TypeDao(appContext);
+        typeDao = new TypeDao(appContext);
 
-        database.open();
+        typeDao.open();
         // The cursor is only tested for null; the rows themselves come from listByPattern.
-        final Cursor cursor = database.queryPattern(carId);
-        database.close();
+        final Cursor cursor = typeDao.queryPattern(carId);
+        typeDao.close();
 
         List<LinkedHashMap<String, String>> fillMaps = new ArrayList<LinkedHashMap<String, String>>();
 
         if (cursor != null) {
             cursor.close();
-            database.open();
-            List<String> shiftTypes = database.listByPattern(carId);
-            database.close();
+            typeDao.open();
+            List<String> shiftTypes = typeDao.listByPattern(carId);
+            typeDao.close();
             // An empty result is queried once more before the list is built.
             if (shiftTypes.isEmpty()) {
-                database.open();
-                shiftTypes = database.listByPattern(carId);
-                database.close();
+                typeDao.open();
+                shiftTypes = typeDao.listByPattern(carId);
+                typeDao.close();
             }
 
             int[] colors = new int[shiftTypes.size()];
@@ -583,7 +583,7 @@ public class FillRotation extends BaseAppCompatActivity {
         }
         dbRotation = new RotationDao(this);
         dbDates = new RotaDateDao(this);
-        database = new TypeDao(this);
+        typeDao = new TypeDao(this);
         settingsdb = new SettingsDao(this);
         settingsdb.openDatabase();
         Settings2 mSettings = this.settingsdb.getSettings(1);
@@ -792,7 +792,7 @@ public class FillRotation extends BaseAppCompatActivity {
         // The static fields would otherwise keep this closed screen and its views alive.
         if (appContext == this) {
             appContext = null;
-            database = null;
+            typeDao = null;
             builder = null;
             alert = null;
             clearDay = null;

@@ -52,7 +52,7 @@ public class ImportFromPattern extends BaseAppCompatActivity {
 	private int selectedPatternId;
 	private boolean importing;
 	private RotationDao rotationDb;
-	private RotaDateDao itemDb;
+	private RotaDateDao rotaDateDao;
 	private TypeDao typeDb;
 	private Button importButton;
 	private Button cancelButton;
@@ -92,7 +92,7 @@ public class ImportFromPattern extends BaseAppCompatActivity {
 		patternDb.close();
 
 		rotationDb = new RotationDao(context);
-		itemDb = new RotaDateDao(context);
+		rotaDateDao = new RotaDateDao(context);
 		typeDb = new TypeDao(context);
 
 		titleText = (TextView) findViewById(R.id.textTitle);
@@ -248,21 +248,21 @@ public class ImportFromPattern extends BaseAppCompatActivity {
 										// to the copy, not the source.
 										long rotationId = rotationDb.insert(rotation);
 
-										itemDb.open();
+										rotaDateDao.open();
 										// Days are 1-based and inclusive. A day with no stored
 										// item is skipped, so a 7-day rotation with entries on
 										// days 1–5 copies five items.
 										for (int i = 1; i <= rotation.getDays(); i++) {
-											RotationDay item = itemDb.getByRotationAndDay(Integer.parseInt(rot[0]), i);
+											RotationDay item = rotaDateDao.getByRotationAndDay(Integer.parseInt(rot[0]), i);
 
 											if(item != null) {
 												item.setRotationId((int) rotationId);
 												item.setShiftType(copiedTypeIds.get(item.getShiftType(), item.getShiftType()));
 												item.setPatternId(pattern.getRowId());
-												itemDb.insert(item);
+												rotaDateDao.insert(item);
 											}
 										}
-										itemDb.close();
+										rotaDateDao.close();
 									}
 									rotationDb.close();
 								}

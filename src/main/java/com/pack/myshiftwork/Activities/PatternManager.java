@@ -77,8 +77,8 @@ public class PatternManager extends BaseAppCompatActivity {
     private static FrameLayout addLineLayout;
 
     public static PatternDao patternDatabase;
-    public static DateDao patternDetailDb;
-    public static SettingsDao rosterDatabase;
+    public static DateDao dateDao;
+    public static SettingsDao settingsDao;
     private static List<String> menuPatterns;
 
     private static LinearLayout zoneLayout;
@@ -110,12 +110,12 @@ public class PatternManager extends BaseAppCompatActivity {
         smallTextSize = 14;
         captionTextSize = 12;
 
-        // Settings row 1 holds the default pattern. This call also creates the rosterDatabase that
+        // Settings row 1 holds the default pattern. This call also creates the settingsDao that
         // the delete dialog reopens later.
-        rosterDatabase = new SettingsDao(appContext);
-        rosterDatabase.openDatabase();
-        Settings2 settings = rosterDatabase.getSettings(1);
-        rosterDatabase.close();
+        settingsDao = new SettingsDao(appContext);
+        settingsDao.openDatabase();
+        Settings2 settings = settingsDao.getSettings(1);
+        settingsDao.close();
         defaultPatternId = settings.getDefaultPattern();
 
         patternDatabase = new PatternDao(appContext);
@@ -288,7 +288,7 @@ public class PatternManager extends BaseAppCompatActivity {
     public static void confirmDeletePattern(String patternId) {
         if (!((Activity) appContext).isFinishing()) {
             patternDatabase = new PatternDao(appContext);
-            patternDetailDb = new DateDao(appContext);
+            dateDao = new DateDao(appContext);
             final int patternID = Integer.parseInt(patternId);
 
             AlertDialog.Builder builder;
@@ -309,9 +309,9 @@ public class PatternManager extends BaseAppCompatActivity {
                             patternDatabase.deletePattern(patternID, true);
                             patternDatabase.close();
 
-                            patternDetailDb.open();
-                            patternDetailDb.deleteByPatternId(patternID);
-                            patternDetailDb.close();
+                            dateDao.open();
+                            dateDao.deleteByPatternId(patternID);
+                            dateDao.close();
 
                             // Set in onCreate before any row exists, so it holds a value by the
                             // time a delete can be confirmed.
@@ -326,14 +326,14 @@ public class PatternManager extends BaseAppCompatActivity {
                             List<String> existingPatterns = patternDatabase.getAllPatterns();
                             patternDatabase.close();
                             if (existingPatterns.size() == 1 || patternID == activePatternId) {
-                                rosterDatabase.openDatabase();
-                                Settings2 appSettings = rosterDatabase.getSettings(1);
+                                settingsDao.openDatabase();
+                                Settings2 appSettings = settingsDao.getSettings(1);
                                 appSettings.setDefaultPattern(1);
-                                rosterDatabase.updateSettings(1, appSettings);
+                                settingsDao.updateSettings(1, appSettings);
                                 // Mirrored in memory so the reload in MessageTask uses pattern 1
                                 // rather than the deleted id.
                                 activePatternId = 1;
-                                rosterDatabase.close();
+                                settingsDao.close();
                                 patternDatabase.open();
                                 patternDatabase.saveSelectedPos(1);
                                 patternDatabase.close();

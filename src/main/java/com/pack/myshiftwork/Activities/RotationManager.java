@@ -69,7 +69,7 @@ public class RotationManager extends BaseAppCompatActivity {
     private static int smallTextSize;
     private static int detailTextSize;
     public static RotationDao rotationDb;
-    public static RotaDateDao secondaryDb;
+    public static RotaDateDao rotaDateDao;
     public static List<String> rotaList;
     private static Context appContext;
     static AppPreferences licenseChecker;
@@ -221,7 +221,7 @@ public class RotationManager extends BaseAppCompatActivity {
             detailTextSize = 12;
 
             rotationDb = new RotationDao(appContext);
-            secondaryDb = new RotaDateDao(appContext);
+            rotaDateDao = new RotaDateDao(appContext);
             rotationDb.open();
             // Each record is split on ";" into the id, the name and a third field shown as the day
             // count. For example, "7;Night;4" gives the title "Night" and a detail line built from
@@ -388,9 +388,9 @@ public class RotationManager extends BaseAppCompatActivity {
                     rotationDb.open();
                     rotationDb.deleteById(finalRotaId, true);
                     rotationDb.close();
-                    secondaryDb.open();
-                    secondaryDb.deleteByRotationId(finalRotaId);
-                    secondaryDb.close();
+                    rotaDateDao.open();
+                    rotaDateDao.deleteByRotationId(finalRotaId);
+                    rotaDateDao.close();
                     AppUtils.showToast(
                             appContext.getResources().getString(R.string.rotation_deleted),
                             appContext);
@@ -514,7 +514,7 @@ public class RotationManager extends BaseAppCompatActivity {
         // The static fields would otherwise keep this closed screen and its views alive.
         if (appContext == this) {
             appContext = null;
-            rotationDb = null; secondaryDb = null;
+            rotationDb = null; rotaDateDao = null;
             managerZone = null; addButton = null; selectedRow = null;
             itemContainers = null; itemRows = null; deleteZones = null; deleteIcons = null;
             textContainers = null; titleViews = null; detailViews = null; dividers = null;

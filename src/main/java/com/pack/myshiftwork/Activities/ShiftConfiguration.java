@@ -100,7 +100,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 	private long shiftId;
 	private ListView tradeNameList;
 	CategoryDao categoryRepo;
-	DateDao tradeNameRepo;
+	DateDao dateDao;
 	private List<Shift> tradeNames;
 	SettingsDao dbManager;
 	CheckBox allDayCheck, alarmReminderCheck;
@@ -1434,7 +1434,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 		timeFormat = settingsItem.getTimeFormat();
 		is24Hour = timeFormat == 2;
 
-		tradeNameRepo = new DateDao(this);
+		dateDao = new DateDao(this);
 		dataHelper = new CalEventDao(this);
 
 		if (backupAvailable == null) {
@@ -1761,11 +1761,11 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 	}
 
 	public void showTradeNameDialog() {
-		tradeNameRepo.open();
+		dateDao.open();
 		// This is fetched for the current profile on every open, so the list reflects the database
 		// each time.
-		tradeNames = tradeNameRepo.getTradeEntries(MyShiftWork.selectedPosition);
-		tradeNameRepo.close();
+		tradeNames = dateDao.getTradeEntries(MyShiftWork.selectedPosition);
+		dateDao.close();
 
 		tradeNameLabels = new String[tradeNames.size()];
 		int row = 0;

@@ -65,7 +65,7 @@ public class ShiftManager extends BaseAppCompatActivity {
     public static RotaDateDao shiftDetailDb;
     public static Context appContext;
     public static List<String> shiftTypes;
-    public static SettingsDao patternDb;
+    public static SettingsDao settingsDao;
     private static int patternInUse;
     private static int viewMode;
     static AlertDialog deleteDialog;
@@ -518,11 +518,11 @@ public class ShiftManager extends BaseAppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
 
-        patternDb = new SettingsDao(appContext);
-        patternDb.openDatabase();
+        settingsDao = new SettingsDao(appContext);
+        settingsDao.openDatabase();
         // Settings are always read from row 1.
-        Settings2 appSettings = patternDb.getSettings(1);
-        patternDb.close();
+        Settings2 appSettings = settingsDao.getSettings(1);
+        settingsDao.close();
         // The flag is true for any stored time format other than 1. It is passed straight to
         // formatTime, which picks its output style from it.
         use24Hour = !(appSettings.getTimeFormat() == 1);
