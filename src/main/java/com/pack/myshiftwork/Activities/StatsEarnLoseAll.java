@@ -25,7 +25,7 @@ public class StatsEarnLoseAll extends ActivityGroup {
     private TabHost tabHost;
     Intent hoursIntent;
     Intent daysIntent;
-    private DateDao statsLoader;
+    private DateDao dateDao;
     private List<Shift> entries;
     private TypeDao dataHelper;
     private Double usedHours;
@@ -63,12 +63,12 @@ public class StatsEarnLoseAll extends ActivityGroup {
 
         dataHelper = new TypeDao(this);
 
-        statsLoader = new DateDao(this);
-        statsLoader.open();
+        dateDao = new DateDao(this);
+        dateDao.open();
 
-        entries = statsLoader.getByPatternAndCategory(category,
+        entries = dateDao.getByPatternAndCategory(category,
                 MyShiftWork.selectedPosition);
-        statsLoader.close();
+        dateDao.close();
 
         for (Shift row : entries) {
 

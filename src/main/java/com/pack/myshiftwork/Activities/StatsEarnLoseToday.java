@@ -35,7 +35,7 @@ public class StatsEarnLoseToday extends ActivityGroup {
     private Double totalDays;
     private List<Shift> entries;
     private TypeDao typeDao;
-    private DateDao entryDatabase;
+    private DateDao dateDao;
     Intent hoursIntent;
     Intent daysIntent;
 
@@ -66,13 +66,13 @@ public class StatsEarnLoseToday extends ActivityGroup {
         tabHost.setup(this.getLocalActivityManager());
         usedHours = 0.0;
         typeDao = new TypeDao(this);
-        entryDatabase = new DateDao(this);
-        entryDatabase.open();
+        dateDao = new DateDao(this);
+        dateDao.open();
 
         // Only shifts for this category and the currently selected pattern are read. The
         // connection is closed right away.
-        this.entries = entryDatabase.getByPatternAndCategory(catStat, MyShiftWork.selectedPosition);
-        entryDatabase.close();
+        this.entries = dateDao.getByPatternAndCategory(catStat, MyShiftWork.selectedPosition);
+        dateDao.close();
         Calendar thisDate = Calendar.getInstance();
         if (!this.entries.isEmpty()) {
             for (Shift entry : entries) {

@@ -36,7 +36,7 @@ public class StatsIndividual extends ActivityGroup {
     private Double earnedDays;
     private Double usedDays;
     private Double combinedTotal;
-    private DateDao statsDatabase;
+    private DateDao dateDao;
     private TabHost tabHost;
     private TypeDao typeDao;
 
@@ -83,10 +83,10 @@ public class StatsIndividual extends ActivityGroup {
         typeDao = new TypeDao(this);
 
         //Get data from the database using the helper
-        statsDatabase = new DateDao(this);
-        statsDatabase.open();
-        entries = statsDatabase.getByPatternAndCategory(category, MyShiftWork.selectedPosition);
-        statsDatabase.close();
+        dateDao = new DateDao(this);
+        dateDao.open();
+        entries = dateDao.getByPatternAndCategory(category, MyShiftWork.selectedPosition);
+        dateDao.close();
 
         // Zero or positive overtime counts as earned and negative as used, so usedHours stays
         // negative and the total is a plain sum. For example, +3, +2 and -1.5 give earned 5, used
