@@ -34,7 +34,7 @@ import app.util2.AppUtils;
  */
 public class StatsTradeSummary extends BaseAppCompatActivity {
     public static SettingsDao dbHelper;
-    public static CategoryDao tradeDao;
+    public static CategoryDao categoryDao;
     public static int timeFormat, dateFormat;
     private static boolean use24Hour;
     private LinearLayout[] cardLayouts;
@@ -46,7 +46,7 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
     private TypeDao typeDao;
     private DateDao shiftDao;
     private String dateText;
-    private StatsEntry[] trades;
+    private StatsEntry[] categories;
     private List<Shift> shifts;
     private Shift[] shiftArray;
     private LinearLayout mainLayout, contentLayout;
@@ -135,7 +135,7 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
         use24Hour = (timeFormat != 1);
         typeDao = new TypeDao(this);
         shiftDao = new DateDao(this);
-        tradeDao = new CategoryDao(this);
+        categoryDao = new CategoryDao(this);
         // This runs only here. onResume does not reload, so the list reflects the data as it was
         // when the screen was created.
         refreshTrades();
@@ -160,8 +160,8 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
             count += shifts.size();
         }
         shiftArray = new Shift[count];
-        // trades runs parallel to shiftArray: trades[i] holds the category of shiftArray[i].
-        trades = new StatsEntry[count];
+        // categories runs parallel to shiftArray: categories[i] holds the category of shiftArray[i].
+        categories = new StatsEntry[count];
         shiftDao.open();
         shifts = shiftDao.getTradeEntriesByMonthAndTrade(MyShiftWork.selectedPosition, currentYear, tradeName);
         shiftDao.close();
@@ -226,15 +226,15 @@ public class StatsTradeSummary extends BaseAppCompatActivity {
                 cardLayouts[loop].setPadding(10, 20, 10, 20);
 
                 // Trades..
-                tradeDao.open();
-                trades[loop] = tradeDao.getCategory(shiftIt.getPosition());
-                tradeDao.close();
+                categoryDao.open();
+                categories[loop] = categoryDao.getCategory(shiftIt.getPosition());
+                categoryDao.close();
                 tradeLayouts[loop] = new LinearLayout(this);
                 tradeLayouts[loop].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 tradeLayouts[loop].setOrientation(LinearLayout.HORIZONTAL);
                 tradeViews[loop] = new TextView(this);
                 tradeViews[loop].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                tradeViews[loop].setText(trades[loop].getName());
+                tradeViews[loop].setText(categories[loop].getName());
                 // The category name sits right-aligned at the top of each card, above the day
                 // line.
                 tradeViews[loop].setGravity(Gravity.RIGHT);
