@@ -62,7 +62,7 @@ import java.util.List;
 public class ShiftManager extends BaseAppCompatActivity {
     public static TypeDao shiftTypeDb;
     public static DateDao shiftDb;
-    public static RotaDateDao shiftDetailDb;
+    public static RotaDateDao rotaDateDao;
     public static Context appContext;
     public static List<String> shiftTypes;
     public static SettingsDao settingsDao;
@@ -249,9 +249,9 @@ public class ShiftManager extends BaseAppCompatActivity {
                                 shiftDb.open();
                                 shiftDb.deleteByShiftType(typeId);
                                 shiftDb.close();
-                                shiftDetailDb.open();
-                                shiftDetailDb.deleteByShiftType(typeId, true);
-                                shiftDetailDb.close();
+                                rotaDateDao.open();
+                                rotaDateDao.deleteByShiftType(typeId, true);
+                                rotaDateDao.close();
                                 if (backupManagerAvailable) {
                                     Log.d("Fretter",
                                             "Backup Manager available, using it now.");
@@ -300,9 +300,9 @@ public class ShiftManager extends BaseAppCompatActivity {
                                 shiftTypeDb.open();
                                 shiftTypeDb.deleteTypeById(typeId, true);
                                 shiftTypeDb.close();
-                                shiftDetailDb.open();
-                                shiftDetailDb.deleteByShiftType(typeId, true);
-                                shiftDetailDb.close();
+                                rotaDateDao.open();
+                                rotaDateDao.deleteByShiftType(typeId, true);
+                                rotaDateDao.close();
                                 if (backupManagerAvailable) {
                                     Log.d("Fretter",
                                             "Backup Manager available, using it now.");
@@ -566,7 +566,7 @@ public class ShiftManager extends BaseAppCompatActivity {
 
         shiftTypeDb = new TypeDao(appContext);
         shiftDb = new DateDao(appContext);
-        shiftDetailDb = new RotaDateDao(appContext);
+        rotaDateDao = new RotaDateDao(appContext);
         shiftTypeDb.open();
         // check settings
         SettingsDao settingsDb = new SettingsDao(appContext);
