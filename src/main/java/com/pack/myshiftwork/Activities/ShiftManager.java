@@ -715,8 +715,8 @@ public class ShiftManager extends BaseAppCompatActivity {
                 // time
                 String startTime;
                 String endTime;
-                String shiftNotificationTime = shiftDetails[7];
-                Double shiftHour = Double.parseDouble(shiftNotificationTime);
+                String hoursText = shiftDetails[7];
+                Double shiftHour = Double.parseDouble(hoursText);
 
                 // Zero hours shows "all day" instead of a time range. Otherwise the raw hours text
                 // is appended unchanged, for example "9:00 to 17:00 (8.0h)".
