@@ -87,7 +87,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 public class ShiftConfiguration extends BaseAppCompatActivity implements View.OnClickListener {
 
 	public CalEventDao dataHelper;
-	TypeDao shiftWriter;
+	TypeDao typeDao;
 	ImageView bgNextImage, bgPrevImage, iconNextImage, iconPrevImage,
 			textNextImage, textPrevNextImage,bgColorImage, textColorImage;
 	EditText nameEdit, charEdit, tradeNameEdit, commentsEdit;
@@ -1425,7 +1425,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 		shiftId = intent.getLongExtra("idShift", -1L);
 
 		dbManager = new SettingsDao(context);
-		shiftWriter = new TypeDao(context);
+		typeDao = new TypeDao(context);
 
 		dbManager.openDatabase();
 		Settings2 settingsItem = dbManager.getSettings(1);
@@ -1963,9 +1963,9 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
                             + customBgHex, textColor);
                 }
             }
-            shiftWriter.open();
-			shiftWriter.insert(patternItem);
-			shiftWriter.close();
+            typeDao.open();
+			typeDao.insert(patternItem);
+			typeDao.close();
 
 			// backupAvailable is unboxed here. onCreate always assigns it before the create button
 			// can be clicked.
