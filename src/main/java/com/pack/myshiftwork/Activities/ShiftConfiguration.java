@@ -1929,7 +1929,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 
 			// The category id is looked up by spinner position, so categoryIds must stay in the
 			// same order as the categoryLabels given to the adapter.
-			int tradeNameId = categoryIds[categorySpinner
+			int categoryId = categoryIds[categorySpinner
 					.getSelectedItemPosition()];
 			// A ';' is escaped as "~semicolon~", the same form that the category loop in onCreate
 			// turns back into ';'.
@@ -1938,33 +1938,33 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 
 			String escapedCharacter = character.contains(";") ? character.replace(";",
 					"~semicolon~") : character;
-			Pattern2 patternItem = null;
+			Pattern2 shiftType = null;
 
 			// With bgMode 0, the background resource id and bgName are stored. With bgMode 1, −1
 			// and the custom colour text go in the same slots.
 			if (bgMode == 0) {
-				patternItem = new Pattern2(escapedName, escapedCharacter, iconDrawableRes,
+				shiftType = new Pattern2(escapedName, escapedCharacter, iconDrawableRes,
 						bgDrawableRes, shiftStartTime, shiftEndTime, timeWorked,
-						profileId, tradeNameId, gainHours, iconName, ""
+						profileId, categoryId, gainHours, iconName, ""
 						+ bgName, textColor);
             } else {
                 // The hex text set by the picker carries no '#', so the else branch adds it and
                 // the stored colour is "#RRGGBB". A custom colour stores −1 in place of the
                 // background resource.
                 if (customBgHex.contains("#")) {
-                    patternItem = new Pattern2(escapedName, escapedCharacter, iconDrawableRes, -1,
+                    shiftType = new Pattern2(escapedName, escapedCharacter, iconDrawableRes, -1,
                             shiftStartTime, shiftEndTime, timeWorked, profileId,
-                            tradeNameId, gainHours, iconName, customBgHex,
+                            categoryId, gainHours, iconName, customBgHex,
                             textColor);
                 } else {
-                    patternItem = new Pattern2(escapedName, escapedCharacter, iconDrawableRes, -1,
+                    shiftType = new Pattern2(escapedName, escapedCharacter, iconDrawableRes, -1,
                             shiftStartTime, shiftEndTime, timeWorked, profileId,
-                            tradeNameId, gainHours, iconName, "#"
+                            categoryId, gainHours, iconName, "#"
                             + customBgHex, textColor);
                 }
             }
             typeDao.open();
-			typeDao.insert(patternItem);
+			typeDao.insert(shiftType);
 			typeDao.close();
 
 			// backupAvailable is unboxed here. onCreate always assigns it before the create button
