@@ -101,7 +101,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 	private ListView tradeNameList;
 	CategoryDao categoryRepo;
 	DateDao dateDao;
-	private List<Shift> tradeNames;
+	private List<Shift> tradeEntries;
 	SettingsDao dbManager;
 	CheckBox allDayCheck, alarmReminderCheck;
 	ImageView prevImage;
@@ -1764,14 +1764,14 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 		dateDao.open();
 		// This is fetched for the current profile on every open, so the list reflects the database
 		// each time.
-		tradeNames = dateDao.getTradeEntries(MyShiftWork.selectedPosition);
+		tradeEntries = dateDao.getTradeEntries(MyShiftWork.selectedPosition);
 		dateDao.close();
 
-		tradeNameLabels = new String[tradeNames.size()];
+		tradeNameLabels = new String[tradeEntries.size()];
 		int row = 0;
 
-        for (Shift tradeName : tradeNames) {
-            tradeNameLabels[row] = tradeName.getTradeName();
+        for (Shift tradeEntry : tradeEntries) {
+            tradeNameLabels[row] = tradeEntry.getTradeName();
             row++;
         }
 
