@@ -54,7 +54,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
     PatternDao patternDao;
     List<String> patternList;
 
-    SettingsDao preferencesDao;
+    SettingsDao settingsDao;
 
     /**
      * Refresh the view
@@ -253,9 +253,9 @@ public class SettingsActivity extends BaseAppCompatActivity {
                         if (MyShiftWork.appContext == null) {
                             MyShiftWork.appContext = context;
                         }
-                        preferencesDao.openDatabase();
-                        preferencesDao.updateSettings(1, settings);
-                        preferencesDao.close();
+                        settingsDao.openDatabase();
+                        settingsDao.updateSettings(1, settings);
+                        settingsDao.close();
 
                         refreshCalendar();
                     }
@@ -298,9 +298,9 @@ public class SettingsActivity extends BaseAppCompatActivity {
                             Settings2 settings = new Settings2(PreferencesActivity.settingsEmail, selectedDay, PreferencesActivity.settingsTimeFormat, PreferencesActivity.settingsDateFormat,
                                     PreferencesActivity.settingsPattern, PreferencesActivity.settingsPayDay, PreferencesActivity.settingsPayDayDate, PreferencesActivity.settingsPayPeriod,
                                     PreferencesActivity.settingsSync, PreferencesActivity.settingsCurrency, PreferencesActivity.settingsWeekNumbers, PreferencesActivity.settingsShiftOrder);
-                            preferencesDao.openDatabase();
-                            preferencesDao.updateSettings(1, settings);
-                            preferencesDao.close();
+                            settingsDao.openDatabase();
+                            settingsDao.updateSettings(1, settings);
+                            settingsDao.close();
 
                             refreshCalendar();
                         }
@@ -327,9 +327,9 @@ public class SettingsActivity extends BaseAppCompatActivity {
                                 PreferencesActivity.settingsDateFormat, PreferencesActivity.settingsPattern, PreferencesActivity.settingsPayDay,
                                 PreferencesActivity.settingsPayDayDate, PreferencesActivity.settingsPayPeriod, PreferencesActivity.settingsSync, PreferencesActivity.settingsCurrency, PreferencesActivity.settingsWeekNumbers, PreferencesActivity.settingsShiftOrder);
 
-                        preferencesDao.openDatabase();
-                        preferencesDao.updateSettings(1, settings);
-                        preferencesDao.close();
+                        settingsDao.openDatabase();
+                        settingsDao.updateSettings(1, settings);
+                        settingsDao.close();
 
                         refreshCalendar();
                     }
@@ -354,9 +354,9 @@ public class SettingsActivity extends BaseAppCompatActivity {
                                 PreferencesActivity.settingsTimeFormat, i + 1, PreferencesActivity.settingsPattern, PreferencesActivity.settingsPayDay,
                                 PreferencesActivity.settingsPayDayDate, PreferencesActivity.settingsPayPeriod, PreferencesActivity.settingsSync, PreferencesActivity.settingsCurrency, PreferencesActivity.settingsWeekNumbers, PreferencesActivity.settingsShiftOrder);
 
-                        preferencesDao.openDatabase();
-                        preferencesDao.updateSettings(1, settings);
-                        preferencesDao.close();
+                        settingsDao.openDatabase();
+                        settingsDao.updateSettings(1, settings);
+                        settingsDao.close();
 
                         refreshCalendar();
                     }
@@ -425,9 +425,9 @@ public class SettingsActivity extends BaseAppCompatActivity {
                         patternDao.open();
                         patternDao.saveSelectedPos(Integer.valueOf(PATTERNS_NUM[i]));
                         patternDao.close();
-                        preferencesDao.openDatabase();
-                        preferencesDao.updateSettings(1, settings);
-                        preferencesDao.close();
+                        settingsDao.openDatabase();
+                        settingsDao.updateSettings(1, settings);
+                        settingsDao.close();
 
                         refreshCalendar();
                     }
@@ -497,9 +497,9 @@ public class SettingsActivity extends BaseAppCompatActivity {
                         Settings2 settings = new Settings2(PreferencesActivity.settingsEmail, PreferencesActivity.settingsStartOfWeek, PreferencesActivity.settingsTimeFormat,
                                 PreferencesActivity.settingsDateFormat, PreferencesActivity.settingsPattern, PreferencesActivity.settingsPayDay, PreferencesActivity.settingsPayDayDate,
                                 PreferencesActivity.settingsPayPeriod, PreferencesActivity.settingsSync, PreferencesActivity.settingsCurrency, PreferencesActivity.settingsWeekNumbers, order);
-                        preferencesDao.openDatabase();
-                        preferencesDao.updateSettings(1, settings);
-                        preferencesDao.close();
+                        settingsDao.openDatabase();
+                        settingsDao.updateSettings(1, settings);
+                        settingsDao.close();
 
                         refreshCalendar();
                     }
@@ -518,9 +518,9 @@ public class SettingsActivity extends BaseAppCompatActivity {
                         PreferencesActivity.settingsDateFormat, PreferencesActivity.settingsPattern, PreferencesActivity.settingsPayDay, PreferencesActivity.settingsPayDayDate,
                         PreferencesActivity.settingsPayPeriod, PreferencesActivity.settingsSync, PreferencesActivity.settingsCurrency, show,
                         PreferencesActivity.settingsShiftOrder);
-                preferencesDao.openDatabase();
-                preferencesDao.updateSettings(1, settings);
-                preferencesDao.close();
+                settingsDao.openDatabase();
+                settingsDao.updateSettings(1, settings);
+                settingsDao.close();
 
                 // Backup settings using backup manager
                 if (PreferencesActivity.hasBackupManager) {
@@ -568,9 +568,9 @@ public class SettingsActivity extends BaseAppCompatActivity {
                         showpayday, PreferencesActivity.settingsPayDayDate, PreferencesActivity.settingsPayPeriod, PreferencesActivity.settingsSync,
                         PreferencesActivity.settingsCurrency, PreferencesActivity.settingsWeekNumbers,
                         PreferencesActivity.settingsShiftOrder);
-                preferencesDao.openDatabase();
-                preferencesDao.updateSettings(1, settings);
-                preferencesDao.close();
+                settingsDao.openDatabase();
+                settingsDao.updateSettings(1, settings);
+                settingsDao.close();
 
                 // Backup settings using backup manager
                 if (PreferencesActivity.hasBackupManager) {
@@ -605,9 +605,9 @@ public class SettingsActivity extends BaseAppCompatActivity {
                                 PreferencesActivity.settingsPayDay, PreferencesActivity.settingsPayDayDate, position + 1, PreferencesActivity.settingsSync,
                                 PreferencesActivity.settingsCurrency, PreferencesActivity.settingsWeekNumbers,
                                 PreferencesActivity.settingsShiftOrder);
-                        preferencesDao.openDatabase();
-                        preferencesDao.updateSettings(1, settings);
-                        preferencesDao.close();
+                        settingsDao.openDatabase();
+                        settingsDao.updateSettings(1, settings);
+                        settingsDao.close();
 
                         // Update view
                         if (position + 1 == 1) {
@@ -646,9 +646,9 @@ public class SettingsActivity extends BaseAppCompatActivity {
                                 PreferencesActivity.settingsPayDay, PreferencesActivity.settingsPayDayDate, PreferencesActivity.settingsPayPeriod, PreferencesActivity.settingsSync,
                                 position, PreferencesActivity.settingsWeekNumbers,
                                 PreferencesActivity.settingsShiftOrder);
-                        preferencesDao.openDatabase();
-                        preferencesDao.updateSettings(1, settings);
-                        preferencesDao.close();
+                        settingsDao.openDatabase();
+                        settingsDao.updateSettings(1, settings);
+                        settingsDao.close();
 
                         // Update view
                         if (position == 0) {
@@ -712,9 +712,9 @@ public class SettingsActivity extends BaseAppCompatActivity {
                 PreferencesActivity.settingsPayDay, date, PreferencesActivity.settingsPayPeriod, PreferencesActivity.settingsSync,
                 PreferencesActivity.settingsCurrency, PreferencesActivity.settingsWeekNumbers,
                 PreferencesActivity.settingsShiftOrder);
-        preferencesDao.openDatabase();
-        preferencesDao.updateSettings(1, settings);
-        preferencesDao.close();
+        settingsDao.openDatabase();
+        settingsDao.updateSettings(1, settings);
+        settingsDao.close();
 
         // Backup settings using backup manager
         if (PreferencesActivity.hasBackupManager) {
@@ -732,7 +732,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
         patternDao = new PatternDao(context);
 
         viewMode = MyShiftWork.viewMode;
-        preferencesDao = new SettingsDao(this);
+        settingsDao = new SettingsDao(this);
 
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -847,9 +847,9 @@ public class SettingsActivity extends BaseAppCompatActivity {
                     PreferencesActivity.settingsPayDay, date, PreferencesActivity.settingsPayPeriod, PreferencesActivity.settingsSync,
                     PreferencesActivity.settingsCurrency, PreferencesActivity.settingsWeekNumbers,
                     PreferencesActivity.settingsShiftOrder);
-            preferencesDao.openDatabase();
-            preferencesDao.updateSettings(1, settings);
-            preferencesDao.close();
+            settingsDao.openDatabase();
+            settingsDao.updateSettings(1, settings);
+            settingsDao.close();
             refreshCalendar();
         }
     };
