@@ -171,7 +171,7 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
     public static String titleColumn = CalendarContract.Events.TITLE;
     public static String descriptionColumn = CalendarContract.Events.DESCRIPTION;
     public static String calendarIdColumn = CalendarContract.Events.CALENDAR_ID;
-    static List<Shift> eventList;
+    static List<Shift> shiftList;
     private static int smallTextSize;
     public static final SimpleDateFormat monthNameFormat = new SimpleDateFormat("MMMM");
     public static Boolean hasBackupManager = null;
@@ -1047,14 +1047,14 @@ public class PreferencesActivity extends BaseAppCompatActivity implements Purcha
         patternDao = new PatternDao(appContext);
         dateDao = new DateDao(appContext);
         dateDao.open();
-        eventList = dateDao.getByPatternId(patternId);
+        shiftList = dateDao.getByPatternId(patternId);
         dateDao.close();
         try {
             if (dateDao != null) {
                 typeDao = new TypeDao(appContext);
                 typeDao.open();
 
-                for (Shift s : eventList) {
+                for (Shift s : shiftList) {
                     if (typeDao != null) {
                         Pattern2 type = null;
                         String startAmPm;
