@@ -39,10 +39,10 @@ class SyncButtonClickListener implements View.OnClickListener {
             } else {
                 // Sends the Google account name only when LoginPreferences grants access,
                 // otherwise an empty string.
-                final String deviceMode = LoginPreferences.getInstance(dialogListener.activity).isAccess()
+                final String accountName = LoginPreferences.getInstance(dialogListener.activity).isAccess()
                         ? AppUtils.getGoogleAccountName(dialogListener.activity) : "";
 
-                new CloudAccount().signInWithUserId(deviceMode, dialogListener.activity.emailEdit.getText().toString(),
+                new CloudAccount().signInWithUserId(accountName, dialogListener.activity.emailEdit.getText().toString(),
                         dialogListener.activity.passwordEdit.getText().toString(), dialogListener.activity, false, false);
             }
             dialogListener.dialog.dismiss();
