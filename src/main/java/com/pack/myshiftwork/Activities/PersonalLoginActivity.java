@@ -205,11 +205,11 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
      */
     private void performGmailLogin() {
         LoginPreferences prefs = LoginPreferences.getInstance(PersonalLoginActivity.this);
-        String accountList = "";
+        String accountName = "";
         CloudAccount cloudAccount = new CloudAccount();
         if(prefs.isAccess())
         {
-            accountList = AppUtils.getGoogleAccountName(PersonalLoginActivity.this);
+            accountName = AppUtils.getGoogleAccountName(PersonalLoginActivity.this);
             AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "loginGmailpermitYES", "loginGmailpermitYES");
         }
         else
@@ -222,7 +222,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         prefs.setUsername(signInAccount.getDisplayName());
         // A missing photo URL is stored as an empty string.
         prefs.setIcon(signInAccount.getPhotoUrl() != null ? signInAccount.getPhotoUrl().toString() : "");
-        cloudAccount.signInWithGmail(accountList, signInAccount.getEmail(), PersonalLoginActivity.this, true, fromPreferences);
+        cloudAccount.signInWithGmail(accountName, signInAccount.getEmail(), PersonalLoginActivity.this, true, fromPreferences);
     }
 
     /**
@@ -235,17 +235,17 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         CloudAccount cs = new CloudAccount();
         prefs.setSkip(true);
 
-        String accountList = "";
+        String accountName = "";
         if(prefs.isAccess())
         {
-            accountList = AppUtils.getGoogleAccountName(PersonalLoginActivity.this);
+            accountName = AppUtils.getGoogleAccountName(PersonalLoginActivity.this);
             AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "SignInUserpermission", "SignInUserpermission");
         }
         else
         {
             AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "SignInUserNopermission", "SignInUserNopermission");
         }
-        cs.signInWithUserId(accountList, emailField.getText().toString(), passwordField.getText().toString(), PersonalLoginActivity.this, true, fromPreferences);
+        cs.signInWithUserId(accountName, emailField.getText().toString(), passwordField.getText().toString(), PersonalLoginActivity.this, true, fromPreferences);
     }
 
     /**
@@ -257,17 +257,17 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
         LoginPreferences prefs = LoginPreferences.getInstance(PersonalLoginActivity.this);
         prefs.setSkip(true);
 
-        String accountList = "";
+        String accountName = "";
         if(prefs.isAccess())
         {
-            accountList = AppUtils.getGoogleAccountName(PersonalLoginActivity.this);
+            accountName = AppUtils.getGoogleAccountName(PersonalLoginActivity.this);
             AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "SignUpUserpermission", "SignUpUserpermission");
         }
         else
         {
             AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "SignUpUserNopermission", "SignUpUserNopermission");
         }
-        cs.signUp(userNameField.getText().toString(), accountList, emailField.getText().toString(), passwordField.getText().toString(), PersonalLoginActivity.this, true, fromPreferences);
+        cs.signUp(userNameField.getText().toString(), accountName, emailField.getText().toString(), passwordField.getText().toString(), PersonalLoginActivity.this, true, fromPreferences);
     }
 
     //---------------start facebook code----------
@@ -316,10 +316,10 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                             }
                             LoginPreferences prefs = LoginPreferences.getInstance(PersonalLoginActivity.this);
                             CloudAccount cloudAccount = new CloudAccount();
-                            String accountList = "";
+                            String accountName = "";
                             if(prefs.isAccess())
                             {
-                                accountList = AppUtils.getGoogleAccountName(PersonalLoginActivity.this);
+                                accountName = AppUtils.getGoogleAccountName(PersonalLoginActivity.this);
                                 AppUtils.logFirebaseEvent(PersonalLoginActivity.this, "PersonalLoginActivity", "loginFACebookpermitYES", "loginFACebookpermit");
                             }
                             else
@@ -354,7 +354,7 @@ public class PersonalLoginActivity extends BaseAppCompatActivity implements GPlu
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            cloudAccount.signInWithFacebook(accountList, id, PersonalLoginActivity.this, true, fromPreferences);
+                            cloudAccount.signInWithFacebook(accountName, id, PersonalLoginActivity.this, true, fromPreferences);
                             LoginManager.getInstance().logOut();
                         }
                     });
