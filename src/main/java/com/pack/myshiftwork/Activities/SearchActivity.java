@@ -369,16 +369,16 @@ public class SearchActivity extends BaseAppCompatActivity {
         NoteDao noteDao = new NoteDao(context);
         // Each DAO is opened just before its query and closed right after it.
         noteDao.open();
-        for (Note scheduleEntry : noteDao.searchNotes(searchKeyword, MyShiftWork.selectedPosition)) {
-            searchResults.add(new TaggedValue(scheduleEntry.getRowId(), "Note", scheduleEntry));
+        for (Note note : noteDao.searchNotes(searchKeyword, MyShiftWork.selectedPosition)) {
+            searchResults.add(new TaggedValue(note.getRowId(), "Note", note));
         }
         noteDao.close();
 
         // search from holidays //
         HolidayDao holidayDao = new HolidayDao(context);
         holidayDao.open();
-        for (Event event : holidayDao.findByName(searchKeyword)) {
-            searchResults.add(new TaggedValue(event.getRowId(), "Holiday", event));
+        for (Event holiday : holidayDao.findByName(searchKeyword)) {
+            searchResults.add(new TaggedValue(holiday.getRowId(), "Holiday", holiday));
         }
         holidayDao.close();
 
@@ -393,8 +393,8 @@ public class SearchActivity extends BaseAppCompatActivity {
         // search from schedules which is not applied //
         TypeDao typeDao = new TypeDao(context);
         typeDao.open();
-        for (Pattern2 pattern2 : typeDao.searchTypes(searchKeyword, MyShiftWork.selectedPosition)) {
-            searchResults.add(new TaggedValue(pattern2.getRowId(), "ShiftType", pattern2));
+        for (Pattern2 shiftType : typeDao.searchTypes(searchKeyword, MyShiftWork.selectedPosition)) {
+            searchResults.add(new TaggedValue(shiftType.getRowId(), "ShiftType", shiftType));
         }
         typeDao.close();
         adapter = new SearchAdapter(context, searchResults, isDarkModeActive());
