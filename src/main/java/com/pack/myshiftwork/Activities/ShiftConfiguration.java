@@ -152,8 +152,8 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 	private TextView startTimeText;
 	private ContentResolver contentResolver;
 	private String[] tradeNameLabels;
-	private int profileId;
-	private int accountId;
+	private int patternId;
+	private int viewMode;
 	private String[] categoryLabels;
 	private int[] categoryIds;
 	List<String> colorList;
@@ -1409,8 +1409,8 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 
 		});
 
-		profileId = MyShiftWork.selectedPosition;
-		accountId = MyShiftWork.viewMode;
+		patternId = MyShiftWork.selectedPosition;
+		viewMode = MyShiftWork.viewMode;
 
 
 		Intent intent = getIntent();
@@ -1945,7 +1945,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 			if (bgMode == 0) {
 				shiftType = new Pattern2(escapedName, escapedCharacter, iconDrawableRes,
 						bgDrawableRes, shiftStartTime, shiftEndTime, timeWorked,
-						profileId, categoryId, gainHours, iconName, ""
+						patternId, categoryId, gainHours, iconName, ""
 						+ bgName, textColor);
             } else {
                 // The hex text set by the picker carries no '#', so the else branch adds it and
@@ -1953,12 +1953,12 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
                 // background resource.
                 if (customBgHex.contains("#")) {
                     shiftType = new Pattern2(escapedName, escapedCharacter, iconDrawableRes, -1,
-                            shiftStartTime, shiftEndTime, timeWorked, profileId,
+                            shiftStartTime, shiftEndTime, timeWorked, patternId,
                             categoryId, gainHours, iconName, customBgHex,
                             textColor);
                 } else {
                     shiftType = new Pattern2(escapedName, escapedCharacter, iconDrawableRes, -1,
-                            shiftStartTime, shiftEndTime, timeWorked, profileId,
+                            shiftStartTime, shiftEndTime, timeWorked, patternId,
                             categoryId, gainHours, iconName, "#"
                             + customBgHex, textColor);
                 }
