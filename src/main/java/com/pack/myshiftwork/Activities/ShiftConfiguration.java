@@ -128,7 +128,7 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
 	 * AM and 1 for PM.
 	 */
 	private int startMinute, startHour, endMinute, endHour;
-	private int savedTradeNameId;
+	private int savedCategoryId;
 	private String iconName;
 	/**
 	 * These are the hours and minutes used in the Calendar math. The listeners set them from the
@@ -1475,9 +1475,9 @@ public class ShiftConfiguration extends BaseAppCompatActivity implements View.On
                 categoryLabels[rowPos] = values[1];
             }
             categoryIds[rowPos] = Integer.parseInt(values[0]);
-            // savedTradeNameId is compared against each id. With no match, the spinner starts at
+            // savedCategoryId is compared against each id. With no match, the spinner starts at
             // row 0.
-            if (savedTradeNameId == Integer.parseInt(values[0]))
+            if (savedCategoryId == Integer.parseInt(values[0]))
                 row = rowPos;
             rowPos++;
         }
