@@ -39,18 +39,18 @@ public class WebViewActivity extends BaseAppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         // The intent must carry a data URI with an "author" parameter, because both are
         // dereferenced directly.
-        String sharedUrl =getIntent().getData().getQueryParameter("author");
+        String page =getIntent().getData().getQueryParameter("author");
         // Checks run in order, so a value containing both "terms" and "privacy" opens terms. Any
         // unmatched value falls through to the refund page.
-        if (sharedUrl.equals("terms") || sharedUrl.contains("terms")) {
+        if (page.equals("terms") || page.contains("terms")) {
             webView.loadUrl("https://www.rosterhub.example/Terms_Conditions.aspx");
             titleView.setText("Terms and Condition");
 
-        } else if (sharedUrl.contains("privacy")) {
+        } else if (page.contains("privacy")) {
             webView.loadUrl("https://www.rosterhub.example/privacy-policy");
             titleView.setText("Privacy Policy");
 
-        }else if (sharedUrl.contains("license")) {
+        }else if (page.contains("license")) {
             webView.loadUrl("https://www.rosterhub.example/license");
             titleView.setText("License");
 
