@@ -123,7 +123,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     private EditText nameEdit;
     private EditText charEdit;
     private FirebaseDatabase database;
-    DatabaseReference eventsDb;
+    DatabaseReference databaseRef;
     SwitchCompat iconSwitch;
     private String shiftDate;
     CardView backgroundCard;
@@ -2033,13 +2033,13 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             final long id = this.lastEventTypeId;
             final EventType savedEvent = newType;
             // once the event type is stored, store its dated occurrence
-            this.eventsDb.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID).child(String.valueOf(id)).setValue(newType).addOnSuccessListener(new OnSuccessListener<Void>() {
+            this.databaseRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID).child(String.valueOf(id)).setValue(newType).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void unused) {
                     lastEventDateId++;
                     CalendarEvent eventNew = new CalendarEvent(lastEventDateId, lastEventTypeId, savedEvent.getDate(),savedEvent.getSyncFlag(),savedEvent.getPatternId(),savedEvent.getIconId(),savedEvent.getBgId(),savedEvent.title,savedEvent.getCharacter(),savedEvent.getIconName(),savedEvent.getBgName(),savedEvent.getCharColor(),
                             savedEvent.getStartingTime(),savedEvent.getEndingTime(),savedEvent.getLength(),savedEvent.getComments(), savedEvent.getStatus());
-                    eventsDb.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID).child(String.valueOf(eventNew.getEventDateId())).setValue(eventNew);
+                    databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID).child(String.valueOf(eventNew.getEventDateId())).setValue(eventNew);
                 }
             });
 
@@ -2304,7 +2304,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             // occurrence as stored. The keys must match the stored field names exactly as spelled
             // here. Only the "PatternEventDate" record is rewritten; the event type record is not
             // touched.
-            this.eventsDb.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson)+"-"+currentPattern.patternID).child(String.valueOf(newEvent.getEventDateId())).updateChildren(eventFb);
+            this.databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson)+"-"+currentPattern.patternID).child(String.valueOf(newEvent.getEventDateId())).updateChildren(eventFb);
 
             new Thread(new Runnable() {
                 public void run() {
@@ -2347,13 +2347,13 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         setContentView(R.layout.activity_new_shift_configuration);
         this.context = this;
         this.database = FirebaseDatabase.getInstance();
-        this.eventsDb = this.database.getReference();
+        this.databaseRef = this.database.getReference();
         LoginPreferences loginPrefs = LoginPreferences.getInstance(this.context);
         Gson gson = new Gson();
         String patternJson = loginPrefs.getPatternModel();
         GroupPattern currentPattern = gson.fromJson(patternJson, GroupPattern.class);
         // track the highest event type id
-        this.eventTypeRef = this.eventsDb.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson)+"-"+currentPattern.patternID);
+        this.eventTypeRef = this.databaseRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson)+"-"+currentPattern.patternID);
         this.eventTypeListener = this.eventTypeRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -2384,7 +2384,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
         });
         // track the highest event date id
-        this.eventDateRef = this.eventsDb.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson)+"-"+currentPattern.patternID);
+        this.eventDateRef = this.databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson)+"-"+currentPattern.patternID);
         this.eventDateListener = this.eventDateRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {

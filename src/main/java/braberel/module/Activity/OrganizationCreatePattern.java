@@ -42,7 +42,7 @@ import java.util.List;
 public class OrganizationCreatePattern extends BaseAppCompatActivity {
 	TextView titleView;
 	private FirebaseDatabase database;
-	DatabaseReference patternsRef;
+	DatabaseReference databaseRef;
 	private Button createButton;
 	private Button cancelButton;
 	private EditText nameInput;
@@ -128,7 +128,7 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 
 			// The key is "<encoded email>-<id>" under Patterns/<encoded email>, which is the node
 			// the listener in onCreate watches.
-			patternsRef.child("Patterns").child(AppUtils.encodeKey(currentUser.getEmailId()))
+			databaseRef.child("Patterns").child(AppUtils.encodeKey(currentUser.getEmailId()))
 					.child(AppUtils.encodeKey(currentUser.getEmailId()) + "-" + pattern.patternID)
 					.setValue(pattern);
 
@@ -137,7 +137,7 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 
 			// The record sits under "userKey-patternId" at two levels, and the same key is
 			// repeated at each.
-			patternsRef.child("PatternUsers").child(toContact.email + "-" + toContact.patternID).child(toContact.email + "-" + toContact.patternID).setValue(toContact);
+			databaseRef.child("PatternUsers").child(toContact.email + "-" + toContact.patternID).child(toContact.email + "-" + toContact.patternID).setValue(toContact);
 
 
 			AppUtils.showToast(message + "", appContext);
@@ -167,7 +167,7 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 		appContext = OrganizationCreatePattern.this;
 
 		database = FirebaseDatabase.getInstance();
-		patternsRef = database.getReference();
+		databaseRef = database.getReference();
 
 
 		lengthText = (TextView) findViewById(R.id.tvLength);
@@ -286,7 +286,7 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 
 			}
 		};
-		patternsRef.child("Patterns").child(AppUtils.encodeKey(userEmail)).addValueEventListener(patternsListener);
+		databaseRef.child("Patterns").child(AppUtils.encodeKey(userEmail)).addValueEventListener(patternsListener);
 
 	}
 
@@ -294,7 +294,7 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		if (patternsListener != null) {
-			patternsRef.child("Patterns").child(AppUtils.encodeKey(userEmail)).removeEventListener(patternsListener);
+			databaseRef.child("Patterns").child(AppUtils.encodeKey(userEmail)).removeEventListener(patternsListener);
 		}
 		if (appContext == this) {
 			appContext = null;

@@ -436,7 +436,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
   FrameLayout previewBackground;
   private Context context;
   public SettingsDao dbHelper;
-  DatabaseReference patternRef;
+  DatabaseReference databaseRef;
   private DatabaseReference patternEventsRef;
   private ValueEventListener patternEventListener;
   private FirebaseDatabase firebaseDatabase;
@@ -2409,7 +2409,7 @@ colorHexes.add("#6512c2"); //whale Purple
 
       // The entry lives under PatternEventType, then the pattern key, then the event type id. The
       // id is reused from the loaded event, so the existing child is replaced.
-      patternRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID)
+      databaseRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID)
           .child(String.valueOf(model.getEventTypeId())).updateChildren(eventFb);
 
       // The worker thread only posts back to the UI thread, because AsyncTask.execute has to be
@@ -2462,13 +2462,13 @@ colorHexes.add("#6512c2"); //whale Purple
     context = this;
 
     firebaseDatabase = FirebaseDatabase.getInstance();
-    patternRef = firebaseDatabase.getReference();
+    databaseRef = firebaseDatabase.getReference();
     Gson gson = new Gson();
     String patternJson = LoginPreferences.getInstance(context).getPatternModel();
 
     GroupPattern currentPattern = gson.fromJson(patternJson, GroupPattern.class);
 
-    patternEventsRef = patternRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID);
+    patternEventsRef = databaseRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID);
     patternEventListener = patternEventsRef.addValueEventListener(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
