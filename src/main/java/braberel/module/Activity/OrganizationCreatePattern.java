@@ -133,11 +133,11 @@ public class OrganizationCreatePattern extends BaseAppCompatActivity {
 					.setValue(pattern);
 
 
-			PatternUser toContact = new PatternUser(AppUtils.encodeKey(currentUser.getEmailId()), pattern.patternID, true, false, pattern.patternName, today, currentTime, true);
+			PatternUser patternUser = new PatternUser(AppUtils.encodeKey(currentUser.getEmailId()), pattern.patternID, true, false, pattern.patternName, today, currentTime, true);
 
 			// The record sits under "userKey-patternId" at two levels, and the same key is
 			// repeated at each.
-			databaseRef.child("PatternUsers").child(toContact.email + "-" + toContact.patternID).child(toContact.email + "-" + toContact.patternID).setValue(toContact);
+			databaseRef.child("PatternUsers").child(patternUser.email + "-" + patternUser.patternID).child(patternUser.email + "-" + patternUser.patternID).setValue(patternUser);
 
 
 			AppUtils.showToast(message + "", appContext);
