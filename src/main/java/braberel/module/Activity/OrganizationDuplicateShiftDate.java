@@ -319,11 +319,11 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		// The organization and group come from the group JSON saved in LoginPreferences. Both
 		// Firebase nodes below, and the writes in createEvent, use the key made of the encoded
 		// organization name, a '-' and the groupId.
-		GroupPattern organizationGroupHolder=new Gson().fromJson(LoginPreferences.getInstance(context).getPatternModel(), GroupPattern.class);
+		GroupPattern currentPattern=new Gson().fromJson(LoginPreferences.getInstance(context).getPatternModel(), GroupPattern.class);
 		// This listener stays registered until onDestroy. It fires with the current data and again
 		// on every change, keeping eventTypeIdCounter at the highest eventTypeID seen so createEvent
 		// can add one for a new id.
-		eventTypeRef=databaseRef.child("PatternEventType").child(AppUtils.encodeKey(organizationGroupHolder.patternCreatedByPerson)+"-"+organizationGroupHolder.patternID);
+		eventTypeRef=databaseRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson)+"-"+currentPattern.patternID);
 		eventTypeListener=eventTypeRef.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onCancelled(DatabaseError error) {
@@ -352,7 +352,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 		});
 		// Same scheme for dates: eventDateIdCounter follows the highest eventDateID, and
 		// eventDateList feeds the slot check.
-		eventDateRef=databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(organizationGroupHolder.patternCreatedByPerson)+"-"+organizationGroupHolder.patternID);
+		eventDateRef=databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson)+"-"+currentPattern.patternID);
 		eventDateListener=eventDateRef.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onCancelled(DatabaseError error) {
@@ -2328,7 +2328,7 @@ private CalendarEvent findEventById(long eventId) {
 			Log.d("length","zffsas:"+hours);
 			
 			
-			final GroupPattern organizationGroupHolder=new Gson().fromJson(LoginPreferences.getInstance(context).getPatternModel(), GroupPattern.class);
+			final GroupPattern currentPattern=new Gson().fromJson(LoginPreferences.getInstance(context).getPatternModel(), GroupPattern.class);
 			EventType eventType;
 			
 			// bgType 0 stores a drawable background by bgResId and bgName. bgType 1 stores -1 as
@@ -2340,16 +2340,16 @@ private CalendarEvent findEventById(long eventId) {
 				eventTypeIdCounter+=1;
 				// The (long) cast drops the fraction of the length, so an 8.5-hour shift is stored
 				// as 8.
-				eventType=new EventType(eventTypeIdCounter,dateStr,null, organizationGroupHolder.patternID,iconResId,bgResId, title,eventCharacter,iconName,bgName,textColor,
+				eventType=new EventType(eventTypeIdCounter,dateStr,null, currentPattern.patternID,iconResId,bgResId, title,eventCharacter,iconName,bgName,textColor,
 						startTimeString,endTimeString,(long) hours,comment,true);
 			}else{
 				if(customBgHex.contains("#")){
 					eventTypeIdCounter+=1;
-					eventType=new EventType(eventTypeIdCounter,dateStr,null, organizationGroupHolder.patternID,iconResId,-1L, title,eventCharacter,iconName,customBgHex,textColor,
+					eventType=new EventType(eventTypeIdCounter,dateStr,null, currentPattern.patternID,iconResId,-1L, title,eventCharacter,iconName,customBgHex,textColor,
 							startTimeString,endTimeString,(long) hours,comment,true);
 				}else{
 					eventTypeIdCounter+=1;
-					eventType=new EventType(eventTypeIdCounter,dateStr,null, organizationGroupHolder.patternID,iconResId,-1L, title,eventCharacter,iconName,"#"+customBgHex,textColor,
+					eventType=new EventType(eventTypeIdCounter,dateStr,null, currentPattern.patternID,iconResId,-1L, title,eventCharacter,iconName,"#"+customBgHex,textColor,
 							startTimeString,endTimeString,(long) hours,comment,true);
 				}
 			}
@@ -2357,14 +2357,14 @@ private CalendarEvent findEventById(long eventId) {
 			
 			// The PatternEventDate entry is written only after the type entry succeeds. It takes
 			// the next eventDateID and links to the type id just written.
-			databaseRef.child("PatternEventType").child(AppUtils.encodeKey(organizationGroupHolder.patternCreatedByPerson)+"-"+organizationGroupHolder.patternID).child(String.valueOf(event.eventTypeId))
+			databaseRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson)+"-"+currentPattern.patternID).child(String.valueOf(event.eventTypeId))
 			.setValue(event).addOnSuccessListener(new OnSuccessListener<Void>() {
 				@Override
 				public void onSuccess(Void aVoid) {
 					eventDateIdCounter+=1;
 					CalendarEvent dateEvent=new CalendarEvent(eventDateIdCounter,event.eventTypeId,event.getDate(),event.getSyncFlag(),event.getPatternId(),
 							event.getIconId(),event.getBgId(),event.getTitle(),event.getCharacter(),event.getIconName(),event.getBgName(),event.getCharColor(),event.getStartingTime(),event.getEndingTime(),event.getLength(),event.getComments(),event.getStatus());
-					databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(organizationGroupHolder.patternCreatedByPerson)+"-"+organizationGroupHolder.patternID).child(String.valueOf(dateEvent.eventDateId)).setValue(dateEvent);
+					databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson)+"-"+currentPattern.patternID).child(String.valueOf(dateEvent.eventDateId)).setValue(dateEvent);
 				}
 			});
 			
