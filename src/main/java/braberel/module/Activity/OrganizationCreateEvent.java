@@ -2031,14 +2031,14 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
                 }
             }
             final long id = this.lastEventTypeId;
-            final EventType savedEvent = newType;
+            final EventType savedType = newType;
             // once the event type is stored, store its dated occurrence
             this.databaseRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID).child(String.valueOf(id)).setValue(newType).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void unused) {
                     lastEventDateId++;
-                    CalendarEvent eventNew = new CalendarEvent(lastEventDateId, lastEventTypeId, savedEvent.getDate(),savedEvent.getSyncFlag(),savedEvent.getPatternId(),savedEvent.getIconId(),savedEvent.getBgId(),savedEvent.title,savedEvent.getCharacter(),savedEvent.getIconName(),savedEvent.getBgName(),savedEvent.getCharColor(),
-                            savedEvent.getStartingTime(),savedEvent.getEndingTime(),savedEvent.getLength(),savedEvent.getComments(), savedEvent.getStatus());
+                    CalendarEvent eventNew = new CalendarEvent(lastEventDateId, lastEventTypeId, savedType.getDate(),savedType.getSyncFlag(),savedType.getPatternId(),savedType.getIconId(),savedType.getBgId(),savedType.title,savedType.getCharacter(),savedType.getIconName(),savedType.getBgName(),savedType.getCharColor(),
+                            savedType.getStartingTime(),savedType.getEndingTime(),savedType.getLength(),savedType.getComments(), savedType.getStatus());
                     databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson) + "-" + currentPattern.patternID).child(String.valueOf(eventNew.getEventDateId())).setValue(eventNew);
                 }
             });

@@ -2353,17 +2353,17 @@ private CalendarEvent findEventById(long eventId) {
 							startTimeString,endTimeString,(long) hours,comment,true);
 				}
 			}
-			final EventType event=eventType;
+			final EventType savedType=eventType;
 			
 			// The PatternEventDate entry is written only after the type entry succeeds. It takes
 			// the next eventDateID and links to the type id just written.
-			databaseRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson)+"-"+currentPattern.patternID).child(String.valueOf(event.eventTypeId))
-			.setValue(event).addOnSuccessListener(new OnSuccessListener<Void>() {
+			databaseRef.child("PatternEventType").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson)+"-"+currentPattern.patternID).child(String.valueOf(savedType.eventTypeId))
+			.setValue(savedType).addOnSuccessListener(new OnSuccessListener<Void>() {
 				@Override
 				public void onSuccess(Void aVoid) {
 					eventDateIdCounter+=1;
-					CalendarEvent dateEvent=new CalendarEvent(eventDateIdCounter,event.eventTypeId,event.getDate(),event.getSyncFlag(),event.getPatternId(),
-							event.getIconId(),event.getBgId(),event.getTitle(),event.getCharacter(),event.getIconName(),event.getBgName(),event.getCharColor(),event.getStartingTime(),event.getEndingTime(),event.getLength(),event.getComments(),event.getStatus());
+					CalendarEvent dateEvent=new CalendarEvent(eventDateIdCounter,savedType.eventTypeId,savedType.getDate(),savedType.getSyncFlag(),savedType.getPatternId(),
+							savedType.getIconId(),savedType.getBgId(),savedType.getTitle(),savedType.getCharacter(),savedType.getIconName(),savedType.getBgName(),savedType.getCharColor(),savedType.getStartingTime(),savedType.getEndingTime(),savedType.getLength(),savedType.getComments(),savedType.getStatus());
 					databaseRef.child("PatternEventDate").child(AppUtils.encodeKey(currentPattern.patternCreatedByPerson)+"-"+currentPattern.patternID).child(String.valueOf(dateEvent.eventDateId)).setValue(dateEvent);
 				}
 			});
