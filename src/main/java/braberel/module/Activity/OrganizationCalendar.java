@@ -1268,7 +1268,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
     public static void renderCalendar(long patternId) {
 
-        LoginPreferences calendarSetup = LoginPreferences.getInstance(context);
+        LoginPreferences loginPrefs = LoginPreferences.getInstance(context);
         monthYearFormat = new SimpleDateFormat("MMMM yyyy");
         dayNameFormat = new SimpleDateFormat("EEE");
         selectedPatternId = patternId;
@@ -1760,7 +1760,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
 
                     focusedDayCell.addView(relativeLayoutText);
                 } else {
-                    if (calendarSetup.getAppear().equals("double")) {
+                    if (loginPrefs.getAppear().equals("double")) {
 
                         float newSize = cellWidth - ((cellWidth * 20) / 100);
                         int sizeInPixel = Math.round(newSize) / 2;
@@ -3119,7 +3119,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
             @Override
             public void onClick(View view) {
                 String email = emailEdit.getText().toString();
-                LoginPreferences calendarSetup = LoginPreferences.getInstance(context);
+                LoginPreferences loginPrefs = LoginPreferences.getInstance(context);
                 if (validateInviteEmail(email)) {
                     int i = 0;
                     PatternUser existingUser;
@@ -3140,7 +3140,7 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     }
                     if (!currentUserId.equals(email) && (existingUser == null || !existingUser.isAccept)) {
                         if (found == 0) {
-                            PatternInvite patternInvite = new PatternInvite(null, calendarSetup.getEmailId(), email, true, String.valueOf(selectedPatternId),
+                            PatternInvite patternInvite = new PatternInvite(null, loginPrefs.getEmailId(), email, true, String.valueOf(selectedPatternId),
                                     selectedPatternName);
                             sendInvite(patternInvite);
                             return;

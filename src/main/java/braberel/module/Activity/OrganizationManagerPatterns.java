@@ -977,7 +977,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 			@Override
 			public void onClick(View arg0) {
 				String email = emailEdit.getText().toString();
-				LoginPreferences settings = LoginPreferences.getInstance(context);
+				LoginPreferences loginPrefs = LoginPreferences.getInstance(context);
 				PatternUser patternUser = null;
 				boolean isUserExists = false;
 				if (validateInviteEmail(email)) {
@@ -993,7 +993,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 							&& (patternUser == null || !patternUser.status)) {
 						if (!isUserExists) {
 							PatternInvite pendingInvite = new PatternInvite(
-									null, settings.getEmailId(), email, true,
+									null, loginPrefs.getEmailId(), email, true,
 									String.valueOf(selectedPattern.patternID),
 									selectedPattern.patternName);
 							sendInvite(pendingInvite);

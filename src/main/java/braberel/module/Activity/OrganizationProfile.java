@@ -22,13 +22,13 @@ public class OrganizationProfile extends BaseAppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_profile_organization);
-		LoginPreferences calendarSetup = LoginPreferences.getInstance(this);
+		LoginPreferences loginPrefs = LoginPreferences.getInstance(this);
 
 
 		emailView=(TextView)findViewById(R.id.profile_email_two);
-		emailView.setText(calendarSetup.getEmailId());
+		emailView.setText(loginPrefs.getEmailId());
 		nameView=(TextView)findViewById(R.id.profile_name_two);
-		nameView.setText(calendarSetup.getUsername());
+		nameView.setText(loginPrefs.getUsername());
 
 		pendingInvitesLayout = (LinearLayout)findViewById(R.id.pendingInvitesL);
 		pendingInvitesLayout.setOnClickListener(new View.OnClickListener() {
