@@ -2603,13 +2603,13 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
     }
 
     public static List<EventType> eventTypesForDate(String dayId) {
-        List<EventType> dayEvents = new ArrayList<EventType>();
-        for (EventType event : eventTypeList) {
-            if (event.getDate().equals(dayId)) {
-                dayEvents.add(event);
+        List<EventType> typesOnDate = new ArrayList<EventType>();
+        for (EventType eventType : eventTypeList) {
+            if (eventType.getDate().equals(dayId)) {
+                typesOnDate.add(eventType);
             }
         }
-        return dayEvents;
+        return typesOnDate;
     }
 
 
