@@ -269,10 +269,10 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 						if (snapshot.hasChildren()) {
 							for (DataSnapshot contactSnapShot : snapshot.getChildren()) {
 								contactkey = contactSnapShot.getKey();
-								HashMap patternUserMap = (HashMap) contactSnapShot.getValue();
-								if ((Boolean) patternUserMap.get("status")) {
-									PatternContact contact = new PatternContact((String) patternUserMap.get("email"),
-											(String) patternUserMap.get("name"), (Boolean) patternUserMap.get("status"));
+								HashMap contactMap = (HashMap) contactSnapShot.getValue();
+								if ((Boolean) contactMap.get("status")) {
+									PatternContact contact = new PatternContact((String) contactMap.get("email"),
+											(String) contactMap.get("name"), (Boolean) contactMap.get("status"));
 									contacts.add(contact);
 								}
 							}
