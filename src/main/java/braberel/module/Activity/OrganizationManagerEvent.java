@@ -195,7 +195,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 
 			final int[] i={0};
 			for (final EventType shiftEvent : shiftEvents) {
-				final long eventId = shiftEvent.getEventTypeId(); //shift type ID
+				final long eventTypeId = shiftEvent.getEventTypeId(); //shift type ID
 
 				itemLayouts[i[0]] = new LinearLayout(appContext);
 				itemLayouts [i[0]].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -213,7 +213,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 					public void onClick(View view){
 						// only the group admin may delete
 						if(AppUtils.encodeKey(currentUserEmail).equals(groupPattern.patternCreatedByPerson)) {
-							confirmDelete(eventId);
+							confirmDelete(eventTypeId);
 						}else{
 							AppUtils.showToast("You are not admin of this group",appContext);
 						}
@@ -430,7 +430,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 	 * Asks before removing the event type. The dialog is not cancelable, so only Yes or No closes
 	 * it.
 	 */
-	private static void confirmDelete(final long eventId) {
+	private static void confirmDelete(final long eventTypeId) {
 		AlertDialog.Builder builder;
 		if(BaseAppCompatActivity.isDarkModeActive()) {
 			builder =
@@ -446,10 +446,10 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 				.setPositiveButton(appContext.getResources().getString(R.string.yes),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								// The child key is eventId, so this targets the right record only
+								// The child key is eventTypeId, so this targets the right record only
 								// where records are keyed by their eventTypeID.
 								dbRef.child("PatternEventType").child(AppUtils.encodeKey(groupPattern.patternCreatedByPerson) + "-" + groupPattern.patternID)
-										.child(String.valueOf(eventId))
+										.child(String.valueOf(eventTypeId))
 										.removeValue();
 								AppUtils.logFirebaseEvent(appContext,"MyShiftWorkDeleteShiftfour","MyShiftWorkDeleteShiftfour","MyShiftWorkDeleteShiftfour");
 								// The toast is shown straight after the call, without waiting for
