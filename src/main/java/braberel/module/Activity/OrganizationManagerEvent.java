@@ -82,7 +82,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 	public static Context appContext;
 	HashMap<String, HashMap> eventsByKey;
 	List<Object> eventMaps;
-	List<EventType> shiftEvents;
+	List<EventType> eventTypes;
 	static GroupPattern groupPattern;
 	String currentUserEmail;
 	static LinearLayout applyRotationLine;
@@ -122,7 +122,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 				public void onDataChange(DataSnapshot dataSnapshot) {
 					eventsByKey = new HashMap<>();
 					eventMaps = new ArrayList<>();
-					shiftEvents = new ArrayList<>();
+					eventTypes = new ArrayList<>();
 					Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
 					// showShiftList also runs for an empty snapshot, so the empty-state message
 					// replaces any rows shown before.
@@ -136,12 +136,12 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 							eventMaps.add(ev);
 							// The numeric fields are cast to Long, so they must be stored as whole
 							// numbers. A decimal value would throw ClassCastException here.
-							EventType newEvent = new EventType((Long) ev.get("eventTypeID"), (String) ev.get("date"), null, (Long) ev.get("patternID"),
+							EventType eventType = new EventType((Long) ev.get("eventTypeID"), (String) ev.get("date"), null, (Long) ev.get("patternID"),
 									(Long) ev.get("iconid"), (Long) ev.get("bgid"), (String) ev.get("title"), (String) ev.get("charcter"),
 									(String) ev.get("iconname"), (String) ev.get("bgname"), (Long) ev.get("charcolor"),
 									(String) ev.get("startingTime"), (String) ev.get("endingTime"), (Long) ev.get("length"), (String) ev.get("comments"), (Boolean) ev.get(("status")));
 
-							shiftEvents.add(newEvent);
+							eventTypes.add(eventType);
 						}
 					}
 					showShiftList();
@@ -165,8 +165,8 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 	}
 
 	/**
-	 * Rebuilds every row from shiftEvents. The parallel static arrays are reallocated to
-	 * shiftEvents.size(), so index n in each array belongs to the same row.
+	 * Rebuilds every row from eventTypes. The parallel static arrays are reallocated to
+	 * eventTypes.size(), so index n in each array belongs to the same row.
 	 */
 	public void showShiftList() {
 		textSize = 12;
@@ -178,8 +178,8 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 		settingsDao.close();
 
 		listContainer.removeAllViews();
-		if (!shiftEvents.isEmpty()) {
-			int numShifts = shiftEvents.size();
+		if (!eventTypes.isEmpty()) {
+			int numShifts = eventTypes.size();
 			renderShifts = new LinearLayout[numShifts];
 			deleteLayouts = new LinearLayout[numShifts];
 			backgroundFrames = new FrameLayout[numShifts];
@@ -194,8 +194,8 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 			// fill in values, iterate through number of shifts
 
 			final int[] i={0};
-			for (final EventType shiftEvent : shiftEvents) {
-				final long eventTypeId = shiftEvent.getEventTypeId(); //shift type ID
+			for (final EventType eventType : eventTypes) {
+				final long eventTypeId = eventType.getEventTypeId(); //shift type ID
 
 				itemLayouts[i[0]] = new LinearLayout(appContext);
 				itemLayouts [i[0]].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -238,19 +238,19 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 
 				// A bgId of -1 means bgName holds a colour string for Color.parseColor, for
 				// example "#FF0000". Any other value means bgName is a drawable name.
-				long bgId = shiftEvent.getBgId(); // retrieve background resource ID or color
+				long bgId = eventType.getBgId(); // retrieve background resource ID or color
 				// A bad colour string or resource throws here. The exception is caught, so the row
 				// is still built, only without that background.
 				try {
 
 					if (bgId == -1) {
 						// set background color
-						backgroundFrames[i[0]].setBackgroundColor(Color.parseColor(shiftEvent.getBgName()));
+						backgroundFrames[i[0]].setBackgroundColor(Color.parseColor(eventType.getBgName()));
 					} else {
 						// set background drawable
 
 						Log.d("bg id","0not ");
-						int resId = appContext.getResources().getIdentifier(shiftEvent.getBgName(), "drawable", "com.pack.myshiftwork");
+						int resId = appContext.getResources().getIdentifier(eventType.getBgName(), "drawable", "com.pack.myshiftwork");
 						backgroundFrames[i[0]].setBackgroundResource(resId);
 					}
 				} catch (Exception e) {
@@ -259,20 +259,20 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 				iconViews[i[0]] = new ImageView(appContext);
 				iconViews[i[0]].setLayoutParams(
 						new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-				int idIcon = appContext.getResources().getIdentifier(String.valueOf(shiftEvent.getIconName()), "drawable", "com.pack.myshiftwork");
+				int idIcon = appContext.getResources().getIdentifier(String.valueOf(eventType.getIconName()), "drawable", "com.pack.myshiftwork");
 				iconViews[i[0]].setImageResource(idIcon);
 
 				titleViews[i[0]] = new TextView(appContext);
 				titleViews[i[0]].setLayoutParams(
 						new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
 				// A stored "~semicolon~" placeholder is shown as a real ";".
-				if (shiftEvent.character.contains("~semicolon~")) {
-					titleViews[i[0]].setText(shiftEvent.character.replace("~semicolon~", ";"));
+				if (eventType.character.contains("~semicolon~")) {
+					titleViews[i[0]].setText(eventType.character.replace("~semicolon~", ";"));
 				} else {
-					titleViews[i[0]].setText(shiftEvent.character);
+					titleViews[i[0]].setText(eventType.character);
 				}
 				titleViews[i[0]].setGravity(Gravity.CENTER);
-				titleViews[i[0]].setTextColor((int) shiftEvent.getCharColor());
+				titleViews[i[0]].setTextColor((int) eventType.getCharColor());
 				titleViews[i[0]].setShadowLayer(2, 1, 1, Color.DKGRAY);
 
 				backgroundFrames[i[0]].addView(iconViews[i[0]]);
@@ -292,21 +292,21 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 
 				titleTexts[i[0]].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 				titleTexts[i[0]].setTypeface(Typeface.DEFAULT_BOLD);
-				if (shiftEvent.title.contains("~semicolon~")) {
-					titleTexts[i[0]].setText(shiftEvent.title.replace("~semicolon~", ";"));
+				if (eventType.title.contains("~semicolon~")) {
+					titleTexts[i[0]].setText(eventType.title.replace("~semicolon~", ";"));
 				} else {
-					titleTexts[i[0]].setText(shiftEvent.title);
+					titleTexts[i[0]].setText(eventType.title);
 				}
 
 				String time;
 				// A length of 0 marks an all-day event and shows the all_day label instead of
 				// times. Otherwise the text reads "<start> <to> <end> (<length>h)", for example
 				// with length 8 it ends in "(8h)".
-				if (shiftEvent.getLength() == 0) {
+				if (eventType.getLength() == 0) {
 					time = appContext.getResources().getString(R.string.all_day);
 				} else {
-					time = formatTime(String.valueOf(shiftEvent.getStartingTime()), use24Hour) + " " + appContext.getResources().getString(R.string.to) + " " +
-							formatTime(String.valueOf(shiftEvent.getEndingTime()), use24Hour) + " (" + String.valueOf(shiftEvent.getLength()) + "h)";
+					time = formatTime(String.valueOf(eventType.getStartingTime()), use24Hour) + " " + appContext.getResources().getString(R.string.to) + " " +
+							formatTime(String.valueOf(eventType.getEndingTime()), use24Hour) + " (" + String.valueOf(eventType.getLength()) + "h)";
 				}
 
 				timeTexts[i[0]] = new TextView(appContext);
@@ -333,7 +333,7 @@ public class OrganizationManagerEvent extends BaseAppCompatActivity{
 							}else{
 								itemLayouts[position].setBackgroundResource(R.drawable.linear_border_over_light);
 							}
-							showRotationDialog(shiftEvent, itemLayouts[position]);
+							showRotationDialog(eventType, itemLayouts[position]);
 						}else{
 							AppUtils.showToast("You are not admin of this group",appContext);
 						}
