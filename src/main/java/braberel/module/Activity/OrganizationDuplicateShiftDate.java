@@ -182,7 +182,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 	private int dateFormatStyle;
 	private int timeFormat, alarmFlag;
 	private long shiftIdExtra;
-	private int selectedShiftId;
+	private int selectedPatternId;
 	TextView slotStatusTv;
 	private Spinner categorySpinner;
 	TextView titleLengthTv,commentLengthTv;
@@ -1029,7 +1029,7 @@ public class OrganizationDuplicateShiftDate extends BaseAppCompatActivity implem
 
 		((TextView) findViewById(R.id.titleDate)).setVisibility(View.GONE);
 		// Kept for the month and week view refresh after saving.
-		selectedShiftId = MyShiftWork.selectedPosition;
+		selectedPatternId = MyShiftWork.selectedPosition;
 
 		allDayCb = (CheckBox) findViewById(R.id.allday);
 		// Checking all-day sets both times and the length to zero. Unchecking only re-enables the
@@ -2399,9 +2399,9 @@ private CalendarEvent findEventById(long eventId) {
 			// viewMode 1 redraws the month view and 2 the week view; other modes are only
 			// reloaded.
 			if (MyShiftWork.viewMode == 1) {
-				MyShiftWork.buildCalendar(OrganizationDuplicateShiftDate.this.selectedShiftId);
+				MyShiftWork.buildCalendar(OrganizationDuplicateShiftDate.this.selectedPatternId);
 			}else if(MyShiftWork.viewMode==2){
-				MyShiftWork.showMonth(OrganizationDuplicateShiftDate.this.selectedShiftId);
+				MyShiftWork.showMonth(OrganizationDuplicateShiftDate.this.selectedPatternId);
 			}
 			// Set once in onCreate, so it is never null here.
 			if (backupAvailable) {
