@@ -330,7 +330,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
     private int clockMode;
     private int currentYearValue;
     int currentMonth;
-    private long calendarId;
+    private long patternId;
     private int monthIndex;
     private int dayOfMonth;
     HashMap<String, HashMap> eventsById;
@@ -679,7 +679,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             }
         });
 
-        this.calendarId = OrganizationCalendar.selectedPatternId;
+        this.patternId = OrganizationCalendar.selectedPatternId;
         this.allDayCheck = (CheckBox) findViewById(R.id.allday);
         this.allDayCheck.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -1092,7 +1092,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
         this.dateText = sdf.format(Long.valueOf(startCalendar.getTime().getTime()));
 
         this.titleDateTv.setText(this.dateText);
-        this.calendarId = OrganizationCalendar.selectedPatternId;
+        this.patternId = OrganizationCalendar.selectedPatternId;
         this.allDayCheck = (CheckBox) findViewById(R.id.allday);
         this.allDayCheck.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -2711,7 +2711,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
             super.onPostExecute(result);
 
             // The calendar is reloaded before the toast and before the activity finishes.
-            OrganizationCalendar.renderCalendar(calendarId);
+            OrganizationCalendar.renderCalendar(patternId);
             AppUtils.showToast(this.message, OrganizationCreateEvent.this.context);
             new BackupHelper(context).requestBackup();
             finish();

@@ -466,7 +466,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
    * The magnitude is the hours, and the sign marks lost (negative) versus gained (positive).
    */
   private double gainHours;
-  private long calendarId;
+  private long patternId;
   private ImageView iconPreviewImage;
   private Spinner categorySpinner;
   private Calendar startCalendar;
@@ -1073,7 +1073,7 @@ public class OrganizationEditEventType extends BaseAppCompatActivity implements
     }
 
     titleDateText.setText(displayDate);
-    calendarId = OrganizationCalendar.selectedPatternId;
+    patternId = OrganizationCalendar.selectedPatternId;
 
     allDayCheck = findViewById(R.id.allday);
 
@@ -2325,7 +2325,7 @@ colorHexes.add("#6512c2"); //whale Purple
             eventType.getEventTypeId(),
             dateString,
             null,
-            calendarId,
+            patternId,
             iconResId,
             backgroundResId,
             title,
@@ -2347,7 +2347,7 @@ colorHexes.add("#6512c2"); //whale Purple
               eventType.getEventTypeId(),
               dateString,
               null,
-              calendarId,
+              patternId,
               iconResId,
               backgroundResId,
               title,
@@ -2366,7 +2366,7 @@ colorHexes.add("#6512c2"); //whale Purple
               eventType.getEventTypeId(),
               dateString,
               null,
-              calendarId,
+              patternId,
               iconResId,
               backgroundResId,
               title,
@@ -2710,7 +2710,7 @@ colorHexes.add("#6512c2"); //whale Purple
 
   /**
    * doInBackground only keeps the message. The real work is in onPostExecute, which runs on the UI
-   * thread: it re-renders the calendar for calendarId, shows the toast, notifies listeners and
+   * thread: it re-renders the calendar for patternId, shows the toast, notifies listeners and
    * closes this screen.
    */
   class SaveEventTask extends AsyncTask<String, Void, Void> {
@@ -2727,7 +2727,7 @@ colorHexes.add("#6512c2"); //whale Purple
     protected void onPostExecute(Void result) {
       super.onPostExecute(result);
 
-      OrganizationCalendar.renderCalendar(calendarId);
+      OrganizationCalendar.renderCalendar(patternId);
       AppUtils.showToast(savedMessage, context);
       new BackupHelper(context).requestBackup();
 
