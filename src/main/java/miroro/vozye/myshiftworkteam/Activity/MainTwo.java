@@ -666,7 +666,7 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
         shortMonthCal.set(GregorianCalendar.YEAR, 2009);
         shortMonthCal.set(GregorianCalendar.MONTH, 2);
         monthTitle = monthFormat.format(main.getTime().getTime());
-        String dayTitle = monthNameFormat.format(main.getTime().getTime());
+        String monthName = monthNameFormat.format(main.getTime().getTime());
         dateTitleView = (TextView) ((Activity) context).findViewById(R.id.dateField);
         dateTitleView.setText(monthTitle);
         dateTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
@@ -1045,14 +1045,14 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
         calendar.set(GregorianCalendar.MONTH, Integer.parseInt(tempCurrentDate[1]) - 1);
         calendar.set(GregorianCalendar.DATE, Integer.parseInt(tempCurrentDate[2]));
         tag = "-" + tempCurrentDate[1] + "-" + tempCurrentDate[2];
-        String dayTitle = monthNameFormat.format(calendar.getTime().getTime());
+        String monthName = monthNameFormat.format(calendar.getTime().getTime());
         int year = calendar.get(GregorianCalendar.YEAR);
         String builtDate = null;
         // titleFirst == 1 puts the month name before the tag. Any other value puts it after.
         if (titleFirst == 1) {
-            builtDate = dayTitle + " " + selectedDate;
+            builtDate = monthName + " " + selectedDate;
         } else {
-            builtDate = selectedDate + " " + dayTitle;
+            builtDate = selectedDate + " " + monthName;
         }
         builtDate = builtDate + ", " + year;
     }
