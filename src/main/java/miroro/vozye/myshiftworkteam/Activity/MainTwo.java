@@ -660,11 +660,11 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
         anotherLineLayout = (LinearLayout) ((Activity) context).findViewById(R.id.mainlineanother);
         anotherLineLayout.removeAllViews();
 
-        Calendar shortMonthCal = Calendar.getInstance();
+        Calendar weekdayCalendar = Calendar.getInstance();
         dayNames = new String[7];
 
-        shortMonthCal.set(GregorianCalendar.YEAR, 2009);
-        shortMonthCal.set(GregorianCalendar.MONTH, 2);
+        weekdayCalendar.set(GregorianCalendar.YEAR, 2009);
+        weekdayCalendar.set(GregorianCalendar.MONTH, 2);
         monthTitle = monthFormat.format(main.getTime().getTime());
         String monthName = monthNameFormat.format(main.getTime().getTime());
         dateTitleView = (TextView) ((Activity) context).findViewById(R.id.dateField);
@@ -675,8 +675,8 @@ public class MainTwo extends BaseAppCompatActivity  implements NavigationView.On
         dateTitleView.setWidth(screenWidth - 125);
 
         for (int i = 0; i < 7; i++) {
-            shortMonthCal.set(GregorianCalendar.DAY_OF_WEEK, (i));
-            dayNames[i] = new SimpleDateFormat("EEEE").format(shortMonthCal.getTime());
+            weekdayCalendar.set(GregorianCalendar.DAY_OF_WEEK, (i));
+            dayNames[i] = new SimpleDateFormat("EEEE").format(weekdayCalendar.getTime());
         }
 
         // Values follow Calendar.SUNDAY (1) through Calendar.SATURDAY (7). Anything else falls
