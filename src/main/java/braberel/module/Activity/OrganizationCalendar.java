@@ -865,15 +865,15 @@ public class OrganizationCalendar extends BaseAppCompatActivity implements Gestu
                     }
 
                     for (int i = 0; i < patternUserRecords.size(); i++) {
-                        HashMap patternPlace = (HashMap) patternUserRecords.get(i);
-                        PatternUser patternUser = new PatternUser((String) patternPlace.get("email"),
-                                (Long) patternPlace.get("patternID"),
-                                (Boolean) patternPlace.get("isAccept"),
-                                (Boolean) patternPlace.get("isReject"),
-                                (String) patternPlace.get("patternName"),
-                                (String) patternPlace.get("dataOfJoin"),
-                                (String) patternPlace.get("timeOfJoin"),
-                                (Boolean) patternPlace.get("status"));
+                        HashMap patternUserValues = (HashMap) patternUserRecords.get(i);
+                        PatternUser patternUser = new PatternUser((String) patternUserValues.get("email"),
+                                (Long) patternUserValues.get("patternID"),
+                                (Boolean) patternUserValues.get("isAccept"),
+                                (Boolean) patternUserValues.get("isReject"),
+                                (String) patternUserValues.get("patternName"),
+                                (String) patternUserValues.get("dataOfJoin"),
+                                (String) patternUserValues.get("timeOfJoin"),
+                                (Boolean) patternUserValues.get("status"));
                         patternUserList.add(patternUser);
                     }
 
