@@ -463,9 +463,9 @@ public class NoteDao extends DeletedDao {
 
         cursor.moveToFirst();
         while(!cursor.isAfterLast()) {
-            Label temp = new Label(cursor.getLong(cursor.getColumnIndex("Note_Label_ID")), cursor.getString(cursor.getColumnIndex("Note_Label")));
+            Label noteLabel = new Label(cursor.getLong(cursor.getColumnIndex("Note_Label_ID")), cursor.getString(cursor.getColumnIndex("Note_Label")));
             Note note = new Note(cursor.getString(cursor.getColumnIndex("Date")), cursor.getString(cursor.getColumnIndex("Note")), cursor.getInt(cursor.getColumnIndex("PatternId")),
-                    cursor.getInt(cursor.getColumnIndex("Favorite")), cursor.getString(cursor.getColumnIndex("Background_Color")), cursor.getString(cursor.getColumnIndex("Text_Color")), temp, cursor.getString(cursor.getColumnIndex("Font")), cursor.getString(cursor.getColumnIndex("Text_Size")));
+                    cursor.getInt(cursor.getColumnIndex("Favorite")), cursor.getString(cursor.getColumnIndex("Background_Color")), cursor.getString(cursor.getColumnIndex("Text_Color")), noteLabel, cursor.getString(cursor.getColumnIndex("Font")), cursor.getString(cursor.getColumnIndex("Text_Size")));
             note.setRowId(cursor.getInt(0));
 
             notes.add(note);
