@@ -35,12 +35,12 @@ public class DeletedDao {
     public int clear(){
         return db.delete("table_deleted", null, null);
     }
-    public long insertDeleted(DeletedRecord shift){
+    public long insertDeleted(DeletedRecord record){
 
         ContentValues values = new ContentValues();
-        values.put("tID" , Long.valueOf(shift.getmDeletedId()));
-        values.put("tNAME" , shift.getmDeletedTable());
-        // Only the type id and type name are stored, and _id autoincrements. insertOrThrow throws
+        values.put("tID" , Long.valueOf(record.getmDeletedId()));
+        values.put("tNAME" , record.getmDeletedTable());
+        // Only the deleted row id and its table name are stored, and _id autoincrements. insertOrThrow throws
         // on failure instead of returning -1.
         return db.insertOrThrow("table_deleted", null, values);
 
