@@ -157,25 +157,25 @@ public class DateDao extends DeletedDao {
     * Writes all data columns, including Flag, but leaves Has_never_sync unchanged. Returns the
     * number of rows updated, 0 when rowId does not exist.
     */
-   public int update(long rowId, Shift date) {
+   public int update(long rowId, Shift shift) {
       ContentValues values = new ContentValues();
-      values.put("Date", date.getDate());
-      values.put("ShiftType", date.getShiftType());
-      values.put("Comments", date.getComments());
-      values.put("PatternId", date.getPatternId());
-      values.put("StartTime", date.getStartTime());
-      values.put("EndTime", date.getEndTime());
-      values.put("Length", date.getRegularHours());
-      values.put("Gain", date.getOvertimeHours());
-      values.put("Reminder", date.getBreakMinutes());
-      values.put("TradeName", date.getTradeName());
-      values.put("CategoryId", date.getPosition());
-      values.put("CharId", date.getLocation());
-      values.put("IconName", date.getDepartment());
-      values.put("BgName", date.getColorCode());
-      values.put("Name", date.getName());
-      values.put("CharColor", date.getRotation());
-      values.put("Flag", date.getId());
+      values.put("Date", shift.getDate());
+      values.put("ShiftType", shift.getShiftType());
+      values.put("Comments", shift.getComments());
+      values.put("PatternId", shift.getPatternId());
+      values.put("StartTime", shift.getStartTime());
+      values.put("EndTime", shift.getEndTime());
+      values.put("Length", shift.getRegularHours());
+      values.put("Gain", shift.getOvertimeHours());
+      values.put("Reminder", shift.getBreakMinutes());
+      values.put("TradeName", shift.getTradeName());
+      values.put("CategoryId", shift.getPosition());
+      values.put("CharId", shift.getLocation());
+      values.put("IconName", shift.getDepartment());
+      values.put("BgName", shift.getColorCode());
+      values.put("Name", shift.getName());
+      values.put("CharColor", shift.getRotation());
+      values.put("Flag", shift.getId());
       String[] whereArgs = new String[]{Long.toString(rowId)};
       return database.update("table_dates", values, "_id = ?", whereArgs);
    }
@@ -188,31 +188,31 @@ public class DateDao extends DeletedDao {
     */
    public void updateAll(List<String> rowIds) {
       for(int i = 0; i < rowIds.size(); ++i) {
-         Shift date = this.getById(Long.parseLong(rowIds.get(i).split(";")[0]));
-         date.setId(1);
+         Shift shift = this.getById(Long.parseLong(rowIds.get(i).split(";")[0]));
+         shift.setId(1);
          ContentValues values = new ContentValues();
-         values.put("_id", date.getRowId());
-         values.put("CharId", date.getLocation());
-         values.put("PatternId", date.getPatternId());
-         values.put("CategoryId", date.getPosition());
-         values.put("BgName", date.getColorCode());
-         values.put("CharColor", date.getRotation());
-         values.put("Date", date.getDate());
-         values.put("Name", date.getName());
-         values.put("IconName", date.getDepartment());
-         values.put("TradeName", date.getTradeName());
-         values.put("Reminder", date.getBreakMinutes());
-         values.put("Length", date.getRegularHours());
-         values.put("Gain", date.getOvertimeHours());
-         values.put("EndTime", date.getEndTime());
-         values.put("StartTime", date.getStartTime());
-         values.put("Comments", date.getComments());
-         values.put("Flag", date.getId());
+         values.put("_id", shift.getRowId());
+         values.put("CharId", shift.getLocation());
+         values.put("PatternId", shift.getPatternId());
+         values.put("CategoryId", shift.getPosition());
+         values.put("BgName", shift.getColorCode());
+         values.put("CharColor", shift.getRotation());
+         values.put("Date", shift.getDate());
+         values.put("Name", shift.getName());
+         values.put("IconName", shift.getDepartment());
+         values.put("TradeName", shift.getTradeName());
+         values.put("Reminder", shift.getBreakMinutes());
+         values.put("Length", shift.getRegularHours());
+         values.put("Gain", shift.getOvertimeHours());
+         values.put("EndTime", shift.getEndTime());
+         values.put("StartTime", shift.getStartTime());
+         values.put("Comments", shift.getComments());
+         values.put("Flag", shift.getId());
          // Zero marks the row as synced. From then on, deleteById, deleteByShiftType,
          // deleteByPatternId and clear record it as deleted before removing it.
          values.put("Has_never_sync", Integer.valueOf(0));
-         values.put("ShiftType", date.getShiftType());
-         database.update("table_dates", values, "_id = " + date.getRowId(), null);
+         values.put("ShiftType", shift.getShiftType());
+         database.update("table_dates", values, "_id = " + shift.getRowId(), null);
       }
    }
 
@@ -276,9 +276,9 @@ public class DateDao extends DeletedDao {
       // On an empty result, isAfterLast() is true right after moveToFirst(), so the loop body
       // never runs and an empty list is returned.
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-         Shift date = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
-         date.setRowId(cursor.getInt(0));
-         listDates.add(date);
+         Shift shift = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
+         shift.setRowId(cursor.getInt(0));
+         listDates.add(shift);
       }
 
       if(!cursor.isClosed()) {
@@ -297,9 +297,9 @@ public class DateDao extends DeletedDao {
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-         Shift date = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
-         date.setRowId(cursor.getInt(0));
-         listDates.add(date);
+         Shift shift = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
+         shift.setRowId(cursor.getInt(0));
+         listDates.add(shift);
       }
 
       if(!cursor.isClosed()) {
@@ -320,9 +320,9 @@ public class DateDao extends DeletedDao {
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-         Shift date = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
-         date.setRowId(cursor.getInt(0));
-         listDates.add(date);
+         Shift shift = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
+         shift.setRowId(cursor.getInt(0));
+         listDates.add(shift);
       }
 
       if(!cursor.isClosed()) {
@@ -343,9 +343,9 @@ public class DateDao extends DeletedDao {
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-         Shift date = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
-         date.setRowId(cursor.getInt(0));
-         listDates.add(date);
+         Shift shift = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
+         shift.setRowId(cursor.getInt(0));
+         listDates.add(shift);
       }
 
       if(!cursor.isClosed()) {
@@ -361,9 +361,9 @@ public class DateDao extends DeletedDao {
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-         Shift date = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
-         date.setRowId(cursor.getInt(0));
-         listDates.add(date);
+         Shift shift = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
+         shift.setRowId(cursor.getInt(0));
+         listDates.add(shift);
       }
 
       if(!cursor.isClosed()) {
@@ -379,9 +379,9 @@ public class DateDao extends DeletedDao {
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-         Shift date = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
-         date.setRowId(cursor.getInt(0));
-         listDates.add(date);
+         Shift shift = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
+         shift.setRowId(cursor.getInt(0));
+         listDates.add(shift);
       }
 
       if(!cursor.isClosed()) {
@@ -401,9 +401,9 @@ public class DateDao extends DeletedDao {
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-         Shift date = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
-         date.setRowId(cursor.getInt(0));
-         listDates.add(date);
+         Shift shift = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
+         shift.setRowId(cursor.getInt(0));
+         listDates.add(shift);
       }
 
       if(!cursor.isClosed()) {
@@ -439,9 +439,9 @@ public class DateDao extends DeletedDao {
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-         Shift date = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
-         date.setRowId(cursor.getInt(0));
-         listDates.add(date);
+         Shift shift = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
+         shift.setRowId(cursor.getInt(0));
+         listDates.add(shift);
       }
 
       if(!cursor.isClosed()) {
@@ -459,9 +459,9 @@ public class DateDao extends DeletedDao {
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-         Shift date = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
-         date.setRowId(cursor.getInt(0));
-         listDates.add(date);
+         Shift shift = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
+         shift.setRowId(cursor.getInt(0));
+         listDates.add(shift);
       }
 
       if(!cursor.isClosed()) {
@@ -477,9 +477,9 @@ public class DateDao extends DeletedDao {
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-         Shift date = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
-         date.setRowId(cursor.getInt(0));
-         listDates.add(date);
+         Shift shift = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
+         shift.setRowId(cursor.getInt(0));
+         listDates.add(shift);
       }
 
       if(!cursor.isClosed()) {
@@ -495,9 +495,9 @@ public class DateDao extends DeletedDao {
       cursor.getCount();
 
       for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-         Shift date = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
-         date.setRowId(cursor.getInt(0));
-         list.add(date);
+         Shift shift = new Shift(cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getDouble(7), cursor.getDouble(8), cursor.getInt(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getInt(16));
+         shift.setRowId(cursor.getInt(0));
+         list.add(shift);
       }
 
       if(!cursor.isClosed()) {
@@ -584,26 +584,26 @@ public class DateDao extends DeletedDao {
     * _id and Has_never_sync are not set here. SQLite assigns the row id, and the sync column keeps
     * its table default. Returns the new row id, or -1 if the insert fails.
     */
-   public long insert(Shift date) {
+   public long insert(Shift shift) {
       ContentValues values = new ContentValues();
-      values.put("Date", date.getDate());
-      values.put("ShiftType", date.getShiftType());
-      values.put("Comments", date.getComments());
-      values.put("PatternId", date.getPatternId());
-      values.put("StartTime", date.getStartTime());
-      values.put("EndTime", date.getEndTime());
-      values.put("Length", date.getRegularHours());
-      values.put("Gain", date.getOvertimeHours());
-      values.put("Reminder", date.getBreakMinutes());
-      values.put("TradeName", date.getTradeName());
-      values.put("CategoryId", date.getPosition());
-      values.put("CharId", date.getLocation());
-      values.put("IconName", date.getDepartment());
-      values.put("BgName", date.getColorCode());
-      values.put("Name", date.getName());
-      values.put("CharColor", date.getRotation());
-      values.put("CharColor", date.getRotation());
-      values.put("Flag", date.getId());
+      values.put("Date", shift.getDate());
+      values.put("ShiftType", shift.getShiftType());
+      values.put("Comments", shift.getComments());
+      values.put("PatternId", shift.getPatternId());
+      values.put("StartTime", shift.getStartTime());
+      values.put("EndTime", shift.getEndTime());
+      values.put("Length", shift.getRegularHours());
+      values.put("Gain", shift.getOvertimeHours());
+      values.put("Reminder", shift.getBreakMinutes());
+      values.put("TradeName", shift.getTradeName());
+      values.put("CategoryId", shift.getPosition());
+      values.put("CharId", shift.getLocation());
+      values.put("IconName", shift.getDepartment());
+      values.put("BgName", shift.getColorCode());
+      values.put("Name", shift.getName());
+      values.put("CharColor", shift.getRotation());
+      values.put("CharColor", shift.getRotation());
+      values.put("Flag", shift.getId());
       return database.insert("table_dates", null, values);
    }
 
