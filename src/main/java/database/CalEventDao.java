@@ -55,9 +55,9 @@ public class CalEventDao {
 	}
 
 
-	public List<Period> getEventsByShiftDate(long date) {
+	public List<Period> getEventsByShiftDate(long shiftDateId) {
 		List<Period> calEvents = new ArrayList<Period>();
-		Cursor dbCursor = db.query("table_calevents", COLUMNS, "ShiftDateId = " + date, null, null,
+		Cursor dbCursor = db.query("table_calevents", COLUMNS, "ShiftDateId = " + shiftDateId, null, null,
 				null, null);
 		dbCursor.getCount();
 		dbCursor.moveToFirst();
