@@ -109,7 +109,7 @@ public class TypeDao extends DeletedDao {
    * inside it still act as LIKE wildcards, and an empty name matches every row of the pattern.
    */
   public  List<Pattern2> searchTypes(String name,int patternId) {
-        List<Pattern2> shifts = new ArrayList<Pattern2>();
+        List<Pattern2> types = new ArrayList<Pattern2>();
         Cursor c = database.query("table_types",
                 new String[]{"_id", "Name", "CharId", "IconId", "BgId", "StartTime", "EndTime", "Length", "PatternId",
                 "CategoryId", "Gain", "IconName", "BgName", "CharColor", "Flag"},
@@ -119,14 +119,14 @@ public class TypeDao extends DeletedDao {
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             // Columns 1..13 go to the constructor, _id is set separately, and Flag (14) is not
             // loaded.
-            Pattern2 shift = new Pattern2(c.getString(1), c.getString(2), c.getInt(3), c.getInt(4), c.getString(5), c.getString(6), c.getDouble(7), c.getInt(8), c.getInt(9), c.getDouble(10), c.getString(11), c.getString(12), c.getInt(13));
-            shift.setRowId(c.getInt(0));
-            shifts.add(shift);
+            Pattern2 type = new Pattern2(c.getString(1), c.getString(2), c.getInt(3), c.getInt(4), c.getString(5), c.getString(6), c.getDouble(7), c.getInt(8), c.getInt(9), c.getDouble(10), c.getString(11), c.getString(12), c.getInt(13));
+            type.setRowId(c.getInt(0));
+            types.add(type);
         }
         if (!c.isClosed()) {
             c.close();
         }
-        return shifts;
+        return types;
     }
     /**
      * Returns an open cursor, which the caller must close.
@@ -310,71 +310,71 @@ public class TypeDao extends DeletedDao {
      * Same 14-field ';' format as listByFlag, covering every row.
      */
     public List<String> listAll() {
-        List<String> shifts = new ArrayList<String>();
+        List<String> types = new ArrayList<String>();
         Cursor c = database.query("table_types",
                 new String[]{"_id", "Name", "CharId", "IconId", "BgId", "StartTime", "EndTime", "Length", "PatternId",
                 "CategoryId", "Gain", "IconName", "BgName", "CharColor", "Flag"}, null, null, null, null, null);
         if (c.moveToFirst()){
             do{
-                String shift =  c.getString(0) +  ";";
-                shift = shift +  c.getString(1) +  ";";
-                shift = shift +  c.getString(2) +  ";";
-                shift = shift +  c.getString(3) +  ";";
-                shift = shift +  c.getString(4) +  ";";
-                shift = shift +  c.getString(5) +  ";";
-                shift = shift +  c.getString(6) +  ";";
-                shift = shift +  c.getString(7) +  ";";
-                shift = shift +  c.getString(8) +  ";";
-                shift = shift +  c.getString(9) +  ";";
-                shift = shift +  c.getString(10) +  ";";
-                shift = shift +  c.getString(11) +  ";";
-                shift = shift +  c.getString(12) +  ";";
-                shift = shift +  c.getInt(13);
-                shifts.add(shift);
+                String type =  c.getString(0) +  ";";
+                type = type +  c.getString(1) +  ";";
+                type = type +  c.getString(2) +  ";";
+                type = type +  c.getString(3) +  ";";
+                type = type +  c.getString(4) +  ";";
+                type = type +  c.getString(5) +  ";";
+                type = type +  c.getString(6) +  ";";
+                type = type +  c.getString(7) +  ";";
+                type = type +  c.getString(8) +  ";";
+                type = type +  c.getString(9) +  ";";
+                type = type +  c.getString(10) +  ";";
+                type = type +  c.getString(11) +  ";";
+                type = type +  c.getString(12) +  ";";
+                type = type +  c.getInt(13);
+                types.add(type);
             }
             while(c.moveToNext());
         }
         if(!c.isClosed()){
             c.close();
         }
-        return shifts;
+        return types;
     }
     public  List<String> listByPattern(int pattern) {
-        List<String> shifts = new ArrayList<String>();
+        List<String> types = new ArrayList<String>();
         Cursor c = database.query("table_types",
                 new String[]{"_id", "Name", "CharId", "IconId", "BgId", "StartTime", "EndTime", "Length", "PatternId",
                 "CategoryId", "Gain", "IconName", "BgName", "CharColor", "Flag"}, "PatternId = " + pattern, null, null, null,
                 null);
         if (c.moveToFirst()){
             do{
-                String shift =  c.getString(0) +  ";";
-                shift = shift +  c.getString(1) +  ";";
-                shift = shift +  c.getString(2) +  ";";
-                shift = shift +  c.getString(3) +  ";";
-                shift = shift +  c.getString(4) +  ";";
-                shift = shift +  c.getString(5) +  ";";
-                shift = shift +  c.getString(6) +  ";";
-                shift = shift +  c.getString(7) +  ";";
-                shift = shift +  c.getString(8) +  ";";
-                shift = shift +  c.getString(9) +  ";";
-                shift = shift +  c.getString(10) +  ";";
-                shift = shift +  c.getString(11) +  ";";
-                shift = shift +  c.getString(12) +  ";";
-                shift = shift +  c.getInt(13);
-                shifts.add(shift);
+                String type =  c.getString(0) +  ";";
+                type = type +  c.getString(1) +  ";";
+                type = type +  c.getString(2) +  ";";
+                type = type +  c.getString(3) +  ";";
+                type = type +  c.getString(4) +  ";";
+                type = type +  c.getString(5) +  ";";
+                type = type +  c.getString(6) +  ";";
+                type = type +  c.getString(7) +  ";";
+                type = type +  c.getString(8) +  ";";
+                type = type +  c.getString(9) +  ";";
+                type = type +  c.getString(10) +  ";";
+                type = type +  c.getString(11) +  ";";
+                type = type +  c.getString(12) +  ";";
+                type = type +  c.getInt(13);
+                types.add(type);
             }
             while(c.moveToNext());
         }
         if(!c.isClosed()){
             c.close();
         }
-        return shifts;
+        return types;
     }
     /**
      * order is appended after "Name " in ORDER BY, so "DESC" gives "Name DESC".
      */
     public  List<String> listByPatternSorted(int pattern, String order) {
-        List<String> shifts = new ArrayList<String>();
+        List<String> types = new ArrayList<String>();
         String itemOrder = "Name " + order  ;
         Cursor c = database.query("table_types",
                 new String[]{"_id", "Name", "CharId", "IconId", "BgId", "StartTime", "EndTime", "Length", "PatternId",
@@ -383,48 +383,48 @@ public class TypeDao extends DeletedDao {
 
         if (c.moveToFirst()){
             do{
-                String shift =  c.getString(0) +  ";";
-                shift = shift +  c.getString(1) +  ";";
-                shift = shift +  c.getString(2) +  ";";
-                shift = shift +  c.getString(3) +  ";";
-                shift = shift +  c.getString(4) +  ";";
-                shift = shift +  c.getString(5) +  ";";
-                shift = shift +  c.getString(6) +  ";";
-                shift = shift +  c.getString(7) +  ";";
-                shift = shift +  c.getString(8) +  ";";
-                shift = shift +  c.getString(9) +  ";";
-                shift = shift +  c.getString(10) +  ";";
-                shift = shift +  c.getString(11) +  ";";
-                shift = shift +  c.getString(12) +  ";";
-                shift = shift +  c.getInt(13);
-                shifts.add(shift);
+                String type =  c.getString(0) +  ";";
+                type = type +  c.getString(1) +  ";";
+                type = type +  c.getString(2) +  ";";
+                type = type +  c.getString(3) +  ";";
+                type = type +  c.getString(4) +  ";";
+                type = type +  c.getString(5) +  ";";
+                type = type +  c.getString(6) +  ";";
+                type = type +  c.getString(7) +  ";";
+                type = type +  c.getString(8) +  ";";
+                type = type +  c.getString(9) +  ";";
+                type = type +  c.getString(10) +  ";";
+                type = type +  c.getString(11) +  ";";
+                type = type +  c.getString(12) +  ";";
+                type = type +  c.getInt(13);
+                types.add(type);
             }
             while(c.moveToNext());
         }
         if(!c.isClosed()){
             c.close();
         }
-        return shifts;
+        return types;
     }
     /**
      * Same mapping as searchTypes, without the name filter.
      */
     public List<Pattern2> findByPattern(int pattern) {
-        List<Pattern2> shifts = new ArrayList<>();
+        List<Pattern2> types = new ArrayList<>();
         Cursor c = database.query("table_types",
                 new String[]{"_id", "Name", "CharId", "IconId", "BgId", "StartTime", "EndTime", "Length", "PatternId",
                 "CategoryId", "Gain", "IconName", "BgName", "CharColor", "Flag"}, "PatternId = " + pattern, null, null, null,
                 null);
         c.getCount();
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-            Pattern2 shift = new Pattern2(c.getString(1),c.getString(2),c.getInt(3),c.getInt(4),c.getString(5),c.getString(6),c.getDouble(7),c.getInt(8),c.getInt(9), c.getDouble(10),c.getString(11),c.getString(12),c.getInt(13));
-            shift.setRowId(c.getInt(0));
-            shifts.add(shift);
+            Pattern2 type = new Pattern2(c.getString(1),c.getString(2),c.getInt(3),c.getInt(4),c.getString(5),c.getString(6),c.getDouble(7),c.getInt(8),c.getInt(9), c.getDouble(10),c.getString(11),c.getString(12),c.getInt(13));
+            type.setRowId(c.getInt(0));
+            types.add(type);
         }
         if (!c.isClosed()) {
             c.close();
         }
-        return shifts;
+        return types;
     }
     /**
      * Rewrites every column except _id and Has_never_sync. Returns the number of rows changed.
