@@ -278,7 +278,7 @@ public class SyncUploader {
 		// Read before the request, so a row saved while it runs keeps flag 0 for the next upload.
 		PatternDao pd = new PatternDao(context);
 		pd.open();
-		List<String> sent = pd.getNamesByFlag(0);
+		List<String> sent = pd.getPatternStringsByFlag(0);
 		pd.close();
 		Call<JsonElement> call = api.syncPattern(
 				accountId,
@@ -380,7 +380,7 @@ public class SyncUploader {
 		// Read before the request, so a row saved while it runs keeps flag 0 for the next upload.
 		CategoryDao cd = new CategoryDao(context);
 		cd.open();
-		List<String> sent = cd.getNamesByFlag(0);
+		List<String> sent = cd.getCategoryStringsByFlag(0);
 		cd.close();
 		Call<JsonElement> call = api.syncCategories(
 				accountId,

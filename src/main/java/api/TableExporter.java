@@ -119,7 +119,7 @@ public class TableExporter {
 		CategoryDao dao_categories = new CategoryDao(context);
 		dao_categories.open();
 		
-		List <String> categories = dao_categories.getNamesByFlag(0);
+		List <String> categories = dao_categories.getCategoryStringsByFlag(0);
 		dao_categories.close();
 		
 		exporter = new XmlExporter();
@@ -147,7 +147,7 @@ public class TableExporter {
 		PatternDao dao_patterns = new PatternDao(context);
 		dao_patterns.open();
 		
-		List <String> patterns = dao_patterns.getNamesByFlag(0);
+		List <String> patterns = dao_patterns.getPatternStringsByFlag(0);
 		dao_patterns.close();
 		
 		exporter = new XmlExporter();

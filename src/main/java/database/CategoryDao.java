@@ -111,8 +111,8 @@ public class CategoryDao extends DeletedDao {
         return cursorToCategory(cursor);
     }
 
-    public List<String> getNamesByFlag(int flag) {
-        List<String> names = new ArrayList<String>();
+    public List<String> getCategoryStringsByFlag(int flag) {
+        List<String> categories = new ArrayList<String>();
 
         Cursor cursor = database.query(CategoryDbHelper.TABLE_NAME, COLUMNS, CategoryDbHelper.FLAG_COLUMN_NAME+" = "+flag, null, null, null, null);
         if (cursor.moveToFirst())
@@ -122,12 +122,12 @@ public class CategoryDao extends DeletedDao {
                 String category= cursor.getString(0)+";"+cursor.getString(1)+";"
                         +cursor.getString(2)
                         +";"+cursor.getString(3);
-                names.add(category);
+                categories.add(category);
             }while(cursor.moveToNext());
 
         if(!cursor.isClosed())
             cursor.close();
-        return names;
+        return categories;
     }
 
     /**
@@ -231,12 +231,12 @@ public class CategoryDao extends DeletedDao {
 
 
     /**
-     * Each entry must have the form from getNamesByFlag, and its row must still be in the table,
+     * Each entry must have the form from getCategoryStringsByFlag, and its row must still be in the table,
      * or the lookup returns null. Sets Flag to 1 and Has_never_sync to 0 for each matched row.
      */
-    public void markCategoriesSynced(List<String> names){
-        for(int i = 0;i<names.size();i++){
-            StatsEntry category = getCategory(Integer.parseInt(names.get(i).split(";")[0]));
+    public void markCategoriesSynced(List<String> categories){
+        for(int i = 0;i<categories.size();i++){
+            StatsEntry category = getCategory(Integer.parseInt(categories.get(i).split(";")[0]));
             category.setId(1);
 
             ContentValues values = new ContentValues();

@@ -95,8 +95,8 @@ public class PatternDao extends DeletedDao {
         database = dbHelper.getWritableDatabase();
     }
 
-    public List<String> getNamesByFlag(int flag) {
-        List<String> names = new ArrayList<String>();
+    public List<String> getPatternStringsByFlag(int flag) {
+        List<String> patterns = new ArrayList<String>();
 
         Cursor cursor = database.query(PatternDbHelper.TABLE_NAME, COLUMNS, PatternDbHelper.FLAG_COLUMN_NAME+" = "+flag, null, null, null, null);
         if (cursor.moveToFirst())
@@ -104,12 +104,12 @@ public class PatternDao extends DeletedDao {
                 // Each entry has the form "rowId;name". markPatternsSynced reads index 0 after
                 // splitting on ";".
                 String pattern= cursor.getString(0)+";"+cursor.getString(1);
-                names.add(pattern);
+                patterns.add(pattern);
             }while(cursor.moveToNext());
 
         if(!cursor.isClosed())
             cursor.close();
-        return names;
+        return patterns;
     }
 
     public Group getPattern(int id) {
@@ -221,7 +221,7 @@ public class PatternDao extends DeletedDao {
     }
 
     /**
-     * Each entry must have the form from getNamesByFlag. Entries whose row is no longer in the
+     * Each entry must have the form from getPatternStringsByFlag. Entries whose row is no longer in the
      * table are skipped. Sets Flag to 1 and Has_never_sync to 0 for each matched row.
      */
     public void markPatternsSynced(List<String> patterns){
