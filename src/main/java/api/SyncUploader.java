@@ -203,7 +203,7 @@ public class SyncUploader {
 				DataSynchronizationActivity.syncStatus = 0;
             	Log.d("Upload","Upload successfully");
             	nd.open();
-            	nd.updateNotes(sent);
+            	nd.markNotesSynced(sent);
             	nd.close();
 			}else{
 				DataSynchronizationActivity.syncStatus = 1;
@@ -250,7 +250,7 @@ public class SyncUploader {
             	NoteDao nd = new NoteDao(context);
             	nd.open();
             	// Labels are read and marked through NoteDao, the same DAO used for notes.
-            	nd.updateLabels(nd.getLabelStringsByFlag(0));
+            	nd.markLabelsSynced(nd.getLabelStringsByFlag(0));
             	nd.close();
 			}else{
 				DataSynchronizationActivity.syncStatus = 1;
@@ -457,7 +457,7 @@ public class SyncUploader {
 				Log.d("upload shift date","success");
 				// Update
 				dd.open();
-				dd.updateAll(sent);
+				dd.markSynced(sent);
 				Log.d("upload shift date","success afater line of update ");
 				dd.close();
 			}else{

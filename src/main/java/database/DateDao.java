@@ -56,7 +56,7 @@ public class DateDao extends DeletedDao {
          // The column names do not match the Shift fields. Length holds regular hours, Gain
          // overtime, Reminder break minutes, CategoryId position, CharId location, IconName
          // department, BgName colour code, CharColor rotation and Flag the id. insert, update,
-         // updateAll and the Shift constructor calls below must keep this same mapping.
+         // markSynced and the Shift constructor calls below must keep this same mapping.
          shift.setRegularHours(cursor.getDouble(7));
          shift.setOvertimeHours(cursor.getDouble(8));
          shift.setBreakMinutes(cursor.getInt(9));
@@ -115,7 +115,7 @@ public class DateDao extends DeletedDao {
    /**
     * Each row becomes 17 fields joined by ';', with _id first and no Flag. Null text columns turn
     * into the string "null". Doubles print in Java form, so a Length of 8 appears as "8.0".
-    * updateAll parses field 0 back into an _id.
+    * markSynced parses field 0 back into an _id.
     */
    public List<String> listAll() {
       ArrayList listDates = new ArrayList();
@@ -186,7 +186,7 @@ public class DateDao extends DeletedDao {
     * is written back. An id with no row makes getById return null, and the loop then throws. Each
     * update runs on its own, so rows handled before a failure stay changed.
     */
-   public void updateAll(List<String> rowIds) {
+   public void markSynced(List<String> rowIds) {
       for(int i = 0; i < rowIds.size(); ++i) {
          Shift shift = this.getById(Long.parseLong(rowIds.get(i).split(";")[0]));
          shift.setId(1);

@@ -88,7 +88,7 @@ public class NoteDao extends DeletedDao {
         c.moveToFirst();
         Label label = new Label(c.getLong(c.getColumnIndex("_idLabel_Table")), c.getString(c.getColumnIndex("note_Label_Table")));
         // The id is reset to 0 whatever note_label_flag holds, because the Label id doubles as the
-        // flag value that updateLabels writes back.
+        // flag value that markLabelsSynced writes back.
         label.setId(0);
         c.close();
 
@@ -107,7 +107,7 @@ public class NoteDao extends DeletedDao {
         if (cursor.moveToFirst()) {
             do {
 
-                // Twelve fields in projection order, with _id first, which updateNotes relies on.
+                // Twelve fields in projection order, with _id first, which markNotesSynced relies on.
                 // A null column is concatenated as the text "null".
                 String note = cursor.getString(0) + ";" + cursor.getString(1) + ";" + cursor.getString(2) + ";"
                         + cursor.getString(3) + ";" + cursor.getString(4) + ";" + cursor.getString(5) + ";"
@@ -209,7 +209,7 @@ public class NoteDao extends DeletedDao {
 
     }
 
-    public void updateNotes(List<String> notes) {
+    public void markNotesSynced(List<String> notes) {
         for (int i = 0; i < notes.size(); i++) {
             // Each string is expected in the form made by getNoteStringsByFlag, and only field 0
             // (the _id) is used. The rest of the note is reloaded from the table, so every id must
@@ -236,7 +236,7 @@ public class NoteDao extends DeletedDao {
         }
     }
 
-    public void updateLabels(List<String> labels) {
+    public void markLabelsSynced(List<String> labels) {
         for (int i = 0; i < labels.size(); i++) {
             Label label = this.getLabel(Long.parseLong(labels.get(i).split(";")[0]));
             // Label.id is used here as the flag value that is written to note_label_flag. Here it
@@ -612,7 +612,7 @@ public class NoteDao extends DeletedDao {
         if (note.getNote().contains(";")) {
 
             // Notes exported by getAllNoteStrings and getNoteStringsByFlag are joined with ";",
-            // and updateNotes reads field 0 of a split on ";". So a ";" inside the text is stored
+            // and markNotesSynced reads field 0 of a split on ";". So a ";" inside the text is stored
             // as a marker instead, e.g. "buy; eat" becomes "buy~semicolon~ eat".
             values.put("Note", note.getNote().replace(";", "~semicolon~"));
         }else {
