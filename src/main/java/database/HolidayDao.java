@@ -91,9 +91,9 @@ public class HolidayDao extends DeletedDao  {
 		database = dbHelper.getWritableDatabase();
 	}
 
-	public List<Event> getByDateList(String date) {
+	public List<Event> getByDateList(String dates) {
 		List<Event> events = new ArrayList<Event>();
-		List<String> dateArgs = parseDateList(date);
+		List<String> dateArgs = parseDateList(dates);
 		// With no values there is no query, and an empty list is returned.
 		if (dateArgs.isEmpty()) {
 			return events;
