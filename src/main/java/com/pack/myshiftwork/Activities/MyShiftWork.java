@@ -2607,13 +2607,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	public static void deleteShiftEvents(long rowId) {
 		int hourOfDay;
 		dateStore.open();
-		Shift lastDate = dateStore.getById(rowId);
+		Shift shift = dateStore.getById(rowId);
 		dateStore.close();
-		if (lastDate != null) {
+		if (shift != null) {
 			// Dates are stored as year-month-day, so the third part is the day. A non-numeric day
 			// throws here, outside any catch.
-			int day = Integer.parseInt(AppUtils.splitString(lastDate.getDate(), "-")[2]);
-			String[] s = AppUtils.splitString(lastDate.getStartTime(), " ");
+			int day = Integer.parseInt(AppUtils.splitString(shift.getDate(), "-")[2]);
+			String[] s = AppUtils.splitString(shift.getStartTime(), " ");
 			String[] times = AppUtils.splitString(s[0], ":");
 			int hour = 0;
 			int minute = 0;
@@ -2647,7 +2647,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			cal2.set(Calendar.SECOND, 0);
 			cal2.set(Calendar.MILLISECOND, 0);
 
-			String eventTitle = lastDate.getName();
+			String eventTitle = shift.getName();
 			// Seconds and milliseconds are zeroed so this string can equal the stored dtstart
 			// exactly.
 			String eventStart = Long.toString(cal2.getTimeInMillis());
@@ -3829,7 +3829,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 		// Payday settings
 		settingsStore.openDatabase();
-		Settings2 fbDone = settingsStore.getSettings(1);
+		Settings2 settings = settingsStore.getSettings(1);
 		settingsStore.close();
 
 		// first visible day of the calendar
@@ -4003,13 +4003,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 			// When no payday setting exists, hasPayday is not touched here. Only the explicit
 			// entry check below can set it.
-			if (fbDone != null) {
+			if (settings != null) {
 
-				if (fbDone.getPayDayEnabled() == 2) {
+				if (settings.getPayDayEnabled() == 2) {
 
-					String[] startParts = AppUtils.splitString(fbDone.getPayDay(), "-");
+					String[] startParts = AppUtils.splitString(settings.getPayDay(), "-");
 					// With no stored start date, the cell's own date is used as the start.
-					if (fbDone.getPayDay() == null || fbDone.getPayDay().equals("")) {
+					if (settings.getPayDay() == null || settings.getPayDay().equals("")) {
 						startParts = AppUtils.splitString(cellDate, "-");
 					}
 
@@ -4051,8 +4051,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 						// Pattern 1 repeats every 7 days, 2 every 14, 3 every 21, and 5 on
 						// multiples of 28. Any other pattern matches the start date's day of
 						// month.
-						if (fbDone.getPayDayPeriod() != 1) {
-							if (fbDone.getPayDayPeriod() == 2) {
+						if (settings.getPayDayPeriod() != 1) {
+							if (settings.getPayDayPeriod() == 2) {
 								hasPayday = false;
 								cycleDays = 14;
 								// For example, 28 days after the start gives 28 % 14 == 0, so the
@@ -4066,7 +4066,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 								}
 
 							} else {
-								if (fbDone.getPayDayPeriod() == 3) {
+								if (settings.getPayDayPeriod() == 3) {
 									hasPayday = false;
 									cycleDays = 21;
 									if (daysSinceStart == 0 || (daysSinceStart % 21) == 0) {
@@ -4076,7 +4076,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 										hasPayday = false;
 										isPayday = false;
 									}
-								} else if (fbDone.getPayDayPeriod() == 5) {
+								} else if (settings.getPayDayPeriod() == 5) {
 									hasPayday = false;
 									cycleDays = 14;
 									if (daysSinceStart == 0 || (daysSinceStart % 28) == 0) {
