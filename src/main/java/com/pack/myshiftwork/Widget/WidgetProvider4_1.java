@@ -59,7 +59,7 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 	private static int entryCount;
 	private static boolean format;
 	public static int mode;
-	public static int shiftType;
+	public static int timeFormat;
 	
 	/**
 	 * The system builds a new provider instance for each broadcast, so todayDate ("yyyy-MM-dd")
@@ -185,27 +185,27 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 	 */
 	public static void updateViews(Context context) {
 
-		Shift widget = null;
+		Shift blankShift = null;
 
 		settingsDao.openDatabase();
-		Settings2 shifty = settingsDao.getSettings(1);
+		Settings2 settings = settingsDao.getSettings(1);
 		settingsDao.close();
-		// With no settings row 1, mode and shiftType both default to 1, which means a month-first
+		// With no settings row 1, mode and timeFormat both default to 1, which means a month-first
 		// title and 12-hour times.
-		if (shifty == null) {
+		if (settings == null) {
 			mode = 1;
-			shiftType = 1;
+			timeFormat = 1;
 		} else {
-			mode = shifty.getDateFormat();
-			shiftType = shifty.getTimeFormat();
+			mode = settings.getDateFormat();
+			timeFormat = settings.getTimeFormat();
 		}
-		// shiftType 1 selects 12-hour output in formatTime. Every other value selects 24-hour.
-		if (shiftType == 1) {
+		// timeFormat 1 selects 12-hour output in formatTime. Every other value selects 24-hour.
+		if (timeFormat == 1) {
 			format = false;
 		} else {
 			format = true;
 		}
-		widget = new Shift();
+		blankShift = new Shift();
 		String widgettod = "";
 		 
 		
@@ -226,7 +226,7 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 		String widgetDate = String.valueOf(year) + "-" + String.valueOf(month)
 		+ "-" + String.valueOf(day);
 		shiftDatabase.open();
-		Shift itm = null;
+		Shift shift = null;
 		dayEntries = shiftDatabase.getByDateLike(widgetDate,
 				pattern);
 		shiftDatabase.close();
@@ -234,33 +234,33 @@ public class WidgetProvider4_1 extends AppWidgetProvider {
 		// Two or more entries: the first is shown and twoItems is set. Exactly one: the shift is
 		// fetched again through findByDateAndPattern. No entry falls to the empty view.
 		if (entryCount >= 2) {
-			itm = dayEntries.get(0);
+			shift = dayEntries.get(0);
 			twoItems = true;
 		} else if (entryCount == 1) {
 			shiftDatabase.open();
-			itm = shiftDatabase.findByDateAndPattern(
+			shift = shiftDatabase.findByDateAndPattern(
 					widgetDate, pattern);
 			shiftDatabase.close();
 			twoItems = false;
 		} else {
-			itm = null;
+			shift = null;
 			twoItems = false;
 		}
-		if (itm != null) {
-			widgettod = itm.getName();
-			String img = itm.getDepartment();
+		if (shift != null) {
+			widgettod = shift.getName();
+			String img = shift.getDepartment();
 
-			String bg = itm.getColorCode();
+			String bg = shift.getColorCode();
 
-			String charid = itm.getLocation();
+			String charid = shift.getLocation();
 
-			widgettod = itm.getName()
+			widgettod = shift.getName()
 					+ "  ("
 					+ formatTime(
-							itm.getStartTime(), format)
+							shift.getStartTime(), format)
 					+ " - "
 					+ formatTime(
-							itm.getEndTime(), format)
+							shift.getEndTime(), format)
 					+ ")";
 
 			// Drawable names stored on the shift are resolved at run time inside COMPONENT_NAME. A
