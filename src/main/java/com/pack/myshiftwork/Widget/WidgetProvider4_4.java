@@ -345,10 +345,10 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 		// All data for the 42 dates is fetched in one go. Per-cell checks then search these
 		// in-memory lists while the stores are closed.
 		MyShiftWork.events = shiftStore.getByDates(monthDateList, patternNumber);
-		commentList = paydayDao.getPaydaysByDatesAndPattern(monthDateList, patternNumber);
+		paydayList = paydayDao.getPaydaysByDatesAndPattern(monthDateList, patternNumber);
 		noteMarkList = noteStore.getNotesByDatesIn(monthDateList, patternNumber);
-		shiftMarkList = holidayStore.getByDateList(monthDateList);
-		holidayMap = holidayStore.getMapByDates(yearDateList);
+		holidayMarkList = holidayStore.getByDateList(monthDateList);
+		recurringHolidayMap = holidayStore.getMapByDates(yearDateList);
 
 		closeStores();
 
@@ -507,7 +507,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 			}
 
 			//SHOW PAYDAY ICON IF WE HAVE A PAYDAY SAVED FOR THAT PARTICULAR DAY
-			if (findCommentByDate(currentDate, patternNumber) != null) {
+			if (findPaydayByDate(currentDate, patternNumber) != null) {
 				showPaydayMarker = true;
 			}
 
@@ -522,14 +522,14 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 			// ONLY SHOW HOLIDAY ICON IF WE HAVE A HOLIDAY SAVED FOR THAT PARTICULAR DAY
 			showHolidayMarker = false;
 
-			if (findShiftByDate(currentDate) != null) {
+			if (findMarkedHolidayByDate(currentDate) != null) {
 
 				if (showHolidayMarker == false) {
 					showHolidayMarker = true;
 				}
 			}
 
-			if (findHolidayByDate(yearKey) != null) {
+			if (findRecurringHolidayByDate(yearKey) != null) {
 
 				if (showHolidayMarker == false) {
 					showHolidayMarker = true;
@@ -638,12 +638,12 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 					// 20 = 104.
 					ICON_HEIGHT = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, Math.round(columnWidth - ((columnWidth * 20) / 100)), context.getResources().getDisplayMetrics());
 
-					Shift rows = shiftList.get(ZERO);
+					Shift shift = shiftList.get(ZERO);
 
-					String section = rows.getDepartment();
-					String color = rows.getColorCode();
-					String notes = rows.getLocation();
-					int fontColor = rows.getRotation();
+					String section = shift.getDepartment();
+					String color = shift.getColorCode();
+					String notes = shift.getLocation();
+					int fontColor = shift.getRotation();
 
 					int cellBackgroundId = context.getResources().
 							getIdentifier(color, "drawable",
@@ -729,12 +729,12 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 
 					ICON_HEIGHT = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, Math.round(columnWidth - ((columnWidth * 20) / 100)) / 2, context.getResources().getDisplayMetrics());
 
-					Shift rows = shiftList.get(ZERO);
+					Shift shift = shiftList.get(ZERO);
 
-					String section = rows.getDepartment();
-					String color = rows.getColorCode();
-					String notes = rows.getLocation();
-					int fontColor = rows.getRotation();
+					String section = shift.getDepartment();
+					String color = shift.getColorCode();
+					String notes = shift.getLocation();
+					int fontColor = shift.getRotation();
 
 					LinearLayout leftRight = new LinearLayout(context);
 					leftRight.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -837,12 +837,12 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 						dayCell.addView(relativeLayout3);
 					}
 
-					rows = shiftList.get(ONE);
+					shift = shiftList.get(ONE);
 
-					section = rows.getDepartment();
-					color = rows.getColorCode();
-					notes = rows.getLocation();
-					fontColor = rows.getRotation();
+					section = shift.getDepartment();
+					color = shift.getColorCode();
+					notes = shift.getLocation();
+					fontColor = shift.getRotation();
 
 					cellBackgroundId = context.getResources().
 							getIdentifier(color, "drawable",
@@ -913,12 +913,12 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 
 					ICON_HEIGHT = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, Math.round(columnWidth - ((columnWidth * 20) / 100)), context.getResources().getDisplayMetrics());
 
-					Shift rows = shiftList.get(ZERO);
+					Shift shift = shiftList.get(ZERO);
 
-					String section = rows.getDepartment();
-					String color = rows.getColorCode();
-					String notes = rows.getLocation();
-					int fontColor = rows.getRotation();
+					String section = shift.getDepartment();
+					String color = shift.getColorCode();
+					String notes = shift.getLocation();
+					int fontColor = shift.getRotation();
 
 					int cellBackgroundId = context.getResources().
 							getIdentifier(color, "drawable",
@@ -1108,22 +1108,22 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 	}
 
 	/**
-	 * Returns the last event whose date matches exactly, or null. The date must be in the same
+	 * Returns the last holiday whose date matches exactly, or null. The date must be in the same
 	 * unpadded form as currentDate.
 	 */
-	public static Event findShiftByDate(String date) {
+	public static Event findMarkedHolidayByDate(String date) {
 
-		Event route = null;
+		Event holiday = null;
 
-		for (Event entry : shiftMarkList) {
+		for (Event entry : holidayMarkList) {
 
 			if (entry.getDate().equals(date)) {
 
-				route = entry;
+				holiday = entry;
 			}
 		}
 
-		return route;
+		return holiday;
 	}
 
 	/**
@@ -1132,57 +1132,57 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 	 */
 	public static Note findNoteByDate(String date, int pattern) {
 
-		Note route = null;
+		Note note = null;
 
 		for (Note entry : noteMarkList) {
 
 			if (entry.getDate().equals(date)) {
 
-				route = entry;
+				note = entry;
 			}
 		}
 
-		return route;
+		return note;
 	}
 
 	/**
 	 * Returns the last payday matching the date, or null. As with notes, the list is already
 	 * limited to the pattern.
 	 */
-	public static DayEntry findCommentByDate(String date, int pattern) {
+	public static DayEntry findPaydayByDate(String date, int pattern) {
 
-		DayEntry route = null;
+		DayEntry payday = null;
 
-		for (DayEntry entry : commentList) {
+		for (DayEntry entry : paydayList) {
 
 			if (entry.getDate().equals(date)) {
 
-				route = entry;
+				payday = entry;
 			}
 		}
 
-		return route;
+		return payday;
 	}
 
 	/**
 	 * Keys take the "-M-D" form built into yearDateList. The first exact match is returned, or
 	 * null if none matches.
 	 */
-	public static Event findHolidayByDate(String date) {
+	public static Event findRecurringHolidayByDate(String date) {
 
-		Event route = null;
+		Event holiday = null;
 
-		for (Map.Entry<String, Event> entry : holidayMap.entrySet()) {
+		for (Map.Entry<String, Event> entry : recurringHolidayMap.entrySet()) {
 
 			if (entry.getKey().equals(date)) {
 
-				route = entry.getValue();
+				holiday = entry.getValue();
 
 				break;
 			}
 		}
 
-		return route;
+		return holiday;
 	}
 	/**
 	 * Each row is indexed by Calendar.DAY_OF_WEEK minus one (0 = Sunday ... 6 = Saturday) of the
@@ -1376,12 +1376,12 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 	private static List<Shift> shiftList;
 	private static List<Shift> cellShifts;
 
-	public static List<Event> shiftMarkList;
+	public static List<Event> holidayMarkList;
 
 	private static Calendar calendarCursor;
 	private static Calendar calendar = Calendar.getInstance();
 
-	public static List<DayEntry> commentList;
+	public static List<DayEntry> paydayList;
 	private static PaydayDao paydayDao;
 
 	private static String dayString;
@@ -1428,7 +1428,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 	public static List<Note> noteMarkList;
 	public static HolidayDao holidayStore;
 
-	public static Map<String, Event> holidayMap;
+	public static Map<String, Event> recurringHolidayMap;
 
 	private static File cacheDirectory;
 
