@@ -3632,9 +3632,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	public static int cellWidthPx;
 	public static List<Shift> events;
 	public static int badgeTextSize;
-	public static List<DayEntry> monthEvents;
-	public static Map<String, Event> recordsByDate;
-	public static List<Note> eventList;
+	public static List<DayEntry> paydayList;
+	public static Map<String, Event> recurringHolidayMap;
+	public static List<Note> noteMarkList;
 	public static SettingsDao settingsStore;
 	private static TableLayout myTableLayout;
 	private static String dateKey;
@@ -3946,11 +3946,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		// through the find.../getShiftsByDate helpers. selectedPosition narrows the shift, payday and note
 		// queries.
 		events = dateStore.getByDates(quotedDates, selectedPosition);
-		monthEvents = paydayStore.getPaydaysByDatesAndPattern(quotedDates, selectedPosition);
-		eventList = noteStore.getNotesByDatesIn(quotedDates, selectedPosition);
-		dayRecords = holidayStore.getByDateList(quotedDates);
+		paydayList = paydayStore.getPaydaysByDatesAndPattern(quotedDates, selectedPosition);
+		noteMarkList = noteStore.getNotesByDatesIn(quotedDates, selectedPosition);
+		holidayMarkList = holidayStore.getByDateList(quotedDates);
 		// Keyed by "-month-day" suffixes, so these records match the same day in any year.
-		recordsByDate = holidayStore.getMapByDates(dateCsv);
+		recurringHolidayMap = holidayStore.getMapByDates(dateCsv);
 		closeAllDatabases();
 
 		// Second walk from the same first visible day, so cell N here is the same date as cell N
@@ -4144,28 +4144,28 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 			// A stored payday entry for the date shows the icon even when the pattern gives no
 			// payday.
-			if (findDayEntry(cellDate, selectedPosition) != null) {
+			if (findPaydayByDate(cellDate, selectedPosition) != null) {
 				hasPayday = true;
 			}
 
 			// Notes
-			if (findScheduleEntry(cellDate, selectedPosition) != null) {
+			if (findNoteByDate(cellDate, selectedPosition) != null) {
 				hasNotes = true;
 			} else{
 				hasNotes = false;
 			}
 
-			// Reset for each cell. It is set when either a dated event or a yearly month-day
+			// Reset for each cell. It is set when either a dated holiday or a yearly month-day
 			// record matches.
 			hasHoliday = false;
-			if (findHolidayByDate(cellDate) != null) {
+			if (findMarkedHolidayByDate(cellDate) != null) {
 				if (!hasHoliday) {
 					hasHoliday = true;
 				}
 
 			}
 
-			if (findEventByKey(monthDay) != null) {
+			if (findRecurringHolidayByDate(monthDay) != null) {
 				if (!hasHoliday) {
 					hasHoliday = true;
 				}
@@ -5384,7 +5384,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 }
 	private static LinearLayout[] rowLayouts;
 	private static int selectedColor;
-	public static List<Event> dayRecords;
+	public static List<Event> holidayMarkList;
 	public static String displayDate;
 	private static View[] divArray;
 	private static String cachedText;
@@ -5679,7 +5679,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	 * Returns a new list of every shift whose date equals the argument exactly. The list is empty,
 	 * never null, when none match.
 	 */
-	public static List<Shift> getShiftsByDate(String date, int tz2Offset) {
+	public static List<Shift> getShiftsByDate(String date, int pattern) {
 		String dateStr;
 		List<Shift> dayShifts = new ArrayList<Shift>();
 		for (Shift shift : events) {
@@ -5695,10 +5695,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	 * Scans the whole list without stopping, so on duplicate dates the last match wins. Returns
 	 * null when no date matches.
 	 */
-	public static Event findHolidayByDate(String date) {
+	public static Event findMarkedHolidayByDate(String date) {
 		String dateStr;
 		Event tmpRecord = null;
-		for (Event item : dayRecords) {
+		for (Event item : holidayMarkList) {
 			dateStr = item.getDate();
 			if (dateStr.equals(date)) {
 				tmpRecord = item;
@@ -5707,11 +5707,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		return tmpRecord;
 	}
 
-	public static Note findScheduleEntry(String date, int unused) {
+	public static Note findNoteByDate(String date, int unused) {
 		String dateStr;
 		Note entry = null;
 		// Last match wins on duplicate dates; null when none matches.
-		for (Note item : eventList) {
+		for (Note item : noteMarkList) {
 			dateStr = item.getDate();
 			if (dateStr.equals(date)) {
 				entry = item;
@@ -5720,11 +5720,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		return entry;
 	}
 
-	public static DayEntry findDayEntry(String date, int tz2Offset) {
+	public static DayEntry findPaydayByDate(String date, int pattern) {
 		String dateStr;
 		DayEntry dayEntry = null;
 		// Last match wins on duplicate dates; null when none matches.
-		for (DayEntry item : monthEvents) {
+		for (DayEntry item : paydayList) {
 			dateStr = item.getDate();
 			if (dateStr.equals(date)) {
 				dayEntry = item;
@@ -5736,8 +5736,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	/**
 	 * Linear scan of the entries for an equal key. Returns the first hit, or null.
 	 */
-	public static Event findEventByKey(String keyStr) {
-		for (Map.Entry<String, Event> entry : recordsByDate.entrySet()) {
+	public static Event findRecurringHolidayByDate(String keyStr) {
+		for (Map.Entry<String, Event> entry : recurringHolidayMap.entrySet()) {
 			String key = entry.getKey();
 			if (key.equals(keyStr)) {
 				return entry.getValue();
