@@ -1072,26 +1072,26 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
   /** Stores a shift of the given type on the given day and copies it to the selected calendars. */
   @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-  public static void selectShiftType(String monthStr, String dayStr) {
-    // The pattern id is the text after "=" in the part before the first "{" of the first
+  public static void selectShiftType(String shiftTypeItem, String dayStr) {
+    // The shift type id is the text after "=" in the part before the first "{" of the first
     // comma-separated field. For example, "id=7{x},y" gives 7.
-    String[] monthParts = AppUtils.splitString(monthStr, ",");
-    String[] pattern2Parts = AppUtils.splitString(monthParts[0], "{");
+    String[] itemParts = AppUtils.splitString(shiftTypeItem, ",");
+    String[] pattern2Parts = AppUtils.splitString(itemParts[0], "{");
     String[] pattern2Fields = AppUtils.splitString(pattern2Parts[0], "=");
     int pattern2Id = Integer.parseInt(pattern2Fields[1]);
     // dayStr is read as year-month-day. Index 0 is the year, index 1 the month and index 2 the
     // day.
     String[] dayValues = AppUtils.splitString(dayStr, "-");
     typeStore.open();
-    Pattern2 selectedPattern = typeStore.getById(pattern2Id);
+    Pattern2 shiftType = typeStore.getById(pattern2Id);
     typeStore.close();
     Shift newShift = new Shift(
-        dayStr, pattern2Id, "", selectedPosition, selectedPattern.getStartTime(),
-        selectedPattern.getEndTime(), selectedPattern.getLength(),
-        selectedPattern.getHours(), 0, "", selectedPattern.getCategoryId(),
-        selectedPattern.getDescription(), selectedPattern.getComments(),
-        selectedPattern.getSubtitle(), selectedPattern.getName(),
-        selectedPattern.getSortOrder());
+        dayStr, pattern2Id, "", selectedPosition, shiftType.getStartTime(),
+        shiftType.getEndTime(), shiftType.getLength(),
+        shiftType.getHours(), 0, "", shiftType.getCategoryId(),
+        shiftType.getDescription(), shiftType.getComments(),
+        shiftType.getSubtitle(), shiftType.getName(),
+        shiftType.getSortOrder());
     int dayOfMonth = Integer.parseInt(AppUtils.splitString(dayStr, "-")[2]);
     // Preferences are re-read on every call, so a change to the chosen calendars takes effect on
     // the next stored shift.
@@ -1111,7 +1111,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     CalendarHelper.init(appContext);
     if (CalendarHelper.isSyncEnabled() && calendarIds.length != 0) {
       AppUtils.logFirebaseEvent(appContext, "MyShiftWorkShiftsyncgoogle", "MyShiftWorkShiftsyncgoogle", "MyShiftWorkShiftsyncgoogle");
-      String[] startTimeParts = AppUtils.splitString(selectedPattern.getStartTime(), " ");
+      String[] startTimeParts = AppUtils.splitString(shiftType.getStartTime(), " ");
       String[] startHmParts = AppUtils.splitString(startTimeParts[0], ":");
       int startHour = Integer.parseInt(startHmParts[0]);
       int startMinute = Integer.parseInt(startHmParts[1]);
@@ -1123,7 +1123,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
           startHour = startHour + 12;
         }
       }
-      String[] endTimeParts = AppUtils.splitString(selectedPattern.getEndTime(), " ");
+      String[] endTimeParts = AppUtils.splitString(shiftType.getEndTime(), " ");
       String[] endHmParts = AppUtils.splitString(endTimeParts[0], ":");
       int endHour = Integer.parseInt(endHmParts[0]);
       int endMinute = Integer.parseInt(endHmParts[1]);
@@ -1134,7 +1134,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
       }
       Calendar startCalendar = Calendar.getInstance();
       Calendar endCalendar = Calendar.getInstance();
-      if (selectedPattern.getLength() != 0) {
+      if (shiftType.getLength() != 0) {
         // MONTH is zero-based, so "03" becomes 2. Every
         // field is overwritten, so the time getInstance starts from does not leak into the event.
         startCalendar.set(Calendar.MONTH, Integer.parseInt(dayValues[1]) - 1);
@@ -1184,8 +1184,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             // Stored text keeps ";" as "~semicolon~" because ";" separates the fields of a stored
             // row, as loadShifts splits them. The real character is restored only for display and
             // the calendar.
-            eventValues.put("title", selectedPattern.getName().contains("~semicolon~") ? selectedPattern.getName().replace("~semicolon~", ";") : selectedPattern.getName());
-            eventValues.put("description", selectedPattern.getName().contains("~semicolon~") ? selectedPattern.getName().replace("~semicolon~", ";") : selectedPattern.getName());
+            eventValues.put("title", shiftType.getName().contains("~semicolon~") ? shiftType.getName().replace("~semicolon~", ";") : shiftType.getName());
+            eventValues.put("description", shiftType.getName().contains("~semicolon~") ? shiftType.getName().replace("~semicolon~", ";") : shiftType.getName());
             eventValues.put("dtstart", startCalendar.getTimeInMillis());
             eventValues.put("dtend", endCalendar.getTimeInMillis());
             Uri eventUri = Uri.parse(calendarUri);
@@ -1199,13 +1199,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             values.put("dtstart", startCalendar.getTimeInMillis());
             values.put("dtend", endCalendar.getTimeInMillis());
             String eventTitle;
-            if (selectedPattern.getName().contains("~semicolon~")) {
-              values.put("title", selectedPattern.getName().replace("~semicolon~", ";"));
-              eventTitle = selectedPattern.getName().replace("~semicolon~", ";");
+            if (shiftType.getName().contains("~semicolon~")) {
+              values.put("title", shiftType.getName().replace("~semicolon~", ";"));
+              eventTitle = shiftType.getName().replace("~semicolon~", ";");
               values.put("description", eventTitle);
             } else {
-              values.put("title", selectedPattern.getName());
-              eventTitle = selectedPattern.getName();
+              values.put("title", shiftType.getName());
+              eventTitle = shiftType.getName();
               values.put("description", eventTitle);
             }
             values.put("calendar_id", calendarIds[i]);
@@ -2680,10 +2680,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 					if (sdkVer >= 14) {
 						long eventID;
 						calendarEventStore.open();
-						List<Period> via = calendarEventStore.getEventsByShiftDate(rowId);
-						for (int j = 0; j < via.size(); j++) {
+						List<Period> eventLinks = calendarEventStore.getEventsByShiftDate(rowId);
+						for (int j = 0; j < eventLinks.size(); j++) {
 							// The calendar event id is kept in the Period's end-time field.
-							eventID = via.get(j).getEndTime();
+							eventID = eventLinks.get(j).getEndTime();
 							ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventID);
 
 							Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventID);
@@ -5975,7 +5975,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		return false;
 	}
 	public static int requestCode;
-	private static List<Note> holidayEvents;
+	private static List<Note> dayNotes;
 	private static LinearLayout[] columnRows;
 	private static int[] colors;
 
@@ -6047,11 +6047,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		notesContainer.removeAllViews();
 		// The store stays open for the whole loop and is closed only after every row is built.
 		noteStore.open();
-		holidayEvents = noteStore.getNotesByDateLike(currentDate, selectedPosition);
-		if (holidayEvents.isEmpty()) {
+		dayNotes = noteStore.getNotesByDateLike(currentDate, selectedPosition);
+		if (dayNotes.isEmpty()) {
 			notesContainer.setVisibility(View.GONE);
 		} else {
-			int eventCount = holidayEvents.size();
+			int eventCount = dayNotes.size();
 
 			// The arrays are sized per call to the number of notes, so an index is valid only
 			// until the next rebuild.
@@ -6060,7 +6060,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			dayIconViews = new ImageView[eventCount];
 
 			int i = 0;
-			for (final Note event : holidayEvents) {
+			for (final Note event : dayNotes) {
 				notesContainer.setVisibility(View.VISIBLE);
 				columnRows[i] = new LinearLayout(context);
 				columnRows[i].setLayoutParams(new TableRow.LayoutParams(
@@ -6185,19 +6185,19 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		notesContainer = (LinearLayout) eventsPanel.findViewById(R.id.linenotes);
 
 		noteStore.open();
-		holidayEvents = noteStore.getNotesByDateLike(selectedDate, selectedPosition);
+		dayNotes = noteStore.getNotesByDateLike(selectedDate, selectedPosition);
 		// The store is closed straight after the query because the rows need only the returned
 		// list.
 		noteStore.close();
-		if (holidayEvents.isEmpty()) {
+		if (dayNotes.isEmpty()) {
 			notesContainer.setVisibility(View.GONE);
 		} else {
-			int eventCount = holidayEvents.size();
+			int eventCount = dayNotes.size();
 			noteDividers = new View[eventCount];
 			columnRows = new LinearLayout[eventCount];
 			monthLabels = new TextView[eventCount];
 			int i = 0;
-			for (final Note event : holidayEvents) {
+			for (final Note event : dayNotes) {
 				columnRows[i] = new LinearLayout(context);
 				columnRows[i].setLayoutParams(new TableRow.LayoutParams(
 						TableRow.LayoutParams.MATCH_PARENT,
