@@ -397,7 +397,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static String[] dayNamesShort;
     private static boolean hasPayday;
     private static Bitmap paydayBitmap;
-    public static String[] monthNames;
+    public static String[] statsScreenTypes;
     private static String[] shortMonthNames;
     private static Bitmap commentBitmap;
     public static int selectedYear;
@@ -925,7 +925,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     SyncTask helper;
     String versionName;
     AdBanner adManager;
-    private List<String> shiftNames;
+    private List<String> categoryStrings;
     private GestureLibrary gestureLibrary;
     public int selectedIndex = -1;
     /**
@@ -6391,7 +6391,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			}
 		}
 	}
-    private static String[] dayNames2;
+    private static String[] categoryIds;
     private static AlertDialog.Builder alertDialogBuilder;
     private static LinearLayout addRotationLayout;
     private static LinearLayout addHolidayLayout;
@@ -6750,33 +6750,33 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
      */
     public void openStatsScreen(String statsName, int index) {
         categoryDatabase.open();
-        shiftNames = categoryDatabase.getAllCategories();
+        categoryStrings = categoryDatabase.getAllCategories();
         categoryDatabase.close();
 
         // Both static arrays are rebuilt on every call, in the order the store returns the
         // categories.
-        monthNames = new String[shiftNames.size()];
-        dayNames2 = new String[shiftNames.size()];
+        statsScreenTypes = new String[categoryStrings.size()];
+        categoryIds = new String[categoryStrings.size()];
         int i = 0;
-        for (String shiftName : shiftNames) {
-            String[] parts = AppUtils.splitString(shiftName, ";");
-            monthNames[i] = parts[3];  // stats screen type
-            dayNames2[i] = parts[0];   // stats category id
+        for (String categoryString : categoryStrings) {
+            String[] parts = AppUtils.splitString(categoryString, ";");
+            statsScreenTypes[i] = parts[3];  // stats screen type
+            categoryIds[i] = parts[0];   // stats category id
             i++;
         }
 
-        String shiftType = monthNames[index];
-        String categoryId = dayNames2[index];
+        String screenType = statsScreenTypes[index];
+        String categoryId = categoryIds[index];
 
         Intent statsIntent;
         // Only types "2" to "5" open a screen. Any other type returns without starting anything.
-        if (shiftType.equals("2")) {
+        if (screenType.equals("2")) {
             statsIntent = new Intent(this, StatsSummaries.class);
-        } else if (shiftType.equals("3")) {
+        } else if (screenType.equals("3")) {
             statsIntent = new Intent(this, StatsEarnLose.class);
-        } else if (shiftType.equals("4")) {
+        } else if (screenType.equals("4")) {
             statsIntent = new Intent(this, StatsIndividual.class);
-        } else if (shiftType.equals("5")) {
+        } else if (screenType.equals("5")) {
             statsIntent = new Intent(this, StatsTrades.class);
         } else {
             return;
