@@ -321,26 +321,25 @@ public class XmlWriter  {
     }
 
     /**
-     * Expects at least three fields: id, date and pattern id. The array is named arrNotes, but it
-     * holds pay-day fields.
+     * Expects at least three fields: id, date and pattern id.
      */
     private XmlSerializer WritePayDayData(List<String> shiftPayDayDataList, XmlSerializer docSerializer) {
         // PayDay ID + ';' + Date + ';' + ShiftPattern ID
         for (String _payday : shiftPayDayDataList) {
-            String[] arrNotes = _payday.split(";");
+            String[] arrPayday = _payday.split(";");
             try {
                 docSerializer.startTag(null, "Data");
 
                 docSerializer.startTag(null, "COL_ID");
-                docSerializer.text(arrNotes[0]);
+                docSerializer.text(arrPayday[0]);
                 docSerializer.endTag(null, "COL_ID");
 
                 docSerializer.startTag(null, "COL_DATE");
-                docSerializer.text(arrNotes[1]);
+                docSerializer.text(arrPayday[1]);
                 docSerializer.endTag(null, "COL_DATE");
 
                 docSerializer.startTag(null, "COL_PATTERN_ID");
-                docSerializer.text(arrNotes[2]);
+                docSerializer.text(arrPayday[2]);
                 docSerializer.endTag(null, "COL_PATTERN_ID");
 
                 docSerializer.endTag(null, "Data");
