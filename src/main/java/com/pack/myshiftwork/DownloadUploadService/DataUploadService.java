@@ -85,8 +85,8 @@ public class DataUploadService extends Service {
                 myCloud.add(rtDates);
                 BackupRequest patterns = btService.backupPatterns(context);
                 myCloud.add(patterns);
-                BackupRequest rotevents = btService.backupCalEvents(context);
-                myCloud.add(rotevents);
+                BackupRequest calEvents = btService.backupCalEvents(context);
+                myCloud.add(calEvents);
                 BackupRequest settings = btService.backupSettings(context);
                 myCloud.add(settings);
                 BackupRequest holidays = btService.backupHolidays(context);
