@@ -21,8 +21,8 @@ public class EventsAdapter extends ArrayAdapter<String> {
 	List<String> name;
 	TextView tvText;
 	Context mContext;
-	String[] arrHoliday;
-	String holidayTitle;
+	String[] arrCategory;
+	String categoryTitle;
 
 	public EventsAdapter(Context context, int textViewResourceId,
 			List<String> objects) {
@@ -55,15 +55,15 @@ public class EventsAdapter extends ArrayAdapter<String> {
 		Log.d("event adapater", "___" + name.get(position));
 
         // The first field must parse as an int, or getView throws NumberFormatException.
-        arrHoliday = AppUtils.splitString(name.get(position), ";");
+        arrCategory = AppUtils.splitString(name.get(position), ";");
         
-		holidayTitle = GetCategoryTitle(Integer.parseInt(arrHoliday[0]));
+		categoryTitle = GetCategoryTitle(Integer.parseInt(arrCategory[0]));
 		// GetCategoryTitle never returns null. An empty title means an unknown id, so the second
 		// field is shown.
-		if (holidayTitle == null || holidayTitle.equals("")) {
-			tvText.setText(arrHoliday[1].replace("~semicolon~", ";"));
+		if (categoryTitle == null || categoryTitle.equals("")) {
+			tvText.setText(arrCategory[1].replace("~semicolon~", ";"));
 		} else {
-			tvText.setText(holidayTitle);
+			tvText.setText(categoryTitle);
 		}
 
 		return convertView;
