@@ -313,7 +313,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static TextView[] eventLabels;
     public static PatternDao patternDao;
     public static String exportFileName;
-    private static ListView dayListView;
+    private static ListView patternListView;
     private static LinearLayout searchLayout;
     private static LinearLayout[] footerLayouts;
     public static RotationDao rotationDao;
@@ -357,7 +357,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static TextView[] weekdayLabels;
     public static int startDay;
     private static TextView headerLabel;
-    private static String[] dayNames;
+    private static String[] patternItems;
     public static int endDay;
     private static LinearLayout deleteLayout;
     private static List<Shift> selectedDayShifts;
@@ -981,21 +981,21 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
      * parse as an int pattern id. A non-numeric field throws NumberFormatException; an
      * out-of-range position throws ArrayIndexOutOfBoundsException.
      */
-    public static void selectShiftAndRestart(String shiftType, int position) {
+    public static void selectShiftAndRestart(String patternName, int position) {
         patternStore.open();
         List<String> patternLines = patternStore.getAllPatterns();
         patternStore.close();
 
-        dayNames = new String[patternLines.size()];
+        patternItems = new String[patternLines.size()];
         int i = 0;
 
         for (String line : patternLines) {
             String[] parts = AppUtils.splitString(line, ";");
-            dayNames[i] = parts[0];
+            patternItems[i] = parts[0];
             i++;
         }
 
-        int patternId = Integer.parseInt(dayNames[position]);
+        int patternId = Integer.parseInt(patternItems[position]);
         patternStore.saveSelectedPos(patternId);
         selectedPosition = patternId;
 
@@ -1011,23 +1011,23 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
      * patternType 1 writes PrefsPattern4x1; any other value writes PrefsPattern4x4. The id comes
      * from the first field of the pattern at position.
      */
-    public static void savePatternPreference(String shiftType, int position, int patternType) {
+    public static void savePatternPreference(String patternName, int position, int patternType) {
         prefs = appContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         patternStore.open();
         List<String> patternLines = patternStore.getAllPatterns();
         patternStore.close();
 
-        dayNames = new String[patternLines.size()];
+        patternItems = new String[patternLines.size()];
         int index = 0;
 
         for (String line : patternLines) {
             String[] parts = AppUtils.splitString(line, ";");
-            dayNames[index] = parts[0];
+            patternItems[index] = parts[0];
             index++;
         }
 
         String prefKey = patternType == 1 ? "PrefsPattern4x1" : "PrefsPattern4x4";
-        int patternId = Integer.parseInt(dayNames[position]);
+        int patternId = Integer.parseInt(patternItems[position]);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(prefKey, patternId);
@@ -6819,7 +6819,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static LinearLayout[] shiftLayouts;
     private static RelativeLayout[] cellContainers;
     private static Drawable backgroundDrawable;
-    private static ListView calendarListView;
+    private static ListView widgetPatternListView;
     private static ListView eventTypeListView;
     private static String dateText;
     private static LinearLayout calendarLayout;
@@ -6834,7 +6834,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static Bitmap commentIcon;
     public static Calendar endCalendar;
     private static Bitmap addNoteIcon;
-    private static String[] calendarNames;
+    private static String[] patternNames;
     private static Bitmap paydayYuanIcon;
     private static String[] eventTypeNames;
     private static Bitmap paydayYenIcon;
@@ -7018,7 +7018,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
         // Row height in pixels, e.g. 1920 / 9.5 = 202.1, truncated to 202.
         rowHeight = (int) (screenHeight / 9.5);
 
-        // Started from a widget: let the user pick the calendar it shows
+        // Started from a widget: let the user pick the pattern it shows
         if (widgetPattern != null) {
             setContentView(R.layout.splash);
 
@@ -7029,28 +7029,28 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
             patternStore.close();
 
-            calendarNames = new String[pattern.size()];
+            patternNames = new String[pattern.size()];
 
             int position = 0;
             // The picker position passed to savePatternPreference follows getAllPatterns order;
             // the name is field 1 of each ";" entry.
             for (String p : pattern) {
                 String[] result = AppUtils.splitString(p, ";");
-                calendarNames[position] = result[1];
+                patternNames[position] = result[1];
                 position += 1;
             }
 
-            calendarListView = new ListView(appContext);
-            calendarListView.setAdapter(new ArrayAdapter(appContext,
-                    android.R.layout.simple_list_item_1, calendarNames));
-            calendarListView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
+            widgetPatternListView = new ListView(appContext);
+            widgetPatternListView.setAdapter(new ArrayAdapter(appContext,
+                    android.R.layout.simple_list_item_1, patternNames));
+            widgetPatternListView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
                     TableRow.LayoutParams.WRAP_CONTENT));
 
-            calendarListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            widgetPatternListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    savePatternPreference(calendarListView.getItemAtPosition(position).toString(), position, widgetId);
+                    savePatternPreference(widgetPatternListView.getItemAtPosition(position).toString(), position, widgetId);
                     selectionDialog.dismiss();
                     // The app restarts from its launch intent with CLEAR_TOP so the full calendar
                     // loads with the saved choice.
@@ -7070,7 +7070,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             }
             dialogBuilder.setTitle(appContext.getResources().getString(R.string.select_calendar));
             dialogBuilder.setCancelable(false);
-            dialogBuilder.setView(calendarListView);
+            dialogBuilder.setView(widgetPatternListView);
 
             selectionDialog = dialogBuilder.create();
             selectionDialog.show();
@@ -7476,14 +7476,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 // Each pattern record is ';'-separated and its second field is the display name,
                 // so every record needs at least two fields. "~semicolon~" stands for a literal
                 // ';' inside a name, so "3;Day~semicolon~Night" shows as "Day;Night".
-                dayNames = new String[(allArray = allItems.toArray(new String[allItems.size()])).length];
+                patternItems = new String[(allArray = allItems.toArray(new String[allItems.size()])).length];
                 int index = 0;
                 for (String line : allArray) {
                     String[] resultStrArr = AppUtils.splitString(line, ";");
                     if (resultStrArr[1].contains("~semicolon~")) {
-                        dayNames[index] = resultStrArr[1].replace("~semicolon~", ";");
+                        patternItems[index] = resultStrArr[1].replace("~semicolon~", ";");
                     } else {
-                        dayNames[index] = resultStrArr[1];
+                        patternItems[index] = resultStrArr[1];
                     }
 
                     index++;
@@ -7491,12 +7491,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 // The list view is never shown by the multi-choice dialog, but its adapter maps a
                 // chosen index back to a name in onItemChosen. It must therefore be built before
                 // the dialog opens.
-                dayListView = new ListView(appContext);
-                dayListView.setAdapter(new ArrayAdapter(appContext, android.R.layout.simple_list_item_1, dayNames));
-                dayListView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-                dayListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                patternListView = new ListView(appContext);
+                patternListView.setAdapter(new ArrayAdapter(appContext, android.R.layout.simple_list_item_1, patternItems));
+                patternListView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+                patternListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
-                        String s = dayListView.getItemAtPosition(pos).toString();
+                        String s = patternListView.getItemAtPosition(pos).toString();
                         AppUtils.logFirebaseEvent(appContext, "MyShiftWorkPatternSelect", "MyShiftWorkPatternSelect", "MyShiftWorkPatternSelect");
                         selectShiftAndRestart(s, pos);
                         if (shareDialog.isShowing()) {
@@ -7505,14 +7505,14 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                     }
                 });
                 dialogBuilder = new AlertDialog.Builder(appContext);
-                dialogBuilder.setView(dayListView);
+                dialogBuilder.setView(patternListView);
                 shareDialog = dialogBuilder.create();
                 // Only the first case-insensitive match is checked. When no name matches, nothing
                 // is pre-selected.
-                boolean[] flags = new boolean[dayNames.length];
+                boolean[] flags = new boolean[patternItems.length];
                 // Pre-select the pattern currently shown
-                for (int p = 0; p < dayNames.length; p++) {
-                    if (dayNames[p].equalsIgnoreCase(currentPatternName)) {
+                for (int p = 0; p < patternItems.length; p++) {
+                    if (patternItems[p].equalsIgnoreCase(currentPatternName)) {
                         flags[p] = true;
                         break;
                     }
@@ -7521,10 +7521,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
                 // this activity is alive.
                 if (!((Activity) appContext).isFinishing()) {
                         MultiChoiceDialog.showMultiChoiceDialog(BaseAppCompatActivity.isDarkModeActive(), R.string.default_pattern,
-                                appContext, dayNames, flags, new MultiChoiceDialog.ChoiceListener() {
+                                appContext, patternItems, flags, new MultiChoiceDialog.ChoiceListener() {
                             @Override
                             public void onItemChosen(int which) {
-                                String s = dayListView.getItemAtPosition(which).toString();
+                                String s = patternListView.getItemAtPosition(which).toString();
                                 selectShiftAndRestart(s, which);
                             }
                         });
