@@ -240,7 +240,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static View[] dayDividers;
     private static int backgroundColor;
     private static DayCell selectedDayCell;
-    public static List<Pattern2> shifts;
+    public static List<Pattern2> shiftTypes;
     private static DayCellLayout[] dayCells;
     private static WallpaperManager wallpaperManager;
     private static RelativeLayout calendarRoot;
@@ -2086,7 +2086,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 						return true;
 					case R.id.stats:
 						AppUtils.logFirebaseEvent(appContext, "MyShiftWorkStats", "MyShiftWorkStats", "MyShiftWorkStats");
-						showEventTypeDialog();
+						showCategoryDialog();
 						return true;
 					case R.id.signin:
 						AppUtils.logFirebaseEvent(appContext, "MyShiftWorkLogin", "MyShiftWorkLogin", "MyShiftWorkLogin");
@@ -2387,7 +2387,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 		Bitmap bitmap;
 
-		// Build a temporary list of the pattern's shifts to capture
+		// Build a temporary list of the pattern's shift types to capture
 		calendarContainer = ((Activity) appContext).findViewById(R.id.mainlineanother);
 		calendarContainer.removeAllViews();
 
@@ -2395,20 +2395,20 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		typeStore.open();
 
 		// The dropdown selection is used directly as the pattern key.
-		shifts = typeStore.findByPattern(selectedPosition);
+		shiftTypes = typeStore.findByPattern(selectedPosition);
 		typeStore.close();
-		monthRows = new LinearLayout[shifts.size()];
-		dayFrames = new FrameLayout[shifts.size()];
-		dayImages = new ImageView[shifts.size()];
-		dayImageViews = new ImageView[shifts.size()];
-		dayTextViews = new TextView[shifts.size()];
-		rotationRows = new LinearLayout[shifts.size()];
-		eventRowsView = new LinearLayout[shifts.size()];
-		noteLabels = new TextView[shifts.size()];
-		otherLabels = new TextView[shifts.size()];
-		rotationRows = new LinearLayout[shifts.size()];
+		monthRows = new LinearLayout[shiftTypes.size()];
+		dayFrames = new FrameLayout[shiftTypes.size()];
+		dayImages = new ImageView[shiftTypes.size()];
+		dayImageViews = new ImageView[shiftTypes.size()];
+		dayTextViews = new TextView[shiftTypes.size()];
+		rotationRows = new LinearLayout[shiftTypes.size()];
+		eventRowsView = new LinearLayout[shiftTypes.size()];
+		noteLabels = new TextView[shiftTypes.size()];
+		otherLabels = new TextView[shiftTypes.size()];
+		rotationRows = new LinearLayout[shiftTypes.size()];
 		int loopNumber = 0;
-		for (Pattern2 shift : shifts) {
+		for (Pattern2 shiftType : shiftTypes) {
 
 			monthRows[loopNumber] = new LinearLayout(appContext);
 			monthRows[loopNumber].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
@@ -2424,11 +2424,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			otherLabels[loopNumber] = new TextView(appContext);
 			rotationRows[loopNumber] = new LinearLayout(appContext);
 
-			currentRowId = shift.getRowId();
-			String first_shift_icon = shift.getComments();
+			currentRowId = shiftType.getRowId();
+			String first_shift_icon = shiftType.getComments();
 
-			String first_shift_background = shift.getSubtitle();
-			int colour = shift.getSortOrder();
+			String first_shift_background = shiftType.getSubtitle();
+			int colour = shiftType.getSortOrder();
 
 			int pixels;
 			// getIdentifier returns 0 when no drawable has that name.
@@ -2463,13 +2463,13 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			dayTextViews[loopNumber].setTypeface(Typeface.DEFAULT_BOLD);
 
 			String overlay = "";
-			if (shift.getDescription() != null) {
+			if (shiftType.getDescription() != null) {
 				// Stored text encodes ';' as "~semicolon~". It is turned back into ';' before
 				// display.
-				if (shift.getDescription().contains("~semicolon~")) {
-					overlay = shift.getDescription().replace("~semicolon~", ";");
+				if (shiftType.getDescription().contains("~semicolon~")) {
+					overlay = shiftType.getDescription().replace("~semicolon~", ";");
 				} else
-					overlay = shift.getDescription();
+					overlay = shiftType.getDescription();
 			}
 			dayTextViews[loopNumber].setText(overlay);
 
@@ -2503,19 +2503,19 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			otherLabels[loopNumber].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 			otherLabels[loopNumber].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 
-			if (shift.getName().contains("~semicolon~")) {
-				noteLabels[loopNumber].setText(shift.getName().replace("~semicolon~", ";"));
+			if (shiftType.getName().contains("~semicolon~")) {
+				noteLabels[loopNumber].setText(shiftType.getName().replace("~semicolon~", ";"));
 			} else
-				noteLabels[loopNumber].setText(shift.getName());
+				noteLabels[loopNumber].setText(shiftType.getName());
 			String timeText;
 			// A length of 0 shows the all-day label instead of a time range.
-			if (shift.getLength() == 0) {
+			if (shiftType.getLength() == 0) {
 				timeText = appContext.getResources().getString(R.string.all_day);
 			} else {
 				timeText = " ("
-						+ formatTime(shift.getStartTime(), hasSelectedDay)
+						+ formatTime(shiftType.getStartTime(), hasSelectedDay)
 						+ " " + appContext.getResources().getString(R.string.to) + " "
-						+ formatTime(shift.getEndTime(), hasSelectedDay)
+						+ formatTime(shiftType.getEndTime(), hasSelectedDay)
 						+ ") ";
 			}
 
@@ -6820,7 +6820,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static RelativeLayout[] cellContainers;
     private static Drawable backgroundDrawable;
     private static ListView widgetPatternListView;
-    private static ListView eventTypeListView;
+    private static ListView categoryListView;
     private static String dateText;
     private static LinearLayout calendarLayout;
     private static String monthTitle;
@@ -6836,7 +6836,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static Bitmap addNoteIcon;
     private static String[] patternNames;
     private static Bitmap paydayYuanIcon;
-    private static String[] eventTypeNames;
+    private static String[] categoryNames;
     private static Bitmap paydayYenIcon;
     private static Bitmap paydayPoundIcon;
     private static Bitmap paydayEuroIcon;
@@ -6852,51 +6852,51 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static int lastVersion = 0;
     TextView titleTextView;
     String selectedValue;
-    private List<String> eventTypeEntries;
+    private List<String> categoryEntries;
 
     /**
-     * Lists event types by name and opens the stats screen for the chosen one. Each entry must
+     * Lists categories by name and opens the stats screen for the chosen one. Each entry must
      * split on ";" into at least two fields, with the name in field 1. An empty list gives an
      * empty dialog.
      */
-    public void showEventTypeDialog() {
+    public void showCategoryDialog() {
         categoryDatabase.open();
-        eventTypeEntries = categoryDatabase.getAllCategories();
+        categoryEntries = categoryDatabase.getAllCategories();
         categoryDatabase.close();
 
         int position = 0;
 
         String[] parts;
 
-        eventTypeNames = new String[eventTypeEntries.size()];
+        categoryNames = new String[categoryEntries.size()];
 
         // position is incremented in list order, so a row's click position matches its index in
-        // eventTypeEntries.
-        for (String entry : eventTypeEntries) {
+        // categoryEntries.
+        for (String entry : categoryEntries) {
             parts = AppUtils.splitString(entry, ";");
             // Stored names escape their semicolons
             if (parts[1].contains("~semicolon~")) {
                 parts[1] = parts[1].replace("~semicolon~", ";");
 
             }
-            eventTypeNames[position] = parts[1];
+            categoryNames[position] = parts[1];
             position += 1;
         }
 
 
-        eventTypeListView = new ListView(appContext);
-        eventTypeListView.setAdapter(new ArrayAdapter(appContext,
-                R.layout.row_spinner_text, R.id.rowTv, eventTypeNames));
-        eventTypeListView.setLayoutParams(new TableRow.LayoutParams(
+        categoryListView = new ListView(appContext);
+        categoryListView.setAdapter(new ArrayAdapter(appContext,
+                R.layout.row_spinner_text, R.id.rowTv, categoryNames));
+        categoryListView.setLayoutParams(new TableRow.LayoutParams(
                 TableRow.LayoutParams.MATCH_PARENT,
                 TableRow.LayoutParams.WRAP_CONTENT));
 
-        eventTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        categoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                Object item = eventTypeListView.getItemAtPosition(position);
+                Object item = categoryListView.getItemAtPosition(position);
                 AppUtils.logFirebaseEvent(MyShiftWork.appContext, "MyShiftWorkStatsshowing", "MyShiftWorkStatsshowing", "MyShiftWorkStatsshowing");
 
 
@@ -6917,7 +6917,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             builder = new AlertDialog.Builder(this);
         }
         builder.setTitle(appContext.getResources().getString(R.string.select_event_type));
-        builder.setView(eventTypeListView);
+        builder.setView(categoryListView);
         builder.setNegativeButton(appContext.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
