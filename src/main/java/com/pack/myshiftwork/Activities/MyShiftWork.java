@@ -2707,7 +2707,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	private static RelativeLayout[] relativeRows;
 	private static TextView[] thirdShiftNote;
 	private static LinearLayout[] extraRows;
-	private static List<Event> currentEvents;
+	private static List<Event> dayHolidays;
 	private static TextView[] amLabels;
 	private static long dayMillis;
 	public static int clockMode;
@@ -2907,21 +2907,21 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			holidayStore.open();
 			hasHoliday = false;
 			holidayStore.open();
-			currentEvents = holidayStore.getByDate(currentDate2);
-			List<Event> recurringEvents = holidayStore.getRecurringByDate(monthKey);
+			dayHolidays = holidayStore.getByDate(currentDate2);
+			List<Event> recurringHolidays = holidayStore.getRecurringByDate(monthKey);
 			// Recurring events are merged all or nothing. If any of them is already in the dated
 			// list, none are appended, which keeps the same event from showing twice.
-			if (!recurringEvents.isEmpty()) {
+			if (!recurringHolidays.isEmpty()) {
 				boolean found = false;
 
-				for (Event ev : recurringEvents) {
-					if (currentEvents.contains(ev)) {
+				for (Event ev : recurringHolidays) {
+					if (dayHolidays.contains(ev)) {
 						found = true;
 					}
 				}
 
 				if (!found) {
-					currentEvents.addAll(recurringEvents);
+					dayHolidays.addAll(recurringHolidays);
 				}
 			}
 
@@ -3190,8 +3190,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			dayIconRows[day].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 			dayIconRows[day].setOrientation(LinearLayout.VERTICAL);
 			// Each event gets a text row followed by a 1 px divider, above any shift rows.
-			if (!currentEvents.isEmpty()) {
-				for (Event ev : currentEvents) {
+			if (!dayHolidays.isEmpty()) {
+				for (Event ev : dayHolidays) {
 					TextView eventView = new TextView(appContext);
 					eventView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 					eventView.setPadding(2, 2, 0, 2);
@@ -5804,44 +5804,44 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		return versionCode;
 	}
 
-	private static void loadHolidays(Context context, String registerMask) {
+	private static void loadHolidays(Context context, String holidayMask) {
 
 		viewContainer = (LinearLayout) ((Activity) context).findViewById(R.id.lineholidays);
 		viewContainer.removeAllViews();
 
 		holidayStore = new HolidayDao(context);
 		holidayStore.open();
-		currentEvents = holidayStore.getByDate(currentDate);
+		dayHolidays = holidayStore.getByDate(currentDate);
 
 		// Recurring holidays are looked up by the year-less "-MM-dd" mask built in showDate,
 		// separately from the exact-date lookup above.
-		List<Event> recurringEvents = holidayStore.getRecurringByDate(registerMask);
-		if (!recurringEvents.isEmpty()) {
+		List<Event> recurringHolidays = holidayStore.getRecurringByDate(holidayMask);
+		if (!recurringHolidays.isEmpty()) {
 
 			// The merge is all-or-nothing. If even one recurring event is already in the list (by
 			// equals), none of them is added, so a partial overlap adds nothing.
 			boolean exists = false;
-			for (Event recurringEvent : recurringEvents) {
-				if (currentEvents.contains(recurringEvent)) {
+			for (Event recurringHoliday : recurringHolidays) {
+				if (dayHolidays.contains(recurringHoliday)) {
 					exists = true;
 				}
 			}
 			if (exists == false) {
-				currentEvents.addAll(recurringEvents);
+				dayHolidays.addAll(recurringHolidays);
 			}
 
 		}
 		// The arrays are sized to the merged list. The container is made visible only when there
 		// is at least one holiday; otherwise it is just left cleared.
-		if (!currentEvents.isEmpty()) {
+		if (!dayHolidays.isEmpty()) {
 
-			divArray = new View[currentEvents.size()];
-			outerArray  = new LinearLayout[currentEvents.size()];
-			statusIcons = new ImageView[currentEvents.size()];
-			summaryLabels = new TextView[currentEvents.size()];
+			divArray = new View[dayHolidays.size()];
+			outerArray  = new LinearLayout[dayHolidays.size()];
+			statusIcons = new ImageView[dayHolidays.size()];
+			summaryLabels = new TextView[dayHolidays.size()];
 
 			int holidayCount = 0;
-			for (Event holiday : currentEvents) {
+			for (Event holiday : dayHolidays) {
 				viewContainer.setVisibility(View.VISIBLE);
 				outerArray[holidayCount] = new LinearLayout(context);
 				outerArray[holidayCount].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
