@@ -337,7 +337,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 			yearKey = "-"+Integer.parseInt(select[1])+"-"+Integer.parseInt(select[2]);
 		}
 
-		boolean havePayComment = false;
+		boolean hasComment = false;
 		cellShifts = new ArrayList<Shift>();
 
 		// ===========FILL CALENDAR=====================
@@ -409,21 +409,21 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 
 				if (s.getPayDayEnabled() == 2) {// if it is set to on
 
-					String[] patternStartSplit2 = AppUtils.splitString(s.getPayDay(), "-");
+					String[] payDayParts = AppUtils.splitString(s.getPayDay(), "-");
 
 					if ((s.getPayDay() == null) || (s.getPayDay().equals(""))) {
-						patternStartSplit2 = AppUtils.splitString(currentDate, "-");
+						payDayParts = AppUtils.splitString(currentDate, "-");
 					}
 
-					Calendar patternStart = Calendar.getInstance();
-					patternStart.set(Calendar.DAY_OF_MONTH, Integer.parseInt(patternStartSplit2[2]));
-					patternStart.set(Calendar.MONTH, Integer.parseInt(patternStartSplit2[1]));
-					patternStart.set(Calendar.YEAR, Integer.parseInt(patternStartSplit2[0]));
-					patternStart.set(Calendar.HOUR_OF_DAY, 12);
-					patternStart.set(Calendar.MINUTE, 0);
-					patternStart.set(Calendar.SECOND, 0);
-					patternStart.set(Calendar.MILLISECOND, 1);
-					int firstDayOfWeek = patternStart.get(Calendar.DAY_OF_WEEK);
+					Calendar payDayStart = Calendar.getInstance();
+					payDayStart.set(Calendar.DAY_OF_MONTH, Integer.parseInt(payDayParts[2]));
+					payDayStart.set(Calendar.MONTH, Integer.parseInt(payDayParts[1]));
+					payDayStart.set(Calendar.YEAR, Integer.parseInt(payDayParts[0]));
+					payDayStart.set(Calendar.HOUR_OF_DAY, 12);
+					payDayStart.set(Calendar.MINUTE, 0);
+					payDayStart.set(Calendar.SECOND, 0);
+					payDayStart.set(Calendar.MILLISECOND, 1);
+					int payDayWeekday = payDayStart.get(Calendar.DAY_OF_WEEK);
 
 					String[] countDay = AppUtils.splitString(currentDate, "-");
 					Calendar currentDay = Calendar.getInstance();
@@ -434,9 +434,9 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 					currentDay.set(Calendar.MINUTE, 0);
 					currentDay.set(Calendar.SECOND, 0);
 					currentDay.set(Calendar.MILLISECOND, 1);
-					int firstDayOfWeekII = currentDay.get(Calendar.DAY_OF_WEEK);
+					int currentWeekday = currentDay.get(Calendar.DAY_OF_WEEK);
 
-					long answer = patternStart.getTimeInMillis();
+					long answer = payDayStart.getTimeInMillis();
 					long answerII = currentDay.getTimeInMillis();
 
 					if (answerII < answer) { //before pattern started dont show nothing
@@ -477,7 +477,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 
 							// Monthly paydays match on day of month only. A start day of 31 never
 							// marks a month with fewer days.
-							temp = Integer.parseInt(patternStartSplit2[2]);
+							temp = Integer.parseInt(payDayParts[2]);
 							int currentDay2 = Integer.parseInt(countDay[2]);
 
 							if (temp == currentDay2) {
@@ -554,10 +554,10 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 			// It is true if any shift carries a non-empty comment.
 			for (int cmp = ZERO; cmp < shiftCount; cmp++) {
 				if (!shiftList.get(cmp).getComments().equals("")) {
-					havePayComment = true;
+					hasComment = true;
 					break;
 				} else {
-					havePayComment = false;
+					hasComment = false;
 				}
 			}
 
@@ -1024,7 +1024,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 
 				}
 
-				if (havePayComment) {
+				if (hasComment) {
 					ImageView imageView = new ImageView(context);
 					imageView.setImageResource(R.drawable.comment_new);
 					imageView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
