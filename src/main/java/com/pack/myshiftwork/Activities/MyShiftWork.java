@@ -1008,10 +1008,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     }
 
     /**
-     * patternType 1 writes PrefsPattern4x1; any other value writes PrefsPattern4x4. The id comes
+     * widgetType 1 writes PrefsPattern4x1; any other value writes PrefsPattern4x4. The id comes
      * from the first field of the pattern at position.
      */
-    public static void savePatternPreference(String patternName, int position, int patternType) {
+    public static void savePatternPreference(String patternName, int position, int widgetType) {
         prefs = appContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         patternStore.open();
         List<String> patternLines = patternStore.getAllPatterns();
@@ -1026,7 +1026,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             index++;
         }
 
-        String prefKey = patternType == 1 ? "PrefsPattern4x1" : "PrefsPattern4x4";
+        String prefKey = widgetType == 1 ? "PrefsPattern4x1" : "PrefsPattern4x4";
         int patternId = Integer.parseInt(patternItems[position]);
 
         SharedPreferences.Editor editor = prefs.edit();
@@ -1454,7 +1454,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
      * or get() throws.
      */
     private static int shiftCount;
-    private static String[] dayLabels3;
+    private static String[] tradeNames;
 
     private static List<Shift> currentShifts;
     private static LinearLayout[] holidayRows;
@@ -2165,10 +2165,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		trades = dateStore.getTradeEntries(selectedPosition);
 		dateStore.close();
 
-		dayLabels3 = new String[trades.size()];
+		tradeNames = new String[trades.size()];
 		int c = 0;
 		for (Shift t : trades) {
-			dayLabels3[c] = t.getTradeName();
+			tradeNames[c] = t.getTradeName();
 			c++;
 		}
 
@@ -2180,7 +2180,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		final EditText t = (EditText) view.findViewById(R.id.txtTradeName);
 
 		shiftListView.setAdapter(new ArrayAdapter(appContext, android.R.layout.simple_list_item_1,
-				dayLabels3));
+				tradeNames));
 		shiftListView.setLayoutParams(new TableRow.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		shiftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
