@@ -263,7 +263,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static TextView[] dayLabels;
     public static SharedPreferences preferences;
     private static LinearLayout[] secondShiftTextRow;
-    private static Settings2 themeSettings;
+    private static Settings2 newSettings;
     private static int dayCellHeight;
     public static int currentYear;
     private static LinearLayout[] thirdShiftTextRow;
@@ -555,8 +555,8 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     private static boolean isFirstRun = false;
     private static boolean dialogOpen = false;
     private static String lastPattern = "";
-    private static int pageIndex = 0;
-    private static int pageCount = 0;
+    private static int showWeekNumbers = 0;
+    private static int dateFormatChoice = 0;
     /**
      * Starts FALSE, so a backup is requested only after this flag is set to true.
      */
@@ -4117,11 +4117,11 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 				}
 			}
 
-			// A new row starts at every seventh cell. With pageIndex 1, a week-number row spanning
+			// A new row starts at every seventh cell. With showWeekNumbers 1, a week-number row spanning
 			// all 7 columns is placed above it.
 			int column = calCounter % 7;
 			if (column == 0) {
-				if (pageIndex == 1) {
+				if (showWeekNumbers == 1) {
 					headerRow = new TableRow(appContext);
 					headerRow.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 					headerLabel = new TextView(appContext);
@@ -4766,7 +4766,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			// The row is attached to the table as soon as its first cell is added. Later cells of
 			// the same week go into this already attached row.
 			if (column == 0) {
-				if (pageIndex == 1) {
+				if (showWeekNumbers == 1) {
 					myTableLayout.addView(headerRow, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 				}
 				myTableLayout.addView(actionRow, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
@@ -5383,7 +5383,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
     }
 }
 	private static LinearLayout[] rowLayouts;
-	private static int selectedColor;
+	private static int timeFormatChoice;
 	public static List<Event> holidayMarkList;
 	public static String displayDate;
 	private static View[] divArray;
@@ -5393,15 +5393,15 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	public static String emailAddress;
 	private static LinearLayout footerLayout;
 	private static ImageView[] iconsArray;
-	public static String selectedTime;
+	public static String shiftOrder;
 	private static long savedTime;
 	private static LinearLayout headerLayout;
-	public static int colorIndex;
-	public static int bannerHeight;
+	public static int dateFormat;
+	public static int payDayEnabled;
 	private static AlertDialog.Builder builder4;
-	public static String backupKey;
+	public static String payDayStart;
 	private static List<String> availableDates;
-	public static int lastAction;
+	public static int payDayPeriod;
 	private static int[] dayValues;
 	private static Rect hitRect = new Rect();
 
@@ -5422,9 +5422,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		String aMonth = monthFormat.format(Long.valueOf(calendar.getTime().getTime()));
 		String year = String.valueOf(calendar.get(Calendar.YEAR));
 		String dayText;
-		// colorIndex 1, which saveSettings sets from dateMonthRadio, puts the month name before
+		// dateFormat 1, which saveSettings sets from dateMonthRadio, puts the month name before
 		// the date string; any other value puts it after. The year always follows a comma.
-		if (colorIndex == 1) {
+		if (dateFormat == 1) {
 			dayText = aMonth + " " +  string;
 		} else {
 			dayText = string + " " +  aMonth;
@@ -5763,29 +5763,26 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			defaultPatternId = 1;
 			firstDayOfWeek = 1;
 			clockMode = 1;
-			colorIndex = 1; bannerHeight = 1; selectedPosition = 1; pageIndex = 0;
-			lastAction = 1; backupKey = ""; paydaySymbol = 0;
+			dateFormat = 1; payDayEnabled = 1; selectedPosition = 1; showWeekNumbers = 0;
+			payDayPeriod = 1; payDayStart = ""; paydaySymbol = 0;
 
 			showFirstSettingsDialog();
 		} else {
-			// Getter names and field names do not line up. For example, clockMode holds the time
-			// format and colorIndex the date format, and every reader of these statics relies on
-			// this mapping.
 			emailAddress = defaultSettings.getDefaultEmail();
 			defaultPatternId = defaultSettings.getDefaultPattern();
 			firstDayOfWeek = defaultSettings.getStartOfWeek();
 			clockMode = defaultSettings.getTimeFormat();
 
-			colorIndex = defaultSettings.getDateFormat();
-			bannerHeight = defaultSettings.getPayDayEnabled();
+			dateFormat = defaultSettings.getDateFormat();
+			payDayEnabled = defaultSettings.getPayDayEnabled();
 			// The selected position comes from the position table, not the settings row, so
 			// database must be set up before this runs.
 			selectedPosition = patternStore.getSelectedPos();
-			selectedTime = defaultSettings.getShiftOrder();
-			lastAction = defaultSettings.getPayDayPeriod();
-			backupKey = defaultSettings.getPayDay();
+			shiftOrder = defaultSettings.getShiftOrder();
+			payDayPeriod = defaultSettings.getPayDayPeriod();
+			payDayStart = defaultSettings.getPayDay();
 			paydaySymbol = defaultSettings.getCurrencySymbol();
-			pageIndex = defaultSettings.getShowWeekNumbers();
+			showWeekNumbers = defaultSettings.getShowWeekNumbers();
 
 		}
 		settingsStore.close();
@@ -5915,22 +5912,22 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		// The AM/PM choice gives 1 and 24-hour 2; the dialog opens with AM/PM checked. The value is
 		// saved and also copied into clockMode below.
 		if (timeAmPmRadio.isChecked()) {
-			selectedColor = 1; }
+			timeFormatChoice = 1; }
 		if (time24hRadio.isChecked()) {
-			selectedColor = 2; }
+			timeFormatChoice = 2; }
 
-		// Month-first gives 1 and day-first 2. The value is copied into colorIndex, which showDate
+		// Month-first gives 1 and day-first 2. The value is copied into dateFormat, which showDate
 		// uses to order month and date.
 		if (dateMonthRadio.isChecked()) {
-			pageCount = 1; }
+			dateFormatChoice = 1; }
 		if (dateDayRadio.isChecked()) {
-			pageCount = 2; }
+			dateFormatChoice = 2; }
 
 		// Saved as a new settings row, with fixed defaults for the remaining fields and "ASC"
 		// order.
-		themeSettings = new Settings2(accountName, startOfWeek, selectedColor, pageCount, 1, 1, "", 1, 0, 0, 0, "ASC");
+		newSettings = new Settings2(accountName, startOfWeek, timeFormatChoice, dateFormatChoice, 1, 1, "", 1, 0, 0, 0, "ASC");
 		settingsStore.openDatabase();
-		settingsStore.insertSettings(themeSettings);
+		settingsStore.insertSettings(newSettings);
 		settingsStore.close();
 
 		if (backupAvailable) {
@@ -5944,10 +5941,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		emailAddress = accountName;
 		defaultPatternId = 1;
 		firstDayOfWeek = startOfWeek;
-		clockMode = selectedColor;
-		colorIndex = pageCount;
-		bannerHeight = 1; selectedPosition = 1; lastAction = 1; backupKey = "";
-		pageIndex = 0;
+		clockMode = timeFormatChoice;
+		dateFormat = dateFormatChoice;
+		payDayEnabled = 1; selectedPosition = 1; payDayPeriod = 1; payDayStart = "";
+		showWeekNumbers = 0;
 
 		// viewMode 1 rebuilds through buildCalendar and 2 through showMonth. Any other value
 		// redraws nothing.
@@ -6423,9 +6420,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
             String monthName = monthFormat.format(calendar.getTime().getTime());
             int year = calendar.get(Calendar.YEAR);
 
-            // colorIndex 1 gives "month dd, yyyy". Any other value gives "dd month, yyyy". The day
+            // dateFormat 1 gives "month dd, yyyy". Any other value gives "dd month, yyyy". The day
             // part is used as given, so "05" stays "05".
-            if (colorIndex == 1) {
+            if (dateFormat == 1) {
                 displayDate = monthName + " " + dateParts[2] + ", " + year;
             } else {
                 displayDate = dateParts[2] + " " + monthName + ", " + year;
