@@ -2742,7 +2742,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	 * the pattern position to show; 0 means position 1. Must run on the UI thread, because it
 	 * touches views directly.
 	 */
-	public static void showMonth(int clearCache) {
+	public static void showMonth(int patternPosition) {
 		viewMode = 2;
 		AppUtils.logFirebaseEvent(appContext, "MyShiftWorkListCalendar", "MyShiftWorkListCalendar", "MyShiftWorkListCalendar");
 		MON_FORMAT_APPOS = new SimpleDateFormat("MMMM yyyy");
@@ -2768,9 +2768,9 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 1);
-		if (clearCache == 0) {
+		if (patternPosition == 0) {
 			selectedPosition = 1;
-			clearCache = 1;
+			patternPosition = 1;
 		}
 
 		// focusedDay stays 0 until a cell gets focus or a touch. Until then the selection defaults
@@ -2781,7 +2781,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			selectedDay = currentDay;
 		}
 
-		selectedPosition = clearCache;
+		selectedPosition = patternPosition;
 		patternStore.open();
 		Group selectedGroup = patternStore.getPattern(selectedPosition);
 		patternStore.close();
@@ -3680,10 +3680,10 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 
 	/**
 	 * Rebuilds the month header, weekday labels and the 42-day grid for currentMonth/currentYear2.
-	 * dayPosition is stored as selectedPosition and passed to the per-date queries. appContext
+	 * patternPosition is stored as selectedPosition and passed to the per-date queries. appContext
 	 * must be the activity that holds these views, because it is cast to Activity.
 	 */
-	public static void buildCalendar(int dayPosition) {
+	public static void buildCalendar(int patternPosition) {
 
 		LoginPreferences loginPreferences = LoginPreferences.getInstance(appContext);
 		viewMode = 1;
@@ -3726,7 +3726,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 		selectedMonth = currentMonth - 1; selectedDay = currentDay;
 		}
 
-		selectedPosition = dayPosition;
+		selectedPosition = patternPosition;
 
 		calendarContainer = (LinearLayout) ((Activity) appContext).findViewById(R.id.mainlineanother);
 		// Both containers are cleared before rebuilding, so repeated builds do not stack views.
