@@ -3630,7 +3630,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	private static LinearLayout[] dayColumns;
 	public static int dateTextSize;
 	public static int cellWidthPx;
-	public static List<Shift> events;
+	public static List<Shift> shownShifts;
 	public static int badgeTextSize;
 	public static List<DayEntry> paydayList;
 	public static Map<String, Event> recurringHolidayMap;
@@ -3940,12 +3940,12 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 			Integer.parseInt(stringDate[2]);
 		}
 
-		events = new ArrayList<>();
+		shownShifts = new ArrayList<>();
 		openAllDatabases();
 		// All per-day data for the 42 dates is fetched once here. The cell loop then looks it up
 		// through the find.../getShiftsByDate helpers. selectedPosition narrows the shift, payday and note
 		// queries.
-		events = dateStore.getByDates(quotedDates, selectedPosition);
+		shownShifts = dateStore.getByDates(quotedDates, selectedPosition);
 		paydayList = paydayStore.getPaydaysByDatesAndPattern(quotedDates, selectedPosition);
 		noteMarkList = noteStore.getNotesByDatesIn(quotedDates, selectedPosition);
 		holidayMarkList = holidayStore.getByDateList(quotedDates);
@@ -5682,7 +5682,7 @@ public class MyShiftWork extends BaseAppCompatActivity implements GestureOverlay
 	public static List<Shift> getShiftsByDate(String date, int pattern) {
 		String dateStr;
 		List<Shift> dayShifts = new ArrayList<Shift>();
-		for (Shift shift : events) {
+		for (Shift shift : shownShifts) {
 			dateStr = shift.getDate();
 			if (dateStr.equals(date)) {
 				dayShifts.add(shift);

@@ -344,7 +344,7 @@ public class WidgetProvider4_4 extends AppWidgetProvider {
 		openStores();
 		// All data for the 42 dates is fetched in one go. Per-cell checks then search these
 		// in-memory lists while the stores are closed.
-		MyShiftWork.events = shiftStore.getByDates(monthDateList, patternNumber);
+		MyShiftWork.shownShifts = shiftStore.getByDates(monthDateList, patternNumber);
 		paydayList = paydayDao.getPaydaysByDatesAndPattern(monthDateList, patternNumber);
 		noteMarkList = noteStore.getNotesByDatesIn(monthDateList, patternNumber);
 		holidayMarkList = holidayStore.getByDateList(monthDateList);

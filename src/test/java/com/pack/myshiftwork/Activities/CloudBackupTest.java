@@ -127,7 +127,7 @@ public class CloudBackupTest {
         // the calendar opens again on the restored data
         Robolectric.buildActivity(MyShiftWork.class, opened[0]).setup();
         List<String> shown = new ArrayList<>();
-        for (Shift shift : MyShiftWork.events) {
+        for (Shift shift : MyShiftWork.shownShifts) {
             shown.add(shift.getName());
         }
         assertTrue(shown.contains("Early"));
