@@ -96,8 +96,8 @@ public class ContinueRotation extends BaseAppCompatActivity {
     public Pattern2 currentShift;
     public SharedPreferences prefs;
     RotationDao rotationDb;
-    DateDao eventDb;
-    RotaDateDao shiftDb;
+    DateDao dateDao;
+    RotaDateDao rotaDateDao;
     ArrayAdapter<Integer> dayAdapter;
     Integer[] dayNumbers;
     private Calendar rotationStartCal;
@@ -245,9 +245,9 @@ public class ContinueRotation extends BaseAppCompatActivity {
                     startCal2.set(Calendar.MONTH, cmonth - 1);
                     startCal2.set(Calendar.DAY_OF_MONTH, cday);
                     for (int i = 0; i < numDays; i++) {
-                        shiftDb.open();
-                        RotationDay shift = shiftDb.getByRotationAndDay(rotationId, day);
-                        shiftDb.close();
+                        rotaDateDao.open();
+                        RotationDay shift = rotaDateDao.getByRotationAndDay(rotationId, day);
+                        rotaDateDao.close();
                         int d = Integer.parseInt(new SimpleDateFormat("dd").format(startCal2.getTime()));
                         int m = Integer.parseInt(new SimpleDateFormat("MM").format(startCal2.getTime()));
                         int y = Integer.parseInt(new SimpleDateFormat("yyyy").format(startCal2.getTime()));
@@ -259,12 +259,12 @@ public class ContinueRotation extends BaseAppCompatActivity {
                             int shiftTypeId = shift.getShiftType();
                             shiftTypeDb.open();
                             currentShift = shiftTypeDb.getById(shiftTypeId);
-                            eventDb.open();
+                            dateDao.open();
                             // This uses the static pattern id (MyShiftWork.selectedPosition), not
                             // the local shiftTypeId declared just above, which is the shift type
                             // of this rotation day.
-                            int exists = eventDb.countByDateAndPattern(sqlDateString, ContinueRotation.patternId);
-                            eventDb.close();
+                            int exists = dateDao.countByDateAndPattern(sqlDateString, ContinueRotation.patternId);
+                            dateDao.close();
                             shiftTypeDb.close();
                             // A date is filled only while fewer than 4 entries exist for it in
                             // this pattern, so re-running over the same range stops adding after
@@ -272,11 +272,11 @@ public class ContinueRotation extends BaseAppCompatActivity {
                             // and rotation day still advance.
                             if (exists < 4 && currentShift != null) {
                                 Shift event = new Shift(sqlDateString, shiftTypeId, "", ContinueRotation.patternId, currentShift.getStartTime(), currentShift.getEndTime(), currentShift.getLength(), currentShift.getHours(), 0, "", currentShift.getCategoryId(), currentShift.getDescription(), currentShift.getComments(), currentShift.getSubtitle(), currentShift.getName(), currentShift.getSortOrder());
-                                eventDb.open();
+                                dateDao.open();
                                 // This row id is what each calendar event is linked back to in
                                 // addCalendarEvent.
-                                ContinueRotation.lastEventId = eventDb.insert(event);
-                                eventDb.close();
+                                ContinueRotation.lastEventId = dateDao.insert(event);
+                                dateDao.close();
                                 // Convert "h:mm AM/PM" times to 24-hour values
                                 String[] startTimeArr = AppUtils.splitString(currentShift.getStartTime(), " ");
                                 String startTimeSplit = startTimeArr[0];
@@ -558,8 +558,8 @@ public class ContinueRotation extends BaseAppCompatActivity {
         daysEdit = (EditText) findViewById(R.id.txtDays);
         settingsDb = new SettingsDao(appContext);
         shiftTypeDb = new TypeDao(appContext);
-        shiftDb = new RotaDateDao(appContext);
-        eventDb = new DateDao(appContext);
+        rotaDateDao = new RotaDateDao(appContext);
+        dateDao = new DateDao(appContext);
         eventLinkDb = new CalEventDao(appContext);
         settingsDb.openDatabase();
         Settings2 settings = null;
@@ -712,9 +712,9 @@ public class ContinueRotation extends BaseAppCompatActivity {
         dayNumberSpinner = (Spinner) findViewById(R.id.spindaynumber);
         for (int count = 0; count < days; count++) {
             dayNumbers[count] = count + 1;
-            shiftDb.open();
-            shiftsByDay[count] = shiftDb.getByRotationAndDay(rotationId, dayNumbers[count]);
-            shiftDb.close();
+            rotaDateDao.open();
+            shiftsByDay[count] = rotaDateDao.getByRotationAndDay(rotationId, dayNumbers[count]);
+            rotaDateDao.close();
         }
         // getLastNumDay must be between 1 and the rotation's day count. It serves as the 1-based
         // starting day and, minus 1, as the spinner index.
