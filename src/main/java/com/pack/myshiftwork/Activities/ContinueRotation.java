@@ -246,17 +246,17 @@ public class ContinueRotation extends BaseAppCompatActivity {
                     startCal2.set(Calendar.DAY_OF_MONTH, cday);
                     for (int i = 0; i < numDays; i++) {
                         rotaDateDao.open();
-                        RotationDay shift = rotaDateDao.getByRotationAndDay(rotationId, day);
+                        RotationDay rotationDay = rotaDateDao.getByRotationAndDay(rotationId, day);
                         rotaDateDao.close();
                         int d = Integer.parseInt(new SimpleDateFormat("dd").format(startCal2.getTime()));
                         int m = Integer.parseInt(new SimpleDateFormat("MM").format(startCal2.getTime()));
                         int y = Integer.parseInt(new SimpleDateFormat("yyyy").format(startCal2.getTime()));
-                        if (shift != null) {
+                        if (rotationDay != null) {
                             // Month and day are not zero-padded, so the 3rd of a month is written
                             // "3" rather than "03". The existing-entry count and the stored Shift
                             // use this same form.
                             sqlDateString = y + "-" + m + "-" + d;
-                            int shiftTypeId = shift.getShiftType();
+                            int shiftTypeId = rotationDay.getShiftType();
                             shiftTypeDb.open();
                             currentShift = shiftTypeDb.getById(shiftTypeId);
                             dateDao.open();
@@ -271,11 +271,11 @@ public class ContinueRotation extends BaseAppCompatActivity {
                             // the fourth. An unknown shift type is skipped as well, but the date
                             // and rotation day still advance.
                             if (exists < 4 && currentShift != null) {
-                                Shift event = new Shift(sqlDateString, shiftTypeId, "", ContinueRotation.patternId, currentShift.getStartTime(), currentShift.getEndTime(), currentShift.getLength(), currentShift.getHours(), 0, "", currentShift.getCategoryId(), currentShift.getDescription(), currentShift.getComments(), currentShift.getSubtitle(), currentShift.getName(), currentShift.getSortOrder());
+                                Shift shift = new Shift(sqlDateString, shiftTypeId, "", ContinueRotation.patternId, currentShift.getStartTime(), currentShift.getEndTime(), currentShift.getLength(), currentShift.getHours(), 0, "", currentShift.getCategoryId(), currentShift.getDescription(), currentShift.getComments(), currentShift.getSubtitle(), currentShift.getName(), currentShift.getSortOrder());
                                 dateDao.open();
                                 // This row id is what each calendar event is linked back to in
                                 // addCalendarEvent.
-                                ContinueRotation.lastEventId = dateDao.insert(event);
+                                ContinueRotation.lastEventId = dateDao.insert(shift);
                                 dateDao.close();
                                 // Convert "h:mm AM/PM" times to 24-hour values
                                 String[] startTimeArr = AppUtils.splitString(currentShift.getStartTime(), " ");
@@ -469,12 +469,12 @@ public class ContinueRotation extends BaseAppCompatActivity {
      * Add a shift as an event to the calendar at the given index of the chosen calendar ids.
      */
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public void addCalendarEvent(int id, Calendar startTime, Calendar endTime, Pattern2 pattern, long patternEventId) {
+    public void addCalendarEvent(int id, Calendar startTime, Calendar endTime, Pattern2 shiftType, long shiftId) {
         int sdkVers;
         String SDK_INT = android.os.Build.VERSION.SDK;
         ContentValues event = new ContentValues();
         // A shift counts as all-day only when both its start and end times are the string "0".
-        int allDay = ("0".equals(pattern.getStartTime()) && "0".equals(pattern.getEndTime())) ? 1 : 0;
+        int allDay = ("0".equals(shiftType.getStartTime()) && "0".equals(shiftType.getEndTime())) ? 1 : 0;
         sdkVers = new Integer(SDK_INT);
         // The SDK string is parsed as a number. Levels up to 10 use the raw content URIs. Levels
         // 11 to 13 match neither branch, so nothing is inserted for them.
@@ -490,8 +490,8 @@ public class ContinueRotation extends BaseAppCompatActivity {
             }
             // This branch stores no link between the shift row and the calendar event.
             event.put("calendar_id", calendarIds[id]);
-            event.put("title", pattern.getName());
-            event.put("description", pattern.getName());
+            event.put("title", shiftType.getName());
+            event.put("description", shiftType.getName());
             event.put("dtstart", startTime.getTimeInMillis());
             event.put("dtend", endTime.getTimeInMillis());
             event.put("allDay", allDay);
@@ -502,8 +502,8 @@ public class ContinueRotation extends BaseAppCompatActivity {
             ContentValues values = new ContentValues();
             values.put(CalendarContract.Events.DTSTART, startTime.getTimeInMillis());
             values.put(CalendarContract.Events.DTEND, endTime.getTimeInMillis());
-            values.put(CalendarContract.Events.TITLE, pattern.getName());
-            // The description comes from the currentShift field, not the pattern argument. In
+            values.put(CalendarContract.Events.TITLE, shiftType.getName());
+            // The description comes from the currentShift field, not the shiftType argument. In
             // createEvents both refer to the same object.
             values.put(CalendarContract.Events.DESCRIPTION, currentShift.getName());
             values.put(CalendarContract.Events.CALENDAR_ID, ContinueRotation.calendarIds[id]);
@@ -515,7 +515,7 @@ public class ContinueRotation extends BaseAppCompatActivity {
             // The last path segment of the returned URI is the new event's row id.
             String eventID = uri.getLastPathSegment();
             // Link the stored shift to the calendar event
-            Period eventLink = new Period(patternEventId, Long.parseLong(eventID));
+            Period eventLink = new Period(shiftId, Long.parseLong(eventID));
             eventLinkDb.open();
             eventLinkDb.insertEvent(eventLink);
             eventLinkDb.close();
