@@ -141,7 +141,7 @@ public class ApplyRotation extends BaseAppCompatActivity
 						// rotation looks up days 1, 2, 3, 1, 2, 3 and so on.
 						nextDay = nextDay + 1;
 						rotationDayDao.open();
-						RotationDay pattern = rotationDayDao.getByRotationAndDay(rotationId, nextDay);
+						RotationDay rotationDay = rotationDayDao.getByRotationAndDay(rotationId, nextDay);
 						rotationDayDao.close();
 						dayOfMonth = Integer.parseInt(new SimpleDateFormat("dd").format(calendarDay.getTime()));
 						monthOfYear = Integer.parseInt(new SimpleDateFormat("MM").format(calendarDay.getTime()));
@@ -149,23 +149,23 @@ public class ApplyRotation extends BaseAppCompatActivity
 						// The date key has no zero padding, so day 5 of month 3 is stored as
 						// yyyy-3-5. Lookups must build the same form.
 						String dateString = year + "-" + monthOfYear + "-" + dayOfMonth;
-						if(pattern != null)
+						if(rotationDay != null)
 						{
-							int shiftId = pattern.getShiftType();
+							int shiftTypeId = rotationDay.getShiftType();
 							typeDao.open();
-							currentShiftDetail = typeDao.getById(shiftId);
+							currentShiftDetail = typeDao.getById(shiftTypeId);
 							scheduledShiftDao.open();
 							int rowCount = scheduledShiftDao.countByDateAndPattern(dateString, patternId);
 							scheduledShiftDao.close();
 							typeDao.close();
-							// A date that already holds four shifts for this employee gets no new
+							// A date that already holds four shifts for this pattern gets no new
 							// shift. A rotation day whose shift type no longer exists is skipped
 							// as well.
 							if (rowCount < 4 && currentShiftDetail != null)
 							{
 								Shift scheduledShift = new Shift    (
 																dateString,
-																shiftId,
+																shiftTypeId,
 																"",
 																patternId,
 																currentShiftDetail.getStartTime(),
@@ -314,14 +314,14 @@ public class ApplyRotation extends BaseAppCompatActivity
     		if (msg.what == 0)
     		{
     			rotationPatternDao.open();
-    			Rotation pattern =  new Rotation(
+    			Rotation rotation =  new Rotation(
 	    										 	rotationState.getName(),
 	    										 	rotationState.getDays(),
 	    										 	rotationState.getPatternId(),
 	    										 	lastDate,
 	    										 	cycleIndex
 			                 			  );
-    			rotationPatternDao.updateById(rotationId, pattern);
+    			rotationPatternDao.updateById(rotationId, rotation);
     			rotationPatternDao.close();
     			if (shiftMode == 1)
     			{
