@@ -695,9 +695,9 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
 
         // Settings row 1 supplies the time format.
         settingsDao.openDatabase();
-        Settings2 queryResult = settingsDao.getSettings(1);
+        Settings2 settings = settingsDao.getSettings(1);
         settingsDao.close();
-        timeFormat = queryResult.getTimeFormat();
+        timeFormat = settings.getTimeFormat();
 
         // The picker opens on ACTION_DOWN only, and pickerOpen keeps a second dialog from stacking
         // on an open one. Returning false leaves the touch unconsumed.
@@ -1083,9 +1083,9 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
 
         settingsDao = new SettingsDao(context);
         settingsDao.openDatabase();
-        Settings2 queryResult = settingsDao.getSettings(1);
+        Settings2 settings = settingsDao.getSettings(1);
         settingsDao.close();
-        timeFormat = queryResult.getTimeFormat();
+        timeFormat = settings.getTimeFormat();
         shiftSource = MyShiftWork.selectedPosition;
         // userType is read here and decides which refresh ShiftUpdateTask runs.
         userType = MyShiftWork.viewMode;
