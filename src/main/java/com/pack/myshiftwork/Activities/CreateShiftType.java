@@ -230,7 +230,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
     private int iconResId;
     private String shiftName;
     private String iconName;
-    private int shiftSource;
+    private int patternId;
     private String calendarUri;
     private String eventsUri;
     private double gainAmount;
@@ -271,9 +271,9 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
     public SettingsDao settingsDao;
     private int timeFormat;
     String idTypeText;
-    private int shiftId;
+    private int shiftTypeId;
     CategoryDao categoryDao;
-    private int titleTextSize;
+    private int editedCategoryId;
     private int sdkVersion = Build.VERSION.SDK_INT;
     private int screenHeight;
     private List<Shift> shifts;
@@ -837,7 +837,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         startAmPm = cal.get(Calendar.AM_PM);
         endAmPm = cal.get(Calendar.AM_PM);
 
-        shiftSource = MyShiftWork.selectedPosition;
+        patternId = MyShiftWork.selectedPosition;
 
         allDayBox = (CheckBox) findViewById(R.id.allday);
         // Checking sets both times to 0:00, so the stored length is 0, which the edit screen and
@@ -1086,7 +1086,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         Settings2 settings = settingsDao.getSettings(1);
         settingsDao.close();
         timeFormat = settings.getTimeFormat();
-        shiftSource = MyShiftWork.selectedPosition;
+        patternId = MyShiftWork.selectedPosition;
         // userType is read here and decides which refresh ShiftUpdateTask runs.
         userType = MyShiftWork.viewMode;
 
@@ -1242,7 +1242,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         // update the name and character fields
         if (editShift != null) {
 
-            shiftId = editShift.getRowId();
+            shiftTypeId = editShift.getRowId();
 
             // Stored text carries ';' as "~semicolon~", turned back before it is shown.
             if (editShift.getName().contains("~semicolon~"))
@@ -1299,7 +1299,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
             shiftLength = editShift.getLength();
             gainRaw = editShift.getHours();
 
-            titleTextSize = editShift.getCategoryId();
+            editedCategoryId = editShift.getCategoryId();
 
             textColor = editShift.getSortOrder();
 
@@ -1381,7 +1381,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         categoryNames = new String[categoryList.size()];
         categoryIds = new int[categoryList.size()];
         int i = 0;
-        // The spinner stays on position 0 when no category id matches titleTextSize, which holds
+        // The spinner stays on position 0 when no category id matches editedCategoryId, which holds
         // the edited type's category id.
         int categorySelectedPosition = 0;
         for (String cat : categoryList) {
@@ -1399,7 +1399,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                 categoryNames[i] = catId;
             }
             // set the position if we found it for editing
-            if (titleTextSize == Integer.parseInt(attrs[0].toString()))
+            if (editedCategoryId == Integer.parseInt(attrs[0].toString()))
                 categorySelectedPosition = i;
             // keep the category id
             categoryIds[i] = Integer.parseInt(attrs[0]);
@@ -1758,7 +1758,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
             if (bgSource == 0) {
                 // default values, user selecting from list
                 editShiftType = new Pattern2(shiftName, charText, iconResId, bgResId, startText,
-                        endText, totalHours, shiftSource, categoryCode, gainAmount, iconName, bgName,
+                        endText, totalHours, patternId, categoryCode, gainAmount, iconName, bgName,
                         textColor);
 
             } else {
@@ -1768,26 +1768,26 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                     // and is bare digits when picked on this screen, so '#' is added only when
                     // missing.
                     editShiftType = new Pattern2(shiftName, charText, iconResId, -1, startText,
-                            endText, totalHours, shiftSource, categoryCode, gainAmount, iconName,
+                            endText, totalHours, patternId, categoryCode, gainAmount, iconName,
                             customHex, textColor);
                 } else {
                     editShiftType = new Pattern2(shiftName, charText, iconResId, -1, startText,
-                            endText, totalHours, shiftSource, categoryCode, gainAmount, iconName,
+                            endText, totalHours, patternId, categoryCode, gainAmount, iconName,
                             "#" + customHex, textColor);
                 }
             }
 
             typeStore.open();
-            // The update is keyed by shiftId, the row id read from the edited type in
+            // The update is keyed by shiftTypeId, the row id read from the edited type in
             // initEditViews.
-            typeStore.update(shiftId, editShiftType);
+            typeStore.update(shiftTypeId, editShiftType);
             typeStore.close();
 
             shiftStore.open();
             // These are the shifts already placed with this type for the current source. When
             // there are any, the user chooses whether they take the new settings; otherwise the
             // screen closes straight through ShiftUpdateTask.
-            shifts = shiftStore.getByPatternAndShiftType(shiftId, shiftSource);
+            shifts = shiftStore.getByPatternAndShiftType(shiftTypeId, patternId);
             shiftStore.close();
 
             // Both init paths set backupAvailable before any save button exists, so the unboxing
@@ -2146,10 +2146,10 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
             // the -1.
             if (bgSource == 0)
                 editShiftType = new Pattern2(name, chars, iconResId, bgResId, st, et,
-                        totalHours, shiftSource, categoryId, gainAmount, iconName, "" + bgName, textColor);
+                        totalHours, patternId, categoryId, gainAmount, iconName, "" + bgName, textColor);
             else
                 editShiftType = new Pattern2(name, chars, iconResId, -1, st, et,
-                        totalHours, shiftSource, categoryId, gainAmount, iconName, "#" + customHex, textColor);
+                        totalHours, patternId, categoryId, gainAmount, iconName, "#" + customHex, textColor);
 
             typeStore.open();
             typeStore.insert(editShiftType);
@@ -2463,9 +2463,9 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
             super.onPostExecute(result);
             MyShiftWork.loadShifts();
             if (userType == 1) {
-                MyShiftWork.buildCalendar(shiftSource);
+                MyShiftWork.buildCalendar(patternId);
             } else {
-                MyShiftWork.showMonth(shiftSource);
+                MyShiftWork.showMonth(patternId);
 
             }
 
