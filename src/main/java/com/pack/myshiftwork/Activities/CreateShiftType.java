@@ -2264,10 +2264,10 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                                     // replaced: times, length, gain, category, characters, icon,
                                     // background, type name and text colour.
                                     for (Shift shift : shifts) {
-                                        long startTime = shift.getRowId();
-                                        Shift editShiftType;
+                                        long shiftRowId = shift.getRowId();
+                                        Shift updatedShift;
                                         if (bgSource == 0) {
-                                            editShiftType = new Shift(shift.getDate(), shift.getShiftType(),
+                                            updatedShift = new Shift(shift.getDate(), shift.getShiftType(),
                                                     shift.getComments(), shift.getPatternId(), startText, endText,
                                                     totalHours, gainAmount, shift.getBreakMinutes(), shift.getTradeName(),
                                                     categoryCode, charText, iconName, bgName, shiftName, textColor);
@@ -2275,13 +2275,13 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                                             // Same '#' handling as saveShiftType, so shifts and
                                             // the type store the colour in one form.
                                             if (customHex.contains("#")) {
-                                                editShiftType = new Shift(
+                                                updatedShift = new Shift(
                                                         shift.getDate(), shift.getShiftType(), shift.getComments(),
                                                         shift.getPatternId(), startText, endText, totalHours, gainAmount,
                                                         shift.getBreakMinutes(), shift.getTradeName(),
                                                         categoryCode, charText, iconName, customHex, shiftName, textColor);
                                             } else {
-                                                editShiftType = new Shift(
+                                                updatedShift = new Shift(
                                                         shift.getDate(), shift.getShiftType(), shift.getComments(),
                                                         shift.getPatternId(), startText, endText, totalHours, gainAmount,
                                                         shift.getBreakMinutes(), shift.getTradeName(),
@@ -2293,7 +2293,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                                         shiftStore.open();
                                         // The shift's row id keys both this update and the
                                         // calendar event lookup in insertCalendarEvent.
-                                        shiftStore.update(startTime, editShiftType);
+                                        shiftStore.update(shiftRowId, updatedShift);
                                         shiftStore.close();
 
                                         Calendar startCal = Calendar.getInstance();
@@ -2326,7 +2326,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                                         if (CalendarHelper.isSyncEnabled() && calendarIds.length != 0) {
                                             for (int k = 0; k < calendarIds.length; k++) {
                                                 if(!calendarIds[k].equals("")){
-                                                    insertCalendarEvent(k, startCal, endCal, shiftName, startTime);
+                                                    insertCalendarEvent(k, startCal, endCal, shiftName, shiftRowId);
                                                 }
                                             }
                                         }
