@@ -887,9 +887,9 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
             String[] attrs = AppUtils.splitString(cat, ";");
             // Each category record is "id;name". Built-in ids show the localised label; custom
             // ones show the stored name with "~semicolon~" turned back into ';'.
-            String catId = w(Integer.parseInt(attrs[0].toString()));
+            String localizedName = w(Integer.parseInt(attrs[0].toString()));
             // set it if it's a default value or custom if it's custom
-            if (catId == null || catId.equals("")) {
+            if (localizedName == null || localizedName.equals("")) {
                 if (attrs[1].contains("~semicolon~")) {
                     attrs[1] = attrs[1].replace("~semicolon~", ";");
                     categoryNames[i] = attrs[1];
@@ -897,7 +897,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                 else
                     categoryNames[i] = attrs[1];
             } else {
-                categoryNames[i] = catId;
+                categoryNames[i] = localizedName;
             }
             // keep the category id
             categoryIds[i] = Integer.parseInt(attrs[0]);
@@ -1386,9 +1386,9 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         int categorySelectedPosition = 0;
         for (String cat : categoryList) {
             String[] attrs = AppUtils.splitString(cat, ";");
-            String catId = w(Integer.parseInt(attrs[0].toString()));
+            String localizedName = w(Integer.parseInt(attrs[0].toString()));
             // set it if it's a default value or custom if it's custom
-            if (catId == null || catId.equals("")) {
+            if (localizedName == null || localizedName.equals("")) {
                 if (attrs[1].contains("~semicolon~")) {
                     attrs[1] = attrs[1].replace("~semicolon~", ";");
                     categoryNames[i] = attrs[1];
@@ -1396,7 +1396,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
                 else
                     categoryNames[i] = attrs[1];
             } else {
-                categoryNames[i] = catId;
+                categoryNames[i] = localizedName;
             }
             // set the position if we found it for editing
             if (editedCategoryId == Integer.parseInt(attrs[0].toString()))
