@@ -84,7 +84,7 @@ public class CreateHoliday extends BaseAppCompatActivity
     boolean singleMode;
     Spinner categorySpinner;
     private Calendar startCalendar,endCalendar;
-    int returnMode, returnArgument;
+    int returnMode, patternId;
     /**
      * Cursor for the range loop. createRangeHolidays sets it to the start date, and
      * RangeDayRunnable advances it one day per entry.
@@ -423,7 +423,7 @@ public class CreateHoliday extends BaseAppCompatActivity
         // Which view to refresh after saving is captured once at entry. SaveHolidayTask reads
         // these two values.
         returnMode = MyShiftWork.viewMode;
-        returnArgument = MyShiftWork.selectedPosition;
+        patternId = MyShiftWork.selectedPosition;
 
         singleDateLayout = (LinearLayout) findViewById(R.id.lineDate);
         multipleDateLayout = (LinearLayout) findViewById(R.id.multipleDate);
@@ -680,9 +680,9 @@ public class CreateHoliday extends BaseAppCompatActivity
             // returnMode 1 refreshes the primary view and 2 the secondary view. Any other value
             // refreshes nothing.
             if (returnMode == 1) {
-                MyShiftWork.buildCalendar(returnArgument);
+                MyShiftWork.buildCalendar(patternId);
             } else if (returnMode == 2) {
-                MyShiftWork.showMonth(returnArgument);
+                MyShiftWork.showMonth(patternId);
             }
             finish();
             if (backupManagerAvailable) {

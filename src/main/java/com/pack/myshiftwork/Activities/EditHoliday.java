@@ -73,7 +73,7 @@ public class EditHoliday extends BaseAppCompatActivity {
 	Spinner categorySpinner;
 	private LinearLayout categoryLayout;
 	private static int mode;
-	private static int returnTarget;
+	private static int patternId;
 	private int dateSettingValue;
 	private boolean dayFirst;
 	private Calendar calendar;
@@ -117,8 +117,8 @@ public class EditHoliday extends BaseAppCompatActivity {
 			sBackupHelper.requestBackup();
 		}
 		AppUtils.showToast(appContext.getResources().getString(R.string.holiday_deleted).toString(), appContext);
-		if (mode == 1)MyShiftWork.buildCalendar(returnTarget);
-			else if (mode == 2)MyShiftWork.showMonth(returnTarget);
+		if (mode == 1)MyShiftWork.buildCalendar(patternId);
+			else if (mode == 2)MyShiftWork.showMonth(patternId);
 	}
 	
 	/**
@@ -225,8 +225,8 @@ public class EditHoliday extends BaseAppCompatActivity {
 		@Override
 		protected void onPostExecute(Void unused) {
 			super.onPostExecute(unused);
-			if (mode == 1)MyShiftWork.buildCalendar(returnTarget);
-				else MyShiftWork.showMonth(returnTarget);
+			if (mode == 1)MyShiftWork.buildCalendar(patternId);
+				else MyShiftWork.showMonth(patternId);
 			AppUtils.dismissProgress();
 			finish();
 		}
@@ -336,7 +336,7 @@ public class EditHoliday extends BaseAppCompatActivity {
 				// The calendar mode and position are captured now so the same calendar is
 				// refreshed after saving or deleting.
 				mode = MyShiftWork.viewMode;
-				returnTarget = MyShiftWork.selectedPosition;
+				patternId = MyShiftWork.selectedPosition;
 				settingsDao = new SettingsDao(appContext);
 				settingsDao.openDatabase();
 				// Settings are always read from row 1.

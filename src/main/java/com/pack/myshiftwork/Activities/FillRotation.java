@@ -93,7 +93,7 @@ public class FillRotation extends BaseAppCompatActivity {
     private TextView txtTitle;
     private String idRota;
 
-    private int carId;
+    private int patternId;
     private int dayNum;
     private int rotaId;
     private int shiftVal;
@@ -428,7 +428,7 @@ public class FillRotation extends BaseAppCompatActivity {
     }
 
     /**
-     * Builds the static adapter of shift types for pattern carId. If the cursor is null, the
+     * Builds the static adapter of shift types for the pattern in patternId. If the cursor is null, the
      * adapter is left as it was.
      */
     public void loadShiftTypes() {
@@ -436,7 +436,7 @@ public class FillRotation extends BaseAppCompatActivity {
 
         typeDao.open();
         // The cursor is only tested for null; the rows themselves come from listByPattern.
-        final Cursor cursor = typeDao.queryPattern(carId);
+        final Cursor cursor = typeDao.queryPattern(patternId);
         typeDao.close();
 
         List<LinkedHashMap<String, String>> fillMaps = new ArrayList<LinkedHashMap<String, String>>();
@@ -444,12 +444,12 @@ public class FillRotation extends BaseAppCompatActivity {
         if (cursor != null) {
             cursor.close();
             typeDao.open();
-            List<String> shiftTypes = typeDao.listByPattern(carId);
+            List<String> shiftTypes = typeDao.listByPattern(patternId);
             typeDao.close();
             // An empty result is queried once more before the list is built.
             if (shiftTypes.isEmpty()) {
                 typeDao.open();
-                shiftTypes = typeDao.listByPattern(carId);
+                shiftTypes = typeDao.listByPattern(patternId);
                 typeDao.close();
             }
 
@@ -609,8 +609,8 @@ public class FillRotation extends BaseAppCompatActivity {
         dbRotation.close();
 
         LinearLayout llFillZone = findViewById(R.id.fillzone);
-        // carId must be set before loadShiftTypes, which queries by it.
-        carId = MyShiftWork.selectedPosition;
+        // patternId must be set before loadShiftTypes, which queries by it.
+        patternId = MyShiftWork.selectedPosition;
 
         loadShiftTypes();
         if (rota != null) {
@@ -657,7 +657,7 @@ public class FillRotation extends BaseAppCompatActivity {
                         shiftVal = Integer.parseInt(shiftVal2save);
 
                         RotationDay fillNewDay = new RotationDay(rotaId,
-                                i + 1, shiftVal, carId);
+                                i + 1, shiftVal, patternId);
                         dbDates.open();
                         dbDates.insert(fillNewDay);
                         dbDates.close();
