@@ -1035,15 +1035,15 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         // Settings row 1 holds the formats. Without it the screen uses type 1, meaning month-first
         // dates and 12-hour times.
         settingsDao.openDatabase();
-        Settings2 item = settingsDao.getSettings(1);
+        Settings2 settings = settingsDao.getSettings(1);
         settingsDao.close();
 
-        if (item == null) {
+        if (settings == null) {
             dateFormatType = 1;
             timeFormatType = 1;
         } else {
-            dateFormatType = item.getDateFormat();
-            timeFormatType = item.getTimeFormat();
+            dateFormatType = settings.getDateFormat();
+            timeFormatType = settings.getTimeFormat();
         }
 
         if (dateFormatType == 1) {
