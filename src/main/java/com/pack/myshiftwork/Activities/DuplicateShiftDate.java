@@ -130,7 +130,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
     CategoryDao categoryDao;
     public SettingsDao settingsDao;
     public CalEventDao eventsDao;
-    TypeDao shiftRecordDao;
+    TypeDao typeDao;
     DateDao shiftDao;
 
     private Context context;
@@ -1023,7 +1023,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         eventsDao = new CalEventDao(context);
         settingsDao = new SettingsDao(context);
 
-        shiftRecordDao = new TypeDao(context);
+        typeDao = new TypeDao(context);
         shiftDao = new DateDao(context);
         contentResolver = getContentResolver();
 
@@ -1054,9 +1054,9 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         // An empty "date" extra means the source is a pattern (TypeDao); any other value means a
         // dated shift (DateDao). The extra must be present, because a null dateArg fails here.
         if (dateArg.equals("")) {
-            shiftRecordDao.open();
-            sourceShiftRecord = shiftRecordDao.getById(shiftId);
-            shiftRecordDao.close();
+            typeDao.open();
+            sourceShiftRecord = typeDao.getById(shiftId);
+            typeDao.close();
         } else {
             shiftDao.open();
             sourceShift = shiftDao.getById(shiftId);
@@ -1378,9 +1378,9 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         } else {
             // Also reached when a date was given but no dated shift has this id; the same id is
             // then looked up as a pattern.
-            shiftRecordDao.open();
-            sourceShiftRecord = shiftRecordDao.getById(shiftId);
-            shiftRecordDao.close();
+            typeDao.open();
+            sourceShiftRecord = typeDao.getById(shiftId);
+            typeDao.close();
             if (sourceShiftRecord != null) {
                 findViewById(R.id.eventsLayout).setVisibility(View.GONE);
                 findViewById(R.id.titleDateLayout).setVisibility(View.GONE);
@@ -2844,7 +2844,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                 tradeNameNew = "";
                 break;
         }
-        shiftRecordDao.open();
+        typeDao.open();
         Pattern2 pattern;
         int i;
         // With a custom colour, the resource id is -1 and the colour goes into the name slot as
@@ -2859,18 +2859,18 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                 pattern = new Pattern2(title, character, selectedIconRes, customColorBgRes, startTime, endTime, tempHours, groupId, categoryIdNew, hours, selectedIconName, "#" + customBgHex, textColor);
             }
         }
-        shiftRecordDao.insert(pattern);
-        shiftRecordDao.close();
+        typeDao.insert(pattern);
+        typeDao.close();
 
-        shiftRecordDao.open();
+        typeDao.open();
         // Gets the new row id by relying on lastType() to return the row just inserted. The Shift
         // then copies the values as stored, not the form fields.
-        Pattern2 lastPattern = shiftRecordDao.lastType();
-        shiftRecordDao.close();
+        Pattern2 lastPattern = typeDao.lastType();
+        typeDao.close();
         int rowID = lastPattern.getRowId();
-        shiftRecordDao.open();
-        lastPattern = shiftRecordDao.getById(rowID);
-        shiftRecordDao.close();
+        typeDao.open();
+        lastPattern = typeDao.getById(rowID);
+        typeDao.close();
         Shift shiftDate = new Shift(dateString, rowID, description, groupId, lastPattern.getStartTime(), lastPattern.getEndTime(), lastPattern.getLength(), lastPattern.getHours(), reminderFlag, tradeNameNew, lastPattern.getCategoryId(), lastPattern.getDescription(), lastPattern.getComments(), lastPattern.getSubtitle(), lastPattern.getName(), lastPattern.getSortOrder());
         Log.d("shit date ", " event " + dateString);
         shiftDao.open();
