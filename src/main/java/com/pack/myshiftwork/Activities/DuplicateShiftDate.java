@@ -99,7 +99,7 @@ import java.util.TimeZone;
 import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
- * Copies an existing shift onto a chosen date. The source is either a pattern (TypeDao) or a dated
+ * Copies an existing shift onto a chosen date. The source is either a shift type (TypeDao) or a dated
  * shift (DateDao). Saving inserts a new Pattern2 and a Shift row that references it, and can
  * mirror the shift into the device calendars listed in the "CalendarIds" preference.
  */
@@ -260,7 +260,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
     private List<Shift> shiftList;
     List<String> colorHexes;
 
-    Pattern2 sourceShiftRecord;
+    Pattern2 sourceShiftType;
     Shift sourceShift;
     private String shiftTitle;
 
@@ -1051,11 +1051,11 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         } else {
             useDayFirst = true;
         }
-        // An empty "date" extra means the source is a pattern (TypeDao); any other value means a
+        // An empty "date" extra means the source is a shift type (TypeDao); any other value means a
         // dated shift (DateDao). The extra must be present, because a null dateArg fails here.
         if (dateArg.equals("")) {
             typeDao.open();
-            sourceShiftRecord = typeDao.getById(shiftId);
+            sourceShiftType = typeDao.getById(shiftId);
             typeDao.close();
         } else {
             shiftDao.open();
@@ -1377,57 +1377,57 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
             }
         } else {
             // Also reached when a date was given but no dated shift has this id; the same id is
-            // then looked up as a pattern.
+            // then looked up as a shift type.
             typeDao.open();
-            sourceShiftRecord = typeDao.getById(shiftId);
+            sourceShiftType = typeDao.getById(shiftId);
             typeDao.close();
-            if (sourceShiftRecord != null) {
+            if (sourceShiftType != null) {
                 findViewById(R.id.eventsLayout).setVisibility(View.GONE);
                 findViewById(R.id.titleDateLayout).setVisibility(View.GONE);
                 findViewById(R.id.lineTradeName).setVisibility(View.GONE);
-                shiftTitle = sourceShiftRecord.getName();
-                if (sourceShiftRecord.getName().contains("~semicolon~")) {
-                    shiftTitle = sourceShiftRecord.getName().replace("~semicolon~", ";");
+                shiftTitle = sourceShiftType.getName();
+                if (sourceShiftType.getName().contains("~semicolon~")) {
+                    shiftTitle = sourceShiftType.getName().replace("~semicolon~", ";");
                 }
                 shiftNameEdit.setText(shiftTitle);
-                if (sourceShiftRecord.getDescription().contains("~semicolon~")) {
-                    charEdit.setText(sourceShiftRecord.getDescription().replace("~semicolon~", ";"));
-                    previewText.setText(sourceShiftRecord.getDescription().replace("~semicolon~", ";"));
+                if (sourceShiftType.getDescription().contains("~semicolon~")) {
+                    charEdit.setText(sourceShiftType.getDescription().replace("~semicolon~", ";"));
+                    previewText.setText(sourceShiftType.getDescription().replace("~semicolon~", ";"));
                 } else {
-                    charEdit.setText(sourceShiftRecord.getDescription());
-                    previewText.setText(sourceShiftRecord.getDescription());
+                    charEdit.setText(sourceShiftType.getDescription());
+                    previewText.setText(sourceShiftType.getDescription());
                 }
 
-                // For a pattern, getSortOrder() holds the text colour, getIconName() the icon and
+                // For a shift type, getSortOrder() holds the text colour, getIconName() the icon and
                 // getSubtitle() the background.
-                previewText.setTextColor(sourceShiftRecord.getSortOrder());
-                int bgRes = context.getResources().getIdentifier(sourceShiftRecord.getComments(), "drawable", "com.pack.myshiftwork");
+                previewText.setTextColor(sourceShiftType.getSortOrder());
+                int bgRes = context.getResources().getIdentifier(sourceShiftType.getComments(), "drawable", "com.pack.myshiftwork");
                 previewIcon.setImageResource(bgRes);
                 selectedIconRes = bgRes;
-                selectedIconName = sourceShiftRecord.getComments();
+                selectedIconName = sourceShiftType.getComments();
                 try {
-                    boolean isDrawableName = AppUtils.isSnakeCaseName(sourceShiftRecord.getSubtitle());
+                    boolean isDrawableName = AppUtils.isSnakeCaseName(sourceShiftType.getSubtitle());
                     if (isDrawableName) {
-                        int res = context.getResources().getIdentifier(sourceShiftRecord.getSubtitle(), "drawable", "com.pack.myshiftwork");
+                        int res = context.getResources().getIdentifier(sourceShiftType.getSubtitle(), "drawable", "com.pack.myshiftwork");
                         previewBackground.setBackgroundResource(res);
                         backgroundType = 0;
                         selectedBgRes = res;
-                        selectedBgName = sourceShiftRecord.getSubtitle();
+                        selectedBgName = sourceShiftType.getSubtitle();
                     } else {
-                        int mColor = Color.parseColor(sourceShiftRecord.getSubtitle());
+                        int mColor = Color.parseColor(sourceShiftType.getSubtitle());
                         previewBackground.setBackgroundColor(mColor);
                         backgroundType = 1;
-                        customBgHex = sourceShiftRecord.getSubtitle();
+                        customBgHex = sourceShiftType.getSubtitle();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                startTimeView.setText(sourceShiftRecord.getStartTime());
-                endTimeView.setText(sourceShiftRecord.getEndTime());
-                hoursValue = sourceShiftRecord.getLength();
-                gainedHours = sourceShiftRecord.getHours();
-                categoryId = sourceShiftRecord.getCategoryId();
-                textColor = sourceShiftRecord.getSortOrder();
+                startTimeView.setText(sourceShiftType.getStartTime());
+                endTimeView.setText(sourceShiftType.getEndTime());
+                hoursValue = sourceShiftType.getLength();
+                gainedHours = sourceShiftType.getHours();
+                categoryId = sourceShiftType.getCategoryId();
+                textColor = sourceShiftType.getSortOrder();
 
                 hours = gainedHours;
                 if (hours < 0) {
@@ -1438,7 +1438,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                             + " " + context.getResources().getString(R.string.gained));
                 }
                 // Only dated shifts carry a reminder flag, so the box is hidden when copying a
-                // pattern.
+                // shift type.
                 alarmCheckBox.setVisibility(View.GONE);
                 if (hoursValue == 0) {
                     allDayCheckBox.setChecked(true);
@@ -1448,7 +1448,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                     endTimeView.setEnabled(false);
                 }
 
-                String fromStartAmPm[] = AppUtils.splitString(sourceShiftRecord.getStartTime(), " ");
+                String fromStartAmPm[] = AppUtils.splitString(sourceShiftType.getStartTime(), " ");
                 String fromStartTimes[] = AppUtils.splitString(fromStartAmPm[0], ":");
 
                 if (!fromStartTimes[0].equals("")) {
@@ -1472,7 +1472,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                         startAmPm = 1;
                     }
                 }
-                String fromEndAmPm[] = AppUtils.splitString(sourceShiftRecord.getEndTime(), " ");
+                String fromEndAmPm[] = AppUtils.splitString(sourceShiftType.getEndTime(), " ");
                 String fromEndTimes[] = AppUtils.splitString(fromEndAmPm[0], ":");
                 if (!fromEndTimes[0].equals("")) {
                     endHour = Integer.parseInt(fromEndTimes[0]);
@@ -2845,33 +2845,33 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
                 break;
         }
         typeDao.open();
-        Pattern2 pattern;
+        Pattern2 shiftType;
         int i;
         // With a custom colour, the resource id is -1 and the colour goes into the name slot as
         // "#RRGGBB". customBgHex has no '#' when it came from the picker and may already have one
         // when copied from the source.
         if (backgroundType == 0) {
-            pattern = new Pattern2(title, character, selectedIconRes, selectedBgRes, startTime, endTime, tempHours, groupId, categoryIdNew, hours, selectedIconName, selectedBgName, textColor);
+            shiftType = new Pattern2(title, character, selectedIconRes, selectedBgRes, startTime, endTime, tempHours, groupId, categoryIdNew, hours, selectedIconName, selectedBgName, textColor);
         } else {
             if (customBgHex.contains("#")) {
-                pattern = new Pattern2(title, character, selectedIconRes, customColorBgRes, startTime, endTime, tempHours, groupId, categoryIdNew, hours, selectedIconName, customBgHex, textColor);
+                shiftType = new Pattern2(title, character, selectedIconRes, customColorBgRes, startTime, endTime, tempHours, groupId, categoryIdNew, hours, selectedIconName, customBgHex, textColor);
             } else {
-                pattern = new Pattern2(title, character, selectedIconRes, customColorBgRes, startTime, endTime, tempHours, groupId, categoryIdNew, hours, selectedIconName, "#" + customBgHex, textColor);
+                shiftType = new Pattern2(title, character, selectedIconRes, customColorBgRes, startTime, endTime, tempHours, groupId, categoryIdNew, hours, selectedIconName, "#" + customBgHex, textColor);
             }
         }
-        typeDao.insert(pattern);
+        typeDao.insert(shiftType);
         typeDao.close();
 
         typeDao.open();
         // Gets the new row id by relying on lastType() to return the row just inserted. The Shift
         // then copies the values as stored, not the form fields.
-        Pattern2 lastPattern = typeDao.lastType();
+        Pattern2 lastShiftType = typeDao.lastType();
         typeDao.close();
-        int rowID = lastPattern.getRowId();
+        int rowID = lastShiftType.getRowId();
         typeDao.open();
-        lastPattern = typeDao.getById(rowID);
+        lastShiftType = typeDao.getById(rowID);
         typeDao.close();
-        Shift shiftDate = new Shift(dateString, rowID, description, groupId, lastPattern.getStartTime(), lastPattern.getEndTime(), lastPattern.getLength(), lastPattern.getHours(), reminderFlag, tradeNameNew, lastPattern.getCategoryId(), lastPattern.getDescription(), lastPattern.getComments(), lastPattern.getSubtitle(), lastPattern.getName(), lastPattern.getSortOrder());
+        Shift shiftDate = new Shift(dateString, rowID, description, groupId, lastShiftType.getStartTime(), lastShiftType.getEndTime(), lastShiftType.getLength(), lastShiftType.getHours(), reminderFlag, tradeNameNew, lastShiftType.getCategoryId(), lastShiftType.getDescription(), lastShiftType.getComments(), lastShiftType.getSubtitle(), lastShiftType.getName(), lastShiftType.getSortOrder());
         Log.d("shit date ", " event " + dateString);
         shiftDao.open();
         shiftDao.insert(shiftDate);
@@ -3046,7 +3046,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         loadInterstitialAd();
         Intent myIntent = getIntent();
         contentResolver = getContentResolver();
-        // "date" is either empty, to copy a pattern, or "yyyy-M-d", to copy a dated shift.
+        // "date" is either empty, to copy a shift type, or "yyyy-M-d", to copy a dated shift.
         // "idShift" defaults to -1.
         this.dateArg = myIntent.getStringExtra("date");
         shiftId = myIntent.getLongExtra("idShift", -1);
@@ -3067,7 +3067,7 @@ public class DuplicateShiftDate extends BaseAppCompatActivity implements View.On
         populateTextColors();
         populateBackgroundIcons();
         populateBackgroundColors();
-        if ((sourceShift == null) && (sourceShiftRecord == null)) {
+        if ((sourceShift == null) && (sourceShiftType == null)) {
             textColor = Color.WHITE;
         }
 
