@@ -2525,7 +2525,7 @@ public class CreateEvent extends BaseAppCompatActivity
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public Uri insertCalendarEvent(int index, Calendar beginCalendar, Calendar endCalendar, String eventTitle, long typeId) {
+    public Uri insertCalendarEvent(int index, Calendar beginCalendar, Calendar endCalendar, String eventTitle, long shiftId) {
         eventTitle = eventTitle.replace("~semicolon~", ";");
         String myEventsStringUri = "events";
         int sdkVersion = new Integer(android.os.Build.VERSION.SDK).intValue();
@@ -2585,7 +2585,7 @@ public class CreateEvent extends BaseAppCompatActivity
             // updateCalendarEvent reads them back as getStartTime and getEndTime, and
             // getEventsByShiftDate finds them by shift id.
             long calEventId = Long.parseLong(uri.getLastPathSegment());
-            Period calendarEntry = new Period(typeId, calEventId);
+            Period calendarEntry = new Period(shiftId, calEventId);
             calendarRepo.open();
             calendarRepo.insertEvent(calendarEntry);
             calendarRepo.close();
@@ -2639,12 +2639,12 @@ public class CreateEvent extends BaseAppCompatActivity
     }
 
     /**
-     * The newer branch rewrites the provider event mapped to typeId that lies in the calendar at
+     * The newer branch rewrites the provider event mapped to shiftId that lies in the calendar at
      * index with the new times and title, and returns its URI. Stored ~semicolon~ escapes are
      * turned back into ';' for the provider.
      */
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public Uri updateCalendarEvent(int index, Calendar beginCalendar, Calendar endCalendar, String eventTitle, long typeId) {
+    public Uri updateCalendarEvent(int index, Calendar beginCalendar, Calendar endCalendar, String eventTitle, long shiftId) {
         String myEventsStringUri = "events";
         int sdkVersion = new Integer(android.os.Build.VERSION.SDK).intValue();
         ContentValues eventsValues = new ContentValues();
@@ -2697,7 +2697,7 @@ public class CreateEvent extends BaseAppCompatActivity
             for (int i = 0; i < calEvents.size(); i++) {
                 // In Period, getStartTime holds the shift row id and getEndTime the provider event
                 // id, as written by insertCalendarEvent.
-                if (calEvents.get(i).getStartTime() == typeId) {
+                if (calEvents.get(i).getStartTime() == shiftId) {
                     long oldCalendarEvent = calEvents.get(i).getEndTime();
 
                     ContentValues values = new ContentValues();
