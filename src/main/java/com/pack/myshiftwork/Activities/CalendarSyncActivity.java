@@ -117,7 +117,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
     Context activityContext;
     CalendarAccountAdapter calendarAdapter;
     ImageView syncImageView;
-    int userId;
+    int patternId;
     private CheckBoxPreference[] checkBoxes;
     int matchedCalendarCount = 0;
     /**
@@ -174,7 +174,7 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
      */
     private void loadCalendarSettings() {
         Cursor managedCursor;
-        userId = MyShiftWork.selectedPosition;
+        patternId = MyShiftWork.selectedPosition;
 
         // Build.VERSION.SDK is the API level as a string. Levels 10 and below have no
         // CalendarContract, so raw URIs and the old column names are used. Above level 5 the
@@ -656,9 +656,9 @@ public class CalendarSyncActivity extends BaseAppCompatActivity  {
         DateDao dateDao = new DateDao(activityContext);
         dateDao.open();
 
-        // userId is set in loadCalendarSettings from MyShiftWork.userId, so that method must have
+        // patternId is set in loadCalendarSettings from MyShiftWork.selectedPosition, so that method must have
         // run before a sync.
-        List<Shift> regularShiftDaysList = dateDao.getByPatternId(userId);
+        List<Shift> regularShiftDaysList = dateDao.getByPatternId(patternId);
 
 
         dateDao.close();

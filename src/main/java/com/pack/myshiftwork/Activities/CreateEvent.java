@@ -165,7 +165,7 @@ public class CreateEvent extends BaseAppCompatActivity
     private int iconResId;
     private String backgroundIconName;
     private Uri imageUri = null;
-    private int userId;
+    private int patternId;
     private CheckBox allDayCheck;
     /**
      * 1 when the reminder checkbox is on, 0 otherwise; it is stored with the shift.
@@ -526,8 +526,8 @@ public class CreateEvent extends BaseAppCompatActivity
         startAmPm = c.get(Calendar.AM_PM);
         endAmPm = c.get(Calendar.AM_PM);
 
-        // The event belongs to the user selected on the main screen.
-        userId = MyShiftWork.selectedPosition;
+        // The event belongs to the pattern selected on the main screen.
+        patternId = MyShiftWork.selectedPosition;
 
 
         allDayCheck = (CheckBox) findViewById(R.id.allday);
@@ -1097,7 +1097,7 @@ public class CreateEvent extends BaseAppCompatActivity
         titleDate.setText(dateLabel);
 
 
-        userId = MyShiftWork.selectedPosition;
+        patternId = MyShiftWork.selectedPosition;
 
         allDayCheck = (CheckBox) findViewById(R.id.allday);
         allDayCheck.setOnClickListener(new View.OnClickListener() {
@@ -2169,7 +2169,7 @@ public class CreateEvent extends BaseAppCompatActivity
             // hex colour in the name slot.
             if (backgroundType == 0)
                 shiftType = new Pattern2(name, location, iconResId, backgroundIconResId,
-                        timeStart, timeEnd, datelength, userId,
+                        timeStart, timeEnd, datelength, patternId,
                         categoryId, hoursGained, iconName, backgroundIconName, textColor);
             else {
                 // customBgHex comes without '#' from the colour picker but may carry one when
@@ -2177,11 +2177,11 @@ public class CreateEvent extends BaseAppCompatActivity
                 // -1 drawable id marks a colour background.
                 if (customBgHex.contains("#"))
                     shiftType = new Pattern2(name, location, iconResId, -1,
-                            timeStart, timeEnd, datelength, userId, categoryId, hoursGained,
+                            timeStart, timeEnd, datelength, patternId, categoryId, hoursGained,
                             iconName, customBgHex, textColor);
                 else
                     shiftType = new Pattern2(name, location, iconResId, -1,
-                            timeStart, timeEnd, datelength, userId, categoryId, hoursGained,
+                            timeStart, timeEnd, datelength, patternId, categoryId, hoursGained,
                             iconName, "#" + customBgHex, textColor);
             }
 
@@ -2206,7 +2206,7 @@ public class CreateEvent extends BaseAppCompatActivity
             AppUtils.showProgress(this);
             // The shift copies its times, length and appearance from the shape row as read back
             // from the database, not from the form fields.
-            Shift shift = new Shift(dateString, typeId, cmnts, userId,
+            Shift shift = new Shift(dateString, typeId, cmnts, patternId,
                     insertedType.getStartTime(),
                     insertedType.getEndTime(),
                     insertedType.getLength(),
@@ -2833,17 +2833,17 @@ public class CreateEvent extends BaseAppCompatActivity
                 oldStartTime = Long.toString(startMillis);
                 Shift shiftDate;
                 if (backgroundType == 0) {
-                    shiftDate = new Shift(dateString, (int) editedShiftId, cmnts, userId,
+                    shiftDate = new Shift(dateString, (int) editedShiftId, cmnts, patternId,
                             timeStart, timeEnd, datelength, hoursGained, alarmFlag, storedTradeName,
                             categoryId, location, iconName, backgroundIconName, name, textColor);
 
                 } else {
                     if (customBgHex.contains("#"))
-                        shiftDate = new Shift(dateString, (int) editedShiftId, cmnts, userId,
+                        shiftDate = new Shift(dateString, (int) editedShiftId, cmnts, patternId,
                                 timeStart, timeEnd, datelength, hoursGained, alarmFlag, storedTradeName,
                                 categoryId, location, iconName, customBgHex, name, textColor);
                     else
-                        shiftDate = new Shift(dateString, (int) editedShiftId, cmnts, userId,
+                        shiftDate = new Shift(dateString, (int) editedShiftId, cmnts, patternId,
                                 timeStart, timeEnd, datelength, hoursGained, alarmFlag, storedTradeName,
                                 categoryId, location, iconName, "#" + customBgHex, name, textColor);
                 }
@@ -2859,16 +2859,16 @@ public class CreateEvent extends BaseAppCompatActivity
 
                 if (backgroundType == 0)
                     shiftType = new Pattern2(name, location, iconResId, backgroundIconResId,
-                            timeStart, timeEnd, datelength, userId, categoryId, hoursGained,
+                            timeStart, timeEnd, datelength, patternId, categoryId, hoursGained,
                             iconName, backgroundIconName, textColor);
                 else {
                     if (customBgHex.contains("#"))
                         shiftType = new Pattern2(name, location, iconResId, -1,
-                                timeStart, timeEnd, datelength, userId, categoryId, hoursGained,
+                                timeStart, timeEnd, datelength, patternId, categoryId, hoursGained,
                                 iconName, customBgHex, textColor);
                     else
                         shiftType = new Pattern2(name, location, iconResId, -1,
-                                timeStart, timeEnd, datelength, userId, categoryId, hoursGained,
+                                timeStart, timeEnd, datelength, patternId, categoryId, hoursGained,
                                 iconName,
                                 "#" + customBgHex, textColor);
                 }
@@ -3528,9 +3528,9 @@ public class CreateEvent extends BaseAppCompatActivity
             // gets no rebuild here.
             int displayMode = MyShiftWork.viewMode;
             if (displayMode == 1)
-                MyShiftWork.buildCalendar(userId);
+                MyShiftWork.buildCalendar(patternId);
             else if (displayMode == 2)
-                MyShiftWork.showMonth(userId);
+                MyShiftWork.showMonth(patternId);
 
             if (backupAvailable) {
                 Log.d("Fretter", "Backup Manager available, using it now.");
