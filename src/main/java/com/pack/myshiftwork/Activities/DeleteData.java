@@ -907,26 +907,26 @@ public class DeleteData extends BaseAppCompatActivity {
 	}
 
 	@SuppressLint("NewApi")
-	public static void deleteShiftEvents(int shiftModeDetails) { 
+	public static void deleteShiftEvents(int patternId) { 
     	
     	shiftDb = new DateDao(appContext);
     	
     	shiftDb.open();
 		
-		shiftsInRange = shiftDb.getByPatternId(shiftModeDetails); 
+		shiftsInRange = shiftDb.getByPatternId(patternId); 
 		
 		shiftDb.close();
 		 try {
 				
 			 	if (shiftDb != null) {
 			 			 			 		
-			 		// Each shift's pattern is looked up by shift type. Its name and start time
+			 		// Each shift's shift type is looked up. Its name and start time
 			 		// identify the calendar event to remove.
 			 		for(Shift shift:shiftsInRange){
 			 		try {
 						
 		 			 		typeDao.open();
-		 			 		Pattern2 pattern = typeDao.getById(shift.getShiftType()) ;
+		 			 		Pattern2 shiftType = typeDao.getById(shift.getShiftType()) ;
 		 			 		typeDao.close();
 		 			 		
 							String dateStr =	shift.getDate();
@@ -935,7 +935,7 @@ public class DeleteData extends BaseAppCompatActivity {
 							int monthNumber=Integer.parseInt(dateArray[1]);
 							int yearNumber=Integer.parseInt(dateArray[0]);
 
-		 					String startTimeStr=pattern.getStartTime();
+		 					String startTimeStr=shiftType.getStartTime();
 		 					String[] splitArray = AppUtils.splitString(startTimeStr, " " );
 		 					
 		 					String time = splitArray[0];
@@ -970,8 +970,8 @@ public class DeleteData extends BaseAppCompatActivity {
 		 		    	 if (sdkLevel <= 10) {
 		 		    		 
 		 		    		 String whereClause = "calendar_id=? and title=? and description=? and dtstart=? ";
-    		 		    	 String[] whereArgs = new String[] { CalendarSyncActivity.selectedCalendarId, pattern.getName(),
-    						  pattern.getName(),  
+    		 		    	 String[] whereArgs = new String[] { CalendarSyncActivity.selectedCalendarId, shiftType.getName(),
+    						  shiftType.getName(),  
     						  			Long.toString(beginTime.getTimeInMillis())};
 		 		             
     		 				appContext.getContentResolver().delete(Uri.parse(eventsUri),whereClause, whereArgs);
@@ -1002,7 +1002,7 @@ public class DeleteData extends BaseAppCompatActivity {
 					// All dates for the schedule are deleted only after the loop, so
 					// getEventsForShift can still find events by each shift's row id.
 					shiftDb.open();
-					shiftDb.deleteByPatternId(shiftModeDetails); 
+					shiftDb.deleteByPatternId(patternId); 
 					shiftDb.close();
 		 		}
 				 
@@ -1016,18 +1016,18 @@ public class DeleteData extends BaseAppCompatActivity {
 	 * With Google or device sync on, deleteShiftEvents removes the calendar events and then the
 	 * dates. Otherwise only the dates are deleted.
 	 */
-	private void deleteAllShifts(int shiftModeDetails) {
+	private void deleteAllShifts(int patternId) {
 		
 		CalendarHelper.init(this);
 		if((CalendarHelper.isGoogleSyncEnabled()
 				  || CalendarHelper.isSyncEnabled())){
-			deleteShiftEvents(shiftModeDetails); 
+			deleteShiftEvents(patternId); 
 			AppUtils.logFirebaseEvent(this, "DeleteDataAllShiftGoogleDeleted", "DeleteDataAllShiftGoogleDeleted", "DeleteDataAllShiftGoogleDeleted");
 			
 		}else {
 			AppUtils.logFirebaseEvent(this, "DeleteDataAllShiftDeleted", "DeleteDataAllShiftDeleted", "DeleteDataAllShiftDeleted");
 			shiftDb.open();
-			shiftDb.deleteByPatternId(shiftModeDetails);
+			shiftDb.deleteByPatternId(patternId);
 			shiftDb.close();
 		
 			if(backupManagerAvailable) {
@@ -1051,11 +1051,11 @@ public class DeleteData extends BaseAppCompatActivity {
 		}
 	}
 	
-	private void deleteAllPaydays(int shiftModeDetails) {
+	private void deleteAllPaydays(int patternId) {
 		
 		AppUtils.logFirebaseEvent(this, "DeleteDataAllPaydayDeleted", "DeleteDataAllPaydayDeleted", "DeleteDataAllPaydayDeleted");
 		paydayDb.open();
-		paydayDb.deleteByPatternId(shiftModeDetails);
+		paydayDb.deleteByPatternId(patternId);
 		paydayDb.close();
 	
 		if(backupManagerAvailable) {
