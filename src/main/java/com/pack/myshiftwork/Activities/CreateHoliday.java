@@ -74,7 +74,7 @@ public class CreateHoliday extends BaseAppCompatActivity
             new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
     private int dateFormatType;
     private boolean dayFirstFormat;
-    public static SettingsDao settings;
+    public static SettingsDao settingsDao;
     /**
      * Three states: null means not yet checked. The result is then cached for every later instance
      * in the process.
@@ -454,10 +454,10 @@ public class CreateHoliday extends BaseAppCompatActivity
 
         recurringFlag = 0;
 
-        settings = new SettingsDao(context);
-        settings.openDatabase();
-        Settings2 settingsData = settings.getSettings(1);
-        settings.close();
+        settingsDao = new SettingsDao(context);
+        settingsDao.openDatabase();
+        Settings2 settingsData = settingsDao.getSettings(1);
+        settingsDao.close();
         // The value 1 means month first, and every other value means day first.
         dateFormatType = settingsData.getDateFormat();
         if (dateFormatType == 1)
