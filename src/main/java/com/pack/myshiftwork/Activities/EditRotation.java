@@ -100,8 +100,8 @@ public class EditRotation extends BaseAppCompatActivity {
     private int patternId;
     private LinearLayout selectedRow;
     private LinearLayout selectedCell;
-    private String rotationStart;
-    private int rotationEnd;
+    private String lastDate;
+    private int lastNumDay;
     private int editId;
     private static LinearLayout clearLayout;
     private static TextView clearText;
@@ -589,10 +589,10 @@ public class EditRotation extends BaseAppCompatActivity {
             }
         });
 
-        // The start date and end day number are written back unchanged on update.
+        // The last applied date and day number are written back unchanged on update.
         if(rotation != null) {
-            rotationStart = rotation.getLastDate();
-            rotationEnd = rotation.getLastNumDay();
+            lastDate = rotation.getLastDate();
+            lastNumDay = rotation.getLastNumDay();
         }
 
         LinearLayout totalLayout = (LinearLayout) findViewById(R.id.fillzone);
@@ -653,7 +653,7 @@ public class EditRotation extends BaseAppCompatActivity {
                     Log.d("srotaion", "updaTION  done " + rotationName);
 
                     Rotation rotationUpdate = new Rotation(rotationName, dayCount,
-                            patternId, rotationStart, rotationEnd);
+                            patternId, lastDate, lastNumDay);
                     rotationDao.open();
                     rotationDao.updateById(rotationId, rotationUpdate);
                     rotationDao.close();
