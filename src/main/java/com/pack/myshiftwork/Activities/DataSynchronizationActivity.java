@@ -94,19 +94,19 @@ public class DataSynchronizationActivity extends BaseAppCompatActivity {
 	public static LinearLayout syncNowLayout;
 
 	RelativeLayout consentLayout;
-	SyncTask progressDialog;
+	SyncTask syncTask;
 
 	/**
 	 * Expects a message whose data carries a boolean "state". A missing key reads as false and
-	 * shows the failure toast. progressDialog must be non-null by the time a message arrives,
+	 * shows the failure toast. syncTask must be non-null by the time a message arrives,
 	 * because isRunning is called without a null check.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			boolean state = msg.getData().getBoolean("state");
-			if (progressDialog.isRunning()) {
-				progressDialog.stop();
+			if (syncTask.isRunning()) {
+				syncTask.stop();
 			}
 			if (!state) {
 				AppUtils.showToast(getResources().getString(R.string.synchronization_failed), DataSynchronizationActivity.this);
@@ -910,8 +910,8 @@ public class DataSynchronizationActivity extends BaseAppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (progressDialog != null && progressDialog.isRunning()) {
-			progressDialog.stop();
+		if (syncTask != null && syncTask.isRunning()) {
+			syncTask.stop();
 		}
 	}
 
