@@ -79,7 +79,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
     final int cameraRequestCode = 103;
     private Uri cameraUri = null, galleryUri = null;
     AppPreferences settings;
-    AdBanner loaderView;
+    AdBanner adBanner;
     FrameLayout logoutLayout;
 
     @Override
@@ -94,7 +94,7 @@ public class AccountSettingActivity extends BaseAppCompatActivity {
     }
 
     private void initViews() {
-        loaderView = new AdBanner(this);
+        adBanner = new AdBanner(this);
         logoutButton = findViewById(R.id.logout_btn);
         // The logout button's rotation doubles as the login state. It is 180 when both the stored
         // email and the username are empty, and 0 otherwise. The click handler below acts only at

@@ -64,7 +64,7 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
     private final int galleryRequestCode = 102;
     private Uri galleryUri;
     private File imageFile;
-    private AdBanner progressHelper;
+    private AdBanner adBanner;
 
     private ArrayList<Label> categories = new ArrayList<>();
     /**
@@ -93,7 +93,7 @@ public final class AddCommunityPostActivity extends BaseAppCompatActivity
         View view = binding.getRoot();
         setContentView(view);
 
-        progressHelper = new AdBanner(this);
+        adBanner = new AdBanner(this);
         Bundle extras = getIntent().getExtras();
         // A missing "POST" extra gives a null string, and Gson returns null for it, so the screen
         // creates a new post. A non-null existingPost switches the screen to editing that post.
