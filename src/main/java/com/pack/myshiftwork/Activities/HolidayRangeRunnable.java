@@ -3,15 +3,15 @@ package com.pack.myshiftwork.Activities;
 import app.util2.AppUtils;
 
 class HolidayRangeRunnable implements Runnable {
-    final CreateHoliday holiday;
+    final CreateHoliday activity;
     final long dayCount;
     final String name;
     final int holidayType;
     final int recurring;
 
-    HolidayRangeRunnable(final CreateHoliday holiday, final long dayCount, final String name, final int holidayType, final int recurring) {
+    HolidayRangeRunnable(final CreateHoliday activity, final long dayCount, final String name, final int holidayType, final int recurring) {
 
-        this.holiday = holiday;
+        this.activity = activity;
         this.dayCount = dayCount;
         this.name = name;
         this.holidayType = holidayType;
@@ -23,7 +23,7 @@ class HolidayRangeRunnable implements Runnable {
 
         // Called from this worker thread, runOnUiThread only queues the loop, so the next line can
         // run before any entry is inserted.
-        holiday.runOnUiThread(new RangeDayRunnable(this));
+        activity.runOnUiThread(new RangeDayRunnable(this));
         AppUtils.dismissProgress();
 
 

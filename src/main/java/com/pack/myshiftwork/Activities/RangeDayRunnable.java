@@ -26,39 +26,39 @@ class RangeDayRunnable implements Runnable {
 
         for (int i = 0; i <= holidayRangeRunnable.dayCount; i++) {
 
-            holidayRangeRunnable.holiday.createdCount = holidayRangeRunnable.holiday.cycleIndex + 1;
+            holidayRangeRunnable.activity.createdCount = holidayRangeRunnable.activity.cycleIndex + 1;
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd");
-            holidayRangeRunnable.holiday.iterDay = Integer.parseInt(dateFormat.format(holidayRangeRunnable.holiday.iterCalendar.getTime()));
+            holidayRangeRunnable.activity.iterDay = Integer.parseInt(dateFormat.format(holidayRangeRunnable.activity.iterCalendar.getTime()));
 
             SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
-            holidayRangeRunnable.holiday.iterMonth = Integer.parseInt(monthFormat.format(holidayRangeRunnable.holiday.iterCalendar.getTime()));
+            holidayRangeRunnable.activity.iterMonth = Integer.parseInt(monthFormat.format(holidayRangeRunnable.activity.iterCalendar.getTime()));
 
             SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
-            holidayRangeRunnable.holiday.iterYear = Integer.parseInt(yearFormat.format(holidayRangeRunnable.holiday.iterCalendar.getTime()));
+            holidayRangeRunnable.activity.iterYear = Integer.parseInt(yearFormat.format(holidayRangeRunnable.activity.iterCalendar.getTime()));
 
 
             // The date string uses the same unpadded year-month-day form as a single save. The
             // month from "MM" is already 1-based.
-            holidayRangeRunnable.holiday.currentDateString = holidayRangeRunnable.holiday.iterYear + "-" + holidayRangeRunnable.holiday.iterMonth + "-" + holidayRangeRunnable.holiday.iterDay;
-            Log.d("date", "date" + holidayRangeRunnable.holiday.currentDateString);
+            holidayRangeRunnable.activity.currentDateString = holidayRangeRunnable.activity.iterYear + "-" + holidayRangeRunnable.activity.iterMonth + "-" + holidayRangeRunnable.activity.iterDay;
+            Log.d("date", "date" + holidayRangeRunnable.activity.currentDateString);
 
-            Date date = holidayRangeRunnable.holiday.iterCalendar.getTime();
+            Date date = holidayRangeRunnable.activity.iterCalendar.getTime();
 
             // Steps exactly 24 hours. A daylight-saving shift moves the time of day but not the
             // date, as long as the time stays away from midnight.
-            holidayRangeRunnable.holiday.iterCalendar.setTime(new Date(date.getTime() + (1000 * 60 * 60 * 24)));
+            holidayRangeRunnable.activity.iterCalendar.setTime(new Date(date.getTime() + (1000 * 60 * 60 * 24)));
 
-            if (holidayRangeRunnable.holiday.cycleIndex + 1 >= holidayRangeRunnable.holiday.cycleLength) {
-                holidayRangeRunnable.holiday.cycleIndex = 0;
+            if (holidayRangeRunnable.activity.cycleIndex + 1 >= holidayRangeRunnable.activity.cycleLength) {
+                holidayRangeRunnable.activity.cycleIndex = 0;
             } else {
-                holidayRangeRunnable.holiday.cycleIndex++;
+                holidayRangeRunnable.activity.cycleIndex++;
             }
-            holidayRangeRunnable.holiday.lastDateString = holidayRangeRunnable.holiday.currentDateString;
-            holidayRangeRunnable.holiday.currentDayNumber = holidayRangeRunnable.holiday.cycleIndex + 1;
+            holidayRangeRunnable.activity.lastDateString = holidayRangeRunnable.activity.currentDateString;
+            holidayRangeRunnable.activity.currentDayNumber = holidayRangeRunnable.activity.cycleIndex + 1;
 
             // Each entry gets its 0-based position in the range as its id.
-            CreateHoliday.holiday = new Event(holidayRangeRunnable.name, i, holidayRangeRunnable.holiday.lastDateString, holidayRangeRunnable.holidayType, holidayRangeRunnable.recurring);
+            CreateHoliday.holiday = new Event(holidayRangeRunnable.name, i, holidayRangeRunnable.activity.lastDateString, holidayRangeRunnable.holidayType, holidayRangeRunnable.recurring);
 
             CreateHoliday.holidayDatabase.open();
             CreateHoliday.holidayDatabase.insertHoliday(CreateHoliday.holiday);
@@ -68,6 +68,6 @@ class RangeDayRunnable implements Runnable {
         }
 
         AppUtils.showToast("Multiple holidays created successfully", CreateHoliday.context);
-        holidayRangeRunnable.holiday.new SaveHolidayTask().execute();
+        holidayRangeRunnable.activity.new SaveHolidayTask().execute();
     }
 }
