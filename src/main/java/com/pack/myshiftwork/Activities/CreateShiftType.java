@@ -887,7 +887,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
             String[] attrs = AppUtils.splitString(cat, ";");
             // Each category record is "id;name". Built-in ids show the localised label; custom
             // ones show the stored name with "~semicolon~" turned back into ';'.
-            String localizedName = w(Integer.parseInt(attrs[0].toString()));
+            String localizedName = getCategoryName(Integer.parseInt(attrs[0].toString()));
             // set it if it's a default value or custom if it's custom
             if (localizedName == null || localizedName.equals("")) {
                 if (attrs[1].contains("~semicolon~")) {
@@ -1386,7 +1386,7 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
         int categorySelectedPosition = 0;
         for (String cat : categoryList) {
             String[] attrs = AppUtils.splitString(cat, ";");
-            String localizedName = w(Integer.parseInt(attrs[0].toString()));
+            String localizedName = getCategoryName(Integer.parseInt(attrs[0].toString()));
             // set it if it's a default value or custom if it's custom
             if (localizedName == null || localizedName.equals("")) {
                 if (attrs[1].contains("~semicolon~")) {
@@ -2507,10 +2507,10 @@ public class CreateShiftType extends BaseAppCompatActivity implements View.OnCli
      * Returns the localised label for built-in category ids 1-14. Any other id gives "", which
      * makes the callers fall back to the stored name.
      */
-    public String w(int i) {
+    public String getCategoryName(int categoryId) {
         // localized names for the built-in categories
         String localized = "";
-        switch (i) {
+        switch (categoryId) {
             case 1:
                 localized = context.getResources().getString(R.string._default);
                 break;
