@@ -71,9 +71,9 @@ public class UploadDataToCloud {
     static {
         Log.d("static ", " block");
         if ("http://www.rosterhub.example/".compareTo("http://www.rosterhub.example/") == 0) {
-            baseURL = System.getProperty("myshiftwork.server", "http://services.rosterhub.example/");
+            baseURL = System.getProperty("myshiftwork.server", "https://services.rosterhub.example/");
         } else {
-            baseURL = System.getProperty("myshiftwork.server", "http://developer.rosterhub.example/");
+            baseURL = System.getProperty("myshiftwork.server", "https://developer.rosterhub.example/");
         }
 
         Log.d("static ", " block " + baseURL);
