@@ -3,7 +3,6 @@ package com.pack.myshiftwork.SQLClasses;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
@@ -179,10 +178,6 @@ public class ShiftCatBDD extends SyncDeletedBDD {
 
     //This method allows to pick up a cat according to its name
     public ShiftCat getCatWithName(String name){
-
-        if(name.contains("'")){
-            name = DatabaseUtils.sqlEscapeString(name);
-        }
 
         // LIKE without wildcards matches the whole name, ignoring ASCII case. A % or _ inside the
         // name acts as a wildcard.
