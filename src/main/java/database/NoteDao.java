@@ -580,9 +580,9 @@ public class NoteDao extends DeletedDao {
     public long insertLabel(Label label) {
         ContentValues values = new ContentValues();
         values.put("note_Label_Table", label.getName());
-        // A local label starts with flag 0 and Has_never_sync 0, and the database assigns its id.
+        // A local label starts with flag 0 and Has_never_sync 1, and the database assigns its id.
         values.put("note_label_flag", 0);
-        values.put("note_Label_has_never_sync", 0);
+        values.put("note_Label_has_never_sync", 1);
         return database.insert("table_labels", null, values);
     }
 

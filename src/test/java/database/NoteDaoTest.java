@@ -42,4 +42,17 @@ public class NoteDaoTest {
         assertEquals(1, byLabel.size());
         assertEquals(0, byOther.size());
     }
+
+    @Test
+    public void labelMadeHereIsKeptByTheCleanupOfSyncedLabels() {
+        NoteDao dao = new NoteDao(RuntimeEnvironment.getApplication());
+        dao.open();
+        // the five default labels that the first start seeds (ids 1 to 5), then the user's own
+        for (String name : new String[]{"Personal", "Work", "To Do", "School", "Hospital", "Night shifts"}) {
+            dao.insertLabel(new Label(name));
+        }
+        // never sent, so it is neither removed nor recorded as deleted
+        assertEquals(0, dao.deleteUnusedLabels());
+        dao.close();
+    }
 }
