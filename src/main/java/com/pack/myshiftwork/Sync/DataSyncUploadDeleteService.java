@@ -111,6 +111,9 @@ public class DataSyncUploadDeleteService extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Ends this stage as failed, as the upload stage does, so the next tick runs it again
+                    showFailureNotification(getApplication());
+                    stopService(new Intent(getApplicationContext(), DataSyncUploadDeleteService.class));
                 }
             }
         }.start();
