@@ -226,6 +226,11 @@ public class SyncUploader {
 			return;
 		}
 		
+		// Read before the request, so a row saved while it runs keeps flag 0 for the next upload.
+		NoteDao nd = new NoteDao(context);
+		nd.open();
+		List<String> sent = nd.getLabelStringsByFlag(0);
+		nd.close();
 		Call<JsonElement> call = api.syncLabels(
 				accountId,
 				authToken,
@@ -247,10 +252,9 @@ public class SyncUploader {
             if (status.equalsIgnoreCase("000")){
 				DataSynchronizationActivity.syncStatus = 0;
             	Log.d("Upload","Upload successfully");
-            	NoteDao nd = new NoteDao(context);
             	nd.open();
             	// Labels are read and marked through NoteDao, the same DAO used for notes.
-            	nd.markLabelsSynced(nd.getLabelStringsByFlag(0));
+            	nd.markLabelsSynced(sent);
             	nd.close();
 			}else{
 				DataSynchronizationActivity.syncStatus = 1;
@@ -482,6 +486,11 @@ public class SyncUploader {
 			return;
 		}
 		
+		// Read before the request, so a row saved while it runs keeps flag 0 for the next upload.
+		RotationDao rd = new RotationDao(context);
+		rd.open();
+		List<String> sent = rd.getAllByFlag(0);
+		rd.close();
 		Call<JsonElement> call = api.syncRotations(
 				accountId,
 				authToken,
@@ -506,9 +515,8 @@ public class SyncUploader {
 			if (status.equalsIgnoreCase("000")){
 				Log.d("upload rotation "," success");
 				DataSynchronizationActivity.syncStatus = 0;
-				RotationDao rd = new RotationDao(context);
 				rd.open();
-				rd.markSynced(rd.getAllByFlag(0));
+				rd.markSynced(sent);
 				rd.close();
 			}else{
 				DataSynchronizationActivity.syncStatus = 1;
@@ -527,6 +535,11 @@ public class SyncUploader {
 			return;
 		}
 	
+		// Read before the request, so a row saved while it runs keeps flag 0 for the next upload.
+		RotaDateDao rd = new RotaDateDao(context);
+		rd.open();
+		List<String> sent = rd.getAllByFlag(0);
+		rd.close();
 		Call<JsonElement> call = api.syncRotaDates(
 				accountId,
 				authToken,
@@ -547,9 +560,8 @@ public class SyncUploader {
 			}
 			if (status.equalsIgnoreCase("000")){
 				DataSynchronizationActivity.syncStatus = 0;
-				RotaDateDao rd = new RotaDateDao(context);
 				rd.open();
-				rd.markSynced(rd.getAllByFlag(0));
+				rd.markSynced(sent);
 				rd.close();
 			}else{
 				DataSynchronizationActivity.syncStatus = 1;

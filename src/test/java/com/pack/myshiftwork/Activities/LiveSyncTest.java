@@ -225,7 +225,7 @@ public class LiveSyncTest {
         notes.close();
         synchronized (AppServer.shared()) {
             Robolectric.buildService(DataSyncUploadService.class).create();
-            waitFor(LiveSyncTest::notesUploadWaits);
+            waitFor(() -> uploadWaits("uploadNotes"));
             notes.open();
             notes.insertNote(new Note("2024-3-8", "Call the bank", 1, 0, "-1", "-16777216", new Label(1, "General"), "serif", "14"));
             notes.close();
@@ -234,6 +234,30 @@ public class LiveSyncTest {
         assertTrue(fromServer("notes").toString().contains("Bring badge"));
         uploadTick();
         assertTrue(fromServer("notes").toString().contains("Call the bank"));
+    }
+
+    /** A label made while a tick waits for the server's answer to its labels stays pending, and the next tick sends it. */
+    @Test
+    public void labelMadeWhileATickSendsTheLabelsGoesWithTheNextTick() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SosSupport.signIn(app);
+        Robolectric.buildActivity(MyShiftWork.class).setup();
+        DataSynchronizationActivity.syncCancelFlag = 0;
+        uploadTick();
+        NoteDao notes = new NoteDao(app);
+        notes.open();
+        notes.insertLabel(new Label("Night shifts"));
+        notes.close();
+        synchronized (AppServer.shared()) {
+            Robolectric.buildService(DataSyncUploadService.class).create();
+            waitFor(() -> uploadWaits("uploadLabels"));
+            notes.open();
+            notes.insertLabel(new Label("Overtime"));
+            notes.close();
+        }
+        CloudTests.serviceRequest(DataSyncUploadService.class, false);
+        uploadTick();
+        assertTrue(fromServer("labels").toString().contains("Overtime"));
     }
 
     /** Live sync is for subscribers: others get the subscription offer, not the period picker. */
@@ -252,11 +276,11 @@ public class LiveSyncTest {
         CloudTests.serviceRequest(DataSyncUploadService.class, false);
     }
 
-    /** True while the upload stage waits for the server's answer to the notes it sent. */
-    private static boolean notesUploadWaits() {
+    /** True while the upload stage waits for the server's answer to the rows that method sent. */
+    private static boolean uploadWaits(String method) {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (int i = 1; i < stack.length; i++) {
-                if (stack[i].getMethodName().equals("uploadNotes") && stack[i - 1].getClassName().startsWith("retrofit2.")) {
+                if (stack[i].getMethodName().equals(method) && stack[i - 1].getClassName().startsWith("retrofit2.")) {
                     return true;
                 }
             }
