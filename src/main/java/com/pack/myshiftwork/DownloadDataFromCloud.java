@@ -272,7 +272,7 @@ public class DownloadDataFromCloud {
 
 		/**
 		 * The whole download chain runs inside this one call. Each parser calls the next step's
-		 * download directly, so every step and every retry adds to the same thread's call stack.
+		 * download directly, so every step adds to the same thread's call stack.
 		 */
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -352,7 +352,7 @@ public class DownloadDataFromCloud {
 					 jsonobject = SettingsArray.getJSONObject(i);
 					 
 					 // The value is unused, but getString throws JSONException when COL_ID is
-					 // missing, which sends the whole step back to be downloaded again.
+					 // missing, which ends the download there.
 					 jsonobject.getString("COL_ID");
 					 String DefaultEmail = jsonobject.getString("COL_DEFAULT_EMAIL");
 					 int StartWeek = jsonobject.getInt("COL_START_OF_WEEK");
@@ -371,13 +371,13 @@ public class DownloadDataFromCloud {
 				 }
 				 HolidayDataDownload(context);
 		}catch (JSONException e) {
-			// Any parse failure, including a null response from makeHttpRequest, repeats this same
-			// step, with no retry count. The chain moves on only once a response parses.
-			SettingsDataDownload(context);
+			// Any parse failure, including a null response from makeHttpRequest, ends the download
+			// here: the dialog closes and no later step runs.
+			hideProgress();
 			e.printStackTrace();
 		}
 		catch (NullPointerException e) {
-			SettingsDataDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		}
 	}
@@ -422,11 +422,11 @@ public class DownloadDataFromCloud {
 				 // because those steps find a local pattern id by looking the pattern up by name.
 				 ShiftPatternDataDownload(context);
 		}catch (JSONException e) {
-			HolidayDataDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		}
 		catch (NullPointerException e) {
-			HolidayDataDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		}
 	}
@@ -463,11 +463,11 @@ public class DownloadDataFromCloud {
 				 // resolve their category ids by name.
 				 ShiftCategoryDataDownload(context);
 		}catch (JSONException e) {
-			ShiftPatternDataDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		}
 		catch (NullPointerException e) {
-			ShiftPatternDataDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		}
 	}
@@ -504,11 +504,11 @@ public class DownloadDataFromCloud {
 				 }
 				 NotesDataDownload(context);
 		}catch (JSONException e) {
-			ShiftCategoryDataDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		}
 		catch (NullPointerException e) {
-			ShiftCategoryDataDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		}
 	}
@@ -564,11 +564,11 @@ public class DownloadDataFromCloud {
 				 }
 				 PayDayDataDownload(context);
 		}catch (JSONException e) {
-			NotesDataDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		}
 		 catch (NullPointerException e) {
-			NotesDataDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		}
 	}
@@ -620,11 +620,11 @@ public class DownloadDataFromCloud {
 				 // by name.
 				 ShiftTypeDataDownload(context);
 		}catch (JSONException e) {
-			PayDayDataDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		}
 		 catch (NullPointerException e) {
-			 PayDayDataDownload(context);
+			 hideProgress();
 			e.printStackTrace();
 		}
 	}
@@ -696,11 +696,11 @@ public class DownloadDataFromCloud {
 				 // Shift dates must be stored before calendar events resolve their shift date ids.
 				 ShiftDateDataDownload(context);
 		}catch (JSONException e) {
-			ShiftTypeDataDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		}
 		 catch (NullPointerException e) {
-			 ShiftTypeDataDownload(context);
+			 hideProgress();
 			e.printStackTrace();
 		}
 	}
@@ -790,11 +790,11 @@ public class DownloadDataFromCloud {
 				 }
 				 CallEventDownload(context);
 		}catch (JSONException e) {
-			ShiftDateDataDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		}
 		 catch (NullPointerException e) {
-			 ShiftDateDataDownload(context);
+			 hideProgress();
 			e.printStackTrace();
 		}
 	}
@@ -844,11 +844,11 @@ public class DownloadDataFromCloud {
 				 // Rotations must be stored before rotation dates resolve their rotation ids.
 				 ShiftRotationDownload(context);
 		}catch (JSONException e) {
-			CallEventDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		} 
 		catch (NullPointerException e) {
-			CallEventDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		}
 	}
@@ -901,11 +901,11 @@ public class DownloadDataFromCloud {
 				 }
 				 ShiftRotationDateDownload(context);
 		}catch (JSONException e) {
-			ShiftRotationDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		} 
 		catch (NullPointerException e) {
-			ShiftRotationDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		}
 	}
@@ -992,11 +992,11 @@ public class DownloadDataFromCloud {
 			            context.startActivity(i);
 			            ((Activity) context).finish();	
 		}catch (JSONException e) {
-			ShiftRotationDateDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		} 
 		catch (NullPointerException e) {
-			ShiftRotationDateDownload(context);
+			hideProgress();
 			e.printStackTrace();
 		}
 	}
@@ -1023,8 +1023,8 @@ public class DownloadDataFromCloud {
 	
 	
 	/**
-	 * Inserts only when no holiday has the same name and date, so repeated downloads and retries
-	 * add no duplicates.
+	 * Inserts only when no holiday has the same name and date, so repeated downloads add no
+	 * duplicates.
 	 */
 	public void saveHolidaysData(Context context, Holiday holiday)
 	{
@@ -1191,8 +1191,7 @@ public class DownloadDataFromCloud {
 	
 	
 	/**
-	 * Runs the lookup synchronously on the calling thread. Id and URL are kept in fields so the
-	 * get...FromServer parsers can repeat the same request when a response fails to parse. URL
+	 * Runs the lookup synchronously on the calling thread. Id and URL are kept in fields. URL
 	 * must be one of the five lookup URL fields, because it picks the form field name sent with
 	 * the id; for example, id 7 with patternUrl posts pattern_id=7.
 	 */
@@ -1226,8 +1225,7 @@ public class DownloadDataFromCloud {
 	
 	/**
 	 * Precondition: a pattern with this name exists locally. If it doesn't, getId on null throws
-	 * NullPointerException, which getPatternNameFromServer catches by repeating the lookup
-	 * request.
+	 * NullPointerException, which getPatternNameFromServer catches, leaving patternIdFromDB at 0.
 	 */
 	public void getPatternIdFromDB(String PatternName)
 	{
@@ -1317,7 +1315,7 @@ public class DownloadDataFromCloud {
 					 jsonobject = PatternArray.getJSONObject(i);
 					 
 					 // Result unused, but getInt throws JSONException on a missing or non-numeric
-					 // COL_ID, which repeats the lookup request.
+					 // COL_ID, which ends the lookup with patternIdFromDB at 0.
 					 jsonobject.getInt("COL_ID");
 					 String Name = jsonobject.getString("COL_NAME");
 					 
@@ -1330,11 +1328,9 @@ public class DownloadDataFromCloud {
 				 }
 				 
 		}catch (JSONException e) {
-			executeAsyncTask(executeAsyncTaskId,executeAsyncTaskUrl);
 			e.printStackTrace();
 		}
 		catch (NullPointerException e) {
-			executeAsyncTask(executeAsyncTaskId,executeAsyncTaskUrl);
 			e.printStackTrace();
 		}
 	}
@@ -1360,11 +1356,9 @@ public class DownloadDataFromCloud {
 					 }
 				 }					 
 		}catch (JSONException e) {
-			executeAsyncTask(executeAsyncTaskId,executeAsyncTaskUrl);
 			e.printStackTrace();
 		}
 		 catch (NullPointerException e) {
-			 executeAsyncTask(executeAsyncTaskId,executeAsyncTaskUrl);
 			e.printStackTrace();
 		}
 	}
@@ -1396,11 +1390,9 @@ public class DownloadDataFromCloud {
 				 }
 				 					 
 		}catch (JSONException e) {
-			executeAsyncTask(executeAsyncTaskId,executeAsyncTaskUrl);
 			e.printStackTrace();
 		}
 		 catch (NullPointerException e) {
-			 executeAsyncTask(executeAsyncTaskId,executeAsyncTaskUrl);
 			e.printStackTrace();
 		}
 	}
@@ -1436,11 +1428,9 @@ public class DownloadDataFromCloud {
 				 }				 
 			}		 
 		}catch (JSONException e) {
-			executeAsyncTask(executeAsyncTaskId,executeAsyncTaskUrl);
 			e.printStackTrace();
 		}
 		 catch (NullPointerException e) {
-			 executeAsyncTask(executeAsyncTaskId,executeAsyncTaskUrl);
 			e.printStackTrace();
 		}
 	}
@@ -1470,11 +1460,9 @@ public class DownloadDataFromCloud {
 					
 				 }
 		}catch (JSONException e) {
-			executeAsyncTask(executeAsyncTaskId,executeAsyncTaskUrl);
 			e.printStackTrace();
 		}
 		catch (NullPointerException e) {
-			executeAsyncTask(executeAsyncTaskId,executeAsyncTaskUrl);
 			e.printStackTrace();
 		}
 	}
