@@ -444,6 +444,11 @@ public void sendEmail(final long days) {
 	    	     					sdate = _shifts.get(0);
 	    	     					sdate2 = null;
 	    	     					sdate3 = null;
+	    	     				} else {
+	    	     					// Three or more shifts are written in stored order; the text has room for three.
+	    	     					sdate = _shifts.get(0);
+	    	     					sdate2 = _shifts.get(1);
+	    	     					sdate3 = _shifts.get(2);
 	    	     				}
 
 	    	     				if (numshiftsdate == 0) {
