@@ -357,10 +357,9 @@ public class StatsEarnLoseAllDays extends Activity {
 				earningPlus = (diffDays/365) * earningPerPeriod;
 			}
 		}
-    	// Only the period earnings are divided by 24; carriedOver and used are added as they are.
-    	// Weekly, 20 days, 2.00 per period: 2 * 2.00 = 4.0, /24 = 0.17, plus carried 1.00 and used
-    	// 0.50 gives 1.67.
-    	total = (earningPlus/24) + carriedOver + used;
+    	// All three amounts are already in days. Weekly, 20 days, 2.00 per period: 2 * 2.00 = 4.0,
+    	// plus carried 1.00 and used 0.50 gives 5.50.
+    	total = earningPlus + carriedOver + used;
     	
     	editTotal.setText(df.format(total));
 	}

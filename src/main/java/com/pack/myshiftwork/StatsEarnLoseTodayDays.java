@@ -378,9 +378,9 @@ public class StatsEarnLoseTodayDays extends Activity {
 			}
 		}
 
-		// Only the earned amount is divided by 24; carried-over and used are added as they are.
-		// For example, 2 periods of 12 with carried 1.5 and used 3 gives 24/24 + 1.5 + 3 = 5.50.
-		total=(earningPlus/24) + carriedOver + used;
+		// All three amounts are already in days. For example, 2 periods of 2 with carried 1.5 and
+		// used 0.5 gives 4 + 1.5 + 0.5 = 6.00.
+		total=earningPlus + carriedOver + used;
 		editTotal.setText(df.format(total));
 	}
 	private static Double parseOrZero(String text){
