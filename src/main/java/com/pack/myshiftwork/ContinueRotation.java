@@ -128,10 +128,14 @@ public class ContinueRotation extends AppCompatActivity {
     private Handler handler = new Handler(){
 		@Override
 	    public void handleMessage(Message msg) {
-			// Message 0 reports the range just applied, then redraws the month grid (viewMode 1)
-			// or month list (viewMode 2) and the rotation list, and finishes the activity.
+			// Message 0 stores where the run stopped on the rotation, reports the range just
+			// applied, then redraws the month grid (viewMode 1) or month list (viewMode 2) and the
+			// rotation list, and finishes the activity.
 			// Message 1 reports that applying the rotation failed.
 			if (msg.what == 0){
+				shiftrotationBdd.open();
+				shiftrotationBdd.updateShiftRotation(idrotation, new ShiftRotation(srotation.getName(), srotation.getDays(), srotation.getPatternId(), strLastDate, intLastNumDay));
+				shiftrotationBdd.close();
 				CharSequence text =  getResources().getString(R.string.rotation_between) +" "+ strStartDate + " "+ getResources().getString(R.string.and) +" "+ strEndDate;
 		        final int duration = Toast.LENGTH_SHORT;
 				final Toast toast = Toast.makeText(context, text, duration);
@@ -678,11 +682,10 @@ public class ContinueRotation extends AppCompatActivity {
             	}else{
             		xy++;
             	}
-    			// Only dates that have a rota entry update date, so strLastDate holds the last
-    			// such date walked ("" if none). intLastNumDay holds the rota day of the final
-    			// iteration.
-    			strLastDate = date;
-    			intLastNumDay = noday;
+    			// strLastDate holds the last date walked and intLastNumDay the rota day that
+    			// follows it, where the next continuation starts; the handler saves both.
+    			strLastDate = _year+"-"+_month+"-"+_day;
+    			intLastNumDay = xy;
 		    }			
     	}catch(Exception e) {
 			e.printStackTrace();
