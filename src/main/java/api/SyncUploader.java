@@ -89,6 +89,11 @@ public class SyncUploader {
 			return;
 		}
 		
+		// Read before the request, so a row saved while it runs keeps flag 0 for the next upload.
+		HolidayDao hd = new HolidayDao(context);
+		hd.open();
+		List<String> sent = hd.getStringsByFlag(0);
+		hd.close();
 		// The table is exported a second time for the request body, so the rows sent are those
 		// with flag 0 at this moment, not at the check above.
 		Call<JsonElement> call = api.syncHolidays(
@@ -130,12 +135,11 @@ public class SyncUploader {
 						context.sendBroadcast(intent);
 						Log.d("Upload holiday ","success");
 						DataSynchronizationActivity.syncStatus = 0;
-						HolidayDao hd = new HolidayDao(context);
 						hd.open();
-						// Flag-0 holiday rows are marked synced only after the server accepts the
-						// batch. On failure they keep flag 0 and are exported again by the next
-						// upload.
-						hd.markSynced(hd.getStringsByFlag(0));
+						// The flag-0 holiday rows that were sent are marked synced only after the
+						// server accepts the batch. On failure they keep flag 0 and are exported
+						// again by the next upload.
+						hd.markSynced(sent);
 						hd.close();
 					}else{
 						DataSynchronizationActivity.syncStatus = 1;

@@ -397,6 +397,10 @@ public class HolidayDao extends DeletedDao  {
 		for (int i = 0; i < eventStrings.size(); i++ ) {
 			String []  eventArray = eventStrings.get(i).split(";");
 			Event event = getById(Integer.parseInt(eventArray[0].trim()));
+			if (event == null) {
+				// Deleted while its upload was in flight
+				continue;
+			}
 			event.setId(1);
 
 			ContentValues contentValues = new ContentValues();

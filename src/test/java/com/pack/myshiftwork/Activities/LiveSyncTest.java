@@ -260,6 +260,31 @@ public class LiveSyncTest {
         assertTrue(fromServer("labels").toString().contains("Overtime"));
     }
 
+    /** A holiday made while the server has yet to answer a tick's holidays stays pending, and the next tick sends it. */
+    @Test
+    public void holidayMadeWhileATickSendsTheHolidaysGoesWithTheNextTick() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SosSupport.signIn(app);
+        Robolectric.buildActivity(MyShiftWork.class).setup();
+        DataSynchronizationActivity.syncCancelFlag = 0;
+        uploadTick();
+        HolidayDao holidays = new HolidayDao(app);
+        holidays.open();
+        holidays.insertHoliday(new Event("Fair", 0, "2024-3-6", 1, 0));
+        holidays.close();
+        synchronized (AppServer.shared()) {
+            Robolectric.buildService(DataSyncUploadService.class).create();
+            // holidays alone go out asynchronously, on OkHttp's own thread
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("OkHttp http")));
+            holidays.open();
+            holidays.insertHoliday(new Event("Parade", 0, "2024-3-9", 1, 0));
+            holidays.close();
+        }
+        waitFor(() -> fromServer("holidays").toString().contains("Fair") && holidaysPending(holidays) < 2);
+        uploadTick();
+        waitFor(() -> fromServer("holidays").toString().contains("Parade"));
+    }
+
     /** Live sync is for subscribers: others get the subscription offer, not the period picker. */
     @Test
     public void unpaidUserGetsTheSubscriptionOffer() throws Exception {
@@ -286,6 +311,13 @@ public class LiveSyncTest {
             }
         }
         return false;
+    }
+
+    private static int holidaysPending(HolidayDao holidays) {
+        holidays.open();
+        int pending = holidays.getStringsByFlag(0).size();
+        holidays.close();
+        return pending;
     }
 
     /** The phone's mobile and Wi-Fi networks both disconnected. */
