@@ -367,8 +367,7 @@ public class EditEvent extends Activity {
 					for (int z = 0; z < listCalendarIds.length; z++) {
 						if (!listCalendarIds[z].equals("")) {
 							// clStart and clEnd come from updateTimeDisplay and start on the
-							// selected date. On API 11 and above syncCalOnly returns null, so
-							// syncCalReminder does nothing with it.
+							// selected date.
 							Uri event = syncCalOnly(z, clStart, clEnd, strType,
 									shdate.getId());
 							if (chkReminder.isChecked()) {
@@ -617,7 +616,7 @@ public class EditEvent extends Activity {
 					values.put(Reminders.METHOD, Reminders.METHOD_ALERT);
 					values.put(Reminders.MINUTES, 10);
 
-					cr.update(Reminders.CONTENT_URI, values, null, null);
+					cr.insert(Reminders.CONTENT_URI, values);
 				}
 			}
 		}
@@ -625,9 +624,8 @@ public class EditEvent extends Activity {
 
 	/**
 	 * Creates the calendar event for one shift in calendar listCalendarIds[z] and returns its URI.
-	 * Only the API 10 and below path returns a URI; later versions return null after deleting, for
-	 * the first calendar only, the event last recorded for shiftdateId, inserting a new one and
-	 * recording the pair in CalEvent storage.
+	 * Later versions than API 10 first delete, for the first calendar only, the event last
+	 * recorded for shiftdateId, then insert a new one and record the pair in CalEvent storage.
 	 */
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public static Uri syncCalOnly(int z, Calendar _cStart, Calendar _cEnd,
@@ -716,6 +714,7 @@ public class EditEvent extends Activity {
 			values1.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
 			Uri uri = cr.insert(Events.CONTENT_URI, values1);
+			url = uri;
 
 			// The new event id is the last path segment of the returned URI; it is stored with
 			// shiftdateId so the next edit can find and delete that event.
