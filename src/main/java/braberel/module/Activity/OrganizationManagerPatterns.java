@@ -118,6 +118,8 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 	TextView titleView;
 	FrameLayout addPatternLine;
 	private FirebaseDatabase firebaseDatabase;
+	private DatabaseReference patternsRef, contactsRef, invitesRef, patternUsersRef;
+	private ValueEventListener patternsListener, contactsListener, invitesListener, patternUsersListener;
 	HashMap<String, HashMap> patternsByKey,
 			patternUsersByKey, invitesByKey;
 
@@ -214,7 +216,8 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 			} });
 		currentPattern = new Gson().fromJson(LoginPreferences.getInstance(context).getPatternModel(), GroupPattern.class);
 		patternId = (int) currentPattern.patternID;
-		databaseRef.child("Patterns").child(AppUtils.encodeKey(OrganizationCalendar.currentUserId)).addValueEventListener(new ValueEventListener() {
+		patternsRef = databaseRef.child("Patterns").child(AppUtils.encodeKey(OrganizationCalendar.currentUserId));
+		patternsListener = patternsRef.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 				String patternUserkey;
@@ -258,7 +261,8 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 			} @Override
 			public void onCancelled(DatabaseError databaseError) {
 			} });
-		databaseRef.child("ContactList").child(AppUtils.encodeKey(OrganizationCalendar.currentUserId))
+		contactsRef = databaseRef.child("ContactList").child(AppUtils.encodeKey(OrganizationCalendar.currentUserId));
+		contactsListener = contactsRef
 				.addValueEventListener(new ValueEventListener() {
 					@Override
 					public void onDataChange(DataSnapshot snapshot) {
@@ -281,7 +285,8 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					public void onCancelled(DatabaseError databaseError) {
 					} });
 
-		databaseRef.child("Invites").child(AppUtils.encodeKey(OrganizationCalendar.currentUserId)).addValueEventListener(new ValueEventListener() {
+		invitesRef = databaseRef.child("Invites").child(AppUtils.encodeKey(OrganizationCalendar.currentUserId));
+		invitesListener = invitesRef.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 				String inviteKey;
@@ -326,6 +331,17 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 			}
 		});
 		loadPatternUsersFor(currentPattern);
+	}
+
+	@Override
+	protected void onDestroy() {
+		patternsRef.removeEventListener(patternsListener);
+		contactsRef.removeEventListener(contactsListener);
+		invitesRef.removeEventListener(invitesListener);
+		if (patternUsersRef != null) {
+			patternUsersRef.removeEventListener(patternUsersListener);
+		}
+		super.onDestroy();
 	}
 
 	// Removes the selected pattern from the user's patterns
@@ -449,8 +465,13 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 	}
 
 	private void loadPatternUsersFor(final GroupPattern pattern) {
-		if(pattern != null)
-		databaseRef.child("PatternUsers").child(pattern.patternCreatedByPerson+"-"+pattern.patternID)
+		// The users of the pattern shown before are no longer watched, so each click watches one pattern.
+		if (patternUsersRef != null) {
+			patternUsersRef.removeEventListener(patternUsersListener);
+		}
+		if(pattern != null) {
+		patternUsersRef = databaseRef.child("PatternUsers").child(pattern.patternCreatedByPerson+"-"+pattern.patternID);
+		patternUsersListener = patternUsersRef
 				.addValueEventListener(new ValueEventListener() {
 
 					@Override
@@ -481,6 +502,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 					} @Override
 					public void onCancelled(DatabaseError databaseError) {
 					} });
+		}
 	}
 
 	private void showInviteDialog() {

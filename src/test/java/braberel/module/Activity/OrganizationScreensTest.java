@@ -24,10 +24,13 @@ import com.pack.myshiftwork.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -156,6 +159,15 @@ public class OrganizationScreensTest {
         assertEquals("You are not admin of this group", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aClosedPatternManagerLeavesNoListenerOnTheSharedTree() throws Exception {
+        calendarOf("ivy@org.example", "Ward 8");
+        ActivityController<OrganizationManagerPatterns> manager = Robolectric.buildActivity(OrganizationManagerPatterns.class).setup();
+        click(row(manager.get(), 0).getChildAt(0));
+        manager.pause().stop().destroy();
+        assertEquals(0, listenersOf(manager.get()));
+    }
+
     /** Picks a whole hour (0-23) in the time dialog that the view opens. */
     private static void pickTime(View opener, int hour) {
         click(opener);
@@ -196,6 +208,24 @@ public class OrganizationScreensTest {
         eventScreen.findViewById(R.id.buttonCreate).performClick();
         waitFor(eventScreen::isFinishing);
         return manager;
+    }
+
+    /** The listeners on the shared tree that the screen, or a listener object of its own, holds. */
+    private static int listenersOf(Activity screen) throws Exception {
+        Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        int n = 0;
+        for (Object registration : (List<?>) registrations.get(FirebaseDatabase.getInstance())) {
+            Field listener = registration.getClass().getDeclaredField("listener");
+            listener.setAccessible(true);
+            Object held = listener.get(registration);
+            for (Field f : held.getClass().getDeclaredFields()) {
+                f.setAccessible(true);
+                n += f.getName().equals("this$0") && f.get(held) == screen ? 1 : 0;
+            }
+            n += held == screen ? 1 : 0;
+        }
+        return n;
     }
 
     /** The key of the pattern on show under the shared tree's pattern nodes. */
