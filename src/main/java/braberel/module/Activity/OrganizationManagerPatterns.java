@@ -429,7 +429,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 											(boolean) patternMap.get("isAccept"),
 											(boolean) patternMap.get("isAccept"),
 											patternMap.get("patternName").toString(),
-											patternMap.get("dateOfJoin").toString(),
+											patternMap.get("dataOfJoin").toString(),
 											patternMap.get("timeOfJoin").toString(),
 											(boolean) patternMap.get("status"));
 									existingUsers.add(patternUser);
