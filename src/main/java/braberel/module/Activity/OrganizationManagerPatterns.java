@@ -404,7 +404,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 		databaseRef
 				.child("PatternUsers")
 				.child(selectedPattern.patternCreatedByPerson+"-"+selectedPattern.patternID)
-				.addValueEventListener(new ValueEventListener() {
+				.addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onDataChange(DataSnapshot snapshot) {
 						String patternKey;

@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.ads.LoginPreferences;
+import app.shift.core.model.PatternUser;
 import app.util2.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +167,21 @@ public class OrganizationScreensTest {
         click(row(manager.get(), 0).getChildAt(0));
         manager.pause().stop().destroy();
         assertEquals(0, listenersOf(manager.get()));
+    }
+
+    @Test
+    public void theSubscribersDialogIsNotOpenedAgainByALaterChangeOfThePatternsUsers() throws Exception {
+        calendarOf("joe@org.example", "Ward 11");
+        Activity manager = open(OrganizationManagerPatterns.class);
+        click(row(manager, 0).getChildAt(0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lineSubscriberPattern));
+        idle();
+        Dialog users = ShadowDialog.getLatestDialog();
+        users.cancel();
+        FirebaseDatabase.getInstance().getReference().child("PatternUsers/" + patternKey("joe@org.example") + "/ben@org,example-1")
+                .setValue(new PatternUser("ben@org.example", OrganizationCalendar.selectedPatternId, true, false, "Ward 11", "1/1/2025", "9:0", true));
+        idle();
+        assertEquals(users, ShadowDialog.getLatestDialog());
     }
 
     /** Picks a whole hour (0-23) in the time dialog that the view opens. */
