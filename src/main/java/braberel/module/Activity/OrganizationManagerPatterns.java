@@ -976,9 +976,9 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				databaseRef.child("Users").
-						addValueEventListener(OrganizationManagerPatterns.this);
+						addListenerForSingleValueEvent(OrganizationManagerPatterns.this);
 				databaseRef.child("Invites").
-						addValueEventListener(OrganizationManagerPatterns.this);
+						addListenerForSingleValueEvent(OrganizationManagerPatterns.this);
 			}
 
 			@Override
@@ -990,9 +990,9 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 									  int arg3) {
 				databaseRef.child("Users").
-						addValueEventListener(OrganizationManagerPatterns.this);
+						addListenerForSingleValueEvent(OrganizationManagerPatterns.this);
 				databaseRef.child("Invites").
-						addValueEventListener(OrganizationManagerPatterns.this);
+						addListenerForSingleValueEvent(OrganizationManagerPatterns.this);
 			}
 		});
 		sendMail.setOnClickListener(new View.OnClickListener() {

@@ -170,6 +170,18 @@ public class OrganizationScreensTest {
     }
 
     @Test
+    public void typingAnEmailToInviteAddsNoListenerOnTheSharedTree() throws Exception {
+        calendarOf("eve@org.example", "Ward 12");
+        Activity manager = open(OrganizationManagerPatterns.class);
+        click(row(manager, 0).getChildAt(0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lineAddMemberPattern));
+        int before = listenersOf(manager);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.userEmailEdt)).setText("tom@org.example");
+        idle();
+        assertEquals(before, listenersOf(manager));
+    }
+
+    @Test
     public void theSubscribersDialogIsNotOpenedAgainByALaterChangeOfThePatternsUsers() throws Exception {
         calendarOf("joe@org.example", "Ward 11");
         Activity manager = open(OrganizationManagerPatterns.class);
