@@ -363,7 +363,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				populatePatternList();
 				databaseRef.child("PatternUsers")
 						.child(deletedPattern.patternCreatedByPerson+"-"+deletedPattern.patternID)
-						.addValueEventListener(new ValueEventListener() {
+						.addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onCancelled(DatabaseError databaseError) {
 					}

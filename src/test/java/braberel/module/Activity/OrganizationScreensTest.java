@@ -170,6 +170,21 @@ public class OrganizationScreensTest {
     }
 
     @Test
+    public void aPatternManagerClosedAfterADeleteLeavesNoListenerOnTheSharedTree() throws Exception {
+        calendarOf("max@org.example", "Ward 13");
+        ActivityController<OrganizationManagerPatterns> manager = Robolectric.buildActivity(OrganizationManagerPatterns.class).setup();
+        click(manager.get().findViewById(R.id.lineAdd));
+        Activity patternScreen = next(OrganizationCreatePattern.class);
+        ((EditText) patternScreen.findViewById(R.id.txtName)).setText("Ward 14");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(patternScreen.findViewById(R.id.buttonCreate));
+        click((View) withText(manager.get().getWindow().getDecorView(), "Ward 13").getParent().getParent());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lineDeletePattern));
+        manager.pause().stop().destroy();
+        assertEquals(0, listenersOf(manager.get()));
+    }
+
+    @Test
     public void typingAnEmailToInviteAddsNoListenerOnTheSharedTree() throws Exception {
         calendarOf("eve@org.example", "Ward 12");
         Activity manager = open(OrganizationManagerPatterns.class);
@@ -238,7 +253,7 @@ public class OrganizationScreensTest {
         return manager;
     }
 
-    /** The listeners on the shared tree that the screen, or a listener object of its own, holds. */
+    /** The listeners on the shared tree that the screen, or a listener object within it, holds. */
     private static int listenersOf(Activity screen) throws Exception {
         Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
         registrations.setAccessible(true);
@@ -246,14 +261,22 @@ public class OrganizationScreensTest {
         for (Object registration : (List<?>) registrations.get(FirebaseDatabase.getInstance())) {
             Field listener = registration.getClass().getDeclaredField("listener");
             listener.setAccessible(true);
-            Object held = listener.get(registration);
-            for (Field f : held.getClass().getDeclaredFields()) {
-                f.setAccessible(true);
-                n += f.getName().equals("this$0") && f.get(held) == screen ? 1 : 0;
+            for (Object held = listener.get(registration); held != null; held = outer(held)) {
+                n += held == screen ? 1 : 0;
             }
-            n += held == screen ? 1 : 0;
         }
         return n;
+    }
+
+    /** The object that an inner-class object was made in; null for others. */
+    private static Object outer(Object inner) throws Exception {
+        for (Field f : inner.getClass().getDeclaredFields()) {
+            if (f.getName().startsWith("this$")) {
+                f.setAccessible(true);
+                return f.get(inner);
+            }
+        }
+        return null;
     }
 
     /** The key of the pattern on show under the shared tree's pattern nodes. */
