@@ -2250,7 +2250,7 @@ public class OrganizationCreateEvent extends BaseAppCompatActivity implements On
 
             // an end before the start means the event runs into the next day
             calStart.set(Calendar.DAY_OF_MONTH, 1);
-            if (this.startHour24 > this.endHour24) {
+            if (this.startHour24 > this.endHour24 || (this.startHour24 == this.endHour24 && this.startMinute24 > this.endMinute24)) {
                 calEnd.set(Calendar.DAY_OF_MONTH, 2);
                 dayEndCal.add(Calendar.DAY_OF_MONTH, 1);
             } else {

@@ -211,6 +211,24 @@ public class OrganizationScreensTest {
         assertEquals(users, ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void anEventEditedToRunFromHalfPastEightToEightNextMorningIsNotStoredAsAllDay() throws Exception {
+        OrganizationCalendar calendar = calendarOf("kai@org.example", "Ward 15");
+        addEventType("Long day");
+        clickRow((ListView) longPress(calendar, day(0, 12)).findViewById(R.id.listview), 0);
+        tap(longPress(calendar, day(0, 12)), "Edit Event");
+        Activity edit = next(OrganizationCreateEvent.class);
+        click(edit.findViewById(R.id.txtStartTime));
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(8, 30);
+        click(picker.getButton(TimePickerDialog.BUTTON_POSITIVE));
+        pickTime(edit.findViewById(R.id.txtEndTime), 8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(edit.findViewById(R.id.buttonCreate));
+        List<Object> lengths = stored("PatternEventDate/" + patternKey("kai@org.example"), "length");
+        assertEquals(23, ((Number) lengths.get(lengths.size() - 1)).intValue());
+    }
+
     /** Picks a whole hour (0-23) in the time dialog that the view opens. */
     private static void pickTime(View opener, int hour) {
         click(opener);
