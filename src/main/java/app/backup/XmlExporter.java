@@ -195,19 +195,6 @@ public class XmlExporter {
                 if(splitRow[2].contains("~semicolon~")) {
                     splitRow[2] = splitRow[2].replace("~semicolon~", ";");
                 }
-                if(splitRow[2].contains("&")) {
-                    splitRow[2] = splitRow[2].replace("&", "&amp;");
-                } else if(splitRow[2].contains("'")) {
-                    splitRow[2] = splitRow[2].replace("'", "&apos;");
-                } else if(splitRow[2].contains("\"")) {
-                    splitRow[2] = splitRow[2].replace("\"", "&quot;");
-                } else if(splitRow[2].contains("\\")) {
-                    splitRow[2] = splitRow[2].replace("\\", "&#39;");
-                } else if(splitRow[2].contains(">")) {
-                    splitRow[2] = splitRow[2].replace(">", "&gt;");
-                } else if(splitRow[2].contains("<")) {
-                    splitRow[2] = splitRow[2].replace("<", "&lt;");
-                }
 
                 serializer.text( splitRow[2] );
                 serializer.endTag(null, "COL_NOTE");
