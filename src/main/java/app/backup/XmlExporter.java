@@ -108,20 +108,6 @@ public class XmlExporter {
                 if(splitRow[1].contains("~semicolon~")) {
                     splitRow[1] = splitRow[1].replace("~semicolon~", ";");
                 }
-                if(splitRow[1].contains("&")) {
-                    splitRow[1] = splitRow[1].replace("&", "&amp;");
-                } else if(splitRow[1].contains("'")) {
-                    splitRow[1] = splitRow[1].replace("'", "&apos;");
-                } else if(splitRow[1].contains("\"")) {
-                    splitRow[1] = splitRow[1].replace("\"", "&quot;");
-                } else if(splitRow[1].contains("\\")) {
-                    splitRow[1] = splitRow[1].replace("\\", "&#39;");
-                } else if(splitRow[1].contains(">")) {
-                    splitRow[1] = splitRow[1].replace(">", "&gt;");
-                } else if(splitRow[1].contains("<")) {
-                    splitRow[1] = splitRow[1].replace("<", "&lt;");
-                }
-
                 serializer.text( splitRow[1] );
                 serializer.endTag(null, "COL_NAME");
                 serializer.startTag(null, "COL_TYPE");
