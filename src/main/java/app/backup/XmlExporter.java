@@ -329,28 +329,7 @@ public class XmlExporter {
                 if(splitRow[3].contains("~semicolon~")) {
                     splitRow[3] = splitRow[3].replace("~semicolon~", ";");
                 }
-
-                if(splitRow[3].contains("&")) {
-                    splitRow[3] = splitRow[3].replace("&", "&amp;");
-                    serializer.text(splitRow[3]);
-                } else if(splitRow[3].contains("'")) {
-                    splitRow[3] = splitRow[3].replace("'", "&apos;");
-                    serializer.text(splitRow[3]);
-                } else if(splitRow[3].contains("\"")) {
-                    splitRow[3] = splitRow[3].replace("\"", "&quot;");
-                    serializer.text(splitRow[3]);
-                } else if(splitRow[3].contains("\\")) {
-                    splitRow[3] = splitRow[3].replace("\\", "&#39;");
-                    serializer.text(splitRow[3]);
-                } else if(splitRow[3].contains(">")) {
-                    splitRow[3] = splitRow[3].replace(">", "&gt;");
-                    serializer.text(splitRow[3]);
-                } else if(splitRow[3].contains("<")) {
-                    splitRow[3] = splitRow[3].replace("<", "&lt;");
-                    serializer.text(splitRow[3]);
-                } else {
-                    serializer.text( splitRow[3] );
-                }
+                serializer.text( splitRow[3] );
 
                 serializer.endTag(null, "COL_COMMENTS");
                 serializer.startTag(null, "COL_PATTERN_ID");
