@@ -363,27 +363,7 @@ public class XmlExporter {
                 if (splitRow[12].contains("~semicolon~")) {
                     splitRow[12] = splitRow[12].replace("~semicolon~", ";");
                 }
-                if(splitRow[12].contains("&")) {
-                    splitRow[12] = splitRow[12].replace("&", "&amp;");
-                    serializer.text(splitRow[12]);
-                } else if(splitRow[12].contains("'")) {
-                    splitRow[12] = splitRow[12].replace("'", "&apos;");
-                    serializer.text(splitRow[12]);
-                } else if(splitRow[12].contains("\"")) {
-                    splitRow[12] = splitRow[12].replace("\"", "&quot;");
-                    serializer.text(splitRow[12]);
-                } else if(splitRow[12].contains("\\")) {
-                    splitRow[12] = splitRow[12].replace("\\", "&#39;");
-                    serializer.text(splitRow[12]);
-                } else if(splitRow[12].contains(">")) {
-                    splitRow[12] = splitRow[12].replace(">", "&gt;");
-                    serializer.text(splitRow[12]);
-                } else if(splitRow[12].contains("<")) {
-                    splitRow[12] = splitRow[12].replace("<", "&lt;");
-                    serializer.text(splitRow[12]);
-                } else {
-                    serializer.text( splitRow[12] );
-                }
+                serializer.text( splitRow[12] );
                 serializer.endTag(null, "COL_CHAR_ID");
 
                 serializer.startTag(null, "COL_ICON_NAME");
@@ -397,19 +377,6 @@ public class XmlExporter {
                 serializer.startTag(null, "COL_NAME");
                 if (splitRow[15].contains("~semicolon~")) {
                     splitRow[15] = splitRow[15].replace("~semicolon~", ";");
-                }
-                if(splitRow[15].contains("&")) {
-                    splitRow[15] = splitRow[15].replace("&", "&amp;");
-                } else if(splitRow[15].contains("'")) {
-                    splitRow[15] = splitRow[15].replace("'", "&apos;");
-                } else if(splitRow[15].contains("\"")) {
-                    splitRow[15] = splitRow[15].replace("\"", "&quot;");
-                } else if(splitRow[15].contains("\\")) {
-                    splitRow[15] = splitRow[15].replace("\\", "&#39;");
-                } else if(splitRow[15].contains(">")) {
-                    splitRow[15] = splitRow[15].replace(">", "&gt;");
-                } else if(splitRow[15].contains("<")) {
-                    splitRow[15] = splitRow[15].replace("<", "&lt;");
                 }
                 serializer.text( splitRow[15] );
                 serializer.endTag(null, "COL_NAME");
@@ -444,20 +411,6 @@ public class XmlExporter {
                 if(splitRow[1].contains("~semicolon~")) {
                     splitRow[1] = splitRow[1].replace("~semicolon~", ";");
                 }
-                if(splitRow[1].contains("&")) {
-                    splitRow[1] = splitRow[1].replace("&", "&amp;");
-                } else if(splitRow[1].contains("'")) {
-                    splitRow[1] = splitRow[1].replace("'", "&apos;");
-                } else if(splitRow[1].contains("\"")) {
-                    splitRow[1] = splitRow[1].replace("\"", "&quot;");
-                } else if(splitRow[1].contains("\\")) {
-                    splitRow[1] = splitRow[1].replace("\\", "&#39;");
-                } else if(splitRow[1].contains(">")) {
-                    splitRow[1] = splitRow[1].replace(">", "&gt;");
-                } else if(splitRow[1].contains("<")) {
-                    splitRow[1] = splitRow[1].replace("<", "&lt;");
-                }
-
                 serializer.text( splitRow[1] );
                 serializer.endTag(null, "COL_NAME");
                 serializer.startTag(null, "COL_TYPE");
@@ -494,20 +447,6 @@ public class XmlExporter {
                 if(splitRow[1].contains("~semicolon~")) {
                     splitRow[1] = splitRow[1].replace("~semicolon~", ";");
                 }
-                if(splitRow[1].contains("&")) {
-                    splitRow[1] = splitRow[1].replace("&", "&amp;");
-                } else if(splitRow[1].contains("'")) {
-                    splitRow[1] = splitRow[1].replace("'", "&apos;");
-                } else if(splitRow[1].contains("\"")) {
-                    splitRow[1] = splitRow[1].replace("\"", "&quot;");
-                } else if(splitRow[1].contains("\\")) {
-                    splitRow[1] = splitRow[1].replace("\\", "&#39;");
-                } else if(splitRow[1].contains(">")) {
-                    splitRow[1] = splitRow[1].replace(">", "&gt;");
-                } else if(splitRow[1].contains("<")) {
-                    splitRow[1] = splitRow[1].replace("<", "&lt;");
-                }
-
                 serializer.text( splitRow[1] );
                 serializer.endTag(null, "COL_NAME");
                 serializer.endTag(null, "Data");
@@ -538,20 +477,6 @@ public class XmlExporter {
                 if(splitRow[1].contains("~semicolon~")) {
                     splitRow[1] = splitRow[1].replace("~semicolon~", ";");
                 }
-                if(splitRow[1].contains("&")) {
-                    splitRow[1] = splitRow[1].replace("&", "&amp;");
-                } else if(splitRow[1].contains("'")) {
-                    splitRow[1] = splitRow[1].replace("'", "&apos;");
-                } else if(splitRow[1].contains("\"")) {
-                    splitRow[1] = splitRow[1].replace("\"", "&quot;");
-                } else if(splitRow[1].contains("\\")) {
-                    splitRow[1] = splitRow[1].replace("\\", "&#39;");
-                } else if(splitRow[1].contains(">")) {
-                    splitRow[1] = splitRow[1].replace(">", "&gt;");
-                } else if(splitRow[1].contains("<")) {
-                    splitRow[1] = splitRow[1].replace("<", "&lt;");
-                }
-
                 serializer.text( splitRow[1] );
                 serializer.endTag(null, "COL_NAME");
                 serializer.startTag(null, "COL_DAYS");
@@ -628,27 +553,7 @@ public class XmlExporter {
                 if(splitRow[1].contains("~semicolon~")) {
                     splitRow[1] = splitRow[1].replace("~semicolon~", ";");
                 }
-                if(splitRow[1].contains("&")) {
-                    splitRow[1] = splitRow[1].replace("&", "&amp;");
-                    serializer.text( splitRow[1] );
-                } else if(splitRow[1].contains("'")) {
-                    splitRow[1] = splitRow[1].replace("'", "&apos;");
-                    serializer.text( splitRow[1] );
-                } else if(splitRow[1].contains("\"")) {
-                    splitRow[1] = splitRow[1].replace("\"", "&quot;");
-                    serializer.text( splitRow[1] );
-                } else if(splitRow[1].contains("\\")) {
-                    splitRow[1] = splitRow[1].replace("\\", "&#39;");
-                    serializer.text( splitRow[1] );
-                } else if(splitRow[1].contains(">")) {
-                    splitRow[1] = splitRow[1].replace(">", "&gt;");
-                    serializer.text( splitRow[1] );
-                } else if(splitRow[1].contains("<")) {
-                    splitRow[1] = splitRow[1].replace("<", "&lt;");
-                    serializer.text( splitRow[1] );
-                } else {
-                    serializer.text( splitRow[1] );
-                }
+                serializer.text( splitRow[1] );
                 serializer.endTag(null, "COL_NAME");
 
                 serializer.startTag(null, "COL_CHAR_ID");
@@ -656,19 +561,6 @@ public class XmlExporter {
                 // after the split.
                 if(splitRow[2].contains("~semicolon~")) {
                     splitRow[2] = splitRow[2].replace("~semicolon~", ";");
-                }
-                if(splitRow[2].contains("&")) {
-                    splitRow[2] = splitRow[2].replace("&", "&amp;");
-                } else if(splitRow[2].contains("'")) {
-                    splitRow[2] = splitRow[2].replace("'", "&apos;");
-                } else if(splitRow[2].contains("\"")) {
-                    splitRow[2] = splitRow[2].replace("\"", "&quot;");
-                } else if(splitRow[2].contains("\\")) {
-                    splitRow[2] = splitRow[2].replace("\\", "&#39;");
-                } else if(splitRow[2].contains(">")) {
-                    splitRow[2] = splitRow[2].replace(">", "&gt;");
-                } else if(splitRow[2].contains("<")) {
-                    splitRow[2] = splitRow[2].replace("<", "&lt;");
                 }
                 serializer.text( splitRow[2] );
                 serializer.endTag(null, "COL_CHAR_ID");
