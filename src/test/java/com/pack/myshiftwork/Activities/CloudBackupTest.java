@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.Xml;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParser;
 
 import app.ads.AppPreferences;
 import app.ads.LoginPreferences;
 import app.ads.SyncPreferences;
+import app.backup.XmlExporter;
 import database.DateDao;
 import database.HolidayDao;
 import database.NoteDao;
@@ -35,8 +38,10 @@ import model.Label;
 import model.Note;
 import model.Shift;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import static com.pack.myshiftwork.AppTests.date;
@@ -179,6 +184,23 @@ public class CloudBackupTest {
         waitFor(() -> shadowOf(app).getNextStoppedService() != null);
         service.destroy();
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0));
+    }
+
+    /** A note, a shift comment and a holiday name with an ampersand or angle bracket are exported as written. */
+    @Test
+    public void textWithAmpersandIsExportedAsWritten() throws Exception {
+        assertEquals("R&D <1>", exported("table_notes", "1;2024-3-6;R&D <1>;1;0;0;-256;-16777216;1;Work;0;14", "COL_NOTE"));
+        assertEquals("R&D <1>", exported("table_dates", "1;2024-3-6;7;R&D <1>;1;6:00 AM;2:00 PM;8.0;0.0;0;;0;E;star;#112233;Early;0", "COL_COMMENTS"));
+        assertEquals("R&D <1>", exported("table_holidays", "1;R&D <1>;0;2024-3-6;1;0", "COL_NAME"));
+    }
+
+    private static String exported(String table, String row, String tag) throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader(new XmlExporter().exportToXml(Collections.singletonList(row), table)));
+        while (parser.next() != XmlPullParser.START_TAG || !parser.getName().equals(tag)) {
+            // up to the column
+        }
+        return parser.nextText();
     }
 
     private static JSONObject restore(String table) throws Exception {
