@@ -60,6 +60,7 @@ import app.ads.SyncPreferences;
 import app.ads.LoginPreferences;
 
 import java.io.BufferedReader;
+import java.io.IOError;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -794,12 +795,14 @@ public class CloudBackupRestore implements SelectionListener {
 
     /**
      * Returns null whenever the request fails, the body cannot be read, or the body is not a JSON
-     * object. Callers must check for null.
+     * object. Callers must check for null. In the restore chain a request that fails throws
+     * IOError instead.
      */
     public JSONObject executeRequest(String url, String method, List<NameValuePair> params) {
         InputStream is = null;
         JSONObject jObj = null;
         String json = "";
+        IOException failure = null;
         // defaultHttpClient
         DefaultHttpClient httpClient = new DefaultHttpClient();
 
@@ -830,8 +833,10 @@ public class CloudBackupRestore implements SelectionListener {
             e.printStackTrace();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            failure = e;
         } catch (IOException e) {
             e.printStackTrace();
+            failure = e;
         }
 
         // A failed request leaves is null. The reader then throws, the error is logged and json
@@ -864,6 +869,11 @@ public class CloudBackupRestore implements SelectionListener {
             jObj = new JSONObject(json);
         } catch (JSONException e) {
             Log.e("JSON Parser", "Error parsing data " + e.toString());
+        }
+        // In the restore chain (the only caller that shows progressDialog) a step that could not
+        // reach the server ends the chain, and ApplyBackupTask reports the failure.
+        if (failure != null && progressDialog != null) {
+            throw new IOError(failure);
         }
 
         return jObj;
@@ -1053,12 +1063,18 @@ public class CloudBackupRestore implements SelectionListener {
     }
 
     /**
-     * Runs the restore chain off the main thread and then restarts the main screen.
+     * Runs the restore chain off the main thread and then restarts the main screen, or, if a step
+     * could not reach the server, closes the progress dialog and says so.
      */
-    public class ApplyBackupTask extends AsyncTask<String, Void, Void> {
+    public class ApplyBackupTask extends AsyncTask<String, Void, Boolean> {
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean restored) {
+            super.onPostExecute(restored);
+            if (!restored) {
+                dismissProgress();
+                AppUtils.showToast(context.getResources().getString(R.string.synchronization_failed), context);
+                return;
+            }
             // Applies the stored view mode, then finishes every activity in the task and starts
             // MyShiftWork again. context must be an Activity.
             if (MyShiftWork.viewMode == 1) {
@@ -1079,11 +1095,15 @@ public class CloudBackupRestore implements SelectionListener {
         }
 
         @Override
-        protected Void doInBackground(String... strings) {
+        protected Boolean doInBackground(String... strings) {
             // Returns only after the whole chain has finished, because every step calls the next
             // one directly.
-            fetchSettings(context);
-            return null;
+            try {
+                fetchSettings(context);
+            } catch (IOError e) {
+                return false;
+            }
+            return true;
         }
     }
 }

@@ -29,6 +29,7 @@ import org.xmlpull.v1.XmlPullParser;
 import app.ads.AppPreferences;
 import app.ads.LoginPreferences;
 import app.ads.SyncPreferences;
+import app.backup.CloudBackupRestore;
 import app.backup.XmlExporter;
 import database.DateDao;
 import database.HolidayDao;
@@ -39,11 +40,14 @@ import model.Note;
 import model.Shift;
 
 import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import static com.pack.myshiftwork.AppTests.awaitToast;
 import static com.pack.myshiftwork.AppTests.date;
 import static com.pack.myshiftwork.AppTests.open;
 import static com.pack.myshiftwork.AppTests.post;
@@ -192,6 +196,44 @@ public class CloudBackupTest {
         assertEquals("R&D <1>", exported("table_notes", "1;2024-3-6;R&D <1>;1;0;0;-256;-16777216;1;Work;0;14", "COL_NOTE"));
         assertEquals("R&D <1>", exported("table_dates", "1;2024-3-6;7;R&D <1>;1;6:00 AM;2:00 PM;8.0;0.0;0;;0;E;star;#112233;Early;0", "COL_COMMENTS"));
         assertEquals("R&D <1>", exported("table_holidays", "1;R&D <1>;0;2024-3-6;1;0", "COL_NAME"));
+    }
+
+    /** A restore that cannot reach the server says so and does not restart the app as restored. */
+    @Test
+    public void restoreThatCannotReachTheServerSaysSo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String email = CloudTests.newAccount("secret6");
+        JSONObject account = post("api/account.ashx?sign_in", "email_address", email, "password", "secret6");
+        post("api/data_backup_service.ashx?create", "account_id", String.valueOf(account.getInt("AccountId")),
+                "token", account.getString("Token"), "backup_name", "April", "device_name", "Android");
+        LoginPreferences login = LoginPreferences.getInstance(app);
+        login.setEmailId(email);
+        login.setPassword("secret6");
+        login.setLoginType(1);
+        AppPreferences.getInstance(app).setSubscribed(true);
+
+        PreferencesActivity settings = open(PreferencesActivity.class);
+        settings.findViewById(R.id.restoreFromCloud).performClick();
+        ((AlertDialog) CloudTests.dialogWith(R.id.text)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog list = CloudTests.dialogWith(R.id.lvSelectList);
+        ListView backups = list.findViewById(R.id.lvSelectList);
+        backups.getAdapter().getView(0, null, backups).findViewById(R.id.applyBackup).performClick();
+        // the server goes out of reach before the restore starts
+        Field baseUrl = CloudBackupRestore.class.getDeclaredField("baseUrl");
+        baseUrl.setAccessible(true);
+        Object reachable = baseUrl.get(null);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        baseUrl.set(null, "http://127.0.0.1:" + closedPort + "/");
+        try {
+            CloudTests.dialogAfter(list, androidx.appcompat.app.AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            awaitToast(settings.getString(R.string.synchronization_failed));
+        } finally {
+            baseUrl.set(null, reachable);
+        }
+        assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
     private static String exported(String table, String row, String tag) throws Exception {
