@@ -634,8 +634,6 @@ public class AppServer {
 
     /**
      * Rows of the app's table XML (<XMLScript><Data><COL_...>), sent HTML-encoded once or twice; null if unreadable.
-     * The app escapes its text values once more before writing them (XmlExporter) and never unescapes what it
-     * restores, so each value is unescaped once here.
      */
     static List<Map<String, String>> rows(String data) {
         if (data == null) return null;
@@ -651,7 +649,7 @@ public class AppServer {
             for (int i = 0; i < items.getLength(); i++) {
                 Map<String, String> row = new LinkedHashMap<>();
                 for (Node c = items.item(i).getFirstChild(); c != null; c = c.getNextSibling()) {
-                    if (c.getNodeType() == Node.ELEMENT_NODE) row.put(c.getNodeName(), unescape(c.getTextContent()));
+                    if (c.getNodeType() == Node.ELEMENT_NODE) row.put(c.getNodeName(), c.getTextContent());
                 }
                 rows.add(row);
             }
