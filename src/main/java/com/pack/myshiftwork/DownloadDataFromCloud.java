@@ -85,8 +85,6 @@ public class DownloadDataFromCloud {
 	 */
 	float progressBarPercentage = 0.00f;
 	 public ProgressDialog progressDialog = null;
-	int executeAsyncTaskId = 0;
-	String executeAsyncTaskUrl ="";
 	
 	
 	/**
@@ -1191,15 +1189,12 @@ public class DownloadDataFromCloud {
 	
 	
 	/**
-	 * Runs the lookup synchronously on the calling thread. Id and URL are kept in fields. URL
+	 * Runs the lookup synchronously on the calling thread. URL
 	 * must be one of the five lookup URL fields, because it picks the form field name sent with
 	 * the id; for example, id 7 with patternUrl posts pattern_id=7.
 	 */
 	public void executeAsyncTask(int Id, String URL)
 	{
-		executeAsyncTaskId = Id;
-		executeAsyncTaskUrl = URL;
-		
 		String[] AsyncParms = new String[4];			
 		AsyncParms[0] = URL;
 		AsyncParms[1] = PostMethod;
