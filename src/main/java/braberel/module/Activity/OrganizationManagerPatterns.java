@@ -1005,7 +1005,7 @@ public class OrganizationManagerPatterns extends BaseAppCompatActivity implement
 				if (validateInviteEmail(email)) {
 					for (int m = 0; m < existingPatternUsers.size(); m++) {
 						if ((AppUtils.encodeKey(email).equals(AppUtils.encodeKey(existingPatternUsers.get(m).email)))
-								&& (existingPatternUsers.get(m).patternID == Long.valueOf(patternId))) {
+								&& (existingPatternUsers.get(m).patternID == selectedPattern.patternID)) {
 							patternUser = existingPatternUsers.get(m);
 							isUserExists = true;
 							break;

@@ -106,12 +106,19 @@ public class OrganizationScreensTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.lineAddMemberPattern));
         assertEquals("User already available in this pattern", invite("nina@ward.test"));
 
-        // Kim makes a second pattern, then deletes the shared one, which is in use: Nina loses it too.
+        // Kim makes a second pattern her default; Nina is still found in the shared one.
         click(manager.findViewById(R.id.lineAdd));
         Activity patternScreen = next(OrganizationCreatePattern.class);
         ((EditText) patternScreen.findViewById(R.id.txtName)).setText("Ward 10");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(patternScreen.findViewById(R.id.buttonCreate));
+        click((View) withText(manager.getWindow().getDecorView(), "Ward 10").getParent().getParent());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lineDefaultPattern));
+        click((View) withText(manager.getWindow().getDecorView(), "Ward 9").getParent().getParent());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lineAddMemberPattern));
+        assertEquals("User already available in this pattern", invite("nina@ward.test"));
+
+        // Kim deletes the shared one: Nina loses it too.
         click((View) withText(manager.getWindow().getDecorView(), "Ward 9").getParent().getParent());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.lineDeletePattern));
         assertEquals(List.of(), stored("Patterns/nina@ward,test", "patternName"));
