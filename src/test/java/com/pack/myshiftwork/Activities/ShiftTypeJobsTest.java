@@ -126,6 +126,33 @@ public class ShiftTypeJobsTest {
     }
 
     @Test
+    public void editedTypeKeepsEachEventOfItsShiftInItsOwnCalendar() throws Exception {
+        long work = calendarSyncOn();
+        long home = deviceCalendar();
+        app().getSharedPreferences("MyPrefs", 0).edit().putString("CalendarIds", work + "," + home).commit();
+        long shift = shiftWithEvent(addType(1, "Early", "6:00 AM", "2:00 PM", 8));
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, home);
+        event.put(CalendarContract.Events.TITLE, "Early");
+        event.put(CalendarContract.Events.DTSTART, 1L);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        Uri uri = app().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        CalEventDao links = new CalEventDao(app());
+        links.open();
+        links.insertEvent(new Period(shift, Long.parseLong(uri.getLastPathSegment())));
+        links.close();
+
+        click(rowMenu(fromSettings(R.id.shiftManPref, ShiftManager.class), 0).findViewById(R.id.lineApplyRotation));
+        CreateShiftType edit = next(CreateShiftType.class);
+        ((EditText) edit.findViewById(R.id.txtName)).setText("Late");
+        click(edit.findViewById(R.id.buttonCreate));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        awaitToast(app().getString(R.string.type_updated));
+
+        assertEquals(Arrays.asList("Late|" + work, "Late|" + home), events("title", "calendar_id"));
+    }
+
+    @Test
     public void editedTypeKeepsItsTextColour() throws Exception {
         TypeDao types = new TypeDao(app());
         types.open();
