@@ -259,6 +259,22 @@ public class RotationsTest {
     }
 
     @Test
+    public void aShiftTimeThatCannotBeReadStopsTheRotationWithAnError() throws Exception {
+        int unreadable = addType(1, "Unreadable", "6h", "14:00", 8);
+        int id = rotation("Cycle", 2, "", 0, early, unreadable);
+        ApplyRotation apply = start(ApplyRotation.class,
+                new Intent(app(), ApplyRotation.class).putExtra("rotaId", String.valueOf(id)).putExtra("edit", 1));
+        pickDate(apply.findViewById(R.id.pickStartDate), year, month, 4);
+        pickDate(apply.findViewById(R.id.pickEndDate), year, month, 8);
+        click(apply.findViewById(R.id.buttonApply));
+
+        awaitToast(app().getString(R.string.error));
+        assertFalse(apply.isFinishing());
+        // no progress is stored past the day that failed
+        assertEquals(0, storedRotation(id).getLastNumDay());
+    }
+
+    @Test
     public void badRotationInputIsRefused() {
         CreateRotation create = start(CreateRotation.class, new Intent(app(), CreateRotation.class).putExtra("edit", 1));
         click(create.findViewById(R.id.buttonCreate));
