@@ -17,7 +17,7 @@ import com.pack.myshiftwork.Activities.AddNote;
 import com.pack.myshiftwork.R;
 
 /**
- * A started, not bound, service that posts one notification opening AddNote when it is created.
+ * A started, not bound, service that posts one notification opening AddNote when it is created, then stops itself.
  */
 public class NotifyService extends Service {
     @Override
@@ -63,5 +63,7 @@ public class NotifyService extends Service {
         // A time-based id gives each notification its own entry instead of replacing the last one.
         // The long is truncated to an int, for example 1,700,000,000,000 becomes -807,049,216.
         nm.notify((int) System.currentTimeMillis(), builder.build());
+        // Stopping here lets the next start create the service again and post its own notification.
+        stopSelf();
     }
 }

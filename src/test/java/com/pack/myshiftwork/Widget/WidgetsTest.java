@@ -235,12 +235,16 @@ public class WidgetsTest {
         assertEquals(SOSMainMenuActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A note alarm reaching the receiver, and the note service, each post a notification that opens AddNote. */
+    /**
+     * A note alarm reaching the receiver, and the note service, each post a notification that opens AddNote;
+     * the service then stops, so that its next start creates it and posts again.
+     */
     @Test
     public void noteAlarmAndServicePostNotificationsThatOpenAddNote() throws Exception {
         PendingIntent.getBroadcast(app, 0, new Intent(app, NotifyBroadcastReceiver.class), PendingIntent.FLAG_IMMUTABLE).send();
         idle();
-        Robolectric.buildService(NotifyService.class).create();
+        NotifyService service = Robolectric.buildService(NotifyService.class).create().get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
 
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(2, posted.size());
