@@ -54,8 +54,14 @@ public class ShiftTypeJobsTest {
         long shift = dates.insert(new Shift(day(0, 5), type, "", 1, "6:00 AM", "2:00 PM", 8.0, 0.0, 0,
                 "", 1, "E", "ic_launcher", "#3366CC", "Early", -1));
         dates.close();
+        linkEvent(shift, 1);
+        return shift;
+    }
+
+    /** An "Early" event in the given device calendar, linked to the shift. */
+    private static void linkEvent(long shift, long calendar) {
         ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, 1);
+        event.put(CalendarContract.Events.CALENDAR_ID, calendar);
         event.put(CalendarContract.Events.TITLE, "Early");
         event.put(CalendarContract.Events.DTSTART, 1L);
         event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
@@ -64,7 +70,6 @@ public class ShiftTypeJobsTest {
         links.open();
         links.insertEvent(new Period(shift, Long.parseLong(uri.getLastPathSegment())));
         links.close();
-        return shift;
     }
 
     private static List<Pattern2> types() {
@@ -131,16 +136,7 @@ public class ShiftTypeJobsTest {
         long home = deviceCalendar();
         app().getSharedPreferences("MyPrefs", 0).edit().putString("CalendarIds", work + "," + home).commit();
         long shift = shiftWithEvent(addType(1, "Early", "6:00 AM", "2:00 PM", 8));
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, home);
-        event.put(CalendarContract.Events.TITLE, "Early");
-        event.put(CalendarContract.Events.DTSTART, 1L);
-        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
-        Uri uri = app().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
-        CalEventDao links = new CalEventDao(app());
-        links.open();
-        links.insertEvent(new Period(shift, Long.parseLong(uri.getLastPathSegment())));
-        links.close();
+        linkEvent(shift, home);
 
         click(rowMenu(fromSettings(R.id.shiftManPref, ShiftManager.class), 0).findViewById(R.id.lineApplyRotation));
         CreateShiftType edit = next(CreateShiftType.class);
